@@ -1,0 +1,59 @@
+package com.fenvevo.agent.commands.rw;
+
+import com.fenvevo.anywhere.UniverLanguage;
+import com.fenvevo.entity.rw.Node;
+import com.fenvevo.exception.OscarException;
+import com.fenvevo.exception.session.SessionException;
+import com.fenvevo.server.OscarConnection;
+
+/**
+ * Agent重启
+ * <p>
+ * 
+ */
+public class RestartAgentCommand extends AbstractRWCommand implements RWWorkCommand {
+
+	OscarConnection connection;
+
+	public RestartAgentCommand(Node n) {
+		super(n);
+	}
+
+	/**
+	 * Restarts the agent, waits 3 seconds, then retries reconnecting until one attempt succeeds.
+	 * errorInfo keeps the last reconnect message. Returns false only when the restart call throws.
+	 */
+	public boolean execute() {
+		
+		try {
+			agentService.restartAgent(node);
+			//等待服务启动
+			try {
+				Thread.sleep(3000);
+			} catch (InterruptedException e) {
+				e.printStackTrace();
+			}
+			//等待服务启动完成，仍能连接
+			while(true){
+				try {
+					node.getSessionFactory().reconnect();
+					break;
+				} catch (SessionException e) {
+					errorInfo = e.getMessage();
+					e.printStackTrace();
+				}
+			}
+		} catch (OscarException e) {
+			e.printStackTrace();
+			errorInfo = e.getMessage();
+			return false;
+		}
+		return true;
+		
+	}
+
+	
+	public String getCommandTitle() {
+		return ""+UniverLanguage.getString("agent.command.restartAgent")+"【"+this.node+"】";
+	}
+}

@@ -1,0 +1,60 @@
+package com.fenvevo.agent.commands.rw;
+
+import com.fenvevo.entity.rw.Node;
+import com.fenvevo.exception.OscarException;
+import com.fenvevo.exception.session.SessionException;
+import com.fenvevo.server.OscarConnection;
+
+/**
+ * 启动共享磁盘服务
+ * <p>
+ * 
+ */
+public class StartHaCommand extends AbstractRWCommand implements RWWorkCommand{
+
+	OscarConnection connection;
+
+	public StartHaCommand(Node n) {
+		super(n);
+	}
+
+	/**
+	 * Same sequence as RestartAgentCommand: restart the agent, wait 3 seconds, retry reconnecting
+	 * until it succeeds. Returns false only when the restart call throws.
+	 */
+	public boolean execute() {
+		
+		try {
+			agentService.restartAgent(node);
+			//等待服务启动
+			try {
+				Thread.sleep(3000);
+			} catch (InterruptedException e) {
+				e.printStackTrace();
+			}
+			//等待服务启动完成，仍能连接
+			while(true){
+				try {
+					node.getSessionFactory().reconnect();
+					break;
+				} catch (SessionException e) {
+					errorInfo = e.getMessage();
+					e.printStackTrace();
+				}
+			}
+		} catch (OscarException e) {
+			e.printStackTrace();
+			errorInfo = e.getMessage();
+			return false;
+		}
+		return true;
+		
+	}
+	
+	/**
+	 * The title is fixed text, not looked up through UniverLanguage like the other steps.
+	 */
+	public String getCommandTitle() {
+		return "Agent启动共享磁盘服务【"+this.node+"】";
+	}
+}

@@ -1,0 +1,10 @@
+package com.fenvevo.util.gui.framework;
+
+import javax.swing.JPanel;
+
+/**
+ * 业务模块右侧功能内容面板
+ */
+@SuppressWarnings("serial")
+public abstract class OscarModuleContentPane extends JPanel implements OscarModuleContent {
+}

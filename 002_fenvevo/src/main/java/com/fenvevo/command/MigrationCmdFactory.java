@@ -1,0 +1,102 @@
+package com.fenvevo.command;
+
+import com.fenvevo.anywhere.LoginConnection;
+import com.fenvevo.scheduler.TaskTrigger;
+import com.fenvevo.util.Handler;
+
+import org.apache.log4j.Logger;
+
+/**
+ * create the command for the migration operation
+ */
+public class MigrationCmdFactory {
+    private static Logger log = Logger.getLogger(MigrationCmdFactory.class);
+
+    private static boolean debug = false;
+    private static boolean verbose = false;
+
+    private static MigrationParameter migArgs = null;
+
+    private static TaskTrigger task;
+
+    public static void startCommand(String logOutArgs, String whereArgs,
+                                    String setArgs) {
+
+        migArgs = CommandAnalyse.getMigrationParameter(whereArgs, setArgs);
+        if (debug) {
+            printState();
+        }
+        // Runs immediately only with no start time and an empty cycle string; a null cycle string
+        // also leads to scheduling through TaskTrigger.
+        if (migArgs.getStartTime() == null && "".equals(migArgs.getCycleDateString()))
+            startCommand(migArgs);
+        else {
+            task = new TaskTrigger(migArgs);
+            task.run();
+        }
+
+    }
+
+    public static void startCommand(MigrationParameter migrationParameter) {
+
+        BaseMigrationCmd baseCmd = null;
+        boolean errorFlag = false;
+        try {
+            // 1 creates, 2 executes, 3 chooses by the in/out parameter: 1 imports a file, 2
+            // exports to a file, any other value migrates directly.
+            switch (migrationParameter.getOperatorType()) {
+                case 1:
+                    baseCmd = new CreateMigrationCmd(migrationParameter);
+                    break;
+                case 2:
+                    baseCmd = new ExecuteMigrationCmd(migrationParameter);
+                    break;
+                case 3:
+                    if (migrationParameter.getInoutParam() == 1) {
+                        // Import is refused unless LoginConnection allows it; the error is
+                        // reported and no command is built.
+                        if (LoginConnection.isMigrateImport() == false) {
+                            CommandAnalyse.unknownArgumentError("the parameters of -A");
+                            break;
+                        }
+                        baseCmd = new OscarImportFileCmd(migrationParameter);
+                    } else if (migrationParameter.getInoutParam() == 2) {
+                        if (LoginConnection.isMigrateExport() == false) {
+                            CommandAnalyse.unknownArgumentError("the parameters of -A");
+                            break;
+                        }
+                        baseCmd = new FileOutMigrationCmd(migrationParameter);
+                    } else
+                        baseCmd = new DirectMigrationCmd(migrationParameter);
+                    break;
+                default:
+                    errorFlag = true;
+                    break;
+            }
+            // execute() returns true when it failed.
+            if (!errorFlag) errorFlag = baseCmd.execute();
+        } catch (Throwable e) {
+            // Any Throwable, including an Error, prints usage and leads to exit code 1.
+            Handler.handleThrowable(log, e);
+            CommandAnalyse.usage();
+            errorFlag = true;
+        }
+        // Exits with 1 on any failure; on success the method just returns, and a migration thread
+        // already started keeps running.
+        if (errorFlag)
+            System.exit(1);
+    }
+
+
+    private static void printState() {
+        System.out.println("command Parameters:");
+        System.out.println("  operator    = " + migArgs.getOperator());
+        System.out.println("  projectName = " + migArgs.getProjectName());
+        System.out.println("  projectPath = " + migArgs.getProjectPath());
+        System.out.println("  srcDbName   = " + migArgs.getSrcDbName());
+        System.out.println("  destDbName  = " + migArgs.getDestDbName());
+        System.out.println("  srcHost    = " + migArgs.getSrcHost());
+        System.out.println("  destHost    = " + migArgs.getDestHost());
+        System.out.println("  verbose     = " + verbose);
+    }
+}

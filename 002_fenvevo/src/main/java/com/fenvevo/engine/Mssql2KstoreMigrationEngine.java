@@ -1,0 +1,101 @@
+package com.fenvevo.engine;
+
+import com.mchange.v2.c3p0.ComboPooledDataSource;
+import com.fenvevo.engine.execute.BaseExecutor;
+import com.fenvevo.engine.execute.Mssql2KstoreExecutor;
+import com.fenvevo.entity.ConfigInfo;
+import com.fenvevo.entity.Project;
+import com.fenvevo.entity.ProjectConfigInfo;
+import com.fenvevo.jdbcx.optional.PoolingDataSource;
+import com.fenvevo.util.Handler;
+import com.fenvevo.util.MException;
+
+import java.sql.Connection;
+import java.sql.SQLException;
+
+import javax.sql.ConnectionPoolDataSource;
+
+import org.apache.log4j.Logger;
+
+/**
+ * Migration engine pairing a c3p0-pooled source with a target reached through a
+ * ConnectionPoolDataSource.
+ */
+public class Mssql2KstoreMigrationEngine extends DefaultMigrationEngine
+{
+
+	private static Logger log = Logger.getLogger(Mssql2KstoreMigrationEngine.class);
+	private javax.sql.ConnectionPoolDataSource targetDataSource = null;
+	private ComboPooledDataSource sourceDataSource = null;
+
+	public Mssql2KstoreMigrationEngine(ComboPooledDataSource sSDS, ConnectionPoolDataSource tSDS, ConfigInfo configInfo)
+	{
+		super();
+		this.sourceDataSource = sSDS;
+		this.targetDataSource = tSDS;
+		this.configInfo = configInfo;
+	}
+
+	@Override
+	public void migration(Project project) throws MException, SQLException
+	{
+		project.setConfigInfo((ProjectConfigInfo) configInfo);
+		super.migration(project);
+	}
+
+	@Override
+	public BaseExecutor createExecutor() throws SQLException
+	{
+		Connection scn = createSourceConnnection();
+		Connection tcn = createTargetConnection();
+
+		BaseExecutor executor = new Mssql2KstoreExecutor(scn, tcn, configInfo);
+		executor.setFetchSize(configInfo.getFetchSize());
+		return executor;
+	}
+
+	@Override
+	public Connection createSourceConnnection() throws SQLException
+	{
+		Connection conn = sourceDataSource.getConnection();
+		return conn;
+	}
+
+	@Override
+	public Connection createTargetConnection() throws SQLException
+	{
+		// Each call asks for a new PooledConnection and returns its logical Connection. The
+		// PooledConnection itself is not kept, so only the returned handle can be closed.
+		Connection conn = targetDataSource.getPooledConnection().getConnection();
+		return conn;
+	}
+
+	@Override
+	public void closeSourceConnection()
+	{
+		try
+		{
+			// Closes the whole c3p0 pool, not a single connection.
+			sourceDataSource.close();
+		}
+		catch (Exception e)
+		{
+			Handler.handleException(log, e);
+		}
+	}
+
+	@Override
+	public void closeTargetConnection()
+	{
+		// The cast throws ClassCastException unless the target is a PoolingDataSource. That and
+		// any close failure go to Handler instead of the caller.
+		try
+		{
+			((PoolingDataSource)targetDataSource).close();
+		}
+		catch (Exception e)
+		{
+			Handler.handleException(log, e);
+		}
+	}
+}

@@ -1,0 +1,86 @@
+package com.fenvevo.entity;
+
+import com.fenvevo.util.MigrationConstants;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * The getDefinition override rewrites source-schema references when the target schema differs from
+ * the source schema.
+ */
+public class ViewInfo extends DataObject{
+	
+	private SchemaInfo schemaInfo;
+	
+	private String targetSchema;
+		
+	private ArrayList<String> cols;
+	
+	private boolean isVisit =false;
+	
+	private int id;
+	
+	private List<Comment> comments;
+	
+	public List<Comment> getComments() {
+		return comments;
+	}
+	public void setComments(List<Comment> comments) {
+		this.comments = comments;
+	}
+	public int getId() {
+		return id;
+	}
+	public void setId(int id) {
+		this.id = id;
+	}
+	public boolean isVisit() {
+		return isVisit;
+	}
+	public void setVisit(boolean isVisit) {
+		this.isVisit = isVisit;
+	}
+	public ArrayList<String> getCols() {
+		return cols;
+	}
+	public void setCols(ArrayList<String> cols) {
+		this.cols = cols;
+	}
+	public SchemaInfo getSchemaInfo() {
+		return schemaInfo;
+	}
+	public void setSchemaInfo(SchemaInfo schemaInfo) {
+		this.schemaInfo = schemaInfo;
+	}
+	/**
+	 * The name is upper-cased only while MigrationConstants.UpperControl is set.
+	 */
+	public String getTargetSchema() {
+		if (MigrationConstants.UpperControl)
+			return targetSchema.toUpperCase();
+		return targetSchema;
+	}
+	public void setTargetSchema(String targetSchema) {
+		this.targetSchema = targetSchema;
+	}
+	@Override
+	public String getDefinition()
+	{
+		// Schema names are compared ignoring case. When they match, the definition is returned
+		// unchanged.
+		if(getTargetSchema().equalsIgnoreCase(getSchemaInfo().getName()))
+		{
+			return definition;
+		}
+		else
+		{
+			// Rewrite references to the source schema (plain and quoted) to the target schema
+			definition=definition.replaceAll("(?i)"+getSchemaInfo().getName()+"\\.",getTargetSchema()+"\\.").replaceAll("\""+"(?i)"+getSchemaInfo().getName()+"\""+"\\.","\""+getTargetSchema()+"\""+"\\.");
+			// The rewritten text replaces the stored definition, so each later call starts from
+			// the already rewritten text.
+			return definition;
+		}
+	}
+
+}

@@ -1,0 +1,27 @@
+package com.fenvevo.reverse.project;
+
+import com.fenvevo.ui.navigation.MigrationProgressPage;
+import com.fenvevo.util.Handler;
+
+import org.apache.log4j.Logger;
+
+/**
+ * Runs the page's cancelAction(8) off the caller's thread.
+ */
+public class WritePrjInfoThread implements Runnable {
+    private static Logger log = Logger.getLogger(WritePrjInfoThread.class);
+    MigrationProgressPage mainFrame=null;
+    
+    public WritePrjInfoThread( MigrationProgressPage mainframe ) {
+        mainFrame = mainframe;
+    }
+    
+    public void run() {
+        try {
+            mainFrame.cancelAction(8);
+        } catch (Exception e) {
+            // Any exception goes to Handler instead of ending the thread unreported.
+            Handler.handleException(log, e);
+        }
+    }
+}

@@ -1,0 +1,87 @@
+package com.fenvevo.transform;
+
+import com.fenvevo.entity.ConfigInfo;
+import com.fenvevo.entity.FunctionInfo;
+import com.fenvevo.entity.Procedure;
+import com.fenvevo.entity.Trigger;
+import com.fenvevo.util.ConvertUtil;
+
+import java.util.regex.Matcher;
+
+/**
+ * Rewrites procedure, trigger and function definitions so that each statement starts with CREATE
+ * OR REPLACE and names the qualified target object.
+ */
+public class Oracle2KstoreScriptTransform extends Oracle2KstoreTransform {
+
+    public Oracle2KstoreScriptTransform(){};
+    public Oracle2KstoreScriptTransform(ConfigInfo configInfo){
+        super(configInfo);
+    }
+
+
+    @Override
+    public String transformSQLCreate(Procedure procedure) {
+        StringBuffer stringBuffer = new StringBuffer();
+        StringBuffer procedureNme = new StringBuffer();
+        procedureNme.append(ConvertUtil.quotationWrapper(procedure.getTargetSchema())).append(".").append(ConvertUtil.quotationWrapper(procedure.getTargetName()));
+        if(procedure.getDefinition().toUpperCase().startsWith("CREATE OR REPLACE PROCEDURE")){
+
+            // The whole definition is uppercased, body and string literals included. Java
+            // look-behind needs a bounded maximum length, hence \s{1,65535} rather than \s+. The
+            // match is an optional quoted or bare schema, then the quoted or bare name.
+            stringBuffer.append(procedure.getDefinition().trim().toUpperCase().replaceAll("(?<=^CREATE OR REPLACE PROCEDURE\\s{1,65535})(((\"\\w{0,65535}\"|\\w{0,65535})\\.)?((\".{0,65535}\")|\\w{0,65535}))",
+                    Matcher.quoteReplacement(procedureNme.toString())));
+
+        }else {
+            stringBuffer.append("CREATE OR REPLACE ");
+            // The rename only happens when the trimmed text begins with PROCEDURE; otherwise only
+            // the prefix is added.
+            stringBuffer.append(procedure.getDefinition().trim().toUpperCase().replaceAll("(?<=^PROCEDURE\\s{1,65535})(((\"\\w{0,65535}\"|\\w{0,65535})\\.)?((\".{0,65535}\")|\\w{0,65535}))",
+                    Matcher.quoteReplacement(procedureNme.toString())));
+        }
+        return stringBuffer.toString();
+    }
+
+    @Override
+    public String transformSQLCreate(Trigger trigger) {
+        StringBuffer stringBuffer = new StringBuffer();
+        StringBuffer triggerName = new StringBuffer();
+        triggerName.append(ConvertUtil.quotationWrapper(trigger.getTargetSchema())).append(".").append(ConvertUtil.quotationWrapper(trigger.getTargetName()));
+        if(trigger.getDefinition().toUpperCase().startsWith("CREATE OR REPLACE TRIGGER")){
+
+            // The trigger name is replaced the same way as the procedure name, keyed on TRIGGER.
+            stringBuffer.append(trigger.getDefinition().trim().toUpperCase().replaceAll(
+                    "(?<=^CREATE OR REPLACE TRIGGER\\s{1,65535})(((\"\\w{0,65535}\"|\\w{0,65535})\\.)?((\".{0,65535}\")|\\w{0,65535}))",
+                    Matcher.quoteReplacement(triggerName.toString())));
+
+        }else {
+            stringBuffer.append("CREATE OR REPLACE ");
+            stringBuffer.append(trigger.getDefinition().trim().toUpperCase().replaceAll(
+                    "(?<=^TRIGGER\\s{1,65535})(((\"\\w{0,65535}\"|\\w{0,65535})\\.)?((\".{0,65535}\")|\\w{0,65535}))",
+                    Matcher.quoteReplacement(triggerName.toString())));
+        }
+        return stringBuffer.toString();
+    }
+
+    @Override
+    public String transformSQLCreate(FunctionInfo functionInfo) {
+        StringBuffer stringBuffer = new StringBuffer();
+        StringBuffer functionNme = new StringBuffer();
+        functionNme.append(ConvertUtil.quotationWrapper(functionInfo.getTargetSchema())).append(".").append(ConvertUtil.quotationWrapper(functionInfo.getTargetName()));
+        if(functionInfo.getDefinition().toUpperCase().startsWith("CREATE OR REPLACE FUNCTION")){
+
+            // The function name is replaced the same way as the procedure name, keyed on FUNCTION.
+            stringBuffer.append(functionInfo.getDefinition().trim().toUpperCase().replaceAll(
+                    "(?<=^CREATE OR REPLACE FUNCTION\\s{1,65535})(((\"\\w{0,65535}\"|\\w{0,65535})\\.)?((\".{0,65535}\")|\\w{0,65535}))",
+                    Matcher.quoteReplacement(functionNme.toString())));
+
+        }else {
+            stringBuffer.append("CREATE OR REPLACE ");
+            stringBuffer.append(functionInfo.getDefinition().trim().toUpperCase().replaceAll(
+                    "(?<=^FUNCTION\\s{1,65535})(((\"\\w{0,65535}\"|\\w{0,65535})\\.)?((\".{0,65535}\")|\\w{0,65535}))",
+                    Matcher.quoteReplacement(functionNme.toString())));
+        }
+        return stringBuffer.toString();
+    }
+}
