@@ -75,6 +75,14 @@ public interface IAgentService {
 	 */
 	public void updateMetaDataMonitorInfo(Node target);
 	
+	public void updateNetworkInfo(Node target);
+
+	public void updateIOInfo(Node target);
+
+	public void updateCpuInfo(Node target);
+
+	public void updateMemoryInfo(Node target);
+	
 	/**
 	 * 获取node节点的可用CPU数
 	 * @param target

@@ -1,6 +1,7 @@
 package com.fenvevo.core;
 
 import com.fenvevo.engine.execute.BaseExecutor;
+import com.fenvevo.entity.ConvertionData;
 import com.fenvevo.entity.Project;
 import com.fenvevo.util.MException;
 
@@ -19,6 +20,16 @@ public interface Engine {
      * @throws MException 迁移过程中产生的错误
      */
     void migration(Project project) throws MException, SQLException;
+
+    /**
+     * 多线程迁移
+     */
+    void migrationAsyn(ConvertionData data) throws MException, SQLException;
+
+    /**
+     * 单线程迁移
+     */
+    void migrationSyn(ConvertionData data) throws MException, SQLException;
 
     /**
      * 创建源数据库连接

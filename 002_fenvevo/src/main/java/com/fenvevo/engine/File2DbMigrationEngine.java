@@ -16,7 +16,6 @@ public class File2DbMigrationEngine extends DefaultMigrationEngine{
 	/**
 	 * This method is empty, so calling it moves no data.
 	 */
-	@Override
 	public void migration(ConvertionData data, ConfigInfo info) throws MException {
 		
 	}

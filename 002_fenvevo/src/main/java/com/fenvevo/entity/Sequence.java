@@ -6,7 +6,7 @@ package com.fenvevo.entity;
  * 
  */
 
-public class Sequence extends DataObject {
+public class Sequence extends DataObject implements com.fenvevo.anywhere.bakres.SequenceInfo {
 	/**
 	 * 递增值
 	 */

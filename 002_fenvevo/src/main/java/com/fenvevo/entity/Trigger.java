@@ -5,7 +5,7 @@ import com.fenvevo.util.MigrationConstants;
 /**
  * Description: Trigger class.
  */
-public class Trigger extends DataObject {
+public class Trigger extends DataObject implements com.fenvevo.anywhere.bakres.TriggerInfo {
 	
 	private SchemaInfo schemaInfo;
 	private TableInfo tableInfo;

@@ -111,6 +111,7 @@ public class CommandUtil
 			}
 			else if(parameter.getSrcDbType().equalsIgnoreCase("mysql")){
 				connInfo.setType("MySQL");				
+				connInfo.setDriverType("MySQL8 JDBC Driver");
 			}
 			else if(parameter.getSrcDbType().equalsIgnoreCase("shentong")){
 				connInfo.setType("ShenTong");				
@@ -120,6 +121,7 @@ public class CommandUtil
 			}
 			else if(parameter.getSrcDbType().equalsIgnoreCase("postgresql")){
 				connInfo.setType("PostgreSQL");				
+				connInfo.setDriverType("PostgreSQL JDBC Driver");
 			}			
 		}
 		else if(2==parameter.getOperatorType()){
@@ -537,7 +539,7 @@ public class CommandUtil
 	}
 	
 	public void saveTypes(ConnectionInfo sourceInfo, ConnectionInfo destInfo, PageController controller, MigrationParameter parameter,Project project){
-		Map<Object, Object> stypesMap = new HashMap<Object, Object>();
+		Map<String, SourceTypesInfo> stypesMap = new HashMap<String, SourceTypesInfo>();
 		Object[][] tempDatas = null;
 		try {
 			

@@ -51,6 +51,7 @@ import java.util.ResourceBundle;
 import java.util.Vector;
 
 import javax.swing.ImageIcon;
+import javax.swing.SwingUtilities;
 
 import org.apache.log4j.Logger;
 
@@ -108,6 +109,24 @@ public class OemApplication extends OscarApplication {
         } catch (MissingResourceException e) {
             throw new OscarRuntimeException(UniverLanguage.getString("Exception.ui.OemApplication.noImageFile"));
         }
+    }
+
+    /**
+     * 控制台的启动入口：创建主框架，显示主机树（读入保存的主机列表）。
+     */
+    public static void main(String[] args) {
+        SwingUtilities.invokeLater(new Runnable() {
+            public void run() {
+                OemApplication application = getApplication();
+                OemMainFrame frame = new OemMainFrame(application);
+                // Set before init(): the tree nodes, menus and dialogs reach the frame through the
+                // application.
+                application.setMainFrame(frame);
+                frame.init();
+                frame.setLocationRelativeTo(null);
+                frame.setVisible(true);
+            }
+        });
     }
 
     /**

@@ -72,6 +72,15 @@ public class LoadDriverUtil {
 			otherclassName = databaseDriverType.getOtherClassName();
 		}
 
+		// 驱动类已在类路径上时直接使用，不再从驱动文件加载
+		try {
+			Class.forName(className);
+			hasload.put(driverName, className);
+			return true;
+		} catch (ClassNotFoundException e) {
+			// 不在类路径上时从驱动文件加载
+		}
+
 		File driverFile = new File(classpath);
 
 		// 判断JDBC的jar包是否存在

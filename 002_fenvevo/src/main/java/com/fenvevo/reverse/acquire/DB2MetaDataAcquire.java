@@ -690,7 +690,7 @@ public class DB2MetaDataAcquire extends DefaultMetaDataAcquire {
 			preparedStatement.setString(1, sourceSchema);
 			resultSet = preparedStatement.executeQuery();
 			ViewInfo viewInfo = null;
-			List<String> columns = null;
+			ArrayList<String> columns = null;
 			String srcViewName = null;
 			String viewSql = null;
 			String[] colvue = null;

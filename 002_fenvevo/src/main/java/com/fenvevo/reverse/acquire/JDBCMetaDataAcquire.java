@@ -263,7 +263,7 @@ public class JDBCMetaDataAcquire extends DefaultMetaDataAcquire {
                 tableInfo.setTargetSchema(schema);
                 // Columns are fetched with a second metadata query for each table, while this
                 // result set is still open.
-                tableInfo.setColumns(fetchColumnInfo(tableInfo));
+                tableInfo.setColumns(fetchColumnInfos(tableInfo));
                 tableInfos.add(tableInfo);
             }
         } catch (SQLException e) {
@@ -338,7 +338,7 @@ public class JDBCMetaDataAcquire extends DefaultMetaDataAcquire {
      * @return java.util.List<com.fenvevo.entity.ColumnInfo>
      */
     @Override
-    public List<ColumnInfo> fetchColumnInfo(TableInfo tableInfo) {
+    public List<ColumnInfo> fetchColumnInfos(TableInfo tableInfo) {
         log.debug("fetch columnInfos start");
         List<ColumnInfo> columnInfos = new ArrayList<ColumnInfo>();
         String schemaName = tableInfo.getSchemaInfo().getName();

@@ -319,7 +319,7 @@ public class OscarMetaDataAcquire extends DefaultMetaDataAcquire {
 		// ordinal_position= 1 or ordinal_position= 3 )". The numbers are concatenated into the
 		// SQL, not bound.
 		if (keys != null && !"".equals(keys)) {
-			sb.append("and ( ");
+			sb.append(" and ( ");
 			for (int i = 0; i < tempArr.length - 1; i++) {
 				sb.append("ordinal_position= ").append(tempArr[i]);
 				sb.append(" or ");

@@ -79,7 +79,7 @@ public class OscarErrorDialog extends StandardDialog {
 
 	@SuppressWarnings("serial")
 	protected StandardDialogPane createStandardDialogPane() {
-		return new DefaultStandardDialogPane(this) {
+		return new DefaultStandardDialogPane() {
 			protected void layoutComponents(Component banner,
 					Component content, ButtonPanel buttons) {
 				// Order matters: banner, content, then buttons at fixed height, then the details
@@ -125,7 +125,7 @@ public class OscarErrorDialog extends StandardDialog {
 		detailButton.setMnemonic('D');
 		closeButton.setName("OK");
 		p.addButton(closeButton, ButtonPanel.AFFIRMATIVE_BUTTON);
-		p.addButton(detailButton, ButtonPanel.ALTERNATIVE_BUTTON);
+		p.addButton(detailButton, ButtonPanel.OTHER_BUTTON);
 		closeButton.setAction(new CloseAction());
 		detailButton.setAction(new DetailAction());
 		// Close is both the cancel and the default action, so dismissing or confirming the dialog
@@ -134,7 +134,7 @@ public class OscarErrorDialog extends StandardDialog {
 		setDefaultAction(closeButton.getAction());
 		getRootPane().setDefaultButton(closeButton);
 		p.setBorder(BorderFactory.createEmptyBorder(10, 10, 10, 10));
-		p.setSizeConstraint(1);
+		p.setSizeContraint(1);
 		return p;
 	}
 

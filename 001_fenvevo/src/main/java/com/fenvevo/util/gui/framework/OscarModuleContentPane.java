@@ -7,4 +7,10 @@ import javax.swing.JPanel;
  */
 @SuppressWarnings("serial")
 public abstract class OscarModuleContentPane extends JPanel implements OscarModuleContent {
+
+	/**
+	 * 初始化界面（构建自己组件的面板覆盖此方法）
+	 */
+	public void initUi() {
+	}
 }

@@ -1,5 +1,6 @@
 package com.fenvevo.ui.oem.main.gui;
 
+import com.fenvevo.ui.oem.main.gui.tree.HostTreeNode;
 import com.fenvevo.util.gui.framework.OscarModuleContentPane;
 import com.fenvevo.util.gui.framework.OscarPopupMenu;
 import com.fenvevo.util.gui.framework.tree.OscarModuleTreeNode;
@@ -7,9 +8,9 @@ import com.fenvevo.util.gui.framework.tree.OscarModuleTreeNode;
 import javax.swing.Icon;
 
 /**
- * Tree node that only passes its arguments to OscarModuleTreeNode. Each constructor matches one of
+ * Tree node that passes its arguments to OscarModuleTreeNode. Each constructor matches one of
  * the parent's, from a title alone up to title, icon, content pane, popup menu and an extra
- * object.
+ * object. The database-node link and refresh do nothing here; the host tree nodes override them.
  */
 public class OemHostTreeNode extends OscarModuleTreeNode
 {
@@ -53,5 +54,24 @@ public class OemHostTreeNode extends OscarModuleTreeNode
         Object object)
     {
         super(title, icon, oscarModuleContentPane, oscarPopupMenu, object);
+    }
+
+    /**
+     * The database node this node belongs to; nodes below a database node override this.
+     */
+    public HostTreeNode getDbTreeNode()
+    {
+        return null;
+    }
+
+    public void setDbTreeNode(HostTreeNode hostTreeNode)
+    {
+    }
+
+    /**
+     * Reloads what the node shows; nodes with data to reload override this.
+     */
+    public void refreshNode()
+    {
     }
 }

@@ -1,0 +1,28 @@
+package com.fenvevo.entity;
+
+/**
+ * Description: 唯一约束信息，列名以逗号分隔保存
+ */
+public class UniqueInfo extends Check {
+	/**
+	 * 约束列名，多列时以逗号分隔，如 "a,b"
+	 */
+	private String columnName;
+	private SchemaInfo schemaInfo;
+
+	public String getColumnName() {
+		return columnName;
+	}
+
+	public void setColumnName(String columnName) {
+		this.columnName = columnName;
+	}
+
+	public SchemaInfo getSchemaInfo() {
+		return schemaInfo;
+	}
+
+	public void setSchemaInfo(SchemaInfo schemaInfo) {
+		this.schemaInfo = schemaInfo;
+	}
+}

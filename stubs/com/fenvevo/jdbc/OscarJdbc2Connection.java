@@ -1,0 +1,420 @@
+/*
+ * Stand-in for the target database driver's connection (com.fenvevo.jdbc.OscarJdbc2Connection),
+ * the type the console casts to for getVersion() and the migration tool casts to BaseConnection.
+ * It wraps a PostgreSQL connection: statements pass through OscarStatements, which rewrites the
+ * few target-only statements PostgreSQL rejects (see translate) and hands out the target's date
+ * type. On first use of a database it applies targetdb/info_schem.sql (the INFO_SCHEM catalog).
+ */
+package com.fenvevo.jdbc;
+
+import com.fenvevo.core.BaseConnection;
+import com.fenvevo.core.Encoding;
+import com.fenvevo.core.ImportHandler;
+import com.fenvevo.util.VersionConfig;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.nio.charset.Charset;
+import java.nio.charset.StandardCharsets;
+import java.sql.Array;
+import java.sql.Blob;
+import java.sql.CallableStatement;
+import java.sql.Clob;
+import java.sql.Connection;
+import java.sql.DatabaseMetaData;
+import java.sql.NClob;
+import java.sql.PreparedStatement;
+import java.sql.ResultSet;
+import java.sql.SQLClientInfoException;
+import java.sql.SQLException;
+import java.sql.SQLWarning;
+import java.sql.SQLXML;
+import java.sql.Savepoint;
+import java.sql.Statement;
+import java.sql.Struct;
+import java.util.HashSet;
+import java.util.Locale;
+import java.util.Map;
+import java.util.Properties;
+import java.util.Set;
+import java.util.concurrent.Executor;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+public class OscarJdbc2Connection implements BaseConnection {
+
+    static final String SETUP_SCRIPT = "/targetdb/info_schem.sql";
+
+    private static final Pattern SET_OR_SHOW =
+            Pattern.compile("(?is)^\\s*(SET|SHOW)\\s+([A-Za-z_][A-Za-z0-9_]*)(.*)$");
+    private static final Pattern SET_VALUE = Pattern.compile("(?is)^\\s*(=|TO\\b)\\s*(.*?)\\s*;?\\s*$");
+    private static final Pattern CHECKPOINT = Pattern.compile("(?is)^\\s*ALTER\\s+SYSTEM\\s+CHECKPOINT\\s*;?\\s*$");
+    private static final Pattern SEQUENCE_READ = Pattern.compile("(?is)^\\s*select\\s+((?:initvalue|lastvalue|increment"
+            + "|minvalue|maxvalue|cache|cycle|iscalled)(?:\\s*,\\s*(?:initvalue|lastvalue|increment|minvalue|maxvalue|cache"
+            + "|cycle|iscalled))*)\\s+from\\s+(\\S+)\\s*;?\\s*$");
+    private static final Pattern LOGGING =
+            Pattern.compile("(?is)^\\s*(ALTER\\s+TABLE\\s+.+?)\\s+(NO)?LOGGING\\s*;?\\s*$");
+
+    private final Connection pg;
+    private final String url;
+    private final Encoding encoding;
+    private final Set<String> pgSettings = new HashSet<String>();
+
+    public OscarJdbc2Connection(Connection pg, String url, String charSet, Properties info) throws SQLException {
+        this.pg = pg;
+        this.url = url;
+        this.encoding = new Encoding(charSet == null ? "UTF-8" : Charset.forName(charSet).name());
+        applySetup();
+        try (Statement st = pg.createStatement()) {
+            // INFO_SCHEM objects are found unqualified (dual, SYS_GET_*DEF, version()) before
+            // PostgreSQL's own catalog.
+            st.execute("SET search_path TO \"$user\", public, info_schem, pg_catalog");
+            try (ResultSet rs = st.executeQuery("select name from pg_settings")) {
+                while (rs.next()) {
+                    pgSettings.add(rs.getString(1).toLowerCase(Locale.ROOT));
+                }
+            }
+        }
+    }
+
+    /** Applies the setup script once per version of it: its hash is kept as the schema comment. */
+    private void applySetup() throws SQLException {
+        String script;
+        try (InputStream in = OscarJdbc2Connection.class.getResourceAsStream(SETUP_SCRIPT)) {
+            if (in == null) {
+                throw new SQLException("Setup script " + SETUP_SCRIPT + " is not on the class path");
+            }
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            in.transferTo(out);
+            script = out.toString(StandardCharsets.UTF_8);
+        } catch (IOException e) {
+            throw new SQLException(e);
+        }
+        String mark = "stand-in catalog " + Integer.toHexString(script.hashCode());
+        String check = "select obj_description(oid, 'pg_namespace') from pg_namespace where nspname = 'info_schem'";
+        try (Statement st = pg.createStatement()) {
+            if (mark.equals(firstString(st, check))) {
+                return;
+            }
+            boolean autoCommit = pg.getAutoCommit();
+            pg.setAutoCommit(false);
+            try {
+                st.execute("select pg_advisory_xact_lock(20031)");
+                if (!mark.equals(firstString(st, check))) {
+                    st.execute(script);
+                    st.execute("COMMENT ON SCHEMA info_schem IS '" + mark + "'");
+                }
+                pg.commit();
+            } catch (SQLException e) {
+                pg.rollback();
+                throw e;
+            } finally {
+                pg.setAutoCommit(autoCommit);
+            }
+        }
+    }
+
+    private static String firstString(Statement st, String sql) throws SQLException {
+        try (ResultSet rs = st.executeQuery(sql)) {
+            return rs.next() ? rs.getString(1) : null;
+        }
+    }
+
+    /**
+     * Target-only statements PostgreSQL rejects, in PostgreSQL's words: a SET or SHOW of a
+     * parameter PostgreSQL doesn't have works on the session setting "oscar.<name>" (defaults come
+     * from the setup script; SHOW answers one column "setting"), a SELECT of the target's
+     * sequence columns from a sequence reads INFO_SCHEM.SYS_SEQUENCE, ALTER SYSTEM CHECKPOINT is
+     * CHECKPOINT, and ALTER TABLE ... LOGGING / NOLOGGING is SET LOGGED / SET UNLOGGED. Everything
+     * else goes through unchanged.
+     */
+    public String translate(String sql) {
+        if (sql == null) {
+            return null;
+        }
+        Matcher m = SET_OR_SHOW.matcher(sql);
+        if (m.matches() && !pgSettings.contains(m.group(2).toLowerCase(Locale.ROOT))
+                && !m.group(2).equalsIgnoreCase("ALL") && !m.group(2).equalsIgnoreCase("SESSION")
+                && !m.group(2).equalsIgnoreCase("LOCAL") && !m.group(2).equalsIgnoreCase("TRANSACTION")
+                && !m.group(2).equalsIgnoreCase("CONSTRAINTS") && !m.group(2).equalsIgnoreCase("ROLE")
+                && !m.group(2).equalsIgnoreCase("TIME")) {
+            String name = "oscar." + m.group(2).toLowerCase(Locale.ROOT);
+            if (m.group(1).equalsIgnoreCase("SHOW")) {
+                return "SELECT current_setting('" + name + "') AS setting";
+            }
+            Matcher v = SET_VALUE.matcher(m.group(3));
+            if (v.matches()) {
+                return "SET " + name + " TO " + v.group(2);
+            }
+        }
+        m = SEQUENCE_READ.matcher(sql);
+        if (m.matches()) {
+            return "SELECT " + m.group(1) + " FROM info_schem.sys_sequence WHERE oid = '"
+                    + m.group(2).replace("'", "''") + "'::regclass";
+        }
+        if (CHECKPOINT.matcher(sql).matches()) {
+            return "CHECKPOINT";
+        }
+        m = LOGGING.matcher(sql);
+        if (m.matches()) {
+            return m.group(1) + (m.group(2) == null ? " SET LOGGED" : " SET UNLOGGED");
+        }
+        return sql;
+    }
+
+    /** The database server's version. */
+    public VersionConfig getVersion() throws SQLException {
+        return new VersionConfig(pg.getMetaData().getDatabaseProductVersion());
+    }
+
+    Connection getPgConnection() {
+        return pg;
+    }
+
+    String getUrl() {
+        return url;
+    }
+
+    public ImportHandler createImportHandler(String schema, String table) throws SQLException {
+        return new OscarImportHandler(this, schema, table);
+    }
+
+    public OSCARTransfer getTransfer() throws SQLException {
+        return new OSCARTransfer(this);
+    }
+
+    public Clob createTempClob(boolean cache, int duration) throws SQLException {
+        return new OscarClob();
+    }
+
+    public Encoding getEncoding() {
+        return encoding;
+    }
+
+    // ---- java.sql.Connection, handed on to PostgreSQL ----
+
+    public Statement createStatement() throws SQLException {
+        return OscarStatements.wrap(this, pg.createStatement(), Statement.class);
+    }
+
+    public PreparedStatement prepareStatement(String sql) throws SQLException {
+        return OscarStatements.wrap(this, pg.prepareStatement(translate(sql)), PreparedStatement.class);
+    }
+
+    public CallableStatement prepareCall(String sql) throws SQLException {
+        return OscarStatements.wrap(this, pg.prepareCall(translate(sql)), CallableStatement.class);
+    }
+
+    public String nativeSQL(String sql) throws SQLException {
+        return pg.nativeSQL(translate(sql));
+    }
+
+    public void setAutoCommit(boolean autoCommit) throws SQLException {
+        pg.setAutoCommit(autoCommit);
+    }
+
+    public boolean getAutoCommit() throws SQLException {
+        return pg.getAutoCommit();
+    }
+
+    public void commit() throws SQLException {
+        pg.commit();
+    }
+
+    public void rollback() throws SQLException {
+        pg.rollback();
+    }
+
+    public void close() throws SQLException {
+        pg.close();
+    }
+
+    public boolean isClosed() throws SQLException {
+        return pg.isClosed();
+    }
+
+    public DatabaseMetaData getMetaData() throws SQLException {
+        return OscarStatements.wrap(this, pg.getMetaData(), DatabaseMetaData.class);
+    }
+
+    public void setReadOnly(boolean readOnly) throws SQLException {
+        pg.setReadOnly(readOnly);
+    }
+
+    public boolean isReadOnly() throws SQLException {
+        return pg.isReadOnly();
+    }
+
+    public void setCatalog(String catalog) throws SQLException {
+        pg.setCatalog(catalog);
+    }
+
+    public String getCatalog() throws SQLException {
+        return pg.getCatalog();
+    }
+
+    public void setTransactionIsolation(int level) throws SQLException {
+        pg.setTransactionIsolation(level);
+    }
+
+    public int getTransactionIsolation() throws SQLException {
+        return pg.getTransactionIsolation();
+    }
+
+    public SQLWarning getWarnings() throws SQLException {
+        return pg.getWarnings();
+    }
+
+    public void clearWarnings() throws SQLException {
+        pg.clearWarnings();
+    }
+
+    public Statement createStatement(int type, int concurrency) throws SQLException {
+        return OscarStatements.wrap(this, pg.createStatement(type, concurrency), Statement.class);
+    }
+
+    public PreparedStatement prepareStatement(String sql, int type, int concurrency) throws SQLException {
+        return OscarStatements.wrap(this, pg.prepareStatement(translate(sql), type, concurrency),
+                PreparedStatement.class);
+    }
+
+    public CallableStatement prepareCall(String sql, int type, int concurrency) throws SQLException {
+        return OscarStatements.wrap(this, pg.prepareCall(translate(sql), type, concurrency), CallableStatement.class);
+    }
+
+    public Map<String, Class<?>> getTypeMap() throws SQLException {
+        return pg.getTypeMap();
+    }
+
+    public void setTypeMap(Map<String, Class<?>> map) throws SQLException {
+        pg.setTypeMap(map);
+    }
+
+    public void setHoldability(int holdability) throws SQLException {
+        pg.setHoldability(holdability);
+    }
+
+    public int getHoldability() throws SQLException {
+        return pg.getHoldability();
+    }
+
+    public Savepoint setSavepoint() throws SQLException {
+        return pg.setSavepoint();
+    }
+
+    public Savepoint setSavepoint(String name) throws SQLException {
+        return pg.setSavepoint(name);
+    }
+
+    public void rollback(Savepoint savepoint) throws SQLException {
+        pg.rollback(savepoint);
+    }
+
+    public void releaseSavepoint(Savepoint savepoint) throws SQLException {
+        pg.releaseSavepoint(savepoint);
+    }
+
+    public Statement createStatement(int type, int concurrency, int holdability) throws SQLException {
+        return OscarStatements.wrap(this, pg.createStatement(type, concurrency, holdability), Statement.class);
+    }
+
+    public PreparedStatement prepareStatement(String sql, int type, int concurrency, int holdability)
+            throws SQLException {
+        return OscarStatements.wrap(this, pg.prepareStatement(translate(sql), type, concurrency, holdability),
+                PreparedStatement.class);
+    }
+
+    public CallableStatement prepareCall(String sql, int type, int concurrency, int holdability)
+            throws SQLException {
+        return OscarStatements.wrap(this, pg.prepareCall(translate(sql), type, concurrency, holdability),
+                CallableStatement.class);
+    }
+
+    public PreparedStatement prepareStatement(String sql, int autoGeneratedKeys) throws SQLException {
+        return OscarStatements.wrap(this, pg.prepareStatement(translate(sql), autoGeneratedKeys),
+                PreparedStatement.class);
+    }
+
+    public PreparedStatement prepareStatement(String sql, int[] columnIndexes) throws SQLException {
+        return OscarStatements.wrap(this, pg.prepareStatement(translate(sql), columnIndexes),
+                PreparedStatement.class);
+    }
+
+    public PreparedStatement prepareStatement(String sql, String[] columnNames) throws SQLException {
+        return OscarStatements.wrap(this, pg.prepareStatement(translate(sql), columnNames),
+                PreparedStatement.class);
+    }
+
+    public Clob createClob() throws SQLException {
+        return new OscarClob();
+    }
+
+    public Blob createBlob() throws SQLException {
+        return pg.createBlob();
+    }
+
+    public NClob createNClob() throws SQLException {
+        return pg.createNClob();
+    }
+
+    public SQLXML createSQLXML() throws SQLException {
+        return pg.createSQLXML();
+    }
+
+    public boolean isValid(int timeout) throws SQLException {
+        return pg.isValid(timeout);
+    }
+
+    public void setClientInfo(String name, String value) throws SQLClientInfoException {
+        pg.setClientInfo(name, value);
+    }
+
+    public void setClientInfo(Properties properties) throws SQLClientInfoException {
+        pg.setClientInfo(properties);
+    }
+
+    public String getClientInfo(String name) throws SQLException {
+        return pg.getClientInfo(name);
+    }
+
+    public Properties getClientInfo() throws SQLException {
+        return pg.getClientInfo();
+    }
+
+    public Array createArrayOf(String typeName, Object[] elements) throws SQLException {
+        return pg.createArrayOf(typeName, elements);
+    }
+
+    public Struct createStruct(String typeName, Object[] attributes) throws SQLException {
+        return pg.createStruct(typeName, attributes);
+    }
+
+    public void setSchema(String schema) throws SQLException {
+        pg.setSchema(schema);
+    }
+
+    public String getSchema() throws SQLException {
+        return pg.getSchema();
+    }
+
+    public void abort(Executor executor) throws SQLException {
+        pg.abort(executor);
+    }
+
+    public void setNetworkTimeout(Executor executor, int milliseconds) throws SQLException {
+        pg.setNetworkTimeout(executor, milliseconds);
+    }
+
+    public int getNetworkTimeout() throws SQLException {
+        return pg.getNetworkTimeout();
+    }
+
+    public <T> T unwrap(Class<T> iface) throws SQLException {
+        return iface.isInstance(this) ? iface.cast(this) : pg.unwrap(iface);
+    }
+
+    public boolean isWrapperFor(Class<?> iface) throws SQLException {
+        return iface.isInstance(this) || pg.isWrapperFor(iface);
+    }
+}
