@@ -110,6 +110,8 @@ public class StandInAgent {
         agent.startHa(args.length > 2 ? Integer.parseInt(args[2]) : 5555);
         System.out.println("stand-in agent on port " + agent.getPort() + ", HA port " + agent.ha.getPort()
                 + ", data folder " + agent.dataFolder);
+        // the server threads are daemons: keep running until the process is stopped
+        Thread.currentThread().join();
     }
 
     public int getPort() {
@@ -833,7 +835,7 @@ public class StandInAgent {
                     for (ZipEntry e; (e = zin.getNextEntry()) != null;) {
                         File original = new File(dbDir, e.getName());
                         String to = moved.get(original.getPath());
-                        File dest = to != null && !to.isEmpty() ? new File(to) : original;
+                        File dest = to == null || to.isEmpty() ? original : to.endsWith("/") || new File(to).isDirectory() ? new File(to, original.getName()) : new File(to);
                         dest.getParentFile().mkdirs();
                         Files.copy(zin, dest.toPath(), java.nio.file.StandardCopyOption.REPLACE_EXISTING);
                     }
@@ -997,6 +999,10 @@ public class StandInAgent {
         /** A stored task as the console reads it: the password encrypted again under UserName. */
         Element taskOut(Element t) {
             Element c = t.createCopy();
+            if (c.elementTextTrim("TaskType").endsWith("backup") && c.element("Port") == null) {
+                // a backup task sent without a port (-1) is read back with -1
+                c.addElement("Port").setText("-1");
+            }
             if (c.element("Password") != null && c.element("UserName") != null) {
                 set(c, "Password", des(c.elementText("Password"), c.elementText("UserName"), true));
             }

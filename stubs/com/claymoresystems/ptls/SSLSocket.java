@@ -2,7 +2,9 @@
  * Stand-in for PureTLS's SSLSocket (not on Maven Central): TLS layered over the console's already
  * connected agent socket, run by the JDK (javax.net.ssl) with the key, certificates and trusted
  * CAs of the stand-in SSLContext. getCertificateChain lists the server's chain root first, so the
- * end certificate is the last element, as agent/AgentSocket reads it.
+ * end certificate is the last element, as agent/AgentSocket reads it. A failed handshake throws
+ * SSLHandshakeFailedException, with the message "Unknown CA" when none of the trusted CAs vouches
+ * for the server's certificate.
  */
 package com.claymoresystems.ptls;
 
@@ -13,6 +15,8 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.Socket;
 import java.security.KeyStore;
+import java.security.cert.CertPathBuilderException;
+import java.security.cert.CertPathValidatorException;
 import java.security.cert.X509Certificate;
 import java.util.Vector;
 
@@ -44,12 +48,22 @@ public class SSLSocket {
             this.socket.setUseClientMode(true);
             this.socket.startHandshake();
         } catch (SSLException e) {
-            throw new SSLHandshakeFailedException(e.getMessage(), e);
+            throw new SSLHandshakeFailedException(untrusted(e) ? "Unknown CA" : e.getMessage(), e);
         } catch (IOException e) {
             throw e;
         } catch (Exception e) {
             throw new IOException(e.getMessage(), e);
         }
+    }
+
+    /** True when the handshake failed because no trusted CA vouches for the server's chain. */
+    private static boolean untrusted(Throwable t) {
+        for (; t != null; t = t.getCause()) {
+            if (t instanceof CertPathBuilderException || t instanceof CertPathValidatorException) {
+                return true;
+            }
+        }
+        return false;
     }
 
     public InputStream getInputStream() throws IOException {

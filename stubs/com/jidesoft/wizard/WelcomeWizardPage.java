@@ -2,7 +2,8 @@
  * Stand-in for JIDE's com.jidesoft.wizard.WelcomeWizardPage (a commercial JIDE class that no
  * public registry serves), written from this project's callers only. A wizard page whose content
  * is a vertical stack: initContentPane() starts it with the page description, and subclasses
- * append their components with addComponent().
+ * append their components with addComponent(). Being a first page, it enables NEXT and disables
+ * BACK and FINISH, however many pages follow it yet.
  */
 package com.jidesoft.wizard;
 
@@ -29,6 +30,13 @@ public class WelcomeWizardPage extends AbstractWizardPage {
         contentPane.setBorder(getContentThinBorder());
         initContentPane();
         return contentPane;
+    }
+
+    @Override
+    public void setupWizardButtons() {
+        fireButtonEvent(WizardDialog.DISABLE_BUTTON, "BACK");
+        fireButtonEvent(WizardDialog.ENABLE_BUTTON, "NEXT");
+        fireButtonEvent(WizardDialog.DISABLE_BUTTON, "FINISH");
     }
 
     /** Puts the description (if any) at the top; subclasses add their components after it. */

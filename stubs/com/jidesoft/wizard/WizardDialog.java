@@ -35,8 +35,9 @@ import javax.swing.JSeparator;
 
 public class WizardDialog extends JDialog {
 
-    private static final int DISABLE_BUTTON = 3300;
-    private static final int ENABLE_BUTTON = 3301;
+    /** Button event ids the project's pages fire: disable and enable the named button. */
+    static final int DISABLE_BUTTON = 3300;
+    static final int ENABLE_BUTTON = 3301;
 
     private PageList pageList;
     private AbstractDialogPage currentPage;

@@ -1,11 +1,11 @@
 package com.fenvevo.anywhere;
 
+import com.fenvevo.util.gui.framework.OscarOptionPane;
+
 import java.awt.Component;
 
-import javax.swing.JOptionPane;
-
 /**
- * 错误提示框与调试信息输出。
+ * 错误提示框与调试信息输出；提示框由 OscarOptionPane 显示。
  */
 public class UniverOptionPane {
 
@@ -13,8 +13,8 @@ public class UniverOptionPane {
      * 显示错误提示框（模态，一个确定按钮）。
      */
     public static void showErrDialog(Component parent, String message) {
-        JOptionPane.showMessageDialog(parent, message, UniverLanguage.getString("ui.OscarOptionPane.title"),
-                JOptionPane.ERROR_MESSAGE);
+        OscarOptionPane.showMessageDialog(parent, message, UniverLanguage.getString("ui.OscarOptionPane.title"),
+                OscarOptionPane.ERROR_MESSAGE);
     }
 
     /**

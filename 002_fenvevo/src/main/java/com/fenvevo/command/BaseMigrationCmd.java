@@ -358,7 +358,7 @@ public abstract class BaseMigrationCmd {
 	private boolean checkDestType(MigrationParameter migPara) throws EncodingException, EOFException, EntityException, XPathParseException, FileNotFoundException, ParseException, XPathEvalException, NavException {
 		boolean result=false;
 		ProjectManager pm=new ProjectManager();
-		ProjectConfigInfo cfgInfo=pm.getMigCfgInfo(1, null);
+		ProjectConfigInfo cfgInfo=new ProjectConfigInfo(pm.getMigCfgInfo(1, null));
 		// Returns true, which is treated as an error, only when the only-ShenTong restriction is
 		// on and the destination type is not "ShenTong" in any case. For operator types other than
 		// 2 and 3, destDbType stays null and also counts as not ShenTong.
@@ -917,7 +917,7 @@ public abstract class BaseMigrationCmd {
 			XPathParseException, XPathEvalException, NavException, ModifyException {
 		String typemappingStr = CommandAnalyse.typeMapping; // 类型映射
 		if (typemappingStr != null) {
-			VTDNav proVn = Xdb2OscarMapUtil.getMapTypeRoot(
+			String proVn = Xdb2OscarMapUtil.getMapTypeRoot(
 					pageController.getCurrentSourceConnInfo().getType(),
 					pageController.getCurrentTargetConnInfo().getType());
 			// 将开源检索的类型映射对象加载到内存
@@ -1189,7 +1189,7 @@ public abstract class BaseMigrationCmd {
 			String srcType=migPara.getSrcDbType();
 			String destType=migPara.getDestDbType();
 				if("Oracle".equals(destType)){
-					VTDNav mapTypeRoot=Xdb2OscarMapUtil.getMapTypeRoot(srcType, destType);
+					String mapTypeRoot=Xdb2OscarMapUtil.getMapTypeRoot(srcType, destType);
 					List<SourceTypesInfo> allTypeXml = Xdb2OscarMapUtil.loadTempXml(mapTypeRoot, null);
 					Object[][] allSrc=Xdb2OscarMapUtil.srcTypes2Array(allTypeXml, mapTypeRoot, null);
 					Map stypes=new HashMap();

@@ -20,4 +20,11 @@ public class Migrate {
         }
         MigrationCmdFactory.startCommand(outArgs, whereArgs, sb.toString());
     }
+
+    /**
+     * Entry point MigrationBoot calls: the install folders are not used, the arguments are those of main.
+     */
+    public static void startCommand(String confDir, String appsDir, String[] args) {
+        main(args);
+    }
 }

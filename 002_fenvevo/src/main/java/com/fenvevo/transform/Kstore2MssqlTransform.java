@@ -582,7 +582,7 @@ public class Kstore2MssqlTransform extends BaseTransform {
 			String colAll = matcher.group(0);
 			String colSplit = matcher.group(0).substring(1, colAll.length() - 1);
 			String[] colArr = colSplit.split(",");
-			List<String> cols = new ArrayList<String>();
+			ArrayList<String> cols = new ArrayList<String>();
 			for (int i = 0; i < colArr.length; i++) {
 				if (colArr[i].length() > 2 && colArr[i].startsWith("\"") && colArr[i].endsWith("\"")) {
 					cols.add(colArr[i].substring(1, colArr[i].length() - 1));

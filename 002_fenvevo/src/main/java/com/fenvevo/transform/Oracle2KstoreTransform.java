@@ -63,7 +63,7 @@ public class Oracle2KstoreTransform extends BaseTransform {
 		// The flag starts false so the first checked column gets no leading comma. Unchecked
 		// columns are skipped everywhere, including in the comma logic.
 		boolean first = false;
-		ArrayList<ColumnInfo> columns = tableInfo.getColumns();
+		List<ColumnInfo> columns = tableInfo.getColumns();
 		Iterator<ColumnInfo> iter = columns.iterator();
 		ColumnInfo columnInfo = null;
 		String defaultValue = null;
@@ -331,7 +331,7 @@ public class Oracle2KstoreTransform extends BaseTransform {
 	public String transformSQLQuery(TableInfo tableInfo) {
 		StringBuffer sql = new StringBuffer("SELECT ");
 		boolean first = false;
-		ArrayList<ColumnInfo> columns = tableInfo.getColumns();
+		List<ColumnInfo> columns = tableInfo.getColumns();
 
 		Iterator<ColumnInfo> iter = columns.iterator();
 		ColumnInfo columnInfo = null;
@@ -426,7 +426,7 @@ public class Oracle2KstoreTransform extends BaseTransform {
 	public String transformSQLQueryWithRowid(TableInfo tableInfo) {
 		StringBuffer sql = new StringBuffer("SELECT ");
 		boolean first = false;
-		ArrayList<ColumnInfo> columns = tableInfo.getColumns();
+		List<ColumnInfo> columns = tableInfo.getColumns();
 
 		Iterator<ColumnInfo> iter = columns.iterator();
 		ColumnInfo columnInfo = null;
@@ -522,7 +522,7 @@ public class Oracle2KstoreTransform extends BaseTransform {
 				+ ConvertUtil.quotationWrapper(tableInfo.getTargetName()) + " VALUES(");
 
 		boolean first = false;
-		ArrayList<ColumnInfo> columns = tableInfo.getColumns();
+		List<ColumnInfo> columns = tableInfo.getColumns();
 		Iterator<ColumnInfo> iter = columns.iterator();
 		ColumnInfo columnInfo = null;
 
@@ -640,7 +640,7 @@ public class Oracle2KstoreTransform extends BaseTransform {
 	@Override
 	public String transformQueryRowNum(TableInfo info) {
 		StringBuffer sql = new StringBuffer("SELECT ");
-		ArrayList<ColumnInfo> columns = info.getColumns();
+		List<ColumnInfo> columns = info.getColumns();
 		for (ColumnInfo columnInfo : columns) {
 			if (!columnInfo.isChecked())
 				continue;
@@ -662,7 +662,7 @@ public class Oracle2KstoreTransform extends BaseTransform {
 		StringBuffer sql = new StringBuffer(" UPDATE ");
 		sql.append(ConvertUtil.quotationWrapper(info.getTargetSchema())).append(".")
 				.append(ConvertUtil.quotationWrapper(info.getTargetName()));
-		ArrayList<ColumnInfo> columns = info.getColumns();
+		List<ColumnInfo> columns = info.getColumns();
 		boolean first = true;
 		for (ColumnInfo columnInfo : columns) {
 			if (!columnInfo.isChecked())

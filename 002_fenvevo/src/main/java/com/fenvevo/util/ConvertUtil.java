@@ -3064,7 +3064,7 @@ public class ConvertUtil {
 	 * @param viewInfos
 	 * @param relViews
 	 */
-	public static void sortView(List<ViewInfo> viewInfos, Map<String, List<String>> relViews){
+	public static void sortView(List<ViewInfo> viewInfos, Map<String, ? extends List<String>> relViews){
 		// Keys in both maps are "schema.sourceName". relViews maps a view key to the keys of the
 		// views it references, and must not be null. The list is reordered in place and its size
 		// never changes, so viewSize stays valid throughout.

@@ -965,12 +965,11 @@ public class MysqlMetaDataAcquire extends DefaultMetaDataAcquire {
 			// Only the first matching row is used. If there is none, a TableInfo holding only the
 			// schema is returned.
 			if (rs.next()) {
-				String tablename = rs.getString(1);
+				String tablename = rs.getString(2);
 				l_tableinfos.setSourceName(tablename);
 				l_tableinfos.setTargetName(tablename);
 				l_tableinfos.setSchemaInfo(schema);
 				l_tableinfos.setTargetSchema(schemaName);
-				l_tableinfos.setTableSpace(rs.getString(2));
 				l_tableinfos.setTableLoging(String
 						.valueOf(MigrationConstants.TableLogType.YESLOG.value()));
 			}

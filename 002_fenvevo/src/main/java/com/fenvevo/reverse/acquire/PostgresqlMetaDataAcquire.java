@@ -122,7 +122,7 @@ public class PostgresqlMetaDataAcquire extends DefaultMetaDataAcquire {
 
 		try {
 
-			sql = "select spcname, rolname, spclocation from pg_tablespace ts, pg_authid a where ts.spcowner = a.oid";
+			sql = "select spcname, rolname, pg_tablespace_location(ts.oid) as spclocation from pg_tablespace ts, pg_roles a where ts.spcowner = a.oid";
 			stmt = sourceConn.createStatement();
 			rs = stmt.executeQuery(sql);
 
@@ -221,10 +221,12 @@ public class PostgresqlMetaDataAcquire extends DefaultMetaDataAcquire {
 				seq.setSchemaInfo(si);
 				seq.setTargetSchema(si.getName());
 				detailSql.delete(0, detailSql.length());
-				detailSql.append("select start_value, last_value, increment_by, min_value, max_value, cache_value, is_cycled, is_called from ");
-				// The sequence relation is queried directly for its current settings. Schema and
-				// sequence names are appended unquoted, so the server folds them to lower case.
+				detailSql.append("select p.seqstart as start_value, q.last_value, p.seqincrement as increment_by, p.seqmin as min_value, p.seqmax as max_value, p.seqcache as cache_value, p.seqcycle as is_cycled, q.is_called from ");
+				// The sequence relation is queried directly for its current value, its settings
+				// come from pg_sequence. Schema and sequence names are appended unquoted, so the
+				// server folds them to lower case.
 				detailSql.append(si.getName()).append(".").append(name);//专门查sequece用的sql
+				detailSql.append(" q join pg_sequence p on p.seqrelid = q.tableoid");
 				// This statement is created lazily and closed at the end of each iteration. The
 				// next sequence therefore gets a new statement.
 				if (currseq_stmt == null){
@@ -1270,11 +1272,10 @@ public class PostgresqlMetaDataAcquire extends DefaultMetaDataAcquire {
 			// Schema and name together match at most one table, so only the first row is read.
 			if (rs.next()) {
 
-				tableInfo.setSourceName(rs.getString(1));
-				tableInfo.setTargetName(rs.getString(1));
+				tableInfo.setSourceName(rs.getString(2));
+				tableInfo.setTargetName(rs.getString(2));
 				tableInfo.setSchemaInfo(schema);
 				tableInfo.setTargetSchema(db);
-				tableInfo.setTableSpace(rs.getString(2));
 				tableInfo.setTableLoging(String.valueOf(MigrationConstants.TableLogType.YESLOG.value()));
 			}
 

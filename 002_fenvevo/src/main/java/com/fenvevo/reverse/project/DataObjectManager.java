@@ -579,6 +579,8 @@ public class DataObjectManager {
 				for (TableInfo t : tables) {
 					sb.append("\t\t<table");
 					attr(sb, "sourceName", si.getName() + "." + t.getSourceName());
+					attr(sb, "type", t.getType());
+					attr(sb, "isNormal", String.valueOf(t.isNormal()));
 					sb.append(">\n");
 					if (t.getColumns() != null) {
 						for (ColumnInfo c : t.getColumns()) {
@@ -648,6 +650,8 @@ public class DataObjectManager {
 			table.setSchemaInfo(si);
 			table.setSourceName(key.substring(si.getName().length() + 1));
 			table.setTargetName(table.getSourceName());
+			table.setType(attr(vn, "type"));
+			table.setNormal(bool(vn, "isNormal"));
 			List<ColumnInfo> cols = new ArrayList<ColumnInfo>();
 			vn.push();
 			if (vn.toElement(VTDNav.FIRST_CHILD, "column")) {
@@ -662,6 +666,15 @@ public class DataObjectManager {
 			map.put(key, table);
 		}
 		return map;
+	}
+
+	/**
+	 * 文件源：导出文件所在目录中的 column.xml，键为"模式.表"
+	 */
+	public static Map<String, TableInfo> getColumnsMap4File(String filePath) throws EncodingException,
+			EOFException, EntityException, ParseException, IOException, XPathParseException,
+			XPathEvalException, NavException {
+		return getColumnsMap(filePath);
 	}
 
 	// ------------------------------------------------------------------ otherdbobject.xml

@@ -73,6 +73,7 @@ import javax.swing.JOptionPane;
 import com.jidesoft.grid.TableModelWrapperUtils;
 import com.fenvevo.ui.navigation.tableModel.BaseTableModel;
 import com.fenvevo.entity.TableInfo;
+import com.fenvevo.entity.TableSpace;
 import java.util.Vector;
 import javax.swing.JTable;
 import com.fenvevo.entity.FunctionInfo;
@@ -1256,17 +1257,6 @@ public class DataObjectSelPage extends ContentViewPane {
         tableTableModel.setSelected(true);
     }
 
-	private JComboBox srcSchemasBox;
-	private SortableTable tableTable;// 表选择模型
-	private SortableTable tablespaceTable;
-	private SortableTable viewTable;
-	private SortableTable mviewTable;
-	private SortableTable procedureTable;
-	private SortableTable packageTable;
-	private SortableTable sequenceTable;
-	private SortableTable synonymTable;
-	private SortableTable triggerTable;
-	private SortableTable functionTable;
 
 	/** 视图 */
 	private void initViewModelData(SchemaInfo schema) {
@@ -2124,8 +2114,6 @@ public class DataObjectSelPage extends ContentViewPane {
         tablePanel.setBorder(BorderFactory.createEtchedBorder());
     }
 
-    private JComboBox             migTypeBox                 = null;
-    private JButton               fastSelObjButton           = null;
 
     /**
      * 初始化页面中央button面板
@@ -3773,7 +3761,7 @@ public class DataObjectSelPage extends ContentViewPane {
      * Other source or target types leave the stored table space lists as they were.
      */
     private void fetchTableSpaces() throws SQLException {
-        List<String> tblspcs = null;
+        List<TableSpace> tblspcs = null;
 
         // Source Table Spaces
 		if (pageController.getCurrentSourceConnInfo().getType()

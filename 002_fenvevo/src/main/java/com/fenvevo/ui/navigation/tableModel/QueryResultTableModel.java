@@ -76,7 +76,7 @@ public class QueryResultTableModel extends DefaultTableModel implements StyleMod
 			columnTypes[i] = Integer.valueOf(rsmd.getColumnType(i + 1));
 		}
 
-		dataVector = new Vector<Map<Integer, Object>>();
+		dataVector = new Vector();
 
 		// Moves the cursor onto the first row. fetchOne expects to read the current row before it
 		// advances.
@@ -150,7 +150,7 @@ public class QueryResultTableModel extends DefaultTableModel implements StyleMod
 
 		// Adds the row at the end and reports it as a single-row insert, so the view grows while
 		// rows are read.
-		dataVector.insertElementAt(vec, startrow);
+		((Vector) dataVector).insertElementAt(vec, startrow);
 		fireTableRowsInserted(startrow, startrow);
 	}
 

@@ -1,0 +1,154 @@
+package com.fenvevo.reverse.acquire;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.fenvevo.driver.connection.ConnectionManager;
+import com.fenvevo.entity.ColumnInfo;
+import com.fenvevo.entity.ConnectionInfo;
+import com.fenvevo.entity.ForeignKey;
+import com.fenvevo.entity.IndexInfo;
+import com.fenvevo.entity.PrimaryKey;
+import com.fenvevo.entity.SchemaInfo;
+import com.fenvevo.entity.TableInfo;
+import com.fenvevo.entity.UniqueInfo;
+import com.fenvevo.entity.ViewInfo;
+import com.fenvevo.util.MigrationConstants;
+
+import java.sql.Connection;
+import java.sql.DriverManager;
+import java.sql.Statement;
+import java.util.List;
+import java.util.function.Function;
+
+import org.junit.jupiter.api.AfterAll;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+
+/**
+ * A MySQL source read through the migration tool's own connection code (driver found on the
+ * class path) and its MySQL metadata reader, from a small MariaDB database the test creates.
+ */
+class MysqlMetaDataAcquireTest {
+
+    private static final String DB = "migmodel_my_" + ProcessHandle.current().pid();
+    private static final String ADMIN_URL = "jdbc:mysql://127.0.0.1:3306/?serverTimezone=UTC";
+    private static Connection conn;
+    private static MysqlMetaDataAcquire acquire;
+    private static SchemaInfo schema;
+
+    @BeforeAll
+    static void createDatabase() throws Exception {
+        try (Connection admin = DriverManager.getConnection(ADMIN_URL, "fenvevo", "fenvevo");
+             Statement st = admin.createStatement()) {
+            st.execute("DROP DATABASE IF EXISTS " + DB);
+            st.execute("CREATE DATABASE " + DB);
+            st.execute("CREATE TABLE " + DB + ".customer (id int NOT NULL AUTO_INCREMENT PRIMARY KEY,"
+                    + " name varchar(40) NOT NULL, credit decimal(10,2) DEFAULT 0, note text,"
+                    + " UNIQUE KEY customer_name (name)) COMMENT 'who buys'");
+            st.execute("CREATE TABLE " + DB + ".orders (no bigint NOT NULL, line int NOT NULL, cust int,"
+                    + " placed datetime, PRIMARY KEY (no, line), KEY orders_cust (cust),"
+                    + " CONSTRAINT orders_fk FOREIGN KEY (cust) REFERENCES " + DB + ".customer (id) ON DELETE CASCADE)");
+            st.execute("CREATE VIEW " + DB + ".rich AS SELECT id, name FROM " + DB + ".customer WHERE credit > 100");
+        }
+
+        ConnectionInfo info = new ConnectionInfo();
+        info.setType("MySQL");
+        info.setDriverType("MySQL8 JDBC Driver");
+        info.setHost("127.0.0.1");
+        info.setPort(3306);
+        info.setServer(DB);
+        info.setUserName("fenvevo");
+        info.setPassword("fenvevo");
+        conn = ConnectionManager.createConnection(info);
+        acquire = new MysqlMetaDataAcquire(conn, null);
+        // As the program does once the source is connected: the source charset drives the
+        // decoding of column defaults.
+        MigrationConstants.DEST_CHARSET = acquire.fetchCharset();
+        schema = acquire.fetchSchemaInfos().get(0);
+    }
+
+    @AfterAll
+    static void dropDatabase() throws Exception {
+        if (conn != null) {
+            conn.close();
+        }
+        try (Connection admin = DriverManager.getConnection(ADMIN_URL, "fenvevo", "fenvevo");
+             Statement st = admin.createStatement()) {
+            st.execute("DROP DATABASE IF EXISTS " + DB);
+        }
+    }
+
+    private static <T> T named(List<T> list, String name, Function<T, String> nameOf) {
+        for (T item : list) {
+            if (name.equalsIgnoreCase(nameOf.apply(item))) {
+                return item;
+            }
+        }
+        throw new AssertionError(name + " not in " + list.size() + " items");
+    }
+
+    private static TableInfo table(String name) {
+        return named(acquire.fetchTableInfos(schema), name, TableInfo::getSourceName);
+    }
+
+    @Test
+    void schemaAndTablesOfTheConnectedDatabase() {
+        assertEquals(DB, schema.getName());
+        List<TableInfo> tables = acquire.fetchTableInfos(schema);
+        assertEquals(2, tables.size());
+        assertEquals(DB, named(tables, "orders", TableInfo::getSourceName).getTargetSchemaForOriginal());
+        // a single table named on the command line (table=db.orders)
+        TableInfo one = acquire.fetchTableInfo(DB, "orders");
+        assertEquals("orders", one.getSourceName());
+        assertEquals(null, one.getTableSpace());
+    }
+
+    @Test
+    void columnsCarryTypeLengthNullAndAutoIncrement() {
+        TableInfo customer = table("customer");
+        List<ColumnInfo> cols = acquire.fetchColumnInfos(customer);
+        assertEquals(4, cols.size());
+        ColumnInfo id = named(cols, "id", ColumnInfo::getSourceName);
+        assertTrue(id.isPrimaryKey());
+        assertTrue(id.isAutoIncrement());
+        ColumnInfo name = named(cols, "name", ColumnInfo::getSourceName);
+        assertEquals("VARCHAR", name.getSourceType().toUpperCase());
+        assertEquals(40, name.getLength());
+        assertFalse(name.isNull());
+        ColumnInfo credit = named(cols, "credit", ColumnInfo::getSourceName);
+        assertEquals(10, credit.getPrecision());
+        assertEquals("2", credit.getScale());
+    }
+
+    @Test
+    void keysAndIndexes() {
+        TableInfo orders = table("orders");
+        PrimaryKey pk = acquire.fetchPrimaryKey(orders);
+        assertNotNull(pk);
+        assertEquals(List.of("no", "line"), pk.getColumnName());
+
+        List<ForeignKey> fks = acquire.fetchForeignKey(orders);
+        assertEquals(1, fks.size());
+        ForeignKey fk = fks.get(0);
+        assertEquals("orders_fk", fk.getSourceName());
+        assertEquals("customer", fk.getRefTableName());
+        assertEquals(List.of("cust"), fk.getColumnNames());
+        assertEquals(List.of("id"), fk.getRefColumnNames());
+        assertEquals("0", fk.getForeignKeyRule().getRelDeleteRule(), "CASCADE is code 0");
+
+        IndexInfo index = named(acquire.fetchIndexInfos(orders), "orders_orders_cust", IndexInfo::getSourceName);
+        assertEquals(List.of("cust"), index.getColumnNames());
+
+        UniqueInfo unique = named(acquire.fetchUniqueInfo(table("customer")), "customer_customer_name_KEY", UniqueInfo::getSourceName);
+        assertEquals("name", unique.getColumnName());
+    }
+
+    @Test
+    void viewsWithTheirDefinition() {
+        ViewInfo view = named(acquire.fetchViewInfos(schema), "rich", ViewInfo::getSourceName);
+        assertTrue(view.getDefinition().toLowerCase().contains("credit"), view.getDefinition());
+    }
+}
