@@ -673,7 +673,10 @@ public class StandInAgent {
         }
 
         Document queryPath(String path) {
-            if (path == null || path.trim().isEmpty() || path.trim().equals("\\")) {
+            // The console asks for the top level with "/" (or "\\" or nothing) and names those
+            // entries by their full path ending in a separator ("/tmp/"), which it builds on.
+            boolean top = path == null || path.trim().isEmpty() || path.trim().equals("\\") || path.trim().equals("/");
+            if (top) {
                 path = "/";
             }
             File dir = new File(path);
@@ -687,7 +690,7 @@ public class StandInAgent {
                 java.util.Arrays.sort(files);
                 for (File f : files) {
                     Element p = l.addElement("Object").addElement("PathName");
-                    p.setText(f.getName());
+                    p.setText(top ? f.getPath() + "/" : f.getName());
                     p.addAttribute("isfile", Boolean.toString(f.isFile()));
                     p.addAttribute("freespace", Long.toString(f.getUsableSpace()));
                 }

@@ -15,8 +15,7 @@ SET search_path TO info_schem, pg_catalog;
 -- server parameters of the target (read with SHOW, set with SET; see OscarJdbc2Connection)
 DO $$ BEGIN
   EXECUTE format('ALTER DATABASE %I SET oscar.compatable_dbms = ''0''', current_database());
-  EXECUTE format('ALTER DATABASE %I SET oscar.security_standard = ''0''', current_database());
-  PERFORM set_config('oscar.compatable_dbms', '0', false), set_config('oscar.security_standard', '0', false);
+  PERFORM set_config('oscar.compatable_dbms', '0', false);
 END $$;
 
 CREATE VIEW dual AS SELECT 'X'::varchar(1) AS dummy;
@@ -40,16 +39,16 @@ CREATE VIEW v_sys_user AS SELECT oid AS usesysid, rolname AS usename FROM pg_rol
 CREATE VIEW v_sys_class AS
   SELECT c.oid, sys_name(n.nspname, c.relname) AS relname, c.relnamespace,
          CASE c.relkind WHEN 'p' THEN 'f' ELSE c.relkind END::"char" AS relkind,
-         c.relowner, c.relam, c.reltablespace, c.relfilenode AS relsid, c.reltuples
+         c.relowner, c.relam, c.relfilenode AS relsid, c.reltuples
   FROM pg_class c JOIN pg_namespace n ON n.oid = c.relnamespace
   WHERE c.relkind <> 'f' AND n.nspname !~ '^pg_' AND n.nspname <> 'information_schema';
 
 CREATE VIEW v_sys_attribute AS
   SELECT a.attrelid, sys_name(n.nspname, a.attname) AS attname, a.attnum, a.atttypid, a.atttypmod,
-         a.attnotnull, a.attisdropped, a.attidentity <> '' AS attisauto
+         a.attisdropped, a.attidentity <> '' AS attisauto
   FROM pg_attribute a JOIN v_sys_class c ON c.oid = a.attrelid JOIN pg_namespace n ON n.oid = c.relnamespace;
 
-CREATE VIEW v_sys_type AS SELECT oid, typname, typnamespace FROM pg_type;
+CREATE VIEW v_sys_type AS SELECT oid, typname FROM pg_type;
 
 -- column type names as the target spells them, in words PostgreSQL also takes
 CREATE FUNCTION sys_type_name(t oid) RETURNS text LANGUAGE sql STABLE AS $$
@@ -101,9 +100,9 @@ CREATE VIEW sys_opclass AS SELECT oid, opcname FROM pg_opclass;
 CREATE VIEW sys_depend AS SELECT objid, refobjid, deptype FROM pg_depend;
 CREATE VIEW sys_rewrite AS SELECT oid, ev_class FROM pg_rewrite;
 
-CREATE VIEW sys_constraint AS SELECT oid, conname, contype, conrelid FROM pg_constraint;
+CREATE VIEW sys_constraint AS SELECT oid, contype FROM pg_constraint;
 CREATE VIEW v_sys_constraint AS
-  SELECT oid, conname, contype, conrelid, conkey,
+  SELECT conname, contype, conrelid, conkey,
          CASE WHEN contype = 'c' THEN pg_get_expr(conbin, conrelid) END AS consrc, convalidated AS conenable
   FROM pg_constraint;
 
@@ -131,8 +130,6 @@ CREATE VIEW v_sys_foreign_keys AS
   JOIN pg_attribute pa ON pa.attrelid = con.confrelid AND pa.attnum = k.pkatt
   WHERE con.contype = 'f';
 
-CREATE FUNCTION sys_get_relid(nsp text, rel text) RETURNS oid LANGUAGE sql STABLE
-  AS $$ SELECT c.oid FROM pg_class c JOIN pg_namespace n ON n.oid = c.relnamespace WHERE n.nspname = nsp AND c.relname = rel $$;
 CREATE FUNCTION sys_get_indexdef(oid) RETURNS text LANGUAGE sql STABLE AS $$ SELECT pg_get_indexdef($1) $$;
 CREATE FUNCTION sys_get_viewdef(oid) RETURNS text LANGUAGE sql STABLE AS $$ SELECT pg_get_viewdef($1) $$;
 CREATE FUNCTION sys_get_userbyid(oid) RETURNS name LANGUAGE sql STABLE AS $$ SELECT pg_get_userbyid($1) $$;
@@ -179,7 +176,7 @@ CREATE VIEW v_sys_proc_params AS
 
 -- tgtype bits as the target's: 1 row, 2 before, 4 insert, 8 delete, 16 update
 CREATE VIEW v_sys_trigger AS
-  SELECT oid, tgname, tgrelid, tgfoid, tgtype, tgconstraint <> 0 AS tgisconstraint FROM pg_trigger WHERE NOT tgisinternal;
+  SELECT tgname, tgrelid, tgfoid, tgtype, tgconstraint <> 0 AS tgisconstraint FROM pg_trigger WHERE NOT tgisinternal;
 
 -- tablespaces and their files (sizes in bytes; PostgreSQL's tablespaces grow without extents)
 CREATE VIEW sys_tablespace AS

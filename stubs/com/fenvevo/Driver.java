@@ -83,7 +83,7 @@ public class Driver implements java.sql.Driver {
             throw new SQLException("Cannot hand " + url + " on to the PostgreSQL driver");
         }
         try {
-            return new OscarJdbc2Connection(pg, url, charSet, props);
+            return new OscarJdbc2Connection(pg, charSet);
         } catch (SQLException | RuntimeException e) {
             pg.close();
             throw e;

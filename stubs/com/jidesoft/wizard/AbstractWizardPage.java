@@ -38,6 +38,11 @@ public abstract class AbstractWizardPage extends AbstractDialogPage {
         return BorderFactory.createEmptyBorder(6, 10, 6, 10);
     }
 
+    /** A wider empty margin, for content that carries its own border. */
+    public Border getContentThickBorder() {
+        return BorderFactory.createEmptyBorder(10, 10, 10, 10);
+    }
+
     @Override
     public void lazyInitialize() {
         setLayout(new BorderLayout());

@@ -40,7 +40,7 @@ public class AbstractAgentService {
 	public static final int GET_HA_SCHEME_CONFIG = 17;
 	public static final int GET_HA_REMOTE_OS = 18;
 	
-	public static final int XDB_MONITORING_PORT = 5555;
+	public static final int XDB_MONITORING_PORT = Integer.getInteger("fenvevo.ha.port", 5555);
 
 	
     protected Socket socket = null;

@@ -14,15 +14,11 @@ public class UniverSystemInfo {
 
     private static final Map<String, UniverSystemInfo> instances = new HashMap<String, UniverSystemInfo>();
 
-    /** 配置文件名 */
-    private String fileName;
-
     private Font font = new Font("Dialog", Font.PLAIN, 12);
 
     private UniverLanguage ul = new UniverLanguage();
 
-    private UniverSystemInfo(String fileName) {
-        this.fileName = fileName;
+    private UniverSystemInfo() {
     }
 
     public static UniverSystemInfo getInstance() {
@@ -32,14 +28,10 @@ public class UniverSystemInfo {
     public static synchronized UniverSystemInfo getInstance(String fileName) {
         UniverSystemInfo info = instances.get(fileName);
         if (info == null) {
-            info = new UniverSystemInfo(fileName);
+            info = new UniverSystemInfo();
             instances.put(fileName, info);
         }
         return info;
-    }
-
-    public String getFileName() {
-        return fileName;
     }
 
     /** 界面缺省字体 */

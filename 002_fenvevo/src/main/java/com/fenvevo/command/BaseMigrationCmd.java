@@ -2,6 +2,7 @@ package com.fenvevo.command;
 
 import com.fenvevo.anywhere.UniverLanguage;
 import com.fenvevo.core.Acquire;
+import com.fenvevo.entity.BreakPointInfo;
 import com.fenvevo.entity.CheckInfo;
 import com.fenvevo.entity.ColumnInfo;
 import com.fenvevo.entity.ConfigInfo;
@@ -23,6 +24,7 @@ import com.fenvevo.reverse.project.DBConnectionManager;
 import com.fenvevo.reverse.project.DataObjectManager;
 import com.fenvevo.reverse.project.ProjectManager;
 import com.fenvevo.ui.common.controller.PageController;
+import com.fenvevo.util.BreakPointTransUtil;
 import com.fenvevo.util.CommandUtil;
 import com.fenvevo.util.ConvertUtil;
 import com.fenvevo.util.MigrationConstants;
@@ -338,6 +340,18 @@ public abstract class BaseMigrationCmd {
 						tableInfo.setPrimarykey(srcAcquire.fetchPrimaryKey(tableInfo));
 					}
 				}
+				// A resumed run moves only the tables the last run's state file names: those it broke
+				// off in or failed on, and those from its next table on, as the wizard picks them.
+				String stateFile = getProDirPath() + File.separator + MigrationConstants.migrationStateFileName;
+				if (migPara.isBreakPoint() && new File(stateFile).exists()) {
+					BreakPointTransUtil bp = pageController.getBreakPointTransUtil();
+					BreakPointInfo nextInfo = bp.getNextInfo(stateFile);
+					int nextPartIndex = pageController.getNextPartIndex(schemaInfos, nextInfo);
+					for (int i = 0; i < schemaInfos.size(); i++) {
+						pageController.getBreakSelTables(schemaInfos.get(i), nextPartIndex, i,
+								bp.getCurrentList(stateFile), bp.getFailureList(stateFile), nextInfo);
+					}
+				}
 			}
 			// 只将模式下的所有表填充到convertionData里。如果模式下还有视图、序列等都不考虑。
 			else if (3 == migPara.getOperatorType()) {
@@ -451,11 +465,18 @@ public abstract class BaseMigrationCmd {
 					&& !"".equals(migPara.getForceSchema())) {
 				isForceShema = true;
 			}
+			// the source's own schema records carry what its readers need besides the name (the oid)
+			List<SchemaInfo> srcSchemas = srcAcquire.fetchSchemaInfos();
 			for (int j = 0; j < migPara.getSchemas().size(); j++) {
 				SchemaInfo schemaInfo = new SchemaInfo();
 				// Schema names are uppercased before being looked up in the source database.
 				schemaInfo.setName(((String) migPara.getSchemas().get(j))
 						.toUpperCase());
+				for (SchemaInfo s : srcSchemas) {
+					if (schemaInfo.getName().equals(s.getName())) {
+						schemaInfo.setOid(s.getOid());
+					}
+				}
 				List<TableInfo> tablist = srcAcquire
 						.fetchTableInfos(schemaInfo);
 				// 如果要移动模式，则为模式下的每一个表加上目标模式
@@ -481,6 +502,24 @@ public abstract class BaseMigrationCmd {
 								.fetchUniqueInfo(tableInfo));
 						tableInfo.setForeignKeys(srcAcquire
 								.fetchForeignKey(tableInfo));
+						// selected as in the table=() branch, or none of them is migrated
+						if (tableInfo.getCheckInfos() != null) {
+							for (CheckInfo chk : tableInfo.getCheckInfos()) {
+								chk.setChecked(true);
+								ConvertUtil.setSrcCheckDefinition(chk);
+								ConvertUtil.setDestCheckDefinition(chk);
+							}
+						}
+						if (tableInfo.getForeignKeys() != null) {
+							for (ForeignKey f : tableInfo.getForeignKeys()) {
+								f.setChecked(true);
+							}
+						}
+						if (tableInfo.getUniqueInfos() != null) {
+							for (UniqueInfo u : tableInfo.getUniqueInfos()) {
+								u.setChecked(true);
+							}
+						}
 					}
 					if (migPara.isIndex()) { // 处理索引部分
 						boolean flag = false;
@@ -827,8 +866,6 @@ public abstract class BaseMigrationCmd {
 		}
 		// 获取配置信息
 		pageController.setProjectConfigInfo(new ProjectConfigInfo(configInfo));
-		// 首先设置该属性为false
-		pageController.getProjectConfigInfo().setBreakpoint(false);
 		// 初始化类型映射关系
 		commandUtil.saveTypes(currentSourceConnInfo, currentTargetConnInfo,
 				pageController, migPara, project);

@@ -2,6 +2,10 @@ package com.fenvevo.command;
 
 import com.fenvevo.engine.DefaultMigrationEngine;
 import com.fenvevo.engine.EngineFactory;
+import com.fenvevo.entity.IndexInfo;
+import com.fenvevo.entity.SchemaInfo;
+import com.fenvevo.entity.TableInfo;
+import com.fenvevo.util.ConvertUtil;
 import com.fenvevo.util.Handler;
 import com.fenvevo.util.MigrationConstants;
 import com.fenvevo.util.ui.LogReportUtil;
@@ -36,6 +40,13 @@ public class DirectMigrationCmd extends BaseMigrationCmd {
     @Override
     protected void convert() {
         pageController.fetchAllColumns();
+        // The index definitions were made before the columns had their target names; make them again.
+        if ("ShenTong".equalsIgnoreCase(migPara.getDestDbType()) || "KSTORE".equalsIgnoreCase(migPara.getDestDbType()))
+            for (SchemaInfo schemaInfo : schemaInfos)
+                for (TableInfo tableInfo : schemaInfo.getTableInfos())
+                    if (tableInfo.getIndexInfos() != null)
+                        for (IndexInfo index : tableInfo.getIndexInfos())
+                            ConvertUtil.setShenTongIndexDefinition(index);
     }
 
     @Override

@@ -3,6 +3,7 @@ package com.fenvevo.command;
 import com.fenvevo.core.Acquire;
 import com.fenvevo.engine.DefaultMigrationEngine;
 import com.fenvevo.engine.EngineFactory;
+import com.fenvevo.entity.ConfigInfo;
 import com.fenvevo.entity.ConvertionData;
 import com.fenvevo.entity.Project;
 import com.fenvevo.entity.ProjectConfigInfo;
@@ -41,6 +42,8 @@ public class OscarImportFileCmd extends BaseMigrationCmd
 	
 	private DefaultMigrationEngine engine;
 	
+	private boolean reversed = false;
+	
 	public OscarImportFileCmd(MigrationParameter migPara)
 			throws XPathParseException, XPathEvalException, NavException,
 			EOFException, ParseException, IOException
@@ -49,6 +52,7 @@ public class OscarImportFileCmd extends BaseMigrationCmd
 		this.proDirPath = migPara.getProjectPath();
 
 		convertionData = new ConvertionData();
+		configInfo = new ConfigInfo();
 		project = new Project();
 		project.setConvertionData(convertionData);
 
@@ -108,8 +112,19 @@ public class OscarImportFileCmd extends BaseMigrationCmd
      * @throws Exception
      */
 	@Override
+	protected boolean execute() throws Exception
+	{
+		// The file's objects are read by reverseEngineering, and execute needs them before it runs it.
+		reverseEngineering(migPara);
+		reversed = true;
+		return super.execute();
+	}
+	
+	@Override
 	protected void reverseEngineering(MigrationParameter parameter) throws Exception
 	{
+		if (reversed)
+			return;
 		// Order matters. initConfigInfo fills the file config that initMigrationObject passes to
 		// the source connection. initMigrationObject fetches the schemaInfos that
 		// initConvertionData stores. The project is wired into the page controller last.

@@ -48,65 +48,13 @@ public class CsvWriter {
 		this.charset = charset;
 	}
 
-	public CsvWriter(String fileName) {
-		this(fileName, ',', Charset.forName("ISO-8859-1"));
-	}
-
-	public char getDelimiter() {
-		return userSettings.Delimiter;
-	}
-
-	public void setDelimiter(char delimiter) {
-		userSettings.Delimiter = delimiter;
-	}
-
-	public char getRecordDelimiter() {
-		return userSettings.RecordDelimiter;
-	}
-
 	public void setRecordDelimiter(char recordDelimiter) {
 		useCustomRecordDelimiter = true;
 		userSettings.RecordDelimiter = recordDelimiter;
 	}
 
-	public char getTextQualifier() {
-		return userSettings.TextQualifier;
-	}
-
 	public void setTextQualifier(char textQualifier) {
 		userSettings.TextQualifier = textQualifier;
-	}
-
-	public boolean getUseTextQualifier() {
-		return userSettings.UseTextQualifier;
-	}
-
-	public void setUseTextQualifier(boolean useTextQualifier) {
-		userSettings.UseTextQualifier = useTextQualifier;
-	}
-
-	public int getEscapeMode() {
-		return userSettings.EscapeMode;
-	}
-
-	public void setEscapeMode(int escapeMode) {
-		userSettings.EscapeMode = escapeMode;
-	}
-
-	public void setComment(char comment) {
-		userSettings.Comment = comment;
-	}
-
-	public char getComment() {
-		return userSettings.Comment;
-	}
-
-	public boolean getForceQualifier() {
-		return userSettings.ForceQualifier;
-	}
-
-	public void setForceQualifier(boolean forceQualifier) {
-		userSettings.ForceQualifier = forceQualifier;
 	}
 
 	/**
@@ -177,18 +125,6 @@ public class CsvWriter {
 		firstColumn = false;
 	}
 
-	public void write(String content) throws IOException {
-		write(content, false);
-	}
-
-	public void writeComment(String commentText) throws IOException {
-		checkClosed();
-		checkInit();
-		outputStream.write(userSettings.Comment);
-		outputStream.write(commentText);
-		endRecord();
-	}
-
 	/**
 	 * Null or empty values write nothing, not even a record end.
 	 */
@@ -249,12 +185,6 @@ public class CsvWriter {
 	protected void checkClosed() throws IOException {
 		if (closed) {
 			throw new IOException("This instance of the CsvWriter class has already been closed.");
-		}
-	}
-
-	public void flush() {
-		if (outputStream != null) {
-			outputStream.flush();
 		}
 	}
 

@@ -9,14 +9,6 @@ public class BaseNodeInfo {
 	// 是否已加载数据
 	private boolean hasLoadData = false;
 
-	public String getName() {
-		return name;
-	}
-
-	public int getCount() {
-		return count;
-	}
-
 	public void setCount(int count) {
 		this.count = count;
 	}

@@ -26,7 +26,6 @@ public class ForeignKey extends Check {
 	 * 外键规则
 	 */
 	private ForeignKeyRule foreignKeyRule;
-	private SchemaInfo schemaInfo;
 
 	public List<String> getColumnNames() {
 		return columnNames;
@@ -66,13 +65,5 @@ public class ForeignKey extends Check {
 
 	public void setForeignKeyRule(ForeignKeyRule foreignKeyRule) {
 		this.foreignKeyRule = foreignKeyRule;
-	}
-
-	public SchemaInfo getSchemaInfo() {
-		return schemaInfo;
-	}
-
-	public void setSchemaInfo(SchemaInfo schemaInfo) {
-		this.schemaInfo = schemaInfo;
 	}
 }

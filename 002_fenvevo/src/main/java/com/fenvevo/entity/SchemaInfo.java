@@ -32,7 +32,6 @@ public class SchemaInfo {
 	private List<Check> checks;
 	// 视图依赖：key 为"模式.视图"，value 为其依赖的"模式.视图"列表
 	private Map viewDepend;
-	private boolean hasLoadPartitionIndexInfo = false;
 
 	public String getName() {
 		return name;
@@ -194,14 +193,6 @@ public class SchemaInfo {
 
 	public void setViewDepend(Map viewDepend) {
 		this.viewDepend = viewDepend;
-	}
-
-	public boolean isHasLoadPartitionIndexInfo() {
-		return hasLoadPartitionIndexInfo;
-	}
-
-	public void setHasLoadPartitionIndexInfo(boolean hasLoadPartitionIndexInfo) {
-		this.hasLoadPartitionIndexInfo = hasLoadPartitionIndexInfo;
 	}
 
 	/**

@@ -8,7 +8,6 @@ public class UniqueInfo extends Check {
 	 * 约束列名，多列时以逗号分隔，如 "a,b"
 	 */
 	private String columnName;
-	private SchemaInfo schemaInfo;
 
 	public String getColumnName() {
 		return columnName;
@@ -16,13 +15,5 @@ public class UniqueInfo extends Check {
 
 	public void setColumnName(String columnName) {
 		this.columnName = columnName;
-	}
-
-	public SchemaInfo getSchemaInfo() {
-		return schemaInfo;
-	}
-
-	public void setSchemaInfo(SchemaInfo schemaInfo) {
-		this.schemaInfo = schemaInfo;
 	}
 }

@@ -608,6 +608,20 @@ public class CommandUtil
 					stypesMap.put(sourceType.getSname(), sourceType);
 				}
 			}
+		}else if ("PostgreSQL".equals(project.getConvertionData().getSourceConnInfo().getType())) {
+			for (int i = 0; i < tempDatas.length; i++) {
+				sourceType = (SourceTypesInfo) tempDatas[i][8];
+				if ("DECIMAL".equals(sourceType.getSname())
+						|| "NUMERIC".equals(sourceType.getSname())
+						|| "CHARACTER VARYING".equals(sourceType.getSname())
+						|| "VARCHAR".equals(sourceType.getSname())
+						|| "TEXT".equals(sourceType.getSname())
+						|| sourceType.getSname().startsWith("TIME")) {
+					stypesMap.put(sourceType.getId(), sourceType);
+				}else {
+					stypesMap.put(sourceType.getSname(), sourceType);
+				}
+			}
 		} else if ("Oracle".equals(project.getConvertionData().getTargetConnInfo().getType())) {
 			for (int i = 0; i < tempDatas.length; i++) {
 				sourceType = (SourceTypesInfo) tempDatas[i][8];

@@ -963,6 +963,17 @@ public class ConvertUtil {
 					typeMapSet.put(type.getSname(), type);
 				}
 			}
+		} else if ("PostgreSQL".equals(sourceType)) {
+			for (int i = 0; i < types.length; i ++) {
+				type = (SourceTypesInfo)types[i][8];
+				if ("DECIMAL".equals(type.getSname()) || "NUMERIC".equals(type.getSname())
+						|| "CHARACTER VARYING".equals(type.getSname()) || "VARCHAR".equals(type.getSname())
+						|| "TEXT".equals(type.getSname()) || type.getSname().startsWith("TIME")) {
+					typeMapSet.put(type.getId(), type);
+				} else {
+					typeMapSet.put(type.getSname(), type);
+				}
+			}
 		} else {
 			for (int i = 0; i < types.length; i ++) {
 			    type = (SourceTypesInfo)types[i][8];

@@ -1,5 +1,6 @@
 package com.fenvevo.entity.jobschedule;
 
+import com.fenvevo.util.common.OscarConstants;
 import com.fenvevo.util.entity.OscarEntity;
 
 import java.util.Date;
@@ -11,12 +12,8 @@ import java.util.Date;
  */
 public class ExecuteTime extends OscarEntity {
 
-    public final static int HOUR = 10;
-
-    public final static int MINUTE = 11;
-
     private int interval = -1;
-    private int intervalUnit = MINUTE;
+    private int intervalUnit = OscarConstants.DATE_MINUTE;
     private Date startTime;
     private Date endTime;
 

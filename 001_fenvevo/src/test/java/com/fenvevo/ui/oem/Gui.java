@@ -48,6 +48,13 @@ final class Gui {
     }
 
     static <T> T onEdt(Callable<T> c) {
+        if (SwingUtilities.isEventDispatchThread()) {
+            try {
+                return c.call();
+            } catch (Exception e) {
+                throw new AssertionError(e);
+            }
+        }
         Object[] out = new Object[1];
         Throwable[] err = new Throwable[1];
         try {

@@ -13,7 +13,6 @@ import com.fenvevo.transform.File2KstoreTransform;
 import com.fenvevo.util.ExecuteUtil;
 import com.fenvevo.util.Handler;
 import com.fenvevo.util.MigrationConstants;
-import com.fenvevo.util.Types;
 
 import java.sql.Connection;
 import java.sql.PreparedStatement;
@@ -110,13 +109,8 @@ public class File2KstoreExecutor extends BaseExecutorForDestKstore {
         List<ColumnInfo> columns = tableInfo.getCheckedColumns();
         // position of each checked column in the file record
         int[] positions = new int[columns.size()];
-        boolean[] textual = new boolean[columns.size()];
         for (int i = 0; i < columns.size(); i++) {
             positions[i] = allColumns.indexOf(columns.get(i));
-            int type = Types.getType(columns.get(i).getTargetType());
-            textual[i] = type == 11 || type == 12 || type == 13 || type == 14 || type == 22 || type == 27
-                    || columns.get(i).getTargetType().toUpperCase().indexOf("CHAR") != -1
-                    || columns.get(i).getTargetType().toUpperCase().indexOf("TEXT") != -1;
         }
         int batchRows = configInfo.isSentByRow() ? configInfo.getMaxRowLimits() : MigrationConstants.defaultRowsEachBatch;
         executeUtil.exportMessage(executeUtil.getMigTableDataMessage(tableInfo, status, 2));
@@ -139,8 +133,8 @@ public class File2KstoreExecutor extends BaseExecutorForDestKstore {
                 }
                 for (int i = 0; i < columns.size(); i++) {
                     String value = positions[i] >= 0 && positions[i] < record.length ? record[positions[i]] : null;
-                    // an empty field of a non-character column is a null
-                    if (value != null && value.length() == 0 && !textual[i]) {
+                    // an empty field is a null, as the file writers write a null
+                    if (value != null && value.length() == 0) {
                         value = null;
                     }
                     if (byHandler) {

@@ -657,10 +657,11 @@ public class MysqlMetaDataAcquire extends DefaultMetaDataAcquire {
 			StringBuffer sql = new StringBuffer(
 					"select kcu.CONSTRAINT_SCHEMA,kcu.CONSTRAINT_NAME,kcu.TABLE_SCHEMA,kcu.TABLE_NAME,");
 			sql.append("kcu.COLUMN_NAME,kcu.REFERENCED_TABLE_SCHEMA,kcu.REFERENCED_TABLE_NAME,kcu.REFERENCED_COLUMN_NAME, ");
-			// The delete and update rules are passed on as codes: RESTRICT=1, CASCADE=0, SET
-			// NULL=2 and NO ACTION=4. Any other rule gives null.
-			sql.append("case DELETE_RULE WHEN 'RESTRICT' THEN '1' WHEN 'CASCADE' THEN '0' WHEN 'SET NULL' THEN '2' WHEN 'NO ACTION' THEN '4' END as deleterule,  ");
-			sql.append("case UPDATE_RULE WHEN 'RESTRICT' THEN '1' WHEN 'CASCADE' THEN '0' WHEN 'SET NULL' THEN '2' WHEN 'NO ACTION' THEN '4' END as updaterule ");
+			// The delete and update rules are passed on as the codes of java.sql.DatabaseMetaData
+			// that ConvertUtil reads: RESTRICT=1, CASCADE=0, SET NULL=2 and NO ACTION=3. Any other
+			// rule gives null.
+			sql.append("case DELETE_RULE WHEN 'RESTRICT' THEN '1' WHEN 'CASCADE' THEN '0' WHEN 'SET NULL' THEN '2' WHEN 'NO ACTION' THEN '3' END as deleterule,  ");
+			sql.append("case UPDATE_RULE WHEN 'RESTRICT' THEN '1' WHEN 'CASCADE' THEN '0' WHEN 'SET NULL' THEN '2' WHEN 'NO ACTION' THEN '3' END as updaterule ");
 			sql.append("from information_schema.KEY_COLUMN_USAGE kcu ,information_schema.REFERENTIAL_CONSTRAINTS rc ");
 			sql.append("where kcu.TABLE_NAME = rc.TABLE_NAME and kcu.TABLE_SCHEMA = rc.CONSTRAINT_SCHEMA and rc.REFERENCED_TABLE_NAME = kcu.REFERENCED_TABLE_NAME");
 			// KEY_COLUMN_USAGE also lists primary and unique key columns. Those have a null

@@ -223,9 +223,9 @@ public class PostgresqlMetaDataAcquire extends DefaultMetaDataAcquire {
 				detailSql.delete(0, detailSql.length());
 				detailSql.append("select p.seqstart as start_value, q.last_value, p.seqincrement as increment_by, p.seqmin as min_value, p.seqmax as max_value, p.seqcache as cache_value, p.seqcycle as is_cycled, q.is_called from ");
 				// The sequence relation is queried directly for its current value, its settings
-				// come from pg_sequence. Schema and sequence names are appended unquoted, so the
-				// server folds them to lower case.
-				detailSql.append(si.getName()).append(".").append(name);//专门查sequece用的sql
+				// come from pg_sequence. Schema and sequence names are quoted as the catalog
+				// spells them.
+				detailSql.append('"').append(si.getName()).append("\".\"").append(name).append('"');//专门查sequece用的sql
 				detailSql.append(" q join pg_sequence p on p.seqrelid = q.tableoid");
 				// This statement is created lazily and closed at the end of each iteration. The
 				// next sequence therefore gets a new statement.
@@ -1034,13 +1034,13 @@ public class PostgresqlMetaDataAcquire extends DefaultMetaDataAcquire {
 					"SELECT kcu.CONSTRAINT_SCHEMA, kcu.CONSTRAINT_NAME, kcu.TABLE_SCHEMA, kcu.TABLE_NAME, kcu.COLUMN_NAME, ");
 			foreignsql.append(
 					"ccu.table_schema as REFERENCED_TABLE_SCHEMA, ccu.table_name AS REFERENCED_TABLE_NAME, ccu.column_name AS REFERENCED_COLUMN_NAME, ");
-			// Referential rules are turned into code strings: CASCADE '0', RESTRICT '1', SET NULL
-			// '2', NO ACTION '4', SET DEFAULT '5'. Code '3' is never produced, and any other rule
-			// yields null.
+			// Referential rules are turned into the codes of java.sql.DatabaseMetaData that
+			// ConvertUtil reads: CASCADE '0', RESTRICT '1', SET NULL '2', NO ACTION '3', SET
+			// DEFAULT '4'.
 			foreignsql.append(
-					"case DELETE_RULE WHEN 'RESTRICT' THEN '1' WHEN 'CASCADE' THEN '0' WHEN 'SET NULL' THEN '2' WHEN 'NO ACTION' THEN '4' WHEN 'SET DEFAULT' THEN '5' END as deleterule, ");
+					"case DELETE_RULE WHEN 'RESTRICT' THEN '1' WHEN 'CASCADE' THEN '0' WHEN 'SET NULL' THEN '2' WHEN 'NO ACTION' THEN '3' WHEN 'SET DEFAULT' THEN '4' END as deleterule, ");
 			foreignsql.append(
-					"case UPDATE_RULE WHEN 'RESTRICT' THEN '1' WHEN 'CASCADE' THEN '0' WHEN 'SET NULL' THEN '2' WHEN 'NO ACTION' THEN '4' WHEN 'SET DEFAULT' THEN '5' END as updaterule ");
+					"case UPDATE_RULE WHEN 'RESTRICT' THEN '1' WHEN 'CASCADE' THEN '0' WHEN 'SET NULL' THEN '2' WHEN 'NO ACTION' THEN '3' WHEN 'SET DEFAULT' THEN '4' END as updaterule ");
 			foreignsql.append("FROM information_schema.table_constraints AS tc ");
 			foreignsql.append(
 					"JOIN information_schema.key_column_usage AS kcu ON tc.constraint_name = kcu.constraint_name ");

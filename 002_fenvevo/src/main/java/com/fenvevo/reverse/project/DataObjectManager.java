@@ -853,7 +853,6 @@ public class DataObjectManager {
 			ForeignKey fk = new ForeignKey();
 			readNames(vn, fk);
 			fk.setTableInfo(tableInfo);
-			fk.setSchemaInfo(tableInfo.getSchemaInfo());
 			fk.setRefSchemaName(attr(vn, "refSchemaName"));
 			fk.setRefTableName(attr(vn, "refTableName"));
 			ForeignKeyRule rule = new ForeignKeyRule();
@@ -886,7 +885,6 @@ public class DataObjectManager {
 			UniqueInfo u = new UniqueInfo();
 			readNames(vn, u);
 			u.setTableInfo(tableInfo);
-			u.setSchemaInfo(tableInfo.getSchemaInfo());
 			u.setColumnName(attr(vn, "columnName"));
 			u.setDefinition(childText(vn, "definition"));
 			list.add(u);

@@ -5,7 +5,8 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import com.fenvevo.driver.connection.ConnectionManager;
+import com.fenvevo.command.BaseMigrationCmd;
+import com.fenvevo.command.MigrationParameter;
 import com.fenvevo.entity.ColumnInfo;
 import com.fenvevo.entity.ConnectionInfo;
 import com.fenvevo.entity.ForeignKey;
@@ -15,6 +16,7 @@ import com.fenvevo.entity.SchemaInfo;
 import com.fenvevo.entity.TableInfo;
 import com.fenvevo.entity.UniqueInfo;
 import com.fenvevo.entity.ViewInfo;
+import com.fenvevo.util.CommandUtil;
 import com.fenvevo.util.MigrationConstants;
 
 import java.sql.Connection;
@@ -54,16 +56,28 @@ class MysqlMetaDataAcquireTest {
             st.execute("CREATE VIEW " + DB + ".rich AS SELECT id, name FROM " + DB + ".customer WHERE credit > 100");
         }
 
-        ConnectionInfo info = new ConnectionInfo();
-        info.setType("MySQL");
-        info.setDriverType("MySQL8 JDBC Driver");
-        info.setHost("127.0.0.1");
-        info.setPort(3306);
-        info.setServer(DB);
-        info.setUserName("fenvevo");
-        info.setPassword("fenvevo");
-        conn = ConnectionManager.createConnection(info);
-        acquire = new MysqlMetaDataAcquire(conn, null);
+        // connected as the command line does for "direct -t mysql -h ... -p ... -d ... -u user/pwd"
+        MigrationParameter parameter = new MigrationParameter();
+        parameter.setOperatorType(3);
+        parameter.setSrcDbType("mysql");
+        parameter.setSrcHost("127.0.0.1");
+        parameter.setSrcPort("3306");
+        parameter.setSrcDbName(DB);
+        parameter.setSrcDbUserName("fenvevo");
+        parameter.setSrcDbPwd("fenvevo");
+        BaseMigrationCmd cmd = new BaseMigrationCmd() {
+            protected void reverseEngineering(MigrationParameter migPara) {
+            }
+
+            protected void convert() {
+            }
+
+            protected void migrate() {
+            }
+        };
+        ConnectionInfo info = new CommandUtil().getSrcConnectionInfo(parameter, null, null, cmd);
+        conn = ((DefaultMetaDataAcquire) info.getAcquire()).getSourceConn();
+        acquire = (MysqlMetaDataAcquire) cmd.getSrcAcquire();
         // As the program does once the source is connected: the source charset drives the
         // decoding of column defaults.
         MigrationConstants.DEST_CHARSET = acquire.fetchCharset();
@@ -121,6 +135,7 @@ class MysqlMetaDataAcquireTest {
         ColumnInfo credit = named(cols, "credit", ColumnInfo::getSourceName);
         assertEquals(10, credit.getPrecision());
         assertEquals("2", credit.getScale());
+        assertFalse(acquire.fetchComments(customer).isEmpty(), "the table comment is read");
     }
 
     @Test

@@ -5,7 +5,8 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import com.fenvevo.driver.connection.ConnectionManager;
+import com.fenvevo.command.BaseMigrationCmd;
+import com.fenvevo.command.MigrationParameter;
 import com.fenvevo.entity.CheckInfo;
 import com.fenvevo.entity.ColumnInfo;
 import com.fenvevo.entity.Comment;
@@ -19,6 +20,7 @@ import com.fenvevo.entity.TableInfo;
 import com.fenvevo.entity.TableSpace;
 import com.fenvevo.entity.UniqueInfo;
 import com.fenvevo.entity.ViewInfo;
+import com.fenvevo.util.CommandUtil;
 
 import java.sql.Connection;
 import java.sql.DriverManager;
@@ -49,15 +51,27 @@ class PostgresqlMetaDataAcquireTest {
             st.execute("DROP DATABASE IF EXISTS " + DB);
             st.execute("CREATE DATABASE " + DB);
         }
-        ConnectionInfo info = new ConnectionInfo();
-        info.setType("PostgreSQL");
-        info.setDriverType("PostgreSQL JDBC Driver");
-        info.setHost("127.0.0.1");
-        info.setPort(5432);
-        info.setServer(DB);
-        info.setUserName("fenvevo");
-        info.setPassword("fenvevo");
-        conn = ConnectionManager.createConnection(info);
+        // connected as the command line does for "direct -t postgresql -h ... -p ... -d ... -u user/pwd"
+        MigrationParameter parameter = new MigrationParameter();
+        parameter.setOperatorType(3);
+        parameter.setSrcDbType("postgresql");
+        parameter.setSrcHost("127.0.0.1");
+        parameter.setSrcPort("5432");
+        parameter.setSrcDbName(DB);
+        parameter.setSrcDbUserName("fenvevo");
+        parameter.setSrcDbPwd("fenvevo");
+        BaseMigrationCmd cmd = new BaseMigrationCmd() {
+            protected void reverseEngineering(MigrationParameter migPara) {
+            }
+
+            protected void convert() {
+            }
+
+            protected void migrate() {
+            }
+        };
+        ConnectionInfo info = new CommandUtil().getSrcConnectionInfo(parameter, null, null, cmd);
+        conn = ((DefaultMetaDataAcquire) info.getAcquire()).getSourceConn();
         try (Statement st = conn.createStatement()) {
             st.execute("CREATE SCHEMA shop;"
                     + "CREATE TABLE shop.customer (id serial PRIMARY KEY, name varchar(40) NOT NULL,"
@@ -71,7 +85,7 @@ class PostgresqlMetaDataAcquireTest {
                     + "COMMENT ON TABLE shop.customer IS 'who buys';"
                     + "COMMENT ON COLUMN shop.customer.name IS 'full name'");
         }
-        acquire = new PostgresqlMetaDataAcquire(conn, null);
+        acquire = (PostgresqlMetaDataAcquire) cmd.getSrcAcquire();
         shop = named(acquire.fetchSchemaInfos(), "shop", SchemaInfo::getName);
     }
 

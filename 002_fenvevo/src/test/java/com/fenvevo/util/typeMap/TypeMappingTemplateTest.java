@@ -12,7 +12,6 @@ import com.fenvevo.util.ConvertUtil;
 import com.fenvevo.util.MigrationConstants;
 
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
@@ -107,15 +106,7 @@ class TypeMappingTemplateTest {
 
     @Test
     void postgresqlKeysFindTheirRangeEntries() throws Exception {
-        Object[][] rows = Xdb2OscarMapUtil.loadSystemMappingTemplate("Postgresql2Oscar", true, null);
-        // keyed as the type-mapping page keys a PostgreSQL source
-        Set<String> byId = Set.of("DECIMAL", "NUMERIC", "CHARACTER VARYING", "VARCHAR", "TEXT",
-                "TIMESTAMP WITHOUT TIME ZONE", "TIMESTAMP WITH TIME ZONE", "TIME WITHOUT TIME ZONE", "TIME WITH TIME ZONE");
-        Map<String, SourceTypesInfo> types = new HashMap<>();
-        for (Object[] row : rows) {
-            SourceTypesInfo s = (SourceTypesInfo) row[8];
-            types.put(byId.contains(s.getSname()) ? s.getId() : s.getSname(), s);
-        }
+        Map<String, SourceTypesInfo> types = ConvertUtil.convertToTypeMapSet("PostgreSQL");
         ColumnInfo price = column("price", "numeric", 0, 10, "2");
         ColumnInfo any = column("amount", "numeric", 0, 0, "0");
         ColumnInfo code = column("code", "character varying", 20, 0, "0");

@@ -92,10 +92,6 @@ public class ConfFile {
         }
     }
 
-    public String getPath() {
-        return path;
-    }
-
     /**
      * 取一个参数，不存在时为 null。
      */

@@ -5,7 +5,7 @@ import com.fenvevo.param.OscarParam;
 /**
  * 逻辑备份的参数：连接数据库的用户、口令、主机和端口，导出文件和日志路径，备份级别及附加参数
  */
-public class LogicalBackupParam extends OscarParam {
+public class LogicalBackupParam extends OscarParam implements Cloneable {
 	private String dbName;
 	private String userName;
 	private String password;
@@ -109,5 +109,10 @@ public class LogicalBackupParam extends OscarParam {
 		sb.append(",");
 		sb.append(backupParam);
 		return sb.toString();
+	}
+
+	/** LogicalBackupTaskView edits a copy of the task's parameter. */
+	public Object clone() throws CloneNotSupportedException {
+		return super.clone();
 	}
 }

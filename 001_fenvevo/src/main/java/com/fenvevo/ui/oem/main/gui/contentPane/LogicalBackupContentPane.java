@@ -90,6 +90,18 @@ public class LogicalBackupContentPane extends OscarModuleContentPane {
 				"ui.PhysicalBackupContentPane.queryPanel.borderTitle"),
 				TitledBorder.DEFAULT_JUSTIFICATION,
 				TitledBorder.DEFAULT_POSITION, null, null));
+		// The query row: begin date, end date and the query button, as on the physical backup pane.
+		beginDateLabel.setText(UniverLanguage.getString("ui.PhysicalBackupContentPane.beginDateLabel"));
+		queryPanel.add(beginDateLabel);
+		startDateComboBox = new DateChooser(false);
+		queryPanel.add(startDateComboBox);
+		endDateLabel.setText(UniverLanguage.getString("ui.PhysicalBackupContentPane.endDateLabel"));
+		queryPanel.add(endDateLabel);
+		endDateComboBox = new DateChooser(true);
+		queryPanel.add(endDateComboBox);
+		queryButton.setText(UniverLanguage.getString("ui.PhysicalBackupContentPane.queryButton"));
+		queryButton.addActionListener(new QueryButtonActionListener());
+		queryPanel.add(queryButton);
 		this.add(backupPanel, BorderLayout.CENTER);
 		BorderLayout bl_backupPanel = new BorderLayout();
 		backupPanel.setLayout(bl_backupPanel);

@@ -1,0 +1,77 @@
+package com.fenvevo.command;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.io.File;
+import java.nio.file.Path;
+import java.sql.Connection;
+import java.util.List;
+
+import org.junit.jupiter.api.AfterAll;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.io.TempDir;
+import org.junit.jupiter.params.ParameterizedTest;
+import org.junit.jupiter.params.provider.CsvSource;
+
+/**
+ * migrate direct -A out writes a database's tables to files (table definitions in
+ * &lt;schema&gt;.def, rows in &lt;schema&gt;_&lt;table&gt; files of the chosen type); -A in loads those
+ * files into the target database.
+ */
+class MigrateFileTest {
+
+    @TempDir
+    static Path home;
+
+    static String source;
+    static String target;
+
+    @BeforeAll
+    static void createDatabases() throws Exception {
+        source = MigrateRun.unique("MIGF_").toUpperCase();
+        target = MigrateRun.unique("migf_dst_");
+        try (Connection c = MigrateRun.mysql(null)) {
+            MigrateRun.execute(c, "CREATE DATABASE " + source);
+        }
+        try (Connection c = MigrateRun.mysql(source)) {
+            MigrateRun.execute(c, "CREATE TABLE emp (id INT PRIMARY KEY, name VARCHAR(20), salary DECIMAL(10,2), hired DATE)",
+                    "INSERT INTO emp VALUES (1,'Ann, \"the\" first',100.50,'2020-01-02'),(2,'Bob',NULL,NULL)");
+        }
+        MigrateRun.createPgDatabase(target);
+    }
+
+    @AfterAll
+    static void dropDatabases() throws Exception {
+        try (Connection c = MigrateRun.mysql(null)) {
+            MigrateRun.execute(c, "DROP DATABASE IF EXISTS " + source);
+        }
+        MigrateRun.dropPgDatabase(target);
+    }
+
+    @ParameterizedTest
+    @CsvSource({"TEXT,txt", "CSV,csv", "EXCEL,xls"})
+    void databaseToFilesAndBack(String fileType, String suffix) throws Exception {
+        String dir = home.resolve("files-" + fileType).toString();
+        new File(dir).mkdirs();
+        MigrateRun out = MigrateRun.migrate(home, "direct", "-n", "out" + fileType, "-pro", home.resolve("projects/out" + fileType).toString(),
+                "-t", "mysql", "-h", "127.0.0.1", "-p", "3306", "-d", source, "-u", "fenvevo/fenvevo",
+                "-A", "out", "-f", dir, "-ft", fileType, "schema=(" + source + ")");
+        assertEquals(0, out.exitCode, out.output);
+        assertTrue(new File(dir, source + ".def").isFile(), out.output);
+        assertTrue(new File(dir, source + "_EMP." + suffix).isFile(), out.output);
+
+        try (Connection c = MigrateRun.pg(target)) {
+            MigrateRun.execute(c, "DROP SCHEMA IF EXISTS \"" + source + "\" CASCADE");
+        }
+        MigrateRun in = MigrateRun.migrate(home, "direct", "-n", "in" + fileType, "-pro", home.resolve("projects/in" + fileType).toString(),
+                "-A", "in", "-f", dir, "-ft", fileType, "-r", "true", "-E", ",", "-c", "\"",
+                "-t1", "ShenTong", "-h1", "127.0.0.1", "-p1", "5432", "-d1", target, "-u1", "fenvevo/fenvevo",
+                "schema=(" + source + ")");
+        assertEquals(0, in.exitCode, in.output);
+        try (Connection c = MigrateRun.target(target)) {
+            assertEquals(List.of("1|Ann, \"the\" first|100.50|2020-01-02", "2|Bob|null|null"),
+                    MigrateDirectTest.rows(c, "select * from \"" + source + "\".\"EMP\" order by 1"));
+        }
+    }
+}

@@ -1,0 +1,99 @@
+package com.fenvevo.command;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+
+import java.nio.file.Path;
+import java.sql.Connection;
+import java.util.List;
+
+import org.junit.jupiter.api.AfterAll;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.BeforeEach;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+/**
+ * The rules a direct run applies: the where clause and type mapping of the command, and the error
+ * policy migerror (stop ends the run at the first failed object, neglect goes on).
+ */
+class MigrateRulesTest {
+
+    @TempDir
+    static Path home;
+
+    static String source;
+    static String target;
+
+    @BeforeAll
+    static void createDatabases() throws Exception {
+        source = MigrateRun.unique("MIGR_").toUpperCase();
+        target = MigrateRun.unique("migr_dst_");
+        try (Connection c = MigrateRun.mysql(null)) {
+            MigrateRun.execute(c, "CREATE DATABASE " + source);
+        }
+        try (Connection c = MigrateRun.mysql(source)) {
+            // the command line names tables in upper case
+            MigrateRun.execute(c, "CREATE TABLE ITEM (ID INT PRIMARY KEY, TITLE VARCHAR(20))",
+                    "INSERT INTO ITEM VALUES (1,'a'),(2,'b'),(3,'c')",
+                    // the target has no IFNULL: this view fails there
+                    "CREATE VIEW V_A AS SELECT IFNULL(TITLE,'-') AS T FROM ITEM",
+                    "CREATE VIEW V_B AS SELECT ID FROM ITEM",
+                    "CREATE VIEW V_C AS SELECT TITLE FROM ITEM");
+        }
+        MigrateRun.createPgDatabase(target);
+    }
+
+    @AfterAll
+    static void dropDatabases() throws Exception {
+        try (Connection c = MigrateRun.mysql(null)) {
+            MigrateRun.execute(c, "DROP DATABASE IF EXISTS " + source);
+        }
+        MigrateRun.dropPgDatabase(target);
+    }
+
+    @BeforeEach
+    void emptyTarget() throws Exception {
+        try (Connection c = MigrateRun.pg(target)) {
+            MigrateRun.execute(c, "DROP SCHEMA IF EXISTS \"" + source + "\" CASCADE");
+        }
+    }
+
+    private MigrateRun direct(String project, String... options) throws Exception {
+        String[] base = {"direct", "-n", project, "-pro", home.resolve("projects/" + project).toString(),
+                "-t", "mysql", "-h", "127.0.0.1", "-p", "3306", "-d", source, "-u", "fenvevo/fenvevo",
+                "-t1", "ShenTong", "-h1", "127.0.0.1", "-p1", "5432", "-d1", target, "-u1", "fenvevo/fenvevo", "-tc", "1"};
+        String[] all = new String[base.length + options.length];
+        System.arraycopy(base, 0, all, 0, base.length);
+        System.arraycopy(options, 0, all, base.length, options.length);
+        MigrateRun r = MigrateRun.migrate(home, all);
+        assertEquals(0, r.exitCode, r.output);
+        return r;
+    }
+
+    @Test
+    void whereClauseAndTypeMappingApply() throws Exception {
+        direct("where", "table=(" + source + ".ITEM)", "where=ID > 1 AND TITLE <> 'c'", "typemapping=(int:bigint)");
+        try (Connection c = MigrateRun.target(target)) {
+            assertEquals(List.of("2|b"), MigrateDirectTest.rows(c, "select * from \"" + source + "\".\"ITEM\""));
+            // INT maps to INTEGER unless the command maps it
+            assertEquals(List.of("ID|bigint", "TITLE|character varying"), MigrateDirectTest.rows(c,
+                    "select column_name, data_type from information_schema.columns where table_schema = '"
+                            + source + "' and table_name = 'ITEM' order by ordinal_position"));
+        }
+    }
+
+    @Test
+    void errorPolicyStopEndsAtFirstFailure() throws Exception {
+        String views = "select table_name from information_schema.views where table_schema = '" + source + "' order by 1";
+        direct("stop", "schema=(" + source + ")", "view=true", "migerror=stop");
+        try (Connection c = MigrateRun.target(target)) {
+            assertEquals(List.of("1|a", "2|b", "3|c"), MigrateDirectTest.rows(c, "select * from \"" + source + "\".\"ITEM\" order by 1"));
+            assertEquals(List.of(), MigrateDirectTest.rows(c, views));
+        }
+        emptyTarget();
+        direct("neglect", "schema=(" + source + ")", "view=true", "migerror=neglect");
+        try (Connection c = MigrateRun.target(target)) {
+            assertEquals(List.of("V_B", "V_C"), MigrateDirectTest.rows(c, views));
+        }
+    }
+}

@@ -1,0 +1,170 @@
+package com.fenvevo.command;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.io.FileInputStream;
+import java.io.InputStream;
+import java.nio.charset.Charset;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.sql.Connection;
+import java.sql.Statement;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.apache.poi.hssf.usermodel.HSSFWorkbook;
+import org.apache.poi.ss.usermodel.DataFormatter;
+import org.apache.poi.ss.usermodel.Sheet;
+import org.junit.jupiter.api.AfterAll;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+/**
+ * The target database as a source, run as a user runs the migration tool: the target database is
+ * the stand-in (PostgreSQL behind the jdbc:oscar:// driver, type "shentong"), each job in its own
+ * JVM from a bin directory. The rows are read back from the other database or from the files.
+ */
+public class TargetSourceJobsTest {
+
+    private static final String SRC = MigrateRun.unique("targetdb_src_");
+    private static final List<String> created = new ArrayList<String>();
+
+    @TempDir
+    Path home;
+
+    private static String createDatabase(String prefix) throws Exception {
+        String db = MigrateRun.unique(prefix);
+        MigrateRun.createPgDatabase(db);
+        created.add(db);
+        return db;
+    }
+
+    @BeforeAll
+    static void createSource() throws Exception {
+        MigrateRun.createPgDatabase(SRC);
+        created.add(SRC);
+        // the target stores unquoted names in upper case
+        try (Connection c = MigrateRun.target(SRC)) {
+            MigrateRun.execute(c, "CREATE SCHEMA \"SHOP\"",
+                    "CREATE TABLE \"SHOP\".\"CUSTOMER\" (\"ID\" integer PRIMARY KEY, \"NAME\" varchar(40) NOT NULL UNIQUE,"
+                    + " \"CREDIT\" numeric(10,2) CHECK (\"CREDIT\" >= 0), \"BORN\" date)",
+                    "CREATE TABLE \"SHOP\".\"ORDERS\" (\"NO\" bigint PRIMARY KEY,"
+                    + " \"CUST\" integer REFERENCES \"SHOP\".\"CUSTOMER\"(\"ID\"), \"DATA\" bytea)",
+                    "CREATE INDEX \"ORDERS_CUST\" ON \"SHOP\".\"ORDERS\" (\"CUST\")",
+                    "CREATE VIEW \"SHOP\".\"RICH\" AS SELECT \"ID\", \"NAME\" FROM \"SHOP\".\"CUSTOMER\" WHERE \"CREDIT\" > 100",
+                    "CREATE SEQUENCE \"SHOP\".\"TICKET\" INCREMENT 5 START 10",
+                    "INSERT INTO \"SHOP\".\"CUSTOMER\" VALUES (1, 'Ann', 150.5, '1990-02-03'), (2, 'O''Neil', 0, NULL)",
+                    "INSERT INTO \"SHOP\".\"ORDERS\" VALUES (7, 1, '\\x0aff'), (8, 2, NULL)");
+        }
+    }
+
+    @AfterAll
+    static void dropDatabases() throws Exception {
+        for (String db : created) {
+            MigrateRun.dropPgDatabase(db);
+        }
+    }
+
+    private static String[] source(String... more) {
+        List<String> args = new ArrayList<String>(List.of("-t", "shentong", "-h", "127.0.0.1", "-p", "5432", "-d", SRC,
+                "-u", "fenvevo/fenvevo"));
+        args.addAll(List.of(more));
+        return args.toArray(new String[0]);
+    }
+
+    private static String[] concat(String[] a, String... b) {
+        List<String> all = new ArrayList<String>(List.of(a));
+        all.addAll(List.of(b));
+        return all.toArray(new String[0]);
+    }
+
+    private static List<String> rows(Connection c, String sql) throws Exception {
+        return MigrateDirectTest.rows(c, sql);
+    }
+
+    @Test
+    void directToTheTargetUnderAnotherName() throws Exception {
+        String dst = createDatabase("targetdb_dst_");
+        String[] args = concat(new String[] {"direct", "-n", "direct1"}, source("-t1", "shentong", "-h1", "127.0.0.1",
+                "-p1", "5432", "-d1", dst, "-u1", "fenvevo/fenvevo", "schema=(SHOP)", "index=true", "check=true",
+                "view=true", "sequence=true"));
+        MigrateRun run = MigrateRun.migrate(home, args);
+        assertEquals(0, run.exitCode, run.output);
+        try (Connection c = MigrateRun.target(dst)) {
+            assertEquals(List.of("1|Ann|150.50|1990-02-03", "2|O'Neil|0.00|null"),
+                    rows(c, "select * from \"SHOP\".\"CUSTOMER\" order by 1"));
+            assertEquals(List.of("7|1|0aff", "8|2|null"),
+                    rows(c, "select \"NO\", \"CUST\", encode(\"DATA\", 'hex') from \"SHOP\".\"ORDERS\" order by 1"));
+            assertEquals(List.of("1|Ann"), rows(c, "select * from \"SHOP\".\"RICH\""));
+            // keys, checks, the index and the sequence came along
+            assertEquals(List.of("CUSTOMER|c", "CUSTOMER|p", "CUSTOMER|u", "ORDERS|f", "ORDERS|p"),
+                    rows(c, "select c.relname, k.contype from pg_constraint k join pg_class c on c.oid = k.conrelid"
+                            + " join pg_namespace n on n.oid = c.relnamespace where n.nspname = 'SHOP' order by 1, 2"));
+            assertEquals(List.of("1"), rows(c, "select count(*) from pg_indexes where schemaname = 'SHOP'"
+                    + " and indexname = 'ORDERS_CUST'"));
+            assertEquals(List.of("10"), rows(c, "select nextval('\"SHOP\".\"TICKET\"')"));
+        }
+    }
+
+    @Test
+    void exportToCsvAndExcelFiles() throws Exception {
+        Path csvDir = home.resolve("csv");
+        Path xlsDir = home.resolve("xls");
+        Files.createDirectories(csvDir);
+        Files.createDirectories(xlsDir);
+        MigrateRun csv = MigrateRun.migrate(home, concat(new String[] {"direct", "-A", "out", "-n", "outcsv"},
+                source("-f", csvDir.toString(), "-ft", "CSV", "schema=(SHOP)")));
+        assertEquals(0, csv.exitCode, csv.output);
+        // the last record has no line end
+        assertEquals("ID,NAME,CREDIT,BORN\n1,Ann,150.50,1990-02-03\n2,O'Neil,0.00,\"\"",
+                Files.readString(csvDir.resolve("SHOP_CUSTOMER.csv"), Charset.defaultCharset()).replace("\r\n", "\n"));
+
+        MigrateRun xls = MigrateRun.migrate(home, concat(new String[] {"direct", "-A", "out", "-n", "outxls"},
+                source("-f", xlsDir.toString(), "-ft", "EXCEL", "schema=(SHOP)")));
+        assertEquals(0, xls.exitCode, xls.output);
+        try (InputStream in = new FileInputStream(xlsDir.resolve("SHOP_ORDERS.xls").toFile());
+             HSSFWorkbook book = new HSSFWorkbook(in)) {
+            Sheet sheet = book.getSheetAt(0);
+            DataFormatter f = new DataFormatter();
+            List<String> cells = new ArrayList<String>();
+            for (int r = sheet.getFirstRowNum(); r <= sheet.getLastRowNum(); r++) {
+                cells.add(f.formatCellValue(sheet.getRow(r).getCell(0)) + "|" + f.formatCellValue(sheet.getRow(r).getCell(1)));
+            }
+            assertEquals(List.of("NO|CUST", "7|1", "8|2"), cells);
+        }
+    }
+
+    /** The script engine (target file type SQL), started as the wizard's file target starts it. */
+    public static class ScriptExport {
+        public static void main(String[] args) throws Exception {
+            MigrationParameter p = CommandAnalyse.getMigrationParameter(null, String.join(" ", args));
+            p.setFileType("SQL");
+            MigrationCmdFactory.startCommand(p);
+        }
+    }
+
+    @Test
+    void sqlScriptLoadsIntoTheTargetUnderAnotherName() throws Exception {
+        Path sqlDir = home.resolve("sql");
+        Files.createDirectories(sqlDir);
+        MigrateRun sql = MigrateRun.run(home, ScriptExport.class.getName(), concat(new String[] {"direct", "-A", "out",
+                "-n", "outsql"}, source("-f", sqlDir.toString(), "-ft", "CSV", "schema=(SHOP)", "check=true", "view=true")));
+        assertEquals(0, sql.exitCode, sql.output);
+        String script = Files.readString(sqlDir.resolve("EXPORT.sql"), Charset.defaultCharset());
+        String dst = createDatabase("targetdb_sql_");
+        try (Connection c = MigrateRun.target(dst); Statement st = c.createStatement()) {
+            for (String statement : script.split(";\\r?\\n")) {
+                if (!statement.isBlank()) {
+                    st.execute(statement);
+                }
+            }
+            assertEquals(List.of("1|Ann|150.50|1990-02-03", "2|O'Neil|0.00|null"),
+                    rows(c, "select * from \"SHOP\".\"CUSTOMER\" order by 1"));
+            assertEquals(List.of("7|0aff", "8|null"),
+                    rows(c, "select \"NO\", encode(\"DATA\", 'hex') from \"SHOP\".\"ORDERS\" order by 1"));
+            assertEquals(List.of("1|Ann"), rows(c, "select * from \"SHOP\".\"RICH\""));
+        }
+    }
+}
