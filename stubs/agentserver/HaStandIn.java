@@ -170,7 +170,7 @@ public class HaStandIn {
         }
         case 'Z':
             field(in);
-            out.write((System.getProperty("os.name") + " " + System.getProperty("os.version")).getBytes(StandardCharsets.UTF_8));
+            out.write(System.getProperty("os.name").getBytes(StandardCharsets.UTF_8));
             out.write(0);
             break;
         case 'K':

@@ -80,8 +80,15 @@ public class StandInAgent {
     final Set<String> cancelledDbs = ConcurrentHashMap.newKeySet();
     /** Paths whose running transfer was cancelled (cancel_trans). */
     final Set<String> cancelledPaths = ConcurrentHashMap.newKeySet();
+    /** Bytes per second a backup reads the data files at; 0, the default: as fast as the disk. */
+    private volatile long backupRate;
     /** Seed handed out by the last query_seed, checked by change_password. */
     private volatile String lastSeed;
+
+    /** Makes backups read the data files at most at the given rate (0: unlimited), as on a busy disk. */
+    public void setBackupRate(long bytesPerSecond) {
+        backupRate = bytesPerSecond;
+    }
 
     public StandInAgent(int port, File dataFolder) throws IOException {
         this.dataFolder = dataFolder.getAbsoluteFile();
@@ -136,6 +143,14 @@ public class StandInAgent {
         }, "stand-in agent");
         t.setDaemon(true);
         t.start();
+    }
+
+    /** Server side of Auth "ssl" logins (key, certificate, trusted client CAs); null: no TLS. */
+    private volatile javax.net.ssl.SSLContext tls;
+
+    /** Sets the TLS context a connection with Auth "ssl" switches to after connect_agent. */
+    public void setTls(javax.net.ssl.SSLContext tls) {
+        this.tls = tls;
     }
 
     public HaStandIn startHa(int haPort) throws IOException {
@@ -379,6 +394,23 @@ public class StandInAgent {
             }
         }
 
+        /**
+         * Auth "ssl": the rest of the connection runs over TLS layered on this socket, this side
+         * the server, the console's certificate required.
+         */
+        void startTls() throws IOException {
+            if (tls == null) {
+                throw new IOException("Auth ssl without a TLS context");
+            }
+            javax.net.ssl.SSLSocket s = (javax.net.ssl.SSLSocket) tls.getSocketFactory()
+                    .createSocket(socket, socket.getInetAddress().getHostAddress(), socket.getPort(), true);
+            s.setUseClientMode(false);
+            s.setNeedClientAuth(true);
+            s.startHandshake();
+            in = new BufferedInputStream(s.getInputStream());
+            out = new BufferedOutputStream(s.getOutputStream());
+        }
+
         Document readFrame() throws IOException {
             DataInputStream din = new DataInputStream(in);
             int size;
@@ -457,6 +489,9 @@ public class StandInAgent {
                 auth = r.elementTextTrim("Auth");
                 requireDb(db);
                 ready();
+                if ("ssl".equals(auth)) {
+                    startTls();
+                }
                 return true;
             case "username":
                 user = r.elementTextTrim("UserName");
@@ -758,7 +793,8 @@ public class StandInAgent {
                             || (start != null && t.before(start)) || (finish != null && t.after(finish))) {
                         continue;
                     }
-                    result.add(b);
+                    // newest first: the console takes the first backup listed as the latest
+                    result.add(0, b);
                 }
             }
             return result;
@@ -781,7 +817,34 @@ public class StandInAgent {
                     }
                 }
             }
+            // backup sets in the folder that this agent did not make, e.g. uploaded ones
+            File[] inFolder = path == null ? null : new File(path).listFiles();
+            for (File f : inFolder == null ? new File[0] : inFolder) {
+                Element b = setInfo(f);
+                if (b != null && b.elementTextTrim("DatabaseName").equalsIgnoreCase(dbName)
+                        && result.stream().noneMatch(k -> new File(k.elementText("BackupSetPath")).getAbsoluteFile().equals(f.getAbsoluteFile()))) {
+                    result.add(b);
+                }
+            }
             return result;
+        }
+
+        /** The description a backup set file carries, with its present path; null for other files. */
+        Element setInfo(File f) {
+            if (!f.isFile()) {
+                return null;
+            }
+            try (java.util.zip.ZipFile z = new java.util.zip.ZipFile(f)) {
+                String info = z.getComment();
+                if (info == null || !info.startsWith("<Object")) {
+                    return null;
+                }
+                Element b = DocumentHelper.parseText(info).getRootElement();
+                b.element("BackupSetPath").setText(f.getPath());
+                return b;
+            } catch (IOException | org.dom4j.DocumentException e) {
+                return null;
+            }
         }
 
         void restore(Element r, String dbName) throws IOException {
@@ -796,7 +859,17 @@ public class StandInAgent {
                 if (target == null && r.elementText("BackupSetPath") != null) {
                     target = findBy(section("Backups"), "BackupSetPath", r.elementText("BackupSetPath"));
                 }
-                if ("full_last".equals(mode) || "time_point_last".equals(mode)) {
+                // a set outside this agent's list (remote): the file named, or the one in the folder named
+                File named = r.elementText("BackupSetPath") == null ? null : new File(r.elementText("BackupSetPath"));
+                File[] sets = target != null || named == null ? new File[0] : named.isDirectory() ? named.listFiles() : new File[] {named};
+                for (File f : sets == null ? new File[0] : sets) {
+                    Element b = setInfo(f);
+                    if (b != null && b.elementTextTrim("BackupID").equals(r.elementTextTrim("BackupID"))) {
+                        target = b;
+                    }
+                }
+                // a full restore takes the newest backup of the list, unless given a set from outside it
+                if (("full_last".equals(mode) && !"remote".equals(r.elementTextTrim("BackupType"))) || "time_point_last".equals(mode)) {
                     Date limit = "time_point_last".equals(mode) ? parseTime(r.elementTextTrim("TimePoint")) : null;
                     Element last = null;
                     for (Element b : section("Backups").elements("Object")) {
@@ -1330,7 +1403,7 @@ public class StandInAgent {
                 }
                 c.progress(100 * i / files.size(), "backup " + rel);
                 zout.putNextEntry(new ZipEntry(rel));
-                Files.copy(f.toPath(), zout);
+                copyData(f, zout, key);
                 zout.closeEntry();
                 count++;
                 Element fd = b.addElement("FileDesc");
@@ -1345,6 +1418,8 @@ public class StandInAgent {
                 zout.putNextEntry(new ZipEntry(".nochange"));
                 zout.closeEntry();
             }
+            // the set describes itself, so an agent given only the file (an upload) can list it
+            zout.setComment(b.asXML());
         } catch (RuntimeException e) {
             set.delete();
             throw e;
@@ -1356,6 +1431,32 @@ public class StandInAgent {
             saveState();
         }
         return b;
+    }
+
+    /** Copies a data file into a backup set at backupRate, stopping when the backup is cancelled. */
+    void copyData(File f, OutputStream out, String key) throws IOException {
+        long start = System.nanoTime();
+        long done = 0;
+        try (InputStream fin = new FileInputStream(f)) {
+            byte[] buf = new byte[8192];
+            for (int n; (n = fin.read(buf)) > 0;) {
+                if (cancelledDbs.remove(key)) {
+                    throw new AgentError("ERR_CANCELED", "backup cancelled");
+                }
+                out.write(buf, 0, n);
+                done += n;
+                long rate = backupRate;
+                long ahead = rate <= 0 ? 0 : done * 1000 / rate - (System.nanoTime() - start) / 1000000;
+                if (ahead > 0) {
+                    try {
+                        Thread.sleep(ahead);
+                    } catch (InterruptedException e) {
+                        Thread.currentThread().interrupt();
+                        throw new AgentError("ERR_CANCELED", "backup interrupted");
+                    }
+                }
+            }
+        }
     }
 
     /** Drops a database's backups older than retain days (0: none), keeping at least keep of them. */

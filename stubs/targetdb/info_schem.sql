@@ -14,8 +14,8 @@ SET search_path TO info_schem, pg_catalog;
 
 -- server parameters of the target (read with SHOW, set with SET; see OscarJdbc2Connection)
 DO $$ BEGIN
-  EXECUTE format('ALTER DATABASE %I SET oscar.compatable_dbms = ''0''', current_database());
-  PERFORM set_config('oscar.compatable_dbms', '0', false);
+  EXECUTE format('ALTER DATABASE %I SET target.compatable_dbms = ''0''', current_database());
+  PERFORM set_config('target.compatable_dbms', '0', false);
 END $$;
 
 CREATE VIEW dual AS SELECT 'X'::varchar(1) AS dummy;

@@ -150,7 +150,7 @@ public class OscarJdbc2Connection implements BaseConnection {
 
     /**
      * Target-only statements PostgreSQL rejects, in PostgreSQL's words: a SET or SHOW of a
-     * parameter PostgreSQL doesn't have works on the session setting "oscar.<name>" (defaults come
+     * parameter PostgreSQL doesn't have works on the session setting "target.<name>" (defaults come
      * from the setup script; SHOW answers one column "setting"), a SELECT of the target's
      * sequence columns from a sequence reads INFO_SCHEM.SYS_SEQUENCE, ALTER SYSTEM CHECKPOINT is
      * CHECKPOINT, ALTER TABLE ... LOGGING / NOLOGGING is SET LOGGED / SET UNLOGGED, CREATE TABLE
@@ -173,7 +173,7 @@ public class OscarJdbc2Connection implements BaseConnection {
                 && !m.group(2).equalsIgnoreCase("LOCAL") && !m.group(2).equalsIgnoreCase("TRANSACTION")
                 && !m.group(2).equalsIgnoreCase("CONSTRAINTS") && !m.group(2).equalsIgnoreCase("ROLE")
                 && !m.group(2).equalsIgnoreCase("TIME")) {
-            String name = "oscar." + m.group(2).toLowerCase(Locale.ROOT);
+            String name = "target." + m.group(2).toLowerCase(Locale.ROOT);
             if (m.group(1).equalsIgnoreCase("SHOW")) {
                 return "SELECT current_setting('" + name + "') AS setting";
             }

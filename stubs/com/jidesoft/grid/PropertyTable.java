@@ -32,7 +32,7 @@ public class PropertyTable extends TreeTable {
             return null;
         }
         Row r = getRowAt(row);
-        return r instanceof Property ? (Property) r : null;
+        return r instanceof Property && !(r instanceof PropertyTableModel.CategoryRow) ? (Property) r : null;
     }
 
     @Override

@@ -2,7 +2,7 @@
  * Stand-in for JIDE's com.jidesoft.grid.PropertyTableModel (JIDE Grids is commercial and no public
  * registry serves it), written from this project's callers only. A two-column tree table model
  * (name, value) over a list of Properties: properties with a category are grouped under one
- * expandable row per category, in the order the categories first appear; getProperty finds a
+ * expandable category row (itself a Property without value) per category, in the order the categories first appear; getProperty finds a
  * property by name.
  */
 package com.jidesoft.grid;
@@ -76,16 +76,21 @@ public class PropertyTableModel<T extends Property> extends TreeTableModel<Row> 
         return true;
     }
 
-    /** The row grouping the properties of one category. */
-    static class CategoryRow extends DefaultExpandableRow {
-        private final String name;
+    /**
+     * The row grouping the properties of one category: a Property itself (every row of a property
+     * table is one, as its callers cast them), named after the category, with no type and no value.
+     */
+    static class CategoryRow extends Property {
 
         CategoryRow(String name) {
-            this.name = name;
+            super(name, null, null);
         }
 
-        public Object getValueAt(int columnIndex) {
-            return columnIndex == 0 ? name : null;
+        public void setValue(Object value) {
+        }
+
+        public Object getValue() {
+            return null;
         }
 
         public void setValueAt(Object value, int columnIndex) {

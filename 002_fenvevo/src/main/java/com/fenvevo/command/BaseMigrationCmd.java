@@ -369,6 +369,30 @@ public abstract class BaseMigrationCmd {
 		verifyTypeMapping();
 	}
 
+	/**
+	 * Marks the table's checks, foreign keys and unique constraints for migration, each check
+	 * with its source and target definitions.
+	 */
+	private void selectConstraints(TableInfo tableInfo) {
+		if (tableInfo.getCheckInfos() != null) {
+			for (CheckInfo chk : tableInfo.getCheckInfos()) {
+				chk.setChecked(true);
+				ConvertUtil.setSrcCheckDefinition(chk);
+				ConvertUtil.setDestCheckDefinition(chk);
+			}
+		}
+		if (tableInfo.getForeignKeys() != null) {
+			for (ForeignKey f : tableInfo.getForeignKeys()) {
+				f.setChecked(true);
+			}
+		}
+		if (tableInfo.getUniqueInfos() != null) {
+			for (UniqueInfo u : tableInfo.getUniqueInfos()) {
+				u.setChecked(true);
+			}
+		}
+	}
+
 	private boolean checkDestType(MigrationParameter migPara) throws EncodingException, EOFException, EntityException, XPathParseException, FileNotFoundException, ParseException, XPathEvalException, NavException {
 		boolean result=false;
 		ProjectManager pm=new ProjectManager();
@@ -503,23 +527,7 @@ public abstract class BaseMigrationCmd {
 						tableInfo.setForeignKeys(srcAcquire
 								.fetchForeignKey(tableInfo));
 						// selected as in the table=() branch, or none of them is migrated
-						if (tableInfo.getCheckInfos() != null) {
-							for (CheckInfo chk : tableInfo.getCheckInfos()) {
-								chk.setChecked(true);
-								ConvertUtil.setSrcCheckDefinition(chk);
-								ConvertUtil.setDestCheckDefinition(chk);
-							}
-						}
-						if (tableInfo.getForeignKeys() != null) {
-							for (ForeignKey f : tableInfo.getForeignKeys()) {
-								f.setChecked(true);
-							}
-						}
-						if (tableInfo.getUniqueInfos() != null) {
-							for (UniqueInfo u : tableInfo.getUniqueInfos()) {
-								u.setChecked(true);
-							}
-						}
+						selectConstraints(tableInfo);
 					}
 					if (migPara.isIndex()) { // 处理索引部分
 						boolean flag = false;
@@ -694,23 +702,7 @@ public abstract class BaseMigrationCmd {
 								.fetchForeignKey(tableInfo));
 						tableInfo.setUniqueInfos(srcAcquire
 								.fetchUniqueInfo(tableInfo));
-						if (tableInfo.getCheckInfos() != null) {
-							for (CheckInfo chk : tableInfo.getCheckInfos()) {
-								chk.setChecked(true);
-								ConvertUtil.setSrcCheckDefinition(chk);
-								ConvertUtil.setDestCheckDefinition(chk);
-							}
-						}
-						if (tableInfo.getForeignKeys() != null) {
-							for (ForeignKey f : tableInfo.getForeignKeys()) {
-								f.setChecked(true);
-							}
-						}
-						if (tableInfo.getUniqueInfos() != null) {
-							for (UniqueInfo u : tableInfo.getUniqueInfos()) {
-								u.setChecked(true);
-							}
-						}
+						selectConstraints(tableInfo);
 					}
 					schemaInfo = (tableInfo.getSchemaInfo());
 					// Tables are grouped by schema name. The first table's SchemaInfo becomes the

@@ -41,7 +41,8 @@ public class DirectMigrationCmd extends BaseMigrationCmd {
     protected void convert() {
         pageController.fetchAllColumns();
         // The index definitions were made before the columns had their target names; make them again.
-        if ("ShenTong".equalsIgnoreCase(migPara.getDestDbType()) || "KSTORE".equalsIgnoreCase(migPara.getDestDbType()))
+        if (MigrationConstants.SHENTONG_Type.equalsIgnoreCase(migPara.getDestDbType())
+                || MigrationConstants.KSTORE_Type.equalsIgnoreCase(migPara.getDestDbType()))
             for (SchemaInfo schemaInfo : schemaInfos)
                 for (TableInfo tableInfo : schemaInfo.getTableInfos())
                     if (tableInfo.getIndexInfos() != null)

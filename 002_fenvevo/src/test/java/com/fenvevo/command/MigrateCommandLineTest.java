@@ -3,6 +3,7 @@ package com.fenvevo.command;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.fenvevo.util.MigrationConstants;
 import java.nio.file.Path;
 import java.sql.Connection;
 import java.sql.ResultSet;
@@ -60,7 +61,7 @@ class MigrateCommandLineTest {
             p = MigrateRun.command(home, "com.fenvevo.command.Migrate", "direct", "-n", "timed",
                     "-pro", home.resolve("projects/timed").toString(),
                     "-t", "mysql", "-h", "127.0.0.1", "-p", "3306", "-d", source, "-u", "fenvevo/fenvevo",
-                    "-t1", "ShenTong", "-h1", "127.0.0.1", "-p1", "5432", "-d1", target, "-u1", "fenvevo/fenvevo",
+                    "-t1", MigrationConstants.SHENTONG_Type, "-h1", "127.0.0.1", "-p1", "5432", "-d1", target, "-u1", "fenvevo/fenvevo",
                     "table=(" + source + ".T1)", "-cyclemin", "all").redirectOutput(home.resolve("timed.log").toFile()).start();
             long end = System.currentTimeMillis() + 100_000;
             int rows = -1;

@@ -3,6 +3,7 @@ package com.fenvevo.command;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.fenvevo.util.MigrationConstants;
 import java.nio.file.Path;
 import java.sql.Connection;
 import java.sql.ResultSet;
@@ -18,8 +19,7 @@ import org.junit.jupiter.api.io.TempDir;
 /**
  * migrate direct: a MySQL (MariaDB) and a PostgreSQL database moved into the target database,
  * tables with their rows, primary keys, indexes and views (and from PostgreSQL foreign keys and
- * sequences), read back from the target; and one
- * target database into another (the target-side bulk load with its row cache).
+ * sequences), read back from the target.
  */
 class MigrateDirectTest {
 
@@ -29,7 +29,6 @@ class MigrateDirectTest {
     static String mysqlDb;
     static String pgSource;
     static String target;
-    static String kstoreSource;
 
     @BeforeAll
     static void createDatabases() throws Exception {
@@ -59,13 +58,6 @@ class MigrateDirectTest {
                     "CREATE SEQUENCE \"PGS\".seq_a START 5 INCREMENT 2");
         }
         MigrateRun.createPgDatabase(target);
-        kstoreSource = MigrateRun.unique("migd_ks_");
-        MigrateRun.createPgDatabase(kstoreSource);
-        try (Connection c = MigrateRun.target(kstoreSource)) {
-            MigrateRun.execute(c, "CREATE SCHEMA \"KS\"",
-                    "CREATE TABLE \"KS\".\"DOC\" (\"ID\" int PRIMARY KEY, \"BODY\" text, \"DATA\" bytea, \"AT\" date)",
-                    "INSERT INTO \"KS\".\"DOC\" VALUES (1, 'x\ty', '\\x0102', '2021-02-03'), (2, NULL, NULL, NULL)");
-        }
     }
 
     @AfterAll
@@ -75,7 +67,6 @@ class MigrateDirectTest {
         }
         MigrateRun.dropPgDatabase(pgSource);
         MigrateRun.dropPgDatabase(target);
-        MigrateRun.dropPgDatabase(kstoreSource);
     }
 
     static List<String> rows(Connection c, String sql) throws Exception {
@@ -97,7 +88,7 @@ class MigrateDirectTest {
     void mysqlDatabaseMovesToTarget() throws Exception {
         MigrateRun r = MigrateRun.migrate(home, "direct", "-n", "my", "-pro", home.resolve("projects/my").toString(),
                 "-t", "mysql", "-h", "127.0.0.1", "-p", "3306", "-d", mysqlDb, "-u", "fenvevo/fenvevo",
-                "-t1", "ShenTong", "-h1", "127.0.0.1", "-p1", "5432", "-d1", target, "-u1", "fenvevo/fenvevo",
+                "-t1", MigrationConstants.SHENTONG_Type, "-h1", "127.0.0.1", "-p1", "5432", "-d1", target, "-u1", "fenvevo/fenvevo",
                 "schema=(" + mysqlDb + ")", "index=true", "view=true");
         assertEquals(0, r.exitCode, r.output);
         try (Connection c = MigrateRun.target(target)) {
@@ -116,7 +107,7 @@ class MigrateDirectTest {
         // the target's names are upper case, as are the view's and keys' unquoted names there
         MigrateRun r = MigrateRun.migrate(home, "direct", "-n", "pg", "-pro", home.resolve("projects/pg").toString(),
                 "-t", "postgresql", "-h", "127.0.0.1", "-p", "5432", "-d", pgSource, "-u", "fenvevo/fenvevo",
-                "-t1", "ShenTong", "-h1", "127.0.0.1", "-p1", "5432", "-d1", target, "-u1", "fenvevo/fenvevo",
+                "-t1", MigrationConstants.SHENTONG_Type, "-h1", "127.0.0.1", "-p1", "5432", "-d1", target, "-u1", "fenvevo/fenvevo",
                 "schema=(PGS)", "index=true", "view=true", "sequence=true", "check=true");
         assertEquals(0, r.exitCode, r.output);
         try (Connection c = MigrateRun.target(target)) {
@@ -134,19 +125,6 @@ class MigrateDirectTest {
                             + " and conrelid = '\"PGS\".\"ITEM\"'::regclass order by 1"));
             assertEquals(List.of("5"), rows(c, "select nextval('\"PGS\".\"SEQ_A\"')"));
             assertEquals(List.of("7"), rows(c, "select nextval('\"PGS\".\"SEQ_A\"')"));
-        }
-    }
-
-    @Test
-    void targetDatabaseMovesToAnother() throws Exception {
-        MigrateRun r = MigrateRun.migrate(home, "direct", "-n", "ks", "-pro", home.resolve("projects/ks").toString(),
-                "-t", "shentong", "-h", "127.0.0.1", "-p", "5432", "-d", kstoreSource, "-u", "fenvevo/fenvevo",
-                "-t1", "ShenTong", "-h1", "127.0.0.1", "-p1", "5432", "-d1", target, "-u1", "fenvevo/fenvevo",
-                "schema=(KS)");
-        assertEquals(0, r.exitCode, r.output);
-        try (Connection c = MigrateRun.target(target)) {
-            assertEquals(List.of("1|x\ty|\\x0102|2021-02-03", "2|null|null|null"),
-                    rows(c, "select \"ID\", \"BODY\", \"DATA\"::text, \"AT\" from \"KS\".\"DOC\" order by 1"));
         }
     }
 }

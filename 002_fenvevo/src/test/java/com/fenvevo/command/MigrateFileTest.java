@@ -3,6 +3,7 @@ package com.fenvevo.command;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.fenvevo.util.MigrationConstants;
 import java.io.File;
 import java.nio.file.Path;
 import java.sql.Connection;
@@ -66,7 +67,7 @@ class MigrateFileTest {
         }
         MigrateRun in = MigrateRun.migrate(home, "direct", "-n", "in" + fileType, "-pro", home.resolve("projects/in" + fileType).toString(),
                 "-A", "in", "-f", dir, "-ft", fileType, "-r", "true", "-E", ",", "-c", "\"",
-                "-t1", "ShenTong", "-h1", "127.0.0.1", "-p1", "5432", "-d1", target, "-u1", "fenvevo/fenvevo",
+                "-t1", MigrationConstants.SHENTONG_Type, "-h1", "127.0.0.1", "-p1", "5432", "-d1", target, "-u1", "fenvevo/fenvevo",
                 "schema=(" + source + ")");
         assertEquals(0, in.exitCode, in.output);
         try (Connection c = MigrateRun.target(target)) {

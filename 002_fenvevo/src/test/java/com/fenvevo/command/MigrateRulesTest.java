@@ -2,6 +2,7 @@ package com.fenvevo.command;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
+import com.fenvevo.util.MigrationConstants;
 import java.nio.file.Path;
 import java.sql.Connection;
 import java.util.List;
@@ -61,7 +62,7 @@ class MigrateRulesTest {
     private MigrateRun direct(String project, String... options) throws Exception {
         String[] base = {"direct", "-n", project, "-pro", home.resolve("projects/" + project).toString(),
                 "-t", "mysql", "-h", "127.0.0.1", "-p", "3306", "-d", source, "-u", "fenvevo/fenvevo",
-                "-t1", "ShenTong", "-h1", "127.0.0.1", "-p1", "5432", "-d1", target, "-u1", "fenvevo/fenvevo", "-tc", "1"};
+                "-t1", MigrationConstants.SHENTONG_Type, "-h1", "127.0.0.1", "-p1", "5432", "-d1", target, "-u1", "fenvevo/fenvevo", "-tc", "1"};
         String[] all = new String[base.length + options.length];
         System.arraycopy(base, 0, all, 0, base.length);
         System.arraycopy(options, 0, all, base.length, options.length);

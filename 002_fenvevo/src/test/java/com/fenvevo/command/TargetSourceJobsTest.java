@@ -3,6 +3,7 @@ package com.fenvevo.command;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.fenvevo.util.MigrationConstants;
 import java.io.FileInputStream;
 import java.io.InputStream;
 import java.nio.charset.Charset;
@@ -23,7 +24,7 @@ import org.junit.jupiter.api.io.TempDir;
 
 /**
  * The target database as a source, run as a user runs the migration tool: the target database is
- * the stand-in (PostgreSQL behind the jdbc:oscar:// driver, type "shentong"), each job in its own
+ * the stand-in (PostgreSQL behind the jdbc:oscar:// driver, type SHENTONG_Type), each job in its own
  * JVM from a bin directory. The rows are read back from the other database or from the files.
  */
 public class TargetSourceJobsTest {
@@ -68,7 +69,7 @@ public class TargetSourceJobsTest {
     }
 
     private static String[] source(String... more) {
-        List<String> args = new ArrayList<String>(List.of("-t", "shentong", "-h", "127.0.0.1", "-p", "5432", "-d", SRC,
+        List<String> args = new ArrayList<String>(List.of("-t", MigrationConstants.SHENTONG_Type, "-h", "127.0.0.1", "-p", "5432", "-d", SRC,
                 "-u", "fenvevo/fenvevo"));
         args.addAll(List.of(more));
         return args.toArray(new String[0]);
@@ -87,7 +88,7 @@ public class TargetSourceJobsTest {
     @Test
     void directToTheTargetUnderAnotherName() throws Exception {
         String dst = createDatabase("targetdb_dst_");
-        String[] args = concat(new String[] {"direct", "-n", "direct1"}, source("-t1", "shentong", "-h1", "127.0.0.1",
+        String[] args = concat(new String[] {"direct", "-n", "direct1"}, source("-t1", MigrationConstants.SHENTONG_Type, "-h1", "127.0.0.1",
                 "-p1", "5432", "-d1", dst, "-u1", "fenvevo/fenvevo", "schema=(SHOP)", "index=true", "check=true",
                 "view=true", "sequence=true"));
         MigrateRun run = MigrateRun.migrate(home, args);

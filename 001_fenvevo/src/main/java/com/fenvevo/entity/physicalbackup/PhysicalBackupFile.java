@@ -24,11 +24,6 @@ public class PhysicalBackupFile extends OscarEntity
 		this.id = id;
 	}
 
-	public String getIndexId()
-	{
-		return indexId;
-	}
-
 	public void setIndexId(String indexId)
 	{
 		this.indexId = indexId;

@@ -4,6 +4,7 @@ import static org.junit.jupiter.api.Assertions.*;
 
 import com.fenvevo.entity.ConnectionInfo;
 import com.fenvevo.reverse.project.DBConnectionManager;
+import com.fenvevo.util.MigrationConstants;
 
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -52,7 +53,7 @@ class FileEncodingRulesTest {
 		src.setServer("shop");
 		src.setUserName("fenvevo");
 		ConnectionInfo dst = new ConnectionInfo();
-		dst.setType("KSTORE");
+		dst.setType(MigrationConstants.KSTORE_Type);
 		dst.setHost("127.0.0.1");
 		dst.setPort(5432);
 		dst.setServer("target");

@@ -24,7 +24,7 @@ import java.util.Set;
 import org.apache.log4j.Logger;
 
 /**
- * 目标端为Kstore的执行器基类：通过目标连接的导入处理器批量装载数据，
+ * 写入目标数据库的执行器基类：通过目标连接的导入处理器批量装载数据，
  * 大对象超出缓存的行在第二遍以INSERT语句补入。
  * Transfer type 0 loads through the import handler, 1 through batched INSERTs and 2 through the
  * subclass's import path.

@@ -22,7 +22,7 @@ import java.util.List;
 import org.apache.log4j.Logger;
 
 /**
- * 文件数据导入Kstore的执行器：从文件驱动逐行读取记录，经导入处理器（或INSERT批处理）写入目标表。
+ * 文件数据导入目标数据库的执行器：从文件驱动逐行读取记录，经导入处理器（或INSERT批处理）写入目标表。
  * The driver key of a table is "<schema>_<table>", or the table name alone for the temporary
  * schema, as the file metadata reader uses it.
  */

@@ -8,9 +8,9 @@ import java.sql.Connection;
 import java.sql.SQLException;
 
 /**
- * Kstore到Kstore数据库的迁移行为(基于脚本的迁移)：表数据写成INSERT语句追加到EXPORT.sql。
+ * 目标数据库到目标数据库的迁移行为(基于脚本的迁移)：表数据写成INSERT语句追加到EXPORT.sql。
  * The script writing is the same as for an Oracle source; only the monitor and the transform
- * are the Kstore ones.
+ * are those for a target database source.
  */
 public class Kstore2KstoreScriptExecutor extends Oracle2KstoreScriptExecutor
 {

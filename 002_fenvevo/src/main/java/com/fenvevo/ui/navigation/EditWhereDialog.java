@@ -1,5 +1,7 @@
 package com.fenvevo.ui.navigation;
 
+import com.jidesoft.grid.TableModelWrapperUtils;
+
 import com.fenvevo.anywhere.UniverLanguage;
 import com.fenvevo.entity.ColumnInfo;
 import com.fenvevo.entity.TableInfo;
@@ -194,7 +196,7 @@ public class EditWhereDialog extends JDialog implements ActionListener {
 				// tableInfo is updated before the table cell. The dialog closes only if both steps
 				// succeed; on an exception it stays open and shows the message.
 				tableInfo.setWhereStr(sqlStr);
-				((TableSelTableModel)this.table.getModel()).setValueAt(sqlStr,this.editRow,MigrationConstants.TableColumnType.where.getId());
+				((TableSelTableModel)TableModelWrapperUtils.getActualTableModel(this.table.getModel(), TableSelTableModel.class)).setValueAt(sqlStr,this.editRow,MigrationConstants.TableColumnType.where.getId());
 				this.dispose();
 				
 			} catch (Exception ex) {

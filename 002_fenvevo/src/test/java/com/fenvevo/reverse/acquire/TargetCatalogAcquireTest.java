@@ -164,15 +164,15 @@ class TargetCatalogAcquireTest {
     @Test
     void storeReadersListTablesAndSequences() throws Exception {
         SchemaInfo shop = named(new OscarMetaDataAcquire(conn, null).fetchSchemaInfos(), "shop", SchemaInfo::getName);
-        KstoreMetaDataAcquire kstore = new KstoreMetaDataAcquire(conn, null);
+        KstoreMetaDataAcquire storeReader = new KstoreMetaDataAcquire(conn, null);
         List<String> names = new ArrayList<String>();
-        for (TableInfo t : kstore.fetchTableInfos(shop)) {
+        for (TableInfo t : storeReader.fetchTableInfos(shop)) {
             names.add(t.getSourceName());
-            kstore.fetchPartitionInfo(t);
+            storeReader.fetchPartitionInfo(t);
             assertEquals(null, t.getPartitionInfo());
         }
         assertEquals(List.of("customer", "orders"), names);
-        Sequence seq = named(kstore.fetchSequences(shop), "ticket", Sequence::getSourceName);
+        Sequence seq = named(storeReader.fetchSequences(shop), "ticket", Sequence::getSourceName);
         assertEquals("5", seq.getIncrement());
 
         KstoreV2MetaDataAcquire v2 = new KstoreV2MetaDataAcquire(conn, null);

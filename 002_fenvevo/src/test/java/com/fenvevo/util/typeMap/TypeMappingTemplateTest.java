@@ -25,10 +25,12 @@ import org.junit.jupiter.api.Test;
  */
 class TypeMappingTemplateTest {
 
+    private static final String TARGET = MigrationConstants.SHENTONG_Type;
+
     private static final String[][] PAIRS = {
-            {"Oracle", "ShenTong"}, {"Oracle8i", "ShenTong"}, {"SQL Server", "ShenTong"}, {"IBM DB2", "ShenTong"},
-            {"MySQL", "ShenTong"}, {"DM V7", "ShenTong"}, {"Kingbase", "ShenTong"}, {"PostgreSQL", "ShenTong"},
-            {"ShenTong", "ShenTong"}, {"KSTORE", "Oracle"}, {"ShenTong", "SQL Server"}};
+            {"Oracle", TARGET}, {"Oracle8i", TARGET}, {"SQL Server", TARGET}, {"IBM DB2", TARGET},
+            {"MySQL", TARGET}, {"DM V7", TARGET}, {"Kingbase", TARGET}, {"PostgreSQL", TARGET},
+            {TARGET, TARGET}, {MigrationConstants.KSTORE_Type, "Oracle"}, {TARGET, "SQL Server"}};
 
     @AfterEach
     void resetCharset() {
@@ -88,7 +90,7 @@ class TypeMappingTemplateTest {
         ColumnInfo id = column("f", "int", 0, 10, "0");
         TableInfo t = table(small, money, name, longName, note, id);
 
-        Xdb2OscarMapUtil.loadTableColumn("MySQL", "ShenTong", t, types);
+        Xdb2OscarMapUtil.loadTableColumn("MySQL", TARGET, t, types);
 
         assertEquals("SMALLINT", small.getTargetType());
         assertEquals("NUMERIC", money.getTargetType());
@@ -115,10 +117,10 @@ class TypeMappingTemplateTest {
         ColumnInfo n = column("n", "integer", 0, 32, "0");
         TableInfo t = table(price, any, code, free, body, n);
 
-        assertEquals("SNUMERIC0<P<=38SL", Xdb2OscarMapUtil.getMapKeyFromColumn("PostgreSQL", "ShenTong", price));
+        assertEquals("SNUMERIC0<P<=38SL", Xdb2OscarMapUtil.getMapKeyFromColumn("PostgreSQL", TARGET, price));
         assertEquals("SCHARACTER VARYINGPSL=0", Xdb2OscarMapUtil.getMapKeyFromPSLPostgreSQL(free));
 
-        Xdb2OscarMapUtil.loadTableColumn("PostgreSQL", "ShenTong", t, types);
+        Xdb2OscarMapUtil.loadTableColumn("PostgreSQL", TARGET, t, types);
 
         assertEquals("NUMERIC", price.getTargetType());
         assertEquals(10, price.getPrecisionTarget());
@@ -132,7 +134,7 @@ class TypeMappingTemplateTest {
     }
 
     @Test
-    void kstoreToOracleKeysAreInTheTemplate() throws Exception {
+    void targetToOracleKeysAreInTheTemplate() throws Exception {
         Object[][] rows = Xdb2OscarMapUtil.loadSystemMappingTemplate("Oscar2Oracle", true, null);
         Set<String> ids = new java.util.HashSet<>();
         for (Object[] row : rows) {
@@ -143,7 +145,7 @@ class TypeMappingTemplateTest {
                 column("e", "TIMESTAMP", 0, 0, "3"), column("f", "TIMESTAMP WITH TIME ZONE", 0, 0, null),
                 column("g", "BOOLEAN", 0, 0, null), column("h", "INTEGER", 0, 0, null)};
         for (ColumnInfo c : cols) {
-            String key = Xdb2OscarMapUtil.getMapKeyFromColumn("ShenTong", "Oracle", c);
+            String key = Xdb2OscarMapUtil.getMapKeyFromColumn(TARGET, "Oracle", c);
             assertTrue(ids.contains(key), key);
         }
     }

@@ -172,11 +172,11 @@ public class CreateSchedulePlanCommand extends AgentCommand
 					String xsdPeriodInterval = "";
 					String xsdPeriodStart = "";
 					String xsdFinish = "";
-					// Unit 10 is minutes, and the period interval is sent in seconds; for example,
-					// 5 minutes becomes 300.
+					// Unit 10 is hours, and the period interval is sent in minutes; for example,
+					// 5 hours becomes 300.
 					if (time.getIntervalUnit() == 10)
 					{
-						timeInterval *= 60; // minute to second
+						timeInterval *= 60; // hour to minute
 					}
 					xsdPeriodInterval = Integer.toString(timeInterval);
 					xsdPeriodStart = AgentProtocolParser.dateToServer(time.getStartTime());

@@ -1,5 +1,7 @@
 package com.fenvevo.ui.common.listener;
 
+import com.jidesoft.grid.TableModelWrapperUtils;
+
 import com.fenvevo.anywhere.UniverLanguage;
 import com.fenvevo.entity.TableInfo;
 import com.fenvevo.ui.navigation.EditSelectDialog;
@@ -154,7 +156,7 @@ public class TablePopMenuActionListener implements ActionListener {
 			if(selectedRow == -1){
 				return;
 			}
-			TableSelTableModel model = (TableSelTableModel)table.getModel();
+			TableSelTableModel model = (TableSelTableModel)TableModelWrapperUtils.getActualTableModel(table.getModel(), TableSelTableModel.class);
 			// The selected row indexes the model's table info list directly.
 			TableInfo tableInfo = (TableInfo)model.getTableInfos().get(selectedRow);
 			// 4: 数据预览模式

@@ -1,5 +1,7 @@
 package com.fenvevo.ui.navigation.page;
 
+import com.jidesoft.grid.TableModelWrapperUtils;
+
 import com.jidesoft.grid.SortableTableModel;
 import com.fenvevo.anywhere.UniverLanguage;
 import com.fenvevo.entity.TableInfo;
@@ -82,7 +84,7 @@ class DataObjectSelTableMouseAdapter extends MouseAdapter {
         // Only clicks on the where column react; the model is cast straight to TableSelTableModel
         // here.
         if (col == MigrationConstants.TableColumnType.where.getId()) {
-            List<TableInfo> tableInfos = ((TableSelTableModel) table.getModel()).getTableInfos();
+            List<TableInfo> tableInfos = ((TableSelTableModel) TableModelWrapperUtils.getActualTableModel(table.getModel(), TableSelTableModel.class)).getTableInfos();
             new EditWhereDialog(mainFrame, tableInfos.get(row), table, row);
         }
     }

@@ -1,0 +1,161 @@
+package com.fenvevo.command;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.fenvevo.util.MigrationConstants;
+import com.fenvevo.entity.ConnectionInfo;
+import com.fenvevo.entity.ConvertionData;
+import com.fenvevo.entity.SchemaInfo;
+import com.fenvevo.entity.TableInfo;
+import com.fenvevo.reverse.project.DBConnectionManager;
+import com.fenvevo.reverse.project.DataObjectManager;
+import com.fenvevo.reverse.project.ProjectManager;
+import com.fenvevo.util.MigrationConstants.MigrationScope;
+
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.sql.Connection;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.jupiter.api.AfterAll;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.BeforeEach;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+/**
+ * migrate execute -pro: a project saved the way the wizard saves it (listed in
+ * ../ocommon/migration/project.xml, with connection.xml and dbobject.xml in its folder) is run
+ * again from the command line, moving its tables and rows into the target; with breakpoint=true a
+ * run that failed on a table leaves MigrationState.xml, and the next run resumes from it.
+ */
+class MigrateExecuteTest {
+
+    @TempDir
+    static Path home;
+
+    static String source;
+    static String target;
+
+    @BeforeAll
+    static void createDatabases() throws Exception {
+        source = MigrateRun.unique("MIGE_").toUpperCase();
+        target = MigrateRun.unique("mige_dst_");
+        try (Connection c = MigrateRun.mysql(null)) {
+            MigrateRun.execute(c, "CREATE DATABASE " + source);
+        }
+        try (Connection c = MigrateRun.mysql(source)) {
+            MigrateRun.execute(c, "CREATE TABLE EMP (ID INT PRIMARY KEY, NAME VARCHAR(20))",
+                    "INSERT INTO EMP VALUES (1,'Ann'),(2,'Bob')",
+                    "CREATE TABLE SKIPPED (ID INT)",
+                    "CREATE TABLE LATE (ID INT)", "INSERT INTO LATE VALUES (7)");
+        }
+        MigrateRun.createPgDatabase(target);
+    }
+
+    @AfterAll
+    static void dropDatabases() throws Exception {
+        try (Connection c = MigrateRun.mysql(null)) {
+            MigrateRun.execute(c, "DROP DATABASE IF EXISTS " + source);
+        }
+        MigrateRun.dropPgDatabase(target);
+    }
+
+    @BeforeEach
+    void emptyTarget() throws Exception {
+        try (Connection c = MigrateRun.pg(target)) {
+            MigrateRun.execute(c, "DROP SCHEMA IF EXISTS \"" + source + "\" CASCADE");
+        }
+    }
+
+    private static ConnectionInfo connection(String type, String driverType, int port, String db) {
+        ConnectionInfo c = new ConnectionInfo();
+        c.setType(type);
+        c.setDriverType(driverType);
+        c.setHost("127.0.0.1");
+        c.setPort(port);
+        c.setServer(db);
+        c.setUserName("fenvevo");
+        c.setPassword("fenvevo");
+        return c;
+    }
+
+    /** Saves the project as the wizard does, from the program's bin folder. */
+    private static String saveProject(String name, String... tables) throws Exception {
+        String path = home.resolve("projects").resolve(name).toString();
+        String userDir = System.getProperty("user.dir");
+        System.setProperty("user.dir", MigrateRun.bin(home).toString());
+        try {
+            new ProjectManager().createProject(name, path, null, null);
+            DBConnectionManager connections = new DBConnectionManager();
+            connections.saveSourceConnettionInfo(path, connection("MySQL", "MySQL8 JDBC Driver", 3306, source));
+            ConnectionInfo targetInfo = connection(MigrationConstants.SHENTONG_Type, null, 5432, target);
+            targetInfo.setCharSet("UTF8");
+            connections.saveTargetConnettionInfo(path, targetInfo);
+            SchemaInfo schema = new SchemaInfo();
+            schema.setName(source);
+            List<TableInfo> tableInfos = new ArrayList<TableInfo>();
+            for (String table : tables) {
+                TableInfo t = new TableInfo();
+                t.setSourceName(table);
+                t.setTargetName(table);
+                t.setSchemaInfo(schema);
+                t.setTargetSchema(source);
+                tableInfos.add(t);
+            }
+            schema.setTableInfos(tableInfos);
+            ConvertionData data = new ConvertionData();
+            data.setSchemaInfos(List.of(schema));
+            data.setMigType(MigrationScope.MIG_OBJECT_DATA);
+            DataObjectManager.writeXML(path, data);
+            DataObjectManager.writeColumnsInfo(path, data.getSchemaInfos());
+            DataObjectManager.writeOtherObject(path, data.getSchemaInfos());
+        } finally {
+            System.setProperty("user.dir", userDir);
+        }
+        return path;
+    }
+
+    @Test
+    void savedProjectRunsAgain() throws Exception {
+        String path = saveProject("saved", "EMP");
+        MigrateRun r = MigrateRun.migrate(home, "execute", "-pro", path, "-u", "fenvevo/fenvevo", "-u1", "fenvevo/fenvevo");
+        assertEquals(0, r.exitCode, r.output);
+        try (Connection c = MigrateRun.target(target)) {
+            assertEquals(List.of("1|Ann", "2|Bob"), MigrateDirectTest.rows(c, "select * from \"" + source + "\".\"EMP\" order by 1"));
+            assertEquals(List.of("EMP"), MigrateDirectTest.rows(c,
+                    "select table_name from information_schema.tables where table_schema = '" + source + "'"));
+        }
+    }
+
+    @Test
+    void breakpointRunResumesWhereTheLastOneFailed() throws Exception {
+        String path = saveProject("resume", "EMP", "LATE");
+        String s = "\"" + source + "\"";
+        try (Connection c = MigrateRun.pg(target)) {
+            // a view of that name in the target: the table LATE can't be made nor loaded there
+            MigrateRun.execute(c, "CREATE SCHEMA " + s, "CREATE VIEW " + s + ".\"LATE\" AS SELECT 1 AS \"ID\"");
+        }
+        Path state = Path.of(path, "MigrationState.xml");
+        MigrateRun r = MigrateRun.migrate(home, "execute", "-pro", path, "-u", "fenvevo/fenvevo", "-u1", "fenvevo/fenvevo",
+                "breakpoint=true");
+        assertEquals(0, r.exitCode, r.output);
+        assertTrue(Files.readString(state).contains("LATE"), r.output);
+        try (Connection c = MigrateRun.pg(target)) {
+            assertEquals(List.of("2"), MigrateDirectTest.rows(c, "select count(*) from " + s + ".\"EMP\""));
+            MigrateRun.execute(c, "DROP VIEW " + s + ".\"LATE\"", "DELETE FROM " + s + ".\"EMP\"");
+        }
+        r = MigrateRun.migrate(home, "execute", "-pro", path, "-u", "fenvevo/fenvevo", "-u1", "fenvevo/fenvevo",
+                "breakpoint=true");
+        assertEquals(0, r.exitCode, r.output);
+        try (Connection c = MigrateRun.pg(target)) {
+            // EMP was done: the second run leaves it as it is
+            assertEquals(List.of("0"), MigrateDirectTest.rows(c, "select count(*) from " + s + ".\"EMP\""));
+            assertEquals(List.of("7"), MigrateDirectTest.rows(c, "select * from " + s + ".\"LATE\""));
+        }
+        assertFalse(Files.exists(state), r.output);
+    }
+}
