@@ -80,12 +80,12 @@ public class StandInAgent {
     final Set<String> cancelledDbs = ConcurrentHashMap.newKeySet();
     /** Paths whose running transfer was cancelled (cancel_trans). */
     final Set<String> cancelledPaths = ConcurrentHashMap.newKeySet();
-    /** Bytes per second a backup reads the data files at; 0, the default: as fast as the disk. */
+    /** Bytes per second a backup or restore copies data at; 0, the default: as fast as the disk. */
     private volatile long backupRate;
     /** Seed handed out by the last query_seed, checked by change_password. */
     private volatile String lastSeed;
 
-    /** Makes backups read the data files at most at the given rate (0: unlimited), as on a busy disk. */
+    /** Makes backups and restores copy data at most at the given rate (0: unlimited), as on a busy disk. */
     public void setBackupRate(long bytesPerSecond) {
         backupRate = bytesPerSecond;
     }
@@ -587,6 +587,7 @@ public class StandInAgent {
                 ready();
                 break;
             case "logical_backup":
+                checkDbUser(r);
                 logicalBackup(r, dbOf(r));
                 ready();
                 break;
@@ -913,7 +914,9 @@ public class StandInAgent {
                         String to = moved.get(original.getPath());
                         File dest = to == null || to.isEmpty() ? original : to.endsWith("/") || new File(to).isDirectory() ? new File(to, original.getName()) : new File(to);
                         dest.getParentFile().mkdirs();
-                        Files.copy(zin, dest.toPath(), java.nio.file.StandardCopyOption.REPLACE_EXISTING);
+                        try (OutputStream fout = new FileOutputStream(dest)) {
+                            copyData(zin, fout, key);
+                        }
                     }
                 }
             }
@@ -1013,7 +1016,6 @@ public class StandInAgent {
         /** A logical backup dumps the database folder's file list and contents into one file. */
         void logicalBackup(Element r, String dbName) throws IOException {
             File dbDir = requireDb(dbName);
-            checkDbUser(r);
             String dump = r.elementText("DumpFilePath");
             String log = r.elementText("DumpLogPath");
             List<File> files = dataFiles(dbDir);
@@ -1162,6 +1164,10 @@ public class StandInAgent {
                 break;
             }
             case "logical_backup":
+                // a stored task keeps its password in clear
+                if (!checkPlainPassword(t.elementText("Password"))) {
+                    throw new AgentError("ERR_USER_PASSWORD", "invalid database user name or password");
+                }
                 logicalBackup(t, dbName);
                 break;
             case "data_check": {
@@ -1435,25 +1441,30 @@ public class StandInAgent {
 
     /** Copies a data file into a backup set at backupRate, stopping when the backup is cancelled. */
     void copyData(File f, OutputStream out, String key) throws IOException {
+        try (InputStream fin = new FileInputStream(f)) {
+            copyData(fin, out, key);
+        }
+    }
+
+    /** Copies data of a backup or restore at backupRate, stopping when it is cancelled. */
+    void copyData(InputStream fin, OutputStream out, String key) throws IOException {
         long start = System.nanoTime();
         long done = 0;
-        try (InputStream fin = new FileInputStream(f)) {
-            byte[] buf = new byte[8192];
-            for (int n; (n = fin.read(buf)) > 0;) {
-                if (cancelledDbs.remove(key)) {
-                    throw new AgentError("ERR_CANCELED", "backup cancelled");
-                }
-                out.write(buf, 0, n);
-                done += n;
-                long rate = backupRate;
-                long ahead = rate <= 0 ? 0 : done * 1000 / rate - (System.nanoTime() - start) / 1000000;
-                if (ahead > 0) {
-                    try {
-                        Thread.sleep(ahead);
-                    } catch (InterruptedException e) {
-                        Thread.currentThread().interrupt();
-                        throw new AgentError("ERR_CANCELED", "backup interrupted");
-                    }
+        byte[] buf = new byte[8192];
+        for (int n; (n = fin.read(buf)) > 0;) {
+            if (cancelledDbs.remove(key)) {
+                throw new AgentError("ERR_CANCELED", "cancelled");
+            }
+            out.write(buf, 0, n);
+            done += n;
+            long rate = backupRate;
+            long ahead = rate <= 0 ? 0 : done * 1000 / rate - (System.nanoTime() - start) / 1000000;
+            if (ahead > 0) {
+                try {
+                    Thread.sleep(ahead);
+                } catch (InterruptedException e) {
+                    Thread.currentThread().interrupt();
+                    throw new AgentError("ERR_CANCELED", "interrupted");
                 }
             }
         }

@@ -99,9 +99,9 @@ public abstract class BaseMigrationCmd {
 			EOFException, ParseException, IOException, SQLException,
 			ModifyException {
 		this.migPara = migPara;
-		// In GUI mode the project name used at 121 is the text after the last backslash of this
-		// path. For example, "D:\work\proj1" gives "proj1". A path with no backslash is used
-		// whole.
+		// In GUI mode the project name is the text after the last separator of this path. For
+		// example, "D:\work\proj1" or "/work/proj1" gives "proj1". A path with no separator is
+		// used whole.
 		proDirPath = migPara.getProjectPath();
 		// 初始化信息
 		convertionData = new ConvertionData();
@@ -122,8 +122,8 @@ public abstract class BaseMigrationCmd {
 		if (migPara.isCMD) {// 命令行
 			initConfigInfo(this.migPara);
 		} else {
-			String migProName = migPara.getProjectPath().substring(
-					migPara.getProjectPath().lastIndexOf("\\") + 1);
+			String migProName = migPara.getProjectPath().substring(Math.max(
+					migPara.getProjectPath().lastIndexOf("\\"), migPara.getProjectPath().lastIndexOf("/")) + 1);
 			ProjectManager projectManager = new ProjectManager();
 			configInfo = new ProjectConfigInfo(projectManager.getMigCfgInfo(2, migProName));
 		}

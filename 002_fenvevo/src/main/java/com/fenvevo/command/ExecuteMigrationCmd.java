@@ -81,10 +81,10 @@ public class ExecuteMigrationCmd extends BaseMigrationCmd {
      */
     @Override
     protected void initConfigInfo(MigrationParameter parameter) {
-        // The project name is the text after the last backslash, e.g. "C:\work\demo" gives "demo";
-        // with no backslash, lastIndexOf is -1 and the whole path is kept.
-        String projectName = parameter.getProjectPath().substring(
-                parameter.getProjectPath().lastIndexOf("\\") + 1);
+        // The project name is the text after the last separator, e.g. "C:\work\demo" or
+        // "/work/demo" gives "demo"; with no separator the whole path is kept.
+        String projectName = parameter.getProjectPath().substring(Math.max(
+                parameter.getProjectPath().lastIndexOf("\\"), parameter.getProjectPath().lastIndexOf("/")) + 1);
         //从配置文件中读取迁移配置，失败时使用默认传输类型
         try {
             // The check flag comes from the command only when the project configuration loads.

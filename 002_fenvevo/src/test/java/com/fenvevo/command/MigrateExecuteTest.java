@@ -5,8 +5,10 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.fenvevo.util.MigrationConstants;
+import com.fenvevo.entity.ConfigInfo;
 import com.fenvevo.entity.ConnectionInfo;
 import com.fenvevo.entity.ConvertionData;
+import com.fenvevo.entity.ProjectConfigInfo;
 import com.fenvevo.entity.SchemaInfo;
 import com.fenvevo.entity.TableInfo;
 import com.fenvevo.reverse.project.DBConnectionManager;
@@ -89,7 +91,10 @@ class MigrateExecuteTest {
         String userDir = System.getProperty("user.dir");
         System.setProperty("user.dir", MigrateRun.bin(home).toString());
         try {
-            new ProjectManager().createProject(name, path, null, null);
+            // a setting other than the default, which a run of the project must take up
+            ProjectConfigInfo settings = new ProjectConfigInfo(new ConfigInfo());
+            settings.setThreadCount(3);
+            new ProjectManager().createProject(name, path, null, settings);
             DBConnectionManager connections = new DBConnectionManager();
             connections.saveSourceConnettionInfo(path, connection("MySQL", "MySQL8 JDBC Driver", 3306, source));
             ConnectionInfo targetInfo = connection(MigrationConstants.SHENTONG_Type, null, 5432, target);
@@ -128,6 +133,18 @@ class MigrateExecuteTest {
             assertEquals(List.of("1|Ann", "2|Bob"), MigrateDirectTest.rows(c, "select * from \"" + source + "\".\"EMP\" order by 1"));
             assertEquals(List.of("EMP"), MigrateDirectTest.rows(c,
                     "select table_name from information_schema.tables where table_schema = '" + source + "'"));
+        }
+        // a timed execute task (not from the command line) takes the project's own settings,
+        // found by the last part of its path
+        MigrationParameter timed = CommandAnalyse.getMigrationParameter(null,
+                "execute -pro " + path + " -u fenvevo/fenvevo -u1 fenvevo/fenvevo");
+        timed.setCMD(false);
+        String userDir = System.getProperty("user.dir");
+        System.setProperty("user.dir", MigrateRun.bin(home).toString());
+        try {
+            assertEquals(3, new ExecuteMigrationCmd(timed).configInfo.getThreadCount());
+        } finally {
+            System.setProperty("user.dir", userDir);
         }
     }
 

@@ -294,7 +294,7 @@ public class DataObjectManager {
 	}
 
 	/**
-	 * 读取项目中保存的迁移对象。传入的每个模式都对应结果中的一个同名模式（文件中没有时对象列表为空），
+	 * 读取项目中保存的迁移对象，填入传入的各模式（文件中没有时对象列表为空）并作为结果中的模式，
 	 * 文件中另有的模式追加在后。表对象的 schemaInfo 指向传入列表中的同名模式。
 	 */
 	public static ConvertionData readXML(List<SchemaInfo> schemaInfos, String projectPath)
@@ -332,7 +332,7 @@ public class DataObjectManager {
 		List<Procedure> allProcedures = new ArrayList<Procedure>();
 		List<PackageInfo> allPackages = new ArrayList<PackageInfo>();
 		for (String name : names) {
-			SchemaInfo si = new SchemaInfo();
+			SchemaInfo si = given.containsKey(name) ? given.get(name) : new SchemaInfo();
 			si.setName(name);
 			SchemaInfo owner = given.containsKey(name) ? given.get(name) : si;
 			List<TableInfo> tables = getTableInfo(vn.cloneNav(), owner);

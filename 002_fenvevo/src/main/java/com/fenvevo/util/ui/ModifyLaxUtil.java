@@ -67,37 +67,41 @@ public class ModifyLaxUtil {
 	// 修改lax文件中的配置
 	@SuppressWarnings("resource")
 	public void modifyLax(String min, String max) throws Exception {
-		// Each replacement overwrites the old line byte for byte without shifting the rest of the
-		// file. It fits cleanly only when it has the same length as the line it replaces.
+		// Each replacement takes the old line's place and shifts the rest of the file after it.
 		RandomAccessFile raf = new RandomAccessFile(PATH, "rw");
 		String s = null;
 		boolean bmin = true;
 		boolean bmax = true;
 		long before_position = 0L;
-		// readLine consumed the line terminator: 1 byte for "\n", or 2 for the "\r\n" assumed in
-		// the .st file. Seeking back by length plus step lands on the line start; a 40-character
-		// line ending "\r\n" means 42 bytes back.
-		int step = 1;
-		if (isNewVersion) {
-			step = 2;
-		}
 
 		while ((s = raf.readLine()) != null) {
 			// Only the first line starting with each label is rewritten.
 			if (bmin && s.startsWith(minSizeLabel)) {
-				raf.seek(raf.getFilePointer() - s.length() - step);
-				raf.write((minSizeLabel + "=" + min).getBytes());
+				replaceLine(raf, before_position, s, minSizeLabel + "=" + min);
 				bmin = false;
 			}
 
 			if (bmax && s.startsWith(maxSizeLabel)) {
-				before_position = raf.getFilePointer() - s.length() - step;
-				raf.seek(before_position);
-				raf.write((maxSizeLabel + "=" + max).getBytes());
+				replaceLine(raf, before_position, s, maxSizeLabel + "=" + max);
 				bmax = false;
 			}
+			before_position = raf.getFilePointer();
 		}
 		raf.close();
+	}
+
+	// 用text替换刚读过的行s，其后内容随之前移或后移，读位置停在新行之后
+	private void replaceLine(RandomAccessFile raf, long start, String s, String text) throws Exception {
+		long end = start + s.length();
+		byte[] rest = new byte[(int) (raf.length() - end)];
+		raf.seek(end);
+		raf.readFully(rest);
+		raf.seek(start);
+		raf.write(text.getBytes());
+		long next = raf.getFilePointer();
+		raf.write(rest);
+		raf.setLength(raf.getFilePointer());
+		raf.seek(next);
 	}
 
 	// 获得lax文件路径

@@ -26,7 +26,8 @@ import org.junit.jupiter.api.Test;
 
 /**
  * Data compare between two databases, as the compare window runs it: schema and table existence
- * on both sides and the row counts of tables present on both.
+ * on both sides and the row counts of tables present on both. The source is a MariaDB database
+ * (a catalog, not a schema, to the driver), the target a PostgreSQL schema.
  */
 class ComparerTest {
 
@@ -42,22 +43,32 @@ class ComparerTest {
         }
     }
 
+    static void mysql(String... sqls) throws Exception {
+        try (Connection c = DriverManager.getConnection("jdbc:mysql://127.0.0.1:3306/", "fenvevo", "fenvevo");
+             Statement st = c.createStatement()) {
+            for (String s : sqls) {
+                st.execute(s);
+            }
+        }
+    }
+
     @BeforeAll
     static void createDatabases() throws Exception {
         String id = UUID.randomUUID().toString().replace("-", "").substring(0, 8);
         source = "cmp_src_" + id;
         target = "cmp_dst_" + id;
-        sql("postgres", "CREATE DATABASE " + source, "CREATE DATABASE " + target);
-        sql(source, "CREATE SCHEMA s", "CREATE TABLE s.same (id int)", "INSERT INTO s.same VALUES (1),(2)",
-                "CREATE TABLE s.differ (id int)", "INSERT INTO s.differ VALUES (1),(2),(3)",
-                "CREATE TABLE s.only_src (id int)", "INSERT INTO s.only_src VALUES (1)");
+        sql("postgres", "CREATE DATABASE " + target);
+        mysql("CREATE DATABASE " + source, "CREATE TABLE " + source + ".same (id int)", "INSERT INTO " + source + ".same VALUES (1),(2)",
+                "CREATE TABLE " + source + ".differ (id int)", "INSERT INTO " + source + ".differ VALUES (1),(2),(3)",
+                "CREATE TABLE " + source + ".only_src (id int)", "INSERT INTO " + source + ".only_src VALUES (1)");
         sql(target, "CREATE SCHEMA s", "CREATE TABLE s.same (id int)", "INSERT INTO s.same VALUES (7),(8)",
                 "CREATE TABLE s.differ (id int)", "INSERT INTO s.differ VALUES (1)");
     }
 
     @AfterAll
     static void dropDatabases() throws Exception {
-        sql("postgres", "DROP DATABASE IF EXISTS " + source + " WITH (FORCE)", "DROP DATABASE IF EXISTS " + target + " WITH (FORCE)");
+        sql("postgres", "DROP DATABASE IF EXISTS " + target + " WITH (FORCE)");
+        mysql("DROP DATABASE IF EXISTS " + source);
     }
 
     @Test
@@ -66,13 +77,13 @@ class ComparerTest {
         Project project = new Project();
         project.setConvertionData(new ConvertionData());
         pc.setProject(project);
-        pc.createSourceConnection("PostgreSQL", "PostgreSQL JDBC Driver", "127.0.0.1", "5432", source, "fenvevo",
+        pc.createSourceConnection("MySQL", "MySQL8 JDBC Driver", "127.0.0.1", "3306", source, "fenvevo",
                 "fenvevo", null, false, new SslInfo(), "");
         pc.createDestConnection("PostgreSQL", "PostgreSQL JDBC Driver", "127.0.0.1", "5432", target, "fenvevo",
                 "fenvevo", null, false, new SslInfo(), "");
 
         MergeDataInfo schema = new MergeDataInfo();
-        schema.setSourceName("s");
+        schema.setSourceName(source);
         schema.setTargetName("s");
         schema.setSchema(true);
         schema.setLineNum(0);

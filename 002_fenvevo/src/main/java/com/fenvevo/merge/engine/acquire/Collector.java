@@ -87,10 +87,11 @@ public abstract class Collector implements IAcquire{
 	
 	public int acquireLineCount(String schemaName,String tableName) throws SQLException{
 		StringBuffer sql = new StringBuffer(200);
-		// Counts every row of schema.table. Each name goes through quotationWrapper before the two
-		// are joined with a dot.
-		sql.append("select count(1) from " + ConvertUtil.quotationWrapper(schemaName));
-		sql.append("."+ ConvertUtil.quotationWrapper(tableName));
+		// Counts every row of schema.table. Each name is quoted (back quotes for MySQL, double
+		// quotes otherwise) before the two are joined with a dot.
+		boolean mysql = "MySQL".equals(connectionInfo.getType());
+		sql.append("select count(1) from " + (mysql ? ConvertUtil.quotationWrapperMySql(schemaName) : ConvertUtil.quotationWrapper(schemaName)));
+		sql.append("."+ (mysql ? ConvertUtil.quotationWrapperMySql(tableName) : ConvertUtil.quotationWrapper(tableName)));
 		return exeQueryForInt(sql.toString());
 	}
 }

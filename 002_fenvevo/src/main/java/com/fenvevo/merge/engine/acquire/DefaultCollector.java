@@ -27,8 +27,8 @@ public class DefaultCollector extends Collector{
 		try {
 			
 			rs = dbmd.getSchemas();
-			// Catalogs are searched only when the driver returns no schema result set. Names must
-			// match exactly, including case.
+			// Catalogs are searched when no schema matches (MySQL keeps databases as catalogs).
+			// Names must match exactly, including case.
 			if (rs != null) {
 				while (rs.next()) {
 					String temp = rs.getString("TABLE_SCHEM");
@@ -37,7 +37,11 @@ public class DefaultCollector extends Collector{
 						break;
 					}
 				}
-			} else {
+			}
+			if (!result) {
+				if (rs != null) {
+					rs.close();
+				}
 				rs = dbmd.getCatalogs();
 				if (rs != null) {
 					while (rs.next()) {

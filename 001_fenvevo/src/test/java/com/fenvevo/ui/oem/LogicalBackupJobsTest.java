@@ -1,0 +1,169 @@
+package com.fenvevo.ui.oem;
+
+import static org.junit.jupiter.api.Assertions.*;
+
+import agentserver.AgentState;
+
+import com.fenvevo.entity.logicalbackup.LogicalBackup;
+import com.fenvevo.ui.oem.main.gui.contentPane.LogicalBackupContentPane;
+import com.fenvevo.ui.oem.main.gui.popupmenu.LogicalBackupPopupMenu;
+import com.fenvevo.ui.oem.main.gui.tree.HostTreeNode;
+import com.fenvevo.ui.oem.main.gui.tree.LogicalBackupTreeNode;
+import com.fenvevo.util.gui.components.DateChooser;
+
+import com.fenvevo.anywhere.LoginDialog;
+import com.fenvevo.ui.oem.jobschedule.gui.ScheduleTaskDialog;
+import com.fenvevo.ui.oem.main.gui.contentPane.ScheduleTaskContentPane;
+import com.fenvevo.ui.oem.main.gui.tree.ScheduleTaskTreeNode;
+import com.jidesoft.wizard.WizardDialog;
+
+import java.io.File;
+import java.sql.Connection;
+import java.sql.DriverManager;
+import java.sql.Statement;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.List;
+
+import javax.swing.JButton;
+import javax.swing.JOptionPane;
+import javax.swing.JTable;
+
+import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.Test;
+
+/**
+ * The logical backup node: the agent's logical backups listed, queried by date and deleted.
+ */
+class LogicalBackupJobsTest {
+
+    @AfterEach
+    void closeDialogs() {
+        Gui.closeDialogs();
+    }
+
+    static List<String> listed(LogicalBackupContentPane pane) {
+        return Gui.onEdt(() -> {
+            JTable t = (JTable) Gui.get(pane, "backupTable");
+            List<String> out = new ArrayList<String>();
+            for (int r = 0; r < t.getRowCount(); r++) {
+                out.add(new File(((LogicalBackup) t.getModel().getValueAt(r, 0)).getDumpFilePath()).getName());
+            }
+            return out;
+        });
+    }
+
+    @Test
+    void logicalBackupsAreListedQueriedByDateAndDeleted() throws Exception {
+        File dir = Console.backupDir();
+        SimpleDateFormat f = new SimpleDateFormat("yyyyMMdd_HHmmss");
+        long day = 24L * 3600 * 1000;
+        File oldDump = new File(dir, "old.dmp");
+        File newDump = new File(dir, "new.dmp");
+        AgentState.addLogicalBackup(Console.agent, Console.DB, oldDump, new File(dir, "old.log"),
+                f.format(new Date(System.currentTimeMillis() - 10 * day)));
+        AgentState.addLogicalBackup(Console.agent, Console.DB, newDump, new File(dir, "new.log"), f.format(new Date()));
+
+        HostTreeNode host = Console.hostNode();
+        LogicalBackupTreeNode node = null;
+        for (int i = 0; i < host.getChildCount(); i++) {
+            if (host.getChildAt(i) instanceof LogicalBackupTreeNode) {
+                node = (LogicalBackupTreeNode) host.getChildAt(i);
+            }
+        }
+        Console.select(node.getTreePath());
+        LogicalBackupContentPane pane = (LogicalBackupContentPane) node.getContentPane();
+        LogicalBackupPopupMenu menu = (LogicalBackupPopupMenu) Gui.get(pane, "popupMenu");
+        JTable table = (JTable) Gui.get(pane, "backupTable");
+
+        // selecting the node the first time loads every logical backup of the database
+        Gui.waitUntil("both backups", () -> listed(pane).contains("old.dmp") && listed(pane).contains("new.dmp"));
+
+        // the query keeps those made between the two dates picked
+        DateChooser start = (DateChooser) Gui.get(pane, "startDateComboBox");
+        DateChooser end = (DateChooser) Gui.get(pane, "endDateComboBox");
+        Gui.edt(() -> start.setDate(new Date(System.currentTimeMillis() - day)));
+        Gui.click((JButton) Gui.get(pane, "queryButton"));
+        Gui.waitUntil("the query result", () -> !listed(pane).contains("old.dmp"));
+        assertTrue(listed(pane).contains("new.dmp"));
+
+        // a start after the end is refused
+        Gui.edt(() -> start.setDate(new Date(end.getDate().getTime() + day)));
+        Gui.click((JButton) Gui.get(pane, "queryButton"));
+        assertEquals(Console.text("ui.PhysicalBackupContentPane.message.illegalSearchDate"), Gui.answer(JOptionPane.OK_OPTION));
+
+        // delete the selected backup with its files
+        Gui.edt(() -> {
+            int r = listed(pane).indexOf("new.dmp");
+            table.setRowSelectionInterval(r, r);
+            menu.show(table, 5, 5, true);
+        });
+        Gui.popup(menu, Console.text("ui.LogicalBackupPopupMenu.deleteItem"));
+        Gui.answer(JOptionPane.YES_OPTION);
+        Gui.waitUntil("the backup to go", () -> !listed(pane).contains("new.dmp"));
+        assertFalse(newDump.exists());
+        assertTrue(oldDump.exists());
+    }
+    @Test
+    void logicalBackupTaskIsBuiltWithTheWizardAndExecuted(@org.junit.jupiter.api.io.TempDir File dir) throws Exception {
+        // the database the wizard logs in to: one of the PostgreSQL stand-in, where the agent's
+        // database administrator SYSDBA is one too
+        String db = "console_logical_" + ProcessHandle.current().pid();
+        String admin = "jdbc:postgresql://127.0.0.1:5432/postgres";
+        try (Connection c = DriverManager.getConnection(admin, "fenvevo", "fenvevo"); Statement st = c.createStatement()) {
+            st.execute("DROP DATABASE IF EXISTS " + db);
+            st.execute("DO $$BEGIN IF NOT EXISTS (SELECT 1 FROM pg_roles WHERE rolname = 'SYSDBA') THEN "
+                    + "CREATE ROLE \"SYSDBA\" SUPERUSER LOGIN PASSWORD '" + Console.PASSWORD + "'; END IF; END$$");
+            st.execute("CREATE DATABASE " + db + " OWNER \"SYSDBA\"");
+        }
+        File dump = new File(dir, "all.dmp");
+        File log = new File(dir, "all.log");
+        try {
+            ScheduleTaskTreeNode node = ScheduleJobsTest.taskNode();
+            ScheduleTaskContentPane pane = (ScheduleTaskContentPane) node.getContentPane();
+            ScheduleTaskDialog d = ScheduleJobsTest.newTask(node, "logicalBackupTaskItem", "dump_all");
+            // the backup parameters button: a database login, then the wizard
+            Gui.click(Gui.button(d, Console.text("ui.OscarDialog.bkparamButton")));
+            LoginDialog login = Gui.waitFor(LoginDialog.class);
+            Gui.setText(login, "dbPortText", "5432");
+            Gui.setText(login, "dbText", db);
+            Gui.setText(login, "passwordText", Console.PASSWORD);
+            Gui.click((JButton) Gui.get(login, "okButton"));
+            Gui.waitClosed(login);
+
+            WizardDialog w = Gui.waitFor(WizardDialog.class);
+            Object objects = Gui.onEdt(w::getCurrentPage);
+            Gui.edt(() -> ((javax.swing.JRadioButton) Gui.get(objects, "fullRbtn")).doClick());
+            ScheduleJobsTest.wizardButton(w, "NEXT");
+            Object files = Gui.onEdt(w::getCurrentPage);
+            Gui.setText(files, "fileTxt", dump.getPath());
+            Gui.setText(files, "logTxt", log.getPath());
+            ScheduleJobsTest.wizardButton(w, "NEXT");
+            ScheduleJobsTest.wizardButton(w, "FINISH");
+            Gui.waitClosed(w);
+
+            // the task view shows what the wizard gathered
+            Object view = Gui.get(d.createContentPane(), "logicalBackupTaskView");
+            assertEquals(dump.getPath(), Gui.onEdt(() -> ((javax.swing.text.JTextComponent) Gui.get(view, "dumpFilePathTF")).getText()));
+            Gui.click(Gui.button(d, d.TEXT_OK_BUTTON));
+            Gui.waitClosed(d);
+            Gui.waitUntil("the task in the list", () -> ScheduleJobsTest.row(pane, "dump_all") >= 0);
+
+            // executing it dumps the database into the task's files, listed as a logical backup
+            ScheduleJobsTest.taskPopup(pane, "dump_all", "ui.ScheduleTaskPopupMenu.executeItem");
+            PhysicalBackupJobsTest.waitProgress();
+            assertTrue(dump.length() > 0);
+            assertTrue(log.isFile());
+
+            ScheduleJobsTest.taskPopup(pane, "dump_all", "ui.ScheduleTaskPopupMenu.deleteItem");
+            Gui.answer(JOptionPane.YES_OPTION);
+            Gui.waitUntil("the task to leave the list", () -> ScheduleJobsTest.row(pane, "dump_all") < 0);
+        } finally {
+            try (Connection c = DriverManager.getConnection(admin, "fenvevo", "fenvevo"); Statement st = c.createStatement()) {
+                st.execute("DROP DATABASE IF EXISTS " + db + " WITH (FORCE)");
+                st.execute("DROP ROLE IF EXISTS \"SYSDBA\"");
+            }
+        }
+    }
+}

@@ -1,0 +1,105 @@
+package com.fenvevo.ui;
+
+import static com.fenvevo.ui.GuiDriver.*;
+import static org.junit.jupiter.api.Assertions.*;
+
+import com.fenvevo.anywhere.UniverLanguage;
+import com.fenvevo.reverse.project.ProjectManager;
+import com.fenvevo.ui.main.MigMainFrame;
+import com.fenvevo.ui.main.PreferencesApp;
+import com.fenvevo.ui.main.TimingMigSetPanel;
+import com.fenvevo.ui.navigation.MigrationProgressPage;
+
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.Properties;
+
+import javax.swing.AbstractButton;
+import javax.swing.JDialog;
+import javax.swing.JFrame;
+import javax.swing.JMenuItem;
+import javax.swing.JTextField;
+
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+
+/**
+ * The migration tool's window as MigApplication.main opens it, and the jobs of its menus and
+ * toolbar: the wizard and timing tabs, project path and memory preferences, help and about.
+ */
+class MigMainFrameTest {
+
+    static Path home;
+    private static MigMainFrame frame;
+
+    @BeforeAll
+    static void open() throws Exception {
+        home = install();
+        frame = window();
+    }
+
+    @Test
+    void windowOpensOnTheWizardAndToolbarAddsTimingTab() throws Exception {
+        assertEquals(MigApplication.getApplicationName(), frame.getTitle());
+        assertTrue(frame.contentViewPane.indexOfComponent(MigrationProgressPage.getMigProgress(frame)) > 0);
+        // System, Project and Help
+        assertEquals(3, frame.getJMenuBar().getMenuCount());
+
+        AbstractButton timer = first(frame.getContentPane(), AbstractButton.class,
+                b -> UniverLanguage.getString("ui.MigMainFrame.MenuItem.timer").equals(b.getToolTipText()));
+        onEdt(() -> timer.doClick());
+        assertEquals(3, frame.contentViewPane.getTabCount());
+        assertTrue(frame.contentViewPane.getSelectedComponent() instanceof TimingMigSetPanel);
+        // a second click selects the same tab again; the migrate button goes back to the wizard
+        onEdt(() -> timer.doClick());
+        assertEquals(3, frame.contentViewPane.getTabCount());
+        AbstractButton migrate = first(frame.getContentPane(), AbstractButton.class,
+                b -> UniverLanguage.getString("ui.MigMainFrame.MenuItem.fastmig").equals(b.getToolTipText()));
+        onEdt(() -> migrate.doClick());
+        assertTrue(frame.contentViewPane.getSelectedComponent() instanceof MigrationProgressPage);
+    }
+
+    @Test
+    void preferencesSaveProjectFolderAndMemory() throws Exception {
+        JMenuItem item = menuItem(frame.getJMenuBar(), UniverLanguage.getString("ui.main.MigMainFrameMenuBar.projectPathItem"));
+        onEdt(() -> item.doClick());
+        PreferencesApp prefs = waitWindow(PreferencesApp.class, w -> true);
+        String folder = Files.createDirectories(home.resolve("projects")).toString();
+        onEdt(() -> {
+            // the folder field holds the stored project folder; min and max heap are read from the .lax
+            JTextField path = first(prefs, JTextField.class, t -> t.getText().endsWith("migration"));
+            assertEquals("256", first(prefs, JTextField.class, t -> t.getText().equals("256")).getText());
+            path.setText(folder);
+            // values of other lengths than the stored ones: the lines around them stay whole
+            first(prefs, JTextField.class, t -> t.getText().equals("256")).setText("64");
+            first(prefs, JTextField.class, t -> t.getText().equals("1024")).setText("16384");
+        });
+        later(() -> button(prefs, UniverLanguage.getString("ui.main.PreferencesMainPanel.apply")).doClick());
+        assertEquals(UniverLanguage.getString("ui.main.PreferencesMainPanel.saveSuccess"), answerMessage());
+
+        assertEquals(folder, new ProjectManager().getPrjDefinedPath());
+        Properties lax = new Properties();
+        lax.load(Files.newBufferedReader(home.resolve("bin").resolve("migration_java.lax"), StandardCharsets.ISO_8859_1));
+        assertEquals(String.valueOf(64L * 1024 * 1024), lax.getProperty("lax.nl.java.option.java.heap.size.initial"));
+        assertEquals(String.valueOf(16384L * 1024 * 1024), lax.getProperty("lax.nl.java.option.java.heap.size.max"));
+        assertEquals(2, lax.size());
+        onEdt(() -> prefs.dispose());
+    }
+
+    @Test
+    void helpAndAboutOpen() throws Exception {
+        JMenuItem help = menuItem(frame.getJMenuBar(), UniverLanguage.getString("ui.MigMainFrameMenuBar.helpItem"));
+        onEdt(() -> help.doClick());
+        JFrame helpWindow = waitWindow(JFrame.class, w -> w != frame && !(w instanceof PreferencesApp));
+        onEdt(() -> helpWindow.setVisible(false));
+
+        JMenuItem about = menuItem(frame.getJMenuBar(), UniverLanguage.getString("ui.MigMainFrameMenuBar.aboutItem"));
+        later(() -> about.doClick());
+        JDialog dialog = waitWindow(JDialog.class, d -> d.getOwner() == frame);
+        assertFalse(find(dialog, javax.swing.JLabel.class,
+                l -> UniverLanguage.getString("ui.MigConstants.applicationName").equals(l.getText())).isEmpty());
+        onEdt(() -> button(dialog, UniverLanguage.getString("ui.OscarDialog.okButton")).doClick());
+        assertFalse(dialog.isShowing());
+    }
+}

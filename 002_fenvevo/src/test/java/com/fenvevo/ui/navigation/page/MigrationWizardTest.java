@@ -1,0 +1,338 @@
+package com.fenvevo.ui.navigation.page;
+
+import static com.fenvevo.ui.GuiDriver.*;
+import static org.junit.jupiter.api.Assertions.*;
+
+import com.fenvevo.anywhere.UniverLanguage;
+import com.fenvevo.reverse.project.ProjectManager;
+import com.fenvevo.ui.main.MigMainFrame;
+import com.fenvevo.ui.navigation.MigrationProgressPage;
+
+import java.awt.Component;
+import java.lang.reflect.Field;
+import java.sql.Connection;
+import java.sql.DriverManager;
+import java.sql.Statement;
+
+import javax.swing.JComboBox;
+import javax.swing.JTextField;
+
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+
+/**
+ * The migration wizard from a new project, then from the saved project reopened, clicked through as a new user would: MariaDB source,
+ * CSV file target, preferences, type mapping, object selection with a where condition, column conversion, other
+ * objects, preview (Word export) and execution with its summary report and log; then the saved
+ * project reopened and walked through object selection; then a new project into the target database (the stand-in over PostgreSQL).
+ */
+@org.junit.jupiter.api.TestMethodOrder(org.junit.jupiter.api.MethodOrderer.OrderAnnotation.class)
+class MigrationWizardTest {
+
+    private static final String DB = "mig_gui_wizard";
+    private static MigMainFrame frame;
+    private static MigrationProgressPage wizard;
+
+    @BeforeAll
+    static void open() throws Exception {
+        install();
+        try (Connection c = DriverManager.getConnection("jdbc:mysql://127.0.0.1:3306/", "fenvevo", "fenvevo");
+                Statement s = c.createStatement()) {
+            s.execute("DROP DATABASE IF EXISTS " + DB);
+            s.execute("CREATE DATABASE " + DB);
+            s.execute("CREATE TABLE " + DB + ".city (id INT PRIMARY KEY, name VARCHAR(40) NOT NULL, founded DATE)");
+            s.execute("INSERT INTO " + DB + ".city VALUES (1, 'Oslo', '1048-01-01'), (2, 'Bergen', NULL)");
+        }
+        frame = window();
+        wizard = MigrationProgressPage.getMigProgress(frame);
+    }
+
+    private static Object field(Object page, String name) throws Exception {
+        Field f = page.getClass().getDeclaredField(name);
+        f.setAccessible(true);
+        return f.get(page);
+    }
+
+    private static Component current() throws Exception {
+        return onEdt(() -> wizard.getMigrationSplitPane().getContentViewPane());
+    }
+
+    private static void next(Component page) {
+        later(() -> button((java.awt.Container) page, UniverLanguage.getString("ui.CreateProjectPage.button.nextStepButton")).doClick());
+    }
+
+    @Test
+    @org.junit.jupiter.api.Order(1)
+    void newProjectWithMariaDbSource() throws Exception {
+        CreateProjectPage create = (CreateProjectPage) current();
+        onEdt(() -> {
+            type((JTextField) field(create, "projectNameText"), "wizard");
+            return null;
+        });
+        next(create);
+        waitFor(() -> wizard.getMigrationSplitPane().getContentViewPane() instanceof DatabaseSourcePage);
+        assertTrue(ProjectManager.existProject("wizard") || wizard.getPageController().getProject() != null);
+
+        DatabaseSourcePage source = (DatabaseSourcePage) current();
+        onEdt(() -> {
+            ((JComboBox<?>) field(source, "databaseTyBox")).setSelectedItem("MySQL");
+            type((JTextField) field(source, "hostText"), "127.0.0.1");
+            type((JTextField) field(source, "portText"), "3306");
+            type((JTextField) field(source, "databaseNameText"), DB);
+            type((JTextField) field(source, "userNameText"), "fenvevo");
+            type((JTextField) field(source, "passwordText"), "fenvevo");
+            return null;
+        });
+        next(source);
+        waitFor(() -> wizard.getMigrationSplitPane().getContentViewPane() instanceof DatabaseDestPage);
+        assertTrue(wizard.getPageController().getCurrentSourceConnInfo().isConnected());
+
+        // a CSV file target
+        DatabaseDestPage dest = (DatabaseDestPage) current();
+        String out = java.nio.file.Files.createDirectories(install().resolve("out")).toString();
+        onEdt(() -> {
+            ((javax.swing.JRadioButton) field(dest, "sourceTextButton")).doClick();
+            ((JComboBox<?>) field(dest, "textTypeBox")).setSelectedItem("CSV");
+            type((JTextField) field(dest, "textPathText"), out);
+            return null;
+        });
+        next(dest);
+        step(PreferencesPage.class);
+        step(DataTypeMappingPage.class);
+        step(DataObjectSelPage.class);
+
+        // tick the table as a click on its check box does
+        DataObjectSelPage objects = (DataObjectSelPage) current();
+        onEdt(() -> {
+            ((JComboBox<?>) field(objects, "srcSchemasBox")).setSelectedItem(DB);
+            javax.swing.JTable tables = (javax.swing.JTable) field(objects, "tableTable");
+            javax.swing.table.TableModel model = tables.getModel();
+            int check = com.fenvevo.util.MigrationConstants.ColumnType.check.getId();
+            int name = com.fenvevo.util.MigrationConstants.ColumnType.srcName.getId();
+            for (int r = 0; r < model.getRowCount(); r++) {
+                if ("city".equalsIgnoreCase(String.valueOf(model.getValueAt(r, name)))) {
+                    model.setValueAt(Boolean.TRUE, r, check);
+                }
+            }
+            return null;
+        });
+        // a click on the table's where cell edits its condition
+        javax.swing.JTable tables = (javax.swing.JTable) field(objects, "tableTable");
+        later(() -> {
+            int name = com.fenvevo.util.MigrationConstants.ColumnType.srcName.getId();
+            for (int r = 0; r < tables.getRowCount(); r++) {
+                if ("city".equalsIgnoreCase(String.valueOf(tables.getModel().getValueAt(r, name)))) {
+                    java.awt.Rectangle cell = tables.getCellRect(r,
+                            tables.convertColumnIndexToView(com.fenvevo.util.MigrationConstants.TableColumnType.where.getId()), true);
+                    tables.dispatchEvent(new java.awt.event.MouseEvent(tables, java.awt.event.MouseEvent.MOUSE_CLICKED,
+                            System.currentTimeMillis(), 0, cell.x + 2, cell.y + 2, 1, false));
+                }
+            }
+        });
+        com.fenvevo.ui.navigation.EditWhereDialog where = waitWindow(com.fenvevo.ui.navigation.EditWhereDialog.class, d -> true);
+        onEdt(() -> {
+            ((javax.swing.JTextArea) field(where, "editArea")).setText("id = 1");
+            ((javax.swing.AbstractButton) field(where, "okBtn")).doClick();
+            return null;
+        });
+        step(ColumnConvertPage.class);
+        assertEquals(1, wizard.getPageController().getSelTables().size());
+        assertEquals("id = 1", wizard.getPageController().getSelTables().get(0).getWhereStr().trim());
+        step(OtherObjectSelPage.class);
+        step(MigrationPreviewPage.class);
+
+        // the preview exported to Word
+        MigrationPreviewPage preview = (MigrationPreviewPage) current();
+        java.nio.file.Path word = install().resolve("preview.docx");
+        later(() -> {
+            try {
+                ((javax.swing.AbstractButton) field(preview, "wordExportButton")).doClick();
+            } catch (Exception e) {
+                throw new RuntimeException(e);
+            }
+        });
+        com.fenvevo.ui.navigation.WordExportDialog wordDialog = waitWindow(com.fenvevo.ui.navigation.WordExportDialog.class, d -> true);
+        onEdt(() -> {
+            first(wordDialog, JTextField.class, t -> true).setText(word.toString());
+            button(wordDialog, UniverLanguage.getString("ui.JDBCConfigInfoDialog.jdbc.button.ok")).doClick();
+        });
+        waitFor(() -> java.nio.file.Files.size(word) > 0);
+        try (org.apache.poi.xwpf.usermodel.XWPFDocument doc = new org.apache.poi.xwpf.usermodel.XWPFDocument(
+                java.nio.file.Files.newInputStream(word))) {
+            String all = new org.apache.poi.xwpf.extractor.XWPFWordExtractor(doc).getText();
+            assertTrue(all.toUpperCase().contains("CITY"), all);
+        }
+
+        step(MigrationExecPage.class);
+        waitFor(() -> MigrationExecPage.finished.get());
+        java.nio.file.Path csv = java.nio.file.Paths.get(out, DB.toUpperCase() + "_CITY.csv");
+        java.util.List<String> lines = java.nio.file.Files.readAllLines(csv);
+        assertEquals("ID,NAME,FOUNDED", lines.get(0));
+        assertEquals("1,Oslo,1048-01-01", lines.get(1));
+        // only the row the where condition keeps
+        assertEquals(2, lines.size());
+
+        // the summary report and the log
+        MigrationExecPage exec = (MigrationExecPage) current();
+        javax.swing.AbstractButton collect = (javax.swing.AbstractButton) field(exec, "collectButton");
+        waitFor(() -> collect.isEnabled());
+        later(() -> {
+            try {
+                ((javax.swing.AbstractButton) field(exec, "collectButton")).doClick();
+            } catch (Exception e) {
+                throw new RuntimeException(e);
+            }
+        });
+        java.awt.Window report = waitWindow(java.awt.Window.class,
+                w -> !find(w, org.jfree.chart.ChartPanel.class, p -> true).isEmpty());
+        onEdt(() -> report.dispose());
+        later(() -> {
+            try {
+                ((javax.swing.AbstractButton) field(exec, "showLogButton")).doClick();
+            } catch (Exception e) {
+                throw new RuntimeException(e);
+            }
+        });
+        MigrationReportDialog log = waitWindow(MigrationReportDialog.class, d -> true);
+        String text = onEdt(() -> first(log, javax.swing.JTextArea.class, t -> true).getText());
+        onEdt(() -> log.dispose());
+        assertTrue(text.toUpperCase().contains("CITY"), text);
+    }
+
+    @Test
+    @org.junit.jupiter.api.Order(2)
+    void savedProjectReopensWithItsSource() throws Exception {
+        // finish closes the wizard; the toolbar opens a fresh one on its first page
+        javax.swing.AbstractButton finish = (javax.swing.AbstractButton) field(current(), "finishButton");
+        later(() -> finish.doClick());
+        waitFor(() -> MigrationProgressPage.getMigProgress(frame) != wizard);
+        javax.swing.AbstractButton migrate = first(frame.getContentPane(), javax.swing.AbstractButton.class,
+                b -> UniverLanguage.getString("ui.MigMainFrame.MenuItem.fastmig").equals(b.getToolTipText()));
+        onEdt(() -> migrate.doClick());
+        wizard = MigrationProgressPage.getMigProgress(frame);
+        assertTrue(frame.contentViewPane.getSelectedComponent() == wizard);
+
+        CreateProjectPage open = (CreateProjectPage) current();
+        onEdt(() -> {
+            ((javax.swing.JRadioButton) field(open, "openProjectRadioButton")).doClick();
+            javax.swing.JTable projects = (javax.swing.JTable) field(open, "projectTable");
+            for (int r = 0; r < projects.getRowCount(); r++) {
+                if ("wizard".equals(projects.getValueAt(r, 0))) {
+                    // a press on the row picks the project
+                    java.awt.Rectangle cell = projects.getCellRect(r, 0, true);
+                    projects.dispatchEvent(new java.awt.event.MouseEvent(projects, java.awt.event.MouseEvent.MOUSE_PRESSED,
+                            System.currentTimeMillis(), 0, cell.x + 2, cell.y + 2, 1, false));
+                }
+            }
+            return null;
+        });
+        next(open);
+        waitFor(() -> wizard.getMigrationSplitPane().getContentViewPane() instanceof DatabaseSourcePage);
+        DatabaseSourcePage source = (DatabaseSourcePage) current();
+        onEdt(() -> {
+            assertEquals("MySQL", ((JComboBox<?>) field(source, "databaseTyBox")).getSelectedItem());
+            assertEquals(DB, ((JTextField) field(source, "databaseNameText")).getText());
+            assertEquals("fenvevo", ((JTextField) field(source, "userNameText")).getText());
+            type((JTextField) field(source, "passwordText"), "fenvevo");
+            return null;
+        });
+        next(source);
+        waitFor(() -> wizard.getMigrationSplitPane().getContentViewPane() instanceof DatabaseDestPage);
+        assertEquals("wizard", wizard.getPageController().getProject().getName());
+        // on through object selection, which shows the saved project's tables
+        step(PreferencesPage.class);
+        step(DataTypeMappingPage.class);
+        step(DataObjectSelPage.class);
+        DataObjectSelPage objects = (DataObjectSelPage) current();
+        String shown = onEdt(() -> {
+            ((JComboBox<?>) field(objects, "srcSchemasBox")).setSelectedItem(DB);
+            javax.swing.table.TableModel model = ((javax.swing.JTable) field(objects, "tableTable")).getModel();
+            StringBuilder names = new StringBuilder();
+            for (int r = 0; r < model.getRowCount(); r++) {
+                names.append(model.getValueAt(r, com.fenvevo.util.MigrationConstants.ColumnType.srcName.getId())).append(' ');
+            }
+            return names.toString();
+        });
+        assertTrue(shown.toLowerCase().contains("city"), shown);
+        step(ColumnConvertPage.class);
+    }
+
+    @Test
+    @org.junit.jupiter.api.Order(3)
+    void newProjectIntoTheTargetDatabase() throws Exception {
+        try (Connection c = DriverManager.getConnection("jdbc:postgresql://127.0.0.1:5432/postgres", "fenvevo", "fenvevo");
+                Statement s = c.createStatement()) {
+            s.execute("DROP DATABASE IF EXISTS " + DB);
+            s.execute("CREATE DATABASE " + DB);
+        }
+        // back to the first page through the toolbar, as after a finished migration
+        onEdt(() -> {
+            wizard.exit();
+            first(frame.getContentPane(), javax.swing.AbstractButton.class,
+                    b -> UniverLanguage.getString("ui.MigMainFrame.MenuItem.fastmig").equals(b.getToolTipText())).doClick();
+        });
+        wizard = MigrationProgressPage.getMigProgress(frame);
+        CreateProjectPage create = (CreateProjectPage) current();
+        onEdt(() -> {
+            type((JTextField) field(create, "projectNameText"), "totarget");
+            return null;
+        });
+        next(create);
+        waitFor(() -> wizard.getMigrationSplitPane().getContentViewPane() instanceof DatabaseSourcePage);
+        DatabaseSourcePage source = (DatabaseSourcePage) current();
+        onEdt(() -> {
+            ((JComboBox<?>) field(source, "databaseTyBox")).setSelectedItem("MySQL");
+            type((JTextField) field(source, "hostText"), "127.0.0.1");
+            type((JTextField) field(source, "portText"), "3306");
+            type((JTextField) field(source, "databaseNameText"), DB);
+            type((JTextField) field(source, "userNameText"), "fenvevo");
+            type((JTextField) field(source, "passwordText"), "fenvevo");
+            return null;
+        });
+        next(source);
+        waitFor(() -> wizard.getMigrationSplitPane().getContentViewPane() instanceof DatabaseDestPage);
+        DatabaseDestPage dest = (DatabaseDestPage) current();
+        onEdt(() -> {
+            ((JComboBox<?>) field(dest, "databaseTyBox")).setSelectedItem("ShenTong");
+            type((JTextField) field(dest, "hostText"), "127.0.0.1");
+            type((JTextField) field(dest, "portText"), "5432");
+            type((JTextField) field(dest, "databaseNameText"), DB);
+            type((JTextField) field(dest, "userNameText"), "fenvevo");
+            type((JTextField) field(dest, "passwordText"), "fenvevo");
+            return null;
+        });
+        next(dest);
+        step(PreferencesPage.class);
+        step(DataTypeMappingPage.class);
+        step(DataObjectSelPage.class);
+        DataObjectSelPage objects = (DataObjectSelPage) current();
+        onEdt(() -> {
+            ((JComboBox<?>) field(objects, "srcSchemasBox")).setSelectedItem(DB);
+            javax.swing.table.TableModel model = ((javax.swing.JTable) field(objects, "tableTable")).getModel();
+            for (int r = 0; r < model.getRowCount(); r++) {
+                if ("city".equalsIgnoreCase(String.valueOf(model.getValueAt(r, com.fenvevo.util.MigrationConstants.ColumnType.srcName.getId())))) {
+                    model.setValueAt(Boolean.TRUE, r, com.fenvevo.util.MigrationConstants.ColumnType.check.getId());
+                }
+            }
+            return null;
+        });
+        step(ColumnConvertPage.class);
+        step(OtherObjectSelPage.class);
+        step(MigrationPreviewPage.class);
+        step(MigrationExecPage.class);
+        waitFor(() -> MigrationExecPage.finished.get());
+        try (Connection c = DriverManager.getConnection("jdbc:postgresql://127.0.0.1:5432/" + DB, "fenvevo", "fenvevo");
+                Statement s = c.createStatement();
+                java.sql.ResultSet rs = s.executeQuery("SELECT \"NAME\" FROM \"MIG_GUI_WIZARD\".\"CITY\" ORDER BY \"ID\"")) {
+            assertTrue(rs.next());
+            assertEquals("Oslo", rs.getString(1));
+            assertTrue(rs.next());
+            assertEquals("Bergen", rs.getString(1));
+        }
+    }
+
+    private static void step(Class<?> page) throws Exception {
+        next(current());
+        waitFor(() -> page.isInstance(wizard.getMigrationSplitPane().getContentViewPane()));
+    }
+}
