@@ -106,12 +106,13 @@ public class OscarConnection {
             // The driver must return an OscarJdbc2Connection, otherwise the cast throws
             // ClassCastException.
             dbConne = (OscarJdbc2Connection) DriverManager.getConnection(url, prop);
-            oscarVersion.setDbVersion(dbConne.getVersion());
+
         } catch (SQLException e) {
             throw new ServerException("OSCAR_SERVER_CONNECT_0001",
                                       UniverLanguage.getString("Exception.server.OscarConnection.connectDB"),
                                       e);
         }
+        oscarVersion.setDbVersion(dbConne.getVersion());
     }
 
     /**

@@ -172,8 +172,11 @@ public class Comparer extends Observable{
 			} else {
 				tableLevel(w);
 			}
-			setChanged();
-			notifyObservers(w.getLine());
+			// 多个工作线程共用一个 Observable：置位与通知须一起完成，否则会丢失通知
+			synchronized (Comparer.this) {
+				setChanged();
+				notifyObservers(w.getLine());
+			}
 			return "s";
 		}
 		
