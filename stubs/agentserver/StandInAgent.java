@@ -12,7 +12,12 @@
  * <dataFolder>/databases/<NAME>; physical backups are real zip files holding copies of the files
  * of that folder.
  *
- * Start: java -cp <classes>:<dom4j.jar> agentserver.StandInAgent <port> <dataFolder> [haPort]
+ * Start: java -cp <classes>:<dom4j.jar> agentserver.StandInAgent <port> <dataFolder> [haPort
+ * [keyFile certFile caFile]]; with the three PEM files (PKCS#8 key, certificate, trusted client
+ * CAs) an "ssl" login switches to TLS (setTls).
+ *
+ * A sql_script or data_rebuild task works on the database stand-in: PostgreSQL on this machine at
+ * the task's port, the database named as the agent's, logged in as the task's user.
  */
 package agentserver;
 
@@ -33,6 +38,8 @@ import java.net.ServerSocket;
 import java.net.Socket;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.security.KeyFactory;
+import java.security.KeyStore;
 import java.security.MessageDigest;
 import java.security.SecureRandom;
 import java.text.ParseException;
@@ -100,7 +107,7 @@ public class StandInAgent {
 
     public static void main(String[] args) throws Exception {
         if (args.length < 2) {
-            System.err.println("usage: StandInAgent <port> <dataFolder> [haPort]");
+            System.err.println("usage: StandInAgent <port> <dataFolder> [haPort [keyFile certFile caFile]]");
             System.exit(2);
         }
         File folder = new File(args[1]);
@@ -112,6 +119,9 @@ public class StandInAgent {
             Files.write(new File(db, "control.ctl").toPath(), "control file\n".getBytes());
             Files.write(new File(db, "system.dbf").toPath(), new byte[64 * 1024]);
             Files.write(new File(db, "redo01.log").toPath(), "redo log\n".getBytes());
+        }
+        if (args.length > 5) {
+            agent.setTls(tls(args[3], args[4], args[5]));
         }
         agent.start();
         agent.startHa(args.length > 2 ? Integer.parseInt(args[2]) : 5555);
@@ -151,6 +161,33 @@ public class StandInAgent {
     /** Sets the TLS context a connection with Auth "ssl" switches to after connect_agent. */
     public void setTls(javax.net.ssl.SSLContext tls) {
         this.tls = tls;
+    }
+
+    /** A server TLS context from PEM files: the PKCS#8 key, its certificate, the CAs trusted for client certificates. */
+    static javax.net.ssl.SSLContext tls(String keyFile, String certFile, String caFile) throws Exception {
+        java.security.cert.CertificateFactory cf = java.security.cert.CertificateFactory.getInstance("X.509");
+        java.security.cert.Certificate[] chain;
+        KeyStore trust = KeyStore.getInstance("PKCS12");
+        trust.load(null, null);
+        try (InputStream cert = new FileInputStream(certFile); InputStream cas = new FileInputStream(caFile)) {
+            chain = cf.generateCertificates(cert).toArray(new java.security.cert.Certificate[0]);
+            for (java.security.cert.Certificate ca : cf.generateCertificates(cas)) {
+                trust.setCertificateEntry("ca" + trust.size(), ca);
+            }
+        }
+        String pem = new String(Files.readAllBytes(new File(keyFile).toPath()), StandardCharsets.US_ASCII);
+        byte[] der = java.util.Base64.getMimeDecoder().decode(pem.replaceAll("-----[A-Z ]+-----", ""));
+        KeyStore keys = KeyStore.getInstance("PKCS12");
+        keys.load(null, null);
+        keys.setKeyEntry("agent", KeyFactory.getInstance(chain[0].getPublicKey().getAlgorithm())
+                .generatePrivate(new java.security.spec.PKCS8EncodedKeySpec(der)), new char[0], chain);
+        javax.net.ssl.KeyManagerFactory kmf = javax.net.ssl.KeyManagerFactory.getInstance(javax.net.ssl.KeyManagerFactory.getDefaultAlgorithm());
+        kmf.init(keys, new char[0]);
+        javax.net.ssl.TrustManagerFactory tmf = javax.net.ssl.TrustManagerFactory.getInstance(javax.net.ssl.TrustManagerFactory.getDefaultAlgorithm());
+        tmf.init(trust);
+        javax.net.ssl.SSLContext tls = javax.net.ssl.SSLContext.getInstance("TLS");
+        tls.init(kmf.getKeyManagers(), tmf.getTrustManagers(), null);
+        return tls;
     }
 
     public HaStandIn startHa(int haPort) throws IOException {
@@ -1187,11 +1224,70 @@ public class StandInAgent {
                 send(d);
                 break;
             }
+            case "sql_script": {
+                List<String> statements = statements(t.elementText("SQLScript"));
+                try (java.sql.Connection c = database(t, dbName); java.sql.Statement st = c.createStatement()) {
+                    for (int i = 0; i < statements.size(); i++) {
+                        progress(100 * i / statements.size(), statements.get(i));
+                        st.execute(statements.get(i));
+                    }
+                } catch (java.sql.SQLException e) {
+                    throw new AgentError("ERR_SQL", e.getMessage());
+                }
+                progress(100, statements.size() + " statements executed");
+                break;
+            }
+            case "data_rebuild":
+                // logical: the database's indexes rebuilt; physical: each file of the database folder rewritten
+                if ("TRUE".equalsIgnoreCase(t.elementTextTrim("LogicRebuild"))) {
+                    try (java.sql.Connection c = database(t, dbName); java.sql.Statement st = c.createStatement()) {
+                        st.execute("REINDEX DATABASE \"" + c.getCatalog().replace("\"", "\"\"") + "\"");
+                    } catch (java.sql.SQLException e) {
+                        throw new AgentError("ERR_SQL", e.getMessage());
+                    }
+                }
+                if ("TRUE".equalsIgnoreCase(t.elementTextTrim("PhysicalRebuild"))) {
+                    try {
+                        for (File f : dataFiles(requireDb(dbName))) {
+                            File copy = new File(f.getPath() + ".rebuild");
+                            Files.copy(f.toPath(), copy.toPath(), java.nio.file.StandardCopyOption.REPLACE_EXISTING);
+                            Files.move(copy.toPath(), f.toPath(), java.nio.file.StandardCopyOption.REPLACE_EXISTING);
+                        }
+                    } catch (IOException e) {
+                        throw new AgentError("ERR_REBUILD", e.toString());
+                    }
+                }
+                progress(100, "rebuild finished");
+                break;
             default:
-                // sql_script and data_rebuild need the database engine, which this stand-in lacks.
-                throw new AgentError("ERR_TASK_TYPE", "task type " + type + " needs the database engine");
+                throw new AgentError("ERR_TASK_TYPE", "unknown task type " + type);
             }
             ready();
+        }
+
+        /** The task's database on the database stand-in: PostgreSQL on this machine at the task's port. */
+        java.sql.Connection database(Element t, String dbName) throws java.sql.SQLException {
+            return java.sql.DriverManager.getConnection("jdbc:postgresql://" + InetAddress.getLoopbackAddress().getHostAddress()
+                    + ":" + t.elementTextTrim("Port") + "/" + requireDb(dbName).getName(), t.elementText("UserName"), t.elementText("Password"));
+        }
+
+        /** The statements of a script: split at semicolons outside quoted text, blank ones left out. */
+        List<String> statements(String script) {
+            List<String> list = new ArrayList<>();
+            StringBuilder sb = new StringBuilder();
+            char quote = 0;
+            for (char ch : (script + ";").toCharArray()) {
+                if (quote == 0 && ch == ';') {
+                    if (!sb.toString().isBlank()) {
+                        list.add(sb.toString().trim());
+                    }
+                    sb.setLength(0);
+                    continue;
+                }
+                quote = quote == 0 && (ch == '\'' || ch == '"') ? ch : ch == quote ? 0 : quote;
+                sb.append(ch);
+            }
+            return list;
         }
 
         Element saveSchedule(Element r, String dbName) throws IOException {

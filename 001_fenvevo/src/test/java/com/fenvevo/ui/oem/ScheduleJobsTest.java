@@ -23,6 +23,11 @@ import com.fenvevo.ui.oem.main.gui.tree.SchedulePlanTreeNode;
 import com.fenvevo.ui.oem.main.gui.tree.ScheduleTaskTreeNode;
 
 import java.awt.Dialog;
+import java.sql.Connection;
+import java.sql.DriverManager;
+import java.sql.PreparedStatement;
+import java.sql.ResultSet;
+import java.sql.Statement;
 
 import javax.swing.AbstractButton;
 import javax.swing.JButton;
@@ -406,6 +411,77 @@ class ScheduleJobsTest {
             taskPopup(pane, name, "ui.ScheduleTaskPopupMenu.deleteItem");
             Gui.answer(JOptionPane.YES_OPTION);
             Gui.waitUntil(name + " to leave the list", () -> row(pane, name) < 0);
+        }
+    }
+
+    /** Creates a task of the type on the database stand-in, reached as fenvevo/fenvevo on port 5432. */
+    static void createDatabaseTask(String typeItem, String viewField, String name, java.util.function.Consumer<Object> fill) throws Exception {
+        ScheduleTaskTreeNode node = taskNode();
+        ScheduleTaskDialog d = newTask(node, typeItem, name);
+        Object view = Gui.get(d.createContentPane(), viewField);
+        Gui.setText(view, "userNameTF", "fenvevo");
+        Gui.setText(view, "passwordTF", "fenvevo");
+        Gui.setText(view, "portTF", "5432");
+        Gui.edt(() -> fill.accept(view));
+        Gui.click(Gui.button(d, d.TEXT_OK_BUTTON));
+        Gui.waitClosed(d);
+        Gui.waitUntil(name + " in the list", () -> row((ScheduleTaskContentPane) node.getContentPane(), name) >= 0);
+    }
+
+    @Test
+    void sqlScriptAndDataRebuildTasksRunOnTheDatabase() throws Exception {
+        // the database stand-in: PostgreSQL's database named as the agent's
+        try (Connection c = DriverManager.getConnection("jdbc:postgresql://127.0.0.1:5432/postgres", "fenvevo", "fenvevo");
+                PreparedStatement ps = c.prepareStatement("SELECT 1 FROM pg_database WHERE datname = ?")) {
+            ps.setString(1, Console.DB);
+            if (!ps.executeQuery().next()) {
+                c.createStatement().execute("CREATE DATABASE \"" + Console.DB + "\"");
+            }
+        }
+        try (Connection db = DriverManager.getConnection("jdbc:postgresql://127.0.0.1:5432/" + Console.DB, "fenvevo", "fenvevo");
+                Statement st = db.createStatement()) {
+            st.execute("DROP TABLE IF EXISTS schedjobs_rows");
+            ScheduleTaskContentPane pane = (ScheduleTaskContentPane) taskNode().getContentPane();
+            createDatabaseTask("sqlScriptTaskItem", "SqlScriptTaskView", "sql_rows", v -> ((JTextComponent) Gui.get(v, "sqlTextArea")).setText(
+                    "CREATE TABLE schedjobs_rows (id int, note varchar(10));\nCREATE INDEX schedjobs_rows_idx ON schedjobs_rows (id);\n"
+                    + "INSERT INTO schedjobs_rows VALUES (1, 'a;b'), (2, 'c');\n"));
+            taskPopup(pane, "sql_rows", "ui.ScheduleTaskPopupMenu.executeItem");
+            PhysicalBackupJobsTest.waitProgress();
+            Gui.failOnErrorDialog();
+            ResultSet rows = st.executeQuery("SELECT string_agg(note, ',' ORDER BY id) FROM schedjobs_rows");
+            assertTrue(rows.next());
+            assertEquals("a;b,c", rows.getString(1));
+            // run again, the table exists: the database's own error comes back
+            taskPopup(pane, "sql_rows", "ui.ScheduleTaskPopupMenu.executeItem");
+            String error = Gui.waitForError();
+            assertTrue(error.contains("\"schedjobs_rows\" already exists"), error);
+            Gui.closeDialogs();
+
+            // the rebuild: the database's indexes (logical) and the files of its folder (physical)
+            String relfile = "SELECT relfilenode FROM pg_class WHERE relname = 'schedjobs_rows_idx'";
+            ResultSet before = st.executeQuery(relfile);
+            assertTrue(before.next());
+            long index = before.getLong(1);
+            java.nio.file.Path control = new java.io.File(Console.dataFolder, "databases/" + Console.DB + "/control.ctl").toPath();
+            Object inode = java.nio.file.Files.getAttribute(control, "unix:ino");
+            createDatabaseTask("dataRebuildTaskItem", "dataRebuildTaskView", "rebuild_db", v -> {
+                ((JCheckBox) Gui.get(v, "logicalRebuildCb")).setSelected(true);
+                ((JCheckBox) Gui.get(v, "physicalRebuildCb")).setSelected(true);
+            });
+            taskPopup(pane, "rebuild_db", "ui.ScheduleTaskPopupMenu.executeItem");
+            PhysicalBackupJobsTest.waitProgress();
+            Gui.failOnErrorDialog();
+            ResultSet after = st.executeQuery(relfile);
+            assertTrue(after.next());
+            assertNotEquals(index, after.getLong(1));
+            assertNotEquals(inode, java.nio.file.Files.getAttribute(control, "unix:ino"));
+
+            for (String name : new String[] {"sql_rows", "rebuild_db"}) {
+                taskPopup(pane, name, "ui.ScheduleTaskPopupMenu.deleteItem");
+                Gui.answer(JOptionPane.YES_OPTION);
+                Gui.waitUntil(name + " to leave the list", () -> row(pane, name) < 0);
+            }
+            st.execute("DROP TABLE schedjobs_rows");
         }
     }
 

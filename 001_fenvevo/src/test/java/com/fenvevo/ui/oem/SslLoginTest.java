@@ -2,10 +2,13 @@ package com.fenvevo.ui.oem;
 
 import static org.junit.jupiter.api.Assertions.*;
 
+import com.fenvevo.ui.oem.main.gui.OemHostTree;
 import com.fenvevo.ui.oem.main.gui.dialog.AddAgentDialog;
 import com.fenvevo.ui.oem.main.gui.tree.AgentTreeNode;
 import com.fenvevo.ui.oem.main.gui.tree.HostTreeNode;
+import com.fenvevo.ui.oem.main.gui.tree.PhysicalBackupTreeNode;
 import com.fenvevo.ui.oem.uitl.gui.LoginSSLDialog;
+import com.fenvevo.util.common.AgentConfig;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -14,15 +17,11 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.security.KeyStore;
 import java.security.PrivateKey;
-import java.security.cert.CertificateFactory;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Base64;
 import java.util.List;
 
-import javax.net.ssl.KeyManagerFactory;
-import javax.net.ssl.SSLContext;
-import javax.net.ssl.TrustManagerFactory;
 import javax.swing.JButton;
 import javax.swing.JCheckBox;
 
@@ -33,7 +32,8 @@ import org.junit.jupiter.api.io.TempDir;
 /**
  * Certificate (SSL) login to the stand-in agent through Connect, the SSL box and LoginSSLDialog:
  * a CA, the agent's certificate (CN = its address, OU = the database) and the user's are made
- * with keytool at run time.
+ * with keytool at run time; the agent is started from its command line with its files, and a
+ * backup is made over the TLS connection.
  */
 class SslLoginTest {
 
@@ -75,30 +75,14 @@ class SslLoginTest {
         return ks;
     }
 
-    /** The agent's TLS side: its key with the signed chain, trusting client certificates of the CA. */
-    private SSLContext agentTls() throws Exception {
-        KeyStore keys = load("server.p12");
-        PrivateKey key = (PrivateKey) keys.getKey("server", PW.toCharArray());
-        CertificateFactory cf = CertificateFactory.getInstance("X.509");
-        java.security.cert.Certificate ca;
-        java.security.cert.Certificate server;
-        try (InputStream in = new FileInputStream(new File(dir, "ca.pem"))) {
-            ca = cf.generateCertificate(in);
-        }
-        try (InputStream in = new FileInputStream(new File(dir, "server.pem"))) {
-            server = cf.generateCertificate(in);
-        }
-        keys.setKeyEntry("server", key, PW.toCharArray(), new java.security.cert.Certificate[] {server, ca});
-        KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
-        kmf.init(keys, PW.toCharArray());
-        KeyStore trust = KeyStore.getInstance("PKCS12");
-        trust.load(null, null);
-        trust.setCertificateEntry("ca", ca);
-        TrustManagerFactory tmf = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
-        tmf.init(trust);
-        SSLContext tls = SSLContext.getInstance("TLS");
-        tls.init(kmf.getKeyManagers(), tmf.getTrustManagers(), null);
-        return tls;
+    /** The key of name.p12 as a PEM file (PKCS#8), as the SSL dialog and the agent read it. */
+    private File pemKey(String name) throws Exception {
+        PrivateKey key = (PrivateKey) load(name + ".p12").getKey(name, PW.toCharArray());
+        File keyFile = new File(dir, name + ".key");
+        Files.write(keyFile.toPath(), ("-----BEGIN PRIVATE KEY-----\n"
+                + Base64.getMimeEncoder(64, "\n".getBytes()).encodeToString(key.getEncoded())
+                + "\n-----END PRIVATE KEY-----\n").getBytes(StandardCharsets.US_ASCII));
+        return keyFile;
     }
 
     @Test
@@ -108,24 +92,31 @@ class SslLoginTest {
         keytool("-exportcert", "-keystore", "ca.p12", "-alias", "ca", "-rfc", "-file", "ca.pem");
         signed("server", "CN=" + Console.HOST + ", OU=" + Console.DB);
         signed("user", "CN=console, OU=" + Console.DB);
-        // the user's key as a PEM file (PKCS#8), as the SSL dialog asks for it
-        PrivateKey userKey = (PrivateKey) load("user.p12").getKey("user", PW.toCharArray());
-        File keyFile = new File(dir, "user.key");
-        Files.write(keyFile.toPath(), ("-----BEGIN PRIVATE KEY-----\n"
-                + Base64.getMimeEncoder(64, "\n".getBytes()).encodeToString(userKey.getEncoded())
-                + "\n-----END PRIVATE KEY-----\n").getBytes(StandardCharsets.US_ASCII));
+        File keyFile = pemKey("user");
 
+        // the agent as the README starts it, with its key, certificate and the CA of its users;
+        // a new data folder holds database OSRDB
+        File log = new File(dir, "agent.log");
+        Process process = new ProcessBuilder(new File(System.getProperty("java.home"), "bin/java").getPath(), "-cp",
+                System.getProperty("java.class.path"), "agentserver.StandInAgent", "0", new File(dir, "agent").getPath(), "0",
+                pemKey("server").getPath(), new File(dir, "server.pem").getPath(), new File(dir, "ca.pem").getPath())
+                .redirectErrorStream(true).redirectOutput(log).start();
         HostTreeNode host = Console.hostNode();
         AgentTreeNode agent = host.getAgentTreeNode();
-        Console.agent.setTls(agentTls());
+        OemHostTree tree = Console.tree();
         // the randomness file the login reads from the working folder, made when missing
         File random = new File("random.pem");
         boolean hadRandom = random.exists();
         try {
+            Gui.waitUntil("the agent to start", () -> log.length() > 0);
+            java.util.regex.Matcher port = java.util.regex.Pattern.compile("on port (\\d+)").matcher(Files.readString(log.toPath()));
+            assertTrue(port.find(), Files.readString(log.toPath()));
             Gui.edt(agent::disConnectHost);
+            Console.select(agent.getTreePath());
+            // from here on the console connects to the TLS agent
+            System.setProperty(AgentConfig.AG_LISTEN_PORT_PROPERTY, port.group(1));
             // certificate login is offered by a secure server only
             System.setProperty("LoginConnection.SECURE_SERVER", "true");
-            Console.select(agent.getTreePath());
             Gui.popup(agent.getPopupMenu(), Console.text("ui.OemMainFrameMenuBar.connectItem"));
             AddAgentDialog d = Gui.waitFor(AddAgentDialog.class);
             Object view = d.createContentPane();
@@ -145,9 +136,24 @@ class SslLoginTest {
             Gui.waitClosed(d);
             Gui.waitUntil("the agent to connect over TLS", agent::isConnected);
             assertEquals(12, agent.getHost().getConnectParam().getAuth());
-            // the session works over the TLS connection: the database list comes back
-            assertTrue(host.getChildCount() >= 1);
+
+            // a backup over TLS, made by the TLS agent
+            PhysicalBackupTreeNode backups = null;
+            for (int i = 0; i < host.getChildCount(); i++) {
+                if (host.getChildAt(i) instanceof PhysicalBackupTreeNode) {
+                    backups = (PhysicalBackupTreeNode) host.getChildAt(i);
+                }
+            }
+            PhysicalBackupTreeNode node = backups;
+            Gui.edt(() -> tree.setSelectionPath(node.getTreePath()));
+            File folder = new File(dir, "backups");
+            folder.mkdirs();
+            PhysicalBackupJobsTest.backup(() -> Gui.popup(node.getPopupMenu(), Console.text("ui.PhysicalBackupNodePopupMenu.backupItem")),
+                    "over tls", folder.getPath(), null);
+            assertEquals(1, folder.list().length);
+            assertTrue(Files.readString(new File(dir, "agent/state.xml").toPath()).contains("over tls"));
         } finally {
+            process.destroy();
             System.clearProperty("LoginConnection.SECURE_SERVER");
             Gui.edt(agent::disConnectHost);
             Console.agentNode();
