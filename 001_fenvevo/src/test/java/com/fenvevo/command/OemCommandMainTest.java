@@ -117,6 +117,18 @@ class OemCommandMainTest {
     }
 
     @Test
+    void userIdAndBareUserFormsCarryTheDatabaseName() throws Exception {
+        String[] users = { "userid=sysdba/szoscar55@osrdb", "sysdba/szoscar55@osrdb" };
+        for (int i = 0; i < users.length; i++) {
+            Path sets = tmp.resolve("sets" + i);
+            Run r = oemcmd(users[i], "-h127.0.0.1", "-p2003", "operate=bkts", "mode=full", "spath=" + sets);
+
+            assertEquals(0, r.exit, r.out);
+            assertEquals(Arrays.asList("control.ctl", "redo01.log", "system.dbf"), entries(sets(sets)[0]));
+        }
+    }
+
+    @Test
     void incrementalBackupNeedsABaseBackupAndTakesOnlyChangedFiles() throws Exception {
         Run refused = oemcmd(backupArgs("bkts", "incr"));
         assertEquals(1, refused.exit, refused.out);

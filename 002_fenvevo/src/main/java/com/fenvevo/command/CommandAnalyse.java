@@ -1992,6 +1992,9 @@ public class CommandAnalyse {
             value = getArgs(args, 3);
             properties.setProperty("password", value);
             value = getArgs(args, 5); // can be null
+            if (value != null) {
+                properties.setProperty("dbName", value.toUpperCase());
+            }
         } else if (key.startsWith("OPERATE")) {
             value = getArgs(args, 4);
             properties.setProperty("operate", value);
