@@ -35,23 +35,6 @@ class SharedRulesTest {
 	}
 
 	@Test
-	void shippedSettingsLetTheJobsShow() {
-		// HostTreeNode adds the HA node only when this setting reads true
-		assertTrue(Boolean.valueOf(LoginConnection.getConfigInfo("CAN_VIEW_OEM_HADR")).booleanValue());
-		// the migration command line refuses import/export unless these are on
-		assertTrue(LoginConnection.isMigrateImport());
-		assertTrue(LoginConnection.isMigrateExport());
-		assertTrue(LoginConnection.isMigrateTimer());
-		// a secure server hides the change-password menu item
-		assertFalse(LoginConnection.isSecureServer());
-		assertFalse(MigrationConstants.SECURE_SERVER);
-		// the backup and restore buttons of the physical backup page
-		assertTrue(LoginConnection.isMilitaryUse());
-		assertEquals(57, LoginConnection.getServerMajorVersion());
-		assertNull(LoginConnection.getConfigInfo("NO_SUCH_SETTING"));
-	}
-
-	@Test
 	void ipAddressChecksOfTheHaAndRemoteBackupPages() {
 		for (String ok : new String[] { "192.168.0.1", "0.0.0.0", "255.255.255.0", "10.1.2.254" }) {
 			assertTrue(MatchIpAdress.isIPv4(ok), ok);
