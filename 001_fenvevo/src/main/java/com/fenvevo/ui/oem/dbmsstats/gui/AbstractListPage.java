@@ -86,6 +86,7 @@ public abstract class AbstractListPage<T> extends GatherPage implements ActionLi
         editBtn = createButton(UniverLanguage.getString("ui.JobScheduleTreeNode.GatherTaskPage.AbstractListPage.editBtn"), "edit");
         removeBtn = createButton(UniverLanguage.getString("ui.SchedulePlanView.deleteButton"), "remove");
         upBtn = createButton(UniverLanguage.getString("ui.JobScheduleTreeNode.GatherTaskPage.AbstractListPage.upBtn"), "up");
+        downBtn = createButton(UniverLanguage.getString("ui.JobScheduleTreeNode.GatherTaskPage.AbstractListPage.downBtn"), "down");
 
         // 参数列表
         JScrollPane filesArea = createFilesArea();
