@@ -3,6 +3,7 @@ package com.fenvevo.ui.oem;
 import static org.junit.jupiter.api.Assertions.*;
 
 import agentserver.AgentState;
+import agentserver.StandInAgent;
 
 import com.fenvevo.entity.rw.Node;
 import com.fenvevo.ui.oem.main.gui.contentPane.DBConfigPane;
@@ -67,6 +68,14 @@ class HaJobsTest {
 
     /** The read/write HA node of a host: its content pane, started by selecting the node. */
     private static HADRBackupContentPane openHa(HostTreeNode host) throws Exception {
+        HALogTreeNode log = haLog(host);
+        Console.select(log.getTreePath());
+        HADRBackupContentPane pane = (HADRBackupContentPane) log.getContentPane();
+        Gui.waitUntil("the node table", () -> Boolean.TRUE.equals(Gui.get(pane, "isInited")));
+        return pane;
+    }
+
+    private static HALogTreeNode haLog(HostTreeNode host) {
         HADRTreeNode ha = null;
         for (int i = 0; i < host.getChildCount(); i++) {
             if (host.getChildAt(i) instanceof HADRTreeNode) {
@@ -80,10 +89,7 @@ class HaJobsTest {
                 log = (HALogTreeNode) ha.getChildAt(i);
             }
         }
-        Console.select(log.getTreePath());
-        HADRBackupContentPane pane = (HADRBackupContentPane) log.getContentPane();
-        Gui.waitUntil("the node table", () -> Boolean.TRUE.equals(Gui.get(pane, "isInited")));
-        return pane;
+        return log;
     }
 
     @Test
@@ -131,11 +137,13 @@ class HaJobsTest {
     }
 
     /**
-     * The database's own port (2003, the port every agent connection of the console names) handed
-     * on to the PostgreSQL stand-in, so the monitor's database login reaches it.
+     * A port of an address of this machine handed on to a port of the loopback address: the
+     * database's own port (2003, the port every agent connection of the console names) to the
+     * PostgreSQL stand-in, so the monitor's database login reaches it; the agent's ports at a
+     * second address to a second stand-in agent.
      */
-    private static ServerSocket relay(int from, int to) throws IOException {
-        ServerSocket server = new ServerSocket(from, 50, InetAddress.getLoopbackAddress());
+    private static ServerSocket relay(InetAddress at, int from, int to) throws IOException {
+        ServerSocket server = new ServerSocket(from, 50, at);
         Thread t = new Thread(() -> {
             while (!server.isClosed()) {
                 try {
@@ -171,20 +179,8 @@ class HaJobsTest {
         t.start();
     }
 
-    @Test
-    void monitorChartsTheDatabaseReadOverJdbc() throws Exception {
-        // a database of the PostgreSQL stand-in, known to the stand-in agent under the same name
-        String db = "HAMON_" + ProcessHandle.current().pid();
-        String admin = "jdbc:postgresql://127.0.0.1:5432/postgres";
-        try (Connection c = DriverManager.getConnection(admin, "fenvevo", "fenvevo"); Statement st = c.createStatement()) {
-            st.execute("DROP DATABASE IF EXISTS \"" + db + "\"");
-            st.execute("CREATE DATABASE \"" + db + "\"");
-        }
-        AgentTreeNode agent = Console.agentNode();
-        new File(Console.dataFolder, "databases/" + db).mkdirs();
-        Files.copy(new File(Console.dataFolder, "ha/" + Console.DB + ".conf").toPath(),
-                new File(Console.dataFolder, "ha/" + db.toUpperCase() + ".conf").toPath(), StandardCopyOption.REPLACE_EXISTING);
-
+    /** A database of the stand-in agent added under its agent node through Add host. */
+    private static HostTreeNode addHost(AgentTreeNode agent, String db) throws Exception {
         Console.select(agent.getTreePath());
         Gui.popup(agent.getPopupMenu(), Console.text("ui.OemMainFrameMenuBar.addHostItem"));
         AddHostDialog d = Gui.waitFor(AddHostDialog.class);
@@ -202,7 +198,86 @@ class HaJobsTest {
             }
             return host[0] != null;
         });
-        ServerSocket relay = relay(2003, 5432);
+        return host[0];
+    }
+
+    private static void removeHost(AgentTreeNode agent, HostTreeNode host) throws Exception {
+        Console.select(host.getTreePath());
+        Gui.popup(host.getPopupMenu(), Console.text("ui.OemMainFrameMenuBar.delHostItem"));
+        Gui.answer(JOptionPane.YES_OPTION);
+        Gui.waitUntil("the host to go", () -> !agent.getHostTreeNodeList().contains(host));
+    }
+
+    @Test
+    void standbyReachedThroughTheAgentLoginJoinsTheNodeTable() throws Exception {
+        // the primary lists a standby at 127.0.0.2, whose agent (another stand-in, relayed there on
+        // the console's agent and HA ports) has a password of its own
+        String db = "HASTANDBY_" + ProcessHandle.current().pid();
+        AgentTreeNode agent = Console.agentNode();
+        String conf = new String(Files.readAllBytes(new File(Console.dataFolder, "ha/" + Console.DB + ".conf").toPath()), "UTF-8");
+        new File(Console.dataFolder, "databases/" + db).mkdirs();
+        Files.write(new File(Console.dataFolder, "ha/" + db + ".conf").toPath(), conf
+                .replace("HOTSTANDBY_DATABASE_TYPE = 0", "HOTSTANDBY_DATABASE_TYPE = 2")
+                .replace("HA_SYNC_NODE_LIST = ''", "HA_SYNC_NODE_LIST = '1:127.0.0.1,2:127.0.0.2'").getBytes("UTF-8"));
+        File folder = Files.createTempDirectory("standby-agent").toFile();
+        new File(folder, "databases/" + db).mkdirs();
+        new File(folder, "ha").mkdirs();
+        Files.write(new File(folder, "ha/" + db + ".conf").toPath(), conf.replace("HA_NODE_ID = 1", "HA_NODE_ID = 2")
+                .replace("HA_HEARTBEAT_PERIOD_MS = 1000", "HA_HEARTBEAT_PERIOD_MS = 2000").getBytes("UTF-8"));
+        System.setProperty("standin.password", "standby55");
+        StandInAgent standby = new StandInAgent(0, folder);
+        System.clearProperty("standin.password");
+        standby.start();
+        InetAddress at = InetAddress.getByName("127.0.0.2");
+        ServerSocket agentRelay = relay(at, Console.agent.getPort(), standby.getPort());
+        ServerSocket haRelay = relay(at, Integer.getInteger("fenvevo.ha.port"), standby.startHa(0).getPort());
+        HostTreeNode host = addHost(agent, db);
+        try {
+            // selecting the node returns only once the pane has loaded its nodes: queue it
+            HALogTreeNode log = haLog(host);
+            javax.swing.JTree tree = Console.tree();
+            Gui.later(() -> tree.setSelectionPath(log.getTreePath()));
+            // the primary's password is refused there: the agent login asks for the standby's
+            ConnectHostDialog login = Gui.waitFor(ConnectHostDialog.class);
+            Object view = login.createContentPane();
+            assertEquals("127.0.0.2", Gui.onEdt(() -> ((JTextComponent) Gui.get(view, "hostNameTextField")).getText()));
+            Gui.setText(view, "passwordTextField", "standby55");
+            Gui.click(Gui.button(login, login.TEXT_OK_BUTTON));
+            Gui.waitClosed(login);
+
+            // both nodes in the table, each with its tab before the monitor's
+            HADRBackupContentPane pane = (HADRBackupContentPane) log.getContentPane();
+            JTabbedPane tabs = (JTabbedPane) Gui.get(pane, "tabbedPane");
+            Gui.waitUntil("both nodes", () -> tabs.getTabCount() == 3 && ((JTable) Gui.get(pane, "dbTable")).getRowCount() == 2);
+            assertSame(pane.getMonitorPane(), Gui.onEdt(() -> tabs.getComponentAt(2)));
+            Node node = pane.getRwMetaData().getNodes().get(1);
+            assertEquals("127.0.0.2", node.getHost());
+            // its configuration read from the standby's agent
+            assertEquals("2000", node.getDbConfig().getParameterStateByName("HA", "HA_HEARTBEAT_PERIOD_MS").getValue());
+        } finally {
+            removeHost(agent, host);
+            agentRelay.close();
+            haRelay.close();
+            standby.close();
+        }
+    }
+
+    @Test
+    void monitorChartsTheDatabaseReadOverJdbc() throws Exception {
+        // a database of the PostgreSQL stand-in, known to the stand-in agent under the same name
+        String db = "HAMON_" + ProcessHandle.current().pid();
+        String admin = "jdbc:postgresql://127.0.0.1:5432/postgres";
+        try (Connection c = DriverManager.getConnection(admin, "fenvevo", "fenvevo"); Statement st = c.createStatement()) {
+            st.execute("DROP DATABASE IF EXISTS \"" + db + "\"");
+            st.execute("CREATE DATABASE \"" + db + "\"");
+        }
+        AgentTreeNode agent = Console.agentNode();
+        new File(Console.dataFolder, "databases/" + db).mkdirs();
+        Files.copy(new File(Console.dataFolder, "ha/" + Console.DB + ".conf").toPath(),
+                new File(Console.dataFolder, "ha/" + db.toUpperCase() + ".conf").toPath(), StandardCopyOption.REPLACE_EXISTING);
+
+        HostTreeNode[] host = { addHost(agent, db) };
+        ServerSocket relay = relay(InetAddress.getLoopbackAddress(), 2003, 5432);
         try {
             HADRBackupContentPane pane = openHa(host[0]);
             JTabbedPane tabs = (JTabbedPane) Gui.get(pane, "tabbedPane");
@@ -236,10 +311,7 @@ class HaJobsTest {
             assertEquals(count, line.getItemCount());
         } finally {
             relay.close();
-            Console.select(host[0].getTreePath());
-            Gui.popup(host[0].getPopupMenu(), Console.text("ui.OemMainFrameMenuBar.delHostItem"));
-            Gui.answer(JOptionPane.YES_OPTION);
-            Gui.waitUntil("the host to go", () -> !agent.getHostTreeNodeList().contains(host[0]));
+            removeHost(agent, host[0]);
             try (Connection c = DriverManager.getConnection(admin, "fenvevo", "fenvevo"); Statement st = c.createStatement()) {
                 st.execute("DROP DATABASE IF EXISTS \"" + db + "\" WITH (FORCE)");
             }

@@ -322,7 +322,7 @@ public class HADRBackupContentPane extends OscarModuleContentPane implements
 	}
 
 	// The peer reuses the current node's port, database name and credentials, with only the IP
-	// changed.
+	// changed; when that login fails, the host and password of the login dialog are used.
 	private void loadOtherNodes(String ip, Node node) {
 		Node otherNode = null;
 		ConnectOscarParam param = new ConnectOscarParam();
@@ -339,6 +339,8 @@ public class HADRBackupContentPane extends OscarModuleContentPane implements
 			otherNode = new Node(node.getDbName(), ip, node.getPort(),
 					this.rwMetaData);
 			otherNode.setSessionFactory(factory);
+			otherNode.setAgentPassword(node.getSessionFactory()
+					.getConnectOscarParam().getPassword());
 		} catch (UnknownHostException e) {
 			e.printStackTrace();
 		} catch (SessionException e2) {
@@ -358,17 +360,15 @@ public class HADRBackupContentPane extends OscarModuleContentPane implements
 			dialog.start();
 
 			OscarHost host2 = dialog.getHost();
-			if (host2.getSessionFactory() != null) {
-				Node node2 = new Node(host2.getDbName(),
-						host2.getHostIp(), host2.getPort(),
-						host2.getConnectParam().getPassword(),
-						this.rwMetaData);
-				node2.setSessionFactory(host2.getSessionFactory());
+			if (host2.getSessionFactory() == null) {
+				return;
 			}
-			return;
+			otherNode = new Node(host2.getDbName(),
+					host2.getHostIp(), host2.getPort(),
+					host2.getConnectParam().getPassword(),
+					this.rwMetaData);
+			otherNode.setSessionFactory(host2.getSessionFactory());
 		}
-		otherNode.setAgentPassword(node.getSessionFactory()
-				.getConnectOscarParam().getPassword());
 		// The first peer loaded becomes master only if no node in the list is master yet.
 		if (hasMaster())
 			otherNode.setMaster(false);
