@@ -18,6 +18,21 @@ DO $$ BEGIN
   PERFORM set_config('target.compatable_dbms', '0', false);
 END $$;
 
+-- the target's type names PostgreSQL lacks, as domains over PostgreSQL's types (BLOB, BINARY and
+-- VARBINARY bytea, CLOB text, TINYINT smallint, "CHAR" the one-byte "char" of the catalog's
+-- kinds); the tool writes them unquoted, so they are stored in lower case. They live in schema
+-- info_types, which this script never drops (tables use them); the driver puts it on the search
+-- path and leaves out the length after these names (a domain takes none).
+CREATE SCHEMA IF NOT EXISTS info_types;
+DO $$ DECLARE d text[]; BEGIN
+  FOREACH d SLICE 1 IN ARRAY ARRAY[['blob', 'bytea'], ['binary', 'bytea'], ['varbinary', 'bytea'], ['clob', 'text'],
+                                   ['tinyint', 'smallint'], ['CHAR', '"char"']] LOOP
+    IF to_regtype(format('info_types.%I', d[1])) IS NULL THEN
+      EXECUTE format('CREATE DOMAIN info_types.%I AS %s', d[1], d[2]);
+    END IF;
+  END LOOP;
+END $$;
+
 CREATE VIEW dual AS SELECT 'X'::varchar(1) AS dummy;
 CREATE FUNCTION version() RETURNS text LANGUAGE sql STABLE
   AS $$ SELECT 'target database stand-in on PostgreSQL ' || split_part(current_setting('server_version'), ' ', 1) $$;
@@ -31,7 +46,7 @@ CREATE FUNCTION sys_name(nsp name, obj name) RETURNS text LANGUAGE sql IMMUTABLE
 
 CREATE VIEW v_sys_namespace AS
   SELECT n.oid, sys_name(n.nspname, n.nspname) AS nspname, n.nspowner
-  FROM pg_namespace n WHERE n.nspname !~ '^pg_' AND n.nspname <> 'information_schema';
+  FROM pg_namespace n WHERE n.nspname !~ '^pg_' AND n.nspname NOT IN ('information_schema', 'info_types');
 
 CREATE VIEW v_sys_user AS SELECT oid AS usesysid, rolname AS usename FROM pg_roles;
 
@@ -50,13 +65,14 @@ CREATE VIEW v_sys_attribute AS
 
 CREATE VIEW v_sys_type AS SELECT oid, typname FROM pg_type;
 
--- column type names as the target spells them, in words PostgreSQL also takes
+-- column type names as the target spells them, in words PostgreSQL also takes (info_types: BLOB, ...)
 CREATE FUNCTION sys_type_name(t oid) RETURNS text LANGUAGE sql STABLE AS $$
-  SELECT CASE format_type(t, NULL)
+  SELECT CASE WHEN y.typnamespace = 'info_types'::regnamespace THEN upper(y.typname) ELSE
+         CASE format_type(t, NULL)
            WHEN 'character varying' THEN 'VARCHAR' WHEN 'character' THEN 'CHAR'
            WHEN 'timestamp without time zone' THEN 'TIMESTAMP' WHEN 'time without time zone' THEN 'TIME'
            WHEN 'bit varying' THEN 'VARBIT'
-           ELSE upper(format_type(t, NULL)) END $$;
+           ELSE upper(format_type(t, NULL)) END END FROM pg_type y WHERE y.oid = t $$;
 
 CREATE VIEW v_sys_columns AS
   SELECT sys_name(n.nspname, n.nspname) AS table_schem, sys_name(n.nspname, c.relname) AS table_name,

@@ -1,9 +1,9 @@
 /*
  * Stand-in for the target database driver's bulk loader (com.fenvevo.jdbc.OscarImportHandler,
  * the driver's core.ImportHandler). Rows are kept as PostgreSQL COPY text and written with COPY
- * ... FROM STDIN through the PostgreSQL driver's CopyManager. Values of a bytea column are binary
- * (bytes, streams, BLOBs, or "0x<hex>" text); values of other columns are text, bytes being
- * decoded in the connection's character set. The batch window (first and last row number of the
+ * ... FROM STDIN through the PostgreSQL driver's CopyManager. Values of a bytea column (or of a
+ * domain over bytea: BLOB, BINARY, VARBINARY) are binary (bytes, streams, BLOBs, or "0x<hex>"
+ * text); values of other columns are text, bytes being decoded in the connection's character set. The batch window (first and last row number of the
  * rows not yet written) is what the executors log when a row or a write fails.
  */
 package com.fenvevo.jdbc;
@@ -53,7 +53,8 @@ public class OscarImportHandler implements ImportHandler {
     OscarImportHandler(OscarJdbc2Connection conn, String schema, String table) throws SQLException {
         this.conn = conn;
         this.qualifiedName = quote(schema) + "." + quote(table);
-        String sql = "select a.attname, t.typname = 'bytea' from pg_catalog.pg_attribute a"
+        String sql = "select a.attname, coalesce(nullif(t.typbasetype, 0), t.oid) = 'pg_catalog.bytea'::regtype"
+                + " from pg_catalog.pg_attribute a"
                 + " join pg_catalog.pg_type t on t.oid = a.atttypid"
                 + " where a.attrelid = to_regclass(?) and a.attnum > 0 and not a.attisdropped order by a.attnum";
         try (PreparedStatement ps = conn.getPgConnection().prepareStatement(sql)) {

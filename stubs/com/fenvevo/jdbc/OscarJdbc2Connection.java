@@ -75,6 +75,9 @@ public class OscarJdbc2Connection implements BaseConnection {
     private static final Pattern CREATE_SCHEMA = Pattern.compile("(?is)^\\s*CREATE\\s+SCHEMA\\s+([A-Za-z_][\\w$#]*)\\s*;?\\s*$");
     private static final Pattern LOGGING =
             Pattern.compile("(?is)^\\s*(ALTER\\s+TABLE\\s+.+?)\\s+(NO)?LOGGING\\s*;?\\s*$");
+    private static final Pattern TABLE_DDL = Pattern.compile("(?is)^\\s*(CREATE|ALTER)\\s[^(]*?\\bTABLE\\s");
+    private static final Pattern TYPE_LENGTH = Pattern.compile(
+            "(?i)(?<![\"\\w.])(BLOB|CLOB|BINARY|VARBINARY|TINYINT)\\s*\\(\\s*\\d+\\s*\\)");
 
     private final Connection pg;
     private final Encoding encoding;
@@ -88,8 +91,8 @@ public class OscarJdbc2Connection implements BaseConnection {
         applySetup();
         try (Statement st = pg.createStatement()) {
             // INFO_SCHEM objects are found unqualified (dual, SYS_GET_*DEF, version()) before
-            // PostgreSQL's own catalog.
-            st.execute("SET search_path TO \"$user\", public, info_schem, pg_catalog");
+            // PostgreSQL's own catalog, and so are the target's type names (info_types).
+            st.execute("SET search_path TO \"$user\", public, info_schem, info_types, pg_catalog");
             try (ResultSet rs = st.executeQuery("select name from pg_settings")) {
                 while (rs.next()) {
                     pgSettings.add(rs.getString(1).toLowerCase(Locale.ROOT));
@@ -161,11 +164,16 @@ public class OscarJdbc2Connection implements BaseConnection {
      * [VALIDATE] at the end is dropped and DISABLE / NOVALIDATE is NOT VALID; so are the bare
      * names of CREATE SCHEMA name, of "select * | count(*) from schema.table [where ...]" and of
      * CREATE [OR REPLACE] VIEW (where function names and the types of :: casts stay as written).
-     * Everything else goes through unchanged.
+     * In CREATE / ALTER TABLE a length after BLOB, CLOB, BINARY, VARBINARY or TINYINT is left out
+     * (these are domains of the setup script, which take none). Everything else goes through
+     * unchanged.
      */
     String translate(String sql) {
         if (sql == null) {
             return null;
+        }
+        if (TABLE_DDL.matcher(sql).lookingAt()) {
+            sql = TYPE_LENGTH.matcher(sql).replaceAll("$1");
         }
         Matcher m = SET_OR_SHOW.matcher(sql);
         if (m.matches() && !pgSettings.contains(m.group(2).toLowerCase(Locale.ROOT))
