@@ -1420,9 +1420,9 @@ public class OscarMetaDataAcquire extends DefaultMetaDataAcquire {
 				String isLogging = result.getString("LOGGINGMODE");
 				// A null or "0" LOGGINGMODE means no logging, and any other value means logging.
 				if (isLogging != null && !isLogging.equals("0")) {
-					tableInfo.setTableLoging(String.valueOf(MigrationConstants.TableLogType.YESLOG));
+					tableInfo.setTableLoging(String.valueOf(MigrationConstants.TableLogType.YESLOG.value()));
 				} else {
-					tableInfo.setTableLoging(String.valueOf(MigrationConstants.TableLogType.NOLOG));
+					tableInfo.setTableLoging(String.valueOf(MigrationConstants.TableLogType.NOLOG.value()));
 				}
 				tableList.add(tableInfo);
 			}
@@ -2564,9 +2564,9 @@ public class OscarMetaDataAcquire extends DefaultMetaDataAcquire {
 
 				String isLogging = result.getString(8);
 				if (isLogging != null && !isLogging.equals("0")) {
-					tableInfo.setTableLoging(String.valueOf(MigrationConstants.TableLogType.YESLOG));
+					tableInfo.setTableLoging(String.valueOf(MigrationConstants.TableLogType.YESLOG.value()));
 				} else {
-					tableInfo.setTableLoging(String.valueOf(MigrationConstants.TableLogType.NOLOG));
+					tableInfo.setTableLoging(String.valueOf(MigrationConstants.TableLogType.NOLOG.value()));
 				}
 			}
 		} catch (SQLException e) {
