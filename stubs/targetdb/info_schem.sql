@@ -74,6 +74,7 @@ CREATE FUNCTION sys_type_name(t oid) RETURNS text LANGUAGE sql STABLE AS $$
            WHEN 'bit varying' THEN 'VARBIT'
            ELSE upper(format_type(t, NULL)) END END FROM pg_type y WHERE y.oid = t $$;
 
+-- a default taking a sequence reads as the target writes it, with NEXTVAL in upper case
 CREATE VIEW v_sys_columns AS
   SELECT sys_name(n.nspname, n.nspname) AS table_schem, sys_name(n.nspname, c.relname) AS table_name,
          sys_name(n.nspname, a.attname) AS column_name, sys_type_name(a.atttypid) AS type_name,
@@ -84,7 +85,7 @@ CREATE VIEW v_sys_columns AS
               WHEN a.atttypid = 'int8'::regtype THEN 19 END AS column_size,
          CASE WHEN a.atttypid = 'numeric'::regtype AND a.atttypmod > 4 THEN (a.atttypmod - 4) & 65535 END AS decimal_digits,
          CASE WHEN a.attnotnull THEN 0 ELSE 1 END AS nullable,
-         pg_get_expr(d.adbin, d.adrelid) AS column_def, a.attnum AS ordinal_position,
+         regexp_replace(pg_get_expr(d.adbin, d.adrelid), '^nextval\(', 'NEXTVAL(') AS column_def, a.attnum AS ordinal_position,
          col_description(c.oid, a.attnum) AS remarks
   FROM pg_attribute a JOIN pg_class c ON c.oid = a.attrelid JOIN pg_namespace n ON n.oid = c.relnamespace
   LEFT JOIN pg_attrdef d ON d.adrelid = a.attrelid AND d.adnum = a.attnum
@@ -162,6 +163,23 @@ CREATE FUNCTION sys_get_tabledef(rel oid) RETURNS text LANGUAGE sql STABLE AS $$
                       WHERE a.attrelid = rel AND a.attnum > 0 AND NOT a.attisdropped), '') || ')'
   FROM pg_class c JOIN pg_namespace n ON n.oid = c.relnamespace WHERE c.oid = rel $$;
 
+-- a serial column's sequence is named in upper case, as the target names it (the tool writes the
+-- names it reads back in upper case: a column's NEXTVAL default, SETVAL)
+CREATE FUNCTION upper_serial_sequences() RETURNS event_trigger LANGUAGE plpgsql AS $$
+DECLARE r record;
+BEGIN
+  FOR r IN SELECT DISTINCT n.nspname, c.relname FROM pg_event_trigger_ddl_commands() e
+           JOIN pg_class c ON c.oid = e.objid JOIN pg_namespace n ON n.oid = c.relnamespace
+           WHERE e.classid = 'pg_class'::regclass AND c.relkind = 'S' AND c.relname <> upper(c.relname)
+             AND EXISTS (SELECT 1 FROM pg_depend d WHERE d.classid = 'pg_class'::regclass AND d.objid = c.oid
+                         AND d.deptype = 'a')
+             AND to_regclass(format('%I.%I', n.nspname, upper(c.relname))) IS NULL LOOP
+    EXECUTE format('ALTER SEQUENCE %I.%I RENAME TO %I', r.nspname, r.relname, upper(r.relname));
+  END LOOP;
+END $$;
+CREATE EVENT TRIGGER info_schem_serial_sequences ON ddl_command_end WHEN TAG IN ('CREATE TABLE', 'ALTER TABLE')
+  EXECUTE FUNCTION upper_serial_sequences();
+
 -- sequences: what a SELECT of the target's sequence columns reads (the driver turns
 -- "select lastvalue, increment, ... from s.q" into a read of this view)
 CREATE VIEW sys_sequence AS
@@ -175,7 +193,7 @@ CREATE VIEW v_sys_language AS
   SELECT oid, CASE lanname WHEN 'plpgsql' THEN 'ploscar' ELSE lanname::text END AS lanname FROM pg_language;
 CREATE VIEW v_sys_proc AS
   SELECT p.oid, p.proname, p.pronamespace, p.prolang, p.prorettype, p.proretset,
-         CASE p.prokind WHEN 'p' THEN 0 ELSE 1 END AS proisfunc, p.prosrc
+         CASE p.prokind WHEN 'p' THEN 0 ELSE 1 END AS proisfunc, p.prosrc, p.proargtypes
   FROM pg_proc p JOIN v_sys_namespace n ON n.oid = p.pronamespace WHERE p.prokind IN ('f', 'p');
 -- row "POSITION" 0 is the return value, then one row per parameter
 CREATE VIEW v_sys_proc_params AS

@@ -57,7 +57,14 @@ public class TargetSourceJobsTest {
                     "CREATE VIEW \"SHOP\".\"RICH\" AS SELECT \"ID\", \"NAME\" FROM \"SHOP\".\"CUSTOMER\" WHERE \"CREDIT\" > 100",
                     "CREATE SEQUENCE \"SHOP\".\"TICKET\" INCREMENT 5 START 10",
                     "INSERT INTO \"SHOP\".\"CUSTOMER\" VALUES (1, 'Ann', 150.5, '1990-02-03'), (2, 'O''Neil', 0, NULL)",
-                    "INSERT INTO \"SHOP\".\"ORDERS\" VALUES (7, 1, '\\x0aff'), (8, 2, NULL)");
+                    "INSERT INTO \"SHOP\".\"ORDERS\" VALUES (7, 1, '\\x0aff'), (8, 2, NULL)",
+                    // the target's own type names, a key from a sequence, a table without logging
+                    "CREATE SCHEMA \"LIB\"",
+                    "CREATE TABLE \"LIB\".\"DOCS\" (\"ID\" serial PRIMARY KEY, \"BODY\" CLOB, \"PIC\" BLOB, \"FLAG\" TINYINT,"
+                    + " \"CODE\" BINARY(2))",
+                    "INSERT INTO \"LIB\".\"DOCS\" (\"BODY\", \"PIC\", \"FLAG\", \"CODE\") VALUES ('长文本', '\\x00ff80', 7, '\\x0102'),"
+                    + " (NULL, NULL, NULL, NULL)",
+                    "CREATE UNLOGGED TABLE \"LIB\".\"SCRATCH\" (\"K\" integer)");
         }
     }
 
@@ -89,7 +96,7 @@ public class TargetSourceJobsTest {
     void directToTheTargetUnderAnotherName() throws Exception {
         String dst = createDatabase("targetdb_dst_");
         String[] args = concat(new String[] {"direct", "-n", "direct1"}, source("-t1", MigrationConstants.SHENTONG_Type, "-h1", "127.0.0.1",
-                "-p1", "5432", "-d1", dst, "-u1", "fenvevo/fenvevo", "schema=(SHOP)", "index=true", "check=true",
+                "-p1", "5432", "-d1", dst, "-u1", "fenvevo/fenvevo", "schema=(SHOP,LIB)", "index=true", "check=true",
                 "view=true", "sequence=true"));
         MigrateRun run = MigrateRun.migrate(home, args);
         assertEquals(0, run.exitCode, run.output);
@@ -106,6 +113,16 @@ public class TargetSourceJobsTest {
             assertEquals(List.of("1"), rows(c, "select count(*) from pg_indexes where schemaname = 'SHOP'"
                     + " and indexname = 'ORDERS_CUST'"));
             assertEquals(List.of("10"), rows(c, "select nextval('\"SHOP\".\"TICKET\"')"));
+
+            assertEquals(List.of("1|长文本|00ff80|7|0102", "2|null|null|null|null"), rows(c, "select \"ID\", \"BODY\","
+                    + " encode(\"PIC\", 'hex'), \"FLAG\", encode(\"CODE\", 'hex') from \"LIB\".\"DOCS\" order by 1"));
+            assertEquals(List.of("ID|INTEGER", "BODY|CLOB", "PIC|BLOB", "FLAG|TINYINT", "CODE|BINARY"), rows(c, "select column_name,"
+                    + " type_name from info_schem.v_sys_columns where table_schem = 'LIB' and table_name = 'DOCS'"
+                    + " and ordinal_position > 0 order by ordinal_position"));
+            assertEquals(List.of("3"), rows(c, "select nextval('\"LIB\".\"DOCS_ID_SEQ\"')"));
+            // a logged table stays logged
+            assertEquals(List.of("DOCS|p", "SCRATCH|u"), rows(c, "select relname, relpersistence from pg_class"
+                    + " where relnamespace = '\"LIB\"'::regnamespace and relkind = 'r' order by 1"));
         }
     }
 

@@ -10,10 +10,12 @@ import com.fenvevo.entity.ColumnInfo;
 import com.fenvevo.entity.Comment;
 import com.fenvevo.entity.ForeignKey;
 import com.fenvevo.entity.IndexInfo;
+import com.fenvevo.entity.MaterializedViewInfo;
 import com.fenvevo.entity.PrimaryKey;
 import com.fenvevo.entity.SchemaInfo;
 import com.fenvevo.entity.Sequence;
 import com.fenvevo.entity.TableInfo;
+import com.fenvevo.entity.Trigger;
 import com.fenvevo.entity.UniqueInfo;
 import com.fenvevo.entity.ViewInfo;
 
@@ -55,7 +57,13 @@ class TargetCatalogAcquireTest {
                     + "CREATE VIEW shop.rich AS SELECT id, name FROM shop.customer WHERE credit > 100;"
                     + "CREATE SEQUENCE shop.ticket INCREMENT 5 START 10;"
                     + "COMMENT ON TABLE shop.customer IS 'who buys';"
-                    + "COMMENT ON COLUMN shop.customer.name IS 'full name'");
+                    + "COMMENT ON COLUMN shop.customer.name IS 'full name';"
+                    // the target's names, as the tool writes them
+                    + "CREATE SCHEMA \"DOCS\";"
+                    + "CREATE TABLE \"DOCS\".\"PAGE\" (\"ID\" serial PRIMARY KEY, \"PIC\" BLOB, \"BODY\" CLOB, \"FLAG\" TINYINT);"
+                    + "CREATE FUNCTION \"DOCS\".\"STAMP\"() RETURNS trigger LANGUAGE plpgsql AS 'BEGIN RETURN NEW; END';"
+                    + "CREATE TRIGGER \"PAGE_STAMP\" BEFORE INSERT ON \"DOCS\".\"PAGE\" FOR EACH ROW EXECUTE FUNCTION \"DOCS\".\"STAMP\"();"
+                    + "CREATE MATERIALIZED VIEW \"DOCS\".\"PAGE_IDS\" AS SELECT \"ID\" FROM \"DOCS\".\"PAGE\"");
         }
     }
 
@@ -159,6 +167,33 @@ class TargetCatalogAcquireTest {
         assertEquals(List.of("TABLE:who buys", "COLUMN:full name:name"), comments);
 
         assertEquals("0", acquire.getServerParamValue("COMPATABLE_DBMS"));
+    }
+
+    /** As the wizard reads a schema of the target for the target (PageController). */
+    @Test
+    void sequenceDefaultsTypesTriggersAndMaterializedViews() throws Exception {
+        OscarMetaDataAcquire acquire = new OscarMetaDataAcquire(conn, null);
+        acquire.setDestDbType("ShenTong");
+        SchemaInfo docs = named(acquire.fetchSchemaInfos(), "DOCS", SchemaInfo::getName);
+        TableInfo page = named(acquire.fetchTableInfos(docs), "PAGE", TableInfo::getSourceName);
+
+        List<String> columns = new ArrayList<String>();
+        for (ColumnInfo c : acquire.fetchColumnInfos(page)) {
+            columns.add(c.getSourceName() + " " + c.getSourceType() + " " + c.getDefaultValueTarget());
+        }
+        assertEquals(List.of("ID INTEGER NEXTVAL('\"DOCS\".\"PAGE_ID_SEQ\"'::regclass)", "PIC BLOB null", "BODY CLOB null",
+                "FLAG TINYINT null"), columns);
+        // the default's sequence goes with the table
+        assertEquals("PAGE_ID_SEQ", named(docs.getSequences(), "PAGE_ID_SEQ", Sequence::getSourceName).getTargetName());
+
+        List<Trigger> triggers = acquire.fetchTriggersInfo(docs, page);
+        assertEquals(1, triggers.size());
+        assertEquals("PAGE_STAMP", triggers.get(0).getSourceTriggerName());
+        assertEquals("STAMP", triggers.get(0).getProcedureName());
+
+        List<MaterializedViewInfo> mviews = acquire.fetchMaterializedView(docs);
+        assertEquals(1, mviews.size());
+        assertEquals("PAGE_IDS", mviews.get(0).getSourceName());
     }
 
     @Test
