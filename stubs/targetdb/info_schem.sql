@@ -267,18 +267,25 @@ CREATE TABLE sys_pl_obj (oid oid, name text, typnamespace oid);
 CREATE TABLE sys_mlogs (mastername text, masteroid oid, masterschema text);
 
 -- the console's monitor: host CPU time (microseconds, from the server's /proc/stat at 100 ticks a
--- second) and memory (bytes), block I/O (data blocks of 8 KB, log blocks of 512 bytes) and session
--- traffic (PostgreSQL doesn't count a session's bytes: 0)
+-- second) and memory in use (bytes, MemTotal - MemAvailable of /proc/meminfo), block I/O (data
+-- blocks of 8 KB, log blocks of 512 bytes) and network traffic (PostgreSQL doesn't count a
+-- session's bytes: the host's bytes sent and received over all interfaces, /proc/net/dev, are on
+-- the row of the session that asks, the other sessions have 0)
 CREATE VIEW "v$sysstat" AS
-  WITH cpu AS (SELECT regexp_split_to_array(split_part(pg_read_file('/proc/stat'), E'\n', 1), '\s+') AS f)
+  WITH cpu AS (SELECT regexp_split_to_array(split_part(pg_read_file('/proc/stat'), E'\n', 1), '\s+') AS f),
+       mem AS (SELECT pg_read_file('/proc/meminfo') AS m)
   SELECT 'OS USER LEVEL CPU TIME'::text AS name, (f[2]::bigint + f[3]::bigint) * 10000 AS value FROM cpu
   UNION ALL SELECT 'OS SYSTEM CALL CPU TIME', f[4]::bigint * 10000 FROM cpu
-  UNION ALL SELECT 'OS SYSTEM PHYSICAL MEMORY',
-    (regexp_match(pg_read_file('/proc/meminfo'), 'MemTotal:\s+(\d+)'))[1]::bigint * 1024;
+  UNION ALL SELECT 'OS SYSTEM PHYSICAL MEMORY', ((regexp_match(m, 'MemTotal:\s+(\d+)'))[1]::bigint
+    - (regexp_match(m, 'MemAvailable:\s+(\d+)'))[1]::bigint) * 1024 FROM mem;
 CREATE VIEW v_storage_stats AS
   SELECT (SELECT sum(blks_read) FROM pg_stat_database)::bigint AS dataread,
          (SELECT buffers_checkpoint + buffers_clean + buffers_backend FROM pg_stat_bgwriter) AS datawrite,
          0::bigint AS logread, (SELECT wal_bytes / 512 FROM pg_stat_wal)::bigint AS logwrite;
 CREATE VIEW v_sys_sessions AS
-  SELECT pid AS "SESSION ID", 0::bigint AS "TOTAL BYTES SEND", 0::bigint AS "TOTAL BYTES RECV"
-  FROM pg_stat_activity WHERE backend_type = 'client backend';
+  WITH net AS (SELECT sum(f[1]::bigint) AS recv, sum(f[9]::bigint) AS send
+               FROM regexp_split_to_table(pg_read_file('/proc/net/dev'), E'\n') AS l,
+                    regexp_split_to_array(trim(split_part(l, ':', 2)), '\s+') AS f WHERE l LIKE '%:%')
+  SELECT pid AS "SESSION ID", CASE WHEN pid = pg_backend_pid() THEN send ELSE 0 END::bigint AS "TOTAL BYTES SEND",
+         CASE WHEN pid = pg_backend_pid() THEN recv ELSE 0 END::bigint AS "TOTAL BYTES RECV"
+  FROM pg_stat_activity, net WHERE backend_type = 'client backend';
