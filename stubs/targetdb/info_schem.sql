@@ -18,6 +18,21 @@ DO $$ BEGIN
   PERFORM set_config('target.compatable_dbms', '0', false);
 END $$;
 
+-- the target's type names PostgreSQL lacks, as domains over PostgreSQL's types (BLOB, BINARY and
+-- VARBINARY bytea, CLOB text, TINYINT smallint, "CHAR" the one-byte "char" of the catalog's
+-- kinds); the tool writes them unquoted, so they are stored in lower case. They live in schema
+-- info_types, which this script never drops (tables use them); the driver puts it on the search
+-- path and leaves out the length after these names (a domain takes none).
+CREATE SCHEMA IF NOT EXISTS info_types;
+DO $$ DECLARE d text[]; BEGIN
+  FOREACH d SLICE 1 IN ARRAY ARRAY[['blob', 'bytea'], ['binary', 'bytea'], ['varbinary', 'bytea'], ['clob', 'text'],
+                                   ['tinyint', 'smallint'], ['CHAR', '"char"']] LOOP
+    IF to_regtype(format('info_types.%I', d[1])) IS NULL THEN
+      EXECUTE format('CREATE DOMAIN info_types.%I AS %s', d[1], d[2]);
+    END IF;
+  END LOOP;
+END $$;
+
 CREATE VIEW dual AS SELECT 'X'::varchar(1) AS dummy;
 CREATE FUNCTION version() RETURNS text LANGUAGE sql STABLE
   AS $$ SELECT 'target database stand-in on PostgreSQL ' || split_part(current_setting('server_version'), ' ', 1) $$;
@@ -31,7 +46,7 @@ CREATE FUNCTION sys_name(nsp name, obj name) RETURNS text LANGUAGE sql IMMUTABLE
 
 CREATE VIEW v_sys_namespace AS
   SELECT n.oid, sys_name(n.nspname, n.nspname) AS nspname, n.nspowner
-  FROM pg_namespace n WHERE n.nspname !~ '^pg_' AND n.nspname <> 'information_schema';
+  FROM pg_namespace n WHERE n.nspname !~ '^pg_' AND n.nspname NOT IN ('information_schema', 'info_types');
 
 CREATE VIEW v_sys_user AS SELECT oid AS usesysid, rolname AS usename FROM pg_roles;
 
@@ -50,14 +65,16 @@ CREATE VIEW v_sys_attribute AS
 
 CREATE VIEW v_sys_type AS SELECT oid, typname FROM pg_type;
 
--- column type names as the target spells them, in words PostgreSQL also takes
+-- column type names as the target spells them, in words PostgreSQL also takes (info_types: BLOB, ...)
 CREATE FUNCTION sys_type_name(t oid) RETURNS text LANGUAGE sql STABLE AS $$
-  SELECT CASE format_type(t, NULL)
+  SELECT CASE WHEN y.typnamespace = 'info_types'::regnamespace THEN upper(y.typname) ELSE
+         CASE format_type(t, NULL)
            WHEN 'character varying' THEN 'VARCHAR' WHEN 'character' THEN 'CHAR'
            WHEN 'timestamp without time zone' THEN 'TIMESTAMP' WHEN 'time without time zone' THEN 'TIME'
            WHEN 'bit varying' THEN 'VARBIT'
-           ELSE upper(format_type(t, NULL)) END $$;
+           ELSE upper(format_type(t, NULL)) END END FROM pg_type y WHERE y.oid = t $$;
 
+-- a default taking a sequence reads as the target writes it, with NEXTVAL in upper case
 CREATE VIEW v_sys_columns AS
   SELECT sys_name(n.nspname, n.nspname) AS table_schem, sys_name(n.nspname, c.relname) AS table_name,
          sys_name(n.nspname, a.attname) AS column_name, sys_type_name(a.atttypid) AS type_name,
@@ -68,7 +85,7 @@ CREATE VIEW v_sys_columns AS
               WHEN a.atttypid = 'int8'::regtype THEN 19 END AS column_size,
          CASE WHEN a.atttypid = 'numeric'::regtype AND a.atttypmod > 4 THEN (a.atttypmod - 4) & 65535 END AS decimal_digits,
          CASE WHEN a.attnotnull THEN 0 ELSE 1 END AS nullable,
-         pg_get_expr(d.adbin, d.adrelid) AS column_def, a.attnum AS ordinal_position,
+         regexp_replace(pg_get_expr(d.adbin, d.adrelid), '^nextval\(', 'NEXTVAL(') AS column_def, a.attnum AS ordinal_position,
          col_description(c.oid, a.attnum) AS remarks
   FROM pg_attribute a JOIN pg_class c ON c.oid = a.attrelid JOIN pg_namespace n ON n.oid = c.relnamespace
   LEFT JOIN pg_attrdef d ON d.adrelid = a.attrelid AND d.adnum = a.attnum
@@ -146,6 +163,23 @@ CREATE FUNCTION sys_get_tabledef(rel oid) RETURNS text LANGUAGE sql STABLE AS $$
                       WHERE a.attrelid = rel AND a.attnum > 0 AND NOT a.attisdropped), '') || ')'
   FROM pg_class c JOIN pg_namespace n ON n.oid = c.relnamespace WHERE c.oid = rel $$;
 
+-- a serial column's sequence is named in upper case, as the target names it (the tool writes the
+-- names it reads back in upper case: a column's NEXTVAL default, SETVAL)
+CREATE FUNCTION upper_serial_sequences() RETURNS event_trigger LANGUAGE plpgsql AS $$
+DECLARE r record;
+BEGIN
+  FOR r IN SELECT DISTINCT n.nspname, c.relname FROM pg_event_trigger_ddl_commands() e
+           JOIN pg_class c ON c.oid = e.objid JOIN pg_namespace n ON n.oid = c.relnamespace
+           WHERE e.classid = 'pg_class'::regclass AND c.relkind = 'S' AND c.relname <> upper(c.relname)
+             AND EXISTS (SELECT 1 FROM pg_depend d WHERE d.classid = 'pg_class'::regclass AND d.objid = c.oid
+                         AND d.deptype = 'a')
+             AND to_regclass(format('%I.%I', n.nspname, upper(c.relname))) IS NULL LOOP
+    EXECUTE format('ALTER SEQUENCE %I.%I RENAME TO %I', r.nspname, r.relname, upper(r.relname));
+  END LOOP;
+END $$;
+CREATE EVENT TRIGGER info_schem_serial_sequences ON ddl_command_end WHEN TAG IN ('CREATE TABLE', 'ALTER TABLE')
+  EXECUTE FUNCTION upper_serial_sequences();
+
 -- sequences: what a SELECT of the target's sequence columns reads (the driver turns
 -- "select lastvalue, increment, ... from s.q" into a read of this view)
 CREATE VIEW sys_sequence AS
@@ -159,7 +193,7 @@ CREATE VIEW v_sys_language AS
   SELECT oid, CASE lanname WHEN 'plpgsql' THEN 'ploscar' ELSE lanname::text END AS lanname FROM pg_language;
 CREATE VIEW v_sys_proc AS
   SELECT p.oid, p.proname, p.pronamespace, p.prolang, p.prorettype, p.proretset,
-         CASE p.prokind WHEN 'p' THEN 0 ELSE 1 END AS proisfunc, p.prosrc
+         CASE p.prokind WHEN 'p' THEN 0 ELSE 1 END AS proisfunc, p.prosrc, p.proargtypes
   FROM pg_proc p JOIN v_sys_namespace n ON n.oid = p.pronamespace WHERE p.prokind IN ('f', 'p');
 -- row "POSITION" 0 is the return value, then one row per parameter
 CREATE VIEW v_sys_proc_params AS
@@ -233,18 +267,25 @@ CREATE TABLE sys_pl_obj (oid oid, name text, typnamespace oid);
 CREATE TABLE sys_mlogs (mastername text, masteroid oid, masterschema text);
 
 -- the console's monitor: host CPU time (microseconds, from the server's /proc/stat at 100 ticks a
--- second) and memory (bytes), block I/O (data blocks of 8 KB, log blocks of 512 bytes) and session
--- traffic (PostgreSQL doesn't count a session's bytes: 0)
+-- second) and memory in use (bytes, MemTotal - MemAvailable of /proc/meminfo), block I/O (data
+-- blocks of 8 KB, log blocks of 512 bytes) and network traffic (PostgreSQL doesn't count a
+-- session's bytes: the host's bytes sent and received over all interfaces, /proc/net/dev, are on
+-- the row of the session that asks, the other sessions have 0)
 CREATE VIEW "v$sysstat" AS
-  WITH cpu AS (SELECT regexp_split_to_array(split_part(pg_read_file('/proc/stat'), E'\n', 1), '\s+') AS f)
+  WITH cpu AS (SELECT regexp_split_to_array(split_part(pg_read_file('/proc/stat'), E'\n', 1), '\s+') AS f),
+       mem AS (SELECT pg_read_file('/proc/meminfo') AS m)
   SELECT 'OS USER LEVEL CPU TIME'::text AS name, (f[2]::bigint + f[3]::bigint) * 10000 AS value FROM cpu
   UNION ALL SELECT 'OS SYSTEM CALL CPU TIME', f[4]::bigint * 10000 FROM cpu
-  UNION ALL SELECT 'OS SYSTEM PHYSICAL MEMORY',
-    (regexp_match(pg_read_file('/proc/meminfo'), 'MemTotal:\s+(\d+)'))[1]::bigint * 1024;
+  UNION ALL SELECT 'OS SYSTEM PHYSICAL MEMORY', ((regexp_match(m, 'MemTotal:\s+(\d+)'))[1]::bigint
+    - (regexp_match(m, 'MemAvailable:\s+(\d+)'))[1]::bigint) * 1024 FROM mem;
 CREATE VIEW v_storage_stats AS
   SELECT (SELECT sum(blks_read) FROM pg_stat_database)::bigint AS dataread,
          (SELECT buffers_checkpoint + buffers_clean + buffers_backend FROM pg_stat_bgwriter) AS datawrite,
          0::bigint AS logread, (SELECT wal_bytes / 512 FROM pg_stat_wal)::bigint AS logwrite;
 CREATE VIEW v_sys_sessions AS
-  SELECT pid AS "SESSION ID", 0::bigint AS "TOTAL BYTES SEND", 0::bigint AS "TOTAL BYTES RECV"
-  FROM pg_stat_activity WHERE backend_type = 'client backend';
+  WITH net AS (SELECT sum(f[1]::bigint) AS recv, sum(f[9]::bigint) AS send
+               FROM regexp_split_to_table(pg_read_file('/proc/net/dev'), E'\n') AS l,
+                    regexp_split_to_array(trim(split_part(l, ':', 2)), '\s+') AS f WHERE l LIKE '%:%')
+  SELECT pid AS "SESSION ID", CASE WHEN pid = pg_backend_pid() THEN send ELSE 0 END::bigint AS "TOTAL BYTES SEND",
+         CASE WHEN pid = pg_backend_pid() THEN recv ELSE 0 END::bigint AS "TOTAL BYTES RECV"
+  FROM pg_stat_activity, net WHERE backend_type = 'client backend';
