@@ -1149,7 +1149,7 @@ public class ConvertUtil {
 				infos[i][8] = userTable.getTableSegmentMax();
 				infos[i][9] = userTable.getTablePctFree();
 				infos[i][10] = userTable.getTablePctUsed();
-				if ((userTable.getTableLoging() != null) && ((userTable.getTableLoging().equals(String.valueOf(MigrationConstants.TableLogType.NOLOG))))) {
+				if ((userTable.getTableLoging() != null) && ((userTable.getTableLoging().equals(String.valueOf(MigrationConstants.TableLogType.NOLOG.value()))))) {
 					infos[i][11] = MigrationConstants.NO_LOG;
 				} else {
 					infos[i][11] = MigrationConstants.YES_LOG;

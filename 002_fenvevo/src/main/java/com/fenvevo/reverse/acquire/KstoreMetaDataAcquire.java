@@ -74,9 +74,9 @@ public class KstoreMetaDataAcquire extends OscarMetaDataAcquire {
                 tableInfo.setTablePctUsed(rset.getString(7));
                 // Only "0" maps to NOLOG. Any other logging mode value is treated as logged.
                 if(rset.getString(8).equals("0")){
-                    tableInfo.setTableLoging(String.valueOf(MigrationConstants.TableLogType.NOLOG));
+                    tableInfo.setTableLoging(String.valueOf(MigrationConstants.TableLogType.NOLOG.value()));
                 }else{
-                    tableInfo.setTableLoging(String.valueOf(MigrationConstants.TableLogType.YESLOG));
+                    tableInfo.setTableLoging(String.valueOf(MigrationConstants.TableLogType.YESLOG.value()));
                 }
                 // Only relkind 'r' marks the table as normal. For 'k' and 'K' the flag is left as
                 // TableInfo initialises it.

@@ -224,11 +224,11 @@ public class KstoreV2MetaDataAcquire extends KstoreMetaDataAcquire {
                 // A LOGGINGMODE of "0" maps to NOLOG; any other value maps to YESLOG.
                 if (rs.getString(8).equals("0"))
                 {
-                    tableInfo.setTableLoging(String.valueOf(MigrationConstants.TableLogType.NOLOG));
+                    tableInfo.setTableLoging(String.valueOf(MigrationConstants.TableLogType.NOLOG.value()));
                 }
                 else
                 {
-                    tableInfo.setTableLoging(String.valueOf(MigrationConstants.TableLogType.YESLOG));
+                    tableInfo.setTableLoging(String.valueOf(MigrationConstants.TableLogType.YESLOG.value()));
                 }
 
                 tbList.add(tableInfo);
@@ -307,11 +307,11 @@ public class KstoreV2MetaDataAcquire extends KstoreMetaDataAcquire {
                 tableInfo.setTablePctUsed(rs.getString(7));
                 if (rs.getString(8).equals("0"))
                 {
-                    tableInfo.setTableLoging(String.valueOf(MigrationConstants.TableLogType.NOLOG));
+                    tableInfo.setTableLoging(String.valueOf(MigrationConstants.TableLogType.NOLOG.value()));
                 }
                 else
                 {
-                    tableInfo.setTableLoging(String.valueOf(MigrationConstants.TableLogType.YESLOG));
+                    tableInfo.setTableLoging(String.valueOf(MigrationConstants.TableLogType.YESLOG.value()));
                 }
 			}
 		}
