@@ -333,10 +333,9 @@ public class Mysql2KstoreTransform extends BaseTransform {
         stringBuffer.append("  add constraint ").append(ConvertUtil.quotationWrapper(key.getTargetName())).append(" primary key(");
         for(int i = 0; i<arrayList.size();i++){
             ColumnInfo c = arrayList.get(i);
-            // Auto-increment columns get their key inline in transformSQLCreate. Here any
-            // auto-increment column in the list makes the method return null, even after key
-            // columns were already appended.
-            if(c.isAutoIncrement()){
+            // Auto-increment columns get their key inline in transformSQLCreate when
+            // IS_AUTOINCREMENT is set; then no separate key is made.
+            if(c.isAutoIncrement() && MigrationConstants.IS_AUTOINCREMENT){
                 flag=false;
                 break;
             }

@@ -18,8 +18,8 @@ import org.junit.jupiter.api.io.TempDir;
 
 /**
  * migrate direct: a MySQL (MariaDB) and a PostgreSQL database moved into the target database,
- * tables with their rows, primary keys, indexes and views (and from PostgreSQL foreign keys and
- * sequences), read back from the target.
+ * tables with their rows, primary keys (an AUTO_INCREMENT one too), indexes and views (and from
+ * PostgreSQL foreign keys and sequences), read back from the target.
  */
 class MigrateDirectTest {
 
@@ -41,7 +41,7 @@ class MigrateDirectTest {
         }
         try (Connection c = MigrateRun.mysql(mysqlDb)) {
             MigrateRun.execute(c,
-                    "CREATE TABLE emp (id INT PRIMARY KEY, name VARCHAR(20), salary DECIMAL(10,2), hired DATE, KEY emp_name(name))",
+                    "CREATE TABLE emp (id INT AUTO_INCREMENT PRIMARY KEY, name VARCHAR(20), salary DECIMAL(10,2), hired DATE, KEY emp_name(name))",
                     "INSERT INTO emp VALUES (1,'Ann',100.50,'2020-01-02'),(2,'Bob',NULL,NULL),(3,'Cid',3.00,'2021-05-06')",
                     "CREATE VIEW v_emp AS SELECT id, name FROM emp WHERE salary IS NOT NULL");
         }
