@@ -13,7 +13,8 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 /**
- * The command line itself: help, version and an unknown option end the program with status 1;
+ * The command line itself: help, version, an unknown option and a failure (shown with its cause)
+ * end the program with status 1;
  * MigrationBoot boots the command class by name; a -cycle* run is scheduled through Quartz and
  * moves the data when it fires.
  */
@@ -35,6 +36,14 @@ class MigrateCommandLineTest {
         MigrateRun unknown = MigrateRun.migrate(home, "direct", "-zz", "x");
         assertEquals(1, unknown.exitCode, unknown.output);
         assertTrue(unknown.output.contains("Unknown option"), unknown.output);
+
+        // a failure shows its cause, not only the usage text
+        MigrateRun wrongPassword = MigrateRun.migrate(home, "direct", "-n", "pw", "-pro", home.resolve("projects/pw").toString(),
+                "-t", "mysql", "-h", "127.0.0.1", "-p", "3306", "-d", "mysql", "-u", "fenvevo/wrong",
+                "-t1", MigrationConstants.SHENTONG_Type, "-h1", "127.0.0.1", "-p1", "5432", "-d1", "postgres", "-u1", "fenvevo/fenvevo",
+                "schema=(MYSQL)");
+        assertEquals(1, wrongPassword.exitCode, wrongPassword.output);
+        assertTrue(wrongPassword.output.contains("Access denied for user 'fenvevo'"), wrongPassword.output);
     }
 
     @Test
@@ -57,12 +66,14 @@ class MigrateCommandLineTest {
             try (Connection c = MigrateRun.mysql(source)) {
                 MigrateRun.execute(c, "CREATE TABLE T1 (ID INT PRIMARY KEY)", "INSERT INTO T1 VALUES (1),(2)");
             }
-            // every minute: the first run starts at the next full minute
+            // every minute (all five fields, as the README shows): the first run starts at the
+            // next full minute, and the program stays to run again
             p = MigrateRun.command(home, "com.fenvevo.command.Migrate", "direct", "-n", "timed",
                     "-pro", home.resolve("projects/timed").toString(),
                     "-t", "mysql", "-h", "127.0.0.1", "-p", "3306", "-d", source, "-u", "fenvevo/fenvevo",
                     "-t1", MigrationConstants.SHENTONG_Type, "-h1", "127.0.0.1", "-p1", "5432", "-d1", target, "-u1", "fenvevo/fenvevo",
-                    "table=(" + source + ".T1)", "-cyclemin", "all").redirectOutput(home.resolve("timed.log").toFile()).start();
+                    "table=(" + source + ".T1)", "-cyclemin", "all", "-cyclehour", "all", "-cycledate", "all",
+                    "-cyclemonth", "all", "-cycleweek", "?").redirectOutput(home.resolve("timed.log").toFile()).start();
             long end = System.currentTimeMillis() + 100_000;
             int rows = -1;
             while (rows != 2 && System.currentTimeMillis() < end && p.isAlive()) {
@@ -71,6 +82,7 @@ class MigrateCommandLineTest {
                         ? count(target, "select count(*) from \"" + source + "\".\"T1\"") : -1;
             }
             assertEquals(2, rows, java.nio.file.Files.readString(home.resolve("timed.log")));
+            assertTrue(p.isAlive(), java.nio.file.Files.readString(home.resolve("timed.log")));
         } finally {
             if (p != null) {
                 p.destroyForcibly().waitFor();
