@@ -28,7 +28,8 @@ public class CsvEncodeWriter  extends CsvWriter{
 		checkClosed();
 		checkInit();
 
-		if (content == null)
+		boolean isNull = content == null;
+		if (isNull)
 			content = "";
 
 		if (!firstColumn)
@@ -42,7 +43,7 @@ public class CsvEncodeWriter  extends CsvWriter{
 
 		// Qualifies a field holding the qualifier, delimiter or a record break, a first field
 		// starting with the comment character, and any empty field, which is written as two
-		// qualifiers.
+		// qualifiers; a null is written as nothing.
 		if (!textqualify && userSettings.UseTextQualifier
 					&& (content.indexOf(userSettings.TextQualifier) > -1 //text qualify character
 					|| content.indexOf(userSettings.Delimiter) > -1 //delimiter character
@@ -52,7 +53,7 @@ public class CsvEncodeWriter  extends CsvWriter{
 					|| (useCustomRecordDelimiter && content
 								.indexOf(userSettings.RecordDelimiter) > -1) || (firstColumn && (content
 					.length() > 0 && content.charAt(0) == userSettings.Comment) || content
-					.length() == 0)))
+					.length() == 0 && !isNull)))
 			textqualify = true;
 
 		// Without preserveSpaces the content was already trimmed, so edge spaces or tabs matter

@@ -60,13 +60,14 @@ public class CsvWriter {
 	/**
 	 * Writes one field, qualified when it holds the qualifier, the delimiter, a record break, a
 	 * leading comment character or edge spaces that are kept; an empty field is written as two
-	 * qualifiers, as in CsvEncodeWriter.
+	 * qualifiers, as in CsvEncodeWriter, and a null as nothing, so the reader tells them apart.
 	 */
 	public void write(String content, boolean preserveSpaces) throws IOException {
 		checkClosed();
 		checkInit();
 
-		if (content == null) {
+		boolean isNull = content == null;
+		if (isNull) {
 			content = "";
 		}
 		if (!firstColumn) {
@@ -83,7 +84,7 @@ public class CsvWriter {
 						|| (!useCustomRecordDelimiter && (content.indexOf('\n') > -1 || content.indexOf('\r') > -1))
 						|| (useCustomRecordDelimiter && content.indexOf(userSettings.RecordDelimiter) > -1)
 						|| (firstColumn && content.length() > 0 && content.charAt(0) == userSettings.Comment)
-						|| content.length() == 0)) {
+						|| (content.length() == 0 && !isNull))) {
 			textQualify = true;
 		}
 		if (userSettings.UseTextQualifier && !textQualify && preserveSpaces && content.length() > 0) {

@@ -16,12 +16,12 @@ public class CsvWriterExt extends CsvWriter {
 	}
 
 	/**
-	 * A field holding the string's first character is qualified, as for a one-character
-	 * delimiter.
+	 * A field holding a one-character delimiter is qualified; for a longer one ("\r\n") a field
+	 * holding CR or LF is, as the reader ends a record at either.
 	 */
 	public void setRecordDelimiterStr(String recordDelimiterStr) {
 		this.recordDelimiterStr = recordDelimiterStr;
-		if (recordDelimiterStr != null && recordDelimiterStr.length() > 0) {
+		if (recordDelimiterStr != null && recordDelimiterStr.length() == 1) {
 			setRecordDelimiter(recordDelimiterStr.charAt(0));
 		}
 	}

@@ -30,8 +30,8 @@ public class TextDriver extends BaseDriver {
 
 	protected FileInfo fileInfo; // 文件配置信息
 	/**
-	 * Only the first character of each configured separator is used, so a "\r\n" row separator
-	 * becomes '\r'.
+	 * Only the first character of each configured separator is used; a "\r\n" row separator is
+	 * left to the reader's own line-end handling.
 	 */
 	private char rowSep;
 	private char colSep;
@@ -161,13 +161,13 @@ public class TextDriver extends BaseDriver {
     public synchronized String[] fetchNextRecord(String tableName) {
     	String[] values = null;
     	try {
-    		values = getReader(tableName).getValues();
-    		
-    		// rowSep行区切り文字が、windows-csvの場合
-    		if (values != null && values.length > 0
-    				&& fileConfigInfo.getDataRowDivOpr().equals("\r\n")
-    				&& values[0].startsWith("\n")) {
-	    		values[0] = values[0].trim();
+    		CsvReader reader = getReader(tableName);
+    		values = reader.getValues();
+    		// 文字列指定子で囲まれていない空の値はNULL（書き出し側はNULLを空、空文字列を指定子二つで書く）
+    		for (int i = 0; i < values.length; i++) {
+    			if (values[i].length() == 0 && !reader.isQualified(i)) {
+    				values[i] = null;
+    			}
     		}
     	} catch (IOException e) {
 			Handler.handleException(log, e);
@@ -202,7 +202,10 @@ public class TextDriver extends BaseDriver {
 	    		tempCr = new CsvReaderExt(getDataFileName(tableName), colSep,
 	    				Charset.forName(System.getProperty("file.encoding")));
 	    	}
-	    	tempCr.setRecordDelimiter(rowSep);
+	    	// 行区切り文字が「\r\n」の場合はCsvReader既定の改行処理（CR、LF、CRLF）に任せる
+	    	if (fileConfigInfo.getDataRowDivOpr().length() == 1) {
+	    		tempCr.setRecordDelimiter(rowSep);
+	    	}
 	    	tempCr.setTextQualifier(dataTextQualifier);
 	    	readers.put(tableName, tempCr);
 	    	if(fileConfigInfo.isTopRowAsColNames()){

@@ -1,10 +1,12 @@
 package com.fenvevo.command;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.fenvevo.util.MigrationConstants;
 import java.io.File;
+import java.nio.file.Files;
 import java.nio.file.Path;
 import java.sql.Connection;
 import java.util.List;
@@ -18,7 +20,8 @@ import org.junit.jupiter.params.provider.CsvSource;
 /**
  * migrate direct -A out writes a database's tables to files (table definitions in
  * &lt;schema&gt;.def, rows in &lt;schema&gt;_&lt;table&gt; files of the chosen type); -A in loads those
- * files into the target database.
+ * files into the target database, with their rows as they were (nulls, quoted fields, empty
+ * tables).
  */
 class MigrateFileTest {
 
@@ -36,8 +39,11 @@ class MigrateFileTest {
             MigrateRun.execute(c, "CREATE DATABASE " + source);
         }
         try (Connection c = MigrateRun.mysql(source)) {
-            MigrateRun.execute(c, "CREATE TABLE emp (id INT PRIMARY KEY, name VARCHAR(20), salary DECIMAL(10,2), hired DATE)",
-                    "INSERT INTO emp VALUES (1,'Ann, \"the\" first',100.50,'2020-01-02'),(2,'Bob',NULL,NULL)");
+            MigrateRun.execute(c, "CREATE TABLE emp (id INT PRIMARY KEY, name VARCHAR(20), salary DECIMAL(10,2), hired DATE, upd DATETIME)",
+                    "INSERT INTO emp VALUES (1,'Ann, \"the\" first',100.50,'2020-01-02','2020-01-02 03:04:05'),(2,'Bob',NULL,NULL,NULL)",
+                    // a quoted first field, an empty string beside a null, and a table with no rows
+                    "CREATE TABLE note (k VARCHAR(20) PRIMARY KEY, v VARCHAR(20))", "INSERT INTO note VALUES ('a,b',''),('c',NULL)",
+                    "CREATE TABLE none (id INT PRIMARY KEY, n VARCHAR(5) NOT NULL)");
         }
         MigrateRun.createPgDatabase(target);
     }
@@ -51,8 +57,8 @@ class MigrateFileTest {
     }
 
     @ParameterizedTest
-    @CsvSource({"TEXT,txt", "CSV,csv", "EXCEL,xls"})
-    void databaseToFilesAndBack(String fileType, String suffix) throws Exception {
+    @CsvSource({"TEXT,txt,true", "CSV,csv,true", "EXCEL,xls,false"})
+    void databaseToFilesAndBack(String fileType, String suffix, boolean keepsEmptyString) throws Exception {
         String dir = home.resolve("files-" + fileType).toString();
         new File(dir).mkdirs();
         MigrateRun out = MigrateRun.migrate(home, "direct", "-n", "out" + fileType, "-pro", home.resolve("projects/out" + fileType).toString(),
@@ -71,8 +77,15 @@ class MigrateFileTest {
                 "schema=(" + source + ")");
         assertEquals(0, in.exitCode, in.output);
         try (Connection c = MigrateRun.target(target)) {
-            assertEquals(List.of("1|Ann, \"the\" first|100.50|2020-01-02", "2|Bob|null|null"),
+            assertEquals(List.of("1|Ann, \"the\" first|100.50|2020-01-02|2020-01-02 03:04:05", "2|Bob|null|null|null"),
                     MigrateDirectTest.rows(c, "select * from \"" + source + "\".\"EMP\" order by 1"));
+            assertEquals(List.of("a,b|" + (keepsEmptyString ? "" : "null"), "c|null"),
+                    MigrateDirectTest.rows(c, "select * from \"" + source + "\".\"NOTE\" order by 1"));
+        }
+        // no table failed (the empty one neither)
+        for (File log : home.resolve("projects/in" + fileType + "/log").toFile().listFiles()) {
+            String text = Files.readString(log.toPath());
+            assertFalse(text.contains("-->失败"), text);
         }
     }
 }

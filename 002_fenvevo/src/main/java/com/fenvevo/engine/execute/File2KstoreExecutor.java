@@ -3,6 +3,7 @@ package com.fenvevo.engine.execute;
 import com.fenvevo.core.Monitor;
 import com.fenvevo.core.Transform;
 import com.fenvevo.driver.FileDriver;
+import com.fenvevo.driver.TextDriver;
 import com.fenvevo.engine.execute.typehandler.ITypeHandlerCommon;
 import com.fenvevo.entity.ColumnInfo;
 import com.fenvevo.entity.ConfigInfo;
@@ -133,8 +134,9 @@ public class File2KstoreExecutor extends BaseExecutorForDestKstore {
                 }
                 for (int i = 0; i < columns.size(); i++) {
                     String value = positions[i] >= 0 && positions[i] < record.length ? record[positions[i]] : null;
-                    // an empty field is a null, as the file writers write a null
-                    if (value != null && value.length() == 0) {
+                    // an empty field is a null, as the file writers write a null; the text driver
+                    // already returns a null for it and keeps a quoted empty string
+                    if (value != null && value.length() == 0 && !(fileDriver instanceof TextDriver)) {
                         value = null;
                     }
                     if (byHandler) {
