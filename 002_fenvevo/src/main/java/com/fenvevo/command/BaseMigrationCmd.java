@@ -8,6 +8,7 @@ import com.fenvevo.entity.ColumnInfo;
 import com.fenvevo.entity.ConfigInfo;
 import com.fenvevo.entity.ConnectionInfo;
 import com.fenvevo.entity.ConvertionData;
+import com.fenvevo.entity.FileInfo;
 import com.fenvevo.entity.ForeignKey;
 import com.fenvevo.entity.IndexInfo;
 import com.fenvevo.entity.Project;
@@ -278,6 +279,16 @@ public abstract class BaseMigrationCmd {
 		//初始化源连接信息和目标连接信息
 		currentSourceConnInfo = commandUtil.getSrcConnectionInfo(migPara,
 				dbConnectionManager, project, this);
+		// A saved project whose target is a file folder (the wizard's database to file project)
+		// sends its target to files as -A out does.
+		if (2 == migPara.getOperatorType()) {
+			ConnectionInfo savedTarget = dbConnectionManager.getTargetConnettionInfo(migPara.getProjectPath(), "");
+			if (savedTarget instanceof FileInfo) {
+				migPara.setInoutParam(2);
+				migPara.setFileType(((FileInfo) savedTarget).getFileType());
+				migPara.setFileName(((FileInfo) savedTarget).getFilePath());
+			}
+		}
 		// Inout parameter 2 sends the target to a file. configInfo here is still the empty
 		// ConfigInfo from the constructor, because initConfigInfo runs only after this method
 		// returns.

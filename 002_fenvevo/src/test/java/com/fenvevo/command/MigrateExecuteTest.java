@@ -8,6 +8,7 @@ import com.fenvevo.util.MigrationConstants;
 import com.fenvevo.entity.ConfigInfo;
 import com.fenvevo.entity.ConnectionInfo;
 import com.fenvevo.entity.ConvertionData;
+import com.fenvevo.entity.FileInfo;
 import com.fenvevo.entity.ProjectConfigInfo;
 import com.fenvevo.entity.SchemaInfo;
 import com.fenvevo.entity.TableInfo;
@@ -85,8 +86,14 @@ class MigrateExecuteTest {
         return c;
     }
 
+    private static ConnectionInfo targetDatabase() {
+        ConnectionInfo targetInfo = connection(MigrationConstants.SHENTONG_Type, null, 5432, target);
+        targetInfo.setCharSet("UTF8");
+        return targetInfo;
+    }
+
     /** Saves the project as the wizard does, from the program's bin folder. */
-    private static String saveProject(String name, String... tables) throws Exception {
+    private static String saveProject(String name, ConnectionInfo targetInfo, String... tables) throws Exception {
         String path = home.resolve("projects").resolve(name).toString();
         String userDir = System.getProperty("user.dir");
         System.setProperty("user.dir", MigrateRun.bin(home).toString());
@@ -97,8 +104,6 @@ class MigrateExecuteTest {
             new ProjectManager().createProject(name, path, null, settings);
             DBConnectionManager connections = new DBConnectionManager();
             connections.saveSourceConnettionInfo(path, connection("MySQL", "MySQL8 JDBC Driver", 3306, source));
-            ConnectionInfo targetInfo = connection(MigrationConstants.SHENTONG_Type, null, 5432, target);
-            targetInfo.setCharSet("UTF8");
             connections.saveTargetConnettionInfo(path, targetInfo);
             SchemaInfo schema = new SchemaInfo();
             schema.setName(source);
@@ -126,7 +131,7 @@ class MigrateExecuteTest {
 
     @Test
     void savedProjectRunsAgain() throws Exception {
-        String path = saveProject("saved", "EMP");
+        String path = saveProject("saved", targetDatabase(), "EMP");
         MigrateRun r = MigrateRun.migrate(home, "execute", "-pro", path, "-u", "fenvevo/fenvevo", "-u1", "fenvevo/fenvevo");
         assertEquals(0, r.exitCode, r.output);
         try (Connection c = MigrateRun.target(target)) {
@@ -149,8 +154,23 @@ class MigrateExecuteTest {
     }
 
     @Test
+    void savedProjectWithFileTargetWritesTheFiles() throws Exception {
+        // the wizard's database to CSV project: its target is a file folder
+        FileInfo folder = new FileInfo();
+        folder.setType("File");
+        folder.setFileType("CSV");
+        folder.setFilePath(Files.createDirectories(home.resolve("csv-out")).toString());
+        String path = saveProject("tocsv", folder, "EMP");
+        MigrateRun r = MigrateRun.migrate(home, "execute", "-pro", path, "-u", "fenvevo/fenvevo");
+        assertEquals(0, r.exitCode, r.output);
+        Path csv = Path.of(folder.getFilePath(), source + "_EMP.csv");
+        assertTrue(Files.isRegularFile(csv), r.output);
+        assertEquals(List.of("ID,NAME", "1,Ann", "2,Bob"), Files.readAllLines(csv));
+    }
+
+    @Test
     void breakpointRunResumesWhereTheLastOneFailed() throws Exception {
-        String path = saveProject("resume", "EMP", "LATE");
+        String path = saveProject("resume", targetDatabase(), "EMP", "LATE");
         String s = "\"" + source + "\"";
         try (Connection c = MigrateRun.pg(target)) {
             // a view of that name in the target: the table LATE can't be made nor loaded there
