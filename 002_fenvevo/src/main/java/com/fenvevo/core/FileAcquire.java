@@ -41,9 +41,9 @@ public interface FileAcquire {
     List<SchemaInfo> fetchSchemaInfos();
 
     /**
-     * 获取当前模式的所有表
+     * 获取指定模式名的所有表
      */
-    List<TableInfo> fetchTableInfos();
+    List<TableInfo> fetchTableInfos(String schemaName);
 
     /**
      * 获取所有的视图信息
@@ -90,7 +90,7 @@ public interface FileAcquire {
     /**
      * Returns all packages with no schema filter, unlike Acquire.fetchPackageInfos(SchemaInfo).
      */
-    List<PackageInfo> fetchPackageInfos();
+    List<PackageInfo> fetchPackageInfo();
 
     /**
      * 获取所有的Check约束
@@ -100,5 +100,5 @@ public interface FileAcquire {
     /**
      * 获取指定表的列信息
      */
-    List<ColumnInfo> fetchColumnInfos(TableInfo selTable);
+    List<ColumnInfo> fetchColumns(TableInfo selTable);
 }

@@ -56,7 +56,6 @@ public class CsvMetaDataAcquire extends DefaultFileMetaDataAcquire {
 	 * If setSchemaInfo was never called, this and the fetchers below return null, not an empty
 	 * list, so callers must check for null.
 	 */
-	@Override
 	public List<Check> fetchChecks() {
 		log.debug("fetch checks start");
 		SchemaInfo schemaInfo = this.getSchemaInfo();
@@ -66,7 +65,6 @@ public class CsvMetaDataAcquire extends DefaultFileMetaDataAcquire {
 		return schemaInfo.getChecks();
 	}
 
-	@Override
 	public List<FullIndexInfo> fetchFullIndexInfos() {
 		log.debug("fetch fullIndexInfos start");
 		SchemaInfo schemaInfo = this.getSchemaInfo();
@@ -76,7 +74,6 @@ public class CsvMetaDataAcquire extends DefaultFileMetaDataAcquire {
 		return schemaInfo.getFullIndexInfos();
 	}
 
-	@Override
 	public List<IndexInfo> fetchIndexInfos() {
 		log.debug("fetch indexInfos start");
 		SchemaInfo schemaInfo = this.getSchemaInfo();
@@ -86,7 +83,6 @@ public class CsvMetaDataAcquire extends DefaultFileMetaDataAcquire {
 		return schemaInfo.getIndexInfos();
 	}
 
-	@Override
 	public List<Procedure> fetchProcedures() {
 		log.debug("fetch procedures start");
 		SchemaInfo schemaInfo = this.getSchemaInfo();
@@ -96,7 +92,6 @@ public class CsvMetaDataAcquire extends DefaultFileMetaDataAcquire {
 		return schemaInfo.getProcedures();
 	}
 
-	@Override
 	public List<Sequence> fetchSequences() {
 		log.debug("fetch sequences start");
 		SchemaInfo schemaInfo = this.getSchemaInfo();
@@ -106,7 +101,6 @@ public class CsvMetaDataAcquire extends DefaultFileMetaDataAcquire {
 		return schemaInfo.getSequences();
 	}
 
-	@Override
 	public List<TableInfo> fetchTableInfos() {
 		log.debug("fetch tableInfos start");
 		SchemaInfo schemaInfo = this.getSchemaInfo();
@@ -116,7 +110,6 @@ public class CsvMetaDataAcquire extends DefaultFileMetaDataAcquire {
 		return schemaInfo.getTableInfos();
 	}
 
-	@Override
 	public List<Trigger> fetchTriggers() {
 		log.debug("fetch triggers start");
 		SchemaInfo schemaInfo = this.getSchemaInfo();
@@ -126,7 +119,6 @@ public class CsvMetaDataAcquire extends DefaultFileMetaDataAcquire {
 		return schemaInfo.getTriggers();
 	}
 
-	@Override
 	public List<ViewInfo> fetchViewInfos() {
 		log.debug("fetch viewInfos start");
 		SchemaInfo schemaInfo = this.getSchemaInfo();

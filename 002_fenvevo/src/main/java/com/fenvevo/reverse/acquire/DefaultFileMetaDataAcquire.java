@@ -1,7 +1,6 @@
 package com.fenvevo.reverse.acquire;
 
 import com.fenvevo.core.Acquire;
-import com.fenvevo.core.FileAcquire;
 import com.fenvevo.driver.FileDriver;
 import com.fenvevo.entity.CheckInfo;
 import com.fenvevo.entity.ColumnInfo;
@@ -39,7 +38,7 @@ import java.util.List;
  * Base for file sources: table data comes through fileDriver, and most object lists are read back
  * from the TableInfo or SchemaInfo passed in.
  */
-public abstract class DefaultFileMetaDataAcquire implements Acquire, FileAcquire {
+public abstract class DefaultFileMetaDataAcquire implements Acquire {
 
 	private static final long serialVersionUID = 1L;
 	protected SchemaInfo schemaInfo = null;
@@ -164,21 +163,6 @@ public abstract class DefaultFileMetaDataAcquire implements Acquire, FileAcquire
 			// 读取失败时沿用驱动返回的模式信息
 		}
 		
-		return ret;
-	}
-
-	/**
-	 * 只加载项目文件（文件目录中的 dbobject.xml）中记录的模式对象，没有项目文件时返回空列表
-	 */
-	public List<SchemaInfo> fetchSchemaInfosFromProject() {
-		List<SchemaInfo> ret = new ArrayList<SchemaInfo>();
-		try {
-			if (new File(this.fileInfo.getFilePath()+ File.separator+"dbobject.xml").exists()) {
-				ret = DataObjectManager.readXML(ret, this.fileInfo.getFilePath()).getSchemaInfos();
-			}
-		} catch (Exception e) {
-			// 读取失败时返回空列表
-		}
 		return ret;
 	}
 

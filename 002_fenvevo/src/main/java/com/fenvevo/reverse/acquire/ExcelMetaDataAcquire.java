@@ -44,7 +44,6 @@ public class ExcelMetaDataAcquire extends DefaultFileMetaDataAcquire {
      * @Description 采集check元数据
      * @return java.util.List<com.fenvevo.entity.Check>
      */
-    @Override
     public List<Check> fetchChecks() {
         log.debug("fetch checks start");
         // Every fetch method below reads from the single SchemaInfo returned by getSchemaInfo()
@@ -62,7 +61,6 @@ public class ExcelMetaDataAcquire extends DefaultFileMetaDataAcquire {
      * @Description 采集索引元数据（组合）
      * @return java.util.List<com.fenvevo.entity.FullIndexInfo>
      */
-    @Override
     public List<FullIndexInfo> fetchFullIndexInfos() {
         log.debug("fetch fullIndexInfos start");
         // Like fetchChecks, this returns null when no schema is available.
@@ -77,7 +75,6 @@ public class ExcelMetaDataAcquire extends DefaultFileMetaDataAcquire {
      * @Description 采集索引元数据
      * @return java.util.List<com.fenvevo.entity.IndexInfo>
      */
-    @Override
     public List<IndexInfo> fetchIndexInfos() {
         log.debug("fetch indexInfos start");
         SchemaInfo schemaInfo = getSchemaInfo();
@@ -91,7 +88,6 @@ public class ExcelMetaDataAcquire extends DefaultFileMetaDataAcquire {
      * @Description 采集procedure元数据
      * @return java.util.List<com.fenvevo.entity.Procedure>
      */
-    @Override
     public List<Procedure> fetchProcedures() {
         log.debug("fetch procedures start");
         SchemaInfo schemaInfo = getSchemaInfo();
@@ -105,7 +101,6 @@ public class ExcelMetaDataAcquire extends DefaultFileMetaDataAcquire {
      * @Description 采集sequence元数据
      * @return java.util.List<com.fenvevo.entity.Sequence>
      */
-    @Override
     public List<Sequence> fetchSequences() {
         log.debug("fetch sequences start");
         SchemaInfo schemaInfo = getSchemaInfo();
@@ -119,7 +114,6 @@ public class ExcelMetaDataAcquire extends DefaultFileMetaDataAcquire {
      * @Description 采集表元数据
      * @return java.util.List<com.fenvevo.entity.TableInfo>
      */
-    @Override
     public List<TableInfo> fetchTableInfos() {
         log.debug("fetch tableInfos start");
         SchemaInfo schemaInfo = getSchemaInfo();
@@ -133,7 +127,6 @@ public class ExcelMetaDataAcquire extends DefaultFileMetaDataAcquire {
      * @Description 采集trigger元数据
      * @return java.util.List<com.fenvevo.entity.Trigger>
      */
-    @Override
     public List<Trigger> fetchTriggers() {
         log.debug("fetch triggerInfos start");
         SchemaInfo schemaInfo = getSchemaInfo();
@@ -147,7 +140,6 @@ public class ExcelMetaDataAcquire extends DefaultFileMetaDataAcquire {
      * @Description 采集视图元数据
      * @return java.util.List<com.fenvevo.entity.ViewInfo>
      */
-    @Override
     public List<ViewInfo> fetchViewInfos() {
         log.debug("fetch viewInfos start");
         SchemaInfo schemaInfo = getSchemaInfo();

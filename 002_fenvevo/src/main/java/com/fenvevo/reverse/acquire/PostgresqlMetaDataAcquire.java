@@ -122,7 +122,7 @@ public class PostgresqlMetaDataAcquire extends DefaultMetaDataAcquire {
 
 		try {
 
-			sql = "select spcname, rolname, pg_tablespace_location(ts.oid) as spclocation from pg_tablespace ts, pg_roles a where ts.spcowner = a.oid";
+			sql = "select spcname, rolname, pg_tablespace_location(ts.oid) as spclocation from pg_tablespace ts, pg_authid a where ts.spcowner = a.oid";
 			stmt = sourceConn.createStatement();
 			rs = stmt.executeQuery(sql);
 

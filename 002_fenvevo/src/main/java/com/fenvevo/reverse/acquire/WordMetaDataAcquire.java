@@ -49,7 +49,6 @@ public class WordMetaDataAcquire extends DefaultFileMetaDataAcquire {
 		this.fileInfo = fileInfo;
 	}
 
-	@Override
 	public List<Check> fetchChecks() {
 		log.debug("fetch checks start");
 		// Each fetch method reads the schema through getSchemaInfo() on every call rather than
@@ -63,7 +62,6 @@ public class WordMetaDataAcquire extends DefaultFileMetaDataAcquire {
 		return schemaInfo.getChecks();
 	}
 
-	@Override
 	public List<FullIndexInfo> fetchFullIndexInfos() {
 		log.debug("fetch fullIndexInfos start");
 		SchemaInfo schemaInfo = getSchemaInfo();
@@ -73,7 +71,6 @@ public class WordMetaDataAcquire extends DefaultFileMetaDataAcquire {
 		return schemaInfo.getFullIndexInfos();
 	}
 
-	@Override
 	public List<IndexInfo> fetchIndexInfos() {
 
 		log.debug("fetch indexInfos start");
@@ -84,7 +81,6 @@ public class WordMetaDataAcquire extends DefaultFileMetaDataAcquire {
 		return schemaInfo.getIndexInfos();
 	}
 
-	@Override
 	public List<Procedure> fetchProcedures() {
 		log.debug("fetch procedures start");
 		SchemaInfo schemaInfo = getSchemaInfo();
@@ -94,7 +90,6 @@ public class WordMetaDataAcquire extends DefaultFileMetaDataAcquire {
 		return schemaInfo.getProcedures();
 	}
 
-	@Override
 	public List<Sequence> fetchSequences() {
 		log.debug("fetch sequences start");
 		SchemaInfo schemaInfo = getSchemaInfo();
@@ -104,7 +99,6 @@ public class WordMetaDataAcquire extends DefaultFileMetaDataAcquire {
 		return schemaInfo.getSequences();
 	}
 
-	@Override
 	public List<TableInfo> fetchTableInfos() {
 		log.debug("fetch tableInfos start");
 		SchemaInfo schemaInfo = getSchemaInfo();
@@ -114,7 +108,6 @@ public class WordMetaDataAcquire extends DefaultFileMetaDataAcquire {
 		return schemaInfo.getTableInfos();
 	}
 
-	@Override
 	public List<Trigger> fetchTriggers() {
 		log.debug("fetch triggers start");
 		SchemaInfo schemaInfo = getSchemaInfo();
@@ -124,7 +117,6 @@ public class WordMetaDataAcquire extends DefaultFileMetaDataAcquire {
 		return schemaInfo.getTriggers();
 	}
 
-	@Override
 	public List<ViewInfo> fetchViewInfos() {
 		log.debug("fetch viewInfos start");
 		SchemaInfo schemaInfo = getSchemaInfo();

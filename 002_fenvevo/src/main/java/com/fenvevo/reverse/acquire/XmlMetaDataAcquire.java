@@ -48,7 +48,6 @@ public class XmlMetaDataAcquire extends DefaultFileMetaDataAcquire {
 		this.fileInfo = fileInfo;
 	}
 
-	@Override
 	public List<Check> fetchChecks() {
 		log.debug("fetch checks start");
 		// The schema is fetched through getSchemaInfo() on each call, so every fetch method below
@@ -64,7 +63,6 @@ public class XmlMetaDataAcquire extends DefaultFileMetaDataAcquire {
 		return schemaInfo.getChecks();
 	}
 
-	@Override
 	public List<FullIndexInfo> fetchFullIndexInfos() {
 		log.debug("fetch fullIndexInfos start");
 		SchemaInfo schemaInfo = getSchemaInfo();
@@ -75,7 +73,6 @@ public class XmlMetaDataAcquire extends DefaultFileMetaDataAcquire {
 		return schemaInfo.getFullIndexInfos();
 	}
 
-	@Override
 	public List<IndexInfo> fetchIndexInfos() {
 
 		log.debug("fetch indexInfos start");
@@ -87,7 +84,6 @@ public class XmlMetaDataAcquire extends DefaultFileMetaDataAcquire {
 		return schemaInfo.getIndexInfos();
 	}
 
-	@Override
 	public List<Procedure> fetchProcedures() {
 		log.debug("fetch procedures start");
 		SchemaInfo schemaInfo = getSchemaInfo();
@@ -98,7 +94,6 @@ public class XmlMetaDataAcquire extends DefaultFileMetaDataAcquire {
 		return schemaInfo.getProcedures();
 	}
 
-	@Override
 	public List<Sequence> fetchSequences() {
 		log.debug("fetch sequences start");
 		SchemaInfo schemaInfo = getSchemaInfo();
@@ -109,7 +104,6 @@ public class XmlMetaDataAcquire extends DefaultFileMetaDataAcquire {
 		return schemaInfo.getSequences();
 	}
 
-	@Override
 	public List<TableInfo> fetchTableInfos() {
 		log.debug("fetch tableInfos start");
 		SchemaInfo schemaInfo = getSchemaInfo();
@@ -120,7 +114,6 @@ public class XmlMetaDataAcquire extends DefaultFileMetaDataAcquire {
 		return schemaInfo.getTableInfos();
 	}
 
-	@Override
 	public List<Trigger> fetchTriggers() {
 		log.debug("fetch triggers start");
 		SchemaInfo schemaInfo = getSchemaInfo();
@@ -131,7 +124,6 @@ public class XmlMetaDataAcquire extends DefaultFileMetaDataAcquire {
 		return schemaInfo.getTriggers();
 	}
 
-	@Override
 	public List<ViewInfo> fetchViewInfos() {
 		log.debug("fetch viewInfos start");
 		SchemaInfo schemaInfo = getSchemaInfo();
