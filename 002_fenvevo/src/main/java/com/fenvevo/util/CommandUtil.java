@@ -338,6 +338,10 @@ public class CommandUtil
 		}else if(type.equals("General JDBC")){
 			cmd.setDestAcquire(new JDBCMetaDataAcquire(conn,null));
 		}
+		// As in the window, the source reader learns the target type (sequence defaults, types);
+		// a file source (-A in) has no reader.
+		if (cmd.getSrcAcquire() != null)
+			cmd.getSrcAcquire().setDestDbType(type);
 		connInfo.setAcquire(cmd.getDestAcquire());
 	}
 	

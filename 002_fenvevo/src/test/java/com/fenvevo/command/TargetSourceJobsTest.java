@@ -119,7 +119,8 @@ public class TargetSourceJobsTest {
             assertEquals(List.of("ID|INTEGER", "BODY|CLOB", "PIC|BLOB", "FLAG|TINYINT", "CODE|BINARY"), rows(c, "select column_name,"
                     + " type_name from info_schem.v_sys_columns where table_schem = 'LIB' and table_name = 'DOCS'"
                     + " and ordinal_position > 0 order by ordinal_position"));
-            assertEquals(List.of("3"), rows(c, "select nextval('\"LIB\".\"DOCS_ID_SEQ\"')"));
+            // the key's default takes the sequence that came along
+            assertEquals(List.of("3"), rows(c, "insert into \"LIB\".\"DOCS\" (\"FLAG\") values (9) returning \"ID\""));
             // a logged table stays logged
             assertEquals(List.of("DOCS|p", "SCRATCH|u"), rows(c, "select relname, relpersistence from pg_class"
                     + " where relnamespace = '\"LIB\"'::regnamespace and relkind = 'r' order by 1"));
@@ -136,7 +137,7 @@ public class TargetSourceJobsTest {
                 source("-f", csvDir.toString(), "-ft", "CSV", "schema=(SHOP)")));
         assertEquals(0, csv.exitCode, csv.output);
         // the last record has no line end
-        assertEquals("ID,NAME,CREDIT,BORN\n1,Ann,150.50,1990-02-03\n2,O'Neil,0.00,\"\"",
+        assertEquals("ID,NAME,CREDIT,BORN\n1,Ann,150.50,1990-02-03\n2,O'Neil,0.00,",
                 Files.readString(csvDir.resolve("SHOP_CUSTOMER.csv"), Charset.defaultCharset()).replace("\r\n", "\n"));
 
         MigrateRun xls = MigrateRun.migrate(home, concat(new String[] {"direct", "-A", "out", "-n", "outxls"},
