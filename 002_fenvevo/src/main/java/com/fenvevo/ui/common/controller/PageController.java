@@ -585,15 +585,9 @@ public class PageController {
 		fileInfo.setFileType(fileType);
 		fileInfo.setFilePath(filePath);
 
-		// Only the TEXT driver is built from the file and can fail. Its exception is logged and
-		// swallowed, which leaves fileDriver null and makes the method return false. SQL is
-		// accepted only as a target type.
+		// SQL is accepted only as a target type.
 		if (fileType.equalsIgnoreCase("TEXT")) {
-			try {
-				fileDriver = new TextDriver(filePath, true, fileConfigInfo);
-			} catch (Exception e) {
-				Handler.handleException(log, e);
-			}
+			fileDriver = new TextDriver(fileConfigInfo);
 		} else if (fileType.equalsIgnoreCase("CSV")) {
 			fileDriver = new CsvDriver(fileConfigInfo);
 		} else if (fileType.equalsIgnoreCase("EXCEL")) {
