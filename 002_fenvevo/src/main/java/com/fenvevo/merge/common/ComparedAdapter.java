@@ -106,10 +106,9 @@ public class ComparedAdapter implements CompareWorkable
 			return null;
 		} else
 		{
-			// This returns the same value as getSourceTableName.
 			if(!mergeData.getTargetName().equals(mergeData.getSourceName()))
 			{
-				return mergeData.getSourceName();
+				return mergeData.getTargetName();
 			}
 			else
 			{

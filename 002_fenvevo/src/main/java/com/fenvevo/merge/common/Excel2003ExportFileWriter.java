@@ -65,8 +65,8 @@ public class Excel2003ExportFileWriter
 			Cell cell = row.createCell(i);
 			
 			// Highlight comparison results other than the header and the "equal" outcomes
-			if(i==4){
-				// values[4] must not be null.
+			if(i==2){
+				// values[2] must not be null.
 				if(!values[i].toString().equals("对比结果") && !values[i].toString().equals("行数相等") && !values[i].toString().equals("源端目的端都存在"))
 				{
 					CellStyle style_red = wb.createCellStyle();

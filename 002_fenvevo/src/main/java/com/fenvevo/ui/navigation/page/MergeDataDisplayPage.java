@@ -392,20 +392,10 @@ public class MergeDataDisplayPage extends JPanel implements ActionListener{
 				if(null != workQueue && workQueue.size() > 0){
 					Excel2003ExportFileWriter write = new Excel2003ExportFileWriter(fileExport.getAbsolutePath());
 					write.createFile();
-					// Seven header columns. Each data row below must keep this order.
-					write.writeRow(new String[]{UniverLanguage.getString("ui.MergeDataDisplayPage.SourceSchema"),
-													UniverLanguage.getString("ui.DataObjectSelTableModel.table.column.srctablename"),
-													UniverLanguage.getString("ui.MergeDataDisplayPage.TargetSchema"),
-													UniverLanguage.getString("ui.MergeDataDisplayPage.TargetTable"),
-													UniverLanguage.getString("ui.MergeDataDisplayPage.MergetResult"),
-													UniverLanguage.getString("ui.MergeDataDisplayPage.SourceTableCount"),
-													UniverLanguage.getString("ui.MergeDataDisplayPage.TargetTableCount")});
+					// The tree table's five columns, in its order.
+					write.writeRow(MergeTreeTableModel.columnNames);
 					for(CompareWorkable wok : workQueue){
-						// The schema columns are written blank; only table names, result and the
-						// two counts are filled.
-						write.writeRow(new String[]{"",
-													wok.getMergeData().getSourceName(),
-													"",
+						write.writeRow(new String[]{wok.getMergeData().getSourceName(),
 													wok.getMergeData().getTargetName(),
 													wok.getMergeData().getComparisonResult(),
 													wok.getMergeData().getSourceLine(),
