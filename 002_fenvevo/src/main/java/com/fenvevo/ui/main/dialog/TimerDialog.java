@@ -5,6 +5,7 @@ import com.fenvevo.command.CommandAnalyse;
 import com.fenvevo.command.MigrationParameter;
 import com.fenvevo.entity.Project;
 import com.fenvevo.entity.TimingProject;
+import com.fenvevo.reverse.project.DataObjectManager;
 import com.fenvevo.reverse.project.ProjectManager;
 import com.fenvevo.scheduler.TaskTriggerForUI;
 import com.fenvevo.ui.main.TimingMigSetPanel;
@@ -13,6 +14,7 @@ import com.fenvevo.ui.navigation.framework.DefaultInfoDialog;
 import com.fenvevo.ui.navigation.tableModel.ProjectTableModel;
 import com.fenvevo.util.ConvertUtil;
 import com.fenvevo.util.TimingProjectInfoUtil;
+import com.ximpleware.AutoPilot;
 
 import java.awt.BorderLayout;
 import java.awt.FlowLayout;
@@ -328,6 +330,12 @@ public class TimerDialog extends JDialog {
 					+ (type == CYCLE_DAY ? "" : "(" + day + ")")
 					+ String.format(" %02d:%02d", Integer.valueOf(hour), Integer.valueOf(minute));
 		}
+		try {
+			cmd.append(objectOptions(path));
+		} catch (Exception e) {
+			warn(e.getMessage());
+			return;
+		}
 		// 与定时器使用同一解析，得到开始时间与周期表达式
 		MigrationParameter parameter = CommandAnalyse.getMigrationParameter(null, cmd.toString());
 		if (cycle) {
@@ -367,6 +375,29 @@ public class TimerDialog extends JDialog {
 		if (editProject == null) {
 			mainPanel.newMigTask(name, project.getCmd());
 		}
+	}
+
+	/**
+	 * execute 只在带上相应选项时才建立工程保存的视图、序列、包、索引与约束（dbobject.xml、
+	 * otherdbobject.xml）：工程保存了哪类对象，命令行就带上哪个选项，定时执行与向导执行所做的相同。
+	 */
+	private static String objectOptions(String path) throws Exception {
+		String[][] kinds = { { "dbobject.xml", "view", "view" }, { "dbobject.xml", "mview", "mview" },
+				{ "dbobject.xml", "sequence", "sequence" }, { "dbobject.xml", "package", "package" },
+				{ "otherdbobject.xml", "table/index", "index" },
+				{ "otherdbobject.xml", "table/check | /component/schema/table/foreignKey | /component/schema/table/unique", "check" } };
+		StringBuilder options = new StringBuilder();
+		for (String[] kind : kinds) {
+			File file = new File(path, kind[0]);
+			if (file.exists()) {
+				AutoPilot ap = new AutoPilot(DataObjectManager.getVN(file.getPath()));
+				ap.selectXPath("/component/schema/" + kind[1]);
+				if (ap.evalXPath() != -1) {
+					options.append(' ').append(kind[2]).append("=true");
+				}
+			}
+		}
+		return options.toString();
 	}
 
 	private void warn(String message) {
