@@ -38,6 +38,7 @@ public class EachRowEditor implements TableCellEditor {
 	}
 
 	public Component getTableCellEditorComponent(JTable table, Object value, boolean isSelected, int row, int column) {
+		selectEditor(row);
 		return editor.getTableCellEditorComponent(table, value, isSelected, row, column);
 	}
 
