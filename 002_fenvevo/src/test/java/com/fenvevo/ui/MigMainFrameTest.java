@@ -92,6 +92,14 @@ class MigMainFrameTest {
         JMenuItem help = menuItem(frame.getJMenuBar(), UniverLanguage.getString("ui.MigMainFrameMenuBar.helpItem"));
         onEdt(() -> help.doClick());
         JFrame helpWindow = waitWindow(JFrame.class, w -> w != frame && !(w instanceof PreferencesApp));
+        // the page tells of this window's jobs, not of the console's agents
+        javax.swing.JEditorPane page = first(helpWindow, javax.swing.JEditorPane.class, p -> true);
+        waitFor(() -> page.getDocument().getLength() > 0);
+        String text = onEdt(() -> page.getDocument().getText(0, page.getDocument().getLength()));
+        for (String job : new String[] {"ui.MigMainFrame.MenuItem.timer", "ui.MigMainFrame.MenuItem.merge", "ui.main.PreferencesApp.preferences"}) {
+            assertTrue(text.contains(UniverLanguage.getString(job)), text);
+        }
+        assertFalse(text.contains("代理"), text);
         onEdt(() -> helpWindow.setVisible(false));
 
         JMenuItem about = menuItem(frame.getJMenuBar(), UniverLanguage.getString("ui.MigMainFrameMenuBar.aboutItem"));
