@@ -24,7 +24,8 @@ import org.junit.jupiter.api.Test;
  * The migration wizard from a new project, then from the saved project reopened, clicked through as a new user would: MariaDB source,
  * CSV file target, preferences, type mapping, object selection with a where condition, column conversion, other
  * objects, preview (Word export) and execution with its summary report and log; then the saved
- * project reopened and walked through object selection; then a new project into the target database (the stand-in over PostgreSQL).
+ * project reopened and run into TEXT files; then a new project into the target database (the stand-in over PostgreSQL),
+ * with its type list, a view, a foreign key and indexes; then that project run by a timed task.
  */
 @org.junit.jupiter.api.TestMethodOrder(org.junit.jupiter.api.MethodOrderer.OrderAnnotation.class)
 class MigrationWizardTest {
@@ -42,6 +43,11 @@ class MigrationWizardTest {
             s.execute("CREATE DATABASE " + DB);
             s.execute("CREATE TABLE " + DB + ".city (id INT PRIMARY KEY, name VARCHAR(40) NOT NULL, founded DATE)");
             s.execute("INSERT INTO " + DB + ".city VALUES (1, 'Oslo', '1048-01-01'), (2, 'Bergen', NULL)");
+            // a key to city, an index and a view, which a run into the target database makes there
+            s.execute("CREATE TABLE " + DB + ".street (id INT PRIMARY KEY, city_id INT, name VARCHAR(40), KEY street_name (name),"
+                    + " CONSTRAINT street_city FOREIGN KEY (city_id) REFERENCES " + DB + ".city (id))");
+            s.execute("INSERT INTO " + DB + ".street VALUES (1, 1, 'Karl Johans gate')");
+            s.execute("CREATE VIEW " + DB + ".oslo AS SELECT id, name FROM " + DB + ".city WHERE id = 1");
         }
         frame = window();
         wizard = MigrationProgressPage.getMigProgress(frame);
@@ -201,7 +207,7 @@ class MigrationWizardTest {
 
     @Test
     @org.junit.jupiter.api.Order(2)
-    void savedProjectReopensWithItsSource() throws Exception {
+    void savedProjectReopensAndRunsIntoTextFiles() throws Exception {
         // finish closes the wizard; the toolbar opens a fresh one on its first page
         javax.swing.AbstractButton finish = (javax.swing.AbstractButton) field(current(), "finishButton");
         later(() -> finish.doClick());
@@ -239,6 +245,14 @@ class MigrationWizardTest {
         next(source);
         waitFor(() -> wizard.getMigrationSplitPane().getContentViewPane() instanceof DatabaseDestPage);
         assertEquals("wizard", wizard.getPageController().getProject().getName());
+        // now into TEXT files, in a folder that has none yet
+        DatabaseDestPage dest = (DatabaseDestPage) current();
+        String out = java.nio.file.Files.createDirectories(install().resolve("txt")).toString();
+        onEdt(() -> {
+            ((JComboBox<?>) field(dest, "textTypeBox")).setSelectedItem("TEXT");
+            type((JTextField) field(dest, "textPathText"), out);
+            return null;
+        });
         // on through object selection, which shows the saved project's tables
         step(PreferencesPage.class);
         step(DataTypeMappingPage.class);
@@ -255,6 +269,12 @@ class MigrationWizardTest {
         });
         assertTrue(shown.toLowerCase().contains("city"), shown);
         step(ColumnConvertPage.class);
+        step(OtherObjectSelPage.class);
+        step(MigrationPreviewPage.class);
+        step(MigrationExecPage.class);
+        waitFor(() -> MigrationExecPage.finished.get());
+        assertEquals(java.util.List.of("ID,NAME,FOUNDED", "1,Oslo,1048-01-01"),
+                java.nio.file.Files.readAllLines(java.nio.file.Paths.get(out, DB.toUpperCase() + "_CITY.txt")));
     }
 
     @Test
@@ -304,15 +324,39 @@ class MigrationWizardTest {
         next(dest);
         step(PreferencesPage.class);
         step(DataTypeMappingPage.class);
+        // a click on the first row and a shift-click on another select both; editing the other
+        // (the lead row, as F2 does) gives that row's own list of target types
+        javax.swing.JTable types = (javax.swing.JTable) field(current(), "table");
+        onEdt(() -> {
+            java.util.function.IntFunction<String> accepted = r -> ((com.fenvevo.entity.SourceTypesInfo) types.getModel()
+                    .getValueAt(r, 8)).getAccTypes().stream().map(t -> t.getTtypeName()).collect(java.util.stream.Collectors.joining(","));
+            int other = 1;
+            while (accepted.apply(other).equals(accepted.apply(0))) {
+                other++;
+            }
+            types.changeSelection(0, 4, false, false);
+            types.changeSelection(other, 4, false, true);
+            types.editCellAt(types.getSelectionModel().getLeadSelectionIndex(), 4);
+            JComboBox<?> list = (JComboBox<?>) types.getEditorComponent();
+            String items = java.util.stream.IntStream.range(0, list.getItemCount()).mapToObj(k -> String.valueOf(list.getItemAt(k)))
+                    .collect(java.util.stream.Collectors.joining(","));
+            assertEquals(accepted.apply(other), items);
+            types.getCellEditor().cancelCellEditing();
+            return null;
+        });
         step(DataObjectSelPage.class);
         DataObjectSelPage objects = (DataObjectSelPage) current();
         onEdt(() -> {
             ((JComboBox<?>) field(objects, "srcSchemasBox")).setSelectedItem(DB);
             javax.swing.table.TableModel model = ((javax.swing.JTable) field(objects, "tableTable")).getModel();
             for (int r = 0; r < model.getRowCount(); r++) {
-                if ("city".equalsIgnoreCase(String.valueOf(model.getValueAt(r, com.fenvevo.util.MigrationConstants.ColumnType.srcName.getId())))) {
-                    model.setValueAt(Boolean.TRUE, r, com.fenvevo.util.MigrationConstants.ColumnType.check.getId());
-                }
+                model.setValueAt(Boolean.TRUE, r, com.fenvevo.util.MigrationConstants.ColumnType.check.getId());
+            }
+            // and the view, shown when the object type box is set to views
+            ((JComboBox<?>) field(objects, "objectTypeBox")).setSelectedItem(UniverLanguage.getString("ui.DataObjectSelPage.objecttype.view"));
+            model = ((javax.swing.JTable) field(objects, "viewTable")).getModel();
+            for (int r = 0; r < model.getRowCount(); r++) {
+                model.setValueAt(Boolean.TRUE, r, com.fenvevo.util.MigrationConstants.ColumnType.check.getId());
             }
             return null;
         });
@@ -328,6 +372,42 @@ class MigrationWizardTest {
             assertEquals("Oslo", rs.getString(1));
             assertTrue(rs.next());
             assertEquals("Bergen", rs.getString(1));
+        }
+    }
+
+    @Test
+    @org.junit.jupiter.api.Order(4)
+    void timedRunOfTheSavedProjectMakesWhatTheWizardMade() throws Exception {
+        try (Connection c = DriverManager.getConnection("jdbc:postgresql://127.0.0.1:5432/" + DB, "fenvevo", "fenvevo");
+                Statement s = c.createStatement()) {
+            s.execute("DROP SCHEMA \"MIG_GUI_WIZARD\" CASCADE");
+        }
+        // a task for the saved project, added on the timing tab
+        onEdt(() -> first(frame.getContentPane(), javax.swing.AbstractButton.class,
+                b -> UniverLanguage.getString("ui.MigMainFrame.MenuItem.timer").equals(b.getToolTipText())).doClick());
+        java.awt.Container timing = (java.awt.Container) frame.contentViewPane.getSelectedComponent();
+        later(() -> button(timing, UniverLanguage.getString("com.main.TimingMigSetPanel.create")).doClick());
+        com.fenvevo.ui.main.dialog.TimerDialog dialog = waitWindow(com.fenvevo.ui.main.dialog.TimerDialog.class, d -> true);
+        onEdt(() -> {
+            first(dialog, JTextField.class, t -> true).setText("timed");
+            first(dialog, JComboBox.class, b -> true).setSelectedItem("totarget");
+            first(dialog, javax.swing.JSpinner.class, t -> t.getValue() instanceof java.util.Date)
+                    .setValue(new java.util.Date(System.currentTimeMillis() + 3600000));
+            button(dialog, UniverLanguage.getString("ui.OscarDialog.okButton")).doClick();
+        });
+        // its time come now; the task's tab tells the end of the run
+        new org.quartz.impl.StdSchedulerFactory().getScheduler().triggerJob(new org.quartz.JobKey("jobtimed", "grouptimed"));
+        String ended = UniverLanguage.getString("util.PreviewUtil.MigEnd");
+        waitFor(() -> !find(timing, javax.swing.JTextArea.class, t -> t.getText().contains(ended)).isEmpty());
+        try (Connection c = DriverManager.getConnection("jdbc:postgresql://127.0.0.1:5432/" + DB, "fenvevo", "fenvevo");
+                Statement s = c.createStatement();
+                java.sql.ResultSet rs = s.executeQuery("SELECT (SELECT count(*) FROM information_schema.views WHERE table_schema = 'MIG_GUI_WIZARD'),"
+                        + " (SELECT count(*) FROM information_schema.table_constraints WHERE table_schema = 'MIG_GUI_WIZARD'"
+                        + " AND constraint_type = 'FOREIGN KEY'),"
+                        + " (SELECT count(*) FROM pg_indexes WHERE schemaname = 'MIG_GUI_WIZARD' AND tablename = 'STREET')")) {
+            assertTrue(rs.next());
+            // the view, the key to city, and the street's primary key and two indexes
+            assertEquals("1 1 3", rs.getInt(1) + " " + rs.getInt(2) + " " + rs.getInt(3));
         }
     }
 
