@@ -349,6 +349,15 @@ public abstract class BaseMigrationCmd {
 					for (int j = 0; j < tableInfoList.size(); j++) {
 						TableInfo tableInfo = tableInfoList.get(j);
 						tableInfo.setPrimarykey(srcAcquire.fetchPrimaryKey(tableInfo));
+						// the saved constraints and indexes are selected as in the other branches
+						if (migPara.isMigCheck()) {
+							selectConstraints(tableInfo);
+						}
+						if (migPara.isIndex() && tableInfo.getIndexInfos() != null) {
+							for (IndexInfo index : tableInfo.getIndexInfos()) {
+								index.setChecked(true);
+							}
+						}
 					}
 				}
 				// A resumed run moves only the tables the last run's state file names: those it broke

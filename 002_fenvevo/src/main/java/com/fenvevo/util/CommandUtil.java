@@ -251,19 +251,19 @@ public class CommandUtil
 		if(parameter.getFileType()!=null){
 			if(parameter.getFileType().equals("TEXT")){
 				try {
-					fileDriver = new TextDriver(parameter.getFileName(), true, fileConfigInfo);
+					fileDriver = new TextDriver(fileConfigInfo);
 				} catch (Exception ex) {
 					Handler.handleException(log, ex);
 				}
 			}else if(parameter.getFileType().equals("CSV")){
 				try {
-					fileDriver = new CsvDriver(parameter.getFileName(), true, fileConfigInfo);
+					fileDriver = new CsvDriver(fileConfigInfo);
 				} catch (Exception ex) {
 					Handler.handleException(log, ex);
 				}
 			}else if(parameter.getFileType().equals("EXCEL")){
 				try {
-					fileDriver = new ExcelDriver(parameter.getFileName(), true, fileConfigInfo);
+					fileDriver = new ExcelDriver();
 				} catch (Exception ex) {
 					Handler.handleException(log, ex);
 				}

@@ -570,7 +570,7 @@ public class MigrationProgressPage extends JPanel implements WindowListener {
         int selectedColum = table.getEditingColumn();
         if (columIndex == selectedColum) {
             Component component = editor.getTableCellEditorComponent(table,
-                    table.getValueAt(table.getSelectedRow(), selectedColum), false, table.getSelectedRow(),
+                    table.getValueAt(table.getEditingRow(), selectedColum), false, table.getEditingRow(),
                     selectedColum);
             // A text field editor is finished through resetEditCellJTextField. A combo box is only
             // redrawn and stays in edit mode.
@@ -591,7 +591,7 @@ public class MigrationProgressPage extends JPanel implements WindowListener {
         int selectedColum = table.getEditingColumn();
         if (columIndex == selectedColum) {
             Component component = editor.getTableCellEditorComponent(table,
-                    table.getValueAt(table.getSelectedRow(), selectedColum), false, table.getSelectedRow(),
+                    table.getValueAt(table.getEditingRow(), selectedColum), false, table.getEditingRow(),
                     selectedColum);
             JTextField eButton = (JTextField) component;
             if (null != eButton && null != editor) {
