@@ -3,7 +3,7 @@
  * the driver's core.ImportHandler). Rows are kept as PostgreSQL COPY text and written with COPY
  * ... FROM STDIN through the PostgreSQL driver's CopyManager. Values of a bytea column (or of a
  * domain over bytea: BLOB, BINARY, VARBINARY) are binary (bytes, streams, BLOBs, or "0x<hex>"
- * text); values of other columns are text, bytes being decoded in the connection's character set. The batch window (first and last row number of the
+ * or "0X<hex>" text); values of other columns are text, bytes being decoded in the connection's character set. The batch window (first and last row number of the
  * rows not yet written) is what the executors log when a row or a write fails.
  */
 package com.fenvevo.jdbc;
@@ -172,7 +172,7 @@ public class OscarImportHandler implements ImportHandler {
     }
 
     public void setString(int index, String value) throws SQLException {
-        if (value != null && value.startsWith("0x") && isBinary(index)) {
+        if (value != null && value.regionMatches(true, 0, "0x", 0, 2) && isBinary(index)) {
             putBytes(index, OSCARTransfer.hexToBytes(value.substring(2)));
         } else {
             putText(index, value);

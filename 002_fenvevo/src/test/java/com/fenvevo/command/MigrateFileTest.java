@@ -21,7 +21,7 @@ import org.junit.jupiter.params.provider.CsvSource;
  * migrate direct -A out writes a database's tables to files (table definitions in
  * &lt;schema&gt;.def, rows in &lt;schema&gt;_&lt;table&gt; files of the chosen type); -A in loads those
  * files into the target database, with their rows as they were (nulls, quoted fields, empty
- * tables).
+ * tables, BLOBs).
  */
 class MigrateFileTest {
 
@@ -29,14 +29,16 @@ class MigrateFileTest {
     static Path home;
 
     static String source;
+    static String blobs;
     static String target;
 
     @BeforeAll
     static void createDatabases() throws Exception {
         source = MigrateRun.unique("MIGF_").toUpperCase();
+        blobs = MigrateRun.unique("MIGFB_").toUpperCase();
         target = MigrateRun.unique("migf_dst_");
         try (Connection c = MigrateRun.mysql(null)) {
-            MigrateRun.execute(c, "CREATE DATABASE " + source);
+            MigrateRun.execute(c, "CREATE DATABASE " + source, "CREATE DATABASE " + blobs);
         }
         try (Connection c = MigrateRun.mysql(source)) {
             MigrateRun.execute(c, "CREATE TABLE emp (id INT PRIMARY KEY, name VARCHAR(20), salary DECIMAL(10,2), hired DATE, upd DATETIME)",
@@ -45,13 +47,18 @@ class MigrateFileTest {
                     "CREATE TABLE note (k VARCHAR(20) PRIMARY KEY, v VARCHAR(20))", "INSERT INTO note VALUES ('a,b',''),('c',NULL)",
                     "CREATE TABLE none (id INT PRIMARY KEY, n VARCHAR(5) NOT NULL)");
         }
+        try (Connection c = MigrateRun.mysql(blobs)) {
+            // a null BLOB beside an empty one, and one of the most bytes a file takes (4000)
+            MigrateRun.execute(c, "CREATE TABLE pic (id INT PRIMARY KEY, b BLOB)",
+                    "INSERT INTO pic VALUES (1,X'00FF10'),(2,NULL),(3,''),(4,UNHEX(REPEAT('0123456789ABCDEF',500)))");
+        }
         MigrateRun.createPgDatabase(target);
     }
 
     @AfterAll
     static void dropDatabases() throws Exception {
         try (Connection c = MigrateRun.mysql(null)) {
-            MigrateRun.execute(c, "DROP DATABASE IF EXISTS " + source);
+            MigrateRun.execute(c, "DROP DATABASE IF EXISTS " + source, "DROP DATABASE IF EXISTS " + blobs);
         }
         MigrateRun.dropPgDatabase(target);
     }
@@ -60,27 +67,33 @@ class MigrateFileTest {
     @CsvSource({"TEXT,txt,true", "CSV,csv,true", "EXCEL,xls,false"})
     void databaseToFilesAndBack(String fileType, String suffix, boolean keepsEmptyString) throws Exception {
         String dir = home.resolve("files-" + fileType).toString();
+        // BLOBs go through the delimited files (a workbook of a table with LOBs holds its numbers as decimals)
+        String schemas = "EXCEL".equals(fileType) ? source : source + "," + blobs;
         new File(dir).mkdirs();
         MigrateRun out = MigrateRun.migrate(home, "direct", "-n", "out" + fileType, "-pro", home.resolve("projects/out" + fileType).toString(),
                 "-t", "mysql", "-h", "127.0.0.1", "-p", "3306", "-d", source, "-u", "fenvevo/fenvevo",
-                "-A", "out", "-f", dir, "-ft", fileType, "schema=(" + source + ")");
+                "-A", "out", "-f", dir, "-ft", fileType, "schema=(" + schemas + ")");
         assertEquals(0, out.exitCode, out.output);
         assertTrue(new File(dir, source + ".def").isFile(), out.output);
         assertTrue(new File(dir, source + "_EMP." + suffix).isFile(), out.output);
 
         try (Connection c = MigrateRun.pg(target)) {
-            MigrateRun.execute(c, "DROP SCHEMA IF EXISTS \"" + source + "\" CASCADE");
+            MigrateRun.execute(c, "DROP SCHEMA IF EXISTS \"" + source + "\" CASCADE", "DROP SCHEMA IF EXISTS \"" + blobs + "\" CASCADE");
         }
         MigrateRun in = MigrateRun.migrate(home, "direct", "-n", "in" + fileType, "-pro", home.resolve("projects/in" + fileType).toString(),
                 "-A", "in", "-f", dir, "-ft", fileType, "-r", "true", "-E", ",", "-c", "\"",
                 "-t1", MigrationConstants.SHENTONG_Type, "-h1", "127.0.0.1", "-p1", "5432", "-d1", target, "-u1", "fenvevo/fenvevo",
-                "schema=(" + source + ")");
+                "schema=(" + schemas + ")");
         assertEquals(0, in.exitCode, in.output);
         try (Connection c = MigrateRun.target(target)) {
             assertEquals(List.of("1|Ann, \"the\" first|100.50|2020-01-02|2020-01-02 03:04:05", "2|Bob|null|null|null"),
                     MigrateDirectTest.rows(c, "select * from \"" + source + "\".\"EMP\" order by 1"));
             assertEquals(List.of("a,b|" + (keepsEmptyString ? "" : "null"), "c|null"),
                     MigrateDirectTest.rows(c, "select * from \"" + source + "\".\"NOTE\" order by 1"));
+            if (!"EXCEL".equals(fileType)) {
+                assertEquals(List.of("1|00ff10", "2|null", "3|", "4|" + "0123456789abcdef".repeat(500)),
+                        MigrateDirectTest.rows(c, "select \"ID\", encode(\"B\", 'hex') from \"" + blobs + "\".\"PIC\" order by 1"));
+            }
         }
         // no table failed (the empty one neither)
         for (File log : home.resolve("projects/in" + fileType + "/log").toFile().listFiles()) {

@@ -1702,7 +1702,7 @@ public abstract class FileExecutor extends BaseExecutor {
 							bytein = blob.getBinaryStream();
 							buffer.delete(0, buffer.length());
 							while ((clobLen = bytein.read(butyes)) != -1) {
-								buffer.append(hexPrintToString(butyes, clobLen));
+								buffer.append(hexPrintToString(butyes, clobLen).substring(buffer.length() > 0 ? 2 : 0));
 							}
 							if (configInfo.isEncode()) {
 								sb.append("<TableColumn>").append(
@@ -1965,7 +1965,7 @@ public abstract class FileExecutor extends BaseExecutor {
 							binaryInputStream = blob.getBinaryStream();
 							buf.delete(0, buf.length());
 							while ((clobLen = binaryInputStream.read(butyes)) != -1) {
-								buf.append(hexPrintToString(butyes, clobLen));
+								buf.append(hexPrintToString(butyes, clobLen).substring(buf.length() > 0 ? 2 : 0));
 							}
 							if (configInfo.isEncode()) {
 								cell.setCellValue(TeavUtilFile
@@ -2183,13 +2183,14 @@ public abstract class FileExecutor extends BaseExecutor {
 							bytein = blob.getBinaryStream();
 							buf.delete(0, buf.length());
 							while ((clobLen = bytein.read(butyes)) != -1) {
-								buf.append(hexPrintToString(butyes, clobLen));
+								buf.append(hexPrintToString(butyes, clobLen).substring(buf.length() > 0 ? 2 : 0));
 							}
 							value = buf.toString();
 							bytein.close();
 						} else {
-							// Null, empty and oversized BLOBs are written as an empty field.
-							value = "";
+							// A null BLOB is written as a null; empty and oversized BLOBs as an
+							// empty string.
+							value = blob != null ? "" : null;
 						}
 						break;
 					case 22:
@@ -2207,7 +2208,7 @@ public abstract class FileExecutor extends BaseExecutor {
 								value = buf.toString();
 								br.close();
 							} else {
-								value = "";
+								value = clob != null ? "" : null;
 							}
 						} else if (typeName[i - 1].toUpperCase().contains(
 								"VARCHAR")) {
@@ -2389,7 +2390,7 @@ public abstract class FileExecutor extends BaseExecutor {
 							bytein = blob.getBinaryStream();
 							buf.delete(0, buf.length());
 							while ((clobLen = bytein.read(butyes)) != -1) {
-								buf.append(hexPrintToString(butyes, clobLen));
+								buf.append(hexPrintToString(butyes, clobLen).substring(buf.length() > 0 ? 2 : 0));
 							}
 							sb.append(dataTextQualifier).append(divOpr).append(
 									dataTextQualifier).append(buf.toString());
