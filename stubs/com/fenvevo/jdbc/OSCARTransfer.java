@@ -114,7 +114,7 @@ public class OSCARTransfer {
             if (s.length() >= 2 && s.startsWith("'") && s.endsWith("'")) {
                 s = s.substring(1, s.length() - 1);
             }
-            if (isBinaryType(type) && s.startsWith("0x")) {
+            if (isBinaryType(type) && s.regionMatches(true, 0, "0x", 0, 2)) {
                 ps.setBytes(index, hexToBytes(s.substring(2)));
             } else {
                 ps.setObject(index, s, Types.OTHER);
