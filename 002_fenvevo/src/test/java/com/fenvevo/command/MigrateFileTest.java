@@ -13,6 +13,7 @@ import java.util.List;
 
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 import org.junit.jupiter.params.ParameterizedTest;
 import org.junit.jupiter.params.provider.CsvSource;
@@ -21,7 +22,7 @@ import org.junit.jupiter.params.provider.CsvSource;
  * migrate direct -A out writes a database's tables to files (table definitions in
  * &lt;schema&gt;.def, rows in &lt;schema&gt;_&lt;table&gt; files of the chosen type); -A in loads those
  * files into the target database, with their rows as they were (nulls, quoted fields, empty
- * tables, BLOBs).
+ * tables, BLOBs), also into a table the target already holds with a sequence default.
  */
 class MigrateFileTest {
 
@@ -30,15 +31,19 @@ class MigrateFileTest {
 
     static String source;
     static String blobs;
+    static String serial;
     static String target;
 
     @BeforeAll
     static void createDatabases() throws Exception {
         source = MigrateRun.unique("MIGF_").toUpperCase();
         blobs = MigrateRun.unique("MIGFB_").toUpperCase();
+        serial = MigrateRun.unique("MIGFS_").toUpperCase();
         target = MigrateRun.unique("migf_dst_");
         try (Connection c = MigrateRun.mysql(null)) {
-            MigrateRun.execute(c, "CREATE DATABASE " + source, "CREATE DATABASE " + blobs);
+            MigrateRun.execute(c, "CREATE DATABASE " + source, "CREATE DATABASE " + blobs, "CREATE DATABASE " + serial,
+                    "CREATE TABLE " + serial + ".item (id INT AUTO_INCREMENT PRIMARY KEY, name VARCHAR(20))",
+                    "INSERT INTO " + serial + ".item (name) VALUES ('a'),('b,c')");
         }
         try (Connection c = MigrateRun.mysql(source)) {
             MigrateRun.execute(c, "CREATE TABLE emp (id INT PRIMARY KEY, name VARCHAR(20), salary DECIMAL(10,2), hired DATE, upd DATETIME)",
@@ -58,7 +63,7 @@ class MigrateFileTest {
     @AfterAll
     static void dropDatabases() throws Exception {
         try (Connection c = MigrateRun.mysql(null)) {
-            MigrateRun.execute(c, "DROP DATABASE IF EXISTS " + source, "DROP DATABASE IF EXISTS " + blobs);
+            MigrateRun.execute(c, "DROP DATABASE IF EXISTS " + source, "DROP DATABASE IF EXISTS " + blobs, "DROP DATABASE IF EXISTS " + serial);
         }
         MigrateRun.dropPgDatabase(target);
     }
@@ -99,6 +104,31 @@ class MigrateFileTest {
         for (File log : home.resolve("projects/in" + fileType + "/log").toFile().listFiles()) {
             String text = Files.readString(log.toPath());
             assertFalse(text.contains("-->失败"), text);
+        }
+    }
+
+    @Test
+    void filesIntoAnExistingTableWithASequenceDefault() throws Exception {
+        String dir = home.resolve("files-serial").toString();
+        new File(dir).mkdirs();
+        assertEquals(0, MigrateRun.migrate(home, "direct", "-n", "sOut", "-pro", home.resolve("projects/sOut").toString(),
+                "-t", "mysql", "-h", "127.0.0.1", "-p", "3306", "-d", serial, "-u", "fenvevo/fenvevo",
+                "-A", "out", "-f", dir, "-ft", "CSV", "schema=(" + serial + ")").exitCode);
+        // the table stands on the target with a sequence default (emptied: the rows must come from the files)
+        assertEquals(0, MigrateRun.migrate(home, "direct", "-n", "sDb", "-pro", home.resolve("projects/sDb").toString(),
+                "-t", "mysql", "-h", "127.0.0.1", "-p", "3306", "-d", serial, "-u", "fenvevo/fenvevo",
+                "-t1", MigrationConstants.SHENTONG_Type, "-h1", "127.0.0.1", "-p1", "5432", "-d1", target, "-u1", "fenvevo/fenvevo",
+                "schema=(" + serial + ")").exitCode);
+        try (Connection c = MigrateRun.target(target)) {
+            MigrateRun.execute(c, "delete from \"" + serial + "\".\"ITEM\"");
+        }
+        MigrateRun in = MigrateRun.migrate(home, "direct", "-n", "sIn", "-pro", home.resolve("projects/sIn").toString(),
+                "-A", "in", "-f", dir, "-ft", "CSV", "-r", "true", "-E", ",", "-c", "\"",
+                "-t1", MigrationConstants.SHENTONG_Type, "-h1", "127.0.0.1", "-p1", "5432", "-d1", target, "-u1", "fenvevo/fenvevo",
+                "schema=(" + serial + ")");
+        assertEquals(0, in.exitCode, in.output);
+        try (Connection c = MigrateRun.target(target)) {
+            assertEquals(List.of("1|a", "2|b,c"), MigrateDirectTest.rows(c, "select * from \"" + serial + "\".\"ITEM\" order by 1"));
         }
     }
 }

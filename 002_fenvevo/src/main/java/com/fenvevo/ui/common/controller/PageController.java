@@ -858,6 +858,7 @@ public class PageController {
 					schema.setName(tableInfo.getSchemaInfo().getName());
 				}
 				dst.setSchemaInfo(schema);
+				dst.setTargetSchema(schema.getName());
 				// destAcquire must already exist, so the target side has to be connected before
 				// columns are fetched for a file source. The acquirer's own columns are used when
 				// the target table returns none.
