@@ -153,6 +153,20 @@ public class TextDriver extends BaseDriver {
     }
 
     /**
+     * 指定表の先頭レコードの項目数を取得（読んだレコードはデータとして再度読めるよう閉じる）
+     * @param tableName 表名
+     * @return 項目数
+     */
+    public synchronized int getColumnLength(String tableName) {
+    	int result = 0;
+    	if (hasNextRecord(tableName)) {
+    		result = fetchNextRecord(tableName).length;
+    	}
+    	close(tableName);
+    	return result;
+    }
+
+    /**
      * 取得指定表下一行数据，包含字段描述
      *
      * @param tableName String 表名

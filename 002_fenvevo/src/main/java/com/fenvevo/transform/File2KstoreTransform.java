@@ -458,8 +458,9 @@ public class File2KstoreTransform extends BaseTransform {
 	@Override
 	public String getLogging(TableInfo tableInfo) {
 		// Without a config, the table's own flag decides. Quick migration always forces NOLOGGING.
-		// Global YESLOG forces LOGGING. USERDEFINEDLOG defers to the table flag. Any other setting
-		// gives NOLOGGING. The result is padded with spaces so it can be appended directly.
+		// Global YESLOG forces LOGGING. USERDEFINEDLOG defers to the table flag, and a table without
+		// one (a file without a .def) gets NOLOGGING. Any other setting gives NOLOGGING. The result
+		// is padded with spaces so it can be appended directly.
 		String logStr="";
 		if(configInfo==null){
 			if(tableInfo.getTableLoging().equals(String.valueOf(MigrationConstants.TableLogType.YESLOG.value())))
@@ -470,7 +471,7 @@ public class File2KstoreTransform extends BaseTransform {
 			if(configInfo.isQuickMig()){
 				logStr=" NOLOGGING ";
 			}else{
-				if(configInfo.getLog()==MigrationConstants.TableLogType.YESLOG.value()||(configInfo.getLog()==MigrationConstants.TableLogType.USERDEFINEDLOG.value()&&tableInfo.getTableLoging().equals(String.valueOf(MigrationConstants.TableLogType.YESLOG.value()))))
+				if(configInfo.getLog()==MigrationConstants.TableLogType.YESLOG.value()||(configInfo.getLog()==MigrationConstants.TableLogType.USERDEFINEDLOG.value()&&String.valueOf(MigrationConstants.TableLogType.YESLOG.value()).equals(tableInfo.getTableLoging())))
 					logStr=" LOGGING ";
 				else 
 					logStr=" NOLOGGING ";

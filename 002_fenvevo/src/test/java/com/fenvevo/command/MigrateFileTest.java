@@ -13,6 +13,7 @@ import java.util.List;
 
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 import org.junit.jupiter.params.ParameterizedTest;
 import org.junit.jupiter.params.provider.CsvSource;
@@ -21,7 +22,7 @@ import org.junit.jupiter.params.provider.CsvSource;
  * migrate direct -A out writes a database's tables to files (table definitions in
  * &lt;schema&gt;.def, rows in &lt;schema&gt;_&lt;table&gt; files of the chosen type); -A in loads those
  * files into the target database, with their rows as they were (nulls, quoted fields, empty
- * tables, BLOBs).
+ * tables, BLOBs); a file without a header row is read whole, as columns COL0…COLn.
  */
 class MigrateFileTest {
 
@@ -99,6 +100,23 @@ class MigrateFileTest {
         for (File log : home.resolve("projects/in" + fileType + "/log").toFile().listFiles()) {
             String text = Files.readString(log.toPath());
             assertFalse(text.contains("-->失败"), text);
+        }
+    }
+
+    @Test
+    void fileWithoutHeaderRow() throws Exception {
+        // written by hand: no header row (so no -r true) and no .def; the file name up to its first _ is the schema
+        String schema = MigrateRun.unique("MIGFN").toUpperCase();
+        Path dir = Files.createDirectories(home.resolve("files-nohead"));
+        Files.writeString(dir.resolve(schema + "_T.csv"), "1,\"a,b\"\r\n2,c\r\n");
+        MigrateRun in = MigrateRun.migrate(home, "direct", "-n", "nohead", "-pro", home.resolve("projects/nohead").toString(),
+                "-A", "in", "-f", dir.toString(), "-ft", "CSV", "-E", ",", "-c", "\"",
+                "-t1", MigrationConstants.SHENTONG_Type, "-h1", "127.0.0.1", "-p1", "5432", "-d1", target, "-u1", "fenvevo/fenvevo",
+                "schema=(" + schema + ")");
+        assertEquals(0, in.exitCode, in.output);
+        try (Connection c = MigrateRun.target(target)) {
+            assertEquals(List.of("1|a,b", "2|c"),
+                    MigrateDirectTest.rows(c, "select \"COL0\", \"COL1\" from \"" + schema + "\".\"T\" order by 1"));
         }
     }
 }
