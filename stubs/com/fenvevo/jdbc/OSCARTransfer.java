@@ -91,7 +91,7 @@ public class OSCARTransfer {
             ps.setBytes(index, (byte[]) value);
         } else if (value instanceof Blob) {
             Blob blob = (Blob) value;
-            ps.setBytes(index, blob.getBytes(1, (int) blob.length()));
+            bind(ps, index, blob.getBinaryStream(), type);
         } else if (value instanceof Clob) {
             Clob clob = (Clob) value;
             ps.setObject(index, clob.getSubString(1, (int) clob.length()), Types.OTHER);

@@ -208,7 +208,7 @@ public class OscarImportHandler implements ImportHandler {
     }
 
     public void setBlob(int index, Blob value) throws SQLException {
-        putBytes(index, value == null ? null : value.getBytes(1, (int) value.length()));
+        putBytes(index, value == null ? null : readAll(value.getBinaryStream()));
     }
 
     public void setClob(int index, Clob value) throws SQLException {

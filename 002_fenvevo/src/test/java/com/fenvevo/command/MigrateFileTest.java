@@ -6,13 +6,18 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.fenvevo.util.MigrationConstants;
 import java.io.File;
+import java.io.InputStream;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.sql.Connection;
 import java.util.List;
 
+import org.apache.poi.hssf.usermodel.HSSFWorkbook;
+import org.apache.poi.ss.usermodel.DataFormatter;
+import org.apache.poi.ss.usermodel.Row;
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 import org.junit.jupiter.params.ParameterizedTest;
 import org.junit.jupiter.params.provider.CsvSource;
@@ -50,7 +55,9 @@ class MigrateFileTest {
         try (Connection c = MigrateRun.mysql(blobs)) {
             // a null BLOB beside an empty one, and one of the most bytes a file takes (4000)
             MigrateRun.execute(c, "CREATE TABLE pic (id INT PRIMARY KEY, b BLOB)",
-                    "INSERT INTO pic VALUES (1,X'00FF10'),(2,NULL),(3,''),(4,UNHEX(REPEAT('0123456789ABCDEF',500)))");
+                    "INSERT INTO pic VALUES (1,X'00FF10'),(2,NULL),(3,''),(4,UNHEX(REPEAT('0123456789ABCDEF',500)))",
+                    "CREATE TABLE doc (id INT PRIMARY KEY, name VARCHAR(20), body TEXT, pic BLOB)",
+                    "INSERT INTO doc VALUES (1,'中文','长文本',X'414243')");
         }
         MigrateRun.createPgDatabase(target);
     }
@@ -99,6 +106,21 @@ class MigrateFileTest {
         for (File log : home.resolve("projects/in" + fileType + "/log").toFile().listFiles()) {
             String text = Files.readString(log.toPath());
             assertFalse(text.contains("-->失败"), text);
+        }
+    }
+
+    @Test
+    void lobTableWithTextToWorkbook() throws Exception {
+        Path dir = Files.createDirectories(home.resolve("files-lob"));
+        MigrateRun out = MigrateRun.migrate(home, "direct", "-n", "outlob", "-pro", home.resolve("projects/outlob").toString(),
+                "-t", "mysql", "-h", "127.0.0.1", "-p", "3306", "-d", blobs, "-u", "fenvevo/fenvevo",
+                "-A", "out", "-f", dir.toString(), "-ft", "EXCEL", "schema=(" + blobs + ")");
+        assertEquals(0, out.exitCode, out.output);
+        try (InputStream in = Files.newInputStream(dir.resolve(blobs + "_DOC.xls")); HSSFWorkbook book = new HSSFWorkbook(in)) {
+            Row row = book.getSheetAt(0).getRow(1);
+            DataFormatter f = new DataFormatter();
+            assertEquals("1|中文|长文本|ABC", f.formatCellValue(row.getCell(0)) + "|" + f.formatCellValue(row.getCell(1))
+                    + "|" + f.formatCellValue(row.getCell(2)) + "|" + f.formatCellValue(row.getCell(3)));
         }
     }
 }

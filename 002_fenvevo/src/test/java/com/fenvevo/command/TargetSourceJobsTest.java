@@ -63,7 +63,7 @@ public class TargetSourceJobsTest {
                     "CREATE TABLE \"LIB\".\"DOCS\" (\"ID\" serial PRIMARY KEY, \"BODY\" CLOB, \"PIC\" BLOB, \"FLAG\" TINYINT,"
                     + " \"CODE\" BINARY(2))",
                     "INSERT INTO \"LIB\".\"DOCS\" (\"BODY\", \"PIC\", \"FLAG\", \"CODE\") VALUES ('长文本', '\\x00ff80', 7, '\\x0102'),"
-                    + " (NULL, NULL, NULL, NULL)",
+                    + " (NULL, NULL, NULL, NULL), (NULL, '\\x', NULL, NULL)",
                     "CREATE UNLOGGED TABLE \"LIB\".\"SCRATCH\" (\"K\" integer)");
         }
     }
@@ -114,13 +114,14 @@ public class TargetSourceJobsTest {
                     + " and indexname = 'ORDERS_CUST'"));
             assertEquals(List.of("10"), rows(c, "select nextval('\"SHOP\".\"TICKET\"')"));
 
-            assertEquals(List.of("1|长文本|00ff80|7|0102", "2|null|null|null|null"), rows(c, "select \"ID\", \"BODY\","
-                    + " encode(\"PIC\", 'hex'), \"FLAG\", encode(\"CODE\", 'hex') from \"LIB\".\"DOCS\" order by 1"));
+            // an empty BLOB stays zero bytes, not null
+            assertEquals(List.of("1|长文本|00ff80|7|0102", "2|null|null|null|null", "3|null||null|null"),
+                    rows(c, "select \"ID\", \"BODY\", encode(\"PIC\", 'hex'), \"FLAG\", encode(\"CODE\", 'hex') from \"LIB\".\"DOCS\" order by 1"));
             assertEquals(List.of("ID|INTEGER", "BODY|CLOB", "PIC|BLOB", "FLAG|TINYINT", "CODE|BINARY"), rows(c, "select column_name,"
                     + " type_name from info_schem.v_sys_columns where table_schem = 'LIB' and table_name = 'DOCS'"
                     + " and ordinal_position > 0 order by ordinal_position"));
             // the key's default takes the sequence that came along
-            assertEquals(List.of("3"), rows(c, "insert into \"LIB\".\"DOCS\" (\"FLAG\") values (9) returning \"ID\""));
+            assertEquals(List.of("4"), rows(c, "insert into \"LIB\".\"DOCS\" (\"FLAG\") values (9) returning \"ID\""));
             // a logged table stays logged
             assertEquals(List.of("DOCS|p", "SCRATCH|u"), rows(c, "select relname, relpersistence from pg_class"
                     + " where relnamespace = '\"LIB\"'::regnamespace and relkind = 'r' order by 1"));

@@ -1047,10 +1047,10 @@ public class Mysql2FileExecutor extends FileExecutor {
     }
 
     /**
-     * Workbook export that differs from the workbook bulkTransfer in two ways. Types 2 to 20
+     * Workbook export that differs from the workbook bulkTransfer in two ways. Types 2 to 5
      * without encoding are stored as numbers read with getInt. Types 15, 16 and 17 become
-     * date-valued cells instead of text. Type 22 is read as a string. Types 1, 10 and 18 fall to
-     * the default and are written as text.
+     * date-valued cells instead of text. Types 11, 12, 14, 20 and 22 are read as strings. Types 1,
+     * 10 and 18 fall to the default and are written as text.
      */
     @Override
     public void commonTransfer(TableInfo table,
@@ -1132,10 +1132,6 @@ public class Mysql2FileExecutor extends FileExecutor {
                         case 3:
                         case 4:
                         case 5:
-                        case 11:
-                        case 12:
-                        case 14:
-                        case 20:
                             cell = row.createCell(i - 1);
 
                             if (configInfo.isEncode()) {
@@ -1207,6 +1203,10 @@ public class Mysql2FileExecutor extends FileExecutor {
                             }
                             break;
 
+                        case 11:
+                        case 12:
+                        case 14:
+                        case 20:
                         case 22:
                             cell = row.createCell(i - 1);
                             if (configInfo.isEncode()) {
