@@ -38,6 +38,17 @@ public class HaStandIn {
         this.agent = agent;
         this.haDir = new File(agent.dataFolder, "ha");
         new File(haDir, "schemes").mkdirs();
+        // A folder's database OSRDB without a configuration gets the plainest one the HA pages
+        // read: a single database, node 1, at this host's address.
+        File conf = new File(haDir, "OSRDB.conf");
+        if (agent.dbFolder("OSRDB") != null && !conf.exists()) {
+            Files.write(conf.toPath(), String.join("\n", "[HA]", "HOTSTANDBY_DATABASE_TYPE = 0", "HA_NODE_ID = 1",
+                    "HA_SYNC_NODE_LIST = ''", "HA_ASYNC_NODE_LIST = ''", "HA_LOCAL_NET_DEV_NAME = lo",
+                    "HA_SERVER_IP_ADDRESS = 127.0.0.1", "HA_SUB_MASK = 255.0.0.0", "HA_GATEWAY = 127.0.0.1",
+                    "ENABLE_HA_SLAVE_SYNC_REDO = TRUE", "HA_HEARTBEAT_PERIOD_MS = 1000", "HA_LOG_SEND_BLOCK_NUM = 16",
+                    "HA_LOG_MASTER_SEND_BUF_BLOCK_NUM = 64", "HA_LOG_COMPRESS_MIN_BLOCK_NUM = 8", "")
+                    .getBytes(StandardCharsets.UTF_8));
+        }
         server = new ServerSocket(port, 50, InetAddress.getLoopbackAddress());
     }
 

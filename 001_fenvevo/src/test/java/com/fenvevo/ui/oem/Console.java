@@ -43,30 +43,6 @@ final class Console {
             Files.write(new File(db, "control.ctl").toPath(), "control file\n".getBytes());
             Files.write(new File(db, "system.dbf").toPath(), new byte[16 * 1024]);
             Files.write(new File(db, "redo01.log").toPath(), "redo log\n".getBytes());
-            // the database's configuration file and the agent's, as the HA screens read them
-            File ha = new File(dataFolder, "ha");
-            ha.mkdirs();
-            Files.write(new File(ha, DB + ".conf").toPath(), String.join("\n",
-                    "[HA]",
-                    "# 0: single database, 2: read/write with standby nodes",
-                    "# default: 0",
-                    "HOTSTANDBY_DATABASE_TYPE = 0",
-                    "HA_NODE_ID = 1",
-                    "HA_SYNC_NODE_LIST = ''",
-                    "HA_ASYNC_NODE_LIST = ''",
-                    "HA_LOCAL_NET_DEV_NAME = eth0",
-                    "HA_SERVER_IP_ADDRESS = 127.0.0.1",
-                    "HA_SUB_MASK = 255.255.255.0",
-                    "HA_GATEWAY = 127.0.0.1",
-                    "ENABLE_HA_SLAVE_SYNC_REDO = TRUE",
-                    "# min: 100",
-                    "# max: 60000",
-                    "HA_HEARTBEAT_PERIOD_MS = 1000",
-                    "HA_LOG_SEND_BLOCK_NUM = 16",
-                    "HA_LOG_MASTER_SEND_BUF_BLOCK_NUM = 64",
-                    "HA_LOG_COMPRESS_MIN_BLOCK_NUM = 8",
-                    "").getBytes());
-            Files.write(new File(ha, "agent.conf").toPath(), "HA_ENABLE=false\nHA_SERVICE_NAME=\n".getBytes());
             agent = new StandInAgent(0, dataFolder);
             agent.start();
             System.setProperty(AgentConfig.AG_LISTEN_PORT_PROPERTY, Integer.toString(agent.getPort()));
