@@ -144,14 +144,14 @@ class MigrateFileTest {
         // written by hand: no header row (so no -r true) and no .def; the file name up to its first _ is the schema
         String schema = MigrateRun.unique("MIGFN").toUpperCase();
         Path dir = Files.createDirectories(home.resolve("files-nohead"));
-        Files.writeString(dir.resolve(schema + "_T.csv"), "1,\"a,b\"\r\n2,c\r\n");
+        Files.writeString(dir.resolve(schema + "_T.csv"), "1,\"a,b\"\r\n2,\r\n");
         MigrateRun in = MigrateRun.migrate(home, "direct", "-n", "nohead", "-pro", home.resolve("projects/nohead").toString(),
                 "-A", "in", "-f", dir.toString(), "-ft", "CSV", "-E", ",", "-c", "\"",
                 "-t1", MigrationConstants.SHENTONG_Type, "-h1", "127.0.0.1", "-p1", "5432", "-d1", target, "-u1", "fenvevo/fenvevo",
                 "schema=(" + schema + ")");
         assertEquals(0, in.exitCode, in.output);
         try (Connection c = MigrateRun.target(target)) {
-            assertEquals(List.of("1|a,b", "2|c"),
+            assertEquals(List.of("1|a,b", "2|"),
                     MigrateDirectTest.rows(c, "select \"COL0\", \"COL1\" from \"" + schema + "\".\"T\" order by 1"));
         }
     }

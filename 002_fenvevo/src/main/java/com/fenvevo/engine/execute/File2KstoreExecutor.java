@@ -139,6 +139,10 @@ public class File2KstoreExecutor extends BaseExecutorForDestKstore {
                     if (value != null && value.length() == 0 && !(fileDriver instanceof TextDriver)) {
                         value = null;
                     }
+                    // a column that is not nullable in the target takes an empty string instead
+                    if (value == null && !columns.get(i).isNullTarget()) {
+                        value = "";
+                    }
                     if (byHandler) {
                         if (value == null) {
                             handler.setNull(i + 1);

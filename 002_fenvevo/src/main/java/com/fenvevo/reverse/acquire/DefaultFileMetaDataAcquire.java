@@ -119,7 +119,7 @@ public abstract class DefaultFileMetaDataAcquire implements Acquire {
 
 				columnInfo.setSourceType("VARCHAR");
 				columnInfo.setTargetType("VARCHAR");
-				columnInfo.setLength(0);
+				columnInfo.setLength(200);
 				columnInfo.setLengthTarget(200);
 				columnInfo.setPrecision(200);
 				columnInfo.setPrecisionTarget(200);
@@ -139,7 +139,7 @@ public abstract class DefaultFileMetaDataAcquire implements Acquire {
 				columnInfo.setTargetName("COL" + i);
 				columnInfo.setSourceType("VARCHAR");
 				columnInfo.setTargetType("VARCHAR");
-				columnInfo.setLength(0);
+				columnInfo.setLength(200);
 				columnInfo.setLengthTarget(200);
 				columnInfo.setPrecision(200);
 				columnInfo.setPrecisionTarget(200);
