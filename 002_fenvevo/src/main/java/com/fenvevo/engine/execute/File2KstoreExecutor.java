@@ -113,6 +113,8 @@ public class File2KstoreExecutor extends BaseExecutorForDestKstore {
         for (int i = 0; i < columns.size(); i++) {
             positions[i] = allColumns.indexOf(columns.get(i));
         }
+        // a table made from its column list (not from a stored definition) has NOT NULL columns
+        boolean fromColumns = !transform.transformSQLCreate(tableInfo).equals(tableInfo.getDefinition());
         int batchRows = configInfo.isSentByRow() ? configInfo.getMaxRowLimits() : MigrationConstants.defaultRowsEachBatch;
         executeUtil.exportMessage(executeUtil.getMigTableDataMessage(tableInfo, status, 2));
         PreparedStatement insertStmt = null;
@@ -139,8 +141,8 @@ public class File2KstoreExecutor extends BaseExecutorForDestKstore {
                     if (value != null && value.length() == 0 && !(fileDriver instanceof TextDriver)) {
                         value = null;
                     }
-                    // a column that is not nullable in the target takes an empty string instead
-                    if (value == null && !columns.get(i).isNullTarget()) {
+                    // a column that is not nullable there takes an empty string instead
+                    if (value == null && fromColumns && !columns.get(i).isNullTarget()) {
                         value = "";
                     }
                     if (byHandler) {

@@ -69,7 +69,7 @@ public abstract class DefaultFileMetaDataAcquire implements Acquire {
 	}
 
 	/**
-	 * Builds every column as VARCHAR: source length 0, target length and precision 200. Returns
+	 * Builds every column as VARCHAR: source and target length and precision 200. Returns
 	 * null when the driver finds no header names or a column count of zero or less.
 	 */
 	public List<ColumnInfo> fetchColumnInfos(TableInfo tableInfo) {
