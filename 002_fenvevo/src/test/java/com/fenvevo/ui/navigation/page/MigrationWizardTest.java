@@ -25,7 +25,8 @@ import org.junit.jupiter.api.Test;
  * CSV file target, preferences, type mapping, object selection with a where condition, column conversion, other
  * objects, preview (Word export) and execution with its summary report and log; then the saved
  * project reopened and run into TEXT files; then a new project into the target database (the stand-in over PostgreSQL),
- * with its type list, a view, a foreign key and indexes; then that project run by a timed task.
+ * with its type list, a view, a foreign key and indexes; then that project run by a timed task; then a header-less CSV
+ * file into the target database.
  */
 @org.junit.jupiter.api.TestMethodOrder(org.junit.jupiter.api.MethodOrderer.OrderAnnotation.class)
 class MigrationWizardTest {
@@ -408,6 +409,92 @@ class MigrationWizardTest {
             assertTrue(rs.next());
             // the view, the key to city, and the street's primary key and two indexes
             assertEquals("1 1 3", rs.getInt(1) + " " + rs.getInt(2) + " " + rs.getInt(3));
+        }
+    }
+
+    @Test
+    @org.junit.jupiter.api.Order(5)
+    void headerlessCsvFileIntoTheTargetDatabase() throws Exception {
+        // no header row and no .def; the file name up to its first _ is the schema
+        java.nio.file.Path in = java.nio.file.Files.createDirectories(install().resolve("csvin"));
+        java.nio.file.Files.writeString(in.resolve("FILEIN_CITY.csv"), "1,\"北京,\"\"首都\"\"\",上海\r\n2,,广州\r\n");
+        onEdt(() -> {
+            wizard.exit();
+            first(frame.getContentPane(), javax.swing.AbstractButton.class,
+                    b -> UniverLanguage.getString("ui.MigMainFrame.MenuItem.fastmig").equals(b.getToolTipText())).doClick();
+        });
+        wizard = MigrationProgressPage.getMigProgress(frame);
+        CreateProjectPage create = (CreateProjectPage) current();
+        onEdt(() -> {
+            type((JTextField) field(create, "projectNameText"), "fromfile");
+            return null;
+        });
+        next(create);
+        waitFor(() -> wizard.getMigrationSplitPane().getContentViewPane() instanceof DatabaseSourcePage);
+        DatabaseSourcePage source = (DatabaseSourcePage) current();
+        onEdt(() -> {
+            ((javax.swing.JRadioButton) field(source, "sourceTextButton")).doClick();
+            ((JComboBox<?>) field(source, "textTypeBox")).setSelectedItem("CSV");
+            type((JTextField) field(source, "textPathText"), in.toString());
+            return null;
+        });
+        // the file settings: fields quoted with ", the first row not the column names
+        later(() -> {
+            try {
+                ((javax.swing.AbstractButton) field(source, "fileConfigButton")).doClick();
+            } catch (Exception e) {
+                throw new RuntimeException(e);
+            }
+        });
+        com.fenvevo.ui.navigation.FileConfigureDialog config = waitWindow(com.fenvevo.ui.navigation.FileConfigureDialog.class, d -> true);
+        onEdt(() -> {
+            ((JComboBox<?>) field(config, "dataTextQualifierLabelBox")).setSelectedItem(
+                    com.fenvevo.util.MigrationConstants.FileTextQualifier.FILE_DIV_DOUBLEQUOTATION.getFileDivOperatorName());
+            ((javax.swing.JCheckBox) field(config, "topRowAsColNames")).setSelected(false);
+            ((javax.swing.AbstractButton) field(config, "OkBtn")).doClick();
+            return null;
+        });
+        next(source);
+        waitFor(() -> wizard.getMigrationSplitPane().getContentViewPane() instanceof DatabaseDestPage);
+        DatabaseDestPage dest = (DatabaseDestPage) current();
+        onEdt(() -> {
+            ((JComboBox<?>) field(dest, "databaseTyBox")).setSelectedItem("ShenTong");
+            type((JTextField) field(dest, "hostText"), "127.0.0.1");
+            type((JTextField) field(dest, "portText"), "5432");
+            type((JTextField) field(dest, "databaseNameText"), DB);
+            type((JTextField) field(dest, "userNameText"), "fenvevo");
+            type((JTextField) field(dest, "passwordText"), "fenvevo");
+            return null;
+        });
+        next(dest);
+        step(PreferencesPage.class);
+        step(DataTypeMappingPage.class);
+        step(DataObjectSelPage.class);
+        DataObjectSelPage objects = (DataObjectSelPage) current();
+        onEdt(() -> {
+            ((JComboBox<?>) field(objects, "srcSchemasBox")).setSelectedItem("FILEIN");
+            javax.swing.table.TableModel model = ((javax.swing.JTable) field(objects, "tableTable")).getModel();
+            for (int r = 0; r < model.getRowCount(); r++) {
+                model.setValueAt(Boolean.TRUE, r, com.fenvevo.util.MigrationConstants.ColumnType.check.getId());
+            }
+            return null;
+        });
+        step(ColumnConvertPage.class);
+        step(OtherObjectSelPage.class);
+        step(MigrationPreviewPage.class);
+        step(MigrationExecPage.class);
+        waitFor(() -> MigrationExecPage.finished.get());
+        try (Connection c = DriverManager.getConnection("jdbc:postgresql://127.0.0.1:5432/" + DB, "fenvevo", "fenvevo");
+                Statement s = c.createStatement();
+                java.sql.ResultSet rs = s.executeQuery("SELECT \"COL0\", \"COL1\", \"COL2\","
+                        + " (SELECT max(character_maximum_length) FROM information_schema.columns WHERE table_schema = 'FILEIN')"
+                        + " FROM \"FILEIN\".\"CITY\" ORDER BY 1")) {
+            // the empty field an empty string, the columns as long as the window's mapping keeps them
+            java.util.List<String> rows = new java.util.ArrayList<String>();
+            while (rs.next()) {
+                rows.add(rs.getString(1) + "|" + rs.getString(2) + "|" + rs.getString(3) + "|" + rs.getInt(4));
+            }
+            assertEquals(java.util.List.of("1|北京,\"首都\"|上海|200", "2||广州|200"), rows);
         }
     }
 
