@@ -286,21 +286,7 @@ class MigrationWizardTest {
             s.execute("DROP DATABASE IF EXISTS " + DB);
             s.execute("CREATE DATABASE " + DB);
         }
-        // back to the first page through the toolbar, as after a finished migration
-        onEdt(() -> {
-            wizard.exit();
-            first(frame.getContentPane(), javax.swing.AbstractButton.class,
-                    b -> UniverLanguage.getString("ui.MigMainFrame.MenuItem.fastmig").equals(b.getToolTipText())).doClick();
-        });
-        wizard = MigrationProgressPage.getMigProgress(frame);
-        CreateProjectPage create = (CreateProjectPage) current();
-        onEdt(() -> {
-            type((JTextField) field(create, "projectNameText"), "totarget");
-            return null;
-        });
-        next(create);
-        waitFor(() -> wizard.getMigrationSplitPane().getContentViewPane() instanceof DatabaseSourcePage);
-        DatabaseSourcePage source = (DatabaseSourcePage) current();
+        DatabaseSourcePage source = newProjectFromToolbar("totarget");
         onEdt(() -> {
             ((JComboBox<?>) field(source, "databaseTyBox")).setSelectedItem("MySQL");
             type((JTextField) field(source, "hostText"), "127.0.0.1");
@@ -310,19 +296,7 @@ class MigrationWizardTest {
             type((JTextField) field(source, "passwordText"), "fenvevo");
             return null;
         });
-        next(source);
-        waitFor(() -> wizard.getMigrationSplitPane().getContentViewPane() instanceof DatabaseDestPage);
-        DatabaseDestPage dest = (DatabaseDestPage) current();
-        onEdt(() -> {
-            ((JComboBox<?>) field(dest, "databaseTyBox")).setSelectedItem("ShenTong");
-            type((JTextField) field(dest, "hostText"), "127.0.0.1");
-            type((JTextField) field(dest, "portText"), "5432");
-            type((JTextField) field(dest, "databaseNameText"), DB);
-            type((JTextField) field(dest, "userNameText"), "fenvevo");
-            type((JTextField) field(dest, "passwordText"), "fenvevo");
-            return null;
-        });
-        next(dest);
+        intoTheTargetDatabase(source);
         step(PreferencesPage.class);
         step(DataTypeMappingPage.class);
         // a click on the first row and a shift-click on another select both; editing the other
@@ -418,20 +392,7 @@ class MigrationWizardTest {
         // no header row and no .def; the file name up to its first _ is the schema
         java.nio.file.Path in = java.nio.file.Files.createDirectories(install().resolve("csvin"));
         java.nio.file.Files.writeString(in.resolve("FILEIN_CITY.csv"), "1,\"北京,\"\"首都\"\"\",上海\r\n2,,广州\r\n");
-        onEdt(() -> {
-            wizard.exit();
-            first(frame.getContentPane(), javax.swing.AbstractButton.class,
-                    b -> UniverLanguage.getString("ui.MigMainFrame.MenuItem.fastmig").equals(b.getToolTipText())).doClick();
-        });
-        wizard = MigrationProgressPage.getMigProgress(frame);
-        CreateProjectPage create = (CreateProjectPage) current();
-        onEdt(() -> {
-            type((JTextField) field(create, "projectNameText"), "fromfile");
-            return null;
-        });
-        next(create);
-        waitFor(() -> wizard.getMigrationSplitPane().getContentViewPane() instanceof DatabaseSourcePage);
-        DatabaseSourcePage source = (DatabaseSourcePage) current();
+        DatabaseSourcePage source = newProjectFromToolbar("fromfile");
         onEdt(() -> {
             ((javax.swing.JRadioButton) field(source, "sourceTextButton")).doClick();
             ((JComboBox<?>) field(source, "textTypeBox")).setSelectedItem("CSV");
@@ -454,19 +415,7 @@ class MigrationWizardTest {
             ((javax.swing.AbstractButton) field(config, "OkBtn")).doClick();
             return null;
         });
-        next(source);
-        waitFor(() -> wizard.getMigrationSplitPane().getContentViewPane() instanceof DatabaseDestPage);
-        DatabaseDestPage dest = (DatabaseDestPage) current();
-        onEdt(() -> {
-            ((JComboBox<?>) field(dest, "databaseTyBox")).setSelectedItem("ShenTong");
-            type((JTextField) field(dest, "hostText"), "127.0.0.1");
-            type((JTextField) field(dest, "portText"), "5432");
-            type((JTextField) field(dest, "databaseNameText"), DB);
-            type((JTextField) field(dest, "userNameText"), "fenvevo");
-            type((JTextField) field(dest, "passwordText"), "fenvevo");
-            return null;
-        });
-        next(dest);
+        intoTheTargetDatabase(source);
         step(PreferencesPage.class);
         step(DataTypeMappingPage.class);
         step(DataObjectSelPage.class);
@@ -496,6 +445,41 @@ class MigrationWizardTest {
             }
             assertEquals(java.util.List.of("1|北京,\"首都\"|上海|200", "2||广州|200"), rows);
         }
+    }
+
+    /** A fresh wizard from the toolbar, as after a finished migration, with a new project named so; its source page. */
+    private static DatabaseSourcePage newProjectFromToolbar(String name) throws Exception {
+        onEdt(() -> {
+            wizard.exit();
+            first(frame.getContentPane(), javax.swing.AbstractButton.class,
+                    b -> UniverLanguage.getString("ui.MigMainFrame.MenuItem.fastmig").equals(b.getToolTipText())).doClick();
+        });
+        wizard = MigrationProgressPage.getMigProgress(frame);
+        CreateProjectPage create = (CreateProjectPage) current();
+        onEdt(() -> {
+            type((JTextField) field(create, "projectNameText"), name);
+            return null;
+        });
+        next(create);
+        waitFor(() -> wizard.getMigrationSplitPane().getContentViewPane() instanceof DatabaseSourcePage);
+        return (DatabaseSourcePage) current();
+    }
+
+    /** From the filled source page to the target database (the stand-in over PostgreSQL's DB), past its page. */
+    private static void intoTheTargetDatabase(DatabaseSourcePage source) throws Exception {
+        next(source);
+        waitFor(() -> wizard.getMigrationSplitPane().getContentViewPane() instanceof DatabaseDestPage);
+        DatabaseDestPage dest = (DatabaseDestPage) current();
+        onEdt(() -> {
+            ((JComboBox<?>) field(dest, "databaseTyBox")).setSelectedItem("ShenTong");
+            type((JTextField) field(dest, "hostText"), "127.0.0.1");
+            type((JTextField) field(dest, "portText"), "5432");
+            type((JTextField) field(dest, "databaseNameText"), DB);
+            type((JTextField) field(dest, "userNameText"), "fenvevo");
+            type((JTextField) field(dest, "passwordText"), "fenvevo");
+            return null;
+        });
+        next(dest);
     }
 
     private static void step(Class<?> page) throws Exception {
