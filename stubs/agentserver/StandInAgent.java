@@ -16,8 +16,9 @@
  * [keyFile certFile caFile]]; with the three PEM files (PKCS#8 key, certificate, trusted client
  * CAs) an "ssl" login switches to TLS (setTls).
  *
- * A sql_script or data_rebuild task works on the database stand-in: PostgreSQL on this machine at
- * the task's port, the database named as the agent's, logged in as the task's user.
+ * A logical backup (pg_dump's SQL script), a sql_script or data_rebuild task works on the database
+ * stand-in: PostgreSQL on this machine at the request's or task's port, the database named as the
+ * agent's, logged in as its user.
  */
 package agentserver;
 
@@ -625,6 +626,8 @@ public class StandInAgent {
                 break;
             case "logical_backup":
                 checkDbUser(r);
+                // pg_dump takes the password in clear; it arrives DES-encrypted under UserName
+                set(r, "Password", des(r.elementText("Password"), r.elementText("UserName"), false));
                 logicalBackup(r, dbOf(r));
                 ready();
                 break;
@@ -1050,31 +1053,103 @@ public class StandInAgent {
             }
         }
 
-        /** A logical backup dumps the database folder's file list and contents into one file. */
+        /**
+         * A logical backup is PostgreSQL's export of the objects BackupParam names (level=full, schema
+         * with excludetable, or table): pg_dump's plain SQL script of the database stand-in at the
+         * request's port, logged in as its user, with pg_dump's messages in the log file. At table
+         * level a query=(...) keeps the matching rows: the definitions from pg_dump, the rows from
+         * COPY (SELECT ...), so the script still loads with psql -f. The other keys are left aside.
+         */
         void logicalBackup(Element r, String dbName) throws IOException {
             File dbDir = requireDb(dbName);
             String dump = r.elementText("DumpFilePath");
             String log = r.elementText("DumpLogPath");
-            List<File> files = dataFiles(dbDir);
-            try (ZipOutputStream zout = new ZipOutputStream(new FileOutputStream(dump))) {
-                for (File f : files) {
-                    zout.putNextEntry(new ZipEntry(dbDir.toPath().relativize(f.toPath()).toString()));
-                    Files.copy(f.toPath(), zout);
-                    zout.closeEntry();
+            String level = r.elementTextTrim("Level") == null ? "" : r.elementTextTrim("Level");
+            String param = r.elementText("BackupParam") == null ? "" : r.elementText("BackupParam");
+            String query = "table".equals(level) ? bracketed(param, "query") : null;
+            List<String> login = List.of("-h", InetAddress.getLoopbackAddress().getHostAddress(), "-p", r.elementTextTrim("Port"),
+                    "-U", r.elementText("UserName"), "-d", dbDir.getName());
+            List<String> cmd = new ArrayList<>(List.of("pg_dump", "-f", dump));
+            cmd.addAll(login);
+            if ("schema".equals(level)) {
+                for (String schema : names(param, "schema")) {
+                    cmd.addAll(List.of("-n", schema));
+                }
+                for (String table : names(param, "excludetable")) {
+                    cmd.addAll(List.of("-T", table));
                 }
             }
+            for (String table : "table".equals(level) ? names(param, "table") : List.<String>of()) {
+                cmd.addAll(List.of("-t", table));
+            }
+            if (query != null) {
+                cmd.add("--schema-only");
+            }
             if (log != null && !log.isEmpty()) {
-                Files.write(new File(log).toPath(), ("dumped " + files.size() + " files of " + dbDir.getName() + "\n").getBytes());
+                Files.write(new File(log).toPath(), new byte[0]);
+            }
+            postgres(cmd, r.elementText("Password"), null, log);
+            for (String table : query != null ? names(param, "table") : List.<String>of()) {
+                Files.write(new File(dump).toPath(), ("\nCOPY " + table + " FROM stdin;\n").getBytes(StandardCharsets.UTF_8), java.nio.file.StandardOpenOption.APPEND);
+                cmd = new ArrayList<>(List.of("psql", "-X", "-q", "-c", "COPY (SELECT * FROM " + table + " WHERE " + query + ") TO STDOUT"));
+                cmd.addAll(login);
+                postgres(cmd, r.elementText("Password"), new File(dump), log);
+                Files.write(new File(dump).toPath(), "\\.\n".getBytes(StandardCharsets.UTF_8), java.nio.file.StandardOpenOption.APPEND);
             }
             synchronized (StandInAgent.this) {
                 Element l = section("Logical").addElement("Object");
                 l.addElement("DatabaseName").setText(dbDir.getName());
-                l.addElement("Level").setText(r.elementTextTrim("Level") == null ? "" : r.elementTextTrim("Level"));
+                l.addElement("Level").setText(level);
                 l.addElement("DumpFilePath").setText(dump);
                 l.addElement("DumpLogPath").setText(log == null ? "" : log);
                 l.addElement("BackupTime").setText(now());
                 saveState();
             }
+        }
+
+        /** Runs a PostgreSQL client (its output appended to out); its messages go to the log, and a failure ends in them. */
+        void postgres(List<String> cmd, String password, File out, String log) throws IOException {
+            ProcessBuilder pb = new ProcessBuilder(cmd);
+            pb.environment().put("PGPASSWORD", password == null ? "" : password);
+            if (out != null) {
+                pb.redirectOutput(ProcessBuilder.Redirect.appendTo(out));
+            }
+            Process p = pb.start();
+            byte[] messages = p.getErrorStream().readAllBytes();
+            if (log != null && !log.isEmpty()) {
+                Files.write(new File(log).toPath(), messages, java.nio.file.StandardOpenOption.APPEND);
+            }
+            try {
+                if (p.waitFor() != 0) {
+                    throw new AgentError("ERR_LOGICAL_BACKUP", new String(messages).trim());
+                }
+            } catch (InterruptedException e) {
+                throw new AgentError("ERR_LOGICAL_BACKUP", "interrupted");
+            }
+        }
+
+        /** What a BackupParam key holds in brackets, key=\(...\) on Linux, key=(...) on Windows; null without the key. */
+        String bracketed(String param, String key) {
+            java.util.regex.Matcher m = java.util.regex.Pattern.compile("(?:^|\\s)" + key + "=(\\\\?)\\((.*?)\\1\\)(?=\\s|$)", java.util.regex.Pattern.DOTALL).matcher(param);
+            return m.find() ? m.group(2).trim() : null;
+        }
+
+        /**
+         * The names a BackupParam key lists (A,"b".T, quotes escaped on Linux), each part double-quoted
+         * for PostgreSQL: a part the console leaves unquoted is a target's upper-case name.
+         */
+        List<String> names(String param, String key) {
+            List<String> list = new ArrayList<>();
+            String value = bracketed(param, key);
+            for (String name : value == null || value.isEmpty() ? new String[0] : value.replace("\\\"", "\"").split(",")) {
+                StringBuilder sb = new StringBuilder();
+                java.util.regex.Matcher m = java.util.regex.Pattern.compile("\"[^\"]*\"|[^.]+").matcher(name.trim());
+                while (m.find()) {
+                    sb.append(sb.length() == 0 ? "" : ".").append(m.group().startsWith("\"") ? m.group() : "\"" + m.group() + "\"");
+                }
+                list.add(sb.toString());
+            }
+            return list;
         }
 
         // ---------------------------------------------------------- tasks and plans

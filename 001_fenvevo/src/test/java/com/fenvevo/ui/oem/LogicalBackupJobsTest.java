@@ -15,11 +15,15 @@ import com.fenvevo.anywhere.LoginDialog;
 import com.fenvevo.ui.oem.jobschedule.gui.ScheduleTaskDialog;
 import com.fenvevo.ui.oem.main.gui.contentPane.ScheduleTaskContentPane;
 import com.fenvevo.ui.oem.main.gui.tree.ScheduleTaskTreeNode;
+import com.jidesoft.swing.CheckBoxTree;
 import com.jidesoft.wizard.WizardDialog;
 
 import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.sql.Connection;
 import java.sql.DriverManager;
+import java.sql.PreparedStatement;
 import java.sql.Statement;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -29,6 +33,7 @@ import java.util.List;
 import javax.swing.JButton;
 import javax.swing.JOptionPane;
 import javax.swing.JTable;
+import javax.swing.tree.TreePath;
 
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
@@ -107,38 +112,66 @@ class LogicalBackupJobsTest {
     }
     @Test
     void logicalBackupTaskIsBuiltWithTheWizardAndExecuted(@org.junit.jupiter.api.io.TempDir File dir) throws Exception {
-        // the database the wizard logs in to: one of the PostgreSQL stand-in, where the agent's
-        // database administrator SYSDBA is one too
-        String db = "console_logical_" + ProcessHandle.current().pid();
-        String admin = "jdbc:postgresql://127.0.0.1:5432/postgres";
-        try (Connection c = DriverManager.getConnection(admin, "fenvevo", "fenvevo"); Statement st = c.createStatement()) {
-            st.execute("DROP DATABASE IF EXISTS " + db);
-            st.execute("DO $$BEGIN IF NOT EXISTS (SELECT 1 FROM pg_roles WHERE rolname = 'SYSDBA') THEN "
-                    + "CREATE ROLE \"SYSDBA\" SUPERUSER LOGIN PASSWORD '" + Console.PASSWORD + "'; END IF; END$$");
-            st.execute("CREATE DATABASE " + db + " OWNER \"SYSDBA\"");
+        // the agent's database on the PostgreSQL stand-in, with two tables of rows; the agent's
+        // database administrator SYSDBA is a user there too, created when missing
+        ScheduleJobsTest.createDatabaseStandIn();
+        String admin = "jdbc:postgresql://127.0.0.1:5432/";
+        boolean newRole;
+        try (Connection c = DriverManager.getConnection(admin + "postgres", "fenvevo", "fenvevo");
+                PreparedStatement ps = c.prepareStatement("SELECT 1 FROM pg_roles WHERE rolname = ?")) {
+            ps.setString(1, "SYSDBA");
+            newRole = !ps.executeQuery().next();
+            if (newRole) {
+                c.createStatement().execute("CREATE ROLE \"SYSDBA\" SUPERUSER LOGIN PASSWORD '" + Console.PASSWORD + "'");
+            }
         }
-        File dump = new File(dir, "all.dmp");
-        File log = new File(dir, "all.log");
+        try (Connection c = DriverManager.getConnection(admin + Console.DB, "fenvevo", "fenvevo"); Statement st = c.createStatement()) {
+            for (String t : new String[] {"logical_kept", "logical_other"}) {
+                st.execute("DROP TABLE IF EXISTS " + t);
+                st.execute("CREATE TABLE " + t + " (id int, note varchar(10))");
+                try (PreparedStatement ps = c.prepareStatement("INSERT INTO " + t + " VALUES (?, ?)")) {
+                    for (int i = 1; i <= 3; i++) {
+                        ps.setInt(1, i);
+                        ps.setString(2, t.substring(8) + i);
+                        ps.executeUpdate();
+                    }
+                }
+            }
+        }
+        File dump = new File(dir, "kept.dmp");
+        File log = new File(dir, "kept.log");
         try {
             ScheduleTaskTreeNode node = ScheduleJobsTest.taskNode();
             ScheduleTaskContentPane pane = (ScheduleTaskContentPane) node.getContentPane();
-            ScheduleTaskDialog d = ScheduleJobsTest.newTask(node, "logicalBackupTaskItem", "dump_all");
+            ScheduleTaskDialog d = ScheduleJobsTest.newTask(node, "logicalBackupTaskItem", "dump_kept");
             // the backup parameters button: a database login, then the wizard
             Gui.click(Gui.button(d, Console.text("ui.OscarDialog.bkparamButton")));
             LoginDialog login = Gui.waitFor(LoginDialog.class);
             Gui.setText(login, "dbPortText", "5432");
-            Gui.setText(login, "dbText", db);
+            Gui.setText(login, "dbText", Console.DB);
             Gui.setText(login, "passwordText", Console.PASSWORD);
             Gui.click((JButton) Gui.get(login, "okButton"));
             Gui.waitClosed(login);
 
+            // table level, one table checked, and on the file page a filter of its rows
             WizardDialog w = Gui.waitFor(WizardDialog.class);
             Object objects = Gui.onEdt(w::getCurrentPage);
-            Gui.edt(() -> ((javax.swing.JRadioButton) Gui.get(objects, "fullRbtn")).doClick());
+            Gui.edt(() -> {
+                ((javax.swing.JRadioButton) Gui.get(objects, "tableRbtn")).doClick();
+                CheckBoxTree tree = (CheckBoxTree) Gui.get(objects, "tree");
+                for (int r = 0; r < tree.getRowCount(); r++) {
+                    TreePath p = tree.getPathForRow(r);
+                    if (p.getPathCount() == 3 && "public".equals(p.getPathComponent(1).toString())
+                            && "logical_kept".equals(p.getLastPathComponent().toString())) {
+                        tree.getCheckBoxTreeSelectionModel().addSelectionPath(p);
+                    }
+                }
+            });
             ScheduleJobsTest.wizardButton(w, "NEXT");
             Object files = Gui.onEdt(w::getCurrentPage);
             Gui.setText(files, "fileTxt", dump.getPath());
             Gui.setText(files, "logTxt", log.getPath());
+            Gui.setText(files, "queryTextArea", "id > 1");
             ScheduleJobsTest.wizardButton(w, "NEXT");
             ScheduleJobsTest.wizardButton(w, "FINISH");
             Gui.waitClosed(w);
@@ -148,21 +181,28 @@ class LogicalBackupJobsTest {
             assertEquals(dump.getPath(), Gui.onEdt(() -> ((javax.swing.text.JTextComponent) Gui.get(view, "dumpFilePathTF")).getText()));
             Gui.click(Gui.button(d, d.TEXT_OK_BUTTON));
             Gui.waitClosed(d);
-            Gui.waitUntil("the task in the list", () -> ScheduleJobsTest.row(pane, "dump_all") >= 0);
+            Gui.waitUntil("the task in the list", () -> ScheduleJobsTest.row(pane, "dump_kept") >= 0);
 
-            // executing it dumps the database into the task's files, listed as a logical backup
-            ScheduleJobsTest.taskPopup(pane, "dump_all", "ui.ScheduleTaskPopupMenu.executeItem");
+            // executing it dumps the table's matching rows, and nothing of the other table
+            ScheduleJobsTest.taskPopup(pane, "dump_kept", "ui.ScheduleTaskPopupMenu.executeItem");
             PhysicalBackupJobsTest.waitProgress();
-            assertTrue(dump.length() > 0);
+            Gui.failOnErrorDialog();
+            String script = new String(Files.readAllBytes(dump.toPath()), StandardCharsets.UTF_8);
+            assertTrue(script.contains("CREATE TABLE public.logical_kept") && script.contains("2\tkept2\n3\tkept3\n"), script);
+            assertFalse(script.contains("kept1") || script.contains("logical_other"), script);
             assertTrue(log.isFile());
 
-            ScheduleJobsTest.taskPopup(pane, "dump_all", "ui.ScheduleTaskPopupMenu.deleteItem");
+            ScheduleJobsTest.taskPopup(pane, "dump_kept", "ui.ScheduleTaskPopupMenu.deleteItem");
             Gui.answer(JOptionPane.YES_OPTION);
-            Gui.waitUntil("the task to leave the list", () -> ScheduleJobsTest.row(pane, "dump_all") < 0);
+            Gui.waitUntil("the task to leave the list", () -> ScheduleJobsTest.row(pane, "dump_kept") < 0);
         } finally {
-            try (Connection c = DriverManager.getConnection(admin, "fenvevo", "fenvevo"); Statement st = c.createStatement()) {
-                st.execute("DROP DATABASE IF EXISTS " + db + " WITH (FORCE)");
-                st.execute("DROP ROLE IF EXISTS \"SYSDBA\"");
+            try (Connection c = DriverManager.getConnection(admin + Console.DB, "fenvevo", "fenvevo"); Statement st = c.createStatement()) {
+                st.execute("DROP TABLE IF EXISTS logical_kept, logical_other");
+                if (newRole) {
+                    // what the role's first login installed stays, and the role goes
+                    st.execute("REASSIGN OWNED BY \"SYSDBA\" TO fenvevo");
+                    st.execute("DROP ROLE \"SYSDBA\"");
+                }
             }
         }
     }

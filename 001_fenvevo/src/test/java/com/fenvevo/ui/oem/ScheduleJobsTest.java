@@ -428,9 +428,8 @@ class ScheduleJobsTest {
         Gui.waitUntil(name + " in the list", () -> row((ScheduleTaskContentPane) node.getContentPane(), name) >= 0);
     }
 
-    @Test
-    void sqlScriptAndDataRebuildTasksRunOnTheDatabase() throws Exception {
-        // the database stand-in: PostgreSQL's database named as the agent's
+    /** The database stand-in: PostgreSQL's database named as the agent's, created when missing. */
+    static void createDatabaseStandIn() throws Exception {
         try (Connection c = DriverManager.getConnection("jdbc:postgresql://127.0.0.1:5432/postgres", "fenvevo", "fenvevo");
                 PreparedStatement ps = c.prepareStatement("SELECT 1 FROM pg_database WHERE datname = ?")) {
             ps.setString(1, Console.DB);
@@ -438,6 +437,11 @@ class ScheduleJobsTest {
                 c.createStatement().execute("CREATE DATABASE \"" + Console.DB + "\"");
             }
         }
+    }
+
+    @Test
+    void sqlScriptAndDataRebuildTasksRunOnTheDatabase() throws Exception {
+        createDatabaseStandIn();
         try (Connection db = DriverManager.getConnection("jdbc:postgresql://127.0.0.1:5432/" + Console.DB, "fenvevo", "fenvevo");
                 Statement st = db.createStatement()) {
             st.execute("DROP TABLE IF EXISTS schedjobs_rows");

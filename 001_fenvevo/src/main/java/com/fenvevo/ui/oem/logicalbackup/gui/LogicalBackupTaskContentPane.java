@@ -54,6 +54,9 @@ public class LogicalBackupTaskContentPane extends OscarModuleContentPane {
     /** 备份日志文件路径 **/
     private String logPathParams = "";
     
+    /** 备份过滤条件 **/
+    private String queryParams = "";
+    
     private String level = "";
     
     /** 其他的备份选项 **/
@@ -128,6 +131,7 @@ public class LogicalBackupTaskContentPane extends OscarModuleContentPane {
                     if(filePage.validateParameters()){
                         filePathParams = filePage.getFilePathParam();
                         logPathParams = filePage.getLogPathParam();
+                        queryParams = filePage.getParameters();
                         wizard.setCurrentPage("");
                     }
                 }
@@ -160,9 +164,9 @@ public class LogicalBackupTaskContentPane extends OscarModuleContentPane {
                         logicalBackupParam.setDumpFilePath(filePathParams);
                         logicalBackupParam.setDumpLogPath(logPathParams);
                         logicalBackupParam.setLevel(level);
-                        // The object page's options come first, followed by the remaining backup
-                        // options.
-                        logicalBackupParam.setBackupParam(levelParams+backupParams);
+                        // The object page's options come first, then the file page's filter,
+                        // followed by the remaining backup options.
+                        logicalBackupParam.setBackupParam(levelParams+queryParams+backupParams);
                         LogicalBackupTask logicalTask = new LogicalBackupTask();
                         logicalTask.setLogicalBackupParam(logicalBackupParam);
                         taskPage.setData(logicalTask);
