@@ -1,8 +1,15 @@
 package com.fenvevo.command;
 
 import com.fenvevo.anywhere.LoginConnection;
+import com.fenvevo.entity.ConnectionInfo;
+import com.fenvevo.entity.FileConfigInfo;
+import com.fenvevo.entity.FileInfo;
+import com.fenvevo.reverse.project.DBConnectionManager;
+import com.fenvevo.reverse.project.ProjectManager;
 import com.fenvevo.scheduler.TaskTrigger;
 import com.fenvevo.util.Handler;
+
+import java.io.File;
 
 import org.apache.log4j.Logger;
 
@@ -49,7 +56,14 @@ public class MigrationCmdFactory {
                     baseCmd = new CreateMigrationCmd(migrationParameter);
                     break;
                 case 2:
-                    baseCmd = new ExecuteMigrationCmd(migrationParameter);
+                    if (savedFileSource(migrationParameter)) {
+                        if (LoginConnection.isMigrateImport() == false) {
+                            CommandAnalyse.unknownArgumentError("the parameters of -A");
+                            break;
+                        }
+                        baseCmd = new OscarImportFileCmd(migrationParameter);
+                    } else
+                        baseCmd = new ExecuteMigrationCmd(migrationParameter);
                     break;
                 case 3:
                     if (migrationParameter.getInoutParam() == 1) {
@@ -87,6 +101,24 @@ public class MigrationCmdFactory {
             System.exit(1);
     }
 
+    /**
+     * A saved project whose source is a file folder (the wizard's file to database project) runs
+     * as -A in does: with the file type and folder and the file settings the project saved.
+     */
+    static boolean savedFileSource(MigrationParameter parameter) throws Exception {
+        ConnectionInfo source = new DBConnectionManager().getSourceConnettionInfo(parameter.getProjectPath(), "");
+        if (!(source instanceof FileInfo)) {
+            return false;
+        }
+        FileConfigInfo saved = new ProjectManager().getMigCfgInfo(2, new File(parameter.getProjectPath()).getName()).getFileConfig();
+        parameter.setFileType(((FileInfo) source).getFileType());
+        parameter.setFileName(((FileInfo) source).getFilePath());
+        parameter.setColDivOpr(saved.getDataDivOpr());
+        parameter.setRowDivOpr(saved.getDataRowDivOpr());
+        parameter.setDataTextQualifier(saved.getDataTextQualifier());
+        parameter.setTopRowAsColNames(saved.isTopRowAsColNames());
+        return true;
+    }
 
     private static void printState() {
         System.out.println("command Parameters:");

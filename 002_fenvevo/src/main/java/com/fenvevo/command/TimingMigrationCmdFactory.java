@@ -73,7 +73,7 @@ public class TimingMigrationCmdFactory extends MigrationCmdFactory {
 						break;
 	
 			case 2:
-				cmd = new ExecuteMigrationCmd(parameter);
+				cmd = savedFileSource(parameter) ? new OscarImportFileCmd(parameter) : new ExecuteMigrationCmd(parameter);
 				break;
 			case 3:
 				// 1: 文件导入, 2: 文件导出, 其它: 直接迁移

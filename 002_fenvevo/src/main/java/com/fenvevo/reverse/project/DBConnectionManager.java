@@ -106,7 +106,8 @@ public class DBConnectionManager {
                         // throws NumberFormatException.
                         conn.setPort(Integer.valueOf(ProjectManager.exists("port",vn)));
                         conn.setServer(ProjectManager.exists("server",vn));
-                        conn.setCharSet(ProjectManager.exists("charSet",vn));
+                        // A connection without a charset is written as charSet="null" and read back without one.
+                        conn.setCharSet("null".equals(ProjectManager.exists("charSet",vn)) ? null : ProjectManager.exists("charSet",vn));
                         conn.setUserName(ProjectManager.exists("userName",vn));
                         conn.setConnected(Boolean.valueOf(ProjectManager.exists("connected", vn)));
                         conn.setPassword(TeavUtil.decodePassword(ProjectManager.exists("pwd", vn)));

@@ -26,7 +26,7 @@ import org.junit.jupiter.api.Test;
  * objects, preview (Word export) and execution with its summary report and log; then the saved
  * project reopened and run into TEXT files; then a new project into the target database (the stand-in over PostgreSQL),
  * with its type list, a view, a foreign key and indexes; then that project run by a timed task; then a header-less CSV
- * file into the target database.
+ * file into the target database, and that saved project run again by the command line's execute.
  */
 @org.junit.jupiter.api.TestMethodOrder(org.junit.jupiter.api.MethodOrderer.OrderAnnotation.class)
 class MigrationWizardTest {
@@ -433,17 +433,37 @@ class MigrationWizardTest {
         step(MigrationPreviewPage.class);
         step(MigrationExecPage.class);
         waitFor(() -> MigrationExecPage.finished.get());
+        // the empty field an empty string, the columns as long as the window's mapping keeps them
+        java.util.List<String> loaded = java.util.List.of("1|北京,\"首都\"|上海|200", "2||广州|200");
+        assertEquals(loaded, fileinCity());
+
+        // with the loaded table dropped, the command line's execute of the project the wizard saved loads the same rows
+        try (Connection c = DriverManager.getConnection("jdbc:postgresql://127.0.0.1:5432/" + DB, "fenvevo", "fenvevo");
+                Statement s = c.createStatement()) {
+            s.execute("DROP SCHEMA \"FILEIN\" CASCADE");
+        }
+        Process run = new ProcessBuilder(java.nio.file.Paths.get(System.getProperty("java.home"), "bin", "java").toString(),
+                "--add-exports", "java.base/com.sun.crypto.provider=ALL-UNNAMED",
+                "-cp", System.getProperty("surefire.test.class.path", System.getProperty("java.class.path")), "com.fenvevo.command.Migrate",
+                "execute", "-pro", wizard.getPageController().getProject().getPath(), "-u1", "fenvevo/fenvevo")
+                .directory(install().resolve("bin").toFile()).redirectErrorStream(true).start();
+        String output = new String(run.getInputStream().readAllBytes(), java.nio.charset.StandardCharsets.UTF_8);
+        assertEquals(0, run.waitFor(), output);
+        assertEquals(loaded, fileinCity());
+    }
+
+    /** FILEIN.CITY's rows in the target, each with the longest column length of FILEIN. */
+    private static java.util.List<String> fileinCity() throws Exception {
         try (Connection c = DriverManager.getConnection("jdbc:postgresql://127.0.0.1:5432/" + DB, "fenvevo", "fenvevo");
                 Statement s = c.createStatement();
                 java.sql.ResultSet rs = s.executeQuery("SELECT \"COL0\", \"COL1\", \"COL2\","
                         + " (SELECT max(character_maximum_length) FROM information_schema.columns WHERE table_schema = 'FILEIN')"
                         + " FROM \"FILEIN\".\"CITY\" ORDER BY 1")) {
-            // the empty field an empty string, the columns as long as the window's mapping keeps them
             java.util.List<String> rows = new java.util.ArrayList<String>();
             while (rs.next()) {
                 rows.add(rs.getString(1) + "|" + rs.getString(2) + "|" + rs.getString(3) + "|" + rs.getInt(4));
             }
-            assertEquals(java.util.List.of("1|北京,\"首都\"|上海|200", "2||广州|200"), rows);
+            return rows;
         }
     }
 
