@@ -56,15 +56,12 @@ public class MigrationCmdFactory {
                     baseCmd = new CreateMigrationCmd(migrationParameter);
                     break;
                 case 2:
-                    if (savedFileSource(migrationParameter)) {
-                        if (LoginConnection.isMigrateImport() == false) {
-                            CommandAnalyse.unknownArgumentError("the parameters of -A");
-                            break;
-                        }
-                        baseCmd = new OscarImportFileCmd(migrationParameter);
-                    } else
+                    if (!savedFileSource(migrationParameter)) {
                         baseCmd = new ExecuteMigrationCmd(migrationParameter);
-                    break;
+                        break;
+                    }
+                    // a saved file source goes on as -A in does
+                    migrationParameter.setInoutParam(1);
                 case 3:
                     if (migrationParameter.getInoutParam() == 1) {
                         // Import is refused unless LoginConnection allows it; the error is
