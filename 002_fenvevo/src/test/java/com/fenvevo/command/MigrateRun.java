@@ -20,13 +20,13 @@ import java.util.concurrent.TimeUnit;
  * of an installation (the program keeps its files in ../ocommon/migration), and makes the
  * databases the runs move data between.
  */
-final class MigrateRun {
+public final class MigrateRun {
 
     static final String USER = "fenvevo";
     static final String PASSWORD = "fenvevo";
 
-    final int exitCode;
-    final String output;
+    public final int exitCode;
+    public final String output;
 
     private MigrateRun(int exitCode, String output) {
         this.exitCode = exitCode;
@@ -58,7 +58,7 @@ final class MigrateRun {
         return new MigrateRun(p.exitValue(), new String(out, StandardCharsets.UTF_8));
     }
 
-    static MigrateRun migrate(Path home, String... args) throws Exception {
+    public static MigrateRun migrate(Path home, String... args) throws Exception {
         return run(home, "com.fenvevo.command.Migrate", args);
     }
 

@@ -442,13 +442,9 @@ class MigrationWizardTest {
                 Statement s = c.createStatement()) {
             s.execute("DROP SCHEMA \"FILEIN\" CASCADE");
         }
-        Process run = new ProcessBuilder(java.nio.file.Paths.get(System.getProperty("java.home"), "bin", "java").toString(),
-                "--add-exports", "java.base/com.sun.crypto.provider=ALL-UNNAMED",
-                "-cp", System.getProperty("surefire.test.class.path", System.getProperty("java.class.path")), "com.fenvevo.command.Migrate",
-                "execute", "-pro", wizard.getPageController().getProject().getPath(), "-u1", "fenvevo/fenvevo")
-                .directory(install().resolve("bin").toFile()).redirectErrorStream(true).start();
-        String output = new String(run.getInputStream().readAllBytes(), java.nio.charset.StandardCharsets.UTF_8);
-        assertEquals(0, run.waitFor(), output);
+        com.fenvevo.command.MigrateRun run = com.fenvevo.command.MigrateRun.migrate(install(),
+                "execute", "-pro", wizard.getPageController().getProject().getPath(), "-u1", "fenvevo/fenvevo");
+        assertEquals(0, run.exitCode, run.output);
         assertEquals(loaded, fileinCity());
     }
 
