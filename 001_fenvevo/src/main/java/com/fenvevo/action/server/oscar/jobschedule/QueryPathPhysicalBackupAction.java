@@ -29,7 +29,7 @@ public class QueryPathPhysicalBackupAction extends OscarAction {
 		try {
 			// The reply is cast to List and returned unchanged, possibly null. Agent failures are
 			// wrapped with code Oscar_Server_Action_0001.
-			result = (List) agentConnection.executeCommand(command,null);
+			result = (List) agentConnection.executeCommand(command,progress);
 		} catch (AgentException e) {
 			throw new ActionException("Oscar_Server_Action_0001", 
 					UniverLanguage.getString("Exception.action.queryPathBackup"), e);
