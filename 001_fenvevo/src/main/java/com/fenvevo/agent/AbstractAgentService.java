@@ -113,7 +113,7 @@ public class AbstractAgentService {
 	 */
 	protected void reciveFile(File file)throws IOException{        			    
         byte[] b1 = new byte[32];
-        in.read(b1);        
+        in.readFully(b1);        
         int length = Integer.valueOf(new String(b1).trim()).intValue();
         if (length < 0) {
             throw new IOException("Invalid length: " + length);
@@ -123,7 +123,7 @@ public class AbstractAgentService {
         int offset = 0;
         int numRead = 0;     
         OutputStream os = new FileOutputStream(file);   
-       
+        try {
         while (offset < length && (numRead=in.read(b,0,Math.min(b.length,length-offset))) >= 0){
             os.write(b, 0, numRead);
             offset += numRead;
@@ -131,7 +131,9 @@ public class AbstractAgentService {
         if (offset < length) {
             throw new IOException(UniverLanguage.getString("Exception.action.receive.notEnoughBytes"));
         }
+        } finally {
         os.close();       
+        }
 	}
 	
 	public String getQueryString(int reqType, Node node){
