@@ -151,6 +151,7 @@ public class AgentProtocol {
                 this.agentConnection.setAgentValidated(true);
                 break;
               }
+              throw new AgentException(error.getCode(), error.getInfo());
             } else if (response instanceof AgentReadyResponse) {
               agentConnection.setAgentValidated(true);
               break;

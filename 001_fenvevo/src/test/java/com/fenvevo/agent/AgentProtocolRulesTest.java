@@ -230,6 +230,30 @@ class AgentProtocolRulesTest {
     }
 
     @Test
+    void connectAnsweredWithAnErrorFrameReportsThatError() throws Exception {
+        server = new ServerSocket(0);
+        System.setProperty(AgentConfig.AG_LISTEN_PORT_PROPERTY, Integer.toString(server.getLocalPort()));
+        Thread t = new Thread(() -> {
+            try (Socket s = server.accept()) {
+                read(new DataInputStream(s.getInputStream()));
+                write(new DataOutputStream(s.getOutputStream()), "error", "Code", "ERR_DB_NOT_EXIST", "Info", "database NODB does not exist");
+            } catch (Throwable e) {
+                agentFailure.compareAndSet(null, e);
+            }
+        });
+        t.setDaemon(true);
+        t.start();
+
+        AgentException e = assertThrows(AgentException.class, () -> AgentConnection.getAgentConnection(
+                new ConnectAgentParam("127.0.0.1", 2003, "NODB", 10, "SYSDBA", "x")));
+        Throwable cause = e;
+        while (cause.getCause() != null) {
+            cause = cause.getCause();
+        }
+        assertEquals("ERR_DB_NOT_EXIST", ((AgentException) cause).getCode());
+    }
+
+    @Test
     void framesCarryTheirLengthPlusFourAndRejectShorterLengths() throws Exception {
         server = new ServerSocket(0);
         System.setProperty(AgentConfig.AG_LISTEN_PORT_PROPERTY, Integer.toString(server.getLocalPort()));
