@@ -242,15 +242,18 @@ public class AgentService extends AbstractAgentService implements IAgentService 
 		// Streams the file in 5 KB chunks without flushing. The caller flushes after writing the
 		// terminator. This local `in` shadows the socket stream field.
 		InputStream in = new FileInputStream(objectFile);
-		byte[] buf = new byte[1024 * 5];
+		try {
+			byte[] buf = new byte[1024 * 5];
 
-		int temp = 0;
-		int now = 0;
-		while ((temp = in.read(buf)) != -1) {
-			this.out.write(buf, 0, temp);
+			int temp = 0;
+			int now = 0;
+			while ((temp = in.read(buf)) != -1) {
+				this.out.write(buf, 0, temp);
 
+			}
+		} finally {
+			in.close();
 		}
-		in.close();
 	}
 
 	private String receivDBConfig(Node node) throws Exception {
@@ -310,7 +313,12 @@ public class AgentService extends AbstractAgentService implements IAgentService 
 				reciveFile(tempFile);
 
 				Properties agentConfig = new Properties();
-				agentConfig.load(new FileInputStream(tempFile.getAbsolutePath()));
+				InputStream configIn = new FileInputStream(tempFile.getAbsolutePath());
+				try {
+					agentConfig.load(configIn);
+				} finally {
+					configIn.close();
+				}
 				node.setAgentConfig(agentConfig);
 				node.setAgentConfigFilePath(tempFile.getAbsolutePath());
 				flag = "T";
@@ -636,10 +644,14 @@ public class AgentService extends AbstractAgentService implements IAgentService 
 			e.printStackTrace();
 		} finally {
 			try {
-				fi.close();
-				in.close();
-				fo.close();
-				out.close();
+				if (fi != null)
+					fi.close();
+				if (in != null)
+					in.close();
+				if (fo != null)
+					fo.close();
+				if (out != null)
+					out.close();
 			} catch (IOException e) {
 				e.printStackTrace();
 			}
@@ -662,6 +674,8 @@ public class AgentService extends AbstractAgentService implements IAgentService 
 		} catch (SocketTimeoutException e) {
 			e.printStackTrace();
 			throw e;
+		} finally {
+			destorySockets();
 		}
 	}
 
@@ -731,7 +745,12 @@ public class AgentService extends AbstractAgentService implements IAgentService 
 			}
 			reciveFile(tempFile);
 			Properties haConfig = new Properties();
-			haConfig.load(new FileInputStream(tempFile.getAbsolutePath()));
+			InputStream haIn = new FileInputStream(tempFile.getAbsolutePath());
+			try {
+				haConfig.load(haIn);
+			} finally {
+				haIn.close();
+			}
 			node.setHaConfig(haConfig);
 			return true;
 		} catch (SocketTimeoutException e) {
