@@ -60,7 +60,7 @@ public class AgentSocket {
 	private DataOutputStream fos;
 	private DataInputStream fis;
 
-	public static boolean tfcancel = false;
+	public static volatile boolean tfcancel = false;
 
 	// 取消文件传输
 	public synchronized void isCancelTransport(boolean result) {
@@ -244,9 +244,10 @@ public class AgentSocket {
 		int value = 0;
 		for (int i = 0; i < length; i++) {
 			value = inputStream.read();
-			if (value >= 0) {
-				result = (result << 8) | value;
+			if (value < 0) {
+				throw new IOException(UniverLanguage.getString("Exception.action.receive.notEnoughBytes"));
 			}
+			result = (result << 8) | value;
 		}
 
 		return result;
@@ -335,7 +336,7 @@ public class AgentSocket {
 	 */
 	public long receiveFileLength(int length) throws IOException {
 		byte[] bs = new byte[length];
-		inputStream.read(bs);
+		new DataInputStream(inputStream).readFully(bs);
 		String value = new String(bs).trim();
 		return Long.parseLong(value);
 	}
@@ -350,6 +351,7 @@ public class AgentSocket {
 	public void receiveFile(String filePath) throws IOException {
 		// 创建文件输出流(保存服务端传送的文件)
 		fos = new DataOutputStream(new BufferedOutputStream(new BufferedOutputStream(new FileOutputStream(filePath))));
+		try {
 
 		long lengthFile = receiveFileLength(32);// 文件的长度
 		long receivedSize = 0L;// 已经接收的总长度 一定确保是0
@@ -379,8 +381,10 @@ public class AgentSocket {
 			fos.flush();
 		}
 
+		} finally {
 		//关闭输出流
 		fos.close();
+		}
 		
 		//当在文件传输过程中用户取消传输时，需要将已经传输的部分文件删除
 		if(tfcancel){
@@ -418,14 +422,17 @@ public class AgentSocket {
 		}
 		// 创建文件输入流（需要向客户端传输的文件）
 		fis = new DataInputStream(new BufferedInputStream(new FileInputStream(filePath)));
+		try {
 		sendFileLength(f.length(), 32);
 		int total = 0;
 		byte[] bs = new byte[1024 * 1];
 		while ((fis != null) && ((total = fis.read(bs)) != -1)) {
 			sendBytes(bs, 0, total);
 		}
+		} finally {
 		// 关闭文件流
 		fis.close();
+		}
 		OscarUtil.getLog(getClass())
 				.debug("-----------------SendFile-------------------" + System.getProperty("line.separator"));
 		OscarUtil.getLog(getClass()).debug(new String(filePath) + System.getProperty("line.separator"));
@@ -496,9 +503,9 @@ public class AgentSocket {
 		this.database = dbName;
 		SSLContext context = createSSLContext(ksfile, certfile, certpwd);
 		this.isSSLCon = true;
-		connect(context, this.host, this.port);
-		this.osr_input = new BufferedInputStream(this.socket.getInputStream(), 8192);
-		this.osr_output = new BufferedOutputStream(this.socket.getOutputStream(), 8192);
+		SSLSocket sslsocket = connect(context, this.host, this.port);
+		this.inputStream = new BufferedInputStream(sslsocket.getInputStream(), 8192);
+		this.outputStream = new BufferedOutputStream(sslsocket.getOutputStream(), 8192);
 	}
 
 	public void openWithSSLSocket(String ksfile, String certfile, String certpwd, String trustedfile, String rands,
@@ -524,14 +531,22 @@ public class AgentSocket {
 		}
 		try {
 			FileInputStream fis = new FileInputStream(ksfile);
-			context.LoadKeyFile(fis, certpwd);
+			try {
+				context.LoadKeyFile(fis, certpwd);
+			} finally {
+				fis.close();
+			}
 		} catch (Exception e) {
 			e.printStackTrace();
 			throw new SslException("加载证书私钥及其密码失败!");
 		}
 		try {
 			FileInputStream fis = new FileInputStream(cfile);
-			context.LoadCertFile(fis, certpwd);
+			try {
+				context.LoadCertFile(fis, certpwd);
+			} finally {
+				fis.close();
+			}
 		} catch (Throwable e) {
 			throw new SslException("加载证书文件失败!");
 		}

@@ -18,10 +18,13 @@ import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
+import java.io.File;
 import java.io.IOException;
+import java.io.OutputStream;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.security.MessageDigest;
 import java.util.List;
 import java.util.Map;
@@ -251,6 +254,39 @@ class AgentProtocolRulesTest {
             cause = cause.getCause();
         }
         assertEquals("ERR_DB_NOT_EXIST", ((AgentException) cause).getCode());
+    }
+
+    @Test
+    void fileLengthArrivingInTwoSegmentsIsReadWhole() throws Exception {
+        server = new ServerSocket(0);
+        System.setProperty(AgentConfig.AG_LISTEN_PORT_PROPERTY, Integer.toString(server.getLocalPort()));
+        AgentSocket socket = new AgentSocket("127.0.0.1", 1);
+        socket.connect();
+        File file = File.createTempFile("received", ".bak");
+        try (Socket peer = server.accept()) {
+            OutputStream out = peer.getOutputStream();
+            byte[] length = new byte[32];
+            length[0] = '5';
+            out.write(length, 0, 10);
+            out.flush();
+            Thread t = new Thread(() -> {
+                try {
+                    Thread.sleep(300);
+                    out.write(length, 10, 22);
+                    out.write("hello".getBytes(StandardCharsets.US_ASCII));
+                    out.flush();
+                } catch (Throwable e) {
+                    agentFailure.compareAndSet(null, e);
+                }
+            });
+            t.setDaemon(true);
+            t.start();
+            socket.receiveFile(file.getPath());
+            assertEquals("hello", Files.readString(file.toPath()));
+        } finally {
+            socket.close();
+            file.delete();
+        }
     }
 
     @Test
