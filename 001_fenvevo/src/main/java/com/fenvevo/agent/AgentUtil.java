@@ -33,6 +33,7 @@ public class AgentUtil {
 			list = (List<Object>)agentConn.executeCommand(command);
 		} catch (AgentException e) {
 			e.printStackTrace();
+			throw new IllegalStateException(e);
 		}
 		if (list != null && list.size() > 0) {
 			apb = (PhysicalBackup) list.get(0);
@@ -54,6 +55,7 @@ public class AgentUtil {
 			list = (List<Object>)agentConn.executeCommand(command);
 		} catch (AgentException e) {
 			e.printStackTrace();
+			throw new IllegalStateException(e);
 		}
 		if (list != null && list.size() > 0) {
 			abg = (BackupGroup) list.get(0);
@@ -75,6 +77,7 @@ public class AgentUtil {
 			list = (List<Object>)agentConn.executeCommand(command);
 		} catch (AgentException e) {
 			e.printStackTrace();
+			throw new IllegalStateException(e);
 		}
 		if (list != null && list.size() > 0) {
 			task = (ScheduleTask) list.get(0);
@@ -97,6 +100,7 @@ public class AgentUtil {
 			list = (List<Object>)agentConn.executeCommand(command);
 		} catch (AgentException e) {
 			e.printStackTrace();
+			throw new IllegalStateException(e);
 		}
 		if (list != null && list.size() > 0) {
 			plan = (SchedulePlan) list.get(0);
