@@ -91,6 +91,7 @@ public class MonitoringThread extends Thread {
 			node.setDbVersion(list.get(0));
 			node.setOsInfo(list.get(1));
 		}catch(Exception e){
+			e.printStackTrace();
 		}finally{
 			destorySockets();
 		}
@@ -112,6 +113,7 @@ public class MonitoringThread extends Thread {
 				result = "F";
 			analyzeResult(NODESTATE, result);
 		}catch(Exception e){
+			e.printStackTrace();
 		}finally{
 			destorySockets();
 		}
@@ -136,6 +138,7 @@ public class MonitoringThread extends Thread {
 			node.setUpBandwidth(Long.parseLong(list.get(0)));
 			node.setDownBandwidth(Long.parseLong(list.get(1)));
 		}catch(Exception e){
+			e.printStackTrace();
 		}
 		finally{
 			destorySockets();
@@ -163,6 +166,7 @@ public class MonitoringThread extends Thread {
 			node.setIOWrite(Long.parseLong(list.get(1)));
 
 		}catch(Exception e){
+			e.printStackTrace();
 		}finally{
 			destorySockets();
 		}
@@ -187,6 +191,7 @@ public class MonitoringThread extends Thread {
 			ArrayList<String> list = analyzeResult(CPULOAD, result);
 			node.setCPULoad(Integer.parseInt(list.get(0)));
 		}catch(Exception e){
+			e.printStackTrace();
 		}finally{
 			destorySockets();
 		}
@@ -211,6 +216,7 @@ public class MonitoringThread extends Thread {
 			node.setUsedMemory(Long.parseLong(list.get(1)) * 1024);
 			node.setFreeMemory(Long.parseLong(list.get(2)));
 		}catch(Exception e){
+			e.printStackTrace();
 		}
 		finally{
 			destorySockets();
@@ -262,6 +268,7 @@ public class MonitoringThread extends Thread {
 				vdl.setDiskFree(Long.parseLong(list.get(i++)));
 			}
 		}catch(Exception e){
+			e.printStackTrace();
 		}finally{
 			destorySockets();
 		}
