@@ -155,9 +155,9 @@ public class CreateSchedulePlanCommand extends AgentCommand
 				}
 				
 				int timeInterval = time.getInterval();
-				// An interval of -1 or less means run once at the start time. Zero and above take
+				// An interval of zero or less means run once at the start time. Above zero takes
 				// the periodic branch.
-				if (timeInterval <= 0 - 1)
+				if (timeInterval <= 0)
 				{
 					String xsdType = "once";
 					String xsdTime = "";
