@@ -50,6 +50,7 @@ public class BackupCommand extends AbstractRWCommand implements RWWorkCommand{
 			this.metaData.setBackupFilePath(param.getClientBackupPath());
 		} catch (IOException e) {
 			e.printStackTrace();
+			errorInfo = e.getMessage();
 		}
 		
 
@@ -58,8 +59,10 @@ public class BackupCommand extends AbstractRWCommand implements RWWorkCommand{
 					.getOscarConnection();
 		} catch (ConnectionException e) {
 			e.printStackTrace();
+			errorInfo = e.getMessage();
 		} catch (SessionException e) {
 			e.printStackTrace();
+			errorInfo = e.getMessage();
 		}
 		
 	}
@@ -71,6 +74,9 @@ public class BackupCommand extends AbstractRWCommand implements RWWorkCommand{
 		PhysicalBackupAction action = new PhysicalBackupAction(param, null);
 		this.writeLog(UniverLanguage.getString("agent.command.backingUp"));
 		try {
+			if (connection == null || param.getClientBackupPath() == null) {
+				return false;
+			}
 			action.setConnection(connection);
 			p = action.execute();
 			this.writeLog(UniverLanguage.getString("agent.command.backingUpEnd"));
@@ -92,7 +98,9 @@ public class BackupCommand extends AbstractRWCommand implements RWWorkCommand{
 			return false;
 		} finally {
 			try {
-				connection.close();
+				if (connection != null) {
+					connection.close();
+				}
 			} catch (ServerException e) {
 				e.printStackTrace();
 			}
