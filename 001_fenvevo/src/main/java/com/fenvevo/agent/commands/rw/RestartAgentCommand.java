@@ -20,8 +20,8 @@ public class RestartAgentCommand extends AbstractRWCommand implements RWWorkComm
 	}
 
 	/**
-	 * Restarts the agent, waits 3 seconds, then retries reconnecting until one attempt succeeds.
-	 * errorInfo keeps the last reconnect message. Returns false only when the restart call throws.
+	 * Restarts the agent, waits 3 seconds, then retries reconnecting every 3 seconds until one attempt succeeds.
+	 * errorInfo keeps the last reconnect message. Returns false when the restart call throws or the wait is interrupted.
 	 */
 	public boolean execute() {
 		
@@ -41,6 +41,12 @@ public class RestartAgentCommand extends AbstractRWCommand implements RWWorkComm
 				} catch (SessionException e) {
 					errorInfo = e.getMessage();
 					e.printStackTrace();
+				}
+				try {
+					Thread.sleep(3000);
+				} catch (InterruptedException e) {
+					Thread.currentThread().interrupt();
+					return false;
 				}
 			}
 		} catch (OscarException e) {
