@@ -39,14 +39,19 @@ public class RestoreCommand extends AbstractRWCommand implements RWWorkCommand{
 					.getOscarConnection();
 		} catch (ConnectionException e) {
 			e.printStackTrace();
+			errorInfo = e.getMessage();
 		} catch (SessionException e) {
 			e.printStackTrace();
+			errorInfo = e.getMessage();
 		}
 	}
 
 	@Override
 	public boolean execute() {
 		this.writeLog("****"+getCommandTitle());
+		if (connection == null) {
+			return false;
+		}
 		// Target name is the node's backup path joined directly to the local file name, e.g.
 		// "/bk/" + "Backup12345.osrbk". The path therefore needs a trailing separator.
 		String remoteFile = node.getBackupPath()
@@ -60,6 +65,12 @@ public class RestoreCommand extends AbstractRWCommand implements RWWorkCommand{
 		} catch (ActionException e1) {
 			errorInfo = e1.getMessage();
 			e1.printStackTrace();
+			try {
+				connection.close();
+			} catch (ServerException e) {
+				e.printStackTrace();
+			}
+			return false;
 		}
 		this.writeLog(UniverLanguage.getString("agent.command.TransferFileEnd"));
 
