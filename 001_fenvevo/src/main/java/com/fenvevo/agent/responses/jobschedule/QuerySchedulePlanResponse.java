@@ -14,6 +14,8 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.Iterator;
 import java.util.List;
+import java.util.Map;
+import java.util.TreeMap;
 
 import org.dom4j.Document;
 import org.dom4j.Element;
@@ -46,6 +48,7 @@ public class QuerySchedulePlanResponse extends AbstractResponse {
 			schedulePlanList = new ArrayList();			
 			for (Iterator iter = objList.iterator(); iter.hasNext();) {
 				Element eleObj = (Element)iter.next();
+				modifiedDate = null; enable = false; startDate = null; endDate = null;
 				dbName = eleObj.elementTextTrim("DatabaseName");
 				modifyTime = eleObj.elementTextTrim("ModifyTime");
 				id = eleObj.elementTextTrim("ScheduleID");
@@ -157,12 +160,14 @@ public class QuerySchedulePlanResponse extends AbstractResponse {
 				if (size > 0) {
 					List children = eleObj.elements("TaskID");
 					if(children != null && children.size() > 0) {
+						Map orderedTasks = new TreeMap();
 						for (Iterator itr = children.iterator(); itr.hasNext();) {
 							Element task = (Element) itr.next();
 							taskId = task.getTextTrim();
-							taskList.add(Integer.parseInt(task.attributeValue("order")), AgentUtil.getTaskById(protocol
+							orderedTasks.put(Integer.valueOf(task.attributeValue("order")), AgentUtil.getTaskById(protocol
 									.getAgentConnection(), taskId));
 						}	
+						taskList.addAll(orderedTasks.values());
 					}			
 				}
 				cycleExecute.setFrequency(executeFrequency);
