@@ -62,6 +62,7 @@ public class QueryScheduleTaskResponse extends AbstractResponse {
 			String script = null;					
 			for (Iterator iter = objList.iterator(); iter.hasNext();) {
 				Element eleObj = (Element)iter.next();
+				task = null;
 				dbName = eleObj.elementTextTrim("DatabaseName");
 				id = eleObj.elementTextTrim("TaskID");
 				name = eleObj.elementTextTrim("TaskName");
