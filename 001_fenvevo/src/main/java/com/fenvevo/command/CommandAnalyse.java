@@ -85,7 +85,7 @@ public class CommandAnalyse {
 			// A token ending in "," is joined with the next one and the rest shift left, so
 			// "archive=a," "b" becomes "archive=a,b" and argsCount shrinks by one.
 			for (int j = 0; j < argsCount; j++) {
-				if (args[j].endsWith(",")) {
+				if (args[j].endsWith(",") && j + 1 < argsCount) {
 					args[j] = args[j] + args[j + 1];
 					int k = j + 1;
 					while (k < argsCount - 1) {
@@ -213,6 +213,9 @@ public class CommandAnalyse {
 			value = getArgs(args, 3);
 			properties.setProperty("password", value);
 			value = getArgs(args, 5); // can be null
+			if (value != null) {
+				properties.setProperty("dbName", value.toUpperCase());
+			}
 		} else if (key.startsWith("OPERATE")) {
 			value = getArgs(args, 4);
 			properties.setProperty("operate", value);
