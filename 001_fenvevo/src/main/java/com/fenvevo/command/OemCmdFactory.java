@@ -47,6 +47,11 @@ public class OemCmdFactory {
                 if (param.getMode() != 10) {//增量/差异备份需要先得到全量备份信息才可以执行
                     canBackup = queryPhysicalBackup();
                     if (!canBackup) {//得到的备份信息为空，则需要提示用户重新进行全量备份
+                        try {
+                            this.sessionFactory.close();
+                        } catch (SessionException validateEex) {
+                            CommandAnalyse.printErrorMessage(validateEex.getMessage());
+                        }
                         throw new Exception(UniverLanguage.getString("Exception.command.OemCmdFactory.01"));
                     }
                 }
