@@ -120,7 +120,7 @@ public class GatherSchemaStatsParam extends GatherStatsParamBase {
     @Override
     public int compareTo(Object o) {
         // Returns 0 when the other object has the same owner name and sampling percent, otherwise
-        // 1. It never returns a negative value.
+        // the string order of the two joined keys.
         int result = 0;
 
         // An object of any other type skips this block and compares as 0.
@@ -128,10 +128,8 @@ public class GatherSchemaStatsParam extends GatherStatsParamBase {
             // The key joins owner and percent with an underscore. For example, owner "A" and
             // percent "80" give "A_80".
             String tmp = this.ownname + "_" + this.estimatePercent;
-            if (!tmp.equals(((GatherSchemaStatsParam) o).getOwnname() + "_"
-                    + ((GatherSchemaStatsParam) o).getEstimatePercent())) {
-                result = 1;
-            }
+            result = tmp.compareTo(((GatherSchemaStatsParam) o).getOwnname() + "_"
+                    + ((GatherSchemaStatsParam) o).getEstimatePercent());
         }
 
         return result;
