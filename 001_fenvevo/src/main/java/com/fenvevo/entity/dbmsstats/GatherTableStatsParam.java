@@ -93,7 +93,7 @@ public class GatherTableStatsParam extends GatherStatsParamBase {
      */
     @Override
     public int compareTo(Object o) {
-        // Returns 0 when owner, table name and sampling percent all match, otherwise 1. Objects of
+        // Returns 0 when owner, table name and sampling percent all match, otherwise the order of the keys. Objects of
         // other types also give 0.
         int result = 0;
 
@@ -101,11 +101,9 @@ public class GatherTableStatsParam extends GatherStatsParamBase {
             // For example, owner "A", table "T" and percent "80" give the key "A_T_80". Partition
             // fields are not part of the key.
             String tmp = this.ownname + "_" + this.tabname + "_" + this.estimatePercent;
-            if (!tmp.equals(
+            result = tmp.compareTo(
                     ((GatherTableStatsParam) o).getOwnname() + "_" + ((GatherTableStatsParam) o).getTabname() + "_"
-                            + ((GatherTableStatsParam) o).getEstimatePercent())) {
-                result = 1;
-            }
+                            + ((GatherTableStatsParam) o).getEstimatePercent());
         }
 
         return result;
