@@ -148,12 +148,17 @@ public class CycleExecute extends ExecuteStrategy {
         boolean bl = false;
 
         // Equality is a comparison of the toString text, so it follows the field order above. A
-        // null obj makes obj.toString() throw NullPointerException.
-        if (this.toString().equals(obj.toString())) {
+        // null obj is never equal.
+        if (obj != null && this.toString().equals(obj.toString())) {
             bl = true;
         }
 
         return bl;
+    }
+
+    @Override
+    public int hashCode() {
+        return this.toString().hashCode();
     }
 
     @Override
