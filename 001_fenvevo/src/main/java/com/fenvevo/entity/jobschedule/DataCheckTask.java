@@ -47,7 +47,7 @@ public class DataCheckTask extends ScheduleTask {
      */
     public DataCheckTask() {
         // checkSet stays null after this constructor until setCheckSet or addCheck runs. toString
-        // needs it to be set.
+        // renders it as null until then.
         super();
     }
 
@@ -83,8 +83,8 @@ public class DataCheckTask extends ScheduleTask {
         boolean bl = false;
 
         // Tasks are equal only when database, id, name, description, date, type, check items and
-        // connection fields all render the same text. A null obj throws NullPointerException.
-        if (this.toString().equals(obj.toString())) {
+        // connection fields all render the same text. A null obj is never equal.
+        if (obj != null && this.toString().equals(obj.toString())) {
             bl = true;
         }
 
@@ -137,8 +137,8 @@ public class DataCheckTask extends ScheduleTask {
         sb.append(",");
         sb.append(this.getType());
         sb.append(",");
-        // checkSet must be non-null here, or this throws NullPointerException.
-        sb.append(checkSet.toString());
+        // A null checkSet is rendered as "null".
+        sb.append(checkSet);
         sb.append(",");
         sb.append(userName);
         sb.append(",");
