@@ -42,7 +42,7 @@ public class DataRebuildTask extends ScheduleTask {
      */
     public DataRebuildTask() {
         // rebuildSet remains null after this constructor until setRebuildSet or addRebuild is
-        // called. toString requires it.
+        // called. toString then writes it as null.
         super();
     }
 
@@ -78,8 +78,8 @@ public class DataRebuildTask extends ScheduleTask {
         boolean bl = false;
 
         // The whole toString text is compared, including rebuild items and connection fields.
-        // Passing null throws NullPointerException.
-        if (this.toString().equals(obj.toString())) {
+        // A null obj is never equal.
+        if (obj != null && this.toString().equals(obj.toString())) {
             bl = true;
         }
 
@@ -132,8 +132,8 @@ public class DataRebuildTask extends ScheduleTask {
         sb.append(",");
         sb.append(this.getType());
         sb.append(",");
-        // This line throws NullPointerException if rebuildSet was never set.
-        sb.append(rebuildSet.toString());
+        // If rebuildSet was never set, this writes null.
+        sb.append(rebuildSet);
         sb.append(",");
         sb.append(userName);
         sb.append(",");
