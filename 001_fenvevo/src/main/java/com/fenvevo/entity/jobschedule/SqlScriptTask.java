@@ -91,7 +91,7 @@ public class SqlScriptTask extends ScheduleTask {
     public boolean equals(Object obj) {
         boolean bl = false;
 
-        if (this.toString().equals(obj.toString())) {
+        if (obj != null && this.toString().equals(obj.toString())) {
             bl = true;
         }
 
