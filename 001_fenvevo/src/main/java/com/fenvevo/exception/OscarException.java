@@ -1,5 +1,6 @@
 package com.fenvevo.exception;
 
+import java.util.MissingResourceException;
 import java.util.ResourceBundle;
 
 /**
@@ -343,7 +344,7 @@ public class OscarException extends Exception
         // Gets and saves code from resource file
         String codeStr = getCodeString();
         // Constructs local message
-        if (codeStr != null && codeStr.length() > 0)
+        if (codeStr != null && codeStr.length() > 0 && !codeStr.equals(origMsg))
         {
             message = codeStr + ": " + origMsg;
         }
@@ -374,10 +375,17 @@ public class OscarException extends Exception
     {
         String codeString = "";
 
-        // The bundle name is static and shared by all instances; ResourceBundle.getBundle throws
-        // MissingResourceException when the bundle cannot be found, and that propagates out of
-        // getLocalizedMessage.
-        ResourceBundle res = ResourceBundle.getBundle(resFileName);
+        // The bundle name is static and shared by all instances; when the bundle cannot be found,
+        // the default bundle is tried instead.
+        ResourceBundle res = null;
+        try
+        {
+            res = ResourceBundle.getBundle(resFileName);
+        }
+        catch (MissingResourceException e)
+        {
+            // Falls back to the default bundle below
+        }
 
         if (res == null && !getResFileName().endsWith(DEFAULT_EXCEPTION_RES_FILE_NAME))
         {
