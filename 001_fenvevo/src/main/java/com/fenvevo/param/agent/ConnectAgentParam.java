@@ -218,11 +218,16 @@ public class ConnectAgentParam extends OscarParam {
 		boolean same = false;
 
 		// Two objects count as equal when these joined strings match.
-		if (this.toString().equals(o.toString())) {
+		if (o != null && this.toString().equals(o.toString())) {
 			same = true;
 		}
 
 		return same;
+	}
+
+	@Override
+	public int hashCode() {
+		return this.toString().hashCode();
 	}
 
 	/**
