@@ -123,7 +123,7 @@ public class QuerySchedulePlanParam extends OscarParam {
 		boolean same = false;
 
 		// Equality compares the joined strings, so task takes part through its own toString.
-		if (this.toString().equals(o.toString())) {
+		if (o != null && this.toString().equals(o.toString())) {
 			same = true;
 		}
 
