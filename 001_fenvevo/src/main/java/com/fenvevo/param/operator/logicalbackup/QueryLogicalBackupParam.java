@@ -97,6 +97,6 @@ public class QueryLogicalBackupParam extends OscarParam {
 	 * matches.
 	 */
 	public boolean equals(Object object) {
-		return toString().equals(object.toString()) ? true : false;
+		return object != null && toString().equals(object.toString()) ? true : false;
 	}
 }
