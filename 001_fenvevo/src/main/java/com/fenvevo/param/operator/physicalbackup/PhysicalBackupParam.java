@@ -366,6 +366,9 @@ public class PhysicalBackupParam extends OscarParam {
 	 * never affect it.
 	 */
 	public boolean equals(Object object) {
+		if (object == null) {
+			return false;
+		}
 		return toString().equals(object.toString()) ? true : false;
 	}
 }
