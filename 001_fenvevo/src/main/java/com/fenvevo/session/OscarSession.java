@@ -66,7 +66,12 @@ public class OscarSession {
 	private void initial() throws SessionException{
 		try {
 			connectionManager = new OscarConnectionManager(connectParam);
-			setOscarVersion(connectionManager.getFreeConnection().getVersion());
+			OscarConnection conn = connectionManager.getFreeConnection();
+			try {
+				setOscarVersion(conn.getVersion());
+			} finally {
+				conn.close();
+			}
 		} catch (ConnectionException e) {
 			throw new SessionException("", UniverLanguage.getString("Exception.session.OscarSession.connect"), e);
 		}
@@ -177,12 +182,19 @@ public class OscarSession {
 
 	/**
 	 * Builds a new manager only while one exists; after disConnection the manager is null and this
-	 * does nothing. The previous manager is not closed here.
+	 * does nothing. The previous manager is closed once the new one is built; a failure to close
+	 * it is only printed.
 	 */
 	void reconnect() throws SessionException{
 		if (connectionManager != null) {
 			try {
-				connectionManager = connectionManager = new OscarConnectionManager(connectParam);
+				OscarConnectionManager oldManager = connectionManager;
+				connectionManager = new OscarConnectionManager(connectParam);
+				try {
+					oldManager.close();
+				} catch (OscarException e) {
+					e.printStackTrace();
+				}
 			} catch (ConnectionException e) {
 				throw new SessionException("", UniverLanguage.getString("Exception.session.OscarSession.connect"), e);
 			}
