@@ -100,14 +100,15 @@ public class ScheduleTaskDao extends OemDaoSupport {
 	 */
 	@SuppressWarnings("unchecked")
 	public boolean isUsed(ScheduleTask task) {
-		// Runs without an owner window. A failed query is only printed and is reported as not
-		// used.
+		// Runs without an owner window. A failed query is only printed and the task is reported
+		// as used.
 		boolean result = false;
 		List<SchedulePlan> list = null;
 		try {
 			list = planDao.findByTask(null, task);
 		} catch (OemException e) {
 			e.printStackTrace();
+			return true;
 		}
 		if (null != list && list.size() > 0) {
 			result = true;
