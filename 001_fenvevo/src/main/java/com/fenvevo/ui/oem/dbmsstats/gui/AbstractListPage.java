@@ -203,9 +203,11 @@ public abstract class AbstractListPage<T> extends GatherPage implements ActionLi
             }
             T t = (T) dialog.start();
             if (t != null) {
-                // The whole list is scanned, and a matching result drops the edit without a
+                // The other rows are scanned, and a matching result drops the edit without a
                 // message, unlike add.
-                if (!hasDuplicatedElements(list, t)) { // 检查列表中是否有与新数据重复的元素
+                List<T> others = new LinkedList<T>(list);
+                others.remove(selected);
+                if (!hasDuplicatedElements(others, t)) { // 检查列表中是否有与新数据重复的元素
                     list.set(selected, t);
                 }
             }
