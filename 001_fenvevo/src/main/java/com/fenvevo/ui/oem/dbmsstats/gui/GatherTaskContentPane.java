@@ -167,6 +167,10 @@ public class GatherTaskContentPane extends OscarModuleContentPane {
                 {
                 	if(gatherPage.checkParameter())
                 	{
+                		// Passing the task page again means the task may have changed, so the
+                		// next Finish creates it anew instead of reusing a stored one.
+                		if(gatherPage instanceof TaskPage)
+                			scheduleTask = null;
                 		if(gatherPage instanceof DatabasePage)
                 		{
                 			sqlScriptMap.put("database", gatherPage.getSqlScript());
@@ -216,7 +220,12 @@ public class GatherTaskContentPane extends OscarModuleContentPane {
                 		
                 		// The task must be created first, because createPlan puts the stored
                 		// scheduleTask into the plan's task list.
-                		createTask(taskName, taskDescription);
+                		// A task already stored by an earlier Finish is reused, and no plan is
+                		// created without a task.
+                		if(scheduleTask == null)
+                			createTask(taskName, taskDescription);
+                		if(scheduleTask == null)
+                			return;
                 		
                 		String planName = planPage.getPlanName();
                 		String planDescription = planPage.getDescription();
