@@ -94,5 +94,6 @@ class StatisticsListPagesTest {
         assertTrue(script.indexOf("DELETE_SCHEMA_STATS('S_C')") < script.indexOf("DELETE_SCHEMA_STATS('S_B')"), script);
         assertFalse(script.contains("'S_A'"), script);
         assertTrue(script.indexOf("'T_STATS'") > script.indexOf("DELETE_SCHEMA_STATS('S_B')"), script);
+        assertTrue(script.contains("'FOR ALL COLUMNS'"), script);
     }
 }

@@ -62,7 +62,7 @@ public class TablePage extends AbstractListPage<GatherTableStatsParam> {
 		String partname = "null";
 		String estimate_percent = "";// 估计比
 		String block_sample = "false";
-		String method_opt = "FOR ALL COULMNS";
+		String method_opt = "FOR ALL COLUMNS";
 		String degree = "1";// 默认 1
 		String granularity = "all";
 		String cascade = "false";
