@@ -123,7 +123,15 @@ public class SchedulePlanDialog extends OemDialog {
                 ScheduleTask tt = tmplist.get(i);
 
                 if (!tt.isPersistent()) {
-                    tlist.add(createTask(tt));
+                    ScheduleTask created = createTask(tt);
+
+                    if (created == null)
+                        return;
+
+                    // The created task replaces its entry in the view, so a retry after a failure
+                    // does not create it again.
+                    tmplist.set(i, created);
+                    tlist.add(created);
                 } else
                     tlist.add(tt);
             }
