@@ -322,6 +322,46 @@ class ScheduleJobsTest {
         Gui.waitUntil("the plan to leave the list", () -> planRow(pane, "every_two_days") < 0);
     }
 
+    @Test
+    void deletingTheLastTaskOfAPlanLeavesAValidRowSelected() throws Exception {
+        createBackupTask("last_row_task");
+        SchedulePlanTreeNode node = planNode();
+        Gui.popup(node.getPopupMenu(), Console.text("ui.SchedulePlanPopupMenu.createItem"));
+        SchedulePlanDialog d = Gui.waitFor(SchedulePlanDialog.class);
+        Object view = d.createContentPane();
+        JTable rows = (JTable) Gui.get(view, "taskTable");
+        // the same task inserted twice gives two rows
+        for (int i = 0; i < 2; i++) {
+            Gui.click((JButton) Gui.get(view, "insertButton"));
+            SelectScheduleTaskDialog select = Gui.waitFor(SelectScheduleTaskDialog.class);
+            JTable tasks = (JTable) Gui.get(select.createContentPane(), "taskTable");
+            Gui.waitUntil("the task to pick", () -> {
+                for (int r = 0; r < tasks.getRowCount(); r++) {
+                    if ("last_row_task".equals(((ScheduleTask) tasks.getModel().getValueAt(r, 0)).getName())) {
+                        tasks.setRowSelectionInterval(r, r);
+                        return true;
+                    }
+                }
+                return false;
+            });
+            Gui.click(Gui.button(select, select.TEXT_OK_BUTTON));
+            Gui.waitClosed(select);
+        }
+        Gui.waitUntil("two rows", () -> rows.getRowCount() == 2);
+        Gui.edt(() -> rows.setRowSelectionInterval(1, 1));
+        Gui.click((JButton) Gui.get(view, "deleteButton"));
+        Gui.waitUntil("one row", () -> rows.getRowCount() == 1);
+        assertEquals(0, Gui.onEdt(rows::getSelectedRow));
+        Gui.closeDialogs();
+        // the server clock of the closed dialog stops ticking
+        assertFalse(Gui.onEdt(() -> ((javax.swing.Timer) Gui.get(view, "currentTimeTimer")).isRunning()));
+
+        ScheduleTaskContentPane taskPane = (ScheduleTaskContentPane) taskNode().getContentPane();
+        taskPopup(taskPane, "last_row_task", "ui.ScheduleTaskPopupMenu.deleteItem");
+        Gui.answer(JOptionPane.YES_OPTION);
+        Gui.waitUntil("the task to leave the list", () -> row(taskPane, "last_row_task") < 0);
+    }
+
     /** A task type of the New dialog: its item and view, how to fill the view, the field it reads back. */
     private static final class TaskType {
         final String item;

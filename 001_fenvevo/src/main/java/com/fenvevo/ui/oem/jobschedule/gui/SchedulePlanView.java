@@ -664,6 +664,20 @@ public class SchedulePlanView extends JPanel implements
         }
     }
 
+    public void addNotify() {
+        super.addNotify();
+        if (currentTimeTimer != null && !currentTimeTimer.isRunning()) {
+            currentTimeTimer.start();
+        }
+    }
+
+    public void removeNotify() {
+        if (currentTimeTimer != null) {
+            currentTimeTimer.stop();
+        }
+        super.removeNotify();
+    }
+
     /**
      * Default for a new plan: cyclic, starting at the server time with no end date, on monday, at
      * 01:00:00. The time of day takes the client clock's current date; seconds are zeroed but
@@ -1131,9 +1145,11 @@ public class SchedulePlanView extends JPanel implements
 
             int rowCount = taskTable.getRowCount();
             if (rowCount > 0) {
-                // The same index now holds the task that followed the deleted one.
-                taskTable.getSelectionModel().setSelectionInterval(rowIndex,
-                        rowIndex);
+                // The same index now holds the task that followed the deleted one; when the last
+                // row was deleted, the new last row is selected.
+                int selectIndex = Math.min(rowIndex, rowCount - 1);
+                taskTable.getSelectionModel().setSelectionInterval(selectIndex,
+                        selectIndex);
             }
         }
     }
