@@ -362,6 +362,82 @@ class ScheduleJobsTest {
         Gui.waitUntil("the task to leave the list", () -> row(taskPane, "last_row_task") < 0);
     }
 
+    @Test
+    void deleteTaskKeepsItsRetainedNumberWhenEdited() throws Exception {
+        ScheduleTaskTreeNode node = taskNode();
+        ScheduleTaskContentPane pane = (ScheduleTaskContentPane) node.getContentPane();
+        ScheduleTaskDialog d = newTask(node, "deletePhysicalBackupTaskItem", "keep_four");
+        Object view = Gui.get(d.createContentPane(), "deletePhysicalBackupTaskView");
+        // the number mode first shows a notice
+        Gui.click((javax.swing.JRadioButton) Gui.get(view, "retainedNumRbtn"));
+        Gui.answer(JOptionPane.OK_OPTION);
+        Gui.edt(() -> ((JSpinner) Gui.get(view, "retainedNumSpinner")).setValue(4));
+        Gui.click(Gui.button(d, d.TEXT_OK_BUTTON));
+        Gui.waitClosed(d);
+        Gui.waitUntil("the task in the list", () -> row(pane, "keep_four") >= 0);
+
+        // attributes: only the description is changed, the retained number is saved again
+        taskPopup(pane, "keep_four", "ui.ScheduleTaskPopupMenu.attributeItem");
+        ScheduleTaskDialog edit = Gui.waitFor(ScheduleTaskDialog.class);
+        Gui.setText(edit.createContentPane(), "descriptionTextField", "keeps four");
+        Gui.click(Gui.button(edit, edit.TEXT_OK_BUTTON));
+        Gui.waitClosed(edit);
+        ScheduleTask[] saved = new ScheduleTask[1];
+        Gui.waitUntil("the new description", () -> {
+            int r = row(pane, "keep_four");
+            saved[0] = r < 0 ? null : (ScheduleTask) ((JTable) Gui.get(pane, "taskTable")).getModel().getValueAt(r, 0);
+            return saved[0] != null && "keeps four".equals(saved[0].getDescription());
+        });
+        assertEquals(4, ((com.fenvevo.entity.jobschedule.DeletePhysicalBackupTask) saved[0]).getRetainedNum());
+        assertEquals(0, ((com.fenvevo.entity.jobschedule.DeletePhysicalBackupTask) saved[0]).getRetain());
+
+        taskPopup(pane, "keep_four", "ui.ScheduleTaskPopupMenu.deleteItem");
+        Gui.answer(JOptionPane.YES_OPTION);
+        Gui.waitUntil("the task to leave the list", () -> row(pane, "keep_four") < 0);
+    }
+
+    @Test
+    void osScriptTaskKeepsItsTypeWhenEdited() throws Exception {
+        ScheduleTaskContentPane pane = (ScheduleTaskContentPane) taskNode().getContentPane();
+        // the New dialog offers no OS script type, so the task is stored through the operation
+        com.fenvevo.entity.jobschedule.OsScriptTask os = new com.fenvevo.entity.jobschedule.OsScriptTask();
+        os.setName("os_task");
+        os.setScript("echo os");
+        com.fenvevo.ui.oem.OemApplication.executeOperation("createScheduleTask",
+                new com.fenvevo.param.operator.jobschedule.CreateScheduleTaskParam(os), "null", null, "", null);
+        Gui.edt(pane::refreshData);
+        Gui.waitUntil("the task in the list", () -> row(pane, "os_task") >= 0);
+
+        taskPopup(pane, "os_task", "ui.ScheduleTaskPopupMenu.attributeItem");
+        ScheduleTaskDialog edit = Gui.waitFor(ScheduleTaskDialog.class);
+        Gui.setText(edit.createContentPane(), "descriptionTextField", "edited os_task");
+        Gui.click(Gui.button(edit, edit.TEXT_OK_BUTTON));
+        Gui.waitClosed(edit);
+        ScheduleTask[] saved = new ScheduleTask[1];
+        Gui.waitUntil("the new description", () -> {
+            int r = row(pane, "os_task");
+            saved[0] = r < 0 ? null : (ScheduleTask) ((JTable) Gui.get(pane, "taskTable")).getModel().getValueAt(r, 0);
+            return saved[0] != null && "edited os_task".equals(saved[0].getDescription());
+        });
+        assertEquals("echo os", ((com.fenvevo.entity.jobschedule.OsScriptTask) saved[0]).getScript());
+
+        taskPopup(pane, "os_task", "ui.ScheduleTaskPopupMenu.deleteItem");
+        Gui.answer(JOptionPane.YES_OPTION);
+        Gui.waitUntil("the task to leave the list", () -> row(pane, "os_task") < 0);
+    }
+
+    @Test
+    void dataRebuildTaskRefusesAUserNameOfSpaces() throws Exception {
+        ScheduleTaskDialog d = newTask(taskNode(), "dataRebuildTaskItem", "blank_user");
+        Object view = Gui.get(d.createContentPane(), "dataRebuildTaskView");
+        Gui.edt(() -> ((JCheckBox) Gui.get(view, "logicalRebuildCb")).setSelected(true));
+        Gui.setText(view, "userNameTF", "   ");
+        Gui.setText(view, "passwordTF", Console.PASSWORD);
+        Gui.click(Gui.button(d, d.TEXT_OK_BUTTON));
+        assertEquals(Console.text("ui.PhysicalBackupTaskView.inputError.userName"), Gui.answer(JOptionPane.OK_OPTION));
+        assertTrue(Gui.onEdt(d::isShowing));
+    }
+
     /** A task type of the New dialog: its item and view, how to fill the view, the field it reads back. */
     private static final class TaskType {
         final String item;

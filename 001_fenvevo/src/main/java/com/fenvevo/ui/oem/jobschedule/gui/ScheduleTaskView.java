@@ -533,6 +533,9 @@ public class ScheduleTaskView extends JPanel implements OscarView<ScheduleTask, 
 			descriptionTextField.setText(desc);
 
 			ListItem listItem = (ListItem) taskTypeMap.getRightKey(type);
+			if (((DefaultComboBoxModel) typeComboBox.getModel()).getIndexOf(listItem) == -1) {
+				typeComboBox.addItem(listItem);
+			}
 			typeComboBox.setSelectedItem(listItem);
 			OscarView oscarView = (OscarView) listItem.getValue();
 			oscarView.setData(scheduleTask);
