@@ -15,6 +15,7 @@ import java.awt.event.MouseEvent;
 import java.util.ArrayList;
 import java.util.List;
 
+import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 import javax.swing.JTable;
@@ -44,13 +45,14 @@ public class SelectScheduleTaskView extends JPanel implements OscarView<Schedule
 
     public SelectScheduleTaskView(final SelectScheduleTaskDialog owner) {
         ownerDialog = owner;
-        // Any failure while building is only printed, which leaves the panel partly built.
+        // Any failure while building is printed and reported to the user, and the panel may be partly built.
         try {
             jbInit();
             initView();
             OemApplication.setComponentDefaultFontAll(this);
         } catch (Throwable ex) {
             ex.printStackTrace();
+            JOptionPane.showMessageDialog(this, ex.toString(), null, JOptionPane.ERROR_MESSAGE);
         }
     }
 
