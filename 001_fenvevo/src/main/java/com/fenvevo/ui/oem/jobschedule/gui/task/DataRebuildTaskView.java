@@ -228,7 +228,7 @@ public class DataRebuildTaskView extends JPanel implements OscarView<ScheduleTas
         }
         // Null if neither setData nor setConnectParam has run.
         data.setHost(host);
-        // The name is trimmed here, but checkout tests the text before trimming.
+        // The name is trimmed here, and checkout tests the trimmed text.
         data.setUserName(userNameTF.getText().trim());
 
         char[] passwordchars = passwordTF.getPassword();
@@ -297,7 +297,7 @@ public class DataRebuildTaskView extends JPanel implements OscarView<ScheduleTas
 
         String portStr = portTF.getText();
 
-        if (userNameStr == null || userNameStr.length() <= 0) {
+        if (userNameStr == null || userNameStr.trim().length() <= 0) {
 
             userNameTF.requestFocusInWindow();
 
