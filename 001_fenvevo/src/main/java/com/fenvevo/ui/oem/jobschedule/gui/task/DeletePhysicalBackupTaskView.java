@@ -199,14 +199,16 @@ public class DeletePhysicalBackupTaskView extends JPanel implements OscarView<Sc
             int retain = temp.getRetain();
             int retainedNum = temp.getRetainedNum();
             // Only the two exclusive patterns update the spinners; both zero or both positive
-            // leave them as they were. Radio selection is not changed, and getData reads the mode
-            // from it.
+            // leave them as they were. Each pattern also selects its radio button, and getData
+            // reads the mode from it.
             if(retain > 0 && retainedNum == 0){
+                retainRbtn.setSelected(true);
                 retainSpinner.setEnabled(true);
                 retainSpinner.setValue(retain);
                 retainedNumSpinner.setEnabled(false);
             }
             if(retain == 0 && retainedNum > 0){
+                retainedNumRbtn.setSelected(true);
                 retainedNumSpinner.setEnabled(true);
                 retainedNumSpinner.setValue(retainedNum);
                 retainSpinner.setEnabled(false);
