@@ -146,9 +146,14 @@ public class RemotePhysicalBackupTaskView extends JPanel implements
 
 	private void jbInit() throws Exception {
 		
-		// If the version lookup throws, jbInit stops before any component is added, and the
-		// constructor only prints the error, leaving an empty panel.
-		String currentAgentVersion = OemApplication.getApplication().getServerVersion().getAgentVersionString();
+		// A failed version lookup is only printed, as in setData, so every mode is offered and
+		// all components are still added.
+		String currentAgentVersion = "";
+		try {
+			currentAgentVersion = OemApplication.getApplication().getServerVersion().getAgentVersionString();
+		} catch (OemException e1) {
+			e1.printStackTrace();
+		}
 		// agent 2.0.0 has no differential backup
 		if("2.0.0".equals(currentAgentVersion)){
 			// This must run before the combo box model is built from modeItems further down, or
