@@ -173,6 +173,11 @@ class LogicalBackupJobsTest {
             Gui.setText(files, "logTxt", log.getPath());
             Gui.setText(files, "queryTextArea", "id > 1");
             ScheduleJobsTest.wizardButton(w, "NEXT");
+            // the encryption mode that needs a password shows its password field
+            Object params = Gui.onEdt(w::getCurrentPage);
+            Gui.edt(() -> ((javax.swing.JComboBox) Gui.get(params, "encryptModeCbx")).setSelectedItem("ECB"));
+            assertTrue(Gui.onEdt(() -> ((java.awt.Component) Gui.get(params, "passwordTxt")).isShowing()));
+            Gui.setText(params, "passwordTxt", "secret");
             ScheduleJobsTest.wizardButton(w, "FINISH");
             Gui.waitClosed(w);
 

@@ -328,10 +328,12 @@ public class BackupParamPage extends ParamBasePage implements Watcher {
         constraints.anchor = GridBagConstraints.WEST;
         constraints.gridx = 0;
         constraints.gridy = 2;
+        panel.add(passwordLbl, constraints);
         constraints = new GridBagConstraints();
         constraints.anchor = GridBagConstraints.WEST;
         constraints.gridx = 1;
         constraints.gridy = 2;
+        panel.add(passwordPnl, constraints);
 
         // 压缩模块
         JPanel compressPnl = new JPanel(new FlowLayout(FlowLayout.LEFT));
@@ -827,10 +829,9 @@ public class BackupParamPage extends ParamBasePage implements Watcher {
      * @return 密码
      */
     public String getPassword() {
-        // The value is cached. The field is read only while the cached password is empty, so once
-        // a non-empty value is stored, later edits in the box are not picked up.
-        if ("".equals(password))
-            password = new String(passwordTxt.getPassword());
+        // The field is read on every call and the value is stored, so later edits in the box are
+        // picked up.
+        password = new String(passwordTxt.getPassword());
         return password;
     }
 
