@@ -126,6 +126,8 @@ class LogicalBackupJobsTest {
             }
         }
         try (Connection c = DriverManager.getConnection(admin + Console.DB, "fenvevo", "fenvevo"); Statement st = c.createStatement()) {
+            // a schema without tables, checked too at table level, adds no table to the backup
+            st.execute("CREATE SCHEMA IF NOT EXISTS logical_empty");
             for (String t : new String[] {"logical_kept", "logical_other"}) {
                 st.execute("DROP TABLE IF EXISTS " + t);
                 st.execute("CREATE TABLE " + t + " (id int, note varchar(10))");
@@ -159,13 +161,17 @@ class LogicalBackupJobsTest {
             Gui.edt(() -> {
                 ((javax.swing.JRadioButton) Gui.get(objects, "tableRbtn")).doClick();
                 CheckBoxTree tree = (CheckBoxTree) Gui.get(objects, "tree");
+                TreePath empty = null;
                 for (int r = 0; r < tree.getRowCount(); r++) {
                     TreePath p = tree.getPathForRow(r);
                     if (p.getPathCount() == 3 && "public".equals(p.getPathComponent(1).toString())
                             && "logical_kept".equals(p.getLastPathComponent().toString())) {
                         tree.getCheckBoxTreeSelectionModel().addSelectionPath(p);
+                    } else if (p.getPathCount() == 2 && "logical_empty".equals(p.getLastPathComponent().toString())) {
+                        empty = p;
                     }
                 }
+                tree.getCheckBoxTreeSelectionModel().addSelectionPath(empty);
             });
             ScheduleJobsTest.wizardButton(w, "NEXT");
             Object files = Gui.onEdt(w::getCurrentPage);
@@ -203,6 +209,7 @@ class LogicalBackupJobsTest {
         } finally {
             try (Connection c = DriverManager.getConnection(admin + Console.DB, "fenvevo", "fenvevo"); Statement st = c.createStatement()) {
                 st.execute("DROP TABLE IF EXISTS logical_kept, logical_other");
+                st.execute("DROP SCHEMA IF EXISTS logical_empty");
                 if (newRole) {
                     // what the role's first login installed stays, and the role goes
                     st.execute("REASSIGN OWNED BY \"SYSDBA\" TO fenvevo");

@@ -174,6 +174,9 @@ public class ObjectPage extends WelcomeWizardPage implements Watched, ILogicalBa
 				TreePath[] paths = tree.getSelectionPaths();
 				if (paths != null) {
 					for (TreePath path : paths) {
+						if (((DefaultMutableTreeNode) path.getLastPathComponent()).getParent() == null) {
+							continue;
+						}
 						((DefaultTreeModel) field.getTreeModel())
 								.removeNodeFromParent((DefaultMutableTreeNode) path.getLastPathComponent());
 					}
@@ -407,7 +410,7 @@ public class ObjectPage extends WelcomeWizardPage implements Watched, ILogicalBa
 
 						if (level.equals("schema")) {
 							selectedList.add(treestr);
-						} else if (level.equals("table")) {
+						} else if (level.equals("table") && obj instanceof TableData) {
 							treestr1 = treestr + "." + checkEscapeCharForLower(node.toString());
 							selectedList.add(treestr1);
 						}
@@ -435,7 +438,7 @@ public class ObjectPage extends WelcomeWizardPage implements Watched, ILogicalBa
 
 						if (level.equals("schema")) {
 							selectedList.add(treestr);
-						} else if (level.equals("table")) {
+						} else if (level.equals("table") && obj instanceof TableData) {
 							// Schema and table are joined only when both are non-empty.
 							if (!"".equals(treestr) && !"".equals(treestr1)) {
 								treestr1 = treestr + "." + checkEscapeCharForLower(treestr1);
