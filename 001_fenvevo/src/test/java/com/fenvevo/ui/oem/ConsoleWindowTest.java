@@ -88,6 +88,19 @@ class ConsoleWindowTest {
     }
 
     @Test
+    void aSavedHostGivenByNameStartsAndIsRemoved(@TempDir File home) throws Exception {
+        java.net.InetAddress local = java.net.InetAddress.getLocalHost();
+        File hst = new File(home, "ocommon/host/oemHost.hst");
+        hst.getParentFile().mkdirs();
+        Files.write(hst.toPath(), (local.getHostName() + "\t2003\tOSRDB\t\n").getBytes(StandardCharsets.UTF_8));
+
+        List<String> out = runConsole(home, "remove");
+        assertTrue(out.contains("AGENT " + local.getHostAddress() + " connected=false HOST OSRDB@" + local.getHostName() + ":2003"), out.toString());
+        assertTrue(out.contains("REMOVED " + local.getHostAddress()), out.toString());
+        assertFalse(hst.exists());
+    }
+
+    @Test
     void addAgentWithPasswordThenAddHostShowsTheDatabaseNodes() throws Exception {
         HostTreeNode host = Console.hostNode();
         AgentTreeNode agent = host.getAgentTreeNode();

@@ -63,7 +63,7 @@ public class OemHostTree extends OscarModuleTree
             {
                 AgentTreeNode agentNode = null;
                 scdb = (OscarHost) it.next();
-                String host = scdb.getHost();
+                String host = scdb.getHostIp();
                 if(host.equalsIgnoreCase("localhost")){
                 	host = "127.0.0.1";
                 }
@@ -167,7 +167,7 @@ public class OemHostTree extends OscarModuleTree
     public void removeAgent(AgentTreeNode agentNode)
     {
         this.getRoot().remove(agentNode);
-        agentTreeNodeMap.remove(agentNode.getHost().getHost());
+        agentTreeNodeMap.remove(agentNode.getHost().getHostIp());
         ((OemMainFrame) OemApplication.getApplication().getMainFrame()).changeAgentMenuButtonState();
         this.validate();
         this.updateUI();
