@@ -193,7 +193,7 @@ public class DBConfigPane extends JPanel implements ActionListener
 	}
 
 	/**
-	 * Failures go only to stderr. The user sees no dialog.
+	 * Failures are printed to stderr and shown to the user in an error dialog.
 	 */
 	public void actionPerformed(ActionEvent e)
 	{
@@ -206,6 +206,8 @@ public class DBConfigPane extends JPanel implements ActionListener
 			catch (Exception e1)
 			{
 				e1.printStackTrace();
+				JOptionPane.showMessageDialog(this, e1.toString(),
+						applyOthers.getText(), JOptionPane.ERROR_MESSAGE);
 			}
 		}
 	}
