@@ -25,6 +25,7 @@ import javax.swing.BoxLayout;
 import javax.swing.JButton;
 import javax.swing.JComboBox;
 import javax.swing.JLabel;
+import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JTextField;
 import javax.swing.border.TitledBorder;
@@ -217,8 +218,8 @@ public class DBInfoPane extends JPanel implements Watcher, ActionListener{
 	@Override
 	public void actionPerformed(ActionEvent e) {
 		Object obj = e.getSource();
-		// If getDBStatus throws, the trace is printed and neither the label nor the content pane
-		// is refreshed.
+		// If getDBStatus throws, the trace is printed, the label shows unknown and the error is
+		// reported in a message dialog; the content pane is not refreshed.
 		if(obj==updateDBStatus){
 			try {
 				service.getDBStatus(node);
@@ -226,6 +227,8 @@ public class DBInfoPane extends JPanel implements Watcher, ActionListener{
 				contentPane.refreshData();
 			} catch (OscarException e1) {
 				e1.printStackTrace();
+				status.setText(UniverLanguage.getString("util.OscarConstants.dbstatus.unknown"));
+				JOptionPane.showMessageDialog(this, e1.getMessage());
 			}
 		}else if(obj==dbMonitor){
 			// Toggles monitoring. The monitor tab is selected even if the login below fails.
