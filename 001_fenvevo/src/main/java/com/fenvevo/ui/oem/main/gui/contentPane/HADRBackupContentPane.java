@@ -108,6 +108,9 @@ public class HADRBackupContentPane extends OscarModuleContentPane implements
 					// Can be null if the default session cannot supply agent parameters.
 					Node currentNodeInfo = getCurrentNodeInfo();
 					try {
+						if (currentNodeInfo == null) {
+							return;
+						}
 						nodeInit(currentNodeInfo);
 						handleHa(currentNodeInfo);
 					} catch (OscarException e) {
@@ -343,6 +346,7 @@ public class HADRBackupContentPane extends OscarModuleContentPane implements
 					.getConnectOscarParam().getPassword());
 		} catch (UnknownHostException e) {
 			e.printStackTrace();
+			return;
 		} catch (SessionException e2) {
 			OscarHost host = null;
 			try {
