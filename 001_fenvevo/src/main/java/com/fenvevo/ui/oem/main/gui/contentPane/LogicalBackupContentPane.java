@@ -178,7 +178,7 @@ public class LogicalBackupContentPane extends OscarModuleContentPane {
 	 */
 	public void deleteBackup() {
 		Vector<LogicalBackup> backupVector = getSelectedBackups();
-		if (backupVector != null && backupVector.size() >= 0) {
+		if (backupVector != null && backupVector.size() > 0) {
 			int choice = OscarOptionPane.showConfirmDialog(mainFrame, UniverLanguage.getString(
 					"ui.PhysicalBackupContentPane.confirm.deleteBackups.content" )
 					+ backupVector.size()
