@@ -439,7 +439,7 @@ public class PhysicalBackupContentPane extends OscarModuleContentPane {
 		Vector<PhysicalBackup> backups = getSelectedBackups();
 		// The count of selected records is placed between the two message parts of the
 		// confirmation text.
-		if (backups != null && backups.size() >= 0) {
+		if (backups != null && backups.size() > 0) {
 			int confirm = OscarOptionPane.showConfirmDialog(mainFrame,
 					UniverLanguage.getString("ui.PhysicalBackupContentPane.confirm.deleteBackups.content") + backups.size()
 							+ UniverLanguage.getString("ui.PhysicalBackupContentPane.confirm.deleteBackups.content2"),
