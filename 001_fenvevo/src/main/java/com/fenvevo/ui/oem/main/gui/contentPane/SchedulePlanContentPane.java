@@ -203,7 +203,7 @@ public class SchedulePlanContentPane extends OscarModuleContentPane {
     public void deletePlans() {
 
         Vector<SchedulePlan> selectedPlans = getSelectedPlans();
-        if (selectedPlans == null || selectedPlans.size() < 0) {
+        if (selectedPlans == null || selectedPlans.size() <= 0) {
             return;
         }
         // The count sits between two localized fragments, e.g. three selected plans give content +
@@ -368,7 +368,7 @@ public class SchedulePlanContentPane extends OscarModuleContentPane {
         public Class getColumnClass(int columnIndex) {
             // The class of the value in row 0 decides the renderer for each column, so column 4, a
             // Boolean, shows as a checkbox. With no rows every column reports Object.
-            if (this.getRowCount() > 0) {
+            if (this.getRowCount() > 0 && this.getValueAt(0, columnIndex) != null) {
                 return this.getValueAt(0, columnIndex).getClass();
             } else {
                 return Object.class;
