@@ -238,7 +238,7 @@ public class ScheduleTaskContentPane extends OscarModuleContentPane {
     public void deleteTasks() {
 
         Vector<ScheduleTask> selectedTasks = getSelectedTasks();
-        if (selectedTasks == null || selectedTasks.size() < 0) {
+        if (selectedTasks == null || selectedTasks.size() <= 0) {
             return;
         }
 
