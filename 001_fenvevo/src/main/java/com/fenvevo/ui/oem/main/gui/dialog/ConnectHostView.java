@@ -527,6 +527,7 @@ public class ConnectHostView
       }
       dbName = "osrdb";
       portStr = "2003";
+      port = 2003;
     }
 
     //获取认证信息
