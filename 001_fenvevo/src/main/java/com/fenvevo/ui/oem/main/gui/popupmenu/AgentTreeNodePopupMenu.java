@@ -128,9 +128,12 @@ public class AgentTreeNodePopupMenu extends OscarPopupMenu {
             try {
                 agentTreeNode.disConnectHost();
             } catch (OemException e1) {
-                // A failed disconnect is only printed to standard error. The user sees no message
-                // and the menu is not updated here.
+                // A failed disconnect is printed to standard error and reported to the user. The
+                // menu is not updated here.
                 e1.printStackTrace();
+                JOptionPane.showMessageDialog(this, e1.getMessage()
+                        , UniverLanguage.getString("ui.OemMainFrame.confirm.disconnect.title")
+                        , JOptionPane.ERROR_MESSAGE);
             }
         }
     }
