@@ -209,6 +209,7 @@ public class PhysicalBackupView
         backupDateTextField.setEnabled(false);
         // The date row is shown only by setData, when a stored backup has a date.
         backupDateTextField.setVisible(false);
+        backupDateLabel.setVisible(false);
 
         //备份方式标签
         GridBagConstraints gbclb_modeLabel = new GridBagConstraints();
@@ -734,6 +735,8 @@ public class PhysicalBackupView
                 backupToComboBox.setSelectedItem(clientItem);
                 break;
             }
+            backupToComboBox.setEnabled(false);
+            clientBackupPathButton.setEnabled(false);
         }
     }
 
