@@ -39,8 +39,8 @@ public class PhysicalRestoreConfigView extends JPanel implements OscarView{
     private String archFileOriginalPath = "";
     
     /**
-     * The current paths that the getters return. They start empty and change only through a setter
-     * or a non-null browse result. Unticking a checkbox does not reset them.
+     * The current paths that the getters return. They start empty and change through a setter or a
+     * non-null browse result. Unticking a checkbox resets them to the original path.
      */
     private String dataFilePath = "";
     private String logFilePath = "";
@@ -368,14 +368,14 @@ public class PhysicalRestoreConfigView extends JPanel implements OscarView{
      * @see ItemEvent
      */
     protected void doDataFilePathCbItemStateChanged(ItemEvent e) {
-        // Ticking shows the current path, which may be a browsed one. Unticking shows the original
-        // path but leaves dataFilePath as it is, so getDataFilePath still returns any browsed
-        // path.
+        // Ticking shows the current path, which may be a browsed one. Unticking resets dataFilePath
+        // to the original path and shows it, so a browsed path is dropped.
         if(dataFilePathCb.isSelected()) {
             dataFilePathBrowseBtn.setEnabled(true);
             dataFilePathTf.setText(dataFilePath);
         } else {
             dataFilePathBrowseBtn.setEnabled(false);
+            dataFilePath = dataFileOriginalPath;
             dataFilePathTf.setText(dataFileOriginalPath);
         }
     }
@@ -387,12 +387,13 @@ public class PhysicalRestoreConfigView extends JPanel implements OscarView{
      * @see ItemEvent
      */
     protected void doLogFilePathCbItemStateChanged(ItemEvent e) {
-        // Same toggle as the data row. Unticking changes only the displayed text, not logFilePath.
+        // Same toggle as the data row. Unticking resets logFilePath to the original path.
         if(logFilePathCb.isSelected()) {
             logFilePathBrowseBtn.setEnabled(true);
             logFilePathTf.setText(logFilePath);
         } else {
             logFilePathBrowseBtn.setEnabled(false);
+            logFilePath = logFileOriginalPath;
             logFilePathTf.setText(logFileOriginalPath);
         }
     }
@@ -404,13 +405,13 @@ public class PhysicalRestoreConfigView extends JPanel implements OscarView{
      * @see ItemEvent
      */
     protected void doArchFilePathCbItemStateChanged(ItemEvent e) {
-        // Same toggle as the data row. Unticking changes only the displayed text, not
-        // archFilePath.
+        // Same toggle as the data row. Unticking resets archFilePath to the original path.
         if(archFilePathCb.isSelected()) {
             archFilePathBrowseBtn.setEnabled(true);
             archFilePathTf.setText(archFilePath);
         } else {
             archFilePathBrowseBtn.setEnabled(false);
+            archFilePath = archFileOriginalPath;
             archFilePathTf.setText(archFileOriginalPath);
         }
     }
