@@ -380,6 +380,52 @@ class PhysicalBackupJobsTest {
     }
 
     @Test
+    void aSetPickedFromAFolderStaysTheRestoredOneAfterSwitchingSources() throws Exception {
+        PhysicalBackupTreeNode node = node();
+        File folder = new File(Console.backupDir(), "picked");
+        folder.mkdirs();
+        backup(() -> Gui.popup(node.getPopupMenu(), Console.text("ui.PhysicalBackupNodePopupMenu.backupItem")),
+                "picked set", folder.getPath(), null);
+        // the latest backup, shown first, holds one file more than the picked set
+        File extra = new File(Console.dataFolder, "databases/" + Console.DB + "/extra01.dbf");
+        Files.write(extra.toPath(), new byte[1024]);
+        try {
+            backup(() -> Gui.popup(node.getPopupMenu(), Console.text("ui.PhysicalBackupNodePopupMenu.backupItem")),
+                    "latest set", Console.backupDir().getPath(), null);
+        } finally {
+            extra.delete();
+        }
+
+        Gui.popup(node.getPopupMenu(), Console.text("ui.PhysicalBackupNodePopupMenu.restoreItem"));
+        Gui.answer(JOptionPane.YES_OPTION);
+        PhysicalRestoreDialog d = Gui.waitFor(PhysicalRestoreDialog.class);
+        Object view = d.createContentPane();
+        Gui.edt(() -> ((javax.swing.JRadioButton) Gui.get(view, "outerRadioButton")).doClick());
+        Gui.click((JButton) Gui.get(view, "outerButton"));
+        com.fenvevo.ui.oem.physicalbackup.gui.ShowPathPhysicalBackupDialog pick =
+                Gui.waitFor(com.fenvevo.ui.oem.physicalbackup.gui.ShowPathPhysicalBackupDialog.class);
+        Object pickView = Gui.get(pick, "view");
+        browse((JTree) Gui.get(pickView, "serverDirTree"), folder);
+        javax.swing.JList sets = (javax.swing.JList) Gui.get(pickView, "backupList");
+        Gui.waitUntil("the set in the folder", () -> sets.getModel().getSize() == 1);
+        // picked with the keyboard: one selection change, not adjusting
+        Gui.edt(() -> sets.setSelectedIndex(0));
+        Gui.click(Gui.button(pick, pick.TEXT_OK_BUTTON));
+        Gui.waitClosed(pick);
+        Gui.waitUntil("the picked set", () -> Gui.get(view, "outerBackup") != null);
+        Object picked = Gui.get(view, "outerBackup");
+
+        Gui.edt(() -> ((javax.swing.JRadioButton) Gui.get(view, "innerRadioButton")).doClick());
+        Gui.edt(() -> ((javax.swing.JRadioButton) Gui.get(view, "outerRadioButton")).doClick());
+        assertSame(picked, Gui.get(view, "selectedBackup"));
+        // one restore entry per file row, the files of the picked set alone
+        int rows = Gui.onEdt(() -> ((JTable) Gui.get(view, "backupFileTable")).getRowCount());
+        assertEquals(rows, (int) Gui.onEdt(() -> ((java.util.List<?>) Gui.get(view, "list")).size()));
+        Gui.click(Gui.button(d, d.TEXT_CANCEL_BUTTON));
+        Gui.waitClosed(d);
+    }
+
+    @Test
     void restoreFromAnUploadedBackupFilePutsBackItsFiles(@TempDir File clientDir) throws Exception {
         PhysicalBackupTreeNode node = node();
         PhysicalBackupContentPane pane = (PhysicalBackupContentPane) node.getContentPane();

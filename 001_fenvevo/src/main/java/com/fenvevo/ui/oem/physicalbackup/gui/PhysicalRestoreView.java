@@ -883,7 +883,7 @@ public class PhysicalRestoreView extends JPanel implements OscarView<PhysicalBac
 			setInnerComponentEnabled(true);
 			updateRestoreModeDisplay();
 		} else if(outerRadioButton.isSelected()){
-			setSelectedBackup(innerBackup);
+			setSelectedBackup(outerBackup);
 			setInnerComponentEnabled(false);
 			setSendComponentEnabled(false);
 			setOuterComponentEnabled(true);
@@ -933,6 +933,7 @@ public class PhysicalRestoreView extends JPanel implements OscarView<PhysicalBac
 
 
 	private void updateBackupFileTableData() {
+		list.clear();
 		if (selectedBackup != null) {
 			List backupFileList = selectedBackup.getBackupFileList();
 			backupFileTableModel.updateData(backupFileList);
@@ -1070,9 +1071,9 @@ public class PhysicalRestoreView extends JPanel implements OscarView<PhysicalBac
 	protected void dateChooser_actionPerformed(ActionEvent e) {
 		Runnable r = new Runnable(){
 			public void run() {
-				// The query runs on a separate thread, so the date chooser does not block the
-				// event thread. previousDate skips the query when the chooser reports the same
-				// date again.
+				// The query runs on the event thread, so the components and shared fields are
+				// updated in order. previousDate skips the query when the chooser reports the
+				// same date again.
 				Date now = backupDateChooser.getDate();
 				if(previousDate == null || !previousDate.equals(now)){
 					updateBackupDateToInnerBackup(now);
@@ -1080,7 +1081,7 @@ public class PhysicalRestoreView extends JPanel implements OscarView<PhysicalBac
 				previousDate = now;
 			}
 		};
-		new Thread(r).start();
+		r.run();
 	}
 
 
@@ -1408,8 +1409,8 @@ public class PhysicalRestoreView extends JPanel implements OscarView<PhysicalBac
 						case 10:
 							type = UniverLanguage.getString("ui.PhysicalRestoreView.backupFileType.ctrl");
 							fileName = path + name;
-							// Entries are only ever added to the view's list, so entries from
-							// earlier selected backups stay in it. isExist stops the same path
+							// The view's list is cleared before the table is refilled, so it
+							// holds only this backup's entries. isExist stops the same path
 							// from being registered twice.
 							if(!isExist(fileName))
 								PhysicalRestoreView.this.list.add(new RestoreFile("ctrl_file",fileName));
