@@ -107,7 +107,7 @@ public class ShowPathPhysicalBackupView extends JPanel implements OscarView<Obje
      * Keeps selectedBackup in step with the list. Values that are not ListItems are ignored.
      */
     protected void backupList_valueChanged(ListSelectionEvent e) {
-        if (e.getValueIsAdjusting() == true) {
+        if (e.getValueIsAdjusting() == false) {
             Object selected = backupList.getSelectedValue();
             if (selected != null && selected instanceof ListItem) {
                 selectedBackup = (PhysicalBackup)((ListItem)selected).getValue();
@@ -135,6 +135,7 @@ public class ShowPathPhysicalBackupView extends JPanel implements OscarView<Obje
             // The list is cleared even when the query returns null, so backups from the previous
             // directory never stay on screen.
             this.removeAllElements();
+            selectedBackup = null;
             if (result != null) {
                 for (Iterator it = result.iterator(); it.hasNext();) {
                     PhysicalBackup backup = (PhysicalBackup)it.next();
