@@ -100,6 +100,9 @@ public class ClientDirView extends JPanel implements OscarView<Object, String> {
 		dirTree.addTreeSelectionListener(new TreeSelectionListener() {
 
 			public void valueChanged(TreeSelectionEvent event) {
+				if (event.getNewLeadSelectionPath() == null) {
+					return;
+				}
 				// The last path component is the selected File node, and its toString() is its
 				// path.
 				String selPath = event.getNewLeadSelectionPath()
