@@ -24,13 +24,15 @@ public class OscarHAServerDirDialog extends OscarServerDirDialog {
     }
 
     /**
-     * Appends the node's database name and host to the current title on every call, so node must
-     * be set beforehand.
+     * Appends the node's database name and host to the current title on every call when a node
+     * is set.
      */
     public void setVisible(boolean b) {
 
         String title = this.getTitle();
-        this.setTitle(title + " － " + node.getDbName() + "@" + node.getHost());
+        if (node != null) {
+            this.setTitle(title + " － " + node.getDbName() + "@" + node.getHost());
+        }
 
         super.show(b);
 
