@@ -61,7 +61,7 @@ public class CipherDES {
        try {      
            arrB=encrypt(strMing.getBytes("UTF-8"));  
        } catch (Exception e) {    
-           e.printStackTrace();    
+           throw new IllegalStateException("encrypt failed", e);    
        }    
        for(int i=0;i<arrB.length;i++)
        {
@@ -82,7 +82,7 @@ public class CipherDES {
     	   byte[] arrMi=decrypt(arrB);
            strMingMi = new String(arrMi,"UTF-8");  
        } catch (Exception e) {    
-           e.printStackTrace();    
+           throw new IllegalArgumentException("decrypt failed", e);    
        }    
        return strMingMi;    
     }
