@@ -107,7 +107,7 @@ public class DiskHAConfiger implements HAConfiger
 			// If the file was read as ISO-8859-1, a GBK device name arrives as one char per byte;
 			// this turns the chars back into bytes and decodes them as GBK. If the conversion
 			// throws, the row keeps no value.
-			p17.setValue(new String(p.getProperty("HA_LOCAL_NET_DEV_NAME").getBytes("ISO-8859-1"),"GBK"));
+			p17.setValue(new String(p.getProperty("HA_LOCAL_NET_DEV_NAME", "").getBytes("ISO-8859-1"),"GBK"));
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
 		}
@@ -137,7 +137,7 @@ public class DiskHAConfiger implements HAConfiger
 		pList.add(p23);
 		Property p24 = new PropertyEx("HA_LOCAL_NET_DEV_NAME_RESERVE", UniverLanguage.getString("util.DiskHAConfiger.property.HA_LOCAL_NET_DEV_NAME_RESERVE"), String.class, UniverLanguage.getString("util.DiskHAConfiger.property.agentParameterNetReserve"));
 		try {
-			p24.setValue(new String(p.getProperty("HA_LOCAL_NET_DEV_NAME_RESERVE").getBytes("ISO-8859-1"),"GBK"));
+			p24.setValue(new String(p.getProperty("HA_LOCAL_NET_DEV_NAME_RESERVE", "").getBytes("ISO-8859-1"),"GBK"));
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
 		}
@@ -195,7 +195,9 @@ public class DiskHAConfiger implements HAConfiger
 		String tempPath = node.getAgentConfigFilePath() + "_TEMP";
 		FileWriter fw = new FileWriter(tempPath);
 		BufferedWriter	bw = new BufferedWriter(fw);
-		BufferedReader br = new BufferedReader(new FileReader(node.getAgentConfigFilePath()));
+		BufferedReader br = null;
+		try {
+		br = new BufferedReader(new FileReader(node.getAgentConfigFilePath()));
 		String line = null;
 		while((line = br.readLine()) != null) {
 			// Comment lines are copied unchanged, even if they contain a key name.
@@ -218,9 +220,16 @@ public class DiskHAConfiger implements HAConfiger
 				bw.newLine();
 			}
 		}
-		// Closing the BufferedWriter flushes the buffered lines to the temp file.
-		bw .close();
-		br.close();
+		} finally {
+			// Closing the BufferedWriter flushes the buffered lines to the temp file.
+			try {
+				bw .close();
+			} finally {
+				if(br != null) {
+					br.close();
+				}
+			}
+		}
 		// The dbone config is written only after the agent file has been fully rewritten.
 		cf.write();
 	}
