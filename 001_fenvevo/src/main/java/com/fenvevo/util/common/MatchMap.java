@@ -55,7 +55,7 @@ public class MatchMap<L,R> {
 	}
 
 	public void remove(L leftKey, R rightKey) {
-		if(!contains(leftKey, rightKey)){
+		if(!contains(leftKey, rightKey) || !rightKey.equals(leftMap.get(leftKey))){
 			throw new IllegalArgumentException("not contain this <leftKey, rightKey>");
 		}
 		// Each successful put or remove changes both maps by one entry, so their sizes stay equal.

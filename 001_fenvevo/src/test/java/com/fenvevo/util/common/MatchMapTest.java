@@ -17,4 +17,14 @@ class MatchMapTest {
 		assertNull(map.getLeftKey(2));
 		assertNull(map.getRightKey("help"));
 	}
+
+	@Test
+	void refusesToRemoveKeysOfTwoDifferentPairs() {
+		MatchMap<String, Integer> map = new MatchMap<String, Integer>();
+		map.put("exit", 1);
+		map.put("help", 2);
+		assertThrows(IllegalArgumentException.class, () -> map.remove("exit", 2));
+		assertEquals(Integer.valueOf(1), map.getRightKey("exit"));
+		assertEquals("help", map.getLeftKey(2));
+	}
 }
