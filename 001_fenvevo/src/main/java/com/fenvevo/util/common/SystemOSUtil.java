@@ -53,7 +53,8 @@ public class SystemOSUtil {
 							list.add(value);
 						}
 					}
-					int start = -1;
+					inputStream.close();
+					int start = 0;
 					for (int i = 0; i < list.size(); i++) {
 						// Scanning starts at the first line naming the local connection, so values
 						// from adapters listed earlier are not picked up.
@@ -65,7 +66,7 @@ public class SystemOSUtil {
 					String[] temp = new String[2];
 					boolean maskGot, gatewayGot;
 					maskGot = gatewayGot = false;
-					for (int i = start; i < list.size() - start; i++) {
+					for (int i = start; i < list.size(); i++) {
 						temp = list.get(i).split(":");
 						if (temp.length > 1 && temp[1].trim().length() > 6) {
 							if (temp[0].indexOf("Mask") > -1 || temp[0].indexOf("子网掩码") > -1) {
@@ -84,6 +85,10 @@ public class SystemOSUtil {
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
+				} finally {
+					if (process != null) {
+						process.destroy();
+					}
 				}
 			} else {
 				try {
@@ -98,22 +103,27 @@ public class SystemOSUtil {
 							list.add(value);
 						}
 					}
+					inputStream.close();
 					String result = "";
 					for (int i = 0; i < list.size(); i++) {
 						result = list.get(i);
 						// Lines have the form GATEWAY=value. substring(8) drops the
 						// eight-character "GATEWAY=" or "NETMASK=" prefix.
-						if (result.startsWith("GATEWAY")) {
+						if (result.startsWith("GATEWAY=")) {
 							map
 									.put("Gateway", result.substring(
 											8));
-						} else if (result.startsWith("NETMASK")) {
+						} else if (result.startsWith("NETMASK=")) {
 							map
 									.put("Mask", result.substring(8));
 						}
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
+				} finally {
+					if (process != null) {
+						process.destroy();
+					}
 				}
 			}
 		}
