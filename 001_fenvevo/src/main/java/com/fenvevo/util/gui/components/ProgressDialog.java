@@ -656,11 +656,11 @@ public class ProgressDialog
                             // is pressed again.
                             this.brcancel=true;
                         } catch (ConnectionException ex) {
-                            ex.printStackTrace();
+                            showHaltFailure(ex);
                         } catch (AgentException ex) {
-                            ex.printStackTrace();
+                            showHaltFailure(ex);
                         } catch (SessionException ex) {
-                            ex.printStackTrace();
+                            showHaltFailure(ex);
                         }
 
                     }
@@ -688,11 +688,11 @@ public class ProgressDialog
                                           sendRequest(request, progress);
                             this.brcancel=true;
                         } catch (ConnectionException ex) {
-                            ex.printStackTrace();
+                            showHaltFailure(ex);
                         } catch (AgentException ex) {
-                            ex.printStackTrace();
+                            showHaltFailure(ex);
                         } catch (SessionException ex) {
-                            ex.printStackTrace();
+                            showHaltFailure(ex);
                         }
                     }
                 } else {
@@ -703,6 +703,15 @@ public class ProgressDialog
             // After completion, the button and the window cross simply dispose the dialog.
             end();
         }
+    }
+
+    /**
+     * Prints the error and shows it to the user when a halt request could not be sent.
+     */
+    private void showHaltFailure(Exception ex) {
+        ex.printStackTrace();
+        String msg = ex.getMessage();
+        OscarOptionPane.showMessageDialog(this, msg != null ? msg : ex.toString());
     }
 
     /**
