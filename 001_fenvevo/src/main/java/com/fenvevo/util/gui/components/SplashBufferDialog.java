@@ -98,10 +98,8 @@ public class SplashBufferDialog
 
     public void end() {
         if (this.operationThread != null) {
-            // Thread.interrupted() tests and clears the flag of the calling thread, not
-            // operationThread. The operation thread is interrupted only when the caller was not
-            // itself interrupted.
-            if (!Thread.interrupted()) {
+            // The operation thread is interrupted unless end() is called by that thread itself.
+            if (this.operationThread != Thread.currentThread()) {
                 this.operationThread.
                 interrupt();
             }
