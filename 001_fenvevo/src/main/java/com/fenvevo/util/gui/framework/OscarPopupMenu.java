@@ -61,8 +61,7 @@ public class OscarPopupMenu extends JPopupMenu {
             }
         else
             {
-            // Only the index is cleared. An item made bold earlier keeps its bold font, and
-            // setDefault never restores plain fonts.
+            // Clears the default if it points at this item's position, restoring its plain font.
             removeDefault( item );
             }
         return item;
@@ -82,6 +81,7 @@ public class OscarPopupMenu extends JPopupMenu {
         // previous default kept.
         if ( index >= 0 && index < count)
             {
+            clearDefaultItem();
             defaultItemIndex = index;
             setupDefaultItem();
             }
@@ -93,9 +93,20 @@ public class OscarPopupMenu extends JPopupMenu {
         item.setFont(item.getFont().deriveFont(Font.BOLD));
         }
 
+    private void clearDefaultItem()
+        {
+        if (defaultItemIndex >= 0 && defaultItemIndex < this.getComponentCount())
+            {
+            Component item = this.getComponent(defaultItemIndex);
+            Font font = item.getFont();
+            item.setFont(font.deriveFont(font.getStyle() & ~Font.BOLD));
+            }
+        }
+
 
     public void removeDefault()
         {
+        clearDefaultItem();
         defaultItemIndex = -1;
         }
 
@@ -108,6 +119,7 @@ public class OscarPopupMenu extends JPopupMenu {
             {
             if (index == defaultItemIndex)
                 {
+                clearDefaultItem();
                 defaultItemIndex = -1;
                 }
             }
