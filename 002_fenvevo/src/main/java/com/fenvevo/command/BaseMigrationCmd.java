@@ -688,20 +688,20 @@ public abstract class BaseMigrationCmd {
 				}
 				tableInfo = srcAcquire.fetchTableInfo(sourceSchema,
 						sourceTabName); // 获取表信息
-				if (targetSchema != null && !"".equals(targetSchema)) {
+				if (tableInfo != null && targetSchema != null && !"".equals(targetSchema)) {
 					tableInfo.setTargetSchema(targetSchema);
 				}
 				// Applied after the per-entry target schema, so a forced schema always wins over
 				// "TSCHEMA" in the entry.
 				String forceSchema = migPara.getForceSchema();// 覆盖目标模式
-				if (forceSchema != null && !"".equals(forceSchema)) {
+				if (tableInfo != null && forceSchema != null && !"".equals(forceSchema)) {
 					tableInfo.setTargetSchema(forceSchema);
 				}
-				if (targetTabName != null && !"".equals(targetTabName)) {
+				if (tableInfo != null && targetTabName != null && !"".equals(targetTabName)) {
 					tableInfo.setTargetName(targetTabName);
 				}
 				// The same WHERE clause is set on every listed table.
-				if (migPara.getWhereStr() != null
+				if (tableInfo != null && migPara.getWhereStr() != null
 						&& !"".equals(migPara.getWhereStr())) {
 					tableInfo.setWhereStr(migPara.getWhereStr());
 				}
@@ -1135,20 +1135,20 @@ public abstract class BaseMigrationCmd {
 							}
 							tableInfo = srcAcquire.fetchTableInfo(sourceSchema,
 									sourceTabName); // 获取表信息
-							if (targetSchema != null && !"".equals(targetSchema)) {
+							if (tableInfo != null && targetSchema != null && !"".equals(targetSchema)) {
 								tableInfo.setTargetSchema(targetSchema);
 							}
 							// The forced schema overrides the target schema from the file entry,
 							// as in initTableInfos.
 							String forceSchema = migPara.getForceSchema();
-							if (forceSchema != null
+							if (tableInfo != null && forceSchema != null
 									&& !"".equals(forceSchema)) {
 								tableInfo.setTargetSchema(forceSchema);
 							}
-							if (targetTabName != null && !"".equals(targetTabName)) {
+							if (tableInfo != null && targetTabName != null && !"".equals(targetTabName)) {
 								tableInfo.setTargetName(targetTabName);
 							}
-							if (migPara.getWhereStr() != null
+							if (tableInfo != null && migPara.getWhereStr() != null
 									&& !"".equals(migPara.getWhereStr())) {
 								tableInfo.setWhereStr(migPara.getWhereStr());
 							}

@@ -129,6 +129,19 @@ public class TargetSourceJobsTest {
     }
 
     @Test
+    void listedTableMissingFromSourceIsSkipped() throws Exception {
+        String dst = createDatabase("targetdb_dst_");
+        // the source has no SHOP.GONE; forceschema in its parenthesized form
+        MigrateRun run = MigrateRun.migrate(home, concat(new String[] {"direct", "-n", "missing"}, source("-t1",
+                MigrationConstants.SHENTONG_Type, "-h1", "127.0.0.1", "-p1", "5432", "-d1", dst, "-u1", "fenvevo/fenvevo",
+                "table=(SHOP.GONE,SHOP.CUSTOMER)", "forceschema=(MOVED)")));
+        assertEquals(0, run.exitCode, run.output);
+        try (Connection c = MigrateRun.target(dst)) {
+            assertEquals(List.of("1|Ann", "2|O'Neil"), rows(c, "select \"ID\", \"NAME\" from \"MOVED\".\"CUSTOMER\" order by 1"));
+        }
+    }
+
+    @Test
     void exportToCsvAndExcelFiles() throws Exception {
         Path csvDir = home.resolve("csv");
         Path xlsDir = home.resolve("xls");
