@@ -117,6 +117,15 @@ class OemCommandMainTest {
     }
 
     @Test
+    void lastArgumentEndingInACommaIsTaken() throws Exception {
+        Run r = oemcmd("-usysdba/szoscar55@osrdb", "-h127.0.0.1", "-p2003", "operate=bkts", "mode=full",
+                "spath=" + tmp.resolve("sets"), "desc=nightly,");
+
+        assertEquals(0, r.exit, r.out);
+        assertEquals(1, sets(tmp.resolve("sets")).length);
+    }
+
+    @Test
     void userIdAndBareUserFormsCarryTheDatabaseName() throws Exception {
         String[] users = { "userid=sysdba/szoscar55@osrdb", "sysdba/szoscar55@osrdb" };
         for (int i = 0; i < users.length; i++) {

@@ -191,10 +191,21 @@ public class CommandAnalyse {
             }
         }
 
-        // Every token is visited, including the operator at index 0 and the value token that
-        // follows each dash option. A value token is not skipped: on the next pass it is tested
-        // again against the dash check and the keyword prefixes, and it is ignored only when it
-        // matches none of them.
+        // -A is read ahead so that -f may come before it on the command line.
+        for (i = 0; i + 1 < arrLength; ++i) {
+            if ("-A".equals(tokens[i])) {
+                if ("in".equalsIgnoreCase(tokens[i + 1])) {
+                    params.setInoutParam(1);
+                } else if ("out".equalsIgnoreCase(tokens[i + 1])) {
+                    params.setInoutParam(2);
+                }
+                break;
+            }
+        }
+
+        // Every token is visited, including the operator at index 0. The value token that
+        // follows each dash option is skipped once the option has been handled, so it is never
+        // tested against the keyword prefixes.
         for (i = 0; i < arrLength; ++i) {
             String argument = tokens[i]; // -h
             if (argument.startsWith("-")) {
@@ -321,7 +332,7 @@ public class CommandAnalyse {
                     if (set.add(argument.toLowerCase())) {
                         // /set src user
                         if (checkExpression(tokens[(int) first], "/")) {
-                            String[] array = tokens[(int) first].split("/");
+                            String[] array = tokens[(int) first].split("/", -1);
                             params.setSrcDbUserName(array[0]);
                             params.setSrcDbPwd(array[1]);
                         } else {
@@ -396,7 +407,7 @@ public class CommandAnalyse {
                     if (set.add(argument.toLowerCase())) {
                         // /set dest user
                         if (checkExpression(tokens[(int) first], "/")) {
-                            String[] array = tokens[(int) first].split("/");
+                            String[] array = tokens[(int) first].split("/", -1);
                             params.setDestDbUserName(array[0]);
                             params.setDestDbPwd(array[1]);
                         } else {
@@ -674,6 +685,7 @@ public class CommandAnalyse {
                 } else {
                     unknownArgumentError(tokens[i]);
                 }
+                i = first;
             } else if (argument.toLowerCase().startsWith("schema")) {
                 // schema and table exclude each other. This branch tests the table list and the
                 // table branch tests the schema list, so whichever of the two comes second is
@@ -1094,8 +1106,10 @@ public class CommandAnalyse {
                     if (checkExpression(argument, SPILT_STRING_B)) {
                         String[] array = argument.split(SPILT_STRING_B);
                         if (array.length == 2) {
-                            // forceschema stores whatever follows '=' without further checks.
-                            params.setForceSchema(String.valueOf(array[1]));
+                            // forceschema stores whatever follows '=', without the enclosing
+                            // parentheses when the value is given in them.
+                            params.setForceSchema(array[1].startsWith("(") && array[1].endsWith(")")
+                                    ? array[1].substring(1, array[1].length() - 1) : String.valueOf(array[1]));
                         } else {
                             missingArgumentError("please input valid expression["
                                 + "forceschema" + "=forceschema");
@@ -1863,7 +1877,7 @@ public class CommandAnalyse {
             boolean isCombine = false;
             // A token ending in "," is joined with the next one and the rest shift left, so
             // "archive=a," "b" becomes "archive=a,b" and argsCount shrinks by one.
-            for (int j = 0; j < argsCount; j++) {
+            for (int j = 0; j < argsCount - 1; j++) {
                 if (args[j].endsWith(",")) {
                     args[j] = args[j] + args[j + 1];
                     int k = j + 1;
@@ -1873,6 +1887,7 @@ public class CommandAnalyse {
                     }
                     argsCount--;
                     isCombine = true;
+                    j--;
                 }
             }
 
