@@ -94,6 +94,7 @@ public class OscarImportFileCmd extends BaseMigrationCmd
         catch (SQLException e)
         {
 	        Handler.handleException(log, e);
+	        return;
         }
 		
 		// The migration runs on its own thread, and migrate returns as soon as that thread is
