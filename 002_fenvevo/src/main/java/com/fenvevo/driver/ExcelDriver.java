@@ -112,7 +112,10 @@ public class ExcelDriver extends BaseDriver
 			}
 
 			index = rowIndex.get(tableName);
-			row = currentSheet.get(tableName).getRow(index);
+			// A missing (blank) row inside the sheet is skipped.
+			while ((row = currentSheet.get(tableName).getRow(index)) == null
+					&& index < currentSheet.get(tableName).getLastRowNum())
+				index++;
 
 			if (row != null)
 			{
@@ -156,13 +159,20 @@ public class ExcelDriver extends BaseDriver
 					}
 					str[i] = value;
 				}
-				rowIndex.put(tableName, rowIndex.get(tableName) + 1);
 			}
+			rowIndex.put(tableName, index + 1);
 
-			// Past the sheet's last row the sheet counter moves on. Once it reaches the sheet
-			// count, hasNextRecord returns false.
+			// Past the sheet's last row the sheet counter moves on to the next sheet, from its
+			// first row. Once it reaches the sheet count, hasNextRecord returns false.
 			if (index >= currentSheet.get(tableName).getLastRowNum())
+			{
 				curSheet.put(tableName, curSheet.get(tableName) + 1);
+				if (curSheet.get(tableName) < workbook.get(tableName).getNumberOfSheets())
+				{
+					currentSheet.put(tableName, workbook.get(tableName).getSheetAt(curSheet.get(tableName)));
+					rowIndex.put(tableName, 0);
+				}
+			}
 
 			if (curSheet.get(tableName) >= workbook.get(tableName).getNumberOfSheets())
 				hasNext.put(tableName, false);
@@ -178,8 +188,8 @@ public class ExcelDriver extends BaseDriver
 	}
 
 	/**
-	 * The first call for a table opens its file at sheet 0, row 0, and the stream stays in
-	 * infFile. Later calls only read the flag.
+	 * The first call for a table opens its file at sheet 0, row 0, and the stream is closed once
+	 * the workbook is read. Later calls only read the flag.
 	 */
 	@Override    
 	public synchronized boolean hasNextRecord(String tableName)
@@ -199,12 +209,20 @@ public class ExcelDriver extends BaseDriver
 				FileInputStream in = new FileInputStream(fileName);
 				infFile.put(tableName, in);
 
-				workbook.put(tableName, WorkbookFactory.create(in));
+				try
+				{
+					workbook.put(tableName, WorkbookFactory.create(in));
+				}
+				finally
+				{
+					in.close();
+				}
 				currentSheet.put(tableName, workbook.get(tableName).getSheetAt(curSheet.get(tableName)));
 			}
 		}
 		catch (Exception e)    
 		{
+			hasNext.put(tableName, false);
 			Handler.handleException(log, e);
 		}
 		return hasNext.get(tableName);
@@ -262,7 +280,7 @@ public class ExcelDriver extends BaseDriver
 		{
 			if (hasNextRecord(tableName))
 			{
-				row = currentSheet.get(tableName).getRow(1);
+				row = currentSheet.get(tableName).getRow(0);
 				topRows.put(tableName, row);
 			}
 		}
@@ -270,7 +288,7 @@ public class ExcelDriver extends BaseDriver
 		{
 			row = topRows.get(tableName);
 		}
-		return row.getPhysicalNumberOfCells();
+		return row == null ? 0 : row.getLastCellNum();
 	}
 
 	@Override    
@@ -313,11 +331,11 @@ public class ExcelDriver extends BaseDriver
 		String[] columns = null;
 		try
 		{
-			columns = new String[row.getPhysicalNumberOfCells()];
-			for (int i = 0; i < row.getPhysicalNumberOfCells(); i++)
+			columns = new String[row.getLastCellNum()];
+			for (int i = 0; i < row.getLastCellNum(); i++)
 			{
 				cell = row.getCell(i);
-				String value = cell.toString();
+				String value = cell == null ? null : cell.toString();
 
 				if (fileConfigInfo.isDecode())
 				{
@@ -367,7 +385,7 @@ public class ExcelDriver extends BaseDriver
 	}
 
 	/**
-	 * Rewinds to sheet 0, row 0 without reopening the file or replacing currentSheet.
+	 * Rewinds to sheet 0, row 0 without reopening the file.
 	 */
 	@Override    
 	public void reset(String tableName)
@@ -375,6 +393,8 @@ public class ExcelDriver extends BaseDriver
 		hasNext.put(tableName, true);
 		rowIndex.put(tableName, 0);
 		curSheet.put(tableName, 0);
+		if (workbook.get(tableName) != null)
+			currentSheet.put(tableName, workbook.get(tableName).getSheetAt(0));
 	}
 
 }

@@ -7,6 +7,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import com.fenvevo.util.MigrationConstants;
 import java.io.File;
 import java.io.InputStream;
+import java.io.OutputStream;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.sql.Connection;
@@ -15,6 +16,7 @@ import java.util.List;
 import org.apache.poi.hssf.usermodel.HSSFWorkbook;
 import org.apache.poi.ss.usermodel.DataFormatter;
 import org.apache.poi.ss.usermodel.Row;
+import org.apache.poi.ss.usermodel.Sheet;
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
@@ -153,6 +155,33 @@ class MigrateFileTest {
         try (Connection c = MigrateRun.target(target)) {
             assertEquals(List.of("1|a,b", "2|"),
                     MigrateDirectTest.rows(c, "select \"COL0\", \"COL1\" from \"" + schema + "\".\"T\" order by 1"));
+        }
+    }
+
+    @Test
+    void workbookWithABlankRowGivenFileBeforeMode() throws Exception {
+        // written by hand: a header row, then a row left blank between two filled rows
+        String schema = MigrateRun.unique("MIGFX").toUpperCase();
+        Path dir = Files.createDirectories(home.resolve("files-blankrow"));
+        try (HSSFWorkbook book = new HSSFWorkbook(); OutputStream out = Files.newOutputStream(dir.resolve(schema + "_T.xls"))) {
+            Sheet sheet = book.createSheet("data");
+            String[][] rows = {{"ID", "NAME"}, {"1", "a"}, null, {"2", "b"}};
+            for (int i = 0; i < rows.length; i++) {
+                for (int j = 0; rows[i] != null && j < rows[i].length; j++) {
+                    (j == 0 ? sheet.createRow(i) : sheet.getRow(i)).createCell(j).setCellValue(rows[i][j]);
+                }
+            }
+            book.write(out);
+        }
+        // -f before -A, and a project name that begins as a keyword does
+        MigrateRun in = MigrateRun.migrate(home, "direct", "-n", "viewXls", "-pro", home.resolve("projects/viewXls").toString(),
+                "-f", dir.toString(), "-A", "in", "-ft", "EXCEL", "-r", "true",
+                "-t1", MigrationConstants.SHENTONG_Type, "-h1", "127.0.0.1", "-p1", "5432", "-d1", target, "-u1", "fenvevo/fenvevo",
+                "schema=(" + schema + ")");
+        assertEquals(0, in.exitCode, in.output);
+        try (Connection c = MigrateRun.target(target)) {
+            assertEquals(List.of("1|a", "2|b"),
+                    MigrateDirectTest.rows(c, "select \"ID\", \"NAME\" from \"" + schema + "\".\"T\" order by 1"));
         }
     }
 
