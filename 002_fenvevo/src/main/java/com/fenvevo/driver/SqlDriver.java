@@ -55,6 +55,8 @@ public class SqlDriver extends BaseDriver {
 
     private HashMap<String, String> topRows = null;
 
+    private HashMap<String, BufferedReader> decodedReader = null;
+
     /**
      * Scratch values shared by all tables. They only carry a value within a single call.
      */
@@ -90,6 +92,7 @@ public class SqlDriver extends BaseDriver {
         content = new HashMap<String, StringBuffer>();
         fileNames = new HashMap<String, String>();
         topRows = new HashMap<String, String>();
+        decodedReader = new HashMap<String, BufferedReader>();
     }
 
     public DefFileManager getDefFileManager() {
@@ -156,7 +159,6 @@ public class SqlDriver extends BaseDriver {
 
             if (fileNames.get(tableName) == null) {
                 String filePath = getDataFileName(tableName);
-                fileNames.put(tableName, filePath);
                 infFile.put(tableName, new File(filePath));
                 fileReader.put(tableName, new FileReader(infFile
                         .get(tableName)));
@@ -165,6 +167,8 @@ public class SqlDriver extends BaseDriver {
                 bReader.put(tableName, tempReader);
                 content.put(tableName, new StringBuffer());
                 hasNext.put(tableName, true);
+                decodedReader.remove(tableName);
+                fileNames.put(tableName, filePath);
             }
 
             // The buffer is emptied first so it holds only the current record.
@@ -180,13 +184,19 @@ public class SqlDriver extends BaseDriver {
                 content.get(tableName).append(lineContent);
             } else {
             	BufferedReader tempReader = bReader.get(tableName);
-            	// When decoding, one physical line is read and decoded, and the record is scanned
-            	// from the decoded text instead of from the file.
+            	// When decoding, one physical line is read and decoded, and records are scanned
+            	// from the decoded text until it is used up, then the next line is read.
             	if (fileConfigInfo.isDecode()) {
-            		String lineStr = tempReader.readLine();
-            		if (lineStr != null) {
-            			tempReader = new BufferedReader(new StringReader(
-            					TeavUtilFile.decodePassword(lineStr)));
+            		BufferedReader decoded = decodedReader.get(tableName);
+            		if (decoded != null && hasRemaining(decoded)) {
+            			tempReader = decoded;
+            		} else {
+            			String lineStr = tempReader.readLine();
+            			if (lineStr != null) {
+            				tempReader = new BufferedReader(new StringReader(
+            						TeavUtilFile.decodePassword(lineStr)));
+            				decodedReader.put(tableName, tempReader);
+            			}
             		}
             	}
 
@@ -218,7 +228,14 @@ public class SqlDriver extends BaseDriver {
         	Handler.handleException(log, e);
         }
 
-        return hasNext.get(tableName).booleanValue();
+        return Boolean.TRUE.equals(hasNext.get(tableName));
+    }
+
+    private boolean hasRemaining(BufferedReader reader) throws IOException {
+        reader.mark(1);
+        boolean remaining = reader.read() != -1;
+        reader.reset();
+        return remaining;
     }
 
     public void close() {
@@ -306,6 +323,7 @@ public class SqlDriver extends BaseDriver {
 
             try {
 
+                content.get(tableName).delete(0, content.get(tableName).length());
                 // 如果数据行分割使用的不是默认的分割符号，则使用以下处理
                 if (!rowSep.endsWith(MigrationConstants.rowSep)) {
                     while ((charRead = bReader.get(tableName).read()) != -1) {
@@ -321,9 +339,9 @@ public class SqlDriver extends BaseDriver {
                             break;
                         }
                     }
-                    // Only an exhausted stream sets hasNext to false. A final block without a
-                    // trailing separator is still left in the buffer.
-                    if (charRead == -1) {
+                    // Only an exhausted stream with nothing buffered sets hasNext to false. A final
+                    // block without a trailing separator is still returned.
+                    if (charRead == -1 && content.get(tableName).length() == 0) {
                         hasNext.put(tableName, false);
                     }
                 } else {
@@ -374,7 +392,7 @@ public class SqlDriver extends BaseDriver {
         }
 
         if (content.get(tableName) == null
-                || "".equals(content.get(tableName))) {
+                || content.get(tableName).length() == 0) {
             return 0;
         }
 
@@ -384,9 +402,17 @@ public class SqlDriver extends BaseDriver {
             topRows.put(tableName, content.get(tableName).toString());
         }
 
-        // Dropping the file name makes the next hasNextRecord open the file again from the first
-        // record, so counting columns consumes no row.
-        fileNames.remove(tableName);
+        // Unless the first record is the header, dropping the file name makes the next
+        // hasNextRecord open the file again from the first record, so counting columns consumes
+        // no row.
+        if (!fileConfigInfo.isTopRowAsColNames()) {
+            try {
+                bReader.get(tableName).close();
+            } catch (IOException e) {
+            	Handler.handleException(log, e);
+            }
+            fileNames.remove(tableName);
+        }
 
         return result.length;
 
@@ -509,6 +535,11 @@ public class SqlDriver extends BaseDriver {
 				// 文字列指定子が来たら、文字列制御モードに入る。
 				if(content.charAt(index) == dataTextQualifierTemp) {
 					isOutsideQualifier = false;
+				} else if (content.charAt(index) == colSepTemp) {
+					contentList.add(contentBuff.toString());
+					contentBuff.delete(0, contentBuff.length());
+				} else {
+					contentBuff.append(content.charAt(index));
 				}
 			} else { // 文字列指定子の内の場合
 				// A qualifier closes the field only at the end of the row or directly before
@@ -534,6 +565,9 @@ public class SqlDriver extends BaseDriver {
 					contentBuff.append(content.charAt(index));
 				}
 			}
+		}
+		if (contentBuff.length() > 0) {
+			contentList.add(contentBuff.toString());
 		}
 		return contentList.toArray(new String[contentList.size()]);
 	}
