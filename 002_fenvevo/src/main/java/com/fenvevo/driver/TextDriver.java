@@ -203,8 +203,8 @@ public class TextDriver extends BaseDriver {
     
     /**
      * The charset is the JVM default file.encoding. When the top row holds column names it is
-     * consumed here as headers, once per reader. A failure there is printed, and the reader is
-     * still cached.
+     * consumed here as headers, once per reader. A failure there closes the reader, leaves it
+     * uncached and is thrown to the caller.
      */
     public synchronized CsvReader getReader(String tableName) throws FileNotFoundException {
     	CsvReader tempCr = readers.get(tableName);
@@ -226,7 +226,11 @@ public class TextDriver extends BaseDriver {
 		    	try {
 		    		tempCr.readHeaders();
 		    	} catch (IOException e) {
-					e.printStackTrace();
+		    		readers.remove(tableName);
+		    		tempCr.close();
+		    		FileNotFoundException headerError = new FileNotFoundException(e.getMessage());
+		    		headerError.initCause(e);
+		    		throw headerError;
 				}
 	    	}
     	}
