@@ -142,7 +142,8 @@ public class XmlDriver extends BaseDriver {
 				// A row with no child elements gives an empty array.
 				if(vn.toElement(VTDNav.FIRST_CHILD)){
 					do{
-						String text = vn.toString(vn.getText());
+						int textIndex = vn.getText();
+						String text = textIndex == -1 ? "" : vn.toString(textIndex);
 						if(fileConfigInfo.isDecode()){
 							text = TeavUtilFile.decodePassword(text);
 						}
@@ -193,7 +194,8 @@ public class XmlDriver extends BaseDriver {
 					VTDNav vn = vTDNavs.get(tableName);
 					if (vn.toElement(VTDNav.FIRST_CHILD)) {
 						do {
-							String text = vn.toString(vn.getText());
+							int textIndex = vn.getText();
+							String text = textIndex == -1 ? "" : vn.toString(textIndex);
 							if (fileConfigInfo.isDecode()) {
 								text = TeavUtilFile.decodePassword(text);
 							}
