@@ -206,13 +206,16 @@ public class ConnectionManager {
         // gives "Oracle".
         String sql = "select * from v$version where banner like '%Oracle%'";
         Statement statement = connection.createStatement();
-        ResultSet res = statement.executeQuery(sql);
         String result = null;
-        if (res.next()) {
-            result = res.getString(1);
+        try {
+            ResultSet res = statement.executeQuery(sql);
+            if (res.next()) {
+                result = res.getString(1);
+            }
+            res.close();
+        } finally {
+            statement.close();
         }
-        res.close();
-        statement.close();
         if (result != null && result.contains("Oracle8i")) {
             return "Oracle8i";
         }
@@ -242,13 +245,16 @@ public class ConnectionManager {
         // Returns null when the parameter row is absent.
         String sql = "select * from nls_database_parameters where PARAMETER = 'NLS_CHARACTERSET'";
         Statement statement = connection.createStatement();
-        ResultSet res = statement.executeQuery(sql);
         String result = null;
-        if (res.next()) {
-            result = res.getString("VALUE");
+        try {
+            ResultSet res = statement.executeQuery(sql);
+            if (res.next()) {
+                result = res.getString("VALUE");
+            }
+            res.close();
+        } finally {
+            statement.close();
         }
-        res.close();
-        statement.close();
         return result;
     }
 
