@@ -14,6 +14,7 @@ import com.fenvevo.util.Handler;
 
 import java.io.File;
 import java.io.FileInputStream;
+import java.io.FileOutputStream;
 import java.io.FileNotFoundException;
 import java.io.FileWriter;
 import java.io.IOException;
@@ -170,6 +171,14 @@ public class ConfigFileManager {
 				if ("schema".equalsIgnoreCase(schemaElementName)) {
 					SchemaInfo schema = new SchemaInfo();
 					schema.setName(sourceSchemaName);
+					tableInfoList = new ArrayList<>();
+					viewInfoList = new ArrayList<>();
+					indexInfoList = new ArrayList<>();
+					fullIndexList = new ArrayList<>();
+					procedures = new ArrayList<>();
+					sequences = new ArrayList<>();
+					triggers = new ArrayList<>();
+					checks = new ArrayList<>();
 					Iterator tableIterator = schemaElement.elementIterator();
 					while (tableIterator.hasNext()) {
 						Element tableElement = (Element) tableIterator.next();
@@ -492,8 +501,8 @@ public class ConfigFileManager {
 		}
 		configDoc = DocumentHelper.createDocument();
 		configDoc.addElement("source");
-		// Opening the FileWriter truncates the file now. Content only appears when flush runs.
-		writer = new XMLWriter(new FileWriter(defaultConfigFilePath));
+		// Opening the output stream truncates the file now. Content only appears when flush runs.
+		writer = new XMLWriter(new FileOutputStream(defaultConfigFilePath));
 	}
 
 	/**
@@ -517,8 +526,17 @@ public class ConfigFileManager {
 		SAXReader saxReader = new SAXReader();
 		// 禁止解析外部实体
 		saxReader.setEntityResolver((publicId, systemId) -> new InputSource(new StringReader("")));
-		Document document = saxReader.read(new FileInputStream(path));
-		return document;
+		FileInputStream in = new FileInputStream(path);
+		try {
+			Document document = saxReader.read(in);
+			return document;
+		} finally {
+			try {
+				in.close();
+			} catch (IOException e) {
+				log.warn("could not close " + path, e);
+			}
+		}
 	}
 
 	public String getDefaultConfigFilePath() {
