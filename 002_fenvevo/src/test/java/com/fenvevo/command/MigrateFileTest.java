@@ -186,6 +186,27 @@ class MigrateFileTest {
     }
 
     @Test
+    void primaryKeyNamingItsTableWithoutSchema() throws Exception {
+        // written by hand: the .def's primary key names its table without the schema
+        String schema = MigrateRun.unique("MIGFP").toUpperCase();
+        Path dir = Files.createDirectories(home.resolve("files-pk"));
+        Files.writeString(dir.resolve(schema + ".def"), "table=CREATE TABLE \"" + schema + "\".\"T\" (\"ID\" INTEGER NOT NULL ,\"NAME\" VARCHAR(20))\n"
+                + "primarykey=ALTER TABLE \"T\"  add constraint \"T_PK\" primary key(\"ID\")\n");
+        Files.writeString(dir.resolve(schema + "_T.csv"), "ID,NAME\r\n1,a\r\n");
+        MigrateRun in = MigrateRun.migrate(home, "direct", "-n", "pk", "-pro", home.resolve("projects/pk").toString(),
+                "-A", "in", "-f", dir.toString(), "-ft", "CSV", "-r", "true", "-E", ",", "-c", "\"",
+                "-t1", MigrationConstants.SHENTONG_Type, "-h1", "127.0.0.1", "-p1", "5432", "-d1", target, "-u1", "fenvevo/fenvevo",
+                "-tc", "1", "schema=(" + schema + ")");
+        assertEquals(0, in.exitCode, in.output);
+        try (Connection c = MigrateRun.target(target)) {
+            // one table, loaded once
+            assertEquals(List.of("1|a"), MigrateDirectTest.rows(c, "select * from \"" + schema + "\".\"T\""));
+            assertEquals(List.of("T_PK"), MigrateDirectTest.rows(c, "select conname from pg_constraint where contype = 'p'"
+                    + " and conrelid = '\"" + schema + "\".\"T\"'::regclass"));
+        }
+    }
+
+    @Test
     void lobTableWithTextToWorkbook() throws Exception {
         Path dir = Files.createDirectories(home.resolve("files-lob"));
         MigrateRun out = MigrateRun.migrate(home, "direct", "-n", "outlob", "-pro", home.resolve("projects/outlob").toString(),

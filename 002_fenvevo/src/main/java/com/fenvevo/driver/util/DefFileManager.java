@@ -53,6 +53,7 @@ public class DefFileManager {
 	 * traverseConfigPath call and never reset, so later calls see earlier finds.
 	 */
 	boolean flag = false;
+	private int configDepth = 0;
 
 
 	private DefFileManager(String filePath, String prefex, FileConfigInfo fileConfigInfo) throws Exception {
@@ -105,7 +106,7 @@ public class DefFileManager {
 			}
 		}
 		String filePath, fileName, line, schemaName, tmpLine, objName, checkTableName;
-		BufferedReader read;
+		BufferedReader read = null;
 		SchemaInfo info = null;
 		TableInfo tableInfo, tmptableInfo;
 		List<TableInfo> tmpTableInfos;
@@ -150,9 +151,8 @@ public class DefFileManager {
 				if (fileName.endsWith(DEF_PREFIX) || fileName.endsWith(DEF_PREFIX.toUpperCase())) {
 					if (fileName.equalsIgnoreCase("TABLESPACE.def")) {
 						try {
-							// The tablespace file is opened by name in the root directory, not
-							// through the path of the file found.
-							filePath = this.defaultConfigFilePath + File.separator + fileName;
+							// The tablespace file is opened through the path of the file found.
+							filePath = file.getPath();
 							read = new BufferedReader(new FileReader(filePath));
 							while ((tmpLine = read.readLine()) != null) {
 								tmpLine = tmpLine.trim();
@@ -162,8 +162,7 @@ public class DefFileManager {
 									tmpLine = TeavUtilFile.decodePassword(tmpLine);
 								}
 								String[] lines = tmpLine.split("=");
-								if (lines.length > 1 && lines[0].equals("tablespace")
-									&& !this.tableSpaceNames.contains(lines[0])) {
+								if (lines.length > 1 && lines[0].equals("tablespace")) {
 									// Example: "tablespace=CREATE TABLESPACE ts1 DATAFILE ..."
 									// gives the name "ts1". The name ends at the first space, so a
 									// line that ends right after the name throws.
@@ -171,6 +170,9 @@ public class DefFileManager {
 											lines[1].toLowerCase().indexOf("create tablespace ")
 													+ ("create tablespace ").length());
 									objName = remarks.substring(0, remarks.indexOf(" ")).trim();
+									if (this.tableSpaceNames.contains(objName))
+										continue;
+									this.tableSpaceNames.add(objName);
 									tableSpace = new TableSpace();
 									tableSpace.setSourceName(objName);
 									tableSpace.setTargetName(objName);
@@ -184,6 +186,14 @@ public class DefFileManager {
 						}
 						catch (Exception e) {
 							e.printStackTrace();
+						}
+						finally {
+							try {
+								if (read != null)
+									read.close();
+							}
+							catch (Exception ex) {
+							}
 						}
 					}
 					else {
@@ -247,7 +257,7 @@ public class DefFileManager {
 
 										// For example, ALTER TABLE "HR"."EMP" ADD CONSTRAINT ...
 										// resolves to the lookup key HR.EMP.
-										checkTableName = getCheckTableName(lines[1]);
+										checkTableName = getCheckTableName(lines[1], schemaName);
 										tmptableInfo = tableInfoHt.get(checkTableName);
 
 										if (tmptableInfo != null) {
@@ -302,7 +312,7 @@ public class DefFileManager {
 									}
 									else if (lines[0].equals("check")) {
 
-										checkTableName = getCheckTableName(lines[1]);
+										checkTableName = getCheckTableName(lines[1], schemaName);
 										tmptableInfo = tableInfoHt.get(checkTableName);
 
 										if (tmptableInfo != null) {
@@ -335,7 +345,7 @@ public class DefFileManager {
 									}
 									else if (lines[0].equals("unique")) {
 
-										checkTableName = getCheckTableName(lines[1]);
+										checkTableName = getCheckTableName(lines[1], schemaName);
 										tmptableInfo = tableInfoHt.get(checkTableName);
 
 										if (tmptableInfo != null) {
@@ -369,7 +379,7 @@ public class DefFileManager {
 									}
 									else if (lines[0].equals("foreignkey")) {
 
-										checkTableName = getCheckTableName(lines[1]);
+										checkTableName = getCheckTableName(lines[1], schemaName);
 										tmptableInfo = tableInfoHt.get(checkTableName);
 
 										if (tmptableInfo != null) {
@@ -762,6 +772,15 @@ public class DefFileManager {
 								}
 							}
 							catch (Exception e) {
+								e.printStackTrace();
+							}
+							finally {
+								try {
+									if (read != null)
+										read.close();
+								}
+								catch (Exception ex) {
+								}
 							}
 						}
 					}
@@ -771,21 +790,22 @@ public class DefFileManager {
 	}
 
 	// 获取约束名进而得到关联表名
-	private String getCheckTableName(String value) {
+	private String getCheckTableName(String value, String schemaName) {
 		String tmpLine = null;
 		String objName = null;
 		tmpLine = value.substring(value.toUpperCase().indexOf("ALTER TABLE ") + ("ALTER TABLE ").length(),
 				value.toUpperCase().indexOf(" ADD CONSTRAINT ")).trim();
 		objName = tmpLine.replaceAll("\"", "");
-		return objName;
+		// Keyed as the table lines are: the file's schema name plus the name after the first dot,
+		// so an unqualified name finds its table too.
+		return schemaName + "." + objName.substring(objName.indexOf(".") + 1);
 	}
 
 	// 获取表名进而得到索引表名
 	private String getIndexTableName(String value) {
-		// Splits at the first "ON" or "on" as plain characters, not as a whole word. The text
-		// before the table name must not contain either.
+		// Splits at the first "ON" or "on" standing as a whole word between whitespace.
 		String objName = null;
-		String tmpLine = value.split("ON|on", 2)[1].trim();
+		String tmpLine = value.split("\\s(ON|on)\\s", 2)[1].trim();
 		// A space must follow the table name, e.g. "ON HR.EMP (ID)" gives HR.EMP.
 		tmpLine = tmpLine.substring(0, tmpLine.indexOf(" ")).trim();
 		objName = tmpLine.replaceAll("\"", "");
@@ -823,7 +843,13 @@ public class DefFileManager {
 			filename = file.getName();
 			if (file.isDirectory()) {
 				File[] projectPathArr = file.listFiles();
-				traverseConfigPath(projectPathArr);
+				configDepth++;
+				try {
+					traverseConfigPath(projectPathArr);
+				}
+				finally {
+					configDepth--;
+				}
 			}
 			else {// 如果是config文件
 				// With the ".xml" suffix, these project settings files are not tables.
@@ -904,9 +930,8 @@ public class DefFileManager {
 				}
 			}
 		}
-		// Because flag is never reset, one earlier match anywhere prevents this for every later
-		// folder.
-		if (!flag) {
+		// Only the outermost call checks, so a match in any folder prevents this.
+		if (!flag && configDepth == 0) {
 			throw new Exception("当前文件夹下没有满足条件的文件");
 		}
 	}
@@ -1001,10 +1026,10 @@ public class DefFileManager {
 		// Uses the last "PRIMARY KEY", so the column list is read from the final occurrence in the
 		// statement.
 		tmpLine = value.substring(value.toUpperCase().lastIndexOf("PRIMARY KEY") + ("PRIMARY KEY").length()).trim();
-		// Assumes the list starts right after the keyword with '('. Spaces after commas are kept,
-		// so "(A, B)" gives "A" and " B".
-		objName = tmpLine.substring(1, tmpLine.indexOf(")")).replaceAll("\"", "");
-		String[] pkCols = objName.split(",");
+		// Assumes the list starts right after the keyword with '('. Spaces around commas are
+		// dropped, so "(A, B)" gives "A" and "B".
+		objName = tmpLine.substring(1, tmpLine.indexOf(")")).replaceAll("\"", "").trim();
+		String[] pkCols = objName.split("\\s*,\\s*");
 		return pkCols;
 	}
 
