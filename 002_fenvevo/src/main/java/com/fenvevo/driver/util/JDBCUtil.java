@@ -122,9 +122,8 @@ public class JDBCUtil {
 					// 得到jdbc连接的默认URL
 					jdbcData.setJdbcUrl(jdbcUrl);
 
+					isLoadSucceed = true;
 				}
-
-				isLoadSucceed = true;
 
 			} catch (IOException e) {
 				isLoadSucceed = false;
@@ -217,6 +216,14 @@ public class JDBCUtil {
 			validateStatus = false;
 		} catch (Exception e) {
 			validateStatus = false;
+		} finally {
+			if (!validateStatus && jdbcClassLoader != null) {
+				try {
+					jdbcClassLoader.close();
+				} catch (IOException e) {
+					Handler.handleException(log, e);
+				}
+			}
 		}
 
 		return validateStatus;
@@ -300,6 +307,7 @@ public class JDBCUtil {
 											break;
 										}
 									}
+									classname = "";
 								}
 							}
 						}
@@ -308,8 +316,12 @@ public class JDBCUtil {
 						// entry.
 						classname = "";
 						Handler.handleException(log, e);
+					} catch (LinkageError e) {
+						classname = "";
+						Handler.handleError(log, e);
 					}
 				}
+				zf.close();
 
 			} catch (Exception ex) {
 				classname = "";
