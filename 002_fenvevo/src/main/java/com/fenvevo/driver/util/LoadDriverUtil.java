@@ -110,7 +110,7 @@ public class LoadDriverUtil {
 					loadDriver = true;
 				}
 			}
-			hasload.put(driverName, driverFile);
+			if (loadDriver) hasload.put(driverName, driverFile);
 		} catch (Exception e) {
 			Handler.handleException(log, e);
 		}
