@@ -19,7 +19,7 @@ import org.apache.log4j.Logger;
 
 public class DB22KstoreMigrationEngine extends DefaultMigrationEngine {
 
-    private static Logger log = Logger.getLogger(Oracle2KstoreMigrationEngine.class);
+    private static Logger log = Logger.getLogger(DB22KstoreMigrationEngine.class);
     private ComboPooledDataSource sourceDataSource = null;
     private ConnectionPoolDataSource targetDataSource = null;
 
@@ -41,7 +41,18 @@ public class DB22KstoreMigrationEngine extends DefaultMigrationEngine {
 
     @Override
     public BaseExecutor createExecutor() throws SQLException {
-        DB22KstoreExecutor executor = new DB22KstoreExecutor(createSourceConnnection(), createTargetConnection(), configInfo);
+        Connection sourceConnection = createSourceConnnection();
+        Connection targetConnection;
+        try {
+            targetConnection = createTargetConnection();
+        } catch (SQLException e) {
+            try {
+                sourceConnection.close();
+            } catch (SQLException ignored) {
+            }
+            throw e;
+        }
+        DB22KstoreExecutor executor = new DB22KstoreExecutor(sourceConnection, targetConnection, configInfo);
         return executor;
     }
 
