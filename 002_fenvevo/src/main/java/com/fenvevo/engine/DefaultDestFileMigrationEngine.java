@@ -79,6 +79,7 @@ public abstract class DefaultDestFileMigrationEngine extends DefaultMigrationEng
 		// A destination file type of "SQL" always runs synchronously, whatever the thread count.
 		// Otherwise, more than one thread selects the asynchronous path, where table data goes
 		// through ThreadManager.
+		try {
 		if(project.getConvertionData().getDestFileInfo().getFileType()!=null&&project.getConvertionData().getDestFileInfo().getFileType().equals("SQL")){
 			migrationSyn(project.getConvertionData());
 		}else{
@@ -90,16 +91,18 @@ public abstract class DefaultDestFileMigrationEngine extends DefaultMigrationEng
 		}
 
 		// The log end, the stream close and the project state update run only when migration
-		// returns normally. An SQLException thrown by the "stop" error tactic skips these steps
-		// and closeFile as well.
+		// returns normally. An SQLException thrown by the "stop" error tactic skips these steps,
+		// but closeFile still runs.
 		this.executeUtil.exportLogFileEnd();
 
 		this.executeUtil.closeFileStream();
 
 		this.executeUtil.setProjectState();
+		} finally {
 		// closeFile must stay after the sync and async runs, because every step writes into the
 		// writers stored in files.
 		closeFile(files);
+		}
 	}
 
 	/**
@@ -218,7 +221,7 @@ public abstract class DefaultDestFileMigrationEngine extends DefaultMigrationEng
 							|| (sourceDatabaseType
 							.equals("Oracle"))) {
 						showTrigger(tables);
-						if(convertionData.getDestFileInfo().getFileType().equals("SQL")){
+						if(convertionData.getDestFileInfo().getFileType()!=null&&convertionData.getDestFileInfo().getFileType().equals("SQL")){
 							showSchemaTrigger(schemas);
 						}
 						showFullIndexInfo(schemas);
@@ -333,7 +336,8 @@ public abstract class DefaultDestFileMigrationEngine extends DefaultMigrationEng
 				migrationIndex(baseExecutor, (List) this.MigTaskMap
 								.get(MigrationConstants.MigObjType.Index));
 				if ((sourceDatabaseType.equals("ShenTong"))
-						|| (sourceDatabaseType.equals("KSTORE"))) {
+						|| (sourceDatabaseType.equals("KSTORE"))
+						|| (sourceDatabaseType.equals("Oracle"))) {
 					migrationTrigger(baseExecutor, (List) this.MigTaskMap
 							.get(MigrationConstants.MigObjType.Trigger));
 					migrationFullIndex(baseExecutor, (List) this.MigTaskMap
@@ -410,7 +414,8 @@ public abstract class DefaultDestFileMigrationEngine extends DefaultMigrationEng
 						.get(MigrationConstants.MigObjType.Index));
 
 				if ((sourceDatabaseType.equals("ShenTong"))
-						|| (sourceDatabaseType.equals("KSTORE"))) {
+						|| (sourceDatabaseType.equals("KSTORE"))
+						|| (sourceDatabaseType.equals("Oracle"))) {
 					migrationTrigger(baseExecutor, (List) this.MigTaskMap
 							.get(MigrationConstants.MigObjType.Trigger));
 					migrationFullIndex(baseExecutor, (List) this.MigTaskMap
@@ -540,7 +545,8 @@ public abstract class DefaultDestFileMigrationEngine extends DefaultMigrationEng
 				migrationIndex(baseExecutor, (List) this.MigTaskMap
 						.get(MigrationConstants.MigObjType.Index));
 				if ((sourceDatabaseType.equals("ShenTong"))
-						|| (sourceDatabaseType.equals("KSTORE"))) {
+						|| (sourceDatabaseType.equals("KSTORE"))
+						|| (sourceDatabaseType.equals("Oracle"))) {
 					migrationTrigger(baseExecutor, (List) this.MigTaskMap
 							.get(MigrationConstants.MigObjType.Trigger));
 					migrationFullIndex(baseExecutor, (List) this.MigTaskMap
@@ -608,7 +614,8 @@ public abstract class DefaultDestFileMigrationEngine extends DefaultMigrationEng
 				migrationIndex(baseExecutor, (List) this.MigTaskMap
 						.get(MigrationConstants.MigObjType.Index));
 				if ((sourceDatabaseType.equals("ShenTong"))
-						|| (sourceDatabaseType.equals("KSTORE"))) {
+						|| (sourceDatabaseType.equals("KSTORE"))
+						|| (sourceDatabaseType.equals("Oracle"))) {
 					migrationTrigger(baseExecutor, (List) this.MigTaskMap
 							.get(MigrationConstants.MigObjType.Trigger));
 					migrationFullIndex(baseExecutor, (List) this.MigTaskMap
@@ -903,6 +910,8 @@ public abstract class DefaultDestFileMigrationEngine extends DefaultMigrationEng
 				migrationStatus.setState(1);
 				migrationStatus.setMessage(e.getMessage());
 
+				this.executeUtil.setHasError(true);
+
 				errorTactics = 1;
 				Project project = this.executeUtil.getProject();
 				if ("stop".equals(project.getConfigInfo().getMigErrorTactics()))
@@ -1021,10 +1030,10 @@ public abstract class DefaultDestFileMigrationEngine extends DefaultMigrationEng
 
 				Boolean item = schemaSet.add(schema);
 
-				// A CRLF pair becomes a space, while a lone CR or LF is removed without a space,
-				// so the trigger stays on one def line.
+				// A CRLF pair, a lone CR or a lone LF becomes a space, so the trigger stays on one
+				// def line.
 				String definition = trigger.getDefinition()
-						.replaceAll("\r\n", " ").replaceAll("\r", "").replaceAll("\n", "");
+						.replaceAll("\r\n", " ").replaceAll("\r", " ").replaceAll("\n", " ");
 
 				content.append("trigger=").append(definition);
 				writeToDefFile(item, schema, endWriter, content);
@@ -1453,18 +1462,17 @@ public abstract class DefaultDestFileMigrationEngine extends DefaultMigrationEng
 		for (MigTask migTask : tasks) {
 			content.delete(0, content.length());
 			updateStatusToExec(migTask);
-			// The cast, the schema lookup and executeObjectDefinition all run before the try. An
-			// exception from these steps leaves this method whatever the error tactic is, and no
-			// finish update is made for that task.
-			tableDefInfo = (TableInfo) migTask.getDataObject();
-			tableSchema = tableDefInfo.getSchemaInfo().getName4Mig();
-
-			baseExecutor.executeObjectDefinition(tableDefInfo);
-			// The schema is claimed before the write. If the write fails on the first table of a
-			// schema, later tables of that schema take the lookup branch in writeToDefFile.
-			Boolean item = schemaSet.add(tableSchema);
 			try {
 				migrationStatus = migTask.getMigStatus();
+				// The cast, the schema lookup and executeObjectDefinition run inside the try, so
+				// an exception from these steps follows the error tactic and the task is finished.
+				tableDefInfo = (TableInfo) migTask.getDataObject();
+				tableSchema = tableDefInfo.getSchemaInfo().getName4Mig();
+
+				baseExecutor.executeObjectDefinition(tableDefInfo);
+				// The schema is claimed before the write. If the write fails on the first table of a
+				// schema, later tables of that schema take the lookup branch in writeToDefFile.
+				Boolean item = schemaSet.add(tableSchema);
 
                content.append("table=").append(tableDefInfo.getDefinition());
                     writeToDefFile(item, tableSchema, endWriter, content);
@@ -1552,15 +1560,15 @@ public abstract class DefaultDestFileMigrationEngine extends DefaultMigrationEng
 		for (MigTask migTask : tasks) {
 			content.delete(0, content.length());
 			updateStatusToExec(migTask);
-			primaryKeyInfo = (PrimaryKey) migTask.getDataObject();
-
-			// executePrimaryKey runs before the try, so any exception from it leaves this method
-			// whatever the error tactic is.
-			baseExecutor.executePrimaryKey(primaryKeyInfo);
-
-			tableSchema = primaryKeyInfo.getTableInfo().getSchemaInfo().getName4Mig();
 			try {
 				migrationStatus = migTask.getMigStatus();
+				primaryKeyInfo = (PrimaryKey) migTask.getDataObject();
+
+				// executePrimaryKey runs inside the try, so any exception from it follows the
+				// error tactic.
+				baseExecutor.executePrimaryKey(primaryKeyInfo);
+
+				tableSchema = primaryKeyInfo.getTableInfo().getSchemaInfo().getName4Mig();
 
 					if(primaryKeyInfo != null) {
 						content.append("primarykey=").append(primaryKeyInfo.getDefinition());
@@ -1724,7 +1732,8 @@ public abstract class DefaultDestFileMigrationEngine extends DefaultMigrationEng
 				// The row data goes through the same executor call and the same status object that
 				// statuses holds, so progress written by the executor is visible through that map.
 				baseExecutor.executeDataTransfer(tableInfo, migrationStatus, executeUtil);
-				this.statuses.remove(tableInfo.getSourceName());
+				this.statuses.remove(tableInfo.getSchemaInfo().getName() + "."
+						+ tableInfo.getSourceName());
 				this.statuseResults.add(migrationStatus);
 			} catch (SQLException e) {
 				migrationStatus.setState(1);
@@ -1738,7 +1747,7 @@ public abstract class DefaultDestFileMigrationEngine extends DefaultMigrationEng
 				}
 				Project project = this.executeUtil.getProject();
 				if ("stop".equals(project.getConfigInfo().getMigErrorTactics()))
-					Handler.handleException(log, e);
+					throw new RuntimeException(e.getMessage(), e);
 			} catch (Exception e) {
 				migrationStatus.setState(1);
 

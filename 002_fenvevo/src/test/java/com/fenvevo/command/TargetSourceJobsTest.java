@@ -169,6 +169,16 @@ public class TargetSourceJobsTest {
         }
     }
 
+    @Test
+    void objectDefinitionsToFilesWithoutFileType() throws Exception {
+        Path dir = home.resolve("ddl");
+        Files.createDirectories(dir);
+        MigrateRun run = MigrateRun.migrate(home, concat(new String[] {"direct", "-A", "out", "-n", "outddl", "-mt", "1"},
+                source("-f", dir.toString(), "schema=(SHOP)")));
+        assertEquals(0, run.exitCode, run.output);
+        assertTrue(Files.readString(dir.resolve("SHOP.def"), Charset.defaultCharset()).contains("table="), run.output);
+    }
+
     /** The script engine (target file type SQL), started as the wizard's file target starts it. */
     public static class ScriptExport {
         public static void main(String[] args) throws Exception {
