@@ -2773,12 +2773,12 @@ public abstract class DefaultMigrationEngine implements Engine {
 			}
 
 			try {
-				// An exception rethrown under the "stop" tactic is caught here and only logged,
-				// and the loop goes on with the next table. A table-data failure therefore does
-				// not end this loop.
+				// An exception rethrown under the "stop" tactic is logged here and ends the run,
+				// as a failure under "stop" does in every other step.
 				assignTaskAndMigrate(executor, migTask, nextMigTask);
 			} catch (SQLException e) {
 				Handler.handleException(log, e);
+				throw new RuntimeException(e.getMessage(), e);
 			}
 		}
 	}
@@ -3181,7 +3181,7 @@ public abstract class DefaultMigrationEngine implements Engine {
 					}
 				}
 			} finally {
-				updateStatusToFinish(task, MigObjType.Comment);
+				updateStatusToFinish(task, MigObjType.ViewComment);
 
 			}
 		}
@@ -3469,7 +3469,7 @@ public abstract class DefaultMigrationEngine implements Engine {
 						auditStmt.setString(1, project.getName());
 						auditStmt.setString(2, type);
 						auditStmt.setString(3, objectName);
-						auditStmt.setString(4, createExecutor().getTargetConn().getMetaData().getURL());
+						auditStmt.setString(4, executor.getTargetConn().getMetaData().getURL());
 						auditStmt.setString(5, sourceUser);
 						auditStmt.setString(6, sourceRoles);
 						auditStmt.setString(7, message);
@@ -3495,9 +3495,11 @@ public abstract class DefaultMigrationEngine implements Engine {
 		Statement stmt = null;
 		ResultSet rs = null;
 		String roleName = "";
+		BaseExecutor roleExecutor = null;
 		try {
-			String sourceUser = createExecutor().getSourceConn().getMetaData().getUserName();
-			stmt=createExecutor().getSourceConn().createStatement();
+			roleExecutor = createExecutor();
+			String sourceUser = roleExecutor.getSourceConn().getMetaData().getUserName();
+			stmt=roleExecutor.getSourceConn().createStatement();
 			rs = stmt.executeQuery("select  USESYSID from INFO_SCHEM.V_SYS_user where USENAME='"+sourceUser+"'");
 			if(rs.next()) {
 				String userSysId = rs.getString(1);
@@ -3529,6 +3531,21 @@ public abstract class DefaultMigrationEngine implements Engine {
 			}
 		}catch(SQLException e) {
 			Handler.handleException(log, e);		
+		} finally {
+			if (stmt != null) {
+				try {
+					stmt.close();
+				} catch (SQLException e) {
+					Handler.handleException(log, e);
+				}
+			}
+			if (roleExecutor != null) {
+				try {
+					roleExecutor.close();
+				} catch (Exception e) {
+					Handler.handleException(log, e);
+				}
+			}
 		}
 			
 		return roleName;

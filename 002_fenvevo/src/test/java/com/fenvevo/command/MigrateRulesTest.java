@@ -39,7 +39,8 @@ class MigrateRulesTest {
                     // the target has no IFNULL: this view fails there
                     "CREATE VIEW V_A AS SELECT IFNULL(TITLE,'-') AS T FROM ITEM",
                     "CREATE VIEW V_B AS SELECT ID FROM ITEM",
-                    "CREATE VIEW V_C AS SELECT TITLE FROM ITEM");
+                    "CREATE VIEW V_C AS SELECT TITLE FROM ITEM",
+                    "CREATE TABLE NOTE (ID INT PRIMARY KEY)", "INSERT INTO NOTE VALUES (1)");
         }
         MigrateRun.createPgDatabase(target);
     }
@@ -95,6 +96,20 @@ class MigrateRulesTest {
         direct("neglect", "schema=(" + source + ")", "view=true", "migerror=neglect");
         try (Connection c = MigrateRun.target(target)) {
             assertEquals(List.of("V_B", "V_C"), MigrateDirectTest.rows(c, views));
+        }
+    }
+
+    @Test
+    void errorPolicyStopEndsAtFirstFailedTableData() throws Exception {
+        try (Connection c = MigrateRun.pg(target)) {
+            // the target's ITEM takes no positive ID: its rows fail there
+            MigrateRun.execute(c, "CREATE SCHEMA \"" + source + "\"",
+                    "CREATE TABLE \"" + source + "\".\"ITEM\" (\"ID\" integer CHECK (\"ID\" < 0), \"TITLE\" varchar(20))",
+                    "CREATE TABLE \"" + source + "\".\"NOTE\" (\"ID\" integer)");
+        }
+        direct("stopdata", "table=(" + source + ".ITEM," + source + ".NOTE)", "-mt", "5", "migerror=stop");
+        try (Connection c = MigrateRun.target(target)) {
+            assertEquals(List.of("0"), MigrateDirectTest.rows(c, "select count(*) from \"" + source + "\".\"NOTE\""));
         }
     }
 }
