@@ -83,8 +83,14 @@ public class Dm2KstoreMigrationEngine extends DefaultMigrationEngine {
      * Opens one source and one target connection, source first, and gives both to a new executor.
      */
     public BaseExecutor createExecutor() throws SQLException {
-        return new Dm2KstoreExecutor(createSourceConnnection(),
-            createTargetConnection(), configInfo);
+        Connection sourceConnection = createSourceConnnection();
+        try {
+            return new Dm2KstoreExecutor(sourceConnection,
+                createTargetConnection(), configInfo);
+        } catch (SQLException e) {
+            sourceConnection.close();
+            throw e;
+        }
     }
 
     public void closeSourceConnection() {
@@ -269,11 +275,17 @@ public class Dm2KstoreMigrationEngine extends DefaultMigrationEngine {
                 // them.
                 this.migrationForeignKey(baseExecutor,
                     MigTaskMap.get(MigObjType.ForeignKey));
+                if (configInfo.isSequence()) {
+                    this.migrationTrigger(baseExecutor,
+                        MigTaskMap.get(MigObjType.Trigger));
+                }
 
                 this.migrationSynonym(baseExecutor,
                     MigTaskMap.get(MigObjType.Synonym));
                 this.migrationIndex(baseExecutor,
                     MigTaskMap.get(MigObjType.Index));
+                this.migrationMaterView(baseExecutor,
+                    MigTaskMap.get(MigObjType.MaterializedView));
                 break;
             case MIG_OBJECT_DDL:
                 if (targetDBType.equals("ShenTong")
@@ -308,6 +320,8 @@ public class Dm2KstoreMigrationEngine extends DefaultMigrationEngine {
                     MigTaskMap.get(MigObjType.Synonym));
                 this.migrationIndex(baseExecutor,
                     MigTaskMap.get(MigObjType.Index));
+                this.migrationMaterView(baseExecutor,
+                    MigTaskMap.get(MigObjType.MaterializedView));
                 break;
             // Table DDL runs only definitions, comments and primary keys.
             case MIG_TABLE_DDL:
