@@ -11,7 +11,11 @@ import com.fenvevo.util.MException;
 import java.sql.Connection;
 import java.sql.SQLException;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import javax.sql.ConnectionPoolDataSource;
+import javax.sql.PooledConnection;
 
 /**
  * 文件格式的数据迁移到Kstore中使用的迁移引擎
@@ -28,6 +32,10 @@ public class File2KstoreMigrationEngine extends DefaultMigrationEngine{
 	 * Target pool passed in by EngineFactory.
 	 */
 	private ConnectionPoolDataSource targetDataSource = null;
+	/**
+	 * Pooled connections taken by createTargetConnection, closed in closeTargetConnection.
+	 */
+	private final List<PooledConnection> targetPooledConnections = new ArrayList<PooledConnection>();
 	
 	/**
 	 * 文件转换到kstore使用的引擎
@@ -67,7 +75,11 @@ public class File2KstoreMigrationEngine extends DefaultMigrationEngine{
 	@Override
 	public Connection createTargetConnection() throws SQLException {
 		// Each call takes a new pooled connection from the data source.
-		return targetDataSource.getPooledConnection().getConnection();
+		PooledConnection pooledConnection = targetDataSource.getPooledConnection();
+		synchronized (targetPooledConnections) {
+			targetPooledConnections.add(pooledConnection);
+		}
+		return pooledConnection.getConnection();
 	}
 
 	@Override
@@ -77,11 +89,16 @@ public class File2KstoreMigrationEngine extends DefaultMigrationEngine{
 	
 	@Override
 	public void closeTargetConnection() {
-		try {
-			// SQLException is printed and not rethrown, so closing never fails the caller.
-			targetDataSource.getPooledConnection().close();
-		} catch (SQLException e) {
-			e.printStackTrace();
+		synchronized (targetPooledConnections) {
+			for (PooledConnection pooledConnection : targetPooledConnections) {
+				try {
+					// SQLException is printed and not rethrown, so closing never fails the caller.
+					pooledConnection.close();
+				} catch (SQLException e) {
+					e.printStackTrace();
+				}
+			}
+			targetPooledConnections.clear();
 		}
 	}
 }
