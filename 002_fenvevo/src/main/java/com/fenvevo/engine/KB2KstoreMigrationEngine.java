@@ -49,17 +49,22 @@ public class KB2KstoreMigrationEngine extends DefaultMigrationEngine {
 	public BaseExecutor createExecutor() throws SQLException {
 		// Each executor gets its own new source and target connection, so every call opens two
 		// connections; the fetch size comes from the config.
-		BaseExecutor executor = new KB2KstoreExecutor(createSourceConnnection(), createTargetConnection(), configInfo);
+		java.sql.Connection sourceConnection = createSourceConnnection();
+		java.sql.Connection targetConnection;
+		try {
+			targetConnection = createTargetConnection();
+		} catch (SQLException e) {
+			sourceConnection.close();
+			throw e;
+		}
+		BaseExecutor executor = new KB2KstoreExecutor(sourceConnection, targetConnection, configInfo);
 		executor.setFetchSize(configInfo.getFetchSize());
 		return executor;
 	}
 
 	public void closeSourceConnection() {
-		try {
-			sourcDataSource.getConnection().close();
-		} catch (SQLException e) {
-			Handler.handleException(log, e);
-		}
+		// Closes the whole c3p0 pool, the executors' source connections with it.
+		sourcDataSource.close();
 	}
 
 	public void closeTargetConnection() {
