@@ -53,17 +53,22 @@ public class KB82KstoreMigrationEngine extends DefaultMigrationEngine {
      * configured fetch size before the executor is returned.
      */
     public BaseExecutor createExecutor() throws SQLException {
-        BaseExecutor executor = new KB2KstoreExecutor(createSourceConnnection(), createTargetConnection(), configInfo);
+        Connection sourceConnection = createSourceConnnection();
+        Connection targetConnection;
+        try {
+            targetConnection = createTargetConnection();
+        } catch (SQLException e) {
+            sourceConnection.close();
+            throw e;
+        }
+        BaseExecutor executor = new KB2KstoreExecutor(sourceConnection, targetConnection, configInfo);
         executor.setFetchSize(configInfo.getFetchSize());
         return executor;
     }
 
     public void closeSourceConnection() {
-        try {
-            this.sourcDataSource.getConnection().close();
-        } catch (SQLException e) {
-            Handler.handleException(log,e);
-        }
+        // Closes the whole c3p0 pool, the executors' source connections with it.
+        this.sourcDataSource.close();
     }
 
     /**
