@@ -5,6 +5,7 @@ import com.fenvevo.engine.execute.Kstore2FileExecutor;
 import com.fenvevo.entity.ConfigInfo;
 import com.fenvevo.entity.Project;
 import com.fenvevo.entity.ProjectConfigInfo;
+import com.fenvevo.jdbcx.optional.PoolingDataSource;
 import com.fenvevo.util.MException;
 
 import java.sql.Connection;
@@ -47,8 +48,8 @@ public class Kstore2FileMigrationEngine extends DefaultDestFileMigrationEngine {
 
     public void closeSourceConnection() {
         try {
-            this.sourceDataSource.getPooledConnection().close();
-        } catch (SQLException e) {
+            ((PoolingDataSource) this.sourceDataSource).close();
+        } catch (Exception e) {
             e.printStackTrace();
         }
     }
