@@ -27,6 +27,7 @@ import com.fenvevo.entity.Trigger;
 import com.fenvevo.entity.TypeInfo;
 import com.fenvevo.entity.UniqueInfo;
 import com.fenvevo.entity.ViewInfo;
+import com.fenvevo.jdbcx.optional.PoolingDataSource;
 import com.fenvevo.transform.Kstore2KstoreTransform;
 import com.fenvevo.util.ConvertUtil;
 import com.fenvevo.util.Handler;
@@ -97,8 +98,8 @@ public class Kstore2KstoreScriptMigrationEngine extends DefaultDestFileMigration
 
     public void closeSourceConnection() {
         try {
-            sourceDataSource.getPooledConnection().close();
-        } catch (SQLException e) {
+            ((PoolingDataSource) sourceDataSource).close();
+        } catch (Exception e) {
             e.printStackTrace();
         }
     }
@@ -195,6 +196,8 @@ public class Kstore2KstoreScriptMigrationEngine extends DefaultDestFileMigration
                 migrationTrigger(targetExecutor, migTaskTargetList);
                 migTaskTargetList = MigTaskMap.get(MigObjType.FullIndex);
                 migrationFullIndex(targetExecutor, migTaskTargetList);
+                migTaskTargetList = MigTaskMap.get(MigObjType.Package);
+                migrationPackage(targetExecutor, migTaskTargetList);
                 migTaskTargetList = MigTaskMap.get(MigObjType.Type);
                 migrationType(targetExecutor, migTaskTargetList);
                 migTaskTargetList = MigTaskMap.get(MigObjType.AlterAutoIncrement);
@@ -263,6 +266,7 @@ public class Kstore2KstoreScriptMigrationEngine extends DefaultDestFileMigration
                 Handler.handleException(log, e);
                 migrationStatus.setState(1);
                 migrationStatus.setMessage(e.getMessage());
+                executeUtil.setHasError(true);
                 if ("stop".equals(executeUtil.getProject().getConfigInfo().getMigErrorTactics())) {
                     throw new SQLException(e.getMessage());
                 }
@@ -972,7 +976,7 @@ public class Kstore2KstoreScriptMigrationEngine extends DefaultDestFileMigration
                 // The status is registered under schema.table while the transfer runs.
                 statuses.put(tableInfo.getSchemaInfo().getName() + "." + tableInfo.getSourceName(), migrationStatus);
                 executor.executeDataTransfer(tableInfo, migrationStatus, executeUtil);
-                statuses.remove(tableInfo.getSourceName());
+                statuses.remove(tableInfo.getSchemaInfo().getName() + "." + tableInfo.getSourceName());
                 statuseResults.add(migrationStatus);
             } catch (SQLException e) {
                 migrationStatus.setState(1);
@@ -986,7 +990,7 @@ public class Kstore2KstoreScriptMigrationEngine extends DefaultDestFileMigration
                     executeUtil.deleteBreakPointFile(tableInfo, false);
                 }
                 if ("stop".equals(executeUtil.getProject().getConfigInfo().getMigErrorTactics())) {
-                    Handler.handleException(log, e);
+                    throw new RuntimeException(e.getMessage(), e);
                 }
             } catch (Exception e) {
                 migrationStatus.setState(1);
