@@ -20,10 +20,13 @@ import com.fenvevo.util.MigrationConstants;
 
 import java.sql.Connection;
 import java.sql.SQLException;
+import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Iterator;
 import java.util.List;
 
 import javax.sql.ConnectionPoolDataSource;
+import javax.sql.PooledConnection;
 
 import org.apache.log4j.Logger;
 
@@ -36,6 +39,8 @@ public class Kstore2MyssqlMigrationEngine extends DefaultMigrationEngine {
     private static Logger log = Logger.getLogger(Kstore2MyssqlMigrationEngine.class);
     private ConnectionPoolDataSource sourceDataSource = null;
     private ComboPooledDataSource targetDataSource = null;
+    private final List<PooledConnection> sourcePooledConnections =
+            Collections.synchronizedList(new ArrayList<PooledConnection>());
 
     /**
      * The pools are shared. configInfo is assigned to the inherited field used by every migration
@@ -60,14 +65,24 @@ public class Kstore2MyssqlMigrationEngine extends DefaultMigrationEngine {
      * Each call opens a new source connection and a new target connection for the executor.
      */
     public BaseExecutor createExecutor() throws SQLException {
-		BaseExecutor executor = new Kstore2MssqlExecutor(createSourceConnnection(), 
-				createTargetConnection(), configInfo);
+		Connection scn = createSourceConnnection();
+		Connection tcn;
+		try {
+			tcn = createTargetConnection();
+		} catch (SQLException e) {
+			scn.close();
+			throw e;
+		}
+		BaseExecutor executor = new Kstore2MssqlExecutor(scn, 
+				tcn, configInfo);
 		executor.setFetchSize(configInfo.getFetchSize());
         return executor;
     }
 
     public Connection createSourceConnnection() throws SQLException {
-        return sourceDataSource.getPooledConnection().getConnection();
+        PooledConnection pooledConnection = sourceDataSource.getPooledConnection();
+        sourcePooledConnections.add(pooledConnection);
+        return pooledConnection.getConnection();
     }
 
     public Connection createTargetConnection() throws SQLException {
@@ -75,10 +90,15 @@ public class Kstore2MyssqlMigrationEngine extends DefaultMigrationEngine {
     }
 
     public void closeSourceConnection() {
-        try {
-            sourceDataSource.getPooledConnection().close();
-        } catch (SQLException e) {
-            Handler.handleException(log, e);
+        synchronized (sourcePooledConnections) {
+            for (PooledConnection pooledConnection : sourcePooledConnections) {
+                try {
+                    pooledConnection.close();
+                } catch (SQLException e) {
+                    Handler.handleException(log, e);
+                }
+            }
+            sourcePooledConnections.clear();
         }
     }
 
@@ -453,14 +473,15 @@ public class Kstore2MyssqlMigrationEngine extends DefaultMigrationEngine {
     	StringBuilder procedure = new StringBuilder();
     	// Walks foreign keys breadth-first from the named table. Level 0 is the table itself, and
     	// each pass adds every table whose foreign key references a table from the previous level.
-    	// The loop ends once a pass inserts no rows.
+    	// The loop ends once a pass inserts no rows or the level reaches the number of distinct
+    	// tables found, which stops foreign key cycles from repeating forever.
     	procedure.append("create procedure dbo.drop_cascade @tabname varchar(256),@result varchar(8000) OUTPUT ");
 		procedure.append("as ");
 		procedure.append("declare @level int; ");
 		procedure.append("set @level=0; ");
 		procedure.append("declare @temp table (oid int,lvl int); ");
 		procedure.append("insert into @temp values(object_id(@tabname),@level); ");
-		procedure.append("while @@rowcount>0 ");
+		procedure.append("while @@rowcount>0 and @level<(select count(distinct oid) from @temp) ");
 		procedure.append("begin ");
 		procedure.append(" set @level=@level+1; ");
 		procedure.append(" insert into @temp ");
@@ -469,13 +490,13 @@ public class Kstore2MyssqlMigrationEngine extends DefaultMigrationEngine {
 		procedure.append("end ");
 		procedure.append("declare @sql varchar(8000); ");
 		procedure.append("set @sql=''; ");
-		// A table reached by several paths keeps only its lowest level. Ordering by level
+		// A table reached by several paths keeps only its highest level. Ordering by level
 		// descending drops referencing tables before the tables they reference. For example, if B
 		// references A and C references B, the levels are A=0, B=1, C=2, giving "drop table
 		// [s].[C],[s].[B],[s].[A];".
 		procedure.append("select @sql=@sql+','+quotename(dbo.get_schema_name_by_oid(oid))+'.'+quotename(object_name(oid)) ");
 		procedure.append("from (select distinct oid,lvl from @temp t ");
-		procedure.append("where lvl=(select min(lvl) from @temp where oid=t.oid)) t ");
+		procedure.append("where lvl=(select max(lvl) from @temp where oid=t.oid)) t ");
 		procedure.append("order by lvl desc; ");
 		// stuff removes the leading comma left by the concatenation above. The statement is only
 		// handed back through @result and is not run here.
