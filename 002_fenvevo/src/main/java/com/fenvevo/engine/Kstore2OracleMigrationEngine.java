@@ -71,7 +71,15 @@ public class Kstore2OracleMigrationEngine extends DefaultMigrationEngine {
      * returns.
      */
     public BaseExecutor createExecutor() throws SQLException {
-        return new Kstore2OracleExecutor(createSourceConnnection(), createTargetConnection(), this.configInfo);
+        Connection scn = createSourceConnnection();
+        Connection tcn;
+        try {
+            tcn = createTargetConnection();
+        } catch (SQLException e) {
+            scn.close();
+            throw e;
+        }
+        return new Kstore2OracleExecutor(scn, tcn, this.configInfo);
     }
 
     public Connection createSourceConnnection() throws SQLException {
@@ -236,6 +244,7 @@ public class Kstore2OracleMigrationEngine extends DefaultMigrationEngine {
                 executeTablesDefinition(executor, MigTaskMap.get(MigrationConstants.MigObjType.TableDefinition));
                 migrationComment(executor, MigTaskMap.get(MigrationConstants.MigObjType.Comment));
                 executeDataTransfer(executor, MigTaskMap.get(MigrationConstants.MigObjType.TableData));
+                executeTablesAlter(executor, MigTaskMap.get(MigrationConstants.MigObjType.AlterDefinition));
                 migrationPrimaryKey(executor, MigTaskMap.get(MigrationConstants.MigObjType.PrimaryKey));
                 migrationView(executor, MigTaskMap.get(MigrationConstants.MigObjType.View));
                 migrationViewComment(executor, MigTaskMap.get(MigrationConstants.MigObjType.ViewComment));
@@ -244,8 +253,10 @@ public class Kstore2OracleMigrationEngine extends DefaultMigrationEngine {
                 migrationForeignKey(executor, MigTaskMap.get(MigrationConstants.MigObjType.ForeignKey));
                 if (configInfo.isSequence()) {
                     migrationSequence(executor, MigTaskMap.get(MigrationConstants.MigObjType.Sequence));
+                    migrationTrigger(executor, MigTaskMap.get(MigrationConstants.MigObjType.Trigger));
                 }
                 migrationIndex(executor, MigTaskMap.get(MigrationConstants.MigObjType.Index));
+                migrationType(executor, MigTaskMap.get(MigrationConstants.MigObjType.Type));
                 break;
 
             case MIG_OBJECT_DDL:  //同步-对象-ddl
@@ -253,6 +264,7 @@ public class Kstore2OracleMigrationEngine extends DefaultMigrationEngine {
                     migrationTableSpace(executor, MigTaskMap.get(MigrationConstants.MigObjType.TableSpace));
                 }
                 executeTablesDefinition(executor, MigTaskMap.get(MigrationConstants.MigObjType.TableDefinition));
+                executeTablesAlter(executor, MigTaskMap.get(MigrationConstants.MigObjType.AlterDefinition));
                 migrationComment(executor, MigTaskMap.get(MigrationConstants.MigObjType.Comment));
                 migrationPrimaryKey(executor, MigTaskMap.get(MigrationConstants.MigObjType.PrimaryKey));
                 migrationView(executor, MigTaskMap.get(MigrationConstants.MigObjType.View));
@@ -264,10 +276,12 @@ public class Kstore2OracleMigrationEngine extends DefaultMigrationEngine {
                     migrationSequence(executor, MigTaskMap.get(MigrationConstants.MigObjType.Sequence));
                 }
                 migrationIndex(executor, MigTaskMap.get(MigrationConstants.MigObjType.Index));
+                migrationType(executor, MigTaskMap.get(MigrationConstants.MigObjType.Type));
                 break;
 
             case MIG_TABLE_DDL:  //同步-表-ddl
                 executeTablesDefinition(executor, MigTaskMap.get(MigrationConstants.MigObjType.TableDefinition));
+                executeTablesAlter(executor, MigTaskMap.get(MigrationConstants.MigObjType.AlterDefinition));
                 migrationComment(executor, MigTaskMap.get(MigrationConstants.MigObjType.Comment));
                 migrationPrimaryKey(executor, MigTaskMap.get(MigrationConstants.MigObjType.PrimaryKey));
                 break;
@@ -281,6 +295,7 @@ public class Kstore2OracleMigrationEngine extends DefaultMigrationEngine {
                 executeTablesDefinition(executor, MigTaskMap.get(MigrationConstants.MigObjType.TableDefinition));
                 migrationComment(executor, MigTaskMap.get(MigrationConstants.MigObjType.Comment));
                 executeDataTransfer(executor, MigTaskMap.get(MigrationConstants.MigObjType.TableData));
+                executeTablesAlter(executor, MigTaskMap.get(MigrationConstants.MigObjType.AlterDefinition));
                 migrationPrimaryKey(executor, MigTaskMap.get(MigrationConstants.MigObjType.PrimaryKey));
                 break;
 
