@@ -13,7 +13,10 @@ import com.fenvevo.util.MException;
 import java.sql.Connection;
 import java.sql.SQLException;
 
+import javax.sql.ConnectionEvent;
+import javax.sql.ConnectionEventListener;
 import javax.sql.ConnectionPoolDataSource;
+import javax.sql.PooledConnection;
 
 import org.apache.log4j.Logger;
 
@@ -47,7 +50,16 @@ public class Mssql2KstoreMigrationEngine extends DefaultMigrationEngine
 	public BaseExecutor createExecutor() throws SQLException
 	{
 		Connection scn = createSourceConnnection();
-		Connection tcn = createTargetConnection();
+		Connection tcn;
+		try
+		{
+			tcn = createTargetConnection();
+		}
+		catch (SQLException e)
+		{
+			scn.close();
+			throw e;
+		}
 
 		BaseExecutor executor = new Mssql2KstoreExecutor(scn, tcn, configInfo);
 		executor.setFetchSize(configInfo.getFetchSize());
@@ -64,10 +76,35 @@ public class Mssql2KstoreMigrationEngine extends DefaultMigrationEngine
 	@Override
 	public Connection createTargetConnection() throws SQLException
 	{
-		// Each call asks for a new PooledConnection and returns its logical Connection. The
-		// PooledConnection itself is not kept, so only the returned handle can be closed.
-		Connection conn = targetDataSource.getPooledConnection().getConnection();
+		// Each call asks for a new PooledConnection and returns its logical Connection. Closing
+		// the returned handle also closes its PooledConnection.
+		final PooledConnection pooled = targetDataSource.getPooledConnection();
+		pooled.addConnectionEventListener(new ConnectionEventListener()
+		{
+			public void connectionClosed(ConnectionEvent event)
+			{
+				closePooled(pooled);
+			}
+
+			public void connectionErrorOccurred(ConnectionEvent event)
+			{
+				closePooled(pooled);
+			}
+		});
+		Connection conn = pooled.getConnection();
 		return conn;
+	}
+
+	private void closePooled(PooledConnection pooled)
+	{
+		try
+		{
+			pooled.close();
+		}
+		catch (SQLException e)
+		{
+			Handler.handleException(log, e);
+		}
 	}
 
 	@Override
