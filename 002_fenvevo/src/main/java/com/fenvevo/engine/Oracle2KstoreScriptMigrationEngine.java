@@ -53,7 +53,7 @@ import org.apache.log4j.Logger;
  * writeToSqlFile, in the order set by migrationSyn.
  */
 public class Oracle2KstoreScriptMigrationEngine extends DefaultDestFileMigrationEngine {
-    public static Logger log = Logger.getLogger(Kstore2KstoreScriptMigrationEngine.class);
+    public static Logger log = Logger.getLogger(Oracle2KstoreScriptMigrationEngine.class);
 
     private ComboPooledDataSource sourceCacheImpl = null;
     private ConnectionPoolDataSource targetDataSource = null;
@@ -1079,7 +1079,7 @@ public class Oracle2KstoreScriptMigrationEngine extends DefaultDestFileMigration
                     status.setState(1);
                     status.setMessage("不支持大对象导出脚本");
                 }
-                statuses.remove(tableInfo.getSourceName());
+                statuses.remove(tableInfo.getSchemaInfo().getName() + "." + tableInfo.getSourceName());
                 statuseResults.add(status);
             } catch (SQLException e) {
                 status.setState(1);
@@ -1090,7 +1090,7 @@ public class Oracle2KstoreScriptMigrationEngine extends DefaultDestFileMigration
                     executeUtil.deleteBreakPointFile(tableInfo, false);
                 //如果有执行失败情况的话，是否结束任务
                 if ("stop".equals(executeUtil.getProject().getConfigInfo().getMigErrorTactics())) { //发生错误时终止
-                    Handler.handleException(log, e);
+                    throw new RuntimeException(e.getMessage(), e);
                 }
             } catch (Exception e) {
                 status.setState(1);
