@@ -42,9 +42,20 @@ public class Postgresql2KstoreMigrationEngine extends DefaultMigrationEngine {
 	@Override
 	public BaseExecutor createExecutor() throws SQLException {
 		// Both connections are opened per executor, source first. If the target call throws, the
-		// source connection has already been taken.
+		// source connection already taken is closed again.
 		Connection scn = createSourceConnnection();
-		Connection tcn = createTargetConnection();
+		Connection tcn = null;
+		try {
+			tcn = createTargetConnection();
+		} finally {
+			if (tcn == null) {
+				try {
+					scn.close();
+				} catch (SQLException e) {
+					Handler.handleException(log, e);
+				}
+			}
+		}
 
 		BaseExecutor executor = new Postgresql2KstoreExecutor(scn, tcn, configInfo);
 		executor.setFetchSize(configInfo.getFetchSize());
