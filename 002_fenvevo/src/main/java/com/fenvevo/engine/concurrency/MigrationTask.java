@@ -24,8 +24,8 @@ public class MigrationTask<TaskResult> implements Callable<TaskResult> {
     }
 
     /**
-     * Always returns null; a SQLException from the definition step is printed and not rethrown,
-     * while other exceptions reach the caller's Future.
+     * Always returns null; a SQLException from the definition step is printed and rethrown,
+     * so it reaches the caller's Future like other exceptions.
      */
     public TaskResult call() throws Exception {
         TaskResult result = null;
@@ -33,6 +33,7 @@ public class MigrationTask<TaskResult> implements Callable<TaskResult> {
             executor.executeObjectDefinition(tableInfo);
         } catch (SQLException e) {
             e.printStackTrace();
+            throw e;
         }
         return result;
     }
