@@ -81,11 +81,13 @@ public class MigrationThread extends Thread {
     	       
         DataObject dataObject = migTask.getDataObject();
         
-        // Each run creates its own executor from the engine; if that fails the task is marked
-        // failed, the breakpoint file is removed with success false, and the run ends before
-        // timing starts.
+        // When built from an engine, each run creates its own executor from it; if that fails the
+        // task is marked failed, the breakpoint file is removed with success false, and the run
+        // ends before timing starts.
         try {
-        	executor = engine.createExecutor();
+        	if (engine != null) {
+        		executor = engine.createExecutor();
+        	}
         } catch (Exception e) {
         	status.setState(1);
 			status.setMessage(status.getMessage() + " " + e.getMessage());
@@ -220,7 +222,7 @@ public class MigrationThread extends Thread {
     		// cleanup both completed without throwing.
     		status.setState(0);
     		status.setTableDataMigProgress("SUCESS");
-    	} catch (SQLException e) {
+    	} catch (Exception e) {
     		status.setState(1);
     		status.setTableDataMigProgress("FAILURE");
     		// Same cause-chain walk as for table data: the first non-null message found is
