@@ -7,6 +7,7 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.Future;
 import java.util.concurrent.RejectedExecutionHandler;
+import java.util.concurrent.ThreadFactory;
 import java.util.concurrent.TimeUnit;
 
 /**
@@ -55,7 +56,14 @@ public class MigrationThreadPool {
         this.threadCount = threadCount;
         // newFixedThreadPool keeps exactly threadCount threads and throws IllegalArgumentException
         // when threadCount is zero or negative.
-        exec = Executors.newFixedThreadPool(threadCount);
+        exec = Executors.newFixedThreadPool(threadCount, new ThreadFactory() {
+            @Override
+            public Thread newThread(Runnable r) {
+                Thread t = Executors.defaultThreadFactory().newThread(r);
+                t.setDaemon(true);
+                return t;
+            }
+        });
         // The completion service hands back futures in the order tasks finish, not the order they
         // were submitted.
         serv = new ExecutorCompletionService<TaskResult>(exec);
