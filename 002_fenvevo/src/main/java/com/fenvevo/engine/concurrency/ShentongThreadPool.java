@@ -119,10 +119,28 @@ public class ShentongThreadPool
     {
         // The maximum includes the always-active queue thread, so 10 busy job threads give 11 of
         // 11; the job then runs on a factory thread outside the pool, without beforeExecute or
-        // afterExecute.
+        // afterExecute, so a ShentongRunnable is bound and released here instead.
         if (maxPriorityThreadPool.execSvc.getActiveCount() == maxPriorityThreadPool.execSvc.getMaximumPoolSize())
         {
-            maxPriorityThreadPool.execSvc.getThreadFactory().newThread(runnable).start();
+            final Runnable job = runnable;
+            Thread t = maxPriorityThreadPool.execSvc.getThreadFactory().newThread(new Runnable()
+            {
+                public void run()
+                {
+                    try
+                    {
+                        job.run();
+                    }
+                    finally
+                    {
+                        if (job instanceof ShentongRunnable)
+                            ((ShentongRunnable)job).setRunnableThread(null);
+                    }
+                }
+            });
+            if (runnable instanceof ShentongRunnable)
+                ((ShentongRunnable)runnable).setRunnableThread(t);
+            t.start();
         }
         else
             maxPriorityThreadPool.execSvc.execute(runnable);
@@ -158,6 +176,9 @@ public class ShentongThreadPool
     public void shutdown()
     {
         execSvc.shutdown();
+        RejectedExecutionHandler handler = execSvc.getRejectedExecutionHandler();
+        if (handler instanceof QueuePolicy)
+            ((QueuePolicy)handler).stop();
     }
     public class ShentongThreadFactory implements ThreadFactory {
         final ThreadGroup group;
@@ -271,6 +292,15 @@ public class ShentongThreadPool
 
 	public class QueuePolicy implements RejectedExecutionHandler, Runnable {
 		private LinkedBlockingQueue<Runnable> jobQueue = new LinkedBlockingQueue<Runnable>();
+		private volatile Thread worker;
+		private volatile boolean stopped;
+
+		private void stop() {
+			stopped = true;
+			Thread w = worker;
+			if (w != null)
+				w.interrupt();
+		}
 
 		public void rejectedExecution(Runnable task, ThreadPoolExecutor pool) {
 			// After shutdown, rejected jobs are dropped silently.
@@ -279,15 +309,32 @@ public class ShentongThreadPool
 		}
 
 		public void run() {
+			worker = Thread.currentThread();
+			if (stopped)
+				worker.interrupt();
+			Runnable job = null;
 			try {
 				for (;;) {
-					Runnable job = jobQueue.take();
+					job = jobQueue.take();
 					// put blocks until a pool thread takes the job, so queued jobs run in arrival
 					// order as threads free up; interruption ends the loop.
 					execSvc.getQueue().put(job);
+					job = null;
 				}
 			} catch (InterruptedException quit) {
 			        logger.debug(quit);
+			}
+			// After shutdown, the jobs still waiting run on this thread in arrival order.
+			if (stopped) {
+				if (job == null)
+					job = jobQueue.poll();
+				for (; job != null; job = jobQueue.poll()) {
+					try {
+						job.run();
+					} catch (RuntimeException ex) {
+						logger.debug("Error while processing job on thread "+Thread.currentThread().getName(), ex);
+					}
+				}
 			}
 		}
 	}
