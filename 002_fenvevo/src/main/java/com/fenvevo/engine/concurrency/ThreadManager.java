@@ -74,7 +74,11 @@ public class ThreadManager {
 							thread.join();
 						}
 						if(!thread.isAlive()){
-						engine.statuses.remove(thread.getStatus().getTableInfo().getSourceName());
+							if(thread.getExecutor()!=null){
+								thread.getExecutor().close();
+							}
+						engine.statuses.remove(thread.getStatus().getTableInfo().getSchemaInfo().getName()+"."
+								+thread.getStatus().getTableInfo().getSourceName());
 						if(!thread.getStatus().isSuccess()){
 							Handler.handleError(log,new Error(thread.getStatus().getMessage()));
 						}
@@ -175,7 +179,7 @@ public class ThreadManager {
 							if(thread.getExecutor()!=null){
 								thread.getExecutor().close();
 							}
-							engine.statuses.remove(thread.getStatus().getObjectName());
+							engine.statuses.remove(thread.getStatus().getSchemaName()+"."+thread.getStatus().getObjectName());
 							if(!thread.getStatus().isSuccess()){
 								Handler.handleError(log,new Error(thread.getStatus().getMessage()));
 							}
@@ -318,7 +322,8 @@ public void executeDataOutToFile(List<MigTask> tables) {
 							if(thread.getExecutor()!=null){
 								thread.getExecutor().close();
 							}
-						engine.statuses.remove(thread.getStatus().getTableInfo().getSourceName());
+						engine.statuses.remove(thread.getStatus().getTableInfo().getSchemaInfo().getName()+"."
+								+thread.getStatus().getTableInfo().getSourceName());
 						if(!thread.getStatus().isSuccess()){
 							Handler.handleError(log,new Error(thread.getStatus().getMessage()));
 						}
