@@ -85,6 +85,16 @@ class MigrateRulesTest {
     }
 
     @Test
+    void overloadModeKeepsTheRowsItLoads() throws Exception {
+        direct("create", "table=(" + source + ".ITEM)");
+        // overload truncates the table, then loads it again in auto-commit (transaction=0)
+        direct("overload", "table=(" + source + ".ITEM)", "-m", "overload", "transaction=0");
+        try (Connection c = MigrateRun.target(target)) {
+            assertEquals(List.of("1|a", "2|b", "3|c"), MigrateDirectTest.rows(c, "select * from \"" + source + "\".\"ITEM\" order by 1"));
+        }
+    }
+
+    @Test
     void errorPolicyStopEndsAtFirstFailure() throws Exception {
         String views = "select table_name from information_schema.views where table_schema = '" + source + "' order by 1";
         direct("stop", "schema=(" + source + ")", "view=true", "migerror=stop");

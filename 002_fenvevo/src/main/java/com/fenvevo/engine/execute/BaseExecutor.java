@@ -136,12 +136,12 @@ public abstract class BaseExecutor implements Executor {
                 this.executeUpdate(sql);
                 break;
             case 2:
-                // The truncate runs in auto-commit, and afterwards auto-commit is switched off
-                // whatever the earlier setting was.
+                // The truncate runs in auto-commit, and afterwards auto-commit is set back to the
+                // configured transaction mode.
                 this.setAutoCommit(true);
                 sql = this.transform.transformSQLTrunCate(table);
                 this.executeUpdate(sql);
-                this.setAutoCommit(false);
+                this.setAutoCommit(txnAutoCommit);
                 break;
             case 8:
                 //重建
@@ -539,8 +539,16 @@ public abstract class BaseExecutor implements Executor {
         dataStmt = sourceConn.prepareStatement(sql);
         // The configured fetch size caps how many source rows the driver is asked to buffer at a
         // time.
-        dataStmt.setFetchSize(fetchSize);
-        rs = dataStmt.executeQuery();
+        try {
+            dataStmt.setFetchSize(fetchSize);
+            rs = dataStmt.executeQuery();
+        } catch (SQLException e) {
+            try {
+                dataStmt.close();
+            } catch (SQLException ignore) {
+            }
+            throw e;
+        }
         return rs;
     }
 
@@ -870,8 +878,15 @@ public abstract class BaseExecutor implements Executor {
             // connection are not moved over.
             targetStmt = null;
             try {
+                if (targetConn != null) {
+                    targetConn.close();
+                }
+            } catch (SQLException ignore) {
+            }
+            try {
                 targetConn = this.engine.createTargetConnection();
                 targetStmt = targetConn.createStatement();
+                commonTypeHandler = createTypeHandler(targetConn, configInfo);
             } catch (SQLException e) {
                 throw e;
             }
