@@ -50,6 +50,27 @@ public class DB22FileExecutor extends FileExecutor {
         transform = new DB22KstoreTransform(configInfo);
     }
 
+    private static void readFully(InputStream in, byte[] buffer) throws IOException {
+        int off = 0;
+        while (off < buffer.length) {
+            int n = in.read(buffer, off, buffer.length - off);
+            if (n < 0) break;
+            off += n;
+        }
+    }
+
+    private static String escapeXml(String s) {
+        StringBuilder out = new StringBuilder(s.length());
+        for (int i = 0; i < s.length(); i++) {
+            char c = s.charAt(i);
+            if (c == '&') out.append("&amp;");
+            else if (c == '<') out.append("&lt;");
+            else if (c == '>') out.append("&gt;");
+            else out.append(c);
+        }
+        return out.toString();
+    }
+
     /**
      * Entry point per table for text and CSV output. It opens the output file, writing an optional
      * header line first. Tables with LOB columns then go to commonTransfer and all others to
@@ -262,7 +283,7 @@ public class DB22FileExecutor extends FileExecutor {
                                 if (blob != null) {
                                     in = blob.getBinaryStream();
                                     byte[] buffer = new byte[(int) blob.length()];
-                                    in.read(buffer, 0, buffer.length);
+                                    readFully(in, buffer);
                                     String str = new String(buffer);
                                     sb.append(dataTextQualifier).append(divOpr).append(dataTextQualifier).append(str);
                                     in.close();
@@ -515,7 +536,7 @@ public class DB22FileExecutor extends FileExecutor {
                                     // method-level variable so the finally block can close it
                                     // after a failure.
                                     byte[] buffer = new byte[(int) blob.length()];
-                                    in.read(buffer, 0, buffer.length);
+                                    readFully(in, buffer);
                                     String str = new String(buffer);
                                     if (configInfo.isEncode()) cell.setCellValue(TeavUtilFile.encodePassword(str));
                                     else cell.setCellValue(str);
@@ -662,7 +683,7 @@ public class DB22FileExecutor extends FileExecutor {
                             String str = rs.getString(cc);
                             if (str != null) {
                                 if (configInfo.isEncode()) str = TeavUtilFile.encodePassword(str);
-                                sb.append("<TableColumn>").append(str).append("</TableColumn>");
+                                sb.append("<TableColumn>").append(escapeXml(str)).append("</TableColumn>");
                             } else {
                                 sb.append("<TableColumn>").append("</TableColumn>");
                             }
@@ -672,7 +693,7 @@ public class DB22FileExecutor extends FileExecutor {
                             String str = rs.getString(cc);
                             if (str != null) {
                                 if (configInfo.isEncode()) str = TeavUtilFile.encodePassword(str);
-                                sb.append("<TableColumn>").append(str).append("</TableColumn>");
+                                sb.append("<TableColumn>").append(escapeXml(str)).append("</TableColumn>");
                             } else {
                                 sb.append("<TableColumn>").append("</TableColumn>");
                             }
@@ -771,7 +792,7 @@ public class DB22FileExecutor extends FileExecutor {
                                     // platform default charset. Encoding, when on, is applied to
                                     // the decoded text.
                                     byte[] buffer = new byte[(int) blob.length()];
-                                    in.read(buffer, 0, buffer.length);
+                                    readFully(in, buffer);
                                     String str = new String(buffer);
                                     if (configInfo.isEncode()) str = TeavUtilFile.encodePassword(str);
                                     sb.append("<TableColumn>").append(str).append("</TableColumn>");
@@ -798,7 +819,7 @@ public class DB22FileExecutor extends FileExecutor {
                             String str = rs.getString(cc);
                             if (str != null) {
                                 if (configInfo.isEncode()) str = TeavUtilFile.encodePassword(str);
-                                sb.append("<TableColumn>").append(str).append("</TableColumn>");
+                                sb.append("<TableColumn>").append(escapeXml(str)).append("</TableColumn>");
                             } else {
                                 sb.append("<TableColumn>").append("</TableColumn>");
                             }
@@ -941,31 +962,45 @@ public class DB22FileExecutor extends FileExecutor {
                             break;
                         }
                         case 15: {
-                            if (configInfo.isEncode()) sb.append("<TableColumn>").append(TeavUtilFile.encodePassword(rs.getDate(cc).toString())).append("</TableColumn>");
-                            else sb.append("<TableColumn>").append(rs.getDate(cc)).append("</TableColumn>");
+                            java.sql.Date date = rs.getDate(cc);
+                            if (date == null) sb.append("<TableColumn>").append("</TableColumn>");
+                            else if (configInfo.isEncode()) sb.append("<TableColumn>").append(TeavUtilFile.encodePassword(date.toString())).append("</TableColumn>");
+                            else sb.append("<TableColumn>").append(date).append("</TableColumn>");
                             break;
                         }
                         case 16: {
-                            if (configInfo.isEncode()) sb.append("<TableColumn>").append(TeavUtilFile.encodePassword(rs.getTime(cc).toString())).append("</TableColumn>");
-                            else sb.append("<TableColumn>").append(rs.getTime(cc)).append("</TableColumn>");
+                            java.sql.Time time = rs.getTime(cc);
+                            if (time == null) sb.append("<TableColumn>").append("</TableColumn>");
+                            else if (configInfo.isEncode()) sb.append("<TableColumn>").append(TeavUtilFile.encodePassword(time.toString())).append("</TableColumn>");
+                            else sb.append("<TableColumn>").append(time).append("</TableColumn>");
                             break;
                         }
                         case 17: {
-                            if (configInfo.isEncode()) sb.append("<TableColumn>").append(TeavUtilFile.encodePassword(rs.getTimestamp(cc).toString())).append("</TableColumn>");
-                            else sb.append("<TableColumn>").append(rs.getTimestamp(cc)).append("</TableColumn>");
+                            Timestamp time = rs.getTimestamp(cc);
+                            if (time == null) sb.append("<TableColumn>").append("</TableColumn>");
+                            else if (configInfo.isEncode()) sb.append("<TableColumn>").append(TeavUtilFile.encodePassword(time.toString())).append("</TableColumn>");
+                            else sb.append("<TableColumn>").append(time).append("</TableColumn>");
                             break;
                         }
                         case 21: {
-                            if (!"BLOB".equals(columnInfo.getSourceType())) {//简单处理
+                            if ("BLOB".equals(columnInfo.getSourceType())) {//简单处理
                                 blob = rs.getBlob(cc);
                                 if (blob != null) {
                                     in = blob.getBinaryStream();
                                     byte[] buffer = new byte[(int) blob.length()];
-                                    in.read(buffer, 0, buffer.length);
+                                    readFully(in, buffer);
                                     String str = new String(buffer);
                                     if (configInfo.isEncode()) str = TeavUtilFile.encodePassword(str);
                                     sb.append("<TableColumn>").append(str).append("</TableColumn>");
                                     in.close();
+                                } else {
+                                    sb.append("<TableColumn>").append("</TableColumn>");
+                                }
+                            } else {
+                                String str = rs.getString(cc);
+                                if (str != null && !"".equals(str)) {
+                                    if (configInfo.isEncode()) str = TeavUtilFile.encodePassword(str);
+                                    sb.append("<TableColumn>").append(str).append("</TableColumn>");
                                 } else {
                                     sb.append("<TableColumn>").append("</TableColumn>");
                                 }
@@ -999,7 +1034,7 @@ public class DB22FileExecutor extends FileExecutor {
                                     if (configInfo.isEncode()) {
                                         sb.append("<TableColumn>").append(TeavUtilFile.encodePassword(clobSb.toString())).append("</TableColumn>");
                                     } else {
-                                        sb.append("<TableColumn>").append(clobSb.toString()).append("</TableColumn>");
+                                        sb.append("<TableColumn>").append(escapeXml(clobSb.toString())).append("</TableColumn>");
                                     }
                                     br.close();
                                 } else {
@@ -1011,6 +1046,7 @@ public class DB22FileExecutor extends FileExecutor {
                         case 29: {
                             String str = rs.getString(cc);
                             if (str != null) {
+                                str = transform.transformIntervalData(str);
                                 if (configInfo.isEncode()) str = TeavUtilFile.encodePassword(str);
                                 sb.append("<TableColumn>").append(str).append("</TableColumn>");
                             } else {
@@ -1022,7 +1058,7 @@ public class DB22FileExecutor extends FileExecutor {
                             String str = rs.getString(cc);
                             if (str != null && !"".equals(str)) {
                                 if (configInfo.isEncode()) str = TeavUtilFile.encodePassword(str);
-                                sb.append("<TableColumn>").append(str).append("</TableColumn>");
+                                sb.append("<TableColumn>").append(escapeXml(str)).append("</TableColumn>");
                             } else {
                                 sb.append("<TableColumn>").append("</TableColumn>");
                             }
@@ -1162,34 +1198,50 @@ public class DB22FileExecutor extends FileExecutor {
                         }
                         case 15: {
                             cell = row.createCell(cc - 1);
-                            if (configInfo.isEncode()) cell.setCellValue(TeavUtilFile.encodePassword(rs.getDate(cc).toString()));
-                            else cell.setCellValue(rs.getDate(cc).toString());
+                            java.sql.Date date = rs.getDate(cc);
+                            if (date != null) {
+                                if (configInfo.isEncode()) cell.setCellValue(TeavUtilFile.encodePassword(date.toString()));
+                                else cell.setCellValue(date.toString());
+                            }
                             break;
                         }
                         case 16: {
                             cell = row.createCell(cc - 1);
-                            if (configInfo.isEncode()) cell.setCellValue(TeavUtilFile.encodePassword(rs.getTime(cc).toString()));
-                            else cell.setCellValue(rs.getTime(cc).toString());
+                            java.sql.Time time = rs.getTime(cc);
+                            if (time != null) {
+                                if (configInfo.isEncode()) cell.setCellValue(TeavUtilFile.encodePassword(time.toString()));
+                                else cell.setCellValue(time.toString());
+                            }
                             break;
                         }
                         case 17: {
                             cell = row.createCell(cc - 1);
-                            if (configInfo.isEncode()) cell.setCellValue(TeavUtilFile.encodePassword(rs.getTimestamp(cc).toString()));
-                            else cell.setCellValue(rs.getTimestamp(cc).toString());
+                            Timestamp time = rs.getTimestamp(cc);
+                            if (time != null) {
+                                if (configInfo.isEncode()) cell.setCellValue(TeavUtilFile.encodePassword(time.toString()));
+                                else cell.setCellValue(time.toString());
+                            }
                             break;
                         }
                         case 21: {
-                            if (!"BLOB".equals(columnInfo.getSourceType())) {//简单处理
+                            if ("BLOB".equals(columnInfo.getSourceType())) {//简单处理
                                 blob = rs.getBlob(cc);
                                 cell = row.createCell(cc - 1);
                                 if (blob != null) {
                                     in = blob.getBinaryStream();
                                     byte[] buffer = new byte[(int) blob.length()];
-                                    in.read(buffer, 0, buffer.length);
+                                    readFully(in, buffer);
                                     String str = new String(buffer);
                                     if (configInfo.isEncode()) str = TeavUtilFile.encodePassword(str);
                                     cell.setCellValue(str);
                                     in.close();
+                                }
+                            } else {
+                                String str = rs.getString(cc);
+                                cell = row.createCell(cc - 1);
+                                if (str != null && !"".equals(str)) {
+                                    if (configInfo.isEncode()) str = TeavUtilFile.encodePassword(str);
+                                    cell.setCellValue(str);
                                 }
                             }
                             break;
@@ -1354,44 +1406,57 @@ public class DB22FileExecutor extends FileExecutor {
                         case 3:
                         case 4:
                         case 5: {
-                            sb.append(dataTextQualifier).append(divOpr).append(dataTextQualifier).append(rs.getString(cc));
+                            String str = rs.getString(cc);
+                            sb.append(dataTextQualifier).append(divOpr).append(dataTextQualifier).append(str != null ? str : "");
                             break;
                         }
                         case 11:
                         case 12:
                         case 14: {
-                            sb.append(dataTextQualifier).append(divOpr).append(dataTextQualifier).append(rs.getString(cc));
+                            String str = rs.getString(cc);
+                            sb.append(dataTextQualifier).append(divOpr).append(dataTextQualifier).append(str != null ? str : "");
                             break;
                         }
                         case 15: {
-                            sb.append(dataTextQualifier).append(divOpr).append(dataTextQualifier).append(rs.getDate(cc).toString());
+                            java.sql.Date date = rs.getDate(cc);
+                            sb.append(dataTextQualifier).append(divOpr).append(dataTextQualifier).append(date != null ? date.toString() : "");
                             break;
                         }
                         case 16: {
-                            sb.append(dataTextQualifier).append(divOpr).append(dataTextQualifier).append(rs.getTime(cc).toString());
+                            java.sql.Time time = rs.getTime(cc);
+                            sb.append(dataTextQualifier).append(divOpr).append(dataTextQualifier).append(time != null ? time.toString() : "");
                             break;
                         }
                         case 17: {
-                            sb.append(dataTextQualifier).append(divOpr).append(dataTextQualifier).append(rs.getTimestamp(cc).toString());
+                            Timestamp time = rs.getTimestamp(cc);
+                            sb.append(dataTextQualifier).append(divOpr).append(dataTextQualifier).append(time != null ? time.toString() : "");
                             break;
                         }
                         case 18:
                         case 20: {
-                            sb.append(dataTextQualifier).append(divOpr).append(dataTextQualifier).append(rs.getString(cc));
+                            String str = rs.getString(cc);
+                            sb.append(dataTextQualifier).append(divOpr).append(dataTextQualifier).append(str != null ? str : "");
                             break;
                         }
                         case 21: {
-                            if (!"BLOB".equals(columnInfo.getSourceType())) {//简单处理
+                            if ("BLOB".equals(columnInfo.getSourceType())) {//简单处理
                                 blob = rs.getBlob(cc);
                                 if (blob != null) {
                                     in = blob.getBinaryStream();
                                     byte[] buffer = new byte[(int) blob.length()];
-                                    in.read(buffer, 0, buffer.length);
+                                    readFully(in, buffer);
                                     String str = new String(buffer);
                                     sb.append(dataTextQualifier).append(divOpr).append(dataTextQualifier).append(str);
                                     in.close();
                                 } else {
                                     sb.append(dataTextQualifier).append(divOpr).append(dataTextQualifier);
+                                }
+                            } else {
+                                String str = rs.getString(cc);
+                                if (str != null && !"".equals(str)) {
+                                    sb.append(dataTextQualifier).append(divOpr).append(dataTextQualifier).append(str);
+                                } else {
+                                    sb.append(dataTextQualifier).append(divOpr).append(dataTextQualifier).append("");
                                 }
                             }
                             break;
