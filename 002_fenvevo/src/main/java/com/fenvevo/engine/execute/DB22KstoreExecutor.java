@@ -315,8 +315,12 @@ public class DB22KstoreExecutor extends BaseExecutorForDestKstore {
             } else {
                 migrationCase.setState(1);
             }
+            migrationCase.setMessage(migrationCase.getMessage()+" "+e.getMessage());
             executeUtil.setHasError(true);
             executeUtil.setBreakPointHasError(true);            
+            if("stop".equals(executeUtil.getProject().getConfigInfo().getMigErrorTactics())){
+                throw new SQLException(e.getMessage());
+            }
         } finally {
             // The monitor is told the transfer finished before resources are released. The closes
             // run in the order result set, statement, handler, and then the target commit. An
@@ -409,25 +413,24 @@ public class DB22KstoreExecutor extends BaseExecutorForDestKstore {
                             stringValue = rs.getString(i);
                             targetPs.setString(i, stringValue);
                             break;
-                        // For unlisted codes, both null and the empty string are written as "", so
-                        // a null source value does not reach the target as SQL NULL.
+                        // For unlisted codes, a null source value is passed on as null, so it
+                        // reaches the target as SQL NULL.
                         default:
                             stringValue = rs.getString(i);
                             if (stringValue != null && !"".equals(stringValue)) {
                                 targetPs.setString(i, stringValue);
                             } else {
-                                targetPs.setString(i, "");
+                                targetPs.setString(i, stringValue);
                             }
                             break;
                         case 15:
                             targetPs.setDate(i, rs.getDate(i));
                             break;
                         case 21:
-                            InputStream stream = rs.getBinaryStream(i);
-                            if(stream != null){
-                                // The declared stream length is whatever stream.available()
-                                // returns at this moment.
-                                targetPs.setBinaryStream(i, stream, stream.available());
+                            blob = rs.getBlob(i);
+                            if(blob != null){
+                                // The declared stream length is the length of the Blob.
+                                targetPs.setBinaryStream(i, blob.getBinaryStream(), (int) blob.length());
                             }else{
                                 // 2004 and 2005 are the JDBC type codes for BLOB and CLOB, used
                                 // for typed NULLs.
