@@ -252,6 +252,9 @@ public class Dm2KstoreExecutor extends BaseExecutorForDestKstore {
 				executeUtil.setBreakPointHasError(true);
 				if ("stop".equals(executeUtil.getProject()
 						.getConfigInfo().getMigErrorTactics())) {
+					rs.close();
+					pstmtSource.close();
+					handler.close();
 					throw new SQLException(e.getMessage());
 				}
 			} catch (Error err) {
@@ -268,6 +271,9 @@ public class Dm2KstoreExecutor extends BaseExecutorForDestKstore {
 				executeUtil.setBreakPointHasError(true);
 				if ("stop".equals(executeUtil.getProject()
 						.getConfigInfo().getMigErrorTactics())) {
+					rs.close();
+					pstmtSource.close();
+					handler.close();
 					throw err;
 				}
 			}
@@ -420,7 +426,7 @@ public class Dm2KstoreExecutor extends BaseExecutorForDestKstore {
 							// still inserted. errInfo then forces state 2 once the method
 							// finishes.
 							if (lobLength > maxLobSize) {
-								pstmtTarget.setNull(j, java.sql.Types.CLOB);
+								pstmtTarget.setNull(j, java.sql.Types.BLOB);
 								errInfo = "the lob size exceeds the max lob size";
 								// This break leaves only the switch, so the remaining columns of
 								// the row are still bound.
@@ -564,6 +570,7 @@ public class Dm2KstoreExecutor extends BaseExecutorForDestKstore {
 				}
 			} catch (SQLException e) {
 				Handler.handleException(log, e);
+				markTransferError(status, e);
 			}
 
 			catch (Exception e) {
@@ -742,8 +749,10 @@ public class Dm2KstoreExecutor extends BaseExecutorForDestKstore {
 				}
 			} catch (SQLException e) {
 				Handler.handleException(log, e);
+				markTransferError(status, e);
 			} catch (Exception e) {
 				Handler.handleException(log, e);
+				markTransferError(status, e);
 			}
 			pstmtSource = null;
 			trans = null;
@@ -766,6 +775,7 @@ public class Dm2KstoreExecutor extends BaseExecutorForDestKstore {
 		// needs no update.
 		List<Boolean> recordStates = tableInfo.getRecordStates();
 		int totalCount = 0;
+		int batchCount = 0;
 		executeUtil.exportMessage(executeUtil.getMigTableDataMessage(
 				tableInfo, status, 3));
 		PreparedStatement pstmtTarget = null;
@@ -814,6 +824,8 @@ public class Dm2KstoreExecutor extends BaseExecutorForDestKstore {
 							}
 							pstmtTarget.setCharacterStream(targetColumnCount,
 									c.getCharacterStream(), (int) len);
+						} else {
+							pstmtTarget.setNull(targetColumnCount, java.sql.Types.CLOB);
 						}
 					} else if (wrapperType == 21) {
 						targetColumnCount++;
@@ -823,13 +835,15 @@ public class Dm2KstoreExecutor extends BaseExecutorForDestKstore {
 							if (lobLength > maxLobSize) {
 								errInfo = "the lob size exceeds the max lob size";
 								pstmtTarget.setNull(targetColumnCount,
-										java.sql.Types.CLOB);
+										java.sql.Types.BLOB);
 								continue;
 							}
 							in = b.getBinaryStream();
 							pstmtTarget.setBinaryStream(targetColumnCount, in,
 									(int) lobLength);
 							streamList.add(in);
+						} else {
+							pstmtTarget.setNull(targetColumnCount, java.sql.Types.BLOB);
 						}
 					}
 				}
@@ -841,9 +855,10 @@ public class Dm2KstoreExecutor extends BaseExecutorForDestKstore {
 				targetColumnCount = 0;
 
 				totalCount++;
+				batchCount++;
 				pstmtTarget.addBatch();
 
-				batchSuccess = sendDataByRow(pstmtTarget, status, totalCount,
+				batchSuccess = sendDataByRow(pstmtTarget, status, batchCount,
 						defaultRowsEachBatch);
 				if (batchSuccess)
 					notifyMonitorUpdate(configInfo, status, totalCount);
@@ -851,12 +866,13 @@ public class Dm2KstoreExecutor extends BaseExecutorForDestKstore {
 			// Flushes the rows left after the last full batch, relying on sendDataByRow having
 			// executed each full one. With a batch size of 1000 and 2500 rows, the last 500 are
 			// sent here.
-			if (totalCount % defaultRowsEachBatch != 0) {
+			if (batchCount % defaultRowsEachBatch != 0) {
 				pstmtTarget.executeBatch();
 				status.setMigratedCount(totalCount);
 				status.setTotalCount(totalCount);
 			}
-			status.setState(0);
+			if (status.getstate() != 1 && status.getstate() != 2)
+				status.setState(0);
 		} catch (SQLException e) {
 			Handler.handleException(log, e);
 			if (status.getMigratedCount() > 0)
@@ -1000,8 +1016,10 @@ public class Dm2KstoreExecutor extends BaseExecutorForDestKstore {
 				type[i] = Types.getType(checkedColumns.get(i).getTargetType());
 			}
 		}
+		int flagCount = 0;
 		while (rs.next()) {
 			try {
+				flagCount = tableInfo.getRecordStates().size();
 
 				for (int j = 1; j <= columnCount; j++) {
 					wrapperType = type[j - 1];
@@ -1109,8 +1127,11 @@ public class Dm2KstoreExecutor extends BaseExecutorForDestKstore {
 					}
 					status.setTotalCount(totalCount);
 				}
-				// Set after every row that got this far; a later failing row overwrites it.
-				status.setState(0);
+				// Set after every row that got this far unless an earlier row failed; a later
+				// failing row overwrites it.
+				if (status.getstate() != 1 && status.getstate() != 2) {
+					status.setState(0);
+				}
 				batchSuccess = sendDataByRow(handler, configInfo, status,
 						totalCount, defaultRowsEachBatch);
 				if (batchSuccess) {
@@ -1118,6 +1139,11 @@ public class Dm2KstoreExecutor extends BaseExecutorForDestKstore {
 				}
 			} catch (Exception e) {
 				Handler.handleException(log, e);
+				// A failed row still gets a flag, true as it has nothing to update, so the list stays
+				// aligned with the rows.
+				if (tableInfo.getRecordStates().size() == flagCount) {
+					tableInfo.getRecordStates().add(true);
+				}
 				if (status.getMigratedCount() > 0) {
 					status.setState(2);
 				} else {
@@ -1128,10 +1154,16 @@ public class Dm2KstoreExecutor extends BaseExecutorForDestKstore {
 				executeUtil.setBreakPointHasError(true);
 				if ("stop".equals(executeUtil.getProject()
 						.getConfigInfo().getMigErrorTactics())) {
+					rs.close();
+					pstmtSource.close();
+					handler.close();
 					throw new SQLException(e.getMessage());
 				}
 			} catch (Error err) {
 				Handler.handleError(log, err);
+				if (tableInfo.getRecordStates().size() == flagCount) {
+					tableInfo.getRecordStates().add(true);
+				}
 				if (status.getMigratedCount() > 0) {
 					status.setState(2);
 				} else {
@@ -1142,6 +1174,9 @@ public class Dm2KstoreExecutor extends BaseExecutorForDestKstore {
 				executeUtil.setBreakPointHasError(true);
 				if ("stop".equals(executeUtil.getProject()
 						.getConfigInfo().getMigErrorTactics())) {
+					rs.close();
+					pstmtSource.close();
+					handler.close();
 					throw err;
 				}
 			}
@@ -1160,19 +1195,21 @@ public class Dm2KstoreExecutor extends BaseExecutorForDestKstore {
 					status.setMigratedCount(0);
 				}
 				status.setTotalCount(totalCount);
-				// While some row still waits for its LOBs, the state is left as it is.
-				if (!lobState) {
+				// While some row still waits for its LOBs, or an earlier row failed, the state is
+				// left as it is.
+				if (!lobState && status.getstate() != 1
+						&& status.getstate() != 2) {
 					status.setState(0);
 				}
-			}
-			if (rs != null) {
-				rs.close();
-			}
-			if (pstmtSource != null) {
-				pstmtSource.close();
-			}
-			if (handler != null) {
-				handler.close();
+				if (rs != null) {
+					rs.close();
+				}
+				if (pstmtSource != null) {
+					pstmtSource.close();
+				}
+				if (handler != null) {
+					handler.close();
+				}
 			}
 			if (targetConn != null) {
 				targetConn.commit();
@@ -1207,10 +1244,10 @@ public class Dm2KstoreExecutor extends BaseExecutorForDestKstore {
 			}
 		} finally {
 			notifyMonitorFinish(configInfo, status);
-			// This executor streams each row's LOBs, but this flag reports whether any row kept
-			// its LOBs back for the second pass.
-			return lobState;
 		}
+		// This executor streams each row's LOBs, but this flag reports whether any row kept
+		// its LOBs back for the second pass.
+		return lobState;
 	}
 
 	@Override
@@ -1263,6 +1300,16 @@ public class Dm2KstoreExecutor extends BaseExecutorForDestKstore {
 		// This executor supplies no type handler.
 		return null;
 	}
+
+	private void markTransferError(MigrationStatus status, Exception e) {
+		if (status.getMigratedCount() > 0)
+			status.setState(2);
+		else
+			status.setState(1);
+		status.setMessage(status.getMessage() + " " + e.getMessage());
+		executeUtil.setHasError(true);
+		executeUtil.setBreakPointHasError(true);
+	}
 	
 	public class InnerLogger {
 		
@@ -1284,6 +1331,7 @@ public class Dm2KstoreExecutor extends BaseExecutorForDestKstore {
 			sb.append(") t where t.rnum >=").append(start).append(" and t.rnum <=").append(end);
 			StringBuffer bf = new StringBuffer(
 					UniverLanguage.getString("engine.execute.failrowid"));
+			int labelLength = bf.length();
 			Statement stmt = null;
 			ResultSet rs = null;
 			try {
@@ -1293,7 +1341,9 @@ public class Dm2KstoreExecutor extends BaseExecutorForDestKstore {
 					bf.append(rs.getString(1)).append(", ");
 				}
 				// Removes the trailing ", " after the last id.
-				bf = bf.delete(bf.length() - 2, bf.length());
+				if (bf.length() > labelLength) {
+					bf = bf.delete(bf.length() - 2, bf.length());
+				}
 				executeUtil.exportMessage(errMsg);
 				executeUtil.exportMessage(bf);
 			} catch (SQLException e) {
