@@ -35,6 +35,7 @@ import java.io.FileOutputStream;
 import java.io.FileWriter;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.OutputStreamWriter;
 import java.io.PrintWriter;
 import java.io.Reader;
 import java.io.StringWriter;
@@ -302,10 +303,13 @@ public abstract class FileExecutor extends BaseExecutor {
 
 		} catch (IOException e) {
 			Handler.handleException(log, e);
+			status.setState(status.getMigratedCount() > 0 ? 2 : 1);
+			status.setMessage(e.getMessage());
+			executeUtil.setHasError(true);
 		} catch (IllegalArgumentException e) {
 			Handler.handleException(log, e);
 			// IllegalArgumentException, such as a too-wide Excel header, aborts the table as an
-			// SQLException. IOException is only logged.
+			// SQLException. IOException marks the table as failed without aborting it.
 			throw new SQLException(e.getMessage());
 		}
 	}
@@ -338,6 +342,10 @@ public abstract class FileExecutor extends BaseExecutor {
 			}
 		} catch (IOException e) {
 			Handler.handleException(log, e);
+			status.setState(status.getMigratedCount() > 0 ? 2 : 1);
+			status.setMessage(e.getMessage());
+			executeUtil.setHasError(true);
+			throw new SQLException(e.getMessage());
 		}
 		// Tables with LOB columns go through commonTransfer, which reads LOBs in chunks; all
 		// others go through bulkTransfer. This split is the same for every file type.
@@ -478,7 +486,10 @@ public abstract class FileExecutor extends BaseExecutor {
 							// The whole LONG RAW value is held in one array sized from the BLOB
 							// length and decoded with the platform charset.
 							byte data[] = new byte[(int) blob.length()];
-							is.read(data, 0, data.length);
+							int off = 0, n;
+							while (off < data.length && (n = is.read(data, off, data.length - off)) != -1) {
+								off += n;
+							}
 							value = new String(data);
 							is.close();
 						} else {
@@ -2350,7 +2361,7 @@ public abstract class FileExecutor extends BaseExecutor {
 					case 4:
 					case 5:
 						sb.append(dataTextQualifier).append(divOpr).append(
-								dataTextQualifier).append(rs.getString(i));
+								dataTextQualifier).append(rs.getString(i) != null ? rs.getString(i) : "");
 						break;
 					case 6:
 					case 8:
@@ -2630,7 +2641,7 @@ public abstract class FileExecutor extends BaseExecutor {
 		}
 		file.createNewFile();
 		PrintWriter pw = null;
-		pw = new PrintWriter(new BufferedWriter(new FileWriter(file, true)));
+		pw = new PrintWriter(new BufferedWriter(new OutputStreamWriter(new FileOutputStream(file, true), "UTF-8")));
 		createTableHead(pw);
 		if (topRowAsColumns && (columnList != null)) {
 			sb = new StringBuffer();
@@ -2669,6 +2680,8 @@ public abstract class FileExecutor extends BaseExecutor {
 			out.close();
 		} catch (Exception ex) {
 			Handler.handleException(log, ex);
+		} finally {
+			IOUtils.closeQuietly(out);
 		}
 	}
 
