@@ -127,6 +127,7 @@ public class KB2KstoreExecutor extends BaseExecutorForDestKstore {
         	columnTypes[i] = Types.getType(columnInfos.get(i).getTargetType());
         }
         while (rs.next()) {
+        	columnIndex = 0;
         	try{
         		for (ColumnInfo colInfo: columnInfos) {
         			columnIndex++;
@@ -222,6 +223,7 @@ public class KB2KstoreExecutor extends BaseExecutorForDestKstore {
                 this.executeUtil.setHasError(true);
                 this.executeUtil.setBreakPointHasError(true);
                 if("stop".equals(executeUtil.getProject().getConfigInfo().getMigErrorTactics())) {
+                	closeTransferResources(rs, stmt);
                 	throw new SQLException(e.getMessage());
                 }
         	} catch(Error e) {
@@ -235,6 +237,7 @@ public class KB2KstoreExecutor extends BaseExecutorForDestKstore {
                 this.executeUtil.setHasError(true);
                 this.executeUtil.setBreakPointHasError(true);
                 if("stop".equals(executeUtil.getProject().getConfigInfo().getMigErrorTactics())) {
+                	closeTransferResources(rs, stmt);
                 	throw e;
                 }
         	}
@@ -332,6 +335,7 @@ public class KB2KstoreExecutor extends BaseExecutorForDestKstore {
         	columnTypes[i] = Types.getType(columnInfos.get(i).getTargetType());
         }
         while (rs.next()) {
+        	columnIndex = 0;
         	// This path opens each row with beginRow and sends an explicit setNull for null values
         	// in most types. The row-cache path leaves nulls unset and closes rows with endRow.
         	this.handler.beginRow();
@@ -431,6 +435,7 @@ public class KB2KstoreExecutor extends BaseExecutorForDestKstore {
                 this.executeUtil.setHasError(true);
                 this.executeUtil.setBreakPointHasError(true);
                 if("stop".equals(executeUtil.getProject().getConfigInfo().getMigErrorTactics())) {
+                	closeTransferResources(rs, stmt);
                 	throw new SQLException(e.getMessage());
                 }
         	} catch(Error e) {
@@ -444,6 +449,7 @@ public class KB2KstoreExecutor extends BaseExecutorForDestKstore {
                 this.executeUtil.setHasError(true);
                 this.executeUtil.setBreakPointHasError(true);
                 if("stop".equals(executeUtil.getProject().getConfigInfo().getMigErrorTactics())) {
+                	closeTransferResources(rs, stmt);
                 	throw e;
                 }
         	}
@@ -559,7 +565,7 @@ public class KB2KstoreExecutor extends BaseExecutorForDestKstore {
                     columnType = columnTypes[columnIndex - 1];
                     switch (columnType) {
                         case 1:
-                        	this.handler.setString(columnIndex, ConvertUtil.bytesToBit(rs.getBytes(columnIndex), colInfo.getLengthTarget(), false));
+                        	values[columnIndex - 1] = ConvertUtil.bytesToBit(rs.getBytes(columnIndex), colInfo.getLengthTarget(), false);
                             continue;
                         case 2:
                         case 3:
@@ -605,7 +611,7 @@ public class KB2KstoreExecutor extends BaseExecutorForDestKstore {
                             values[columnIndex - 1] = rs.getClob(columnIndex);
                             continue;
                         case 33:
-                        	this.handler.setString(columnIndex, ConvertUtil.bytesToBit(rs.getBytes(columnIndex), colInfo.getLengthTarget(), true));
+                        	values[columnIndex - 1] = ConvertUtil.bytesToBit(rs.getBytes(columnIndex), colInfo.getLengthTarget(), true);
                             continue;
                         default:
                             values[columnIndex - 1] = rs.getString(columnIndex);
@@ -751,6 +757,8 @@ public class KB2KstoreExecutor extends BaseExecutorForDestKstore {
 
         int columnType = 0;
         while (rs.next()) {
+        	columnIndex = 0;
+        	int recordStateCount = tableInfo.getRecordStates().size();
         	try{
         		for (ColumnInfo colInfo: columnInfos) {
         			columnIndex++;
@@ -841,12 +849,15 @@ public class KB2KstoreExecutor extends BaseExecutorForDestKstore {
                     }
                     tableStatus.setTotalCount(totalRow);
                 }
-                tableStatus.setState(0);
+                if (tableStatus.getstate() != 1 && tableStatus.getstate() != 2)
+                    tableStatus.setState(0);
                 if (sendDataByRow(this.handler, this.configInfo, tableStatus, totalRow, maxRowLimits)) {
                     notifyMonitorUpdate(this.configInfo, tableStatus, totalRow);
                 }
         	} catch(Exception e) {
         		Handler.handleException(logger, e);
+        		if (tableInfo.getRecordStates().size() == recordStateCount)
+        			tableInfo.getRecordStates().add(true);
                 if(tableStatus.getMigratedCount() > 0) {
                 	tableStatus.setState(2);
                 } else {
@@ -856,6 +867,7 @@ public class KB2KstoreExecutor extends BaseExecutorForDestKstore {
                 this.executeUtil.setHasError(true);
                 this.executeUtil.setBreakPointHasError(true);
                 if("stop".equals(executeUtil.getProject().getConfigInfo().getMigErrorTactics())) {
+                	closeTransferResources(rs, stmt);
                 	throw new SQLException(e.getMessage());
                 }
         	} catch(Error e) {
@@ -869,8 +881,11 @@ public class KB2KstoreExecutor extends BaseExecutorForDestKstore {
                 this.executeUtil.setHasError(true);
                 this.executeUtil.setBreakPointHasError(true);
                 if("stop".equals(executeUtil.getProject().getConfigInfo().getMigErrorTactics())) {
+                	closeTransferResources(rs, stmt);
                 	throw e;
                 }
+        		if (tableInfo.getRecordStates().size() == recordStateCount)
+        			tableInfo.getRecordStates().add(true);
         	}
         }
         try {
@@ -887,19 +902,19 @@ public class KB2KstoreExecutor extends BaseExecutorForDestKstore {
                 }
                 tableStatus.setTotalCount(totalRow);
                 // When some LOBs were deferred, the state is left for lobUpdateTransfer to settle.
-                if (!toUpdate)
+                if (!toUpdate && tableStatus.getstate() != 1 && tableStatus.getstate() != 2)
                     tableStatus.setState(0);
-            }
-            if (rs != null) {
-                rs.close();
-                rs = null;
-            }
-            if (stmt != null) {
-                stmt.close();
-                stmt = null;
-            }
-            if (this.handler != null) {
-                this.handler.close();
+                if (rs != null) {
+                    rs.close();
+                    rs = null;
+                }
+                if (stmt != null) {
+                    stmt.close();
+                    stmt = null;
+                }
+                if (this.handler != null) {
+                    this.handler.close();
+                }
             }
             if (this.targetConn != null) {
                 this.targetConn.commit();
@@ -926,10 +941,9 @@ public class KB2KstoreExecutor extends BaseExecutorForDestKstore {
             if("stop".equals(executeUtil.getProject().getConfigInfo().getMigErrorTactics())) {
             	throw new SQLException(e.getMessage());
             }
-		} finally {
-            // The return value tells executeDataTransfer whether a second, update pass is needed.
-            return toUpdate;
-        }
+		}
+        // The return value tells executeDataTransfer whether a second, update pass is needed.
+        return toUpdate;
     }
 
     @Override
@@ -1131,6 +1145,7 @@ public class KB2KstoreExecutor extends BaseExecutorForDestKstore {
             targetStmt = this.targetConn.prepareCall(updateQuery);
             Clob clob = null;
             Blob blob = null;
+            boolean batchPending = false;
             while (rs.next()) {
                 // 已随批量插入写入的行无需更新
                 if (recordStates.get(totalRow)) {
@@ -1148,6 +1163,8 @@ public class KB2KstoreExecutor extends BaseExecutorForDestKstore {
                         if (clob != null) {
                             long length = clob.length();
                             targetStmt.setCharacterStream(columnIndex, clob.getCharacterStream(), (int)length);
+                        } else {
+                            targetStmt.setNull(columnIndex, 2005);
                         }
                         continue;
                     }
@@ -1157,6 +1174,8 @@ public class KB2KstoreExecutor extends BaseExecutorForDestKstore {
                         if (blob != null) {
                             long length = blob.length();
                             targetStmt.setBinaryStream(columnIndex, blob.getBinaryStream(), (int)length);
+                        } else {
+                            targetStmt.setNull(columnIndex, 2004);
                         }
                     }
                 }
@@ -1167,19 +1186,20 @@ public class KB2KstoreExecutor extends BaseExecutorForDestKstore {
                 columnIndex = 0;
                 totalRow++;
                 targetStmt.addBatch();
+                batchPending = true;
                 if(this.sendDataByRow(targetStmt, tableStatus, totalRow, maxRowLimits)) {
+                    batchPending = false;
                     this.notifyMonitorUpdate(this.configInfo, tableStatus, totalRow);
                 }
             }
             // This sends the last partial batch. For example, with maxRowLimits 1000 and totalRow
             // 2500, the 500 rows still queued go out here. When totalRow is an exact multiple,
-            // sendDataByRow has already sent everything.
-            if (totalRow % maxRowLimits != 0) {
+            // this still runs if updates were queued after the last send.
+            if (totalRow % maxRowLimits != 0 || batchPending) {
                 targetStmt.executeBatch();
                 tableStatus.setMigratedCount(totalRow);
                 tableStatus.setTotalCount(totalRow);
             }
-            tableStatus.setState(0);
         } catch (SQLException e) {
             Handler.handleException(logger, e);
             if(tableStatus.getMigratedCount() > 0) {
@@ -1232,6 +1252,22 @@ public class KB2KstoreExecutor extends BaseExecutorForDestKstore {
             } catch (Exception e) {
                 Handler.handleException(logger, e);
             } 
+        }
+    }
+
+    private void closeTransferResources(ResultSet rs, PreparedStatement stmt) {
+        try {
+            if (rs != null) {
+                rs.close();
+            }
+            if (stmt != null) {
+                stmt.close();
+            }
+            if (this.handler != null) {
+                this.handler.close();
+            }
+        } catch (Exception e) {
+            Handler.handleException(logger, e);
         }
     }
 
