@@ -20,7 +20,7 @@ public class StartHaCommand extends AbstractRWCommand implements RWWorkCommand{
 
 	/**
 	 * Same sequence as RestartAgentCommand: restart the agent, wait 3 seconds, retry reconnecting
-	 * until it succeeds. Returns false only when the restart call throws.
+	 * every 3 seconds until it succeeds. Returns false when the restart call throws or the wait is interrupted.
 	 */
 	public boolean execute() {
 		
@@ -40,6 +40,12 @@ public class StartHaCommand extends AbstractRWCommand implements RWWorkCommand{
 				} catch (SessionException e) {
 					errorInfo = e.getMessage();
 					e.printStackTrace();
+				}
+				try {
+					Thread.sleep(3000);
+				} catch (InterruptedException e) {
+					Thread.currentThread().interrupt();
+					return false;
 				}
 			}
 		} catch (OscarException e) {
