@@ -147,8 +147,8 @@ public class DeletePhysicalBackupTask extends ScheduleTask {
         boolean bl=false;
         
         // Both retain and retainedNum are part of the compared text, so tasks with the same group
-        // but different counts are not equal. A null obj throws NullPointerException.
-        if(this.toString().equals(obj.toString())){
+        // but different counts are not equal. A null obj is never equal.
+        if(obj != null && this.toString().equals(obj.toString())){
             bl=true;
         }
         
