@@ -142,8 +142,8 @@ public class ExecuteFrequency extends OscarEntity {
         boolean bl = false;
 
         // Frequencies are equal when type, interval and data render the same text. A null obj
-        // throws NullPointerException.
-        if (this.toString().equals(obj.toString())) {
+        // is never equal.
+        if (obj != null && this.toString().equals(obj.toString())) {
             bl = true;
         }
 
