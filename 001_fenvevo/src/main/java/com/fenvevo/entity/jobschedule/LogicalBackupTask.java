@@ -49,8 +49,8 @@ public class LogicalBackupTask extends ScheduleTask {
     public boolean equals(Object obj) {
         boolean bl=false;
         
-        // Equality compares the toString text. A null obj throws NullPointerException.
-        if(this.toString().equals(obj.toString())){
+        // Equality compares the toString text. A null obj is never equal.
+        if(obj != null && this.toString().equals(obj.toString())){
             bl=true;
         }
         
