@@ -73,7 +73,7 @@ public class OnceExecute extends ExecuteStrategy {
         boolean bl = false;
 
         // Two strategies whose dates differ only in milliseconds therefore compare as equal.
-        if (this.toString().equals(obj.toString())) {
+        if (obj != null && this.toString().equals(obj.toString())) {
             bl = true;
         }
 
