@@ -93,8 +93,8 @@ public class OsScriptTask extends ScheduleTask {
         boolean bl = false;
 
         // The full text is compared, so script, database name and id must all match. A null obj
-        // throws NullPointerException.
-        if (this.toString().equals(obj.toString())) {
+        // is never equal.
+        if (obj != null && this.toString().equals(obj.toString())) {
             bl = true;
         }
 
