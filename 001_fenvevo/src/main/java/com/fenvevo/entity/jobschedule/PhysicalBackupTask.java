@@ -121,8 +121,8 @@ public class PhysicalBackupTask extends ScheduleTask
 	{
 		boolean ret = false;
 		// Equality is textual: any object whose toString output matches counts as equal, whatever
-		// its class. A null argument throws NullPointerException.
-		if (toString().equals(obj.toString()))
+		// its class. A null argument is never equal.
+		if (obj != null && toString().equals(obj.toString()))
 		{
 			ret = true;
 		}
