@@ -122,9 +122,9 @@ public class RemotePhysicalBackupTask extends ScheduleTask
     public boolean equals(Object o)
     {
         boolean ret = false;
-        // Equality is textual, by toString output only. A null argument throws
-        // NullPointerException.
-        if (toString().equals(o.toString()))
+        // Equality is textual, by toString output only. A null argument is never
+        // equal.
+        if (o != null && toString().equals(o.toString()))
         {
             ret = true;
         }
