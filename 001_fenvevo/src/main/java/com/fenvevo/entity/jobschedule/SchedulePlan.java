@@ -330,9 +330,9 @@ public class SchedulePlan extends OscarEntity
 	public boolean equals(Object obj)
 	{
 		boolean ret = false;
-		// Equality is textual, by toString output only. A null argument throws
-		// NullPointerException.
-		if (toString().equals(obj.toString()))
+		// Equality is textual, by toString output only. A null argument is never
+		// equal.
+		if (obj != null && toString().equals(obj.toString()))
 		{
 			ret = true;
 		}
