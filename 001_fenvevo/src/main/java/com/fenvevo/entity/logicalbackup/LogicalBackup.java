@@ -192,8 +192,8 @@ public class LogicalBackup extends OscarEntity
 	{
 		boolean ret = false;
 		// Equality is textual, so every field printed by toString takes part in it. A null
-		// argument throws NullPointerException.
-		if (toString().equals(obj.toString()))
+		// argument is never equal.
+		if (obj != null && toString().equals(obj.toString()))
 		{
 			ret = true;
 		}
