@@ -615,9 +615,9 @@ public class PhysicalBackup extends OscarEntity
 	public boolean equals(Object obj)
 	{
 		boolean ret = false;
-		// Equality is textual, by toString output only. A null argument throws
-		// NullPointerException.
-		if (toString().equals(obj.toString()))
+		// Equality is textual, by toString output only. A null argument is never
+		// equal.
+		if (obj != null && toString().equals(obj.toString()))
 		{
 			ret = true;
 		}
