@@ -145,6 +145,6 @@ public class PhysicalRestoreParam extends OscarParam {
 	 * it.
 	 */
 	public boolean equals(Object object) {
-		return toString().equals(object.toString()) ? true : false;
+		return object != null && toString().equals(object.toString()) ? true : false;
 	}
 }
