@@ -52,6 +52,6 @@ public class QueryBackupGroupParam extends OscarParam {
 	 * Two queries are equal when their id and name render the same way in toString.
 	 */
 	public boolean equals(Object object) {
-		return toString().equals(object.toString()) ? true : false;
+		return object != null && toString().equals(object.toString()) ? true : false;
 	}
 }
