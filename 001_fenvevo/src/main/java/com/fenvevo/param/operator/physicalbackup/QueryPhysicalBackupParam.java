@@ -113,6 +113,6 @@ public class QueryPhysicalBackupParam extends OscarParam {
 	 * Equality compares the toString output, so every rendered field must match.
 	 */
 	public boolean equals(Object object) {
-		return toString().equals(object.toString()) ? true : false;
+		return object != null && toString().equals(object.toString()) ? true : false;
 	}
 }
