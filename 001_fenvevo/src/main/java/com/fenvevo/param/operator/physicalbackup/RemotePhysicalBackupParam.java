@@ -65,6 +65,6 @@ public class RemotePhysicalBackupParam extends PhysicalBackupParam {
 	}
 
 	public boolean equals(Object object) {
-		return toString().equals(object.toString()) ? true : false;
+		return object != null && toString().equals(object.toString()) ? true : false;
 	}
 }
