@@ -114,9 +114,8 @@ public class SplashBufferDialog extends JDialog
      */
     public void end() {
         if (operationThread != null) {
-            // Thread.interrupted() tests and clears the calling thread's flag. The operation
-            // thread is interrupted only when that flag was not set.
-            if (!Thread.interrupted()) {
+            // The operation thread is interrupted unless end() is called by that thread itself.
+            if (operationThread != Thread.currentThread()) {
                 operationThread.interrupt();
             }
         }
