@@ -175,7 +175,13 @@ public class PhysicalBackupTaskView extends JPanel implements OscarView<Schedule
 		/**
 		 * agent版本是2.0.0时,没有差备份.
 		 */
-		if ("2.0.0".equals(OemApplication.getApplication().getServerVersion().getAgentVersionString())) {
+		String agentVersionString = "";
+		try {
+			agentVersionString = OemApplication.getApplication().getServerVersion().getAgentVersionString();
+		} catch (OemException e) {
+			e.printStackTrace();
+		}
+		if ("2.0.0".equals(agentVersionString)) {
 			modeItems = new ListItem[] { fullItem, incrItem };
 		}
 		// Rows in use: 0 basic separator, 1 mode, 4 backup path, 6 database separator, 7 to 9 user
