@@ -240,7 +240,7 @@ public class DataCheckTaskView extends JPanel implements OscarView<ScheduleTask,
 		String userName=userNameTF.getText();
 		String password =new String(passwordTF.getPassword());
 		String port=portTF.getText();
-		if(userName==null || userName.length()<=0){
+		if(userName==null || userName.trim().length()<=0){
 			userNameTF.requestFocusInWindow();
 			throw new InvalidDataException(UniverLanguage.getString("ui.PhysicalBackupTaskView.inputError.userName"));
 		}
