@@ -300,7 +300,7 @@ public class SqlScriptTaskView extends JPanel implements
 		String userName = userNameTF.getText();
 		String password = new String(passwordTF.getPassword());
 		String port =  portTF.getText();
-		if (userName == null || userName.length() <= 0) {
+		if (userName == null || userName.trim().length() <= 0) {
 			userNameTF.requestFocusInWindow();
 			throw new InvalidDataException(
 					UniverLanguage
