@@ -87,6 +87,13 @@ class StatisticsListPagesTest {
         Object tables = Gui.onEdt(w::getCurrentPage);
         listButton(tables, "addBtn", "ownnameTxt", "S_C", "tabnameTxt", "T_STATS");
         Gui.waitUntil("the table", () -> "T_STATS".equals(column(tables, 2)));
+        // removing the last row leaves a row that exists selected
+        listButton(tables, "addBtn", "ownnameTxt", "S_C", "tabnameTxt", "T_GONE");
+        Gui.waitUntil("two tables", () -> "T_STATS T_GONE".equals(column(tables, 2)));
+        selectRow(tables, 1);
+        listButton(tables, "removeBtn");
+        Gui.waitUntil("T_GONE removed", () -> "T_STATS".equals(column(tables, 2)));
+        assertEquals(0, Gui.onEdt(() -> ((JTable) Gui.get(tables, "table")).getSelectedRow()));
         ScheduleJobsTest.wizardButton(w, "NEXT");
 
         String script = Gui.onEdt(() -> ((JTextComponent) Gui.get(w.getCurrentPage(), "sqlScriptTxa")).getText());

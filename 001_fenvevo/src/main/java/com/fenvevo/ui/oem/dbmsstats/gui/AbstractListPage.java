@@ -216,6 +216,10 @@ public abstract class AbstractListPage<T> extends GatherPage implements ActionLi
             if (selected != -1) {
                 // 删除选中的对象
                 list.remove(selected);
+                // When the last row was removed, the new last row is selected.
+                if (selected == list.size() && selected > 0) {
+                    table.setRowSelectionInterval(selected - 1, selected - 1);
+                }
             }
         } else if (actionCommand.equals("up")) {
             int selected = table.getSelectedRow();
