@@ -5,6 +5,7 @@ import com.fenvevo.engine.execute.BaseExecutor;
 import com.fenvevo.engine.execute.Oracle8i2KstoreExecutor;
 import com.fenvevo.entity.ConfigInfo;
 
+import java.sql.Connection;
 import java.sql.SQLException;
 
 import javax.sql.ConnectionPoolDataSource;
@@ -25,6 +26,17 @@ public class Oracle8i2KstoreMigrationEngine extends Oracle2KstoreMigrationEngine
 	public BaseExecutor createExecutor() throws SQLException
 	{
 		// The source is opened before the target, both through the inherited create methods.
-		return new Oracle8i2KstoreExecutor(createSourceConnnection(), createTargetConnection(), configInfo);
+		Connection scn = createSourceConnnection();
+		Connection tcn;
+		try
+		{
+			tcn = createTargetConnection();
+		}
+		catch (SQLException e)
+		{
+			scn.close();
+			throw e;
+		}
+		return new Oracle8i2KstoreExecutor(scn, tcn, configInfo);
 	}
 }
