@@ -22,7 +22,7 @@ import org.apache.log4j.Logger;
  *
  */
 public class Kstore2KstoreMigrationEngine extends DefaultMigrationEngine {
-    private static Logger log = Logger.getLogger(KB2KstoreMigrationEngine.class);
+    private static Logger log = Logger.getLogger(Kstore2KstoreMigrationEngine.class);
     private ConnectionPoolDataSource sourceDataSource = null;
     private ConnectionPoolDataSource targetDataSource = null;
     /**
