@@ -22,7 +22,7 @@ import org.apache.log4j.Logger;
  * ConnectionPoolDataSource. Its executors pull connections from this engine.
  */
 public class Mysql2KstoreMigrationEngine extends DefaultMigrationEngine {
-	private static Logger log = Logger.getLogger(Oracle2KstoreMigrationEngine.class);
+	private static Logger log = Logger.getLogger(Mysql2KstoreMigrationEngine.class);
 	private ComboPooledDataSource sourceDataSource = null;
 	private javax.sql.ConnectionPoolDataSource targetDataSource = null;
 
