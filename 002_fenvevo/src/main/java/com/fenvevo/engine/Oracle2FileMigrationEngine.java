@@ -21,7 +21,7 @@ import org.apache.log4j.Logger;
  * connected.
  */
 public class Oracle2FileMigrationEngine extends DefaultDestFileMigrationEngine {
-	private static Logger log = Logger.getLogger(Oracle2KstoreMigrationEngine.class);
+	private static Logger log = Logger.getLogger(Oracle2FileMigrationEngine.class);
 	private ComboPooledDataSource sourceDataSource = null;
 	private javax.sql.ConnectionPoolDataSource targetDataSource = null;
 
