@@ -42,17 +42,7 @@ public class DB22KstoreMigrationEngine extends DefaultMigrationEngine {
     @Override
     public BaseExecutor createExecutor() throws SQLException {
         Connection sourceConnection = createSourceConnnection();
-        Connection targetConnection;
-        try {
-            targetConnection = createTargetConnection();
-        } catch (SQLException e) {
-            try {
-                sourceConnection.close();
-            } catch (SQLException ignored) {
-            }
-            throw e;
-        }
-        DB22KstoreExecutor executor = new DB22KstoreExecutor(sourceConnection, targetConnection, configInfo);
+        DB22KstoreExecutor executor = new DB22KstoreExecutor(sourceConnection, createTargetConnection(sourceConnection), configInfo);
         return executor;
     }
 

@@ -42,6 +42,7 @@ import com.fenvevo.util.MigrationConstants.MigObjType;
 import com.fenvevo.util.MigrationConstants.MigrationType;
 import com.fenvevo.util.MigrationConstants.TableLogType;
 
+import java.sql.Connection;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.SQLException;
@@ -166,6 +167,19 @@ public abstract class DefaultMigrationEngine implements Engine {
 			executeUtil.setProjectState();
 		}
 
+	}
+
+	/**
+	 * Opens the target connection of an executor whose source connection is already open. If the
+	 * target can't be opened, the source connection is closed before the error goes on.
+	 */
+	protected Connection createTargetConnection(Connection sourceConnection) throws SQLException {
+		try {
+			return createTargetConnection();
+		} catch (SQLException e) {
+			sourceConnection.close();
+			throw e;
+		}
 	}
 
 	/**

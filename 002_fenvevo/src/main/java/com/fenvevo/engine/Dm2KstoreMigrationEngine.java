@@ -84,13 +84,8 @@ public class Dm2KstoreMigrationEngine extends DefaultMigrationEngine {
      */
     public BaseExecutor createExecutor() throws SQLException {
         Connection sourceConnection = createSourceConnnection();
-        try {
-            return new Dm2KstoreExecutor(sourceConnection,
-                createTargetConnection(), configInfo);
-        } catch (SQLException e) {
-            sourceConnection.close();
-            throw e;
-        }
+        return new Dm2KstoreExecutor(sourceConnection,
+            createTargetConnection(sourceConnection), configInfo);
     }
 
     public void closeSourceConnection() {

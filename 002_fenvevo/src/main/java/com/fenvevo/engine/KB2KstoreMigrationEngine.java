@@ -50,14 +50,7 @@ public class KB2KstoreMigrationEngine extends DefaultMigrationEngine {
 		// Each executor gets its own new source and target connection, so every call opens two
 		// connections; the fetch size comes from the config.
 		java.sql.Connection sourceConnection = createSourceConnnection();
-		java.sql.Connection targetConnection;
-		try {
-			targetConnection = createTargetConnection();
-		} catch (SQLException e) {
-			sourceConnection.close();
-			throw e;
-		}
-		BaseExecutor executor = new KB2KstoreExecutor(sourceConnection, targetConnection, configInfo);
+		BaseExecutor executor = new KB2KstoreExecutor(sourceConnection, createTargetConnection(sourceConnection), configInfo);
 		executor.setFetchSize(configInfo.getFetchSize());
 		return executor;
 	}

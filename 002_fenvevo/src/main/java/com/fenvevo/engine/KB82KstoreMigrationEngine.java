@@ -54,14 +54,7 @@ public class KB82KstoreMigrationEngine extends DefaultMigrationEngine {
      */
     public BaseExecutor createExecutor() throws SQLException {
         Connection sourceConnection = createSourceConnnection();
-        Connection targetConnection;
-        try {
-            targetConnection = createTargetConnection();
-        } catch (SQLException e) {
-            sourceConnection.close();
-            throw e;
-        }
-        BaseExecutor executor = new KB2KstoreExecutor(sourceConnection, targetConnection, configInfo);
+        BaseExecutor executor = new KB2KstoreExecutor(sourceConnection, createTargetConnection(sourceConnection), configInfo);
         executor.setFetchSize(configInfo.getFetchSize());
         return executor;
     }

@@ -66,15 +66,8 @@ public class Kstore2MyssqlMigrationEngine extends DefaultMigrationEngine {
      */
     public BaseExecutor createExecutor() throws SQLException {
 		Connection scn = createSourceConnnection();
-		Connection tcn;
-		try {
-			tcn = createTargetConnection();
-		} catch (SQLException e) {
-			scn.close();
-			throw e;
-		}
 		BaseExecutor executor = new Kstore2MssqlExecutor(scn, 
-				tcn, configInfo);
+				createTargetConnection(scn), configInfo);
 		executor.setFetchSize(configInfo.getFetchSize());
         return executor;
     }

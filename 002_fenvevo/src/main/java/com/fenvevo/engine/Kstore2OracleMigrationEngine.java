@@ -72,14 +72,7 @@ public class Kstore2OracleMigrationEngine extends DefaultMigrationEngine {
      */
     public BaseExecutor createExecutor() throws SQLException {
         Connection scn = createSourceConnnection();
-        Connection tcn;
-        try {
-            tcn = createTargetConnection();
-        } catch (SQLException e) {
-            scn.close();
-            throw e;
-        }
-        return new Kstore2OracleExecutor(scn, tcn, this.configInfo);
+        return new Kstore2OracleExecutor(scn, createTargetConnection(scn), this.configInfo);
     }
 
     public Connection createSourceConnnection() throws SQLException {

@@ -50,16 +50,7 @@ public class Mssql2KstoreMigrationEngine extends DefaultMigrationEngine
 	public BaseExecutor createExecutor() throws SQLException
 	{
 		Connection scn = createSourceConnnection();
-		Connection tcn;
-		try
-		{
-			tcn = createTargetConnection();
-		}
-		catch (SQLException e)
-		{
-			scn.close();
-			throw e;
-		}
+		Connection tcn = createTargetConnection(scn);
 
 		BaseExecutor executor = new Mssql2KstoreExecutor(scn, tcn, configInfo);
 		executor.setFetchSize(configInfo.getFetchSize());

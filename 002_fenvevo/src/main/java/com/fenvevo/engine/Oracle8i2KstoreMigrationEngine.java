@@ -27,16 +27,6 @@ public class Oracle8i2KstoreMigrationEngine extends Oracle2KstoreMigrationEngine
 	{
 		// The source is opened before the target, both through the inherited create methods.
 		Connection scn = createSourceConnnection();
-		Connection tcn;
-		try
-		{
-			tcn = createTargetConnection();
-		}
-		catch (SQLException e)
-		{
-			scn.close();
-			throw e;
-		}
-		return new Oracle8i2KstoreExecutor(scn, tcn, configInfo);
+		return new Oracle8i2KstoreExecutor(scn, createTargetConnection(scn), configInfo);
 	}
 }

@@ -44,18 +44,7 @@ public class Postgresql2KstoreMigrationEngine extends DefaultMigrationEngine {
 		// Both connections are opened per executor, source first. If the target call throws, the
 		// source connection already taken is closed again.
 		Connection scn = createSourceConnnection();
-		Connection tcn = null;
-		try {
-			tcn = createTargetConnection();
-		} finally {
-			if (tcn == null) {
-				try {
-					scn.close();
-				} catch (SQLException e) {
-					Handler.handleException(log, e);
-				}
-			}
-		}
+		Connection tcn = createTargetConnection(scn);
 
 		BaseExecutor executor = new Postgresql2KstoreExecutor(scn, tcn, configInfo);
 		executor.setFetchSize(configInfo.getFetchSize());
