@@ -50,15 +50,6 @@ public class DB22FileExecutor extends FileExecutor {
         transform = new DB22KstoreTransform(configInfo);
     }
 
-    private static void readFully(InputStream in, byte[] buffer) throws IOException {
-        int off = 0;
-        while (off < buffer.length) {
-            int n = in.read(buffer, off, buffer.length - off);
-            if (n < 0) break;
-            off += n;
-        }
-    }
-
     private static String escapeXml(String s) {
         StringBuilder out = new StringBuilder(s.length());
         for (int i = 0; i < s.length(); i++) {
@@ -283,7 +274,7 @@ public class DB22FileExecutor extends FileExecutor {
                                 if (blob != null) {
                                     in = blob.getBinaryStream();
                                     byte[] buffer = new byte[(int) blob.length()];
-                                    readFully(in, buffer);
+                                    in.readNBytes(buffer, 0, buffer.length);
                                     String str = new String(buffer);
                                     sb.append(dataTextQualifier).append(divOpr).append(dataTextQualifier).append(str);
                                     in.close();
@@ -536,7 +527,7 @@ public class DB22FileExecutor extends FileExecutor {
                                     // method-level variable so the finally block can close it
                                     // after a failure.
                                     byte[] buffer = new byte[(int) blob.length()];
-                                    readFully(in, buffer);
+                                    in.readNBytes(buffer, 0, buffer.length);
                                     String str = new String(buffer);
                                     if (configInfo.isEncode()) cell.setCellValue(TeavUtilFile.encodePassword(str));
                                     else cell.setCellValue(str);
@@ -792,7 +783,7 @@ public class DB22FileExecutor extends FileExecutor {
                                     // platform default charset. Encoding, when on, is applied to
                                     // the decoded text.
                                     byte[] buffer = new byte[(int) blob.length()];
-                                    readFully(in, buffer);
+                                    in.readNBytes(buffer, 0, buffer.length);
                                     String str = new String(buffer);
                                     if (configInfo.isEncode()) str = TeavUtilFile.encodePassword(str);
                                     sb.append("<TableColumn>").append(str).append("</TableColumn>");
@@ -988,7 +979,7 @@ public class DB22FileExecutor extends FileExecutor {
                                 if (blob != null) {
                                     in = blob.getBinaryStream();
                                     byte[] buffer = new byte[(int) blob.length()];
-                                    readFully(in, buffer);
+                                    in.readNBytes(buffer, 0, buffer.length);
                                     String str = new String(buffer);
                                     if (configInfo.isEncode()) str = TeavUtilFile.encodePassword(str);
                                     sb.append("<TableColumn>").append(str).append("</TableColumn>");
@@ -1230,7 +1221,7 @@ public class DB22FileExecutor extends FileExecutor {
                                 if (blob != null) {
                                     in = blob.getBinaryStream();
                                     byte[] buffer = new byte[(int) blob.length()];
-                                    readFully(in, buffer);
+                                    in.readNBytes(buffer, 0, buffer.length);
                                     String str = new String(buffer);
                                     if (configInfo.isEncode()) str = TeavUtilFile.encodePassword(str);
                                     cell.setCellValue(str);
@@ -1444,7 +1435,7 @@ public class DB22FileExecutor extends FileExecutor {
                                 if (blob != null) {
                                     in = blob.getBinaryStream();
                                     byte[] buffer = new byte[(int) blob.length()];
-                                    readFully(in, buffer);
+                                    in.readNBytes(buffer, 0, buffer.length);
                                     String str = new String(buffer);
                                     sb.append(dataTextQualifier).append(divOpr).append(dataTextQualifier).append(str);
                                     in.close();
