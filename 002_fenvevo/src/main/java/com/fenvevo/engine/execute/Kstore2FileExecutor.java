@@ -78,6 +78,7 @@ public class Kstore2FileExecutor extends FileExecutor {
 		if (configInfo.isSentByRow()) {
 			bufferCount = configInfo.getMaxRowLimits();
 		}
+    	try{
     	while(rs.next()){
         	strBuffer.delete(0, strBuffer.length());
         	try{
@@ -142,7 +143,7 @@ public class Kstore2FileExecutor extends FileExecutor {
 								// length has to fit in an int. The bytes are decoded with the
 								// platform default charset.
 								byte[] b = new byte[(int)objBlob.length()];
-								inStream.read(b, 0, b.length);
+								inStream.readNBytes(b, 0, b.length);
 		                		str = new String(b);
 		                		strBuffer.append(this.dataTextQualifier).append(this.divOpr).append(this.dataTextQualifier).append(str);
 		                		inStream.close();
@@ -238,7 +239,6 @@ public class Kstore2FileExecutor extends FileExecutor {
 				}
            }
         }
-        try{
         	status.setTotalCount(rowCount);
         	status.setMigratedCount(rowCount);
         	// A row-level catch may already have set state 1 or 2. That state is kept, so 0 is
@@ -327,6 +327,7 @@ public class Kstore2FileExecutor extends FileExecutor {
         HSSFSheet hss = (HSSFSheet)workBook.getSheet("data");
 	    HSSFRow row = null;
 	    HSSFCell cell = null;
+    	try{
     	while(rs.next()){
     		
     		// When topRowAsColumns is set, row 0 is left for the header and data starts at row 1.
@@ -375,7 +376,7 @@ public class Kstore2FileExecutor extends FileExecutor {
 								if (null != objBlob) {
 									inStream = objBlob.getBinaryStream();
 									byte[] bb = new byte[(int)objBlob.length()];
-									inStream.read(bb, 0, bb.length);
+									inStream.readNBytes(bb, 0, bb.length);
 			                		String bstr = new String(bb);
 			                		if (configInfo.isEncode()) {
 			                			cell.setCellValue(TeavUtilFile.encodePassword(bstr));
@@ -440,7 +441,6 @@ public class Kstore2FileExecutor extends FileExecutor {
 			}
        }
     }
-        try{
         	status.setTotalCount(rowCount);
         	status.setMigratedCount(rowCount);
         	if (status.getstate() != 1 && status.getstate() != 2) {
@@ -519,6 +519,7 @@ public class Kstore2FileExecutor extends FileExecutor {
             type = Types.getType(cInfo.getTargetType());
             types[i] = type;
         }
+    	try{
     	while(rs.next()){
     		strBuffer.delete(0, strBuffer.length());
     		// Each row is wrapped in TableRow and each value in TableColumn, with "\r" after the
@@ -567,7 +568,7 @@ public class Kstore2FileExecutor extends FileExecutor {
 								if (null != objBlob) {
 									inStream = objBlob.getBinaryStream();
 									byte[] bb = new byte[(int)objBlob.length()];
-									inStream.read(bb, 0, bb.length);
+									inStream.readNBytes(bb, 0, bb.length);
 			                		String bstr = new String(bb);
 			                		if (configInfo.isEncode()) {
 										strBuffer.append("<TableColumn>").append(TeavUtilFile.encodePassword(bstr))
@@ -641,15 +642,11 @@ public class Kstore2FileExecutor extends FileExecutor {
 			}
        }
     }
-        try{
         	status.setTotalCount(rowCount);
         	status.setMigratedCount(rowCount);
         	if (status.getstate() != 1 && status.getstate() != 2) {
         		status.setState(0);
         	}
-        	// The closing element goes out before finally closes the writer. It is only written
-        	// when the status updates above succeed.
-        	endTable(writer);
         }catch (Exception e) {
         	 Handler.handleException(logger, e);
         	 if(status.getMigratedCount()>0) {
@@ -667,6 +664,8 @@ public class Kstore2FileExecutor extends FileExecutor {
         	 }
 		}  finally {
 			notifyMonitorFinish(configInfo, status);
+			// The closing element goes out before finally closes the writer, also after a failure.
+			endTable(writer);
 			status.setTotalCount(rowCount);
 			if (null != rs) {
                 rs.close();
@@ -1238,7 +1237,9 @@ public class Kstore2FileExecutor extends FileExecutor {
 					case 28:
 							str = rs.getString(columnCount);
 					    	
-								if (configInfo.isEncode()) {
+								if (str == null) {
+									strBuffer.append("<TableColumn>").append("</TableColumn>");
+								} else if (configInfo.isEncode()) {
 									strBuffer.append("<TableColumn>").append(	
 											TeavUtilFile.encodePassword(str)).append("</TableColumn>");
 								} else {							
@@ -1296,8 +1297,6 @@ public class Kstore2FileExecutor extends FileExecutor {
 
 						default:
 							objStr = rs.getString(columnCount);
-							// Unlike the grouped scalar cases above, the default branch checks for
-							// null and writes an empty element instead.
 							if (objStr != null) {
 								if (configInfo.isEncode()) {
 									strBuffer.append("<TableColumn>").append(TeavUtilFile.encodePassword(objStr)).append("</TableColumn>");
@@ -1564,6 +1563,13 @@ public class Kstore2FileExecutor extends FileExecutor {
     	}
 		catch (Throwable e) {		
 			e.printStackTrace();
+			if(status.getMigratedCount()>0) {
+				status.setState(2);
+			} else {
+				status.setState(1);
+			}
+			status.setMessage(e.getMessage());
+			executeUtil.setHasError(true);
 		 } finally {
 			notifyMonitorFinish(configInfo, status);
 			try {
