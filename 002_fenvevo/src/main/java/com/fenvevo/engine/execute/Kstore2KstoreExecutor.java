@@ -83,6 +83,8 @@ public class Kstore2KstoreExecutor extends BaseExecutorForDestKstore {
         List<ColumnInfo> columns = table.getCheckedColumns();
         int totalRows = 0;//总记录数
         executeUtil.exportMessage(executeUtil.getMigTableDataMessage(table, status, 3));//日志信息
+        handler = null;
+        try {
         queryStmt = sourceConn.prepareStatement(queryExpr);
         queryStmt.setFetchSize(fetchSize);
         rs = queryStmt.executeQuery();
@@ -227,7 +229,6 @@ public class Kstore2KstoreExecutor extends BaseExecutorForDestKstore {
                 }
             }
         }
-        try {
             sendRemainderData(handler, status, totalRows, maxRows);
             status.setTotalCount(totalRows);
             // State 0 is set only if no row failed earlier. A state of 1 or 2 set by a per-row
@@ -299,6 +300,8 @@ public class Kstore2KstoreExecutor extends BaseExecutorForDestKstore {
         List<ColumnInfo> columns = table.getCheckedColumns();
         int totalRows = 0;//总记录数
         executeUtil.exportMessage(executeUtil.getMigTableDataMessage(table, status, 3));//日志信息
+        handler = null;
+        try {
         queryStmt = sourceConn.prepareStatement(queryExpr);
         queryStmt.setFetchSize(fetchSize);
         rs = queryStmt.executeQuery();
@@ -443,7 +446,6 @@ public class Kstore2KstoreExecutor extends BaseExecutorForDestKstore {
                 }
             }
         }
-        try {
             sendRemainderData(handler, status, totalRows, maxRows);
             status.setTotalCount(totalRows);
             // State 0 is set only if no row failed earlier. A state of 1 or 2 set by a per-row
@@ -664,8 +666,10 @@ public class Kstore2KstoreExecutor extends BaseExecutorForDestKstore {
                 }
             } catch (SQLException sqle) {
                 Handler.handleException(logger, sqle);
+                markFailed(status, sqle);
             } catch (Exception e) {
                 Handler.handleException(logger, e);
+                markFailed(status, e);
             }
         }
     }
@@ -834,8 +838,10 @@ public class Kstore2KstoreExecutor extends BaseExecutorForDestKstore {
 
             } catch (SQLException sqle) {
                 Handler.handleException(logger, sqle);
+                markFailed(status, sqle);
             } catch (Exception e) {
                 Handler.handleException(logger, e);
+                markFailed(status, e);
             }
         }
     }
@@ -866,7 +872,8 @@ public class Kstore2KstoreExecutor extends BaseExecutorForDestKstore {
         // SETVAL('<wrapped schema>.<wrapped name>', 42).
         if (sequence.isCalled()) {
             String sql = "SELECT SETVAL('" + ConvertUtil.quotationWrapper(sequence.getTargetSchema()) + "." + ConvertUtil.quotationWrapper(sequence.getTargetName()) + "', " + sequence.getLastValue() + ")";
-            executeQuery(sql);
+            rs = executeQuery(sql);
+            rs.close();
         }
     }
 
@@ -889,6 +896,17 @@ public class Kstore2KstoreExecutor extends BaseExecutorForDestKstore {
         if (alertSql != null && !"".equals(alertSql)) {
             executeUpdate(alertSql);
         }
+    }
+
+    private void markFailed(MigrationStatus status, Exception e) {
+        if (status.getMigratedCount() > 0) {
+            status.setState(2);
+        } else {
+            status.setState(1);
+        }
+        status.setMessage(e.getMessage());
+        executeUtil.setHasError(true);
+        executeUtil.setBreakPointHasError(true);
     }
 
     @Override
