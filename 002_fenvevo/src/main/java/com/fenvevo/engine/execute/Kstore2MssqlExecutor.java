@@ -257,10 +257,9 @@ public class Kstore2MssqlExecutor extends BaseExecutor {
 						
 							break;	
 						case 23:
-							is = sRs.getBinaryStream(i);
-							if(is != null){
-								tStmt.setBinaryStream(i, is, is.available());
-								is.close();
+							byte[] bin23 = sRs.getBytes(i);
+							if(bin23 != null){
+								tStmt.setBytes(i, bin23);
 							} else {
 								tStmt.setNull(i, java.sql.Types.BINARY);
 							}
@@ -279,10 +278,11 @@ public class Kstore2MssqlExecutor extends BaseExecutor {
 							tStmt.setString(i, sRs.getString(i));
 							break;
 						case 30:
-							is = sRs.getBinaryStream(i);
-							if (is != null) {
-								tStmt.setBinaryStream(i, is, is.available());
-								is.close();
+							byte[] bin30 = sRs.getBytes(i);
+							if (bin30 != null) {
+								tStmt.setBytes(i, bin30);
+							} else {
+								tStmt.setNull(i, java.sql.Types.BINARY);
 							}	
 							break;
 						case 35:
@@ -532,8 +532,9 @@ public class Kstore2MssqlExecutor extends BaseExecutor {
 	 * null if the call fails.
 	 */
 	private String getDeleteTableString(Connection tConn, String tableName){
+		CallableStatement call = null;
 		try {
-			CallableStatement call = tConn.prepareCall("{call dbo.drop_cascade(?,?)}");
+			call = tConn.prepareCall("{call dbo.drop_cascade(?,?)}");
 			call.registerOutParameter(2, java.sql.Types.VARCHAR);
 			call.setString(1, tableName);
 			call.execute();
@@ -542,6 +543,12 @@ public class Kstore2MssqlExecutor extends BaseExecutor {
 		} catch (SQLException e) {
 			e.printStackTrace();
 			return null;
+		} finally {
+			try {
+				if (call != null) call.close();
+			} catch (SQLException e) {
+				e.printStackTrace();
+			}
 		}
 	}
 	
@@ -568,8 +575,8 @@ public class Kstore2MssqlExecutor extends BaseExecutor {
 			
 			final StringBuffer sb = new StringBuffer();			
 			sb.append("SET IDENTITY_INSERT ");
-			sb.append(tableInfo.getSchemaInfo().getName()).append(".");
-			sb.append(tableInfo.getSourceName());
+			sb.append(tableInfo.getTargetSchema()).append(".");
+			sb.append(tableInfo.getTargetName());
 			
 			// Any setValue other than 0 or 1 leaves the statement without ON or OFF.
 			if (setValue == 0){
