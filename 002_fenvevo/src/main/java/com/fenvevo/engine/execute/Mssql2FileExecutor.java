@@ -210,7 +210,7 @@ public class Mssql2FileExecutor extends FileExecutor {
                                 // The whole BLOB is held in memory at once. Its length is cast to
                                 // int, so the buffer size is limited to the int range.
                                 byte[] buff = new byte[(int)blob.length()];
-                                blobin.read(buff, 0, buff.length);
+                                blobin.readNBytes(buff, 0, buff.length);
                                 // The bytes are decoded with the platform default charset, so the
                                 // text written depends on the JVM that runs the export.
                                 String str = new String(buff);
@@ -1028,22 +1028,22 @@ public class Mssql2FileExecutor extends FileExecutor {
                         case 20:
                             myString = rs.getString(col + 1);
                             insertSql.append(dataTextQualifier).append(divOpr).append(dataTextQualifier).append(
-                                    myString);
+                                    myString == null ? "" : myString);
                             break;
                         case 15:
                             myDate = rs.getDate(col + 1);
                             insertSql.append(dataTextQualifier).append(divOpr).append(dataTextQualifier).append(
-                                    myDate.toString());
+                                    myDate == null ? "" : myDate.toString());
                             break;
                         case 16:
                             myTime = rs.getTime(col + 1);
                             insertSql.append(dataTextQualifier).append(divOpr).append(dataTextQualifier).append(
-                                    myTime.toString());
+                                    myTime == null ? "" : myTime.toString());
                             break;
                         case 17:
                             myTimeStamp = rs.getTimestamp(col + 1);
                             insertSql.append(dataTextQualifier).append(divOpr).append(dataTextQualifier).append(
-                                    myTimeStamp.toString());
+                                    myTimeStamp == null ? "" : myTimeStamp.toString());
                             break;
                         case 21:
                             blob = rs.getBlob(col + 1);
@@ -1264,7 +1264,9 @@ public class Mssql2FileExecutor extends FileExecutor {
                             cell = row.createCell(i - 1);
                             myDate = rs.getDate(i);
                             if (configInfo.isEncode()) {
-                                cell.setCellValue(TeavUtilFile.encodePassword(myDate.toString()));
+                                if (myDate != null) {
+                                    cell.setCellValue(TeavUtilFile.encodePassword(myDate.toString()));
+                                }
                             } else {
                                 // Without encoding, dates go in as Excel date values, not text.
                                 // How they display depends on the cell style.
@@ -1275,7 +1277,9 @@ public class Mssql2FileExecutor extends FileExecutor {
                             cell = row.createCell(i - 1);
                             myTime = rs.getTime(i);
                             if (configInfo.isEncode()) {
-                                cell.setCellValue(TeavUtilFile.encodePassword(myTime.toString()));
+                                if (myTime != null) {
+                                    cell.setCellValue(TeavUtilFile.encodePassword(myTime.toString()));
+                                }
                             } else {
                                 // Time is a java.util.Date, so it takes the same Excel date-value
                                 // path as dates.
@@ -1286,7 +1290,9 @@ public class Mssql2FileExecutor extends FileExecutor {
                             cell = row.createCell(i - 1);
                             myTimeStamp = rs.getTimestamp(i);
                             if (configInfo.isEncode()) {
-                                cell.setCellValue(TeavUtilFile.encodePassword(myTimeStamp.toString()));
+                                if (myTimeStamp != null) {
+                                    cell.setCellValue(TeavUtilFile.encodePassword(myTimeStamp.toString()));
+                                }
                             } else {
                                 // Timestamps are also stored as Excel date values when not
                                 // encoded, and as encoded text when encoded.
@@ -1476,7 +1482,9 @@ public class Mssql2FileExecutor extends FileExecutor {
                         case 18:
                         case 20:
                             myString = rs.getString(i);
-                            if (configInfo.isEncode()) {
+                            if (myString == null) {
+                                insertSql.append("<TableColumn>").append("</TableColumn>");
+                            } else if (configInfo.isEncode()) {
                                 insertSql.append("<TableColumn>").append(TeavUtilFile.encodePassword(
                                         myString)).append("</TableColumn>");
                             } else {
@@ -1488,7 +1496,9 @@ public class Mssql2FileExecutor extends FileExecutor {
                             break;
                         case 15:
                             myDate = rs.getDate(i);
-                            if (configInfo.isEncode()) {
+                            if (myDate == null) {
+                                insertSql.append("<TableColumn>").append("</TableColumn>");
+                            } else if (configInfo.isEncode()) {
                                 insertSql.append("<TableColumn>").append(TeavUtilFile.encodePassword(
                                         myDate.toString())).append("</TableColumn>");
                             } else {
@@ -1501,7 +1511,9 @@ public class Mssql2FileExecutor extends FileExecutor {
                             break;
                         case 16:
                             myTime = rs.getTime(i);
-                            if (configInfo.isEncode()) {
+                            if (myTime == null) {
+                                insertSql.append("<TableColumn>").append("</TableColumn>");
+                            } else if (configInfo.isEncode()) {
                                 insertSql.append("<TableColumn>").append(TeavUtilFile.encodePassword(
                                         myTime.toString())).append("</TableColumn>");
                             } else {
@@ -1512,7 +1524,9 @@ public class Mssql2FileExecutor extends FileExecutor {
                             break;
                         case 17:
                             myTimeStamp = rs.getTimestamp(i);
-                            if (configInfo.isEncode()) {
+                            if (myTimeStamp == null) {
+                                insertSql.append("<TableColumn>").append("</TableColumn>");
+                            } else if (configInfo.isEncode()) {
                                 insertSql.append("<TableColumn>").append(TeavUtilFile.encodePassword(
                                         myTimeStamp.toString())).append("</TableColumn>");
                             } else {
