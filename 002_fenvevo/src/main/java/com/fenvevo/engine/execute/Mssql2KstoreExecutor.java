@@ -388,7 +388,7 @@ public class Mssql2KstoreExecutor extends BaseExecutorForDestKstore {
 								// non-VARBINARY source types are streamed
 								input = sourceRs.getBinaryStream(i);
 								if (input != null) {
-									targetInsertStmt.setBinaryStream(i, input, input.available());
+									targetInsertStmt.setBinaryStream(i, input);
 								} else {
 									targetInsertStmt.setNull(i, java.sql.Types.BLOB);
 								}
@@ -406,9 +406,11 @@ public class Mssql2KstoreExecutor extends BaseExecutorForDestKstore {
 							break;
 						case 28:
 							sourceString = sourceRs.getString(i);
-							// Null and empty strings skip the setter for code 28.
+							// Null and empty strings are bound as null for code 28.
 							if (sourceString != null && !"".equals(sourceString)) {
 								targetInsertStmt.setString(i, sourceString);
+							} else {
+								targetInsertStmt.setNull(i, java.sql.Types.VARCHAR);
 							}
 							break;
 						case 29:
@@ -541,7 +543,7 @@ public class Mssql2KstoreExecutor extends BaseExecutorForDestKstore {
 			// target type names in checked-column order.
 			transfer.setColumnType(ConvertUtil.quotationWrapper(tableInfo.getTargetSchema()) + "."
 					+ ConvertUtil.quotationWrapper(tableInfo.getTargetName()), columnType);
-			targetConn.createStatement();
+			targetConn.createStatement().close();
 			boolean isSentByRow = configInfo.isSentByRow();
 			int maxRows = MigrationConstants.defaultRowsEachBatch;
 			if (isSentByRow) {
@@ -582,7 +584,8 @@ public class Mssql2KstoreExecutor extends BaseExecutorForDestKstore {
 						case 12:
 						case 14:
 							// These codes are wrapped in single quotes, as text literals.
-							destMsg[i - 1] = "'" + sourceRs.getString(i) + "'";
+							String text = sourceRs.getString(i);
+							destMsg[i - 1] = text != null ? "'" + text + "'" : null;
 							break;
 						case 15:
 							sourceDate = sourceRs.getDate(i);
@@ -625,6 +628,7 @@ public class Mssql2KstoreExecutor extends BaseExecutorForDestKstore {
 						case 29:
 							String s = sourceRs.getString(i);
 							destMsg[i - 1] = transform.transformIntervalData(s);
+							break;
 						default:
 							String value = sourceRs.getString(i);
 							// A null value stays null instead of becoming a quoted literal.
