@@ -54,7 +54,9 @@ class MigrateExecuteTest {
             MigrateRun.execute(c, "CREATE TABLE EMP (ID INT PRIMARY KEY, NAME VARCHAR(20))",
                     "INSERT INTO EMP VALUES (1,'Ann'),(2,'Bob')",
                     "CREATE TABLE SKIPPED (ID INT)",
-                    "CREATE TABLE LATE (ID INT)", "INSERT INTO LATE VALUES (7)");
+                    "CREATE TABLE LATE (ID INT)", "INSERT INTO LATE VALUES (7)",
+                    "CREATE TABLE MEMO (ID INT PRIMARY KEY, PIC BLOB, NOTE VARCHAR(20), DUE DATE)",
+                    "INSERT INTO MEMO VALUES (1,X'62',NULL,NULL)");
         }
         MigrateRun.createPgDatabase(target);
     }
@@ -166,6 +168,21 @@ class MigrateExecuteTest {
         Path csv = Path.of(folder.getFilePath(), source + "_EMP.csv");
         assertTrue(Files.isRegularFile(csv), r.output);
         assertEquals(List.of("ID,NAME", "1,Ann", "2,Bob"), Files.readAllLines(csv));
+    }
+
+    @Test
+    void savedProjectWithXmlTargetWritesNullsEmpty() throws Exception {
+        // a table with a LOB is written row by row; its nulls are empty elements, not the word null
+        FileInfo folder = new FileInfo();
+        folder.setType("File");
+        folder.setFileType("XML");
+        folder.setFilePath(Files.createDirectories(home.resolve("xml-out")).toString());
+        String path = saveProject("toxml", folder, "MEMO");
+        MigrateRun r = MigrateRun.migrate(home, "execute", "-pro", path, "-u", "fenvevo/fenvevo");
+        assertEquals(0, r.exitCode, r.output);
+        String xml = Files.readString(Path.of(folder.getFilePath(), source + "_MEMO.xml"));
+        assertTrue(xml.contains("<TableColumn>1</TableColumn><TableColumn>b</TableColumn><TableColumn></TableColumn>"
+                + "<TableColumn></TableColumn>"), xml);
     }
 
     @Test

@@ -251,7 +251,7 @@ public class Mysql2FileExecutor extends FileExecutor {
                                 // then decoded with the platform default charset.
                                 byte[] bytes = new byte[(int) blobValue.length()];
 
-                                input.read(bytes, 0, bytes.length);
+                                input.readNBytes(bytes, 0, bytes.length);
 
                                 String text = new String(bytes);
 
@@ -1151,9 +1151,9 @@ public class Mysql2FileExecutor extends FileExecutor {
                         case 15:
                             cell = row.createCell(i - 1);
                             if (configInfo.isEncode()) {
-                                s = rs.getDate(i).toString();
-                                s = TeavUtilFile.encodePassword(s);
-                                cell.setCellValue(s);
+                                Date dateVal = rs.getDate(i);
+                                if (dateVal != null)
+                                    cell.setCellValue(TeavUtilFile.encodePassword(dateVal.toString()));
                             } else {
                                 // java.sql Date, Time and Timestamp all extend java.util.Date. So
                                 // these three cases store date-valued numeric cells through
@@ -1164,9 +1164,9 @@ public class Mysql2FileExecutor extends FileExecutor {
                         case 16:
                             cell = row.createCell(i - 1);
                             if (configInfo.isEncode()) {
-                                s = rs.getTime(i).toString();
-                                s = TeavUtilFile.encodePassword(s);
-                                cell.setCellValue(s);
+                                Time timeVal = rs.getTime(i);
+                                if (timeVal != null)
+                                    cell.setCellValue(TeavUtilFile.encodePassword(timeVal.toString()));
                             } else {
                                 cell.setCellValue(rs.getTime(i));
                             }
@@ -1174,9 +1174,9 @@ public class Mysql2FileExecutor extends FileExecutor {
                         case 17: {
                             cell = row.createCell(i - 1);
                             if (configInfo.isEncode()) {
-                                s = rs.getTimestamp(i).toString();
-                                s = TeavUtilFile.encodePassword(s);
-                                cell.setCellValue(s);
+                                Timestamp tsVal = rs.getTimestamp(i);
+                                if (tsVal != null)
+                                    cell.setCellValue(TeavUtilFile.encodePassword(tsVal.toString()));
                             } else {
                                 cell.setCellValue(rs.getTimestamp(i));
                             }
@@ -1386,16 +1386,20 @@ public class Mysql2FileExecutor extends FileExecutor {
                         case 14:
                         case 18:
                         case 20:
-                            buf.append(dataTextQualifier).append(divOpr).append(dataTextQualifier).append(rs.getString(data_index));
+                            s = rs.getString(data_index);
+                            buf.append(dataTextQualifier).append(divOpr).append(dataTextQualifier).append(s == null ? "" : s);
                             break;
                         case 15:
-                            buf.append(dataTextQualifier).append(divOpr).append(dataTextQualifier).append(rs.getDate(data_index).toString());
+                            Date dateVal = rs.getDate(data_index);
+                            buf.append(dataTextQualifier).append(divOpr).append(dataTextQualifier).append(dateVal == null ? "" : dateVal.toString());
                             break;
                         case 16:
-                            buf.append(dataTextQualifier).append(divOpr).append(dataTextQualifier).append(rs.getTime(data_index).toString());
+                            Time timeVal = rs.getTime(data_index);
+                            buf.append(dataTextQualifier).append(divOpr).append(dataTextQualifier).append(timeVal == null ? "" : timeVal.toString());
                             break;
                         case 17: {
-                            buf.append(dataTextQualifier).append(divOpr).append(dataTextQualifier).append(rs.getTimestamp(data_index).toString());
+                            Timestamp tsVal = rs.getTimestamp(data_index);
+                            buf.append(dataTextQualifier).append(divOpr).append(dataTextQualifier).append(tsVal == null ? "" : tsVal.toString());
                             break;
                         }
                         case 21:
@@ -1599,13 +1603,17 @@ public class Mysql2FileExecutor extends FileExecutor {
                                         .append(s)
                                         .append("</TableColumn>");
                             } else {
-                                buf.append("<TableColumn>").append(rs.getString(i))
+                                s = rs.getString(i);
+                                buf.append("<TableColumn>").append(s == null ? "" : s)
                                         .append("</TableColumn>");
                             }
                             break;
                         case 15:
-                            if (configInfo.isEncode()) {
-                                s = rs.getDate(i).toString();
+                            Date dateVal = rs.getDate(i);
+                            if (dateVal == null) {
+                                buf.append("<TableColumn>").append("</TableColumn>");
+                            } else if (configInfo.isEncode()) {
+                                s = dateVal.toString();
                                 s = TeavUtilFile.encodePassword(s);
                                 buf.append("<TableColumn>")
                                         .append(s)
@@ -1613,31 +1621,37 @@ public class Mysql2FileExecutor extends FileExecutor {
                             } else {
                                 // StringBuffer.append(Object) goes through String.valueOf, so the
                                 // unencoded path writes Date.toString text in yyyy-mm-dd form.
-                                buf.append("<TableColumn>").append(rs.getDate(i))
+                                buf.append("<TableColumn>").append(dateVal)
                                         .append("</TableColumn>");
                             }
                             break;
                         case 16:
-                            if (configInfo.isEncode()) {
-                                s = rs.getTime(i).toString();
+                            Time timeVal = rs.getTime(i);
+                            if (timeVal == null) {
+                                buf.append("<TableColumn>").append("</TableColumn>");
+                            } else if (configInfo.isEncode()) {
+                                s = timeVal.toString();
                                 s = TeavUtilFile.encodePassword(s);
                                 buf.append("<TableColumn>")
                                         .append(s)
                                         .append("</TableColumn>");
                             } else {
-                                buf.append("<TableColumn>").append(rs.getTime(i))
+                                buf.append("<TableColumn>").append(timeVal)
                                         .append("</TableColumn>");
                             }
                             break;
                         case 17: {
-                            if (configInfo.isEncode()) {
-                                s = rs.getTimestamp(i).toString();
+                            Timestamp tsVal = rs.getTimestamp(i);
+                            if (tsVal == null) {
+                                buf.append("<TableColumn>").append("</TableColumn>");
+                            } else if (configInfo.isEncode()) {
+                                s = tsVal.toString();
                                 s = TeavUtilFile.encodePassword(s);
                                 buf.append("<TableColumn>")
                                         .append(s)
                                         .append("</TableColumn>");
                             } else {
-                                buf.append("<TableColumn>").append(rs.getTimestamp(i))
+                                buf.append("<TableColumn>").append(tsVal)
                                         .append("</TableColumn>");
                             }
                             break;
