@@ -103,6 +103,31 @@ class MigrateDirectTest {
     }
 
     @Test
+    void mysqlNullYearStaysNull() throws Exception {
+        String db = MigrateRun.unique("MIGY_").toUpperCase();
+        try (Connection c = MigrateRun.mysql(null)) {
+            MigrateRun.execute(c, "CREATE DATABASE " + db);
+        }
+        try {
+            try (Connection c = MigrateRun.mysql(db)) {
+                MigrateRun.execute(c, "CREATE TABLE made (id INT, yr YEAR)", "INSERT INTO made VALUES (1,2020),(2,NULL)");
+            }
+            MigrateRun r = MigrateRun.migrate(home, "direct", "-n", "year", "-pro", home.resolve("projects/year").toString(),
+                    "-t", "mysql", "-h", "127.0.0.1", "-p", "3306", "-d", db, "-u", "fenvevo/fenvevo",
+                    "-t1", MigrationConstants.SHENTONG_Type, "-h1", "127.0.0.1", "-p1", "5432", "-d1", target, "-u1", "fenvevo/fenvevo",
+                    "schema=(" + db + ")");
+            assertEquals(0, r.exitCode, r.output);
+            try (Connection c = MigrateRun.target(target)) {
+                assertEquals(List.of("1|2020", "2|null"), rows(c, "select * from \"" + db + "\".\"MADE\" order by 1"));
+            }
+        } finally {
+            try (Connection c = MigrateRun.mysql(null)) {
+                MigrateRun.execute(c, "DROP DATABASE IF EXISTS " + db);
+            }
+        }
+    }
+
+    @Test
     void postgresqlDatabaseMovesToTarget() throws Exception {
         // the target's names are upper case, as are the view's and keys' unquoted names there
         MigrateRun r = MigrateRun.migrate(home, "direct", "-n", "pg", "-pro", home.resolve("projects/pg").toString(),

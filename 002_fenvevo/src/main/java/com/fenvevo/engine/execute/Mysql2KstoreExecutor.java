@@ -178,7 +178,7 @@ public class Mysql2KstoreExecutor extends BaseExecutorForDestKstore {
                         case 10:
                             if (columnInfo.getSourceType().equalsIgnoreCase("year")) {
                                 Integer year = rs.getInt(j);
-                                if (year != null) {
+                                if (!rs.wasNull()) {
                                     handler.setInt(j, year);
                                 }
                             } else {
@@ -319,8 +319,13 @@ public class Mysql2KstoreExecutor extends BaseExecutorForDestKstore {
             } else {
                 status.setState(1);
             }
+            status.setMessage(status.getMessage() + " " + e.getMessage());
             executeUtil.setHasError(true);
             executeUtil.setBreakPointHasError(true);
+            String errorTactics = executeUtil.getProject().getConfigInfo().getMigErrorTactics();
+            if ("stop".equals(errorTactics)) {
+                throw new SQLException(e.getMessage());
+            }
         } finally {
             notifyMonitorFinish(configInfo, status);
             try {
@@ -440,7 +445,11 @@ public class Mysql2KstoreExecutor extends BaseExecutorForDestKstore {
                     case 5:
                         if (columnInfo.getSourceType().equalsIgnoreCase("year")) {
                             Integer year = rs.getInt(j);
-                            ostmt.setInt(j, year);
+                            if (rs.wasNull()) {
+                                ostmt.setNull(j, java.sql.Types.INTEGER);
+                            } else {
+                                ostmt.setInt(j, year);
+                            }
                         } else {
                             ostmt.setString(j, rs.getString(j));
                         }
@@ -475,11 +484,15 @@ public class Mysql2KstoreExecutor extends BaseExecutorForDestKstore {
                             stamp = rs.getTimestamp(j, Calendar.getInstance());
                             if (stamp != null) {
                                 ostmt.setTimestamp(j, stamp);
+                            } else {
+                                ostmt.setNull(j, java.sql.Types.TIMESTAMP);
                             }
                         } else {
                             stamp = rs.getTimestamp(j);
                             if (stamp != null) {
                                 ostmt.setTimestamp(j, stamp);
+                            } else {
+                                ostmt.setNull(j, java.sql.Types.TIMESTAMP);
                             }
                         }
                         break;
