@@ -325,6 +325,7 @@ public class Oracle2KstoreExecutor extends BaseExecutorForDestKstore {
                 if ("stop".equals(executeUtil.getProject().getConfigInfo().getMigErrorTactics())) {
                     // With the "stop" tactic the failure ends the loop; any other tactic continues
                     // with the next row.
+                    closeOnStop(migrationStatus, rsQuery, pstmtQuery);
                     throw new SQLException(e.getMessage());
                 }
             } catch (Error e) {
@@ -339,6 +340,7 @@ public class Oracle2KstoreExecutor extends BaseExecutorForDestKstore {
                 executeUtil.setHasError(true);
                 executeUtil.setBreakPointHasError(true);
                 if ("stop".equals(executeUtil.getProject().getConfigInfo().getMigErrorTactics())) {
+                    closeOnStop(migrationStatus, rsQuery, pstmtQuery);
                     throw e;
                 }
             }
@@ -407,6 +409,18 @@ public class Oracle2KstoreExecutor extends BaseExecutorForDestKstore {
     @Override
     protected ImportHandler createImportHandler(TableInfo tableInfo, List<ColumnInfo> selectedColumns) throws SQLException {
         return super.createImportHandler(tableInfo, selectedColumns);
+    }
+
+    private void closeOnStop(MigrationStatus migrationStatus, ResultSet rsQuery, PreparedStatement pstmtQuery) throws SQLException {
+        notifyMonitorFinish(configInfo, migrationStatus);
+        rsQuery.close();
+        pstmtQuery.close();
+        if (handler != null) {
+            handler.close();
+        }
+        if (!txnAutoCommit && targetConn != null) {
+            targetConn.commit();
+        }
     }
 
     public void bulkTransferByUTF8(TableInfo tableInfo, MigrationStatus migrationStatus) throws SQLException {
@@ -492,6 +506,10 @@ public class Oracle2KstoreExecutor extends BaseExecutorForDestKstore {
                             }
                             break;
                         case 22:
+                            String clobValue = rsQuery.getString(j);
+                            if (clobValue != null) {
+                                handler.setString(j, clobValue);
+                            }
                             break;
                         case 23:
                             InputStream inputStream = rsQuery.getBinaryStream(j);
@@ -546,6 +564,7 @@ public class Oracle2KstoreExecutor extends BaseExecutorForDestKstore {
                 executeUtil.setHasError(true);
                 executeUtil.setBreakPointHasError(true);
                 if ("stop".equals(executeUtil.getProject().getConfigInfo().getMigErrorTactics())) {
+                    closeOnStop(migrationStatus, rsQuery, pstmtQuery);
                     throw new SQLException(e.getMessage());
                 }
             } catch (Error e) {
@@ -560,6 +579,7 @@ public class Oracle2KstoreExecutor extends BaseExecutorForDestKstore {
                 executeUtil.setHasError(true);
                 executeUtil.setBreakPointHasError(true);
                 if ("stop".equals(executeUtil.getProject().getConfigInfo().getMigErrorTactics())) {
+                    closeOnStop(migrationStatus, rsQuery, pstmtQuery);
                     throw e;
                 }
             }
@@ -615,6 +635,10 @@ public class Oracle2KstoreExecutor extends BaseExecutorForDestKstore {
             }
             if (handler != null) {
                 handler.close();
+            }
+            if (!txnAutoCommit && targetConn != null) {
+                //关闭事务自提交，并不自动提交事务
+                targetConn.commit();
             }
         }
     }
@@ -776,6 +800,7 @@ public class Oracle2KstoreExecutor extends BaseExecutorForDestKstore {
                 executeUtil.setHasError(true);
                 executeUtil.setBreakPointHasError(true);
                 if ("stop".equals(executeUtil.getProject().getConfigInfo().getMigErrorTactics())) {
+                    closeOnStop(migrationStatus, rsQuery, pstmtQuery);
                     throw new SQLException(e.getMessage());
                 }
             } catch (Error e) {
@@ -790,6 +815,7 @@ public class Oracle2KstoreExecutor extends BaseExecutorForDestKstore {
                 executeUtil.setHasError(true);
                 executeUtil.setBreakPointHasError(true);
                 if ("stop".equals(executeUtil.getProject().getConfigInfo().getMigErrorTactics())) {
+                    closeOnStop(migrationStatus, rsQuery, pstmtQuery);
                     throw e;
                 }
             }
