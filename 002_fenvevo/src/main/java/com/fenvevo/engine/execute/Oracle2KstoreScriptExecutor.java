@@ -35,7 +35,7 @@ public class Oracle2KstoreScriptExecutor extends FileExecutor
      * The monitor tracks progress from the source side; the transform builds the SELECT and the
      * INSERT template used by bulkTransfer.
      */
-    private static Logger logger = Logger.getLogger(Kstore2FileExecutor.class);
+    private static Logger logger = Logger.getLogger(Oracle2KstoreScriptExecutor.class);
     /**
      * <p>函数名称     : Oracle2KstoreScriptExecutor</p>
      * <p>全局变量引用 : 无</p>
@@ -97,8 +97,15 @@ public class Oracle2KstoreScriptExecutor extends FileExecutor
         }
         catch (IOException e)
         {
-            // An I/O failure is only logged here, so the caller gets no exception for it.
+            // An I/O failure is logged and recorded in the table status, but the caller gets no
+            // exception for it.
             Handler.handleException(logger, e);
+            if (migTableStatus.getMigratedCount() > 0)
+                migTableStatus.setState(2);
+            else
+                migTableStatus.setState(1);
+            migTableStatus.setMessage(e.getMessage());
+            executeUtil.setHasError(true);
         }
         catch (IllegalArgumentException e)
         {
@@ -131,7 +138,7 @@ public class Oracle2KstoreScriptExecutor extends FileExecutor
         //起始计数
         int startCount;
         //行数
-        int rowCount;
+        int rowCount = 0;
         StringBuffer sb = new StringBuffer("");
        
         String sqlString = transform.transformSQLQuery(tableInfo);
@@ -141,6 +148,8 @@ public class Oracle2KstoreScriptExecutor extends FileExecutor
         PreparedStatement sqlStmt = null;
         ResultSet resultSet = null;
 
+        try
+        {
         //bulk数据迁移
         {
 
@@ -325,6 +334,7 @@ public class Oracle2KstoreScriptExecutor extends FileExecutor
                 throw new SQLException(exception.getMessage());
             }
 
+        }
         }
         finally
         {
