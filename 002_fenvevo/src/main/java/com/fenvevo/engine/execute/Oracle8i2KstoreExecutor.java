@@ -12,6 +12,7 @@ import com.fenvevo.util.Handler;
 import com.fenvevo.util.MigrationConstants;
 import com.fenvevo.util.Types;
 
+import java.io.ByteArrayInputStream;
 import java.io.InputStream;
 import java.io.Reader;
 import java.io.Writer;
@@ -95,6 +96,7 @@ public class Oracle8i2KstoreExecutor extends Oracle2KstoreExecutor {
 		}
 
 		while (((ResultSet) rs).next()) {
+			columnPosition = 0;
 			try {
 				for (ColumnInfo columnInfo : (List<ColumnInfo>) columnList_) {
 					columnPosition++;
@@ -152,7 +154,7 @@ public class Oracle8i2KstoreExecutor extends Oracle2KstoreExecutor {
 						break;
 					}
 				}
-				// The position is reset only after a row completes; endRow closes the row once
+				// The position is reset before and after each row; endRow closes the row once
 				// every column has been offered, and totalCount is raised first so the batch check
 				// counts this row.
 				columnPosition = 0;
@@ -177,6 +179,7 @@ public class Oracle8i2KstoreExecutor extends Oracle2KstoreExecutor {
 				// With the "stop" tactic the failure ends the method; otherwise the failed row is
 				// dropped and the next row is read.
 				if ("stop".equals(executeUtil.getProject().getConfigInfo().getMigErrorTactics())) {
+					closeTransferResources(rs, ps);
 					throw new SQLException(e.getMessage());
 				}
 			} catch (Error e) {
@@ -190,6 +193,7 @@ public class Oracle8i2KstoreExecutor extends Oracle2KstoreExecutor {
 				executeUtil.setHasError(true);
 				executeUtil.setBreakPointHasError(true);
 				if ("stop".equals(executeUtil.getProject().getConfigInfo().getMigErrorTactics())) {
+					closeTransferResources(rs, ps);
 					throw e;
 				}
 			}
@@ -383,6 +387,7 @@ public class Oracle8i2KstoreExecutor extends Oracle2KstoreExecutor {
 				executeUtil.setHasError(true);
 				executeUtil.setBreakPointHasError(true);
 				if ("stop".equals(executeUtil.getProject().getConfigInfo().getMigErrorTactics())) {
+					closeTransferResources(rs, ps);
 					throw new SQLException(e.getMessage());
 				}
 			} catch (Error e) {
@@ -396,6 +401,7 @@ public class Oracle8i2KstoreExecutor extends Oracle2KstoreExecutor {
 				executeUtil.setHasError(true);
 				executeUtil.setBreakPointHasError(true);
 				if ("stop".equals(executeUtil.getProject().getConfigInfo().getMigErrorTactics())) {
+					closeTransferResources(rs, ps);
 					throw e;
 				}
 			}
@@ -531,10 +537,8 @@ public class Oracle8i2KstoreExecutor extends Oracle2KstoreExecutor {
 						columnString = ((ResultSet) rs).getString(columnPosition);
 						if (columnString != null) {
 							((String) columnString).toCharArray();
-							// The no-argument getBytes() encodes with the JVM default charset, not
-							// a fixed one, so the bytes sent for every text-like column depend on
-							// the running JVM's configuration.
-							byteArray = ((String) columnString).getBytes();
+							// Text is encoded as GBK, independent of the JVM default charset.
+							byteArray = ((String) columnString).getBytes("GBK");
 							handler.setBytes(columnPosition, (byte[]) byteArray);
 						} else {
 							handler.setNull(columnPosition);
@@ -548,7 +552,7 @@ public class Oracle8i2KstoreExecutor extends Oracle2KstoreExecutor {
 						columnString = ((ResultSet) rs).getString(columnPosition);
 						if (columnString != null) {
 							((String) columnString).toCharArray();
-							byteArray = ((String) columnString).getBytes();
+							byteArray = ((String) columnString).getBytes("GBK");
 							handler.setBytes(columnPosition, (byte[]) byteArray);
 						} else {
 							handler.setNull(columnPosition);
@@ -572,7 +576,7 @@ public class Oracle8i2KstoreExecutor extends Oracle2KstoreExecutor {
 						columnString = ((ResultSet) rs).getString(columnPosition);
 						if (columnString != null) {
 							((String) columnString).toCharArray();
-							byteArray = ((String) columnString).getBytes();
+							byteArray = ((String) columnString).getBytes("GBK");
 							handler.setBytes(columnPosition, (byte[]) byteArray);
 						} else {
 							handler.setNull(columnPosition);
@@ -603,6 +607,7 @@ public class Oracle8i2KstoreExecutor extends Oracle2KstoreExecutor {
 				executeUtil.setHasError(true);
 				executeUtil.setBreakPointHasError(true);
 				if ("stop".equals(executeUtil.getProject().getConfigInfo().getMigErrorTactics())) {
+					closeTransferResources(rs, ps);
 					throw new SQLException(e.getMessage());
 				}
 			} catch (Error e) {
@@ -616,6 +621,7 @@ public class Oracle8i2KstoreExecutor extends Oracle2KstoreExecutor {
 				executeUtil.setHasError(true);
 				executeUtil.setBreakPointHasError(true);
 				if ("stop".equals(executeUtil.getProject().getConfigInfo().getMigErrorTactics())) {
+					closeTransferResources(rs, ps);
 					throw e;
 				}
 			}
@@ -733,22 +739,22 @@ public class Oracle8i2KstoreExecutor extends Oracle2KstoreExecutor {
 						break;
 					case 11:
 					case 12:
-						object[(columnIndex - 1)] = ("'" + rs.getString(columnIndex) + "'");
+						object[(columnIndex - 1)] = quoteValue(rs.getString(columnIndex));
 						break;
 					case 14:
-						object[(columnIndex - 1)] = ("'" + rs.getString(columnIndex) + "'");
+						object[(columnIndex - 1)] = quoteValue(rs.getString(columnIndex));
 						break;
 					case 22:
-						object[(columnIndex - 1)] = ("'" + rs.getString(columnIndex) + "'");
+						object[(columnIndex - 1)] = quoteValue(rs.getString(columnIndex));
 						break;
 					case 15:
-						object[(columnIndex - 1)] = ("'" + rs.getDate(columnIndex).toString() + "'");
+						object[(columnIndex - 1)] = quoteValue(rs.getDate(columnIndex));
 						break;
 					case 16:
-						object[(columnIndex - 1)] = ("'" + rs.getTime(columnIndex).toString() + "'");
+						object[(columnIndex - 1)] = quoteValue(rs.getTime(columnIndex));
 						break;
 					case 17:
-						object[(columnIndex - 1)] = ("'" + rs.getTimestamp(columnIndex).toString() + "'");
+						object[(columnIndex - 1)] = quoteValue(rs.getTimestamp(columnIndex));
 						break;
 					default:
 						columnString = rs.getString(columnIndex);
@@ -967,7 +973,9 @@ public class Oracle8i2KstoreExecutor extends Oracle2KstoreExecutor {
 					case 23:
 						InputStream dataStream = rs.getBinaryStream(position);
 						if (dataStream != null) {
-							statement.setBinaryStream(position, dataStream, dataStream.available());
+							byte[] fileBytes = dataStream.readAllBytes();
+							dataStream.close();
+							statement.setBinaryStream(position, new ByteArrayInputStream(fileBytes), fileBytes.length);
 						} else {
 							statement.setNull(position, 2004);
 						}
@@ -976,8 +984,11 @@ public class Oracle8i2KstoreExecutor extends Oracle2KstoreExecutor {
 					case 30:
 						dataStream = rs.getBinaryStream(position);
 						if (dataStream != null) {
-							statement.setBinaryStream(position, dataStream, dataStream.available());
+							byte[] rawBytes = dataStream.readAllBytes();
 							dataStream.close();
+							statement.setBinaryStream(position, new ByteArrayInputStream(rawBytes), rawBytes.length);
+						} else {
+							statement.setNull(position, 2004);
 						}
 						break;
 					case 15:
@@ -1080,6 +1091,25 @@ public class Oracle8i2KstoreExecutor extends Oracle2KstoreExecutor {
 				Handler.handleException(log, e);
 			}
 		}
+	}
+
+	private void closeTransferResources(Object rs, Object ps) throws SQLException {
+		if (rs != null) {
+			((ResultSet) rs).close();
+		}
+		if (ps != null) {
+			((PreparedStatement) ps).close();
+		}
+		if (handler != null) {
+			handler.close();
+		}
+	}
+
+	private static String quoteValue(Object value) {
+		if (value == null) {
+			return null;
+		}
+		return "'" + value + "'";
 	}
 
 	/**
