@@ -268,15 +268,20 @@ public class Postgresql2KstoreExecutor extends BaseExecutorForDestKstore
 		}
 		catch (Exception e)
 		{
-			// This branch never rethrows, whatever the error tactic, and it leaves the status
-			// message unchanged.
+			// Under the "stop" tactic a non-SQL exception is rethrown as an SQLException that
+			// carries only its message.
 			Handler.handleException(log, e);
+			migStatus.setMessage(migStatus.getMessage() + " " + e.getMessage());
 			if (migStatus.getMigratedCount() > 0)
 				migStatus.setState(2);
 			else
 				migStatus.setState(1);
             executeUtil.setHasError(true);
             executeUtil.setBreakPointHasError(true);
+            if ("stop".equals(executeUtil.getProject().getConfigInfo().getMigErrorTactics()))
+            {
+                throw new SQLException(e.getMessage());
+            }
 		}
 		finally
 		{
@@ -370,9 +375,11 @@ public class Postgresql2KstoreExecutor extends BaseExecutorForDestKstore
                         }
                         case 3:
                         case 4: {
-                            // getInt returns 0 for SQL NULL, so a null source value is written as
-                            // 0.
-                            ps.setInt(paramIndex, rs.getInt(paramIndex));
+                            // getInt returns 0 for SQL NULL, so wasNull decides whether a typed
+                            // NULL is bound instead.
+                            int intVal = rs.getInt(paramIndex);
+                            if (rs.wasNull()) ps.setNull(paramIndex, java.sql.Types.INTEGER);
+                            else ps.setInt(paramIndex, intVal);
                             break;
                         }
                         case 11:
@@ -399,23 +406,27 @@ public class Postgresql2KstoreExecutor extends BaseExecutorForDestKstore
                         }
                         case 22: {
                             clob = rs.getClob(paramIndex);
-                            // A null CLOB leaves this parameter unbound for the row.
+                            // A null CLOB is bound as a typed CLOB null.
                             if (clob != null) {
                                 len = clob.length();
                                 ps.setCharacterStream(paramIndex, clob.getCharacterStream(), (int)len);
+                            } else {
+                                ps.setNull(paramIndex, java.sql.Types.CLOB);
                             }
                             break;
                         }
                         // A LOCAL source type is read with the default-zone Calendar. Otherwise
-                        // the driver's default conversion is used. A null leaves the parameter
-                        // unbound.
+                        // the driver's default conversion is used. A null is bound as a typed
+                        // TIMESTAMP null.
                         case 17: {
                             if (col.getSourceType().indexOf("LOCAL") != -1){
                                 Timestamp ts = rs.getTimestamp(paramIndex, Calendar.getInstance());
                                 if (ts != null) ps.setTimestamp(paramIndex, ts);
+                                else ps.setNull(paramIndex, java.sql.Types.TIMESTAMP);
                             }else{
                                 Timestamp ts = rs.getTimestamp(paramIndex);
                                 if (ts != null) ps.setTimestamp(paramIndex,ts);
+                                else ps.setNull(paramIndex, java.sql.Types.TIMESTAMP);
                             }
                             break;
                         }
@@ -593,13 +604,15 @@ public class Postgresql2KstoreExecutor extends BaseExecutorForDestKstore
                         case 33:
                         {
                             // Numeric codes go in as boxed numbers. getInt and getLong give 0 for
-                            // SQL NULL, so null becomes 0.
+                            // SQL NULL, so wasNull puts null back in the slot.
                             row[paramIndex-1] = rs.getInt(paramIndex);
+                            if (rs.wasNull()) row[paramIndex-1] = null;
                             break;
                         }
 
                         case 5: {
                             row[paramIndex-1] = rs.getLong(paramIndex);
+                            if (rs.wasNull()) row[paramIndex-1] = null;
                             break;
                         }
 
