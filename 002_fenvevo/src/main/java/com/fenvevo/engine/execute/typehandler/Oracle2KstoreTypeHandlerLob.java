@@ -260,11 +260,11 @@ public class Oracle2KstoreTypeHandlerLob extends AbstractTypeHandlerLob {
 				break;
 			case 15:
 				str = sourceData.getString(index);
-				// A zero-year date is sent as NULL, with the column's type code as the SQL type.
+				// A zero-year date is sent as NULL, with DATE as the SQL type.
 				if(null!=str&&!str.startsWith("0000"))
 				control.setString(index, sourceData.getString(index));
 				else
-				control.setNull(index,types[index-1]);	
+				control.setNull(index,java.sql.Types.DATE);	
 				break;
 			case 16:
 				ti = sourceData.getTime(index);
@@ -297,11 +297,10 @@ public class Oracle2KstoreTypeHandlerLob extends AbstractTypeHandlerLob {
 					// java.sql.Types values for CLOB and BLOB.
 					if(l>4294800000L) {
 						errorMessage ="the lob size exceeds the max lob size"; 
-						control.setNull(index, 2005);
+						control.setNull(index, 2004);
 					}else {
 						InputStream is = blob.getBinaryStream();
 						control.setBinaryStream(index, is, (int) l);
-						is.close();
 					}
 				}else {
 					control.setNull(index, 2004);
@@ -354,7 +353,6 @@ public class Oracle2KstoreTypeHandlerLob extends AbstractTypeHandlerLob {
 						}else {
 							Reader r = clob.getCharacterStream();
 							control.setCharacterStream(index, r, (int) l);
-							r.close();
 						}
 					} else {
 						control.setNull(index, 2005);
@@ -367,7 +365,7 @@ public class Oracle2KstoreTypeHandlerLob extends AbstractTypeHandlerLob {
 			case 23:				
 			    InputStream is=sourceData.getBinaryStream(index) ;
 			    if(is!=null) {
-			        control.setBinaryStream(index,is,is.available());
+			        control.setBinaryStream(index,is);
 			    }
 				break;
 				
@@ -376,7 +374,6 @@ public class Oracle2KstoreTypeHandlerLob extends AbstractTypeHandlerLob {
 			    InputStream isr= sourceData.getBinaryStream(index) ;
 			    if(isr!=null) {
 			        control.setBinaryStream(index,isr,isr.available());
-				    isr.close();
 			    }
 				break;
 			case 28:
