@@ -120,8 +120,8 @@ public class MigrationStatus {
 				}
 				// This name is built from target names, unlike the source names used elsewhere.
 				// For example, table T and column ID give "T_ID_AUTOINCREMENT". An empty column
-				// target name gives just "AUTOINCREMENT".
-				if (!"".equals(colInfo.getTargetName())) {
+				// target name, or a column without a table, gives just "AUTOINCREMENT".
+				if (colInfo.getTableInfo() != null && !"".equals(colInfo.getTargetName())) {
 					this.setObjectName(colInfo.getTableInfo().getTargetName() + "_" + colInfo.getTargetName()
 							+ "_AUTOINCREMENT");
 				} else {
@@ -393,7 +393,9 @@ public class MigrationStatus {
 				return;
 			tmp = (double) prog / (double) this.tableRowNums;
 			if (tmp < 1)
-				this.tableDataMigProgress = format.format(tmp * 100) + "%";
+				synchronized (format) {
+					this.tableDataMigProgress = format.format(tmp * 100) + "%";
+				}
 		} else {
 			if (prog == -1) {
 				this.tableDataMigProgress = "100%";
@@ -408,7 +410,9 @@ public class MigrationStatus {
 			// overflow int.
 			tmp = prog * eachRowEstimatedSize / tableSize;
 			if (tmp < 1)
-				this.tableDataMigProgress = format.format(tmp * 100) + "%";
+				synchronized (format) {
+					this.tableDataMigProgress = format.format(tmp * 100) + "%";
+				}
 		}
 	}
 
