@@ -797,6 +797,9 @@ public class SummaryReportInfo {
                 case 1:
                     setPrimaryFailure(getPrimaryFailure() + 1);
                     break;
+                case 2:
+                    setPrimaryFailure(getPrimaryFailure() + 1);
+                    break;
                 default:
                     break;
             }
