@@ -551,6 +551,11 @@ public class TableInfo extends DataObject {
 		}
 	}
 
+	@Override
+	public boolean equals(Object obj) {
+		return equalsequals(obj);
+	}
+
 	public int hashCode() {
 		return this.getSchemaInfo().hashCode() ^ this.getSourceName().hashCode();
 	}
