@@ -119,6 +119,17 @@ public class Trigger extends DataObject implements com.fenvevo.anywhere.bakres.T
 	}
 	
 	@Override
+	public int hashCode() {
+		final int prime = 31;
+		int result = 1;
+		result = prime * result + ((sourceTriggerName == null) ? 0 : sourceTriggerName.hashCode());
+		result = prime * result + ((tableName == null) ? 0 : tableName.hashCode());
+		result = prime * result + ((triggerNameTarget == null) ? 0 : triggerNameTarget.hashCode());
+		result = prime * result + ((triggerType == null) ? 0 : triggerType.hashCode());
+		return result;
+	}
+
+	@Override
 	public boolean equals(Object obj) {
 		if (this == obj)
 			return true;
