@@ -53,6 +53,7 @@ public class MergeCheckCellEditor extends DefaultCellEditor implements
 		checkBox.setPressedIcon(icon);
 		// The state is loaded before the listener is attached, so loading it does not stop the
 		// edit.
+		checkBox.removeItemListener(this);
 		checkBox.setState(node.getState());
 		checkBox.requestFocusInWindow();
 		checkBox.addItemListener(this);
