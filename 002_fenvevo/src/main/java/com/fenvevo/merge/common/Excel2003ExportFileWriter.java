@@ -23,10 +23,11 @@ public class Excel2003ExportFileWriter
 	private Workbook wb;
 	private Sheet sheet;
 	private int tmpClmCnt = 0;  
+	private CellStyle style_red;
 	
 	public Excel2003ExportFileWriter()
 	{
-		this("unknown.xlsx");
+		this("unknown.xls");
 	}
 	
 	public Excel2003ExportFileWriter(String fileName)
@@ -42,6 +43,7 @@ public class Excel2003ExportFileWriter
 	public void createFile() throws IOException
 	{
 		wb = new HSSFWorkbook();
+		style_red = null;
 		// The file is opened and truncated here, but nothing is written to it until closeFile.
 		fileOut = new FileOutputStream(fileName);
 		sheet = wb.createSheet("sheet1");	
@@ -69,11 +71,14 @@ public class Excel2003ExportFileWriter
 				// values[2] must not be null.
 				if(!values[i].toString().equals("对比结果") && !values[i].toString().equals("行数相等") && !values[i].toString().equals("源端目的端都存在"))
 				{
-					CellStyle style_red = wb.createCellStyle();
-					Font font_red = wb.createFont();
-					// palette index 10 is red
-					font_red.setColor((short) 10);
-					style_red.setFont(font_red);
+					if (style_red == null)
+					{
+						style_red = wb.createCellStyle();
+						Font font_red = wb.createFont();
+						// palette index 10 is red
+						font_red.setColor((short) 10);
+						style_red.setFont(font_red);
+					}
 					cell.setCellStyle(style_red);
 				}
 			}

@@ -5,6 +5,7 @@ import static org.junit.jupiter.api.Assertions.*;
 
 import com.fenvevo.anywhere.UniverLanguage;
 import com.fenvevo.merge.MergeDataInfo;
+import com.fenvevo.merge.common.Excel2003ExportFileWriter;
 import com.fenvevo.merge.model.MergeTreeTableModel;
 import com.fenvevo.ui.navigation.page.MergeDataDisplayPage;
 import com.fenvevo.ui.navigation.page.MergeDatePage;
@@ -12,6 +13,7 @@ import com.fenvevo.ui.navigation.page.MergeDatePage;
 import java.io.File;
 import java.io.FileInputStream;
 import java.lang.reflect.Field;
+import java.nio.file.Path;
 import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.Statement;
@@ -27,6 +29,7 @@ import javax.swing.JTextField;
 import org.apache.poi.hssf.usermodel.HSSFWorkbook;
 import org.apache.poi.ss.usermodel.Row;
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
 
 /**
  * Data compare from the toolbar: a source (a target database, the stand-in over PostgreSQL, or
@@ -150,5 +153,20 @@ class DataCompareTest {
         assertEquals(List.of(String.join("|", MergeTreeTableModel.columnNames),
                 "mig_gui_cmp_my|MIG_GUI_CMP_MY|源端目的端都存在||",
                 "item|ITEM|行数相等|2|2"), sheet);
+    }
+
+    @Test
+    void exportOfThousandsOfUnequalTablesIsWritten(@TempDir Path dir) throws Exception {
+        File xls = dir.resolve("many.xls").toFile();
+        Excel2003ExportFileWriter write = new Excel2003ExportFileWriter(xls.getAbsolutePath());
+        write.createFile();
+        write.writeRow(MergeTreeTableModel.columnNames);
+        for (int i = 0; i < 5000; i++) {
+            write.writeRow(new String[] {"T" + i, "T" + i, "行数不相等", "2", "1"});
+        }
+        write.closeFile();
+        try (HSSFWorkbook book = new HSSFWorkbook(new FileInputStream(xls))) {
+            assertEquals(5001, book.getSheetAt(0).getPhysicalNumberOfRows());
+        }
     }
 }
