@@ -6,7 +6,6 @@ import com.fenvevo.merge.engine.imp.IAcquire;
 import com.fenvevo.ui.common.controller.PageController;
 
 import java.sql.SQLException;
-import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Observable;
@@ -28,7 +27,12 @@ public class Comparer extends Observable{
 	public Comparer(IAcquire srca,IAcquire dsta,List<CompareWorkable> works){
 		this.srca = srca;
 		this.dsta = dsta;
-		schema = new HashMap<SchemaKey, Boolean>();
+		for(CompareWorkable w:works){
+			workQueue.offer(w);
+		}
+		schema = new ConcurrentHashMap<SchemaKey, Boolean>();
+		// Same default worker count as the constructor taking a PageController.
+		this.threadCount = 5;
 	}
 	
 	/**
