@@ -27,6 +27,7 @@ public abstract class Collector implements IAcquire{
 		ResultSet rs = null;
 		Statement stmt = null;
 		Connection conn = PoolManager.getConnectionFromPoolDataSource(connectionInfo);
+		try{
 		stmt = conn.createStatement();
 		stmt.setFetchSize(0);
 		rs = stmt.executeQuery(sql);
@@ -39,6 +40,7 @@ public abstract class Collector implements IAcquire{
 			}
 			result.add(temp);
 		}
+		}finally{
 		if(rs!=null){
 			rs.close();
 			rs = null;
@@ -50,6 +52,7 @@ public abstract class Collector implements IAcquire{
 		if(conn != null){
 			conn.close();
 			conn = null;
+		}
 		}
 		return result;
 	}
@@ -60,12 +63,14 @@ public abstract class Collector implements IAcquire{
 		ResultSet rs = null;
 		Statement stmt = null;
 		Connection conn = PoolManager.getConnectionFromPoolDataSource(connectionInfo);
+		try{
 		stmt = conn.createStatement();
 		stmt.setFetchSize(0);
 		rs = stmt.executeQuery(sql);
 		if(rs.next()){
 			result = rs.getInt(1);
 		}
+		}finally{
 		if(rs!=null){
 			rs.close();
 			rs = null;
@@ -77,6 +82,7 @@ public abstract class Collector implements IAcquire{
 		if(conn != null){
 			conn.close();
 			conn = null;
+		}
 		}
 		return result;
 	}
