@@ -33,7 +33,8 @@ public class MergeSortableTreeTableModel extends SortableTreeTableModel implemen
 		// The comparison-result text is shown in red unless it is one of the two "matching"
 		// results.
 		if((!getValueAt(row, column).toString().equals("行数相等"))&&(!getValueAt(row, column).toString().equals("源端目的端都存在")))
-		cellStyle.setForeground(Color.red);}
+		cellStyle.setForeground(Color.red);
+		else cellStyle.setForeground(Color.BLACK);}
 		else cellStyle.setForeground(Color.BLACK);
 		// Even rows are white and odd rows light blue.
 		if (row % 2 == 0) {
