@@ -44,7 +44,7 @@ public class Kstore2KstoreMonitor  extends BaseMonitor {
 			case 4:
 				// Level 4 sums the segment sizes of all subpartitions under the named partition.
 				sb.append("select sum(s.size) from INFO_SCHEM.V_SYS_TAB_PARTITIONS p,  INFO_SCHEM.V_SYS_TAB_SUBPARTITIONS sp, INFO_SCHEM.v_segment_info s ");
-				sb.append("where s.relid =p.bo and p.oid=sp.bo and p.partname='");
+				sb.append("where s.relid =sp.oid and p.oid=sp.bo and p.partname='");
 				sb.append(String.valueOf(((PartitonedTableInfo)tableInfo).getPartition().getPartitionName()).replace("'", "''")).append("' and p.relname=? and p.relowner=?");
 				break;
 			}
