@@ -89,7 +89,7 @@ public class Kstore2MssqlMonitor extends BaseMonitor{
 	public void fetchTableRowCount(TableInfo tableInfo, MigrationStatus ms) {
 		StringBuffer sql = new StringBuffer();
 		
-		sql.append("select card from syscat.tables where tabname=? && tabschema=?");
+		sql.append("select card from syscat.tables where tabname=? and tabschema=?");
 		
 		PreparedStatement pStmt = null;
 		
