@@ -75,7 +75,7 @@ public class Oracle2KstoreMonitor extends BaseMonitor{
 					}
 					
 					// drop the trailing "', '" separator
-					sql.delete(sql.length() - 3, sql.length());
+					sql.delete(sql.length() - 4, sql.length());
 					
 					sql.append("') and segment_name =? and owner=?");
 					break;
