@@ -34,8 +34,8 @@ public class Postgresql2KstoreMonitor extends BaseMonitor{
 			stmt = sourceConn.createStatement();
 			rs = stmt.executeQuery(sql.toString());
 			if (rs.next()) {
-				migrationStatus.setTableSize(rs.getLong("Avg_row_length"));
-				migrationStatus.setTableRowSize(rs.getLong("Data_length"));
+				migrationStatus.setTableSize(rs.getLong("Data_length"));
+				migrationStatus.setTableRowSize(rs.getLong("Avg_row_length"));
 			}
 		} catch (SQLException e) {
 			Handler.handleException(log, e);
