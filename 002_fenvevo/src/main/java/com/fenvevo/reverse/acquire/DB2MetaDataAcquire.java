@@ -103,6 +103,12 @@ public class DB2MetaDataAcquire extends DefaultMetaDataAcquire {
 				sbIndex.delete(0, sbIndex.length());
 				sbIndex.append("select colname,COLORDER as COLORDER from SYSCAT.INDEXCOLUSE where ");
 				sbIndex.append("indname =? and indschema =? ");
+				if (rsetIndex != null) {
+					rsetIndex.close();
+				}
+				if (preparedStatementIndex != null) {
+					preparedStatementIndex.close();
+				}
 				preparedStatementIndex = this.sourceConn
 						.prepareStatement(sbIndex.toString());
 				preparedStatementIndex.setString(1, indexName);
@@ -141,9 +147,11 @@ public class DB2MetaDataAcquire extends DefaultMetaDataAcquire {
 		} catch (SQLException e) {
 			Handler.handleException(log, e);
 		} finally {
-			if (resultSet != null) {
+			if (resultSet != null || preparedStatement != null) {
 				try {
-					resultSet.close();
+					if (resultSet != null) {
+						resultSet.close();
+					}
 				} catch (SQLException e) {
 					Handler.handleException(log, e);
 				} finally {
@@ -463,9 +471,10 @@ public class DB2MetaDataAcquire extends DefaultMetaDataAcquire {
         String pkName = null;
         String colName = null;
         List<String> columnNames = new ArrayList<String>();
+        List<Short> keySeqs = new ArrayList<Short>();
         try {
             // The standard JDBC getPrimaryKeys is used with a null catalog. Its rows are ordered
-            // by COLUMN_NAME, so the key's column list is in name order, not key-sequence order.
+            // by COLUMN_NAME, so each column is placed by its KEY_SEQ to keep key-sequence order.
             resultSet = this.sourceConn.getMetaData().getPrimaryKeys(null,
                     tableInfo.getSchemaInfo().getName(),
                     tableInfo.getSourceName());
@@ -483,7 +492,13 @@ public class DB2MetaDataAcquire extends DefaultMetaDataAcquire {
                     primaryKey.setColumnName(columnNames);
                     tableInfo.setPrimarykey(primaryKey);
                 }
-                columnNames.add(colName);
+                short keySeq = resultSet.getShort("KEY_SEQ");
+                int pos = keySeqs.size();
+                while (pos > 0 && keySeqs.get(pos - 1) > keySeq) {
+                    pos--;
+                }
+                keySeqs.add(pos, keySeq);
+                columnNames.add(pos, colName);
             }
         } catch (SQLException e) {
             Handler.handleException(log, e);
@@ -701,17 +716,19 @@ public class DB2MetaDataAcquire extends DefaultMetaDataAcquire {
 					continue;
 				}
 				viewSql = resultSet.getString(2);
-				// The view text is split at the first standalone AS or as, and only those two
-				// spellings count. The part before is the CREATE VIEW header and the part after is
-				// kept as the query body. For "CREATE VIEW v (a, b) AS SELECT x, y FROM t", the
-				// definition becomes " SELECT x, y FROM t" and divColumn becomes "a, b".
-				colvue = viewSql.split("\\b(AS|as)\\b", 2);
+				// The view text is split at the first standalone AS, in any letter case. The part
+				// before is the CREATE VIEW header and the part after is kept as the query body.
+				// For "CREATE VIEW v (a, b) AS SELECT x, y FROM t", the definition becomes
+				// " SELECT x, y FROM t" and divColumn becomes "a, b".
+				colvue = viewSql.split("(?i)\\bAS\\b", 2);
 				viewSql = colvue[1];
 				divColumn = colvue[0].toLowerCase().trim();
 				columns = new ArrayList<String>();
 				if (colvue[0].toLowerCase().indexOf("(") != -1) {
-					divColumn = divColumn.substring(colvue[0].toLowerCase()
+					divColumn = divColumn.substring(divColumn
 							.indexOf("(") + 1, divColumn.length() - 1);
+				} else {
+					divColumn = "";
 				}
 				viewInfo = new ViewInfo();
 				viewInfo.setSourceName(srcViewName);
@@ -720,10 +737,10 @@ public class DB2MetaDataAcquire extends DefaultMetaDataAcquire {
 				viewInfo.setTargetSchema(sourceSchema);
 				viewInfo.setDefinition(viewSql);
 				colvue = divColumn.split(",");
-				// A column list is kept only when the header names more than one column, so a view
-				// declared with "(a)" or with no list gets an empty list. Names are kept
-				// lowercased and untrimmed, so "a, b" yields "a" and " b".
-				if (colvue.length > 1) {
+				// A column list is kept only when the header declares one, so a view with no list
+				// gets an empty list. Names are kept lowercased and untrimmed, so "a, b" yields "a"
+				// and " b".
+				if (divColumn.length() > 0) {
 					for (int i = 0; i < colvue.length; i++) {
 						columns.add(colvue[i]);
 					}
@@ -816,12 +833,12 @@ public class DB2MetaDataAcquire extends DefaultMetaDataAcquire {
                     columnNames.add(backStr);
                     refColumns.add(refkeyname);
                 } else {
-                    // Multi-column keys are split on single spaces and empty tokens are skipped.
+                    // Multi-column keys are split on runs of blanks and empty tokens are skipped.
                     // Referencing and referenced names are paired by token position, so both
                     // strings must split the same way. "A B" with "X Y" pairs A with X and B with
                     // Y.
-                    coln = backStr.split(" ");
-                    colback = refkeyname.split(" ");
+                    coln = backStr.split("\\s+");
+                    colback = refkeyname.split("\\s+");
                     for (int i = 0; i < coln.length; i++) {
                         if (!"".equals(coln[i])) {
                             columnNames.add(coln[i]);
@@ -846,9 +863,11 @@ public class DB2MetaDataAcquire extends DefaultMetaDataAcquire {
         } catch (SQLException e) {
             Handler.handleException(log, e);
         } finally {
-            if (resultSet != null) {
+            if (resultSet != null || preparedStatement != null) {
                 try {
-                    resultSet.close();
+                    if (resultSet != null) {
+                        resultSet.close();
+                    }
                 } catch (SQLException e) {
                     Handler.handleException(log, e);
                 } finally {
@@ -879,7 +898,7 @@ public class DB2MetaDataAcquire extends DefaultMetaDataAcquire {
         try {
             sb = new StringBuffer(
                     "select t.constname, k.colname from syscat.tabconst t, syscat.keycoluse k ");
-            sb.append(" where t.constname = k.constname and t.type ='U'");
+            sb.append(" where t.constname = k.constname and t.tabschema = k.tabschema and t.tabname = k.tabname and t.type ='U'");
             // Ordering by constraint then COLSEQ keeps each constraint's columns adjacent and in
             // key order, which the accumulation below depends on.
             sb.append(" and k.tabname=? and t.tabschema=? order by t.constname,k.colseq");
