@@ -110,9 +110,8 @@ public abstract class DefaultFileMetaDataAcquire implements Acquire {
 				columnInfo = new ColumnInfo();
 				columnInfo.setSourceName(columnNames[i]);
 				columnInfo.setTargetName(columnNames[i]);
-				// add returns false only when the name is already in the set, that is, a
-				// primary-key column or a repeat of an earlier header name.
-				if (!pkSet.add(columnNames[i])) {
+				// contains is true only when the name is a primary-key column.
+				if (pkSet.contains(columnNames[i])) {
 					columnInfo.setPrimaryKey(true);
 					columnInfo.setPrimaryKeyTarget(true);
 				}
