@@ -199,7 +199,7 @@ public abstract class DefaultMetaDataAcquire implements Acquire {
 		int start = 0;
 		int len = fileName.length();
 		char ch;
-		for (int i = len - 1; i > 0; i--) {
+		for (int i = len - 1; i >= 0; i--) {
 			ch = fileName.charAt(i);
 			if (ch == '\\' || ch == '/') {
 				start = i + 1;
