@@ -22,6 +22,7 @@ import com.fenvevo.util.Handler;
 import com.fenvevo.util.MigrationConstants;
 
 import java.io.BufferedReader;
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.sql.Clob;
@@ -259,6 +260,7 @@ public class DmMetaDataAcquire extends DefaultMetaDataAcquire{
 				while((str=bufferedReader.readLine()) != null){
 					viewCodeBuffer.append(str).append(" ");
 				}
+				bufferedReader.close();
 
 				definition = viewCodeBuffer.toString();
 				if(viewName!=null && !"".equals(viewName)){
@@ -719,8 +721,11 @@ public class DmMetaDataAcquire extends DefaultMetaDataAcquire{
 				if(sourceIndexName == null || "".equals(sourceIndexName))
 					continue;
 				defination = rs.getString("DEF");
-				// Only the text before the first "STORAGE" in the generated definition is kept.
-				defination = defination.substring(0,defination.indexOf("STORAGE"));
+				// When the generated definition contains "STORAGE", only the text before its first
+				// occurrence is kept.
+				int storageIndex = defination.indexOf("STORAGE");
+				if (storageIndex >= 0)
+					defination = defination.substring(0,storageIndex);
 				sourceColumnName=rs.getString("COLUMN_NAME");
 				unique=rs.getString("ISUNIQUE");
 				ordinalPosition=null;
@@ -813,7 +818,7 @@ public class DmMetaDataAcquire extends DefaultMetaDataAcquire{
                 .append("from SYS.SYSOBJECTS TAB,SYS.SYSOBJECTS SCH, ALL_TABLES TABS ")
                 .append("WHERE TAB.TYPE$ = 'SCHOBJ' and TAB.SUBTYPE$ = 'UTAB' ")
                 .append("AND TAB.SCHID=SCH.ID AND SCH.TYPE$='SCH' AND SCH.NAME=? AND TAB.NAME not like 'CTI$%$_' ")
-                .append("and TAB.NAME not like '%$AUX' and (TAB.PID=-1 or TAB.PID=0)  AND TABS.TABLE_NAME=TAB.NAME ")
+                .append("and TAB.NAME not like '%$AUX' and (TAB.PID=-1 or TAB.PID=0)  AND TABS.TABLE_NAME=TAB.NAME AND TABS.OWNER=SCH.NAME ")
         ;
 
 		try {
@@ -1126,7 +1131,7 @@ public class DmMetaDataAcquire extends DefaultMetaDataAcquire{
 			append("where CONS.ID = (select id from SYSCONS where tableid = (select ID from SYS.SYSOBJECTS ").
 			append("where TYPE$ = 'SCHOBJ'and SUBTYPE$  ='UTAB' and  name=? and SCHID=(select ID from SYS.SYSOBJECTS ").
 			append("where TYPE$='SCH' and NAME= ? ))and type$='P') and CONS.INDEXID = INDS.ID and ").
-			append("COLS.ID = CONS.TABLEID and SF_COL_IS_IDX_KEY(INDS.KEYNUM, INDS.KEYINFO, COLS.COLID)=1 ORDER BY INDS.KEYNUM ");
+			append("COLS.ID = CONS.TABLEID and SF_COL_IS_IDX_KEY(INDS.KEYNUM, INDS.KEYINFO, COLS.COLID)=1 ORDER BY SF_GET_INDEX_KEY_SEQ(INDS.KEYNUM, INDS.KEYINFO, COLS.COLID) ");
 			ps = sourceConn.prepareStatement(sb.toString());
 			ps.setString(1, sourcetableName);
 			ps.setString(2, sourceSchemaName);
@@ -1213,18 +1218,18 @@ public class DmMetaDataAcquire extends DefaultMetaDataAcquire{
 					} catch (SQLException e) {
 						Handler.handleException(log, e);
 					} finally {
-						if (rs != null) {
-							try {
+						try {
+							if (rs != null) {
 								rs.close();
-							} catch (SQLException e) {
-								Handler.handleException(log, e);
-							} finally {
-								if (ps != null) {
-									try {
-										ps.close();
-									} catch (SQLException e) {
-										Handler.handleException(log, e);
-									}
+							}
+						} catch (SQLException e) {
+							Handler.handleException(log, e);
+						} finally {
+							if (ps != null) {
+								try {
+									ps.close();
+								} catch (SQLException e) {
+									Handler.handleException(log, e);
 								}
 							}
 						}
@@ -1235,9 +1240,9 @@ public class DmMetaDataAcquire extends DefaultMetaDataAcquire{
 	}
 
 	/**
-	 * Only the first row of rs is read, and only its first column, as a binary stream. The buffer
-	 * is sized by available(), and the count that read() returns is what setIdList decodes, after
-	 * a 4-byte header. No row or a null stream gives an empty list.
+	 * Only the first row of rs is read, and only its first column, as a binary stream. The stream
+	 * is read to its end, and all bytes read are what setIdList decodes, after a 4-byte header.
+	 * No row or a null stream gives an empty list.
 	 */
 	public List<Integer> process(ResultSet rs) throws SQLException{		ArrayList<Integer> objList = new ArrayList<Integer>();
 		if(rs.next()) {
@@ -1246,8 +1251,14 @@ public class DmMetaDataAcquire extends DefaultMetaDataAcquire{
 				return objList;
 			}
 			try {
-				byte[] bytes = new byte[binaryStream.available()];
-				setIdList(bytes, binaryStream.read(bytes), 4, objList);
+				ByteArrayOutputStream out = new ByteArrayOutputStream();
+				byte[] buf = new byte[4096];
+				int n;
+				while ((n = binaryStream.read(buf)) != -1) {
+					out.write(buf, 0, n);
+				}
+				byte[] bytes = out.toByteArray();
+				setIdList(bytes, bytes.length, 4, objList);
 			} catch (IOException e) {
 				Handler.handleException(log, e);
 			}
