@@ -87,6 +87,8 @@ public class JDBCMetaDataAcquire extends DefaultMetaDataAcquire {
         ForeignKey key = null;
         ResultSet resultSet = null;
         List<String> pksName = new ArrayList<String>();
+        List<List<String>> allColumnNames = new ArrayList<List<String>>();
+        List<List<String>> allRefColumnNames = new ArrayList<List<String>>();
         List<String> columnNames = null;
         List<String> refColumnNames = null;
         String fkname = null,pktableSch = null,pktableName = null,pkcolumnName = null,fkcolumnName = null;
@@ -105,8 +107,10 @@ public class JDBCMetaDataAcquire extends DefaultMetaDataAcquire {
                 pkcolumnName = resultSet.getString("PKCOLUMN_NAME");
                 fkcolumnName = resultSet.getString("FKCOLUMN_NAME");
                 // Rows are grouped by FK_NAME. The first row with a new name creates the key and
-                // its two column lists, and pksName records the names already seen.
-                if (!pksName.contains(fkname)){
+                // its two column lists, and pksName records the names already seen. A key without
+                // a name has nothing to group by, so its first column (KEY_SEQ 1) starts a new key.
+                if (!pksName.contains(fkname)
+                        || ((fkname == null || "".equals(fkname)) && resultSet.getShort("KEY_SEQ") == 1)){
                     key = new ForeignKey();
                     columnNames = new ArrayList<String>();
                     refColumnNames = new ArrayList<String>();
@@ -114,14 +118,19 @@ public class JDBCMetaDataAcquire extends DefaultMetaDataAcquire {
                     key.setColumnNames(columnNames);
                     foreignKeys.add(key);
                     pksName.add(fkname);
+                    allColumnNames.add(columnNames);
+                    allRefColumnNames.add(refColumnNames);
                     key.setTableInfo(tableInfo);
                     key.setSourceName(fkname);
                     key.setTargetName(fkname);
                     key.setRefSchemaName(pktableSch);
                     key.setRefTableName(pktableName);
                     key.setRefColumnNames(refColumnNames);
+                } else {
+                    columnNames = allColumnNames.get(pksName.lastIndexOf(fkname));
+                    refColumnNames = allRefColumnNames.get(pksName.lastIndexOf(fkname));
                 }
-                // Columns are added to the lists of the most recently created key, and repeated
+                // Columns are added to the lists of the key with this FK_NAME, and repeated
                 // column names are skipped. For example, a composite key (a, b) referencing (x, y)
                 // ends with columnNames [a, b] and refColumnNames [x, y].
                 if (!columnNames.contains(fkcolumnName)){
@@ -348,8 +357,13 @@ public class JDBCMetaDataAcquire extends DefaultMetaDataAcquire {
         String columnName = "";
         try {
             DatabaseMetaData metaData = sourceConn.getMetaData();
+            String escape = metaData.getSearchStringEscape();
+            String tablePattern = tableName;
+            if (escape != null && escape.length() > 0 && tableName != null) {
+                tablePattern = tableName.replace(escape, escape + escape).replace("_", escape + "_").replace("%", escape + "%");
+            }
             // A null column pattern returns every column of the table.
-            resultSet = metaData.getColumns(null, schemaName, tableName, null);
+            resultSet = metaData.getColumns(null, schemaName, tablePattern, null);
             while (resultSet.next()){
                 columnName = resultSet.getString("COLUMN_NAME");
                 if (columnName == null || "".equals(columnName)){
