@@ -216,10 +216,10 @@ public class KBMetaDataAcquire extends DefaultMetaDataAcquire {
 			StringBuffer primaryKeySql = new StringBuffer();
 			primaryKeySql.append("SELECT  n.nspname AS TABLE_SCHEM,  ")
 					.append(" ct.relname AS TABLE_NAME, ").append(" ia.attname AS COLUMN_NAME, ")
-					.append(" ia.attnum AS KEY_SEQ, ").append(" con.conname AS PK_NAME ");
+					.append(" ta.attnum AS KEY_SEQ, ").append(" con.conname AS PK_NAME ");
 			// ta walks the table's attributes so that ta.attnum - 1 covers every slot of indkey,
-			// counted from 0. ia is the attribute stored in that slot. KEY_SEQ is ia.attnum, the
-			// table column number, so rows sort by column number rather than by key position.
+			// counted from 0. ia is the attribute stored in that slot. KEY_SEQ is ta.attnum, the
+			// 1-based slot in indkey, so rows sort by key position.
 			primaryKeySql
 					.append("from sys_catalog.sys_namespace n, sys_catalog.sys_class ct, sys_catalog.sys_attribute ia,")
 					.append("sys_catalog.sys_attribute ta, sys_catalog.sys_index i,sys_constraint con ")
@@ -409,6 +409,7 @@ public class KBMetaDataAcquire extends DefaultMetaDataAcquire {
 				// them.
 				tableInfo.setColumns(columnInfos);
 			}
+			rs.close();
 		} catch (SQLException e) {
 			Handler.handleException(log, e);
 		}
@@ -491,6 +492,7 @@ public class KBMetaDataAcquire extends DefaultMetaDataAcquire {
 						stmt = sourceConn.createStatement();
 					}
 					rsDef = stmt.executeQuery(buff.toString());
+					strDef = null;
 					if (rsDef.next()) {
 						strDef = rsDef.getString(1);
 					}
@@ -498,7 +500,7 @@ public class KBMetaDataAcquire extends DefaultMetaDataAcquire {
 					// 过滤掉create view [v_t11] as
 					String regexDate = "\\s*CREATE\\s+VIEW\\s+(((\".+\")|\\w+)\\s*\\.\\s*)?((\".+\")|\\w+)\\s*((\\(.+\\))|\\s+)\\s*AS";
 					p = Pattern.compile(regexDate, Pattern.CASE_INSENSITIVE);
-					m = p.matcher(strDef);
+					m = p.matcher(strDef == null ? "" : strDef);
 					if (m.find()) {
 						viewDefinition = strDef.substring(m.group().length(), strDef.length());
 					} else {
@@ -585,8 +587,8 @@ public class KBMetaDataAcquire extends DefaultMetaDataAcquire {
 			}
 
 			// The subquery returns the table's oid once per live column (attnum > 0, not dropped),
-			// and IN removes the repeats. Schema and table names are LIKE patterns.
-			uniqueInfoSql.append("AND n.nspname LIKE ?  ").append("AND c.relname LIKE ?   ")
+			// and IN removes the repeats. Schema and table names are matched exactly.
+			uniqueInfoSql.append("AND n.nspname = ?  ").append("AND c.relname = ?   ")
 					.append("AND a.attname LIKE '%'  ").append(")")
 
 					.append("AND CONTYPE = 'u'");
@@ -718,7 +720,7 @@ public class KBMetaDataAcquire extends DefaultMetaDataAcquire {
 				checkinfosSql.append("AND c.relparttyp in ('n', 't', 'v', 'q', 'm')  ");
 			}
 
-			checkinfosSql.append("AND n.nspname LIKE ?  ").append("AND c.relname LIKE ?   ")
+			checkinfosSql.append("AND n.nspname = ?  ").append("AND c.relname = ?   ")
 					.append("AND a.attname LIKE '%'  ").append(") ")
 					.append("AND CONTYPE = 'c'");
 			ptm = sourceConn.prepareStatement(checkinfosSql.toString());
@@ -825,8 +827,11 @@ public class KBMetaDataAcquire extends DefaultMetaDataAcquire {
 			// 第二部分：引用唯一索引的外键
 			foreignInfoSql.append("UNION ").append(
 					"SELECT n1.nspname AS pnspname,n2.nspname AS fnspname, t_pk.relname AS prelname, t_fk.relname AS frelname, con_fk.conname AS fkeyname, ")
-					.append("ic.relname AS pkeyname, con_fk.condeferrable, con_fk.condeferred, con_fk.confupdtype AS updaterule, ")
-					.append("con_fk.confdeltype AS deleterule, con_fk.conkey, con_fk.confkey, t_pk.oid as poid, t_fk.oid as foid ")
+					.append("ic.relname AS pkeyname, con_fk.condeferrable, con_fk.condeferred, CASE (con_fk.confupdtype) ")
+					.append("WHEN  'n' THEN '2' WHEN 'r' THEN '1' WHEN 'd' THEN '4' WHEN 'c' THEN '0' ELSE '3' ")
+					.append("END AS updaterule, CASE (con_fk.confdeltype) ")
+					.append("WHEN  'n' THEN '2' WHEN 'r' THEN '1' WHEN 'd' THEN '4' WHEN 'c' THEN '0' ELSE '3' ")
+					.append("END AS deleterule, con_fk.conkey, con_fk.confkey, t_pk.oid as poid, t_fk.oid as foid ")
 					.append("FROM sys_catalog.sys_namespace n1 JOIN sys_catalog.sys_class t_pk ON (t_pk.relnamespace = n1.oid)")
 					.append(", sys_catalog.sys_namespace n2 JOIN sys_catalog.sys_class t_fk ON (t_fk.relnamespace = n2.oid), ")
 					.append("sys_catalog.sys_constraint con_fk, ")
@@ -842,9 +847,9 @@ public class KBMetaDataAcquire extends DefaultMetaDataAcquire {
 					.append(") foo ORDER BY pnspname, prelname;");
 
 			// The UNION's second branch takes keys that depend on a unique index with no
-			// constraint of its own. It returns confupdtype and confdeltype as raw characters, not
-			// the numeric codes of the first branch. There are four parameters, schema then table
-			// for each branch, in that order.
+			// constraint of its own. It maps confupdtype and confdeltype to the same numeric codes
+			// as the first branch. There are four parameters, schema then table for each branch,
+			// in that order.
 			ptm = sourceConn.prepareStatement(foreignInfoSql.toString());
 			ptm.setFetchSize(0);
 			ptm.setString(1, schemaName);
@@ -884,9 +889,13 @@ public class KBMetaDataAcquire extends DefaultMetaDataAcquire {
 				attnameSql.append(");");
 				ptm2 = sourceConn.prepareStatement(attnameSql.toString());
 				rs2 = ptm2.executeQuery();
+				List<String> rowRefColumns = new ArrayList<String>();
 				while (rs2.next()) {
 					refColumn = rs2.getString("ATTNAME");
+					rowRefColumns.add(refColumn);
 				}
+				rs2.close();
+				ptm2.close();
 
 				// 查询本表的外键列
 				attnameSql.delete(0, attnameSql.length());
@@ -897,9 +906,13 @@ public class KBMetaDataAcquire extends DefaultMetaDataAcquire {
 				attnameSql.append(");");
 				ptm3 = sourceConn.prepareStatement(attnameSql.toString());
 				rs3 = ptm3.executeQuery();
+				List<String> rowColumns = new ArrayList<String>();
 				while (rs3.next()) {
 					column = rs3.getString("ATTNAME");
+					rowColumns.add(column);
 				}
+				rs3.close();
+				ptm3.close();
 				// Each key name becomes a ForeignKey only once. columns and refColumns keep
 				// pointing at the lists of the most recently created key, so a repeated name adds
 				// its columns there, each name at most once.
@@ -925,11 +938,15 @@ public class KBMetaDataAcquire extends DefaultMetaDataAcquire {
 					foreignkey.setRefColumnNames(refColumns);
 					foreignkey.setForeignKeyRule(foreignKeyRule);
 				}
-				if (!columns.contains(column)) {
-					columns.add(column);
+				for (String rowColumn : rowColumns) {
+					if (!columns.contains(rowColumn)) {
+						columns.add(rowColumn);
+					}
 				}
-				if (!refColumns.contains(refColumn)) {
-					refColumns.add(refColumn);
+				for (String rowRefColumn : rowRefColumns) {
+					if (!refColumns.contains(rowRefColumn)) {
+						refColumns.add(rowRefColumn);
+					}
 				}
 			}
 
@@ -1029,9 +1046,12 @@ public class KBMetaDataAcquire extends DefaultMetaDataAcquire {
 				columnName = rs.getString("COLUMN_NAME");
 				String ascOrDesc = null;
 				// Any indoption other than "3" or "0" leaves the direction null for that column.
-				if (rs.getString("ORDER").equals("3")) {
+				String[] options = rs.getString("ORDER").trim().split("\\s+");
+				int optionIndex = rs.getInt("ORDINAL_POSITION") - 1;
+				String option = optionIndex < options.length ? options[optionIndex] : "";
+				if (option.equals("3")) {
 					ascOrDesc = "DESC";
-				} else if (rs.getString("ORDER").equals("0")) {
+				} else if (option.equals("0")) {
 					ascOrDesc = "ASC";
 				}
 				// The else branch adds to the IndexInfo of the previous row, so rows of one index
@@ -1122,9 +1142,9 @@ public class KBMetaDataAcquire extends DefaultMetaDataAcquire {
 				// Schema and sequence names are joined unquoted into the FROM clause.
 				valueSql.append("IS_CYCLED,").append("IS_CALLED FROM ").append(rs.getString("SEQUENCE_SCHEMA"))
 						.append(".").append(rs.getString("SEQUENCE_NAME"));
-				ptm = sourceConn.prepareStatement(valueSql.toString());
+				PreparedStatement ptm1 = sourceConn.prepareStatement(valueSql.toString());
 
-				ResultSet rs1 = ptm.executeQuery();
+				ResultSet rs1 = ptm1.executeQuery();
 				if (rs1.next()) {
 					sequence.setSourceName(rs1.getString("SEQUENCE_NAME"));
 					sequence.setTargetName(rs1.getString("SEQUENCE_NAME"));
@@ -1148,6 +1168,8 @@ public class KBMetaDataAcquire extends DefaultMetaDataAcquire {
 
 					sequences.add(sequence);
 				}
+				rs1.close();
+				ptm1.close();
 			}
 		} catch (SQLException e) {
 			Handler.handleException(log, e);
@@ -1213,13 +1235,12 @@ public class KBMetaDataAcquire extends DefaultMetaDataAcquire {
 					rs.close();
 				} catch (SQLException e) {
 					Handler.handleException(log, e);
-				} finally {
-					if (ptm != null)
-						try {
-							ptm.close();
-						} catch (SQLException e) {
-							Handler.handleException(log, e);
-						}
+				}
+			if (ptm != null)
+				try {
+					ptm.close();
+				} catch (SQLException e) {
+					Handler.handleException(log, e);
 				}
 		}
 		log.debug("fetch synonym end");
@@ -1339,7 +1360,7 @@ public class KBMetaDataAcquire extends DefaultMetaDataAcquire {
 
 			StringBuffer colCommentInfoSql = new StringBuffer();
 			colCommentInfoSql.append(
-					" select objsubid ,description from sys_DESCRIPTION where objoid in (SELECT oid FROM sys_class WHERE relname=? and relkind = 'r' and relnamespace in (select  oid from sys_namespace where nspname=?)) and objsubid > 0 and description is not null;");
+					" select (select count(*) from sys_attribute att where att.attrelid = des.objoid and att.attnum > 0 and not att.attisdropped and att.attnum <= des.objsubid) ,description from sys_DESCRIPTION des where objoid in (SELECT oid FROM sys_class WHERE relname=? and relkind = 'r' and relnamespace in (select  oid from sys_namespace where nspname=?)) and objsubid > 0 and description is not null;");
 			ptm2 = sourceConn.prepareStatement(colCommentInfoSql.toString());
 			ptm2.setFetchSize(0);
 			ptm2.setString(1, tableName);
@@ -1348,9 +1369,9 @@ public class KBMetaDataAcquire extends DefaultMetaDataAcquire {
 			while (rs2.next()) {
 				Comment comment = new Comment();
 				comment.setTable(table);
-				// objsubid is the 1-based attribute number and maps to list index objsubid - 1, so
-				// attnum 3 maps to the third column. This relies on getColumns() being filled by
-				// fetchColumnInfos in attribute-number order.
+				// The first value counts the live columns up to objsubid and maps to list index
+				// value - 1, even after columns were dropped. This relies on getColumns() being
+				// filled by fetchColumnInfos in attribute-number order.
 				comment.setColumn(table.getColumns().get(rs2.getInt(1) - 1));
 				comment.setType("COLUMN");
 				comment.setValue(rs2.getString(2));
