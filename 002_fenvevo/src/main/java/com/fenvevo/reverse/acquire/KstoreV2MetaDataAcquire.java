@@ -323,14 +323,13 @@ public class KstoreV2MetaDataAcquire extends KstoreMetaDataAcquire {
 					rs.close();
 				} catch (SQLException e) {
 					Handler.handleException(log, e);
-				}finally{
-					if(pstmt != null){
-						try {
-							pstmt.close();
-						} catch (SQLException e) {
-							Handler.handleException(log, e);
-						}
-					}
+				}
+			}
+			if(pstmt != null){
+				try {
+					pstmt.close();
+				} catch (SQLException e) {
+					Handler.handleException(log, e);
 				}
 			}
 		}
