@@ -207,7 +207,7 @@ public class MysqlMetaDataAcquire extends DefaultMetaDataAcquire {
 			sb.append(" where table_name=? and table_schema=? ");
 			sb.append("order by ORDINAL_POSITION ");
 
-			sql_manu = "SHOW TABLE STATUS LIKE '" + table + "'";
+			sql_manu = "SHOW TABLE STATUS LIKE '" + table.replace("_", "\\_").replace("%", "\\%") + "'";
 
 			stmt = sourceConn.prepareStatement(sb.toString());
 			stmt.setString(1, table);
@@ -565,6 +565,12 @@ public class MysqlMetaDataAcquire extends DefaultMetaDataAcquire {
 				// VIEW `name` AS" in SHOW CREATE VIEW. If that marker is absent, the definition
 				// stays empty.
 				if ("".equals(def)) {
+					if (rst != null) {
+						rst.close();
+					}
+					if (stat != null) {
+						stat.close();
+					}
 					stat = sourceConn.createStatement();
 					rst = stat.executeQuery("show create view `" + schemainfo.getName()
 							+ "` . `" + viewName + "`");
@@ -752,6 +758,9 @@ public class MysqlMetaDataAcquire extends DefaultMetaDataAcquire {
 					sb.append("COLUMN_NAME,REFERENCED_TABLE_SCHEMA,REFERENCED_TABLE_NAME,REFERENCED_COLUMN_NAME ");
 					sb.append("from information_schema.KEY_COLUMN_USAGE ");
 					sb.append("where TABLE_NAME=? and TABLE_SCHEMA=? and POSITION_IN_UNIQUE_CONSTRAINT IS NOT NULL");
+					if (st != null) {
+						st.close();
+					}
 					st = sourceConn.prepareStatement(sb.toString());
 					st.setString(1, tablename);
 					st.setString(2, schemaname);
@@ -1116,6 +1125,7 @@ public class MysqlMetaDataAcquire extends DefaultMetaDataAcquire {
 				charset = "utf8";
 			}
 		} catch (SQLException sqle) {
+			Handler.handleException(log, sqle);
 		} finally {
 			if (rs != null) {
 				try {
