@@ -95,9 +95,11 @@ public class Oracle8iMetaDataAcquire extends OracleMetaDataAcquire {
             // SQL errors go to Handler.handleException; this method declares no checked exception.
             Handler.handleException(log, e);
         } finally {
-            if (rs != null) {
+            if (rs != null || pstmt != null) {
                 try {
-                    rs.close();
+                    if (rs != null) {
+                        rs.close();
+                    }
                 } catch (SQLException ex1) {
                     Handler.handleException(log, ex1);
                 } finally {
@@ -187,9 +189,11 @@ public class Oracle8iMetaDataAcquire extends OracleMetaDataAcquire {
         } catch (java.sql.SQLException e) {
             Handler.handleException(log, e);
         } finally {
-            if (rs != null) {
+            if (rs != null || stmt != null) {
                 try {
-                    rs.close();
+                    if (rs != null) {
+                        rs.close();
+                    }
                 } catch (SQLException ex1) {
                     Handler.handleException(log, ex1);
                 } finally {
@@ -222,7 +226,7 @@ public class Oracle8iMetaDataAcquire extends OracleMetaDataAcquire {
         ResultSet rs = null;
         try {
             sql.delete(0, sql.length());
-            sql.append("select distinct o.owner,o.object_name ,t.TABLESPACE_NAME,t.INITIAL_EXTENT/1024,t.NEXT_EXTENT/1024,round(t.MAX_EXTENTS/1024,0),t.PCT_FREE,t.PCT_USED,t.LOGGING   from all_objects o ,all_tables t where to_date(o.created) not in ( select to_date(o1.created) from all_objects o1 where o1.object_name='ALL_TABLES' and o1.owner='SYS') and   t.owner = o.owner and t.table_name = o.object_name and ");
+            sql.append("select distinct o.owner,o.object_name ,t.TABLESPACE_NAME,t.INITIAL_EXTENT/1024,t.NEXT_EXTENT/1024,round(t.MAX_EXTENTS,0),t.PCT_FREE,t.PCT_USED,t.LOGGING   from all_objects o ,all_tables t where to_date(o.created) not in ( select to_date(o1.created) from all_objects o1 where o1.object_name='ALL_TABLES' and o1.owner='SYS') and   t.owner = o.owner and t.table_name = o.object_name and ");
             // Only object_name is bound, not the owner. When several schemas hold a table with
             // this name, the first row in owner order is used.
             sql.append("o.object_name= ? ").append(" order by o.owner,o.object_name");
@@ -248,9 +252,11 @@ public class Oracle8iMetaDataAcquire extends OracleMetaDataAcquire {
         } catch (java.sql.SQLException e) {
             Handler.handleException(log, e);
         } finally {
-            if (rs != null) {
+            if (rs != null || pstmt != null) {
                 try {
-                    rs.close();
+                    if (rs != null) {
+                        rs.close();
+                    }
                 } catch (SQLException ex1) {
                     Handler.handleException(log, ex1);
                 } finally {
@@ -278,7 +284,7 @@ public class Oracle8iMetaDataAcquire extends OracleMetaDataAcquire {
         ResultSet rs = null;
         try {
             StringBuffer sql = new StringBuffer();
-            sql.append("select distinct o.owner, o.object_name, t.TABLESPACE_NAME,t.INITIAL_EXTENT/1024,t.NEXT_EXTENT/1024,round(t.MAX_EXTENTS/1024,0),t.PCT_FREE,t.PCT_USED,t.LOGGING  from ");
+            sql.append("select distinct o.owner, o.object_name, t.TABLESPACE_NAME,t.INITIAL_EXTENT/1024,t.NEXT_EXTENT/1024,round(t.MAX_EXTENTS,0),t.PCT_FREE,t.PCT_USED,t.LOGGING  from ");
             sql.append(" all_objects o ,all_tables t where to_date(o.created) not in ( select to_date(o1.created) from all_objects o1 where O1.object_name = 'ALL_TABLES' and o1.owner = 'SYS')");
             // Both owner and table name are bound, so at most one table qualifies.
             sql.append(" and  t.owner = o.owner and t.owner = ?  and o.object_name = ?");
@@ -313,9 +319,11 @@ public class Oracle8iMetaDataAcquire extends OracleMetaDataAcquire {
         } catch (java.sql.SQLException e) {
             Handler.handleException(log, e);
         } finally {
-            if (rs != null) {
+            if (rs != null || pstmt != null) {
                 try {
-                    rs.close();
+                    if (rs != null) {
+                        rs.close();
+                    }
                 } catch (SQLException ex1) {
                     Handler.handleException(log, ex1);
                 } finally {
