@@ -286,25 +286,25 @@ public class OracleMetaDataAcquire extends DefaultMetaDataAcquire {
         } catch (SQLException e) {
             Handler.handleException(log, e);
         } finally {
-            if (rs != null) {
-                try {
+            try {
+                if (rs != null) {
                     rs.close();
-                } catch (SQLException e) {
-                    Handler.handleException(log, e);
-                } finally {
-                    if (st != null) {
-                        try {
-                            st.close();
-                        } catch (SQLException e) {
-                            Handler.handleException(log, e);
-                        }finally{
-                            if ( citonst != null )
-                                try{
-                                    citonst.close();
-                                }catch (SQLException e){
-                                    Handler.handleException(log, e);
-                                }
-                        }
+                }
+            } catch (SQLException e) {
+                Handler.handleException(log, e);
+            } finally {
+                if (st != null) {
+                    try {
+                        st.close();
+                    } catch (SQLException e) {
+                        Handler.handleException(log, e);
+                    }finally{
+                        if ( citonst != null )
+                            try{
+                                citonst.close();
+                            }catch (SQLException e){
+                                Handler.handleException(log, e);
+                            }
                     }
                 }
             }
@@ -388,7 +388,8 @@ public class OracleMetaDataAcquire extends DefaultMetaDataAcquire {
                 IndexInfo indexInfo = null;
                 while (rs2.next()) {
                     originIndexName = rs2.getString("index_name");
-                    if ("".equals(originIndexName)) {
+                    if ("".equals(originIndexName) || (indexInfo != null && originIndexName != null
+                            && originIndexName.equals(indexInfo.getSourceName()))) {
                         continue;
                     }
                     indexInfo = new IndexInfo();
@@ -1105,7 +1106,7 @@ public class OracleMetaDataAcquire extends DefaultMetaDataAcquire {
 	private boolean isSystemSchema(String schema) {
 		schema = schema.toUpperCase();
 		return "SYS".equals(schema) || "SYSTEM".equals(schema) || "WMSYS".equals(schema)
-				|| "APPQOSSYS".equals(schema) || "OUTN".equals(schema) || "DBSNMP".equals(schema);
+				|| "APPQOSSYS".equals(schema) || "OUTLN".equals(schema) || "DBSNMP".equals(schema);
 	}
 	@Override
 	public List<TableInfo> fetchTableInfos(SchemaInfo schemaInfo) {
@@ -1337,16 +1338,16 @@ public class OracleMetaDataAcquire extends DefaultMetaDataAcquire {
 					.append("  from all_objects o ,all_tables t where to_date(o.created) not in ( select ").append(
 							"to_date(o1.created) from all_objects o1 where o1.object_name='ALL_TABLES' and o1.owner='SYS') and ")
 					.append("  t.owner = o.owner and t.table_name = o.object_name and ").append(
-							"o.object_name= ? ")
+							"o.object_name= ? and o.owner = ? ")
 					.append(" order by o.owner,o.object_name");
 			if (ps == null) {
 				ps = sourceConn.prepareStatement(sql.toString());
 			}
 			ps.setString(1, tableInfo.getSourceName());
+			ps.setString(2, tableInfo.getSchemaInfo().getName());
 			log.debug("tablespace: "+sql.toString());
 			rs = ps.executeQuery();
-			// Only the first row is used. The owner is not bound, so if the name exists in several
-			// schemas the row of the first owner in sort order wins. With no row, tableInfo is
+			// Only the first row of the table's own schema is used. With no row, tableInfo is
 			// returned unchanged.
 			if (rs.next()) {
 				tableInfo.setTableSpace(rs.getString(3));
@@ -1547,7 +1548,7 @@ public class OracleMetaDataAcquire extends DefaultMetaDataAcquire {
 			// The delete rule maps CASCADE to 0, SET NULL to 2 and NO ACTION to 3; deferrable maps
 			// to 7 or 8 and deferred to 6 or 5. Any other value decodes to NULL.
 			buff.append(" d.column_name as column_name, d.position, NULL, c.status, c.validated, decode(c.delete_rule, 'CASCADE', 0, 'SET NULL', 2,'NO ACTION', 3) as cascade, ");
-			buff.append(" c.constraint_name as constraint_name, c.r_constraint_name, DECODE( c.DEFERRABLE, 'NOT DEFERABLE' , 7, ");
+			buff.append(" c.constraint_name as constraint_name, c.r_constraint_name, DECODE( c.DEFERRABLE, 'NOT DEFERRABLE' , 7, ");
 			buff.append(" 'DEFERRABLE', 8) as deferrable, DECODE(c.DEFERRED, 'IMMEDIATE', 6, 'DEFERRED', 5) as deferred FROM all_cons_columns b, ");
 			buff.append(" all_constraints c, all_cons_columns d where  ");
 			buff.append(" d.constraint_name = c.constraint_name and b.constraint_name = c.r_constraint_name");
@@ -1582,6 +1583,7 @@ public class OracleMetaDataAcquire extends DefaultMetaDataAcquire {
 				col_name = rs.getString("column_name");
 				relationdeleterule = rs.getString("cascade");
 				status = rs.getString("status");
+				validated = rs.getString("validated");
 				DEFERRABLE = rs.getString("deferrable");
 				DEFERRED = rs.getString("deferred");
 				// 当constraintname已经存在的时候，将列名放到同一个外键中
@@ -1952,7 +1954,7 @@ public class OracleMetaDataAcquire extends DefaultMetaDataAcquire {
 							sbSql.append(" and d.partition_name = a.partition_name order by a.partition_position,d.SUBPARTITION_POSITION");
 						} else {
 							sbSql.append("select d.partition_name , d.subpartition_name , d.high_value,d.tablespace_name , d.SUBPARTITION_POSITION  , d.initial_extent , d.next_extent , ");
-							sbSql.append(" d. max_extent  , d.pct_free , d. pct_used  ,d.logging  , a.PARTITION_POSITION from Dba_Tab_Subpartitions d, ALL_TAB_PARTITIONS a ");
+							sbSql.append(" d. max_extent  , d.pct_free , d. pct_used  ,d.logging  , a.PARTITION_POSITION from ALL_TAB_SUBPARTITIONS d, ALL_TAB_PARTITIONS a ");
 							sbSql.append(" where d.table_name = ? and d.table_owner = ? and d.table_name = a.table_name and d.table_owner = a.table_owner ");
 							sbSql.append(" and d.partition_name = a.partition_name order by a.partition_position,d.SUBPARTITION_POSITION");
 						}
@@ -2216,7 +2218,7 @@ public class OracleMetaDataAcquire extends DefaultMetaDataAcquire {
         }
         // 查询索引列信息
         StringBuffer colSql = new StringBuffer();
-        colSql.append("select c.COLUMN_NAME,decode(i.uniqueness, 'UNIQUE', 0, 1) as NONUNIQUE from all_ind_columns c, all_indexes i ");
+        colSql.append("select c.COLUMN_NAME,decode(i.uniqueness, 'UNIQUE', 0, 1) as NONUNIQUE, c.COLUMN_POSITION from all_ind_columns c, all_indexes i ");
         colSql.append("where i.PARTITIONED = 'YES' and i.INDEX_NAME=? and i.index_name = c.index_name ");
         colSql.append("and c.table_name = ? and i.owner = c.index_owner and c.table_owner = ? order by c.COLUMN_POSITION");
         PreparedStatement colPs = null;
@@ -2287,6 +2289,12 @@ public class OracleMetaDataAcquire extends DefaultMetaDataAcquire {
                     index.setTableInfo(table);
                     loadPartitionInfo(rsAllPart, pkSql, index, table);
                     // 索引列
+                    if (colRs != null) {
+                        colRs.close();
+                    }
+                    if (colPs != null) {
+                        colPs.close();
+                    }
                     colPs = sourceConn.prepareStatement(colSql.toString());
                     colPs.setString(1, index.getSourceName());
                     colPs.setString(2, table.getSourceName());
@@ -2298,17 +2306,24 @@ public class OracleMetaDataAcquire extends DefaultMetaDataAcquire {
                         // Columns of function-based indexes are given system-generated SYS_NC
                         // names, so the name is replaced by the indexed expression.
                         if (treeNode.startsWith("SYS_NC")) {
-                            psexpr = sourceConn.prepareStatement("select column_expression from all_ind_expressions where index_name=? and table_name = ? and table_owner = ?");
+                            if (rsexpr != null) {
+                                rsexpr.close();
+                            }
+                            if (psexpr != null) {
+                                psexpr.close();
+                            }
+                            psexpr = sourceConn.prepareStatement("select column_expression from all_ind_expressions where index_name=? and table_name = ? and table_owner = ? and column_position = ?");
                             psexpr.setString(1, indexName);
                             psexpr.setString(2, table.getSourceName());
                             psexpr.setString(3, table.getSchemaInfo().getName());
+                            psexpr.setInt(4, colRs.getInt(3));
                             rsexpr = psexpr.executeQuery();
-                            // Only the last expression row is kept. When it has two or more
-                            // characters, its first and last characters are stripped: a
-                            // 6-character value keeps characters 1 to 4.
+                            // The expression at this column's position is used. A quoted column
+                            // name loses its enclosing quotes; other expressions keep their text.
                             while (rsexpr.next()) {
                                 treeNode = rsexpr.getString(1);
-                                if (treeNode != null && treeNode.length() > 1) {
+                                if (treeNode != null && treeNode.length() > 1
+                                        && treeNode.startsWith("\"") && treeNode.endsWith("\"")) {
                                     treeNode = treeNode.substring(1, treeNode.length() - 1);
                                 }
                             }
@@ -2666,6 +2681,8 @@ public class OracleMetaDataAcquire extends DefaultMetaDataAcquire {
 				while (rs2.next()) {
 					columns.add(rs2.getString(1));
 				}
+				rs2.close();
+				pstmt2.close();
 				MaterializedViewInfo mview = new MaterializedViewInfo();
 				mview.setSourceName(viewName);
 				mview.setTargetName(viewName);
@@ -2888,7 +2905,7 @@ public class OracleMetaDataAcquire extends DefaultMetaDataAcquire {
 				trigger.setTargetName(rs.getString("TRIGGER_NAME"));
 				trigger.setSourceTriggerName(rs.getString("TRIGGER_NAME"));
 				trigger.setSourceName(rs.getString("TRIGGER_NAME"));
-				trigger.setTargetSchema(tableInfo.getTargetName());
+				trigger.setTargetSchema(tableInfo.getSchemaInfo().getName());
 				// The definition is "CREATE OR REPLACE TRIGGER " followed directly by DESCRIPTION,
 				// then TRIGGER_BODY, with nothing added between them.
 				trigger.setDefinition("CREATE OR REPLACE TRIGGER "
@@ -3093,6 +3110,7 @@ public class OracleMetaDataAcquire extends DefaultMetaDataAcquire {
 				comment.setViewInfo(viewInfo);
 				ColumnInfo columnInfo=new ColumnInfo();
 				columnInfo.setSourceName(rsTCS.getString(1));
+				comment.setColumn(columnInfo);
 				comment.setType("VIEWCOLUMN");
 				comment.setValue(rsTCS.getString(2));
 				commentList.add(comment);
