@@ -140,6 +140,12 @@ public class OscarMetaDataAcquire extends DefaultMetaDataAcquire {
 				colSb.append(
 						"left outer join INFO_SCHEM.v_sys_index d on d.INDEXRELID = a.oid  where a.relname = ? and b.nspname = ? ");
 
+				if (colResult != null) {
+					colResult.close();
+				}
+				if (colStatement != null) {
+					colStatement.close();
+				}
 				colStatement = sourceConn.prepareStatement(colSb.toString());
 				colStatement.setString(1, indexName);
 				colStatement.setString(2, iSchemaName);
@@ -461,6 +467,12 @@ public class OscarMetaDataAcquire extends DefaultMetaDataAcquire {
 						sbType.append(
 								"AND a.attname = ?) AND a.attnum > 0 AND NOT a.attisdropped ORDER BY a.attnum");
 					}
+					if (typeRes != null) {
+						typeRes.close();
+					}
+					if (typeStmt != null) {
+						typeStmt.close();
+					}
 					typeStmt = sourceConn.prepareStatement(sbType
 							.toString());
 					typeStmt.setFetchSize(0);
@@ -765,6 +777,13 @@ public class OscarMetaDataAcquire extends DefaultMetaDataAcquire {
 				// If the first query is rejected by the source, this simpler form is tried. It has
 				// no %ROWTYPE rewriting and is ordered by PARAMNUM instead of POSITION. Its
 				// columns are in the same positions, so the reading loop works with either query.
+				if (statement != null) {
+					try {
+						statement.close();
+					} catch (SQLException e1) {
+						Handler.handleException(log, e1);
+					}
+				}
 				preSql = "SELECT a.paramtyp,a.paraminout,a.nullable,a.\"ISNULL\",a.paramname,a.paramdefault,format_type(a.PARAMTYP, a.TYPMOD),b.typname FROM  "
 						+ "INFO_SCHEM.V_SYS_PROC_PARAMS a,info_schem.V_SYS_TYPE b WHERE a.paramtyp=b.oid and a.procoid=? ORDER BY PARAMNUM";
 				statement = sourceConn.prepareStatement(preSql);
@@ -1476,6 +1495,13 @@ public class OscarMetaDataAcquire extends DefaultMetaDataAcquire {
 			// "permission denied" is rethrown to the caller. Any other error is retried with the
 			// column spelled NEXTSISE.
 			if (e.getMessage().indexOf("permission denied") > -1) {
+				if (statement != null) {
+					try {
+						statement.close();
+					} catch (SQLException e1) {
+						Handler.handleException(log, e1);
+					}
+				}
 				throw e;
 			} else {
 				sql = "select TSNAME, TSINITSIZE/1024 TSINITSIZE, TSNEXTSIZE/1024 TSNEXTSIZE, TSMAXSIZE/1024 TSMAXSIZE, TSPCTFREE, TSPCTUSED, TSFILL, TSSPLIT, TSLOGGING, PATH, SIZE/1024 LOGSIZE, NEXTSISE/1024 LOGNEWSIZE, MAXSIZE/1024 LOGMAXSIZE ,ENABLED from INFO_SCHEM.sys_tablespace, INFO_SCHEM.v_sys_datafile_info where TABLESPACEID = TSID";
@@ -1713,14 +1739,13 @@ public class OscarMetaDataAcquire extends DefaultMetaDataAcquire {
 					result.close();
 				} catch (SQLException e) {
 					Handler.handleException(log, e);
-				} finally {
-					if (statement != null) {
-						try {
-							statement.close();
-						} catch (SQLException e) {
-							Handler.handleException(log, e);
-						}
-					}
+				}
+			}
+			if (statement != null) {
+				try {
+					statement.close();
+				} catch (SQLException e) {
+					Handler.handleException(log, e);
 				}
 			}
 		}
@@ -2577,14 +2602,13 @@ public class OscarMetaDataAcquire extends DefaultMetaDataAcquire {
 					result.close();
 				} catch (SQLException e) {
 					Handler.handleException(log, e);
-				} finally {
-					if (statement != null) {
-						try {
-							statement.close();
-						} catch (SQLException e) {
-							Handler.handleException(log, e);
-						}
-					}
+				}
+			}
+			if (statement != null) {
+				try {
+					statement.close();
+				} catch (SQLException e) {
+					Handler.handleException(log, e);
 				}
 			}
 		}
@@ -2631,14 +2655,13 @@ public class OscarMetaDataAcquire extends DefaultMetaDataAcquire {
 					result.close();
 				} catch (SQLException e) {
 					Handler.handleException(log, e);
-				} finally {
-					if (statement != null) {
-						try {
-							statement.close();
-						} catch (SQLException e) {
-							Handler.handleException(log, e);
-						}
-					}
+				}
+			}
+			if (statement != null) {
+				try {
+					statement.close();
+				} catch (SQLException e) {
+					Handler.handleException(log, e);
 				}
 			}
 		}
@@ -3070,14 +3093,13 @@ public class OscarMetaDataAcquire extends DefaultMetaDataAcquire {
 					result.close();
 				} catch (SQLException e) {
 					Handler.handleException(log, e);
-				} finally {
-					if (statement != null) {
-						try {
-							statement.close();
-						} catch (SQLException e) {
-							Handler.handleException(log, e);
-						}
-					}
+				}
+			}
+			if (statement != null) {
+				try {
+					statement.close();
+				} catch (SQLException e) {
+					Handler.handleException(log, e);
 				}
 			}
 		}
@@ -3135,7 +3157,7 @@ public class OscarMetaDataAcquire extends DefaultMetaDataAcquire {
 	public void setSrcTriggerDefinition(Trigger trgInfo) {
 		boolean isHasPl = false;
 		StringBuffer sb = new StringBuffer();
-		boolean isRowLevel = true;
+		boolean isRowLevel = false;
 
 		// Bits of the trigger type: 0x8000 means the body is inline PL, 2 means BEFORE, 4 INSERT,
 		// 8 DELETE and 0x10 UPDATE. For example, 4|8 gives the event list " INSERT OR DELETE".
@@ -3181,7 +3203,7 @@ public class OscarMetaDataAcquire extends DefaultMetaDataAcquire {
 		stb.append(sb).append(" ON ")
 				.append(UniverStringUtil.toDBString(trgInfo.getTableInfo().getTargetSchema())).append(".")
 				.append(UniverStringUtil.toDBString(trgInfo.getTableInfo().getTargetName())).append(" FOR EACH ");
-		// 触发器是否每行执行一次，默认为是
+		// 触发器是否每行执行一次，由类型位1决定
 		if (isRowLevel) {
 			stb.append(" ROW");
 		} else {
@@ -3419,6 +3441,12 @@ public class OscarMetaDataAcquire extends DefaultMetaDataAcquire {
 				typeInfo.setTargetSchema(schemaInfo.getName());
 				typeInfo.setSchemaInfo(schemaInfo);
 
+				if (rs != null) {
+					rs.close();
+				}
+				if (ps != null) {
+					ps.close();
+				}
 				ps = sourceConn
 						.prepareStatement(
 								"SELECT F.OID,F.NAME,F.TEXT, F.LINENO FROM info_schem.sys_source f where f.oid = ? and f.type = 'TYPE' order by f.LINENO;");
@@ -3440,6 +3468,12 @@ public class OscarMetaDataAcquire extends DefaultMetaDataAcquire {
 					typeInfo.setHeadDefinition(sb.toString().trim());
 				}
 
+				if (rs != null) {
+					rs.close();
+				}
+				if (ps != null) {
+					ps.close();
+				}
 				ps = sourceConn
 						.prepareStatement(
 								"SELECT F.OID,F.NAME,F.TEXT, F.LINENO FROM info_schem.sys_source f where f.oid = ? and f.type = 'TYPEBODY' order by f.LINENO;");
@@ -3512,6 +3546,14 @@ public class OscarMetaDataAcquire extends DefaultMetaDataAcquire {
 				stmt.execute("SET ENABLE_NORMAL_NOLOGGING=FALSE");
 			} catch (SQLException e) {
 				Handler.handleException(log, e);
+			} finally {
+				if (stmt != null) {
+					try {
+						stmt.close();
+					} catch (SQLException e) {
+						Handler.handleException(log, e);
+					}
+				}
 			}
 		}
 	}
