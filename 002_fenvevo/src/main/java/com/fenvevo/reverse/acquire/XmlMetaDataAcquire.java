@@ -24,7 +24,7 @@ import org.apache.log4j.Logger;
  */
 public class XmlMetaDataAcquire extends DefaultFileMetaDataAcquire {
 	private static final long serialVersionUID = -3097966372968675288L;
-	private static Logger log = Logger.getLogger(CsvMetaDataAcquire.class);
+	private static Logger log = Logger.getLogger(XmlMetaDataAcquire.class);
 
 	/**
 	 * Sets only the driver; configuration and file info keep whatever the inherited fields hold
