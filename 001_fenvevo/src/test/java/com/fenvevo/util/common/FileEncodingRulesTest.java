@@ -2,6 +2,7 @@ package com.fenvevo.util.common;
 
 import static org.junit.jupiter.api.Assertions.*;
 
+import com.fenvevo.driver.util.JDBCUtil;
 import com.fenvevo.entity.ConnectionInfo;
 import com.fenvevo.reverse.project.DBConnectionManager;
 import com.fenvevo.util.MigrationConstants;
@@ -9,6 +10,7 @@ import com.fenvevo.util.MigrationConstants;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.Map;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -69,5 +71,30 @@ class FileEncodingRulesTest {
 		ConnectionInfo back = m.getTargetConnettionInfo(project.toString(), "proj1");
 		assertEquals("target", back.getServer());
 		assertEquals(5432, back.getPort());
+	}
+
+	@Test
+	void savedConnectionsKeepAnAmpersandAndTheTargetsJdbcProperties(@TempDir Path dir) throws Exception {
+		Path project = dir.resolve("proj2");
+		DBConnectionManager m = new DBConnectionManager();
+		ConnectionInfo src = new ConnectionInfo();
+		src.setType("MySQL");
+		src.setHost("127.0.0.1");
+		src.setPort(3306);
+		src.setServer("shop");
+		src.setUserName("R&D");
+		ConnectionInfo dst = new ConnectionInfo();
+		dst.setType(MigrationConstants.KSTORE_Type);
+		dst.setHost("127.0.0.1");
+		dst.setPort(5432);
+		dst.setServer("target");
+		dst.setUserName("fenvevo");
+		dst.setJdbcAttributes(Map.of("connectTimeout", "10"));
+		m.saveSourceConnettionInfo(project.toString(), src);
+		m.saveTargetConnettionInfo(project.toString(), dst);
+		assertEquals("R&D", m.getSourceConnettionInfo(project.toString(), "proj2").getUserName());
+		JDBCUtil.setJdbcAttributes(null);
+		assertEquals("target", m.getTargetConnettionInfo(project.toString(), "proj2").getServer());
+		assertEquals(Map.of("connectTimeout", "10"), JDBCUtil.getJdbcAttributes());
 	}
 }

@@ -246,7 +246,7 @@ public class DBConnectionManager {
             info+=" />";
         }else{
             
-            info += "\r\n\t<"+index+" id=\""+con.getServer()+"@"+con.getHost()+":"+con.getPort()+"("+dbtype+")"+"\""+" name=\""+dbtype+"\""+" host=\""+con.getHost()+"\""+" port=\""+con.getPort()+"\""+" server=\""+con.getServer()+"\""+" charSet=\""+con.getCharSet()+"\""+" userName=\""+con.getUserName()+"\""+" connected=\""+con.isConnected()+"\""+" driverType=\""+con.getDriverType()+"\"";
+            info += "\r\n\t<"+index+" id=\""+escapeAttr(con.getServer())+"@"+escapeAttr(con.getHost())+":"+con.getPort()+"("+dbtype+")"+"\""+" name=\""+dbtype+"\""+" host=\""+escapeAttr(con.getHost())+"\""+" port=\""+con.getPort()+"\""+" server=\""+escapeAttr(con.getServer())+"\""+" charSet=\""+escapeAttr(con.getCharSet())+"\""+" userName=\""+escapeAttr(con.getUserName())+"\""+" connected=\""+con.isConnected()+"\""+" driverType=\""+escapeAttr(con.getDriverType())+"\"";
             // The pwd attribute is written only when password saving is on.
             if(isSavePWD){
                 info+=" pwd=\""+TeavUtil.encodePassword(con.getPassword())+"\"";
@@ -256,13 +256,9 @@ public class DBConnectionManager {
             if (con.getType().equals("Oracle")) {
                 info += " delimiter=\"" + con.getDelimiter() + "\"";
             }
-            // Only the source element is left open, so its properties nest inside it and its
-            // closing tag is added below; any other index is self-closed.
-            if(SOURCE.equalsIgnoreCase(index)){
-                info+=" >";
-            }else{
-                info+=" />";
-            }
+            // Every element is left open, so its properties nest inside it and its closing tag
+            // is added below.
+            info+=" >";
             Map<String, String> pros = con.getJdbcAttributes();
             if(pros!=null && !pros.isEmpty()){
                 info+="\r\n\t\t<properties>";
@@ -271,11 +267,13 @@ public class DBConnectionManager {
                 }
                 info+="\r\n\t\t</properties>";
             }
-            if(SOURCE.equalsIgnoreCase(index)){
-                info+="\r\n\t</"+SOURCE+">";
-            }
+            info+="\r\n\t</"+index+">";
         }
         return info;
+    }
+
+    private static String escapeAttr(String value) {
+        return String.valueOf(value).replace("&", "&amp;").replace("<", "&lt;").replace("\"", "&quot;");
     }
     
     /**
@@ -352,8 +350,8 @@ public class DBConnectionManager {
                 ap.bind(vn);
                 xm.bind(vn);
                 while(ap.evalXPath() != -1) {
-                    // The fallback writes a complete source element.
-                    xm.insertAfterHead(getConnectionInfo(con, SOURCE));
+                    // The fallback writes a complete element for the given index.
+                    xm.insertAfterHead(getConnectionInfo(con, index));
                 }
             }
             xm.output(path+File.separator+PROJECT_CONNECTION);
@@ -373,7 +371,11 @@ public class DBConnectionManager {
         }else{
             // For example, server sales, host dbhost, port 1521 and type Oracle give
             // sales@dbhost:1521(Oracle).
-            String dbId = ci.getServer()+"@"+ci.getHost()+":"+ci.getPort()+"("+ci.getType()+")";
+            String dbType = ci.getType();
+            if (dbType.equals("Oracle") && ci.getDetailType() != null) {
+                dbType = ci.getDetailType();
+            }
+            String dbId = ci.getServer()+"@"+ci.getHost()+":"+ci.getPort()+"("+dbType+")";
             if(existsConnNodeById(dbId)){
                 modifiedConnInfoById(dbId, ci);
             }else{
@@ -437,7 +439,7 @@ public class DBConnectionManager {
                 // NumberFormatException.
                 con.setPort(Integer.valueOf(ProjectManager.exists("port",vn)));
                 con.setServer(ProjectManager.exists("server",vn));
-                con.setCharSet(ProjectManager.exists("charSet",vn));
+                con.setCharSet("null".equals(ProjectManager.exists("charSet",vn)) ? null : ProjectManager.exists("charSet",vn));
                 con.setUserName(ProjectManager.exists("userName",vn));
                 con.setDriverType(ProjectManager.exists("driverType", vn));
                 con.setPassword(TeavUtil.decodePassword(ProjectManager.exists("pwd", vn)));
