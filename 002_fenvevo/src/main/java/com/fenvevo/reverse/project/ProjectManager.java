@@ -345,12 +345,12 @@ public class ProjectManager
         if(migCfg == null){
             migCfg = new ProjectConfigInfo(getMigCfgInfo(DEFAULT_PROJECT_MIG_CFG,""));
         }
-		// name, path and the config values are written into attribute values verbatim. They must
-		// not contain a double quote, < or &, or the file no longer parses.
+		// name and path are escaped for attribute values. The config values are written verbatim
+		// and must not contain a double quote, < or &, or the file no longer parses.
 		insertStr.append("\r\n\t<project name=\"")
-			.append(name)
+			.append(escapeXmlAttr(name))
 			.append("\" path=\"")
-			.append(path)
+			.append(escapeXmlAttr(path))
 			.append("\" state=\"")
 				.append(p.getState())
 				.append("\" ")
@@ -399,7 +399,7 @@ public class ProjectManager
 				//添加读取文件格式的设置
 				.append("\" dataDivFlag=\"")
 				.append(migCfg.getFileConfig().isDataDivFlag())
-				.append("\" dataDivOpr=\"")
+				.append("\" dataColDivOpr=\"")
 				.append(FileColDivOperator.getFileDivOperatorByOperator(migCfg.getFileConfig().getDataDivOpr()).getFileDivOperatorID())
 				.append("\" dataRowDivOpr=\"")
 				.append(FileRowDivOperator.getFileDivOperatorByOperator(migCfg.getFileConfig().getDataRowDivOpr()).getFileDivOperatorID())
@@ -428,7 +428,7 @@ public class ProjectManager
 				.append("\" isQuickMig=\"")//添加是否快速迁移功能的设置
 				.append(migCfg.isQuickMig())
 				.append("\" isMigrateOraclePl=\"")//添加是否迁移oracle存储过程的设置
-				.append(migCfg.isQuickMig())
+				.append(migCfg.isMigrateOraclePl())
 				.append("\" />");
 		String insertX = insertStr.toString();
 		// With at least one project present, the new element goes after the last one. Otherwise it
@@ -450,6 +450,11 @@ public class ProjectManager
 		
 		return p;
 
+	}
+
+	private static String escapeXmlAttr(String s){
+		if(s == null) return s;
+		return s.replace("&", "&amp;").replace("\"", "&quot;").replace("<", "&lt;");
 	}
 
 	public Project updateProject(String name, String path) throws XPathParseException, EncodingException, EOFException,

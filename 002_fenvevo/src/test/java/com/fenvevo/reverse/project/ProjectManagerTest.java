@@ -1,10 +1,12 @@
 package com.fenvevo.reverse.project;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.fenvevo.entity.ConfigInfo;
 import com.fenvevo.entity.Project;
+import com.fenvevo.entity.ProjectConfigInfo;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -61,5 +63,33 @@ class ProjectManagerTest {
         assertEquals(defaults.getThreadCount(), saved.getThreadCount());
         assertEquals(defaults.getFetchSize(), saved.getFetchSize());
         assertEquals(defaults.isUpper(), saved.isUpper());
+    }
+
+    @Test
+    void projectInAFolderWithAmpersandKeepsPathAndOwnSettings() throws Exception {
+        String projectPath = home.resolve("projects").resolve("R&D").toString();
+        ConfigInfo settings = new ConfigInfo();
+        settings.getFileConfig().setDataColDivOpr(";");
+        settings.setQuickMig(false);
+        settings.setMigrateOraclePl(true);
+        ProjectManager manager = new ProjectManager();
+        manager.createProject("rnd", projectPath, null, new ProjectConfigInfo(settings));
+        try {
+            // the project list still parses and gives the path back as written
+            Project rnd = null;
+            for (Project p : manager.queryAllProjects()) {
+                if ("rnd".equals(p.getName())) {
+                    rnd = p;
+                }
+            }
+            assertEquals(projectPath, rnd.getPath());
+            ConfigInfo saved = manager.getMigCfgInfo(ProjectManager.USER_PROJECT_MIG_CFG, "rnd");
+            assertEquals(";", saved.getFileConfig().getDataDivOpr());
+            assertFalse(saved.isQuickMig());
+            assertTrue(saved.isMigrateOraclePl());
+        } finally {
+            // the other case counts the projects in the shared list
+            manager.deleteProject("rnd", projectPath);
+        }
     }
 }
