@@ -5,6 +5,7 @@ import com.fenvevo.scheduler.jobs.MigrationJob;
 import com.fenvevo.util.Handler;
 
 import java.util.Date;
+import java.util.UUID;
 
 import org.apache.log4j.Logger;
 import org.quartz.CronScheduleBuilder;
@@ -55,11 +56,12 @@ public class TaskTrigger {
 		try {
 			sched = sf.getScheduler();
 			Trigger trigger =null;
-			// Date.toString() has one-second resolution, so two runs within the same second get
-			// equal keys and scheduleJob throws.
-			String group = "group" + new Date().toString();
-			String name = "trigger" + new Date().toString();
-			String jobName = "job" + new Date().toString();						
+			// Date.toString() has one-second resolution, so a random suffix keeps keys of runs
+			// within the same second distinct.
+			String suffix = new Date().toString() + "-" + UUID.randomUUID().toString();
+			String group = "group" + suffix;
+			String name = "trigger" + suffix;
+			String jobName = "job" + suffix;						
 			JobDetail job = JobBuilder.newJob(MigrationJob.class).withIdentity(jobName, group).build();
 			// MigrationJob reads this entry back under the same "MigArgs" key.
 			job.getJobDataMap().put("MigArgs", migArgs);
@@ -84,12 +86,14 @@ public class TaskTrigger {
 			// start the scheduler
 			sched.start();
 		} catch (SchedulerException se) {
-			// Shutdown stops every job on the shared scheduler, not just the one added here.
+			// Shutdown would stop every job on the shared scheduler, so only do it when none remain.
 			try {
 				se.printStackTrace();
 				Handler.handleException(log, se);
 				// stop the scheduler
-				sched.shutdown(true);
+				if (sched.getJobGroupNames().isEmpty()) {
+					sched.shutdown(true);
+				}
 			} catch (SchedulerException e) {
 				e.printStackTrace();				
 				Handler.handleException(log, e);
