@@ -78,8 +78,10 @@ public class TaskTriggerForUI extends TaskTrigger {
 			try {
 				se.printStackTrace();
 				Handler.handleException(log, se);
-				// stop the scheduler
-				sched.shutdown(true);
+				// stop the scheduler only when it holds no other jobs
+				if (sched.getJobGroupNames().isEmpty()) {
+					sched.shutdown(true);
+				}
 			} catch (SchedulerException e) {
 				e.printStackTrace();				
 				Handler.handleException(log, e);
@@ -107,7 +109,7 @@ public class TaskTriggerForUI extends TaskTrigger {
 
 		if (trigger != null) 
 		{
-			sched1.pauseTrigger(new TriggerKey(jobName, group));
+			sched1.pauseTrigger(new TriggerKey(name, group));
 			Trigger newTrigger;
 			if(isCronTrigger){
 				// getTriggerBuilder keeps the trigger key and job, so rescheduleJob swaps the
@@ -129,7 +131,7 @@ public class TaskTriggerForUI extends TaskTrigger {
 		Scheduler sched1 = (new StdSchedulerFactory()).getScheduler();
 
 
-		sched1.pauseTrigger(new TriggerKey(jobName, group));
+		sched1.pauseTrigger(new TriggerKey(name, group));
 		// Removing the last trigger of a non-durable job also deletes the job, and deleteJob then
 		// returns false without error.
 		sched1.unscheduleJob(new TriggerKey(name, group));
