@@ -164,7 +164,7 @@ public class BaseTransform implements Transform {
 			if (m.find()) {
 				String temp = m.group(0);
 				String colTemp = m.group(0).substring(1, temp.length() - 1);
-				String[] colArr = colTemp.split(",");
+				String[] colArr = colTemp.trim().split("\\s*,\\s*");
 				ArrayList<String> arrList = new ArrayList<String>();
 				for (int i = 0; i < colArr.length; i++) {
 					if (colArr[i].length() > 2 && colArr[i].startsWith("\"") && colArr[i].endsWith("\"")) {
