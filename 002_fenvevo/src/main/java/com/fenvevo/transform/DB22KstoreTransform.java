@@ -36,7 +36,7 @@ public class DB22KstoreTransform extends BaseTransform {
 			}
 			String defaultValue = col.getDefaultValueTarget();
 			// 字符类型按配置的倍数放大长度
-			if (col.getSourceType().indexOf("CHAR") != -1 && col.getTargetType().indexOf("CHAR") != -1) {
+			if (configInfo != null && col.getSourceType().indexOf("CHAR") != -1 && col.getTargetType().indexOf("CHAR") != -1) {
 				int length = col.getLengthTarget();
 				double d = length * configInfo.getColMultFactor();
 				col.setLengthTarget((int) Math.ceil(d));
