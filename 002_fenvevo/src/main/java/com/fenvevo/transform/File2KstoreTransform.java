@@ -463,7 +463,7 @@ public class File2KstoreTransform extends BaseTransform {
 		// is padded with spaces so it can be appended directly.
 		String logStr="";
 		if(configInfo==null){
-			if(tableInfo.getTableLoging().equals(String.valueOf(MigrationConstants.TableLogType.YESLOG.value())))
+			if(String.valueOf(MigrationConstants.TableLogType.YESLOG.value()).equals(tableInfo.getTableLoging()))
 				logStr=" LOGGING ";
 			else
 				logStr=" NOLOGGING ";
