@@ -253,10 +253,10 @@ public class Kstore2KstoreScriptTransform extends Kstore2KstoreTransform {
             } else {
                 flag = true;
             }
-            // Columns are named by their source name here, while the CREATE statement uses target
-            // names.
-            sbf.append(ConvertUtil.quotationWrapper(columninfo.getSourceName()));
+            // Columns are named by their target name here, as in the CREATE statement.
+            sbf.append(ConvertUtil.quotationWrapper(columninfo.getTargetName()));
         }
+        // The script writer replaces the single ? with the row's whole value list.
         sbf.append(") VALUES( ? ");
         sbf.append(");");
         return sbf.toString();

@@ -3,7 +3,19 @@ package com.fenvevo.command;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.fenvevo.entity.ColumnInfo;
+import com.fenvevo.entity.ConfigInfo;
+import com.fenvevo.entity.ConnectionInfo;
+import com.fenvevo.entity.ConvertionData;
+import com.fenvevo.entity.FileInfo;
+import com.fenvevo.entity.ProjectConfigInfo;
+import com.fenvevo.entity.SchemaInfo;
+import com.fenvevo.entity.TableInfo;
+import com.fenvevo.reverse.project.DBConnectionManager;
+import com.fenvevo.reverse.project.DataObjectManager;
+import com.fenvevo.reverse.project.ProjectManager;
 import com.fenvevo.util.MigrationConstants;
+import com.fenvevo.util.MigrationConstants.MigrationScope;
 import java.io.FileInputStream;
 import java.io.InputStream;
 import java.nio.charset.Charset;
@@ -208,6 +220,78 @@ public class TargetSourceJobsTest {
             assertEquals(List.of("7|0aff", "8|null"),
                     rows(c, "select \"NO\", encode(\"DATA\", 'hex') from \"SHOP\".\"ORDERS\" order by 1"));
             assertEquals(List.of("1|Ann"), rows(c, "select * from \"SHOP\".\"RICH\""));
+        }
+    }
+
+    private static ColumnInfo column(TableInfo table, String name, String targetName, String type, int length) {
+        ColumnInfo c = new ColumnInfo();
+        c.setTableInfo(table);
+        c.setSourceName(name);
+        c.setTargetName(targetName);
+        c.setSourceType(type);
+        c.setTargetType(type);
+        c.setLength(length);
+        c.setLengthTarget(length);
+        c.setNullTarget(true);
+        return c;
+    }
+
+    @Test
+    void sqlScriptOfASavedProjectWritesTheRenamedColumns() throws Exception {
+        // the wizard's project from the target database to an SQL script, a column renamed on the column page
+        Path sqlDir = Files.createDirectories(home.resolve("sql-renamed"));
+        String path = home.resolve("projects").resolve("renamed").toString();
+        String userDir = System.getProperty("user.dir");
+        System.setProperty("user.dir", MigrateRun.bin(home).toString());
+        try {
+            new ProjectManager().createProject("renamed", path, null, new ProjectConfigInfo(new ConfigInfo()));
+            ConnectionInfo src = new ConnectionInfo();
+            src.setType(MigrationConstants.SHENTONG_Type);
+            src.setHost("127.0.0.1");
+            src.setPort(5432);
+            src.setServer(SRC);
+            src.setUserName("fenvevo");
+            src.setPassword("fenvevo");
+            DBConnectionManager connections = new DBConnectionManager();
+            connections.saveSourceConnettionInfo(path, src);
+            FileInfo folder = new FileInfo();
+            folder.setType("File");
+            folder.setFileType("SQL");
+            folder.setFilePath(sqlDir.toString());
+            connections.saveTargetConnettionInfo(path, folder);
+            SchemaInfo shop = new SchemaInfo();
+            shop.setName("SHOP");
+            TableInfo customer = new TableInfo();
+            customer.setSourceName("CUSTOMER");
+            customer.setTargetName("CUSTOMER");
+            customer.setSchemaInfo(shop);
+            customer.setTargetSchema("SHOP");
+            customer.setEdit(true);
+            ColumnInfo id = column(customer, "ID", "ID", "INTEGER", -1);
+            id.setPrimaryKey(true);
+            id.setPrimaryKeyTarget(true);
+            customer.setColumns(new ArrayList<ColumnInfo>(List.of(id, column(customer, "NAME", "FULL_NAME", "VARCHAR", 40))));
+            shop.setTableInfos(new ArrayList<TableInfo>(List.of(customer)));
+            ConvertionData data = new ConvertionData();
+            data.setSchemaInfos(List.of(shop));
+            data.setMigType(MigrationScope.MIG_OBJECT_DATA);
+            DataObjectManager.writeXML(path, data);
+            DataObjectManager.writeColumnsInfo(path, data.getSchemaInfos());
+            DataObjectManager.writeOtherObject(path, data.getSchemaInfos());
+        } finally {
+            System.setProperty("user.dir", userDir);
+        }
+        MigrateRun run = MigrateRun.migrate(home, "execute", "-pro", path, "-u", "fenvevo/fenvevo");
+        assertEquals(0, run.exitCode, run.output);
+        String script = Files.readString(sqlDir.resolve("EXPORT.sql"), Charset.defaultCharset());
+        String dst = createDatabase("targetdb_sqlr_");
+        try (Connection c = MigrateRun.target(dst); Statement st = c.createStatement()) {
+            for (String statement : script.split(";\\r?\\n")) {
+                if (!statement.isBlank()) {
+                    st.execute(statement);
+                }
+            }
+            assertEquals(List.of("1|Ann", "2|O'Neil"), rows(c, "select \"ID\", \"FULL_NAME\" from \"SHOP\".\"CUSTOMER\" order by 1"));
         }
     }
 }
