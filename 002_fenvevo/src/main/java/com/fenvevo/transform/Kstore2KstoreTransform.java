@@ -166,7 +166,8 @@ public class Kstore2KstoreTransform extends BaseTransform {
             sql.append(" max ");
             // The max written is never below init. With init 64 and max 32 the clause is " max 64
             // K ".
-            if (Integer.valueOf(job.getTableSegmentInit()) > Integer.valueOf(job.getTableSegmentMax())) {
+            if (job.getTableSegmentInit() != null && !"".equals(job.getTableSegmentInit())
+                    && Integer.valueOf(job.getTableSegmentInit()) > Integer.valueOf(job.getTableSegmentMax())) {
                 sql.append(job.getTableSegmentInit());
             } else {
                 sql.append(job.getTableSegmentMax());
@@ -729,7 +730,7 @@ public class Kstore2KstoreTransform extends BaseTransform {
         append(ConvertUtil.quotationWrapper(info.getTargetName())).
         append(" ALTER TYPE ").append(ConvertUtil.quotationWrapper(column.getTargetName())).
                 append(" ").append(getTypeDescription(column)).append(" AUTO_INCREMENT;");
-        // The whole statement is upper-cased, including the quoted schema, table and column names.
-        return adsql.toString().toUpperCase();
+        // The quoted schema, table and column names keep their case.
+        return adsql.toString();
     }
 }
