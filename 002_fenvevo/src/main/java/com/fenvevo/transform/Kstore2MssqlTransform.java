@@ -65,9 +65,6 @@ public class Kstore2MssqlTransform extends BaseTransform {
 				continue;
 			}
 			String defaultVal = column.getDefaultValueTarget();
-			if (defaultVal != null && defaultVal.indexOf("NEXTVAL") != -1) {
-				tabDef.append(" DEFAULT ").append(defaultVal);
-			}
 			if (column.getSourceType().startsWith("BINARY")
 					|| column.getSourceType().startsWith("VARBINARY")) {
 				defaultVal = getDefaultFromBinary(defaultVal);
@@ -170,7 +167,7 @@ public class Kstore2MssqlTransform extends BaseTransform {
 			// right-trimmed to drop the fixed-width padding.
 			if (columnType.toUpperCase().indexOf("TIMESTAMP") != -1) {
 				selectSQL.append("TO_CHAR(").append(srcName)
-						.append(", 'YYYY-MM-DD HH24:mm:ss.MS') ");
+						.append(", 'YYYY-MM-DD HH24:MI:ss.MS') ");
 			} else if (columnType != null && (columnType.toUpperCase().equals("CHAR")
 					|| columnType.toUpperCase().equals("NCHAR"))) {
 				selectSQL.append("RTRIM(").append(srcName).append(") ");
@@ -207,7 +204,7 @@ public class Kstore2MssqlTransform extends BaseTransform {
 			} else {
 				hasCol = true;
 			}
-			insertSQL.append(column.getTargetName());
+			insertSQL.append(ConvertUtil.quotationWrapper(column.getTargetName()));
 		}
 		// This second pass uses the same isChecked filter as the column list, so the number of
 		// placeholders always equals the number of named columns.
@@ -385,7 +382,7 @@ public class Kstore2MssqlTransform extends BaseTransform {
 		.append(ConvertUtil.quotationWrapper(pk.getTableInfo().getTargetName()));
 
 		dropSql.append("  drop constraint ");
-		dropSql.append(ConvertUtil.quotationWrapper(pk.getTargetName())).append(" cascade");
+		dropSql.append(ConvertUtil.quotationWrapper(pk.getTargetName()));
 
 		return dropSql.toString();
 	}
@@ -400,7 +397,7 @@ public class Kstore2MssqlTransform extends BaseTransform {
 		.append(ConvertUtil.quotationWrapper(check.getTableInfo().getTargetName()));
 
 		dropSql.append("  drop constraint ");
-		dropSql.append(ConvertUtil.quotationWrapper(check.getTargetName())).append(" cascade");
+		dropSql.append(ConvertUtil.quotationWrapper(check.getTargetName()));
 
 		return dropSql.toString();
 	}
@@ -453,17 +450,16 @@ public class Kstore2MssqlTransform extends BaseTransform {
 		ddl.append("ALTER TABLE ").append(ConvertUtil.quotationWrapper(checkDef.getTableInfo().getTargetSchema())).append(".")
 				.append(ConvertUtil.quotationWrapper(checkDef.getTableInfo().getTargetName()));
 		ddl.append(" ADD CONSTRAINT ");
-		ddl.append(ConvertUtil.quotationWrapper(checkDef.getTableInfo().getTargetSchema())).append(".")
-				.append(ConvertUtil.quotationWrapper(checkDef.getTargetName()));
+		ddl.append(ConvertUtil.quotationWrapper(checkDef.getTargetName()));
 		ddl.append(" CHECK (");
 		int size = checkDef.getColumns().size();
+		checkDef.setConsrc(checkDef.getConsrc().replaceAll("\"", ""));
 		for (int i = 0; i < size; i++) {
 			String oldCnName = checkDef.getColumns().get(i);
 			String newCnName = colMap.get(oldCnName);
 			// All double quotes are removed from the expression first. Each constraint column is
 			// then replaced as a whole word with its quoted target name. The column name goes into
 			// the regex unescaped. consrc is overwritten on checkDef.
-			checkDef.setConsrc(checkDef.getConsrc().replaceAll("\"", ""));
 			checkDef.setConsrc(
 					checkDef.getConsrc().replaceAll("\\b+(\"{1}" + oldCnName + "\"{1}|" + oldCnName + ")\\b+",
 							ConvertUtil.quotationWrapper(newCnName)));
@@ -512,9 +508,9 @@ public class Kstore2MssqlTransform extends BaseTransform {
 					isFirst = false;
 					sql.append(" SET ");
 				}else {
-					sql.append(" AND ");
+					sql.append(", ");
 				}
-				sql.append(column.getSourceName()).append(" = ? ");
+				sql.append(ConvertUtil.quotationWrapper(column.getTargetName())).append(" = ? ");
 			}
 		}
 		sql.append(" WHERE rowid =?");
@@ -536,7 +532,7 @@ public class Kstore2MssqlTransform extends BaseTransform {
 			createIndex.append("UNIQUE ");
 		} else {
 			if (((null != index.getIndexType()) && !(index.getIndexType().equals("")))&&("BITMAP".equalsIgnoreCase(index.getIndexType()))) {
-				createIndex.append(index.getIndexType());
+				createIndex.append(index.getIndexType()).append(" ");
 			}
 		}
 		createIndex.append("INDEX ").append(ConvertUtil.quotationWrapper(index.getTargetName())).append(" ON ")
@@ -626,7 +622,8 @@ public class Kstore2MssqlTransform extends BaseTransform {
 				"INITIALLY DEFERRED","INITIALLY IMMEDIATE","ENABLE","DISABLE","VALIDATE","NOVALIDATE"};
 		String definition = foreignKey.getDefinition();
 		for (int i = 0; i < KeyWords.length; i++) {
-			int location = definition.indexOf(KeyWords[i]);
+			Matcher keyMatcher = Pattern.compile("\\b" + KeyWords[i] + "\\b").matcher(definition);
+			int location = keyMatcher.find() ? keyMatcher.start() : -1;
 			if(location!=-1) {
 				definition = definition.substring(0,location);
 				foreignKey.setDefinition(definition);
