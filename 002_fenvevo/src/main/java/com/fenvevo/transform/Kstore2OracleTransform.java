@@ -680,15 +680,15 @@ public class Kstore2OracleTransform extends BaseTransform {
         sql.append("ALTER TABLE ");
         sql.append(ConvertUtil.quotationWrapper(checkInfo.getTableInfo().getTargetSchema())).append(".").append(ConvertUtil.quotationWrapper(checkInfo.getTableInfo().getTargetName()))
                 .append(" ADD CONSTRAINT ");
-        sql.append(ConvertUtil.quotationWrapper(checkInfo.getTableInfo().getTargetSchema())).append(".").append(ConvertUtil.quotationWrapper(checkInfo.getTargetName())).append(" CHECK (");
+        sql.append(ConvertUtil.quotationWrapper(checkInfo.getTargetName())).append(" CHECK (");
 
         int size = checkInfo.getColumns().size();
+        // All double quotes are removed once before the replacements, which then swap whole-word
+        // occurrences of the source column name for the quoted target name.
+        checkInfo.setConsrc(checkInfo.getConsrc().replaceAll("\"", ""));
         for (int i = 0; i < size; i++) {
             String oldKey = (String) checkInfo.getColumns().get(i);
             String newKey = columnsMap.get(oldKey);
-            // All double quotes are removed before each replacement, which then swaps whole-word
-            // occurrences of the source column name for the quoted target name.
-            checkInfo.setConsrc(checkInfo.getConsrc().replaceAll("\"", ""));
             checkInfo.setConsrc(checkInfo.getConsrc().replaceAll("\\b+(\"{1}"+oldKey+"\"{1}|"+oldKey+")\\b+", ConvertUtil.quotationWrapper(newKey)));
         }
         sql.append(checkInfo.getConsrc()).append(")");
@@ -732,7 +732,7 @@ public class Kstore2OracleTransform extends BaseTransform {
                     } else {
                         sql.append(", ");
                     }
-                    sql.append(col.getSourceName()).append(" = ? ");
+                    sql.append(ConvertUtil.quotationWrapper(col.getTargetName())).append(" = ? ");
                 }
             }
         }
@@ -812,10 +812,11 @@ public class Kstore2OracleTransform extends BaseTransform {
     @Override
     public String transformSQLCreate(ViewInfo viewInfo) {
         String sql = null;
-        // The body starts after the first " AS " in any case, and every " AS " or " as " inside it
-        // is removed. For example, "SELECT a AS b FROM t" becomes "SELECT a b FROM t".
+        // The body starts after the first " AS " in any case, and an AS in any case before a table
+        // alias after FROM, JOIN or a comma is removed. For example, "SELECT a AS b FROM t AS x"
+        // becomes "SELECT a AS b FROM t x".
         int start = viewInfo.getDefinition().toUpperCase().indexOf(" AS ");
-        sql = viewInfo.getDefinition().substring(start + 4).replaceAll(" AS ", " ").replaceAll(" as ", " ").trim();
+        sql = viewInfo.getDefinition().substring(start + 4).replaceAll("(?i)((?:\\bFROM|\\bJOIN|,)\\s*[\\w.\"$#]+)\\s+AS\\s+(?!\\()", "$1 ").trim();
         if (sql.endsWith(";")) {
             sql = sql.substring(0, sql.length() - 1);
         }
