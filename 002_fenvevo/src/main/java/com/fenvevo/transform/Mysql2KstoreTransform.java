@@ -27,9 +27,9 @@ public class Mysql2KstoreTransform extends BaseTransform {
 
     @Override
     public String transformSQLAlert(ColumnInfo columnInfo) {
-        // Only columns not flagged as auto-increment get a sequence restart; for auto-increment
+        // Only columns flagged as auto-increment get a sequence restart; for other
         // columns this returns null.
-        if (columnInfo.isAutoIncrement()){
+        if (!columnInfo.isAutoIncrement()){
             return null;
         }
         StringBuffer sql = new StringBuffer("Alter Sequence ");
