@@ -25,19 +25,19 @@ public class Oracle2KstoreScriptTransform extends Oracle2KstoreTransform {
         StringBuffer stringBuffer = new StringBuffer();
         StringBuffer procedureNme = new StringBuffer();
         procedureNme.append(ConvertUtil.quotationWrapper(procedure.getTargetSchema())).append(".").append(ConvertUtil.quotationWrapper(procedure.getTargetName()));
-        if(procedure.getDefinition().toUpperCase().startsWith("CREATE OR REPLACE PROCEDURE")){
+        if(procedure.getDefinition().trim().toUpperCase().startsWith("CREATE OR REPLACE PROCEDURE")){
 
-            // The whole definition is uppercased, body and string literals included. Java
+            // The definition keeps its original case; the pattern matches case-insensitively. Java
             // look-behind needs a bounded maximum length, hence \s{1,65535} rather than \s+. The
             // match is an optional quoted or bare schema, then the quoted or bare name.
-            stringBuffer.append(procedure.getDefinition().trim().toUpperCase().replaceAll("(?<=^CREATE OR REPLACE PROCEDURE\\s{1,65535})(((\"\\w{0,65535}\"|\\w{0,65535})\\.)?((\".{0,65535}\")|\\w{0,65535}))",
+            stringBuffer.append(procedure.getDefinition().trim().replaceAll("(?i)(?<=^CREATE OR REPLACE PROCEDURE\\s{1,65535})(((\"\\w{0,65535}\"|\\w{0,65535})\\.)?((\"[^\"]{0,65535}\")|\\w{0,65535}))",
                     Matcher.quoteReplacement(procedureNme.toString())));
 
         }else {
             stringBuffer.append("CREATE OR REPLACE ");
-            // The rename only happens when the trimmed text begins with PROCEDURE; otherwise only
-            // the prefix is added.
-            stringBuffer.append(procedure.getDefinition().trim().toUpperCase().replaceAll("(?<=^PROCEDURE\\s{1,65535})(((\"\\w{0,65535}\"|\\w{0,65535})\\.)?((\".{0,65535}\")|\\w{0,65535}))",
+            // A leading CREATE is dropped; the rename only happens when the remaining text begins
+            // with PROCEDURE; otherwise only the prefix is added.
+            stringBuffer.append(procedure.getDefinition().trim().replaceFirst("(?i)^CREATE\\s+", "").replaceAll("(?i)(?<=^PROCEDURE\\s{1,65535})(((\"\\w{0,65535}\"|\\w{0,65535})\\.)?((\"[^\"]{0,65535}\")|\\w{0,65535}))",
                     Matcher.quoteReplacement(procedureNme.toString())));
         }
         return stringBuffer.toString();
@@ -51,14 +51,14 @@ public class Oracle2KstoreScriptTransform extends Oracle2KstoreTransform {
         if(trigger.getDefinition().toUpperCase().startsWith("CREATE OR REPLACE TRIGGER")){
 
             // The trigger name is replaced the same way as the procedure name, keyed on TRIGGER.
-            stringBuffer.append(trigger.getDefinition().trim().toUpperCase().replaceAll(
-                    "(?<=^CREATE OR REPLACE TRIGGER\\s{1,65535})(((\"\\w{0,65535}\"|\\w{0,65535})\\.)?((\".{0,65535}\")|\\w{0,65535}))",
+            stringBuffer.append(trigger.getDefinition().trim().replaceAll(
+                    "(?i)(?<=^CREATE OR REPLACE TRIGGER\\s{1,65535})(((\"\\w{0,65535}\"|\\w{0,65535})\\.)?((\".{0,65535}\")|\\w{0,65535}))",
                     Matcher.quoteReplacement(triggerName.toString())));
 
         }else {
             stringBuffer.append("CREATE OR REPLACE ");
-            stringBuffer.append(trigger.getDefinition().trim().toUpperCase().replaceAll(
-                    "(?<=^TRIGGER\\s{1,65535})(((\"\\w{0,65535}\"|\\w{0,65535})\\.)?((\".{0,65535}\")|\\w{0,65535}))",
+            stringBuffer.append(trigger.getDefinition().trim().replaceAll(
+                    "(?i)(?<=^TRIGGER\\s{1,65535})(((\"\\w{0,65535}\"|\\w{0,65535})\\.)?((\".{0,65535}\")|\\w{0,65535}))",
                     Matcher.quoteReplacement(triggerName.toString())));
         }
         return stringBuffer.toString();
@@ -72,14 +72,14 @@ public class Oracle2KstoreScriptTransform extends Oracle2KstoreTransform {
         if(functionInfo.getDefinition().toUpperCase().startsWith("CREATE OR REPLACE FUNCTION")){
 
             // The function name is replaced the same way as the procedure name, keyed on FUNCTION.
-            stringBuffer.append(functionInfo.getDefinition().trim().toUpperCase().replaceAll(
-                    "(?<=^CREATE OR REPLACE FUNCTION\\s{1,65535})(((\"\\w{0,65535}\"|\\w{0,65535})\\.)?((\".{0,65535}\")|\\w{0,65535}))",
+            stringBuffer.append(functionInfo.getDefinition().trim().replaceAll(
+                    "(?i)(?<=^CREATE OR REPLACE FUNCTION\\s{1,65535})(((\"\\w{0,65535}\"|\\w{0,65535})\\.)?((\".{0,65535}\")|\\w{0,65535}))",
                     Matcher.quoteReplacement(functionNme.toString())));
 
         }else {
             stringBuffer.append("CREATE OR REPLACE ");
-            stringBuffer.append(functionInfo.getDefinition().trim().toUpperCase().replaceAll(
-                    "(?<=^FUNCTION\\s{1,65535})(((\"\\w{0,65535}\"|\\w{0,65535})\\.)?((\".{0,65535}\")|\\w{0,65535}))",
+            stringBuffer.append(functionInfo.getDefinition().trim().replaceAll(
+                    "(?i)(?<=^FUNCTION\\s{1,65535})(((\"\\w{0,65535}\"|\\w{0,65535})\\.)?((\".{0,65535}\")|\\w{0,65535}))",
                     Matcher.quoteReplacement(functionNme.toString())));
         }
         return stringBuffer.toString();
