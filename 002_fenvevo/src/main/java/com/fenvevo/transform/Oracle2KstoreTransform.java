@@ -74,7 +74,7 @@ public class Oracle2KstoreTransform extends BaseTransform {
 			defaultValue = columnInfo.getDefaultValueTarget();
 
 			// 处理特殊类型的默认值,如timestamp等----Start
-			if (columnInfo.getSourceType().startsWith("BINARY")) {
+			if (columnInfo.getSourceType().startsWith("RAW")) {
 				// The binary default is turned into a hex literal. An empty result leaves the
 				// DEFAULT clause out.
 				defaultValue = getDefaultFromOracleRaw(defaultValue);
@@ -482,7 +482,7 @@ public class Oracle2KstoreTransform extends BaseTransform {
 					sql.append(", 'hh24:mi:ss') as "+name);
 					break;
 				default:
-					sql.append(ConvertUtil.quotationWrapper(name));
+					sql.append(name);
 				}
 			}
 		}
@@ -948,7 +948,7 @@ public class Oracle2KstoreTransform extends BaseTransform {
 					.trim()
 					.toUpperCase()
 					.replaceAll(
-							"(?<=^CREATE OR REPLACE TRIGGER\\s{1,65535})(((\"\\w{1,65535}\"|\\w{1,65535})\\.)?((\".{1,65535}\")|\\w{1,65535}))",
+							"(?<=^CREATE OR REPLACE TRIGGER\\s{1,65535})(((\"\\w{1,65535}\"|\\w{1,65535})\\.)?((\"[^\"]{1,65535}\")|\\w{1,65535}))",
 							triggerWithSchema.toString()));
 		}
 
@@ -959,31 +959,31 @@ public class Oracle2KstoreTransform extends BaseTransform {
 					.trim()
 					.toUpperCase()
 					.replaceAll(
-							"(?<=^TRIGGER\\s{1,65535})(((\"\\w{1,65535}\"|\\w{1,65535})\\.)?((\".{1,65535}\")|\\w{1,65535}))",
+							"(?<=^TRIGGER\\s{1,65535})(((\"\\w{1,65535}\"|\\w{1,65535})\\.)?((\"[^\"]{1,65535}\")|\\w{1,65535}))",
 							triggerWithSchema.toString()));
 		}
 
 		String tmp = sql.toString();
 
 		// The definition was upper-cased above, so this ON pattern only matches when the target
-		// table name is in upper case. The name is spliced into the regex as is, and the first
+		// table name is in upper case. The name is matched literally, and the first
 		// qualified or unqualified occurrence after ON gets the schema-qualified table.
 		if (trigger.getTableInfo() == null) {
 			return tmp
 					.replaceAll(
 							"(?<=ON\\s{1,65535})(((\"\\w{0,65535}\"|\\w{0,65535})\\.)?((\""
-									+ trigger.getTargetName()
+									+ Pattern.quote(trigger.getTargetName())
 									+ "\")|"
-									+ trigger.getTargetName() + "))",
-							tableWithSchema.toString());
+									+ Pattern.quote(trigger.getTargetName()) + "))",
+							Matcher.quoteReplacement(tableWithSchema.toString()));
 		} else {
 			return tmp
 					.replaceAll(
 							"(?<=ON\\s{1,65535})(((\"\\w{0,65535}\"|\\w{0,65535})\\.)?((\""
-									+ trigger.getTableInfo().getTargetName()
+									+ Pattern.quote(trigger.getTableInfo().getTargetName())
 									+ "\")|"
-									+ trigger.getTableInfo().getTargetName()
-									+ "))", tableWithSchema.toString());
+									+ Pattern.quote(trigger.getTableInfo().getTargetName())
+									+ "))", Matcher.quoteReplacement(tableWithSchema.toString()));
 		}
 
 	}
@@ -1096,7 +1096,7 @@ public class Oracle2KstoreTransform extends BaseTransform {
 					.trim()
 					.toUpperCase()
 					.replaceAll(
-							"(?<=^CREATE OR REPLACE TYPE\\s{1,65535})(((\"\\w{1,65535}\"|\\w{1,65535})\\.)?((\".{1,65535}\")|\\w{1,65535}))",
+							"(?<=^CREATE OR REPLACE TYPE\\s{1,65535})(?!BODY\\b)(((\"\\w{1,65535}\"|\\w{1,65535})\\.)?((\".{1,65535}\")|\\w{1,65535}))",
 							procWithSchema.toString()));
 		}
 
@@ -1107,7 +1107,7 @@ public class Oracle2KstoreTransform extends BaseTransform {
 					.trim()
 					.toUpperCase()
 					.replaceAll(
-							"(?<=^TYPE\\s{1,65535})(((\"\\w{1,65535}\"|\\w{1,65535})\\.)?((\".{1,65535}\")|\\w{1,65535}))",
+							"(?<=^TYPE\\s{1,65535})(?!BODY\\b)(((\"\\w{1,65535}\"|\\w{1,65535})\\.)?((\".{1,65535}\")|\\w{1,65535}))",
 							procWithSchema.toString()));
 		}
 
