@@ -66,7 +66,7 @@ public class Postgresql2KstoreTransform extends BaseTransform {
             if (!c.isChecked()) {
                 continue;
             }
-            if (c.getSourceType().toUpperCase().indexOf("CHAR") != -1
+            if (configInfo != null && c.getSourceType().toUpperCase().indexOf("CHAR") != -1
                     && c.getTargetType().toUpperCase().indexOf("CHAR") != -1) {
                 // As for the other sources, character lengths are scaled by the column factor.
                 c.setLengthTarget((int) Math.ceil(c.getLengthTarget() * configInfo.getColMultFactor()));
@@ -82,7 +82,7 @@ public class Postgresql2KstoreTransform extends BaseTransform {
             boolean autoIncrement = c.isAutoIncrement() && MigrationConstants.IS_AUTOINCREMENT;
             // A nextval default names a source sequence; an auto-increment column gets the
             // target's own counter instead.
-            if (defaultValue != null && !"".equals(defaultValue) && !(c.isAutoIncrement() && NEXTVAL.matcher(defaultValue).find())) {
+            if (defaultValue != null && !"".equals(defaultValue) && !(autoIncrement && NEXTVAL.matcher(defaultValue).find())) {
                 sql.append(" DEFAULT ").append(defaultValue);
             }
             if (autoIncrement) {
