@@ -129,8 +129,8 @@ public class PageController {
 	}
 
 	public PageController(ProjectManager projectManager, DBConnectionManager dbConnectionManager) {
-		projectManager = new ProjectManager();
-		dbConnectionManager = new DBConnectionManager();
+		this.projectManager = projectManager;
+		this.dbConnectionManager = dbConnectionManager;
 	}
 
 	// Created lazily, so getProject never returns null.
@@ -349,11 +349,12 @@ public class PageController {
 		boolean isConnected = false;
 		ConnectionInfo connInfo = new ConnectionInfo();
 		if (isLoadJdbc) {
-			connInfo.setUrl(JDBCUtil.getJdbcData().getJdbcUrl().replace("{host}", hostIP).replace("{port}", hostPort)
-					.replace("{databaseName}", dbName));
+			String jdbcUrl = JDBCUtil.getJdbcData().getJdbcUrl().replace("{host}", hostIP).replace("{port}", hostPort)
+					.replace("{databaseName}", dbName);
+			connInfo.setUrl(jdbcUrl);
 
 			// 抽取IP与数据库名称
-			HashMap<String, String> ipAndDbNameMap = fetchURL(databaseType, JDBCUtil.getJdbcData().getJdbcUrl());
+			HashMap<String, String> ipAndDbNameMap = fetchURL(databaseType, jdbcUrl);
 			connInfo.setHost(ipAndDbNameMap.get("host"));
 			connInfo.setServer(ipAndDbNameMap.get("dbName"));
 		} else {
@@ -412,6 +413,12 @@ public class PageController {
 		} catch (Exception e) {
 			// Logged and rethrown, so the caller still sees the failure.
 			Handler.handleException(log, e);
+			if (connection != null) {
+				try {
+					connection.close();
+				} catch (SQLException closeEx) {
+				}
+			}
 			throw e;
 		}
 		return isConnected;
@@ -451,11 +458,12 @@ public class PageController {
 		boolean isConnected = false;
 		ConnectionInfo connInfo = new ConnectionInfo();
 		if (isLoadJdbc) {
-			connInfo.setUrl(JDBCUtil.getJdbcData().getJdbcUrl().replace("{host}", hostIP).replace("{port}", hostPort)
-					.replace("{databaseName}", dbName));
+			String jdbcUrl = JDBCUtil.getJdbcData().getJdbcUrl().replace("{host}", hostIP).replace("{port}", hostPort)
+					.replace("{databaseName}", dbName);
+			connInfo.setUrl(jdbcUrl);
 
 			// 抽取IP与数据库名称
-			HashMap<String, String> ipAndDbNameMap = fetchURL(databaseType, JDBCUtil.getJdbcData().getJdbcUrl());
+			HashMap<String, String> ipAndDbNameMap = fetchURL(databaseType, jdbcUrl);
 			connInfo.setHost(ipAndDbNameMap.get("host"));
 			connInfo.setServer(ipAndDbNameMap.get("dbName"));
 		} else {
@@ -773,7 +781,7 @@ public class PageController {
 		if (fileType.equals("TEXT")) {
 			srcAcquire = new TxtMetaDataAcquire(fileDriver, fileConfigInfo);
 		} else if (fileType.equals("CSV")) {
-			srcAcquire = new CsvMetaDataAcquire(fileDriver, fileConfigInfo, (FileInfo) currentSourceConnInfo);
+			srcAcquire = new CsvMetaDataAcquire(fileDriver, fileConfigInfo, fileInfo);
 		} else if (fileType.equals("EXCEL")) {
 			srcAcquire = new ExcelMetaDataAcquire(fileDriver, fileConfigInfo);
 		} else if (fileType.equals("WORD")) {
