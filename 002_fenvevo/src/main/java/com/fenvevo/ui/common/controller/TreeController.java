@@ -130,15 +130,20 @@ public class TreeController extends PageController {
 			transform = new DB22KstoreTransformForDisplay();
 		}
 
-		// A type-map failure is only logged. typeMapSet keeps its earlier value, and the
-		// connection is still marked connected.
+		// A type-map failure is only logged. typeMapSet is cleared, and the connection is
+		// closed and marked not connected.
+		connInfo.setAcquire(srcAcquire);
 		try {
 			typeMapSet = ConvertUtil.convertToTypeMapSet(dbType);
+			connInfo.setConnected(true);
 		} catch (Exception e) {
+			typeMapSet = null;
+			connInfo.setConnected(false);
+			if (srcAcquire != null) {
+				srcAcquire.close();
+			}
 			Handler.handleException(log, e);
 		}
-		connInfo.setAcquire(srcAcquire);
-		connInfo.setConnected(true);
 	}
 
 	@Override
@@ -233,9 +238,17 @@ public class TreeController extends PageController {
 		Statement st = srcConn.createStatement();
 		// A hint of 1000 rows per round trip, so large tables are streamed rather than loaded at
 		// once.
-		st.setFetchSize(1000);
-		st.execute(execdmlSQL);
-		rs = st.getResultSet();
+		try {
+			st.setFetchSize(1000);
+			st.execute(execdmlSQL);
+			rs = st.getResultSet();
+		} catch (SQLException e) {
+			try {
+				st.close();
+			} catch (SQLException ce) {
+			}
+			throw e;
+		}
 		return rs;
 
 	}
