@@ -22,7 +22,7 @@ public class TableModelWrapperUtils {
     }
 
     /** The row of the inner model (the first in the chain of this class) shown at this row. */
-    static int getActualRowAt(TableModel model, int row, Class<?> modelClass) {
+    public static int getActualRowAt(TableModel model, int row, Class<?> modelClass) {
         TableModel m = model;
         int r = row;
         while (r >= 0 && !modelClass.isInstance(m) && m instanceof TableModelWrapper) {

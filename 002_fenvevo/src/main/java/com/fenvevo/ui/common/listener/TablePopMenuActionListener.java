@@ -157,8 +157,12 @@ public class TablePopMenuActionListener implements ActionListener {
 				return;
 			}
 			TableSelTableModel model = (TableSelTableModel)TableModelWrapperUtils.getActualTableModel(table.getModel(), TableSelTableModel.class);
-			// The selected row indexes the model's table info list directly.
-			TableInfo tableInfo = (TableInfo)model.getTableInfos().get(selectedRow);
+			// The selected view row is mapped to the actual model row before indexing the table info list.
+			int actualRow = TableModelWrapperUtils.getActualRowAt(table.getModel(), table.convertRowIndexToModel(selectedRow), TableSelTableModel.class);
+			if(actualRow == -1){
+				return;
+			}
+			TableInfo tableInfo = (TableInfo)model.getTableInfos().get(actualRow);
 			// 4: 数据预览模式
 			new EditSelectDialog(dataObjectSelPage, 4,
 					tableInfo);
