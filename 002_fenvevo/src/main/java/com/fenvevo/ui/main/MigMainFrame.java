@@ -419,7 +419,7 @@ public class MigMainFrame extends JFrame implements WindowListener {
 	private void closeTree() {
 		JTree tree = MigMainFrameSplitPane.getTree();
 		TreePath selectedNodePath = tree.getSelectionPath();
-		if(selectedNodePath == null){
+		if(selectedNodePath == null || selectedNodePath.getPathCount() < 2){
 			return;
 		}
 		DefaultMutableTreeNode cNode = null;
@@ -444,7 +444,7 @@ public class MigMainFrame extends JFrame implements WindowListener {
 			treeController = null;
 			cNode.removeAllChildren();
 			tree.updateUI();
-			tree.collapsePath(tree.getSelectionPath());
+			tree.collapsePath(new TreePath(cNode.getPath()));
 			splitPane.resetWelcomeView();
 		} 
 	}
