@@ -306,6 +306,7 @@ public class MigMainFrameSplitPane extends JPanel implements KeyListener,
 					mainFrame.connectionDataBase(connectionInfo);
 				} catch (Exception e) {
 					e.printStackTrace();
+					throw new ExpandVetoException(event);
 				}
 			}
 		}
@@ -347,7 +348,7 @@ public class MigMainFrameSplitPane extends JPanel implements KeyListener,
 		protected Color m_bkSelectionColor = UIManager
 				.getColor("Tree.selectionBackground");
 		protected Color m_bkNonSelectionColor = UIManager
-				.getColor("Tree.Background");
+				.getColor("Tree.background");
 		protected Color m_borderSelectionColor = UIManager
 				.getColor("Tree.selectionBorderColor");
 		protected boolean m_selected;
