@@ -155,6 +155,13 @@ public class MigTreeNodeActionListener implements ActionListener
 		else if (name.equals("delconnect"))
 		{
 			DefaultMutableTreeNode tn = getCurrentTreeNode();
+			Object connObj = tn.getUserObject();
+			if (connObj instanceof ConnectionInfo && ((ConnectionInfo) connObj).isConnected())
+			{
+				((ConnectionInfo) connObj).getAcquire().close();
+				((ConnectionInfo) connObj).setConnected(false);
+				this.mainFrame.setTreeController(null);
+			}
 			DBConnectionManager dbm = new DBConnectionManager();
 			try {
 				// A failure here is only logged; the node is still removed from the tree below.
