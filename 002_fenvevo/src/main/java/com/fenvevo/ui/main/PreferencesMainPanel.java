@@ -80,10 +80,10 @@ public class PreferencesMainPanel extends JPanel {
 	private void initUI() {
 		// A load failure is shown in a dialog instead of being thrown, so the panel is still
 		// built.
+		jFileChooser = new JFileChooser();
 		try {
 			ProjectManager manager = new ProjectManager();
 			this.definedPath = manager.getPrjDefinedPath();
-			jFileChooser = new JFileChooser();
 			jFileChooser.setCurrentDirectory(new File(definedPath));
 			cfg = manager.getMigCfgInfo(1, null);
 			fcfg = manager.getFileCfgInfo(1, null, cfg);
@@ -356,8 +356,10 @@ public class PreferencesMainPanel extends JPanel {
             maxTxt.setText(modifyLaxUtil.getMax());
 			minTxt.setText(modifyLaxUtil.getMin());
 		} catch (Exception e) {
-			maxTxt.setText(String.valueOf(cfg.getMax()));
-			minTxt.setText(String.valueOf(cfg.getMin()));
+			if (cfg != null) {
+				maxTxt.setText(String.valueOf(cfg.getMax()));
+				minTxt.setText(String.valueOf(cfg.getMin()));
+			}
 		}
 
 	}
