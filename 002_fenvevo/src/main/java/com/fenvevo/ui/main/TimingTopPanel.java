@@ -16,6 +16,7 @@ import java.awt.event.MouseEvent;
 import java.awt.event.MouseListener;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 
@@ -138,6 +139,11 @@ public class TimingTopPanel extends JPanel {
             // the panel is still built.
             DefaultInfoDialog.showDialog(ex.getMessage(), JOptionPane.ERROR_MESSAGE,
                     UniverLanguage.getString("ui.DefaultInfoDialog.message.type.error"));
+            if (projects == null) {
+                projects = new ArrayList<TimingProject>();
+            }
+            projectTableModel = new ProjectTableModel(null, ConvertUtil.convertToProject4Timer(projects),
+                    columnNames);
         }
     }
 
