@@ -209,12 +209,12 @@ public class ExportDDLDialog {
 	 */
 	private boolean saveDDL(String fileName) {
 
+		BufferedWriter writer = null;
 		try {
-			BufferedWriter writer = null;
 
-			// The extension is added only when the whole path has no dot. For example, "out"
-			// becomes "out.<ext>", but "C:\a.b\out" gets no extension.
-			if (fileName.indexOf(".") == -1) { //$NON-NLS-1$
+			// The extension is added only when the file name itself has no dot. For example, "out"
+			// becomes "out.<ext>", and "C:\a.b\out" becomes "C:\a.b\out.<ext>".
+			if (new File(fileName).getName().indexOf(".") == -1) { //$NON-NLS-1$
 				fileName = fileName + "." + UniverSystemInfo.getInstance().getDefSqlExt();
 			}
 
@@ -647,13 +647,22 @@ public class ExportDDLDialog {
 				}
 			}
 
-			// Closing flushes the buffered text. It is reached only when no exception was thrown.
+			// Closing flushes the buffered text, so a failed flush is reported as a failure. When an
+			// exception was thrown, the finally block closes the writer.
 			writer.close();
 
 		} catch (IOException e) {
 			errorMessage = e.getMessage();
 			log.error(errorMessage);
 			return false;
+		} finally {
+			if (writer != null) {
+				try {
+					writer.close();
+				} catch (IOException ex) {
+					log.error(ex.getMessage());
+				}
+			}
 		}
 
 		return true;
@@ -675,6 +684,7 @@ public class ExportDDLDialog {
 		 */
 		treeController.fetchColumns(tableInfo);
 
+		BufferedWriter writer = null;
 		try {
 
 			File saveFile = new File(fileName);
@@ -690,7 +700,7 @@ public class ExportDDLDialog {
 			fileName = fileName + File.separator + tableInfo.getSchemaInfo().getName() + "_" //$NON-NLS-1$
 					+ tableInfo.getSourceName() + ".txt"; //$NON-NLS-1$
 			
-			BufferedWriter writer = new BufferedWriter(new FileWriter(fileName, true));
+			writer = new BufferedWriter(new FileWriter(fileName, true));
 			
 			// The export uses a fresh default ConfigInfo rather than any configuration the user
 			// has set.
@@ -706,6 +716,14 @@ public class ExportDDLDialog {
 			errorMessage = e.getMessage();
 			log.error(errorMessage);
 			return false;
+		} finally {
+			if (writer != null) {
+				try {
+					writer.close();
+				} catch (IOException ex) {
+					log.error(ex.getMessage());
+				}
+			}
 		}
 
 		return true;
