@@ -178,11 +178,17 @@ public class QueryDataFrame extends JFrame implements ActionListener {
                 public void run() {
                     // Re-enabled only when at least one batch was added. When nothing more could
                     // be fetched (false) or an error occurred (null), the buttons stay disabled.
-                    if (Boolean.TRUE.equals(moreData(fetchCount))) {
-                        changeStatus(true);
-                    }
-                    jtable.setCursor(Cursor.getPredefinedCursor(Cursor.DEFAULT_CURSOR));
-                    jtable.getTableHeader().setCursor(Cursor.getPredefinedCursor(Cursor.DEFAULT_CURSOR));
+                    final Boolean added = moreData(fetchCount);
+                    SwingUtilities.invokeLater(new Runnable() {
+                        @Override
+                        public void run() {
+                            if (Boolean.TRUE.equals(added)) {
+                                changeStatus(true);
+                            }
+                            jtable.setCursor(Cursor.getPredefinedCursor(Cursor.DEFAULT_CURSOR));
+                            jtable.getTableHeader().setCursor(Cursor.getPredefinedCursor(Cursor.DEFAULT_CURSOR));
+                        }
+                    });
                 }
             };
             new Thread(moreData).start();
@@ -204,6 +210,18 @@ public class QueryDataFrame extends JFrame implements ActionListener {
         } else if (event.getSource() == closeButton) {
             this.dispose();
         }
+    }
+
+    /**
+     * Closing the window, by the close button or by the title bar, releases the result set and its
+     * statement. Once every row was loaded, the model has released them already.
+     */
+    @Override
+    public void dispose() {
+        if (tableModel != null && tableModel.isCanFetchMore()) {
+            tableModel.releaseResultSet();
+        }
+        super.dispose();
     }
 
     private void changeStatus(boolean enable) {
