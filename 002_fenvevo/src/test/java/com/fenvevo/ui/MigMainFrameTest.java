@@ -8,6 +8,7 @@ import com.fenvevo.reverse.project.ProjectManager;
 import com.fenvevo.ui.main.MigMainFrame;
 import com.fenvevo.ui.main.PreferencesApp;
 import com.fenvevo.ui.main.TimingMigSetPanel;
+import com.fenvevo.ui.main.dialog.AddHostDialog;
 import com.fenvevo.ui.navigation.MigrationProgressPage;
 
 import java.nio.charset.StandardCharsets;
@@ -16,6 +17,7 @@ import java.nio.file.Path;
 import java.util.Properties;
 
 import javax.swing.AbstractButton;
+import javax.swing.JComboBox;
 import javax.swing.JDialog;
 import javax.swing.JFrame;
 import javax.swing.JMenuItem;
@@ -26,7 +28,8 @@ import org.junit.jupiter.api.Test;
 
 /**
  * The migration tool's window as MigApplication.main opens it, and the jobs of its menus and
- * toolbar: the wizard and timing tabs, project path and memory preferences, help and about.
+ * toolbar: the wizard and timing tabs, project path and memory preferences, help and about, and
+ * the new host dialog.
  */
 class MigMainFrameTest {
 
@@ -85,6 +88,33 @@ class MigMainFrameTest {
         assertEquals(String.valueOf(16384L * 1024 * 1024), lax.getProperty("lax.nl.java.option.java.heap.size.max"));
         assertEquals(2, lax.size());
         onEdt(() -> prefs.dispose());
+    }
+
+    @Test
+    void newHostPairsEachSystemWithItsDriverAndWarnsOfABadPort() throws Exception {
+        later(() -> frame.addHost());
+        AddHostDialog dialog = waitWindow(AddHostDialog.class, d -> true);
+        JComboBox<?> systems = first(dialog, JComboBox.class, b -> "ShenTong".equals(b.getItemAt(0)));
+        JComboBox<?> drivers = first(dialog, JComboBox.class, b -> "ShenTong JDBC Driver".equals(b.getItemAt(0)));
+        onEdt(() -> {
+            // the driver list holds MySQL8 after MySQL, one entry more than the system list
+            drivers.setSelectedItem("IBM DB2 JDBC Driver");
+            assertEquals("IBM DB2", systems.getSelectedItem());
+            drivers.setSelectedItem("MySQL8 JDBC Driver");
+            assertEquals("MySQL", systems.getSelectedItem());
+            assertEquals("MySQL8 JDBC Driver", drivers.getSelectedItem());
+            systems.setSelectedItem("SQL Server");
+            assertEquals("SQL Server JDBC Driver", drivers.getSelectedItem());
+            systems.setSelectedItem("IBM DB2");
+            assertEquals("IBM DB2 JDBC Driver", drivers.getSelectedItem());
+            first(dialog, JTextField.class, t -> t.getText().equals("50000")).setText("5o000");
+        });
+        // a port that is no number: a warning, and the dialog stays
+        later(() -> button(dialog, UniverLanguage.getString("ui.JDBCConfigInfoDialog.jdbc.button.ok")).doClick());
+        assertEquals(UniverLanguage.getString("ui.AddHostView.message.inputPort"), answerMessage());
+        assertTrue(dialog.isShowing());
+        onEdt(() -> button(dialog, UniverLanguage.getString("ui.JDBCConfigInfoDialog.jdbc.button.cancel")).doClick());
+        assertFalse(dialog.isShowing());
     }
 
     @Test

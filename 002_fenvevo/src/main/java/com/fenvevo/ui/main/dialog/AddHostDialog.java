@@ -187,11 +187,13 @@ public class AddHostDialog extends JDialog implements ActionListener{
 						charsetCombo.setEnabled(false);//其他库不能选择编码
 					}
 				}
-				// The two combo boxes are kept at the same index, and each listener sets the
+				// The two combo boxes are kept at matching entries, and each listener sets the
 				// other. This does not loop because a JComboBox does not fire a new action event
 				// while it is still firing one. One user change therefore runs initDefaultPara
 				// twice, once from each listener.
-				driverBox.setSelectedIndex(dbSystemName.getSelectedIndex());
+				if (driverToSystemIndex(driverBox.getSelectedIndex()) != dbSystemName.getSelectedIndex()) {
+					driverBox.setSelectedIndex(systemToDriverIndex(dbSystemName.getSelectedIndex()));
+				}
 				initDefaultPara(dbSystemName.getSelectedIndex());
 			}
 		});
@@ -206,7 +208,7 @@ public class AddHostDialog extends JDialog implements ActionListener{
 	    driverBox.addItem("IBM DB2 JDBC Driver");
 	    driverBox.addActionListener(new ActionListener() {
 			public void actionPerformed(ActionEvent event) {
-				dbSystemName.setSelectedIndex(driverBox.getSelectedIndex());
+				dbSystemName.setSelectedIndex(driverToSystemIndex(driverBox.getSelectedIndex()));
 				initDefaultPara(dbSystemName.getSelectedIndex());
 			}
     	});
@@ -263,7 +265,7 @@ public class AddHostDialog extends JDialog implements ActionListener{
 		cancelButton.addActionListener(this);
 		cancelButton.setActionCommand("cancel");
 		KeyStroke stroke = KeyStroke.getKeyStroke(KeyEvent.VK_ENTER, 0);
-		okButton.registerKeyboardAction(this, stroke, JComponent.WHEN_FOCUSED);
+		okButton.registerKeyboardAction(this, "ok", stroke, JComponent.WHEN_FOCUSED);
 		passwordText.registerKeyboardAction(this, stroke, JComponent.WHEN_FOCUSED);
 
 
@@ -599,7 +601,16 @@ public class AddHostDialog extends JDialog implements ActionListener{
 				connectionInfoTemp.setHost(host);
 				connectionInfoTemp.setLoadJdbc(false);
 				connectionInfoTemp.setPassword(new String(password));
-				connectionInfoTemp.setPort(Integer.parseInt(port));
+				try {
+					connectionInfoTemp.setPort(Integer.parseInt(port));
+				} catch (NumberFormatException e) {
+					DefaultInfoDialog.showDialog(
+							UniverLanguage.getString("ui.AddHostView.message.inputPort"), 
+							2,
+							UniverLanguage.getString("ui.DefaultInfoDialog.message.type.warning")
+							);
+					return;
+				}
 				connectionInfoTemp.setServer(dbName);
 				connectionInfoTemp.setType(dbType);
 				connectionInfoTemp.setDriverType(driverType);
@@ -621,6 +632,8 @@ public class AddHostDialog extends JDialog implements ActionListener{
 							manager.saveDBConnectionForDBTree(ProjectManager.getMigPjcSavePath(), connectionInfoTemp);
 						} catch (Exception e) {
 							log.warn(UniverLanguage.getString("ui.MigMainFrame.AddHostDialog.message.error"));
+							DefaultInfoDialog.showErrorDialog(this, UniverLanguage.getString("ui.MigMainFrame.AddHostDialog.message.error"));
+							return;
 						}
 					}
 					JTree tree = mainFrame.getTree();
@@ -763,7 +776,18 @@ public class AddHostDialog extends JDialog implements ActionListener{
 					2,
 					UniverLanguage.getString("ui.DefaultInfoDialog.message.type.warning")
 					);
+		} finally {
+			exec.shutdownNow();
 		}
+	}
+
+	// The driver list has an extra MySQL8 entry at index 4, after the MySQL entry.
+	private static int driverToSystemIndex(int driverIndex) {
+		return driverIndex >= 4 ? driverIndex - 1 : driverIndex;
+	}
+
+	private static int systemToDriverIndex(int systemIndex) {
+		return systemIndex >= 4 ? systemIndex + 1 : systemIndex;
 	}
 
 	public SslInfo getSslinfo() {
