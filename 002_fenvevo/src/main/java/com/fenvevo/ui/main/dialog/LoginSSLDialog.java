@@ -384,7 +384,7 @@ public class LoginSSLDialog extends JDialog implements ActionListener
     private void OkButtonClicked() {
         String usercert = this.jtfUserCert.getText().trim();
         String userkey = this.jtfUserKey.getText().trim();
-        String userkeypwd = this.jpfUserKeyPwd.getText().trim();
+        String userkeypwd = new String(this.jpfUserKeyPwd.getPassword());
         String cacert = this.jtfCACert.getText().trim();
 
         if (usercert.equals("")) {
