@@ -175,7 +175,7 @@ public class PasswardDlg extends JDialog {
 			} catch (IOException e) {
 				 JOptionPane.showMessageDialog(this,UniverLanguage.getString("QASQL_KEYPATH_ANALYZE"),UniverLanguage.getString("QASQL_HINT"), JOptionPane.ERROR_MESSAGE);
 				 e.printStackTrace();
-				 return true;
+				 return false;
 			}
 		}
 		return true;
