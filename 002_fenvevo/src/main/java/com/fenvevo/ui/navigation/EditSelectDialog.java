@@ -369,8 +369,9 @@ public class EditSelectDialog extends JDialog
                         }
                     } catch (SQLException e1) {
                         DefaultInfoDialog.showErrorDialog(this, e1.getMessage());
+                        return;
                     }
-                    // Saving and closing depend only on tableInfo being non-null after this step.
+                    // When the statement succeeded, saving and closing depend on tableInfo being non-null.
                     if (tableInfo != null) {
                         saveSelectData();
                         this.dispose();
