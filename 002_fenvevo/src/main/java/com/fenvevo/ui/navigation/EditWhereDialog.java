@@ -112,7 +112,6 @@ public class EditWhereDialog extends JDialog implements ActionListener {
 			} catch (ColumnTransformException e) {
 				DefaultInfoDialog.showErrorDialog(this,
 						e.getMessage() + UniverLanguage.getString("ui.ColumnConvertTableModle.column.error"));
-				return;
 			}
 		} else {
 			try {
@@ -134,7 +133,6 @@ public class EditWhereDialog extends JDialog implements ActionListener {
 				} catch (ColumnTransformException ex) {
 					DefaultInfoDialog.showErrorDialog(this,
 							ex.getMessage() + UniverLanguage.getString("ui.ColumnConvertTableModle.column.error"));
-					return;
 				}
 			}
 
