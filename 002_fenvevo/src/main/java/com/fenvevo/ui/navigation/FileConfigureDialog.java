@@ -99,7 +99,12 @@ public class FileConfigureDialog extends JDialog {
 					0,UniverLanguage.getString("ui.DefaultInfoDialog.message.type.error"));
 		}
 		initUI();
-		initCfg();
+		if (cfg != null) {
+			initCfg();
+		} else {
+			OkBtn.setEnabled(false);
+			resetBtn.setEnabled(false);
+		}
 		// This overrides the location from setBounds and centers the dialog, clamped to the
 		// screen. For example, 400x250 on a 1920x1080 screen is placed at (760, 415).
 		Dimension screenSize = Toolkit.getDefaultToolkit().getScreenSize();
