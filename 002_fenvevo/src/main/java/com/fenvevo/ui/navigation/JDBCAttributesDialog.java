@@ -225,7 +225,11 @@ public class JDBCAttributesDialog extends JDialog {
 	}
 
 	protected void doDeleteBtnActionPerformed(ActionEvent e) {
-		((DefaultTableModel) table.getModel()).removeRow(table.getSelectedRow());
+		int selectedRow = table.getSelectedRow();
+		if (selectedRow < 0) {
+			return;
+		}
+		((DefaultTableModel) table.getModel()).removeRow(selectedRow);
 		int rowNum = table.getRowCount();
 		table.requestFocus();
 		// The last row is reselected only when more than one row remains.
