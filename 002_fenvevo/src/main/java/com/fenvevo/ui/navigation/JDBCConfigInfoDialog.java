@@ -248,11 +248,12 @@ public class JDBCConfigInfoDialog extends JDialog {
 
 			@Override
 			public void actionPerformed(ActionEvent e) {
-				// The file is loaded only when no JDBC data exists yet and the first class item,
+				// The file is loaded only when no JDBC data exists yet and the selected class item,
 				// the path and the URL are all non-blank. Data that already exists is updated
 				// without reloading.
 				if (JDBCUtil.getJdbcData() == null) {
-					if (!"".equals(driverClassCombo.getItemAt(0)) && !"".equals(pathTxt.getText().trim())
+					if (driverClassCombo.getSelectedItem() != null
+							&& !"".equals(driverClassCombo.getSelectedItem()) && !"".equals(pathTxt.getText().trim())
 							&& !"".equals(urlTxt.getText().trim())) {
 						JDBCUtil.loadJDBCFile(pathTxt.getText().trim(), selectedDriverIndex);
 					}
@@ -263,8 +264,10 @@ public class JDBCConfigInfoDialog extends JDialog {
 					JDBCUtil.getJdbcData().setJdbcUrl(urlTxt.getText());
 					
 					databaseSourcePage.setLoadJdbc(true);
-					// The class name is always taken from the first item, not the selected one.
-					JDBCUtil.getJdbcData().setJdbcClassName(driverClassCombo.getItemAt(0).toString());
+					// The class name is taken from the selected item; with none, the stored one stays.
+					if (driverClassCombo.getSelectedItem() != null) {
+						JDBCUtil.getJdbcData().setJdbcClassName(driverClassCombo.getSelectedItem().toString());
+					}
 				}
 				infoDialog.dispose();
 			}
