@@ -527,12 +527,18 @@ public class MigrationConfigureDialog extends JDialog{
 							if (! MigConfigParameterUtil.checkParameterForInt(bufferlineTxt.getText(), 1, 50000, UniverLanguage.getString("ui.main.PreferencesMainPanel.bufferLineError"))) {
 					            return;
 					        }
+							try{
+								Double.valueOf( colMultFactorTxt.getText() );
+							}catch( NumberFormatException nfe ){
+								DefaultInfoDialog.showDialog( nfe.getMessage(), JOptionPane.ERROR_MESSAGE, UniverLanguage.getString("ui.DefaultInfoDialog.message.type.error" ));
+								return;
+							}
 							saveCfg();
 						}catch( Exception e ){
 							DefaultInfoDialog.showDialog( e.getMessage(), JOptionPane.ERROR_MESSAGE, UniverLanguage.getString("ui.DefaultInfoDialog.message.type.error" ));
 						}
 						// Runs after saveCfg or after a caught exception, so the dialog closes in
-						// both cases. Only a failed range check keeps it open.
+						// both cases. Only a failed range or number check keeps it open.
 						infoDialog.dispose();
 					}
 				});
@@ -598,9 +604,8 @@ public class MigrationConfigureDialog extends JDialog{
 		}else{
 			cfg.setBufferSize( Integer.valueOf(  bufferSizeTxt.getText() ) );
 		}
-		// This field has no NumOnlyDocument and no range check on apply. Text that Double.valueOf
-		// cannot parse throws NumberFormatException here, after the settings above were already
-		// written to cfg. The apply handler then shows the message and closes the dialog.
+		// This field has no NumOnlyDocument and no range check on apply. The apply handler checks
+		// that Double.valueOf can parse it before calling this, and keeps the dialog open if not.
 		cfg.setColMultFactor( Double.valueOf( colMultFactorTxt.getText() ) );
 		
 		cfg.setSentByRow( bufferlineradBut.isSelected() );
@@ -686,6 +691,7 @@ public class MigrationConfigureDialog extends JDialog{
 		
 		// Only the exact string "neglect" selects the neglect button; any other stored value, null
 		// included, shows stop.
+		this.migErrTactics = cfg.getMigErrorTactics();
 		if( "neglect".equals( cfg.getMigErrorTactics() ) ){
 			radioBtn_err_neg.setSelected(true);
 			radioBtn_err_stop.setSelected(false);
