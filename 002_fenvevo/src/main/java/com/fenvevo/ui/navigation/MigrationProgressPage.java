@@ -403,10 +403,10 @@ public class MigrationProgressPage extends JPanel implements WindowListener {
             }
             if (navigationPage == null) {
                 navigationPage = new NavigationPage(
-                        new ImageIcon(ClassLoader.getSystemResource("images/migration_bar_2.png")));
+                        new ImageIcon(ClassLoader.getSystemResource("images/migration_bar_10.png")));
             }
             navigationPage
-                    .setNavigationImage(new ImageIcon(ClassLoader.getSystemResource("images/migration_bar_2.png")));
+                    .setNavigationImage(new ImageIcon(ClassLoader.getSystemResource("images/migration_bar_10.png")));
 
             migrationSplitPane.setContentViewPane(migrationExecPage);
             if (titlePage != null) {
