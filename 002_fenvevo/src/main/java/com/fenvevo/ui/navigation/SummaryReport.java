@@ -102,7 +102,7 @@ public class SummaryReport{
 		renderer.setSeriesOutlinePaint(0, Color.BLACK);
 		renderer.setSeriesPaint(1,new Color(0,255,0));//设置bar的填充色
 		renderer.setSeriesOutlinePaint(1, Color.black);
-		renderer.setSeriesPaint(1,new Color(0,255,0));//设置bar的填充色
+		renderer.setSeriesPaint(2,Color.red);//设置bar的填充色
 		renderer.setSeriesOutlinePaint(2, Color.red);
 		// This is the gap between the three bars inside one category, as a fraction of the
 		// category width.
