@@ -132,7 +132,7 @@ public class TablePopMenuActionListener implements ActionListener {
 			}
 			List<TableInfo> tableInfos = ((TableSelTableModel) ((SortableTableModel) table.getModel())
 					.getActualModel()).getTableInfos();
-			TableInfo tableInfo = tableInfos.get(row);
+			TableInfo tableInfo = tableInfos.get(((SortableTableModel) table.getModel()).getActualRowAt(row));
 			new EditSelectDialog(dataObjectSelPage, 4, tableInfo);
 		}  else if( itemName.equals("setAllTableSpace")){
 			int rowIndex = table.getSelectedRow();
@@ -140,7 +140,8 @@ public class TablePopMenuActionListener implements ActionListener {
 				return;
 			}
 			TableSelTableModel model = ((TableSelTableModel) ((SortableTableModel) table.getModel()).getActualModel());
-			Object obj = model.getValueAt(rowIndex, MigrationConstants.TableColumnType.tablespace.getId());
+			Object obj = model.getValueAt(((SortableTableModel) table.getModel()).getActualRowAt(rowIndex),
+					MigrationConstants.TableColumnType.tablespace.getId());
 			// A null tablespace on the selected row leaves every row unchanged. Otherwise the
 			// value is copied to all rows, including the selected one.
 			if(obj != null){
