@@ -158,10 +158,12 @@ public class TablePopupMenuMngr {
 			int selRow = table.getSelectedRow();
 			if (selRow >= 0) {
 				// The table model must be a SortableTableModel, or this cast throws.
-				TableModel realTableModel = ((SortableTableModel) table.getModel()).getActualModel();
+				SortableTableModel sortableModel = (SortableTableModel) table.getModel();
+				TableModel realTableModel = sortableModel.getActualModel();
 				if (realTableModel instanceof TableSelTableModel) {
 					// 得到表空间
-					Object obj = ((TableSelTableModel) realTableModel).getValueAt(selRow,
+					int actualRow = sortableModel.getActualRowAt(table.convertRowIndexToModel(selRow));
+					Object obj = ((TableSelTableModel) realTableModel).getValueAt(actualRow,
 							MigrationConstants.TableColumnType.tablespace.getId());
 					if (obj != null) {
 						// The text is rebuilt each time the menu opens, replacing the initial
