@@ -80,8 +80,8 @@ public class TitlePage extends JPanel {
 		
 		
 		backGroundLabel = new JLabel();
-		backGroundLabel.setSize(new Dimension( progressPage.getWidth(), image.getHeight(null) ));
-		backGroundLabel.setPreferredSize( new Dimension( progressPage.getWidth(), image.getHeight(null) ) );
+		backGroundLabel.setSize(new Dimension( bannerWidth(), image.getHeight(null) ));
+		backGroundLabel.setPreferredSize( new Dimension( bannerWidth(), image.getHeight(null) ) );
 		backGroundLabel.setOpaque( false );
 		backGroundLabel.setLayout( new BorderLayout() );
 		backGroundLabel.add( titlePanel, BorderLayout.CENTER );
@@ -94,8 +94,8 @@ public class TitlePage extends JPanel {
 	 * Call this after the progress page is resized, so the banner width matches it again.
 	 */
 	public void reInitUI(){
-		backGroundLabel.setSize( new Dimension( progressPage.getWidth(), image.getHeight(null) ) );
-		backGroundLabel.setPreferredSize( new Dimension( progressPage.getWidth(), image.getHeight(null) ) );
+		backGroundLabel.setSize( new Dimension( bannerWidth(), image.getHeight(null) ) );
+		backGroundLabel.setPreferredSize( new Dimension( bannerWidth(), image.getHeight(null) ) );
 		updateUI();
 	}
 	
@@ -131,8 +131,12 @@ public class TitlePage extends JPanel {
 
 	@Override
 	protected void paintComponent(Graphics g) {
-		// Stretches the image to the progress page width, at its own height.
-		g.drawImage(image, 0, 0, progressPage.getWidth(), image.getHeight(null), null);
+		// Stretches the image to the progress page width (its own width without one), at its own height.
+		g.drawImage(image, 0, 0, bannerWidth(), image.getHeight(null), null);
+	}
+
+	private int bannerWidth() {
+		return progressPage != null ? progressPage.getWidth() : image.getWidth(null);
 	}
 	
 }
