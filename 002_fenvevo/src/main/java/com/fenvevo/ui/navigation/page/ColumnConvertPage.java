@@ -29,7 +29,6 @@ import com.fenvevo.util.typeMap.Xdb2OscarMapUtil;
 import java.awt.BorderLayout;
 import java.awt.Dimension;
 import java.awt.FlowLayout;
-import java.awt.Point;
 import java.awt.event.ActionEvent;
 import java.awt.event.ItemEvent;
 import java.awt.event.ItemListener;
@@ -132,9 +131,9 @@ public class ColumnConvertPage extends ContentViewPane {
             if (tableCombo.getItemCount() > 0)
                 tableCombo.setSelectedIndex(0);
         } else {
-            // A null or empty list only clears the rows of the current model. The cached per-table
-            // models are kept.
-            columnConvertTableModle.setDataVector((Object[][]) null, columnNames);
+            // A null or empty list shows a new empty model. The cached per-table models are kept.
+            columnConvertTableModle = new ColumnConvertTableModle(this.mainFrame, null, columnNames);
+            table.setModel(columnConvertTableModle);
         }
     }
 
@@ -263,8 +262,8 @@ public class ColumnConvertPage extends ContentViewPane {
                         // back through the table to build that row's type choices.
                         targetTableValueFormat(data);
                         setCheckBoxValue(ti);
-                        // The first row is selected so the data-type editor's fallback row, used
-                        // when the mouse is not over the table, points to a real row.
+                        // The first row is selected so a real row is selected when the table is
+                        // shown.
                         if (0 < table.getRowCount())
                             table.addRowSelectionInterval(0, 0);
                         if (!columnConvertMap.containsKey(ti.getSourceName())) {
@@ -395,22 +394,15 @@ public class ColumnConvertPage extends ContentViewPane {
                 comboBox.addItem(((TargetTypesInfo) lst.get(j)).getTtypeName());
             }
             rowEditor.setEditorAt(i, new DefaultCellEditor(comboBox));
+            final int editorRow = i;
             comboBox.addItemListener(new ItemListener() {
 
                 @Override
                 public void itemStateChanged(ItemEvent e) {
                     if (e.getStateChange() == ItemEvent.SELECTED) {
                         String item = (String) ((JComboBox) e.getSource()).getSelectedItem();
-                        int row;
-                        Point selectPoint = table.getMousePosition();
-                        if (selectPoint == null) {
-                            row = table.getSelectedRow();
-                        } else {
-                            // The row under the mouse is taken from its Y offset divided by a
-                            // fixed row height, e.g. Y 47 with 20-pixel rows gives row 2. When the
-                            // mouse is not over the table, the selected row is used instead.
-                            row = (int) (selectPoint.getY() / table.getRowHeight());
-                        }
+                        // Each combo editor belongs to one row, so that row is updated.
+                        int row = editorRow;
                         ColumnInfo col = (ColumnInfo) table.getValueAt(row, ColPageColumnType.colObject.getId());
                         List<TargetTypesInfo> lst = col.getStype().getAccTypes();
                         if (col.isAutoIncrement()) {
@@ -523,6 +515,8 @@ public class ColumnConvertPage extends ContentViewPane {
                     pageController.fetchOtherObjects(6, mainFrame);
                 } catch (Exception e) {
                     e.printStackTrace();
+                    DefaultInfoDialog.showDialog(mainFrame, e.getMessage(), 0,
+                            UniverLanguage.getString("ui.DefaultInfoDialog.message.type.error"));
                 }
             }
 
