@@ -523,7 +523,7 @@ public class Mssql2FileExecutor extends FileExecutor {
                                 // decoded with the default charset before it is stored as a string
                                 // cell.
                                 byte[] buff = new byte[(int)blob.length()];
-                                blobin.read(buff, 0, buff.length);
+                                blobin.readNBytes(buff, 0, buff.length);
                                 String str = new String(buff);
                                 if (configInfo.isEncode()) {
                                     str = TeavUtilFile.encodePassword(str);
@@ -823,7 +823,7 @@ public class Mssql2FileExecutor extends FileExecutor {
                             if (blob != null) {
                                 blobin = blob.getBinaryStream();
                                 byte[] buff = new byte[(int)blob.length()];
-                                blobin.read(buff, 0, buff.length);
+                                blobin.readNBytes(buff, 0, buff.length);
                                 String str = new String(buff);
                                 if (configInfo.isEncode()) {
                                     str = TeavUtilFile.encodePassword(str);
@@ -1050,7 +1050,7 @@ public class Mssql2FileExecutor extends FileExecutor {
                             if (blob != null) {
                                 blobin = blob.getBinaryStream();
                                 byte[] buff = new byte[(int)blob.length()];
-                                blobin.read(buff, 0, buff.length);
+                                blobin.readNBytes(buff, 0, buff.length);
                                 String str = new String(buff);
                                 insertSql.append(dataTextQualifier).append(divOpr).append(dataTextQualifier).append(
                                         str);
@@ -1065,7 +1065,7 @@ public class Mssql2FileExecutor extends FileExecutor {
                         case 22:
                             myString = rs.getString(col + 1);
                             insertSql.append(dataTextQualifier).append(divOpr).append(dataTextQualifier).append(
-                                    myString);
+                                    myString == null ? "" : myString);
                             break;
                         default:
                             myString = rs.getString(col + 1);
@@ -1233,7 +1233,7 @@ public class Mssql2FileExecutor extends FileExecutor {
                             // 0 for a NULL column.
                             myString = rs.getString(i);
 
-                            if (configInfo.isEncode()) {
+                            if (configInfo.isEncode() && myString != null) {
                                 cell.setCellValue(TeavUtilFile.encodePassword(myString));
                             } else {
                                 if (myString == null) {
@@ -1253,7 +1253,7 @@ public class Mssql2FileExecutor extends FileExecutor {
                         case 20:
                             cell = row.createCell(i - 1);
                             myString = rs.getString(i);
-                            if (configInfo.isEncode()) {
+                            if (configInfo.isEncode() && myString != null) {
                                 cell.setCellValue(TeavUtilFile.encodePassword(myString));
                             } else {
                                 cell.setCellValue(myString);
@@ -1267,7 +1267,7 @@ public class Mssql2FileExecutor extends FileExecutor {
                                 if (myDate != null) {
                                     cell.setCellValue(TeavUtilFile.encodePassword(myDate.toString()));
                                 }
-                            } else {
+                            } else if (myDate != null) {
                                 // Without encoding, dates go in as Excel date values, not text.
                                 // How they display depends on the cell style.
                                 cell.setCellValue(myDate);
@@ -1280,7 +1280,7 @@ public class Mssql2FileExecutor extends FileExecutor {
                                 if (myTime != null) {
                                     cell.setCellValue(TeavUtilFile.encodePassword(myTime.toString()));
                                 }
-                            } else {
+                            } else if (myTime != null) {
                                 // Time is a java.util.Date, so it takes the same Excel date-value
                                 // path as dates.
                                 cell.setCellValue(myTime);
@@ -1293,7 +1293,7 @@ public class Mssql2FileExecutor extends FileExecutor {
                                 if (myTimeStamp != null) {
                                     cell.setCellValue(TeavUtilFile.encodePassword(myTimeStamp.toString()));
                                 }
-                            } else {
+                            } else if (myTimeStamp != null) {
                                 // Timestamps are also stored as Excel date values when not
                                 // encoded, and as encoded text when encoded.
                                 cell.setCellValue(myTimeStamp);
@@ -1305,7 +1305,7 @@ public class Mssql2FileExecutor extends FileExecutor {
                             if (blob != null) {
                                 blobin = blob.getBinaryStream();
                                 byte[] buff = new byte[(int)blob.length()];
-                                blobin.read(buff, 0, buff.length);
+                                blobin.readNBytes(buff, 0, buff.length);
 
                                 String str = new String(buff);
 
@@ -1320,7 +1320,7 @@ public class Mssql2FileExecutor extends FileExecutor {
                         case 22:
                             cell = row.createCell(i - 1);
                             myString = rs.getString(i);
-                            if (configInfo.isEncode()) {
+                            if (configInfo.isEncode() && myString != null) {
                                 cell.setCellValue(TeavUtilFile.encodePassword(myString));
                             } else {
                                 cell.setCellValue(myString);
@@ -1540,7 +1540,7 @@ public class Mssql2FileExecutor extends FileExecutor {
                             if (blob != null) {
                                 blobin = blob.getBinaryStream();
                                 byte[] buff = new byte[(int)blob.length()];
-                                blobin.read(buff, 0, buff.length);
+                                blobin.readNBytes(buff, 0, buff.length);
                                 String str = new String(buff);
 
                                 if (configInfo.isEncode()) {
@@ -1557,7 +1557,9 @@ public class Mssql2FileExecutor extends FileExecutor {
                             break;
                         case 22:
                             myString = rs.getString(i);
-                            if (configInfo.isEncode()) {
+                            if (myString == null) {
+                                insertSql.append("<TableColumn>").append("</TableColumn>");
+                            } else if (configInfo.isEncode()) {
                                 insertSql.append("<TableColumn>").append(TeavUtilFile
                                         .encodePassword(myString)).append("</TableColumn>");
                             } else {
