@@ -220,4 +220,33 @@ class MigrateFileTest {
                     + "|" + f.formatCellValue(row.getCell(2)) + "|" + f.formatCellValue(row.getCell(3)));
         }
     }
+
+    @Test
+    void lobTableWithNullsToWorkbook() throws Exception {
+        // a table with a LOB is written row by row; its null BLOB and null date leave blank cells
+        String db = MigrateRun.unique("MIGFL_").toUpperCase();
+        Path dir = Files.createDirectories(home.resolve("files-lobnull"));
+        try (Connection c = MigrateRun.mysql(null)) {
+            MigrateRun.execute(c, "CREATE DATABASE " + db, "CREATE TABLE " + db + ".memo (id INT PRIMARY KEY, pic BLOB, due DATE)",
+                    "INSERT INTO " + db + ".memo VALUES (1,NULL,NULL),(2,X'62','2020-01-02')");
+        }
+        try {
+            MigrateRun out = MigrateRun.migrate(home, "direct", "-n", "outlobnull", "-pro", home.resolve("projects/outlobnull").toString(),
+                    "-t", "mysql", "-h", "127.0.0.1", "-p", "3306", "-d", db, "-u", "fenvevo/fenvevo",
+                    "-A", "out", "-f", dir.toString(), "-ft", "EXCEL", "schema=(" + db + ")");
+            assertEquals(0, out.exitCode, out.output);
+            try (InputStream in = Files.newInputStream(dir.resolve(db + "_MEMO.xls")); HSSFWorkbook book = new HSSFWorkbook(in)) {
+                Sheet sheet = book.getSheetAt(0);
+                DataFormatter f = new DataFormatter();
+                assertEquals(2, sheet.getLastRowNum());
+                assertEquals("1||", f.formatCellValue(sheet.getRow(1).getCell(0)) + "|" + f.formatCellValue(sheet.getRow(1).getCell(1))
+                        + "|" + f.formatCellValue(sheet.getRow(1).getCell(2)));
+                assertEquals("2|b", f.formatCellValue(sheet.getRow(2).getCell(0)) + "|" + f.formatCellValue(sheet.getRow(2).getCell(1)));
+            }
+        } finally {
+            try (Connection c = MigrateRun.mysql(null)) {
+                MigrateRun.execute(c, "DROP DATABASE IF EXISTS " + db);
+            }
+        }
+    }
 }

@@ -588,7 +588,7 @@ public class Mysql2FileExecutor extends FileExecutor {
 
                                 byte[] bytes = new byte[(int) blobValue.length()];
 
-                                input.read(bytes, 0, bytes.length);
+                                input.readNBytes(bytes, 0, bytes.length);
 
                                 String text = new String(bytes);
 
@@ -917,7 +917,7 @@ public class Mysql2FileExecutor extends FileExecutor {
 
                                 byte[] bytes = new byte[(int) blobValue.length()];
 
-                                input.read(bytes, 0, bytes.length);
+                                input.readNBytes(bytes, 0, bytes.length);
 
                                 String text = new String(bytes);
                                 if (configInfo.isEncode()) {
@@ -1136,7 +1136,7 @@ public class Mysql2FileExecutor extends FileExecutor {
 
                             if (configInfo.isEncode()) {
                                 s = rs.getString(i);
-                                s = TeavUtilFile.encodePassword(s);
+                                if (s != null) s = TeavUtilFile.encodePassword(s);
                                 cell.setCellValue(s);
                             } else {
                                 s = rs.getString(i);
@@ -1150,35 +1150,35 @@ public class Mysql2FileExecutor extends FileExecutor {
                             break;
                         case 15:
                             cell = row.createCell(i - 1);
+                            Date dateVal = rs.getDate(i);
                             if (configInfo.isEncode()) {
-                                Date dateVal = rs.getDate(i);
                                 if (dateVal != null)
                                     cell.setCellValue(TeavUtilFile.encodePassword(dateVal.toString()));
-                            } else {
+                            } else if (dateVal != null) {
                                 // java.sql Date, Time and Timestamp all extend java.util.Date. So
                                 // these three cases store date-valued numeric cells through
                                 // setCellValue(Date).
-                                cell.setCellValue(rs.getDate(i));
+                                cell.setCellValue(dateVal);
                             }
                             break;
                         case 16:
                             cell = row.createCell(i - 1);
+                            Time timeVal = rs.getTime(i);
                             if (configInfo.isEncode()) {
-                                Time timeVal = rs.getTime(i);
                                 if (timeVal != null)
                                     cell.setCellValue(TeavUtilFile.encodePassword(timeVal.toString()));
-                            } else {
-                                cell.setCellValue(rs.getTime(i));
+                            } else if (timeVal != null) {
+                                cell.setCellValue(timeVal);
                             }
                             break;
                         case 17: {
                             cell = row.createCell(i - 1);
+                            Timestamp tsVal = rs.getTimestamp(i);
                             if (configInfo.isEncode()) {
-                                Timestamp tsVal = rs.getTimestamp(i);
                                 if (tsVal != null)
                                     cell.setCellValue(TeavUtilFile.encodePassword(tsVal.toString()));
-                            } else {
-                                cell.setCellValue(rs.getTimestamp(i));
+                            } else if (tsVal != null) {
+                                cell.setCellValue(tsVal);
                             }
                             break;
                         }
@@ -1190,7 +1190,7 @@ public class Mysql2FileExecutor extends FileExecutor {
 
                                 byte[] bytes = new byte[(int) blobValue.length()];
 
-                                input.read(bytes, 0, bytes.length);
+                                input.readNBytes(bytes, 0, bytes.length);
 
                                 String text = new String(bytes);
 
@@ -1211,7 +1211,7 @@ public class Mysql2FileExecutor extends FileExecutor {
                             cell = row.createCell(i - 1);
                             if (configInfo.isEncode()) {
                                 s = rs.getString(i);
-                                s = TeavUtilFile.encodePassword(s);
+                                if (s != null) s = TeavUtilFile.encodePassword(s);
                                 cell.setCellValue(s);
                             } else {
                                 cell.setCellValue(rs.getString(i));
@@ -1410,7 +1410,7 @@ public class Mysql2FileExecutor extends FileExecutor {
 
                                 byte[] bytes = new byte[(int) blobValue.length()];
 
-                                input.read(bytes, 0, bytes.length);
+                                input.readNBytes(bytes, 0, bytes.length);
 
                                 String text = new String(bytes);
 
@@ -1423,7 +1423,8 @@ public class Mysql2FileExecutor extends FileExecutor {
                             break;
 
                         case 22:
-                            buf.append(dataTextQualifier).append(divOpr).append(dataTextQualifier).append(rs.getString(data_index));
+                            s = rs.getString(data_index);
+                            buf.append(dataTextQualifier).append(divOpr).append(dataTextQualifier).append(s == null ? "" : s);
                             break;
                         default:
                             String value = rs.getString(data_index);
@@ -1598,7 +1599,7 @@ public class Mysql2FileExecutor extends FileExecutor {
                         case 20:
                             if (configInfo.isEncode()) {
                                 s = rs.getString(i);
-                                s = TeavUtilFile.encodePassword(s);
+                                s = s == null ? "" : TeavUtilFile.encodePassword(s);
                                 buf.append("<TableColumn>")
                                         .append(s)
                                         .append("</TableColumn>");
@@ -1663,7 +1664,7 @@ public class Mysql2FileExecutor extends FileExecutor {
                                 input = blobValue.getBinaryStream();
 
                                 byte[] bytes = new byte[(int) blobValue.length()];
-                                input.read(bytes, 0, bytes.length);
+                                input.readNBytes(bytes, 0, bytes.length);
                                 String text = new String(bytes);
                                 if (configInfo.isEncode()) {
                                     text = TeavUtilFile.encodePassword(text);
@@ -1682,12 +1683,13 @@ public class Mysql2FileExecutor extends FileExecutor {
 
                             if (configInfo.isEncode()) {
                                 s = rs.getString(i);
-                                s = TeavUtilFile.encodePassword(s);
+                                s = s == null ? "" : TeavUtilFile.encodePassword(s);
                                 buf.append("<TableColumn>")
                                         .append(s)
                                         .append("</TableColumn>");
                             } else {
-                                buf.append("<TableColumn>").append(rs.getString(i))
+                                s = rs.getString(i);
+                                buf.append("<TableColumn>").append(s == null ? "" : s)
                                         .append("</TableColumn>");
                             }
                             break;
