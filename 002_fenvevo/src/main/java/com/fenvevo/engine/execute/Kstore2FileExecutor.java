@@ -1005,7 +1005,7 @@ public class Kstore2FileExecutor extends FileExecutor {
 					case 28:
 							str = rs.getString(columnCount);
 							cell = row.createCell(columnCount-1);
-							if (configInfo.isEncode()) {
+							if (configInfo.isEncode() && str != null) {
 								cell.setCellValue(TeavUtilFile.encodePassword(str));
 							} else {
 								cell.setCellValue(str);
@@ -1017,7 +1017,7 @@ public class Kstore2FileExecutor extends FileExecutor {
 					    case 5:
 							str = rs.getString(columnCount);
 							cell = row.createCell(columnCount-1);
-							if (configInfo.isEncode()) {
+							if (configInfo.isEncode() && str != null) {
 								cell.setCellValue(TeavUtilFile.encodePassword(str));
 							} else {
 								if (str == null) {
