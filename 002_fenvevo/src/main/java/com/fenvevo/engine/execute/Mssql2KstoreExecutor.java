@@ -306,8 +306,10 @@ public class Mssql2KstoreExecutor extends BaseExecutorForDestKstore {
 				}
 			} catch (SQLException ex) {
 				Handler.handleException(log, ex);
+				markFailed(migStatus, ex);
 			} catch (Exception ex) {
 				Handler.handleException(log, ex);
+				markFailed(migStatus, ex);
 			}
 		}
 	}
@@ -489,8 +491,10 @@ public class Mssql2KstoreExecutor extends BaseExecutorForDestKstore {
 				}
 			} catch (SQLException ex) {
 				Handler.handleException(log, ex);
+				markFailed(migStatus, ex);
 			} catch (Exception ex) {
 				Handler.handleException(log, ex);
+				markFailed(migStatus, ex);
 			}
 		}
 	}
@@ -693,8 +697,10 @@ public class Mssql2KstoreExecutor extends BaseExecutorForDestKstore {
 				}
 			} catch (SQLException ex) {
 				Handler.handleException(log, ex);
+				markFailed(migStatus, ex);
 			} catch (Exception ex) {
 				Handler.handleException(log, ex);
+				markFailed(migStatus, ex);
 			}
 		}
 	}
@@ -732,6 +738,17 @@ public class Mssql2KstoreExecutor extends BaseExecutorForDestKstore {
 			}
 		}
 
+	}
+
+	private void markFailed(MigrationStatus migStatus, Exception e) {
+		if (migStatus.getMigratedCount() > 0) {
+			migStatus.setState(2);
+		} else {
+			migStatus.setState(1);
+		}
+		migStatus.setMessage(e.getMessage());
+		executeUtil.setHasError(true);
+		executeUtil.setBreakPointHasError(true);
 	}
 
 	@Override
