@@ -390,8 +390,10 @@ public class Kstore2MssqlExecutor extends BaseExecutor {
 				
 			} catch (SQLException exp) {
 				Handler.handleException(log, exp);
+				markFailed(migStatus, exp);
 			} catch (Exception e) {
 				Handler.handleException(log, e);
+				markFailed(migStatus, e);
 			}
 			
 			//关闭InputStream
@@ -600,6 +602,17 @@ public class Kstore2MssqlExecutor extends BaseExecutor {
 		}
 	}
 
+
+	private void markFailed(MigrationStatus migStatus, Exception e) {
+		if (migStatus.getMigratedCount() > 0) {
+			migStatus.setState(2);
+		} else {
+			migStatus.setState(1);
+		}
+		migStatus.setMessage(e.getMessage());
+		executeUtil.setHasError(true);
+		executeUtil.setBreakPointHasError(true);
+	}
 
 	@Override
 	protected Transform createTransform(ConfigInfo configInfo) {
