@@ -717,10 +717,8 @@ public class Oracle2KstoreExecutor extends BaseExecutorForDestKstore {
                             // 在客户端完成编码，服务端只需要简单的二进制拷贝即可
                             value = rsQuery.getString(j);
                             if (value != null) {
-                                // String.getBytes() with no argument encodes in the JVM's default
-                                // charset, so the bytes sent follow that setting, not the name of
-                                // this method.
-                                handler.setBytes(j, value.getBytes());
+                                // Text is encoded as GBK, independent of the JVM default charset.
+                                handler.setBytes(j, value.getBytes("GBK"));
                             } else {
                                 handler.setNull(j);
                             }
@@ -770,9 +768,9 @@ public class Oracle2KstoreExecutor extends BaseExecutorForDestKstore {
                         default:
                             String destString;
                             if (null != (destString = rsQuery.getString(j))) {
-                                // Unknown codes get the same default-charset byte encoding as the
-                                // text codes above.
-                                handler.setBytes(j, destString.getBytes());
+                                // Unknown codes get the same GBK byte encoding as the text codes
+                                // above.
+                                handler.setBytes(j, destString.getBytes("GBK"));
                             } else {
                                 handler.setNull(j);
                             }
