@@ -453,6 +453,11 @@ public class Oracle8i2KstoreExecutor extends Oracle2KstoreExecutor {
 			if (handler != null) {
 				handler.close();
 			}
+			if (!this.txnAutoCommit) {
+				if (this.targetConn != null) {
+					this.targetConn.commit();
+				}
+			}
 		}
 	}
 
