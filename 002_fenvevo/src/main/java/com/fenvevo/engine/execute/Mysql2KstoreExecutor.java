@@ -736,7 +736,7 @@ public class Mysql2KstoreExecutor extends BaseExecutorForDestKstore {
 					case 8:
                             if (columnInfo.getSourceType().equalsIgnoreCase("year")) {
                                 Integer year = rs.getInt(j);
-                                data[j - 1] = year;
+                                data[j - 1] = rs.wasNull() ? null : year;
                             } else {
                                 data[j - 1] = rs.getString(j);
                             }
