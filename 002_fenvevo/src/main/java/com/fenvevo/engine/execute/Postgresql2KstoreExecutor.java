@@ -620,6 +620,7 @@ public class Postgresql2KstoreExecutor extends BaseExecutorForDestKstore
                         case 8:
                         {
                             row[paramIndex-1] = rs.getFloat(paramIndex);
+                            if (rs.wasNull()) row[paramIndex-1] = null;
                             break;
                         }
 
@@ -636,6 +637,7 @@ public class Postgresql2KstoreExecutor extends BaseExecutorForDestKstore
                             } else {
                                 row[paramIndex-1] = d;
                             }
+                            if (rs.wasNull()) row[paramIndex-1] = null;
                             break;
                         }
 
