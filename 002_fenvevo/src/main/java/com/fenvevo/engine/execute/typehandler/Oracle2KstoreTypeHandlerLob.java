@@ -249,8 +249,10 @@ public class Oracle2KstoreTypeHandlerLob extends AbstractTypeHandlerLob {
 				break;
 
 			case 5:
-				// getLong yields 0 for SQL NULL, so a null here is written as 0.
-				control.setLong(index, sourceData.getLong(index));
+				// getLong yields 0 for SQL NULL, so wasNull decides whether a typed NULL is bound.
+				long lv = sourceData.getLong(index);
+				if (sourceData.wasNull()) control.setNull(index, java.sql.Types.BIGINT);
+				else control.setLong(index, lv);
 				break;
 
 			case 6:
