@@ -85,7 +85,7 @@ public class Oracle2KstoreTransform extends BaseTransform {
 						|| defaultValue.equals("''")) {
 					defaultValue = "";
 				}
-			} else if (columnInfo.getSourceType().indexOf("CHAR") != -1
+			} else if (configInfo != null && columnInfo.getSourceType().indexOf("CHAR") != -1
 					&& columnInfo.getTargetType().indexOf("CHAR") != -1) {
 				// The character length is scaled by colMultFactor and rounded up, for example 10 *
 				// 1.25 = 12.5 becomes 13. The new length is written back into the column, so
@@ -697,15 +697,15 @@ public class Oracle2KstoreTransform extends BaseTransform {
 
 		// The non-greedy match takes the first parenthesised group in the header as the column
 		// list. Quotes are stripped only when both ends are quoted and the entry is longer than
-		// two characters, and whitespace around commas is kept.
+		// two characters, and whitespace around commas is dropped.
 		Pattern pattern = Pattern
 				.compile("\\(.*?\\)");
 		Matcher cols = pattern.matcher(viewParts[0]);
 
 		if (cols.find()) {
 			String s = cols.group(0);
-			String[] colsSplit = cols.group(0).substring(1, s.length() - 1)
-					.split(",");
+			String[] colsSplit = cols.group(0).substring(1, s.length() - 1).trim()
+					.split("\\s*,\\s*");
 
 			ArrayList<String> cos = new ArrayList<String>();
 			for (int i = 0; i < colsSplit.length; i++) {
@@ -937,18 +937,17 @@ public class Oracle2KstoreTransform extends BaseTransform {
 					.append(ConvertUtil.quotationWrapper(trigger.getTriggerNameTarget()));
 		}
 
-		if (trigger.getDefinition().toUpperCase()
+		if (trigger.getDefinition().trim().toUpperCase()
 				.startsWith("CREATE OR REPLACE TRIGGER")) {
 			// Java look-behind needs a bounded maximum length, so the unbounded whitespace and
-			// name repeats are written as {1,65535}. The whole definition is upper-cased first,
-			// and only the first name after the header is replaced with the schema-qualified
-			// target trigger name.
+			// name repeats are written as {1,65535}. The definition keeps its case, the patterns
+			// match in any case, and only the first name after the header is replaced with the
+			// schema-qualified target trigger name.
 			sql.append(trigger
 					.getDefinition()
 					.trim()
-					.toUpperCase()
 					.replaceAll(
-							"(?<=^CREATE OR REPLACE TRIGGER\\s{1,65535})(((\"\\w{1,65535}\"|\\w{1,65535})\\.)?((\"[^\"]{1,65535}\")|\\w{1,65535}))",
+							"(?i)(?<=^CREATE OR REPLACE TRIGGER\\s{1,65535})(((\"\\w{1,65535}\"|\\w{1,65535})\\.)?((\"[^\"]{1,65535}\")|\\w{1,65535}))",
 							triggerWithSchema.toString()));
 		}
 
@@ -957,21 +956,21 @@ public class Oracle2KstoreTransform extends BaseTransform {
 			sql.append(trigger
 					.getDefinition()
 					.trim()
-					.toUpperCase()
+					.replaceFirst("(?i)^CREATE\\s+", "")
 					.replaceAll(
-							"(?<=^TRIGGER\\s{1,65535})(((\"\\w{1,65535}\"|\\w{1,65535})\\.)?((\"[^\"]{1,65535}\")|\\w{1,65535}))",
+							"(?i)(?<=^TRIGGER\\s{1,65535})(((\"\\w{1,65535}\"|\\w{1,65535})\\.)?((\"[^\"]{1,65535}\")|\\w{1,65535}))",
 							triggerWithSchema.toString()));
 		}
 
 		String tmp = sql.toString();
 
-		// The definition was upper-cased above, so this ON pattern only matches when the target
-		// table name is in upper case. The name is matched literally, and the first
-		// qualified or unqualified occurrence after ON gets the schema-qualified table.
+		// The ON pattern matches the target table name in any case. The name is matched literally,
+		// and the first qualified or unqualified occurrence after ON gets the schema-qualified
+		// table.
 		if (trigger.getTableInfo() == null) {
 			return tmp
 					.replaceAll(
-							"(?<=ON\\s{1,65535})(((\"\\w{0,65535}\"|\\w{0,65535})\\.)?((\""
+							"(?i)(?<=ON\\s{1,65535})(((\"\\w{0,65535}\"|\\w{0,65535})\\.)?((\""
 									+ Pattern.quote(trigger.getTargetName())
 									+ "\")|"
 									+ Pattern.quote(trigger.getTargetName()) + "))",
@@ -979,7 +978,7 @@ public class Oracle2KstoreTransform extends BaseTransform {
 		} else {
 			return tmp
 					.replaceAll(
-							"(?<=ON\\s{1,65535})(((\"\\w{0,65535}\"|\\w{0,65535})\\.)?((\""
+							"(?i)(?<=ON\\s{1,65535})(((\"\\w{0,65535}\"|\\w{0,65535})\\.)?((\""
 									+ Pattern.quote(trigger.getTableInfo().getTargetName())
 									+ "\")|"
 									+ Pattern.quote(trigger.getTableInfo().getTargetName())
@@ -998,40 +997,38 @@ public class Oracle2KstoreTransform extends BaseTransform {
 				.append(".")
 				.append(ConvertUtil.quotationWrapper(procedure.getTargetName()));
 
-		// Function and procedure definitions are upper-cased in full, and the name after the
-		// header is replaced with the schema-qualified target. A CREATE OR REPLACE prefix is added
-		// when the definition lacks one.
+		// Function and procedure definitions keep their case, and the name after the header is
+		// replaced with the schema-qualified target. A CREATE OR REPLACE prefix is added when the
+		// definition lacks one, in place of a plain CREATE.
 		if (procedure.isFunc()) {
-			if (procedure.getDefinition().toUpperCase()
+			if (procedure.getDefinition().trim().toUpperCase()
 					.startsWith("CREATE OR REPLACE FUNCTION")) {
 				sql.append(procedure
 						.getDefinition()
 						.trim()
-						.toUpperCase()
 						.replaceAll(
-								"(?<=^CREATE OR REPLACE FUNCTION\\s{1,65535})(((\"\\w{1,65535}\"|\\w{1,65535})\\.)?((\".{1,65535}\")|\\w{1,65535}))",
+								"(?i)(?<=^CREATE OR REPLACE FUNCTION\\s{1,65535})(((\"\\w{1,65535}\"|\\w{1,65535})\\.)?((\"[^\"]{1,65535}\")|\\w{1,65535}))",
 								procWithSchema.toString()));
 			} else {
 				sql.append("CREATE OR REPLACE ");
 				sql.append(procedure
 						.getDefinition()
 						.trim()
-						.toUpperCase()
+						.replaceFirst("(?i)^CREATE\\s+", "")
 						.replaceAll(
-								"(?<=^FUNCTION\\s{1,65535})(((\"\\w{1,65535}\"|\\w{1,65535})\\.)?((\".{1,65535}\")|\\w{1,65535}))",
+								"(?i)(?<=^FUNCTION\\s{1,65535})(((\"\\w{1,65535}\"|\\w{1,65535})\\.)?((\"[^\"]{1,65535}\")|\\w{1,65535}))",
 								procWithSchema.toString()));
 			}
 
 		} else {
-			if (procedure.getDefinition().toUpperCase()
+			if (procedure.getDefinition().trim().toUpperCase()
 					.startsWith("CREATE OR REPLACE PROCEDURE")) {
 
 				sql.append(procedure
 						.getDefinition()
 						.trim()
-						.toUpperCase()
 						.replaceAll(
-								"(?<=^CREATE OR REPLACE PROCEDURE\\s{1,65535})(((\"\\w{1,65535}\"|\\w{1,65535})\\.)?((\".{1,65535}\")|\\w{1,65535}))",
+								"(?i)(?<=^CREATE OR REPLACE PROCEDURE\\s{1,65535})(((\"\\w{1,65535}\"|\\w{1,65535})\\.)?((\"[^\"]{1,65535}\")|\\w{1,65535}))",
 								procWithSchema.toString()));
 			}
 
@@ -1040,9 +1037,9 @@ public class Oracle2KstoreTransform extends BaseTransform {
 				sql.append(procedure
 						.getDefinition()
 						.trim()
-						.toUpperCase()
+						.replaceFirst("(?i)^CREATE\\s+", "")
 						.replaceAll(
-								"(?<=^PROCEDURE\\s{1,65535})(((\"\\w{1,65535}\"|\\w{1,65535})\\.)?((\".{1,65535}\")|\\w{1,65535}))",
+								"(?i)(?<=^PROCEDURE\\s{1,65535})(((\"\\w{1,65535}\"|\\w{1,65535})\\.)?((\"[^\"]{1,65535}\")|\\w{1,65535}))",
 								procWithSchema.toString()));
 			}
 
@@ -1058,13 +1055,12 @@ public class Oracle2KstoreTransform extends BaseTransform {
 
 		procWithSchema.append(ConvertUtil.quotationWrapper(pkg.getTargetSchema())).append(".")
 				.append(ConvertUtil.quotationWrapper(pkg.getTargetName()));
-		if (pkg.getDefinition().toUpperCase().startsWith("CREATE OR REPLACE PACKAGE")) {
+		if (pkg.getDefinition().trim().toUpperCase().startsWith("CREATE OR REPLACE PACKAGE")) {
 			sql.append(pkg
 					.getDefinition()
 					.trim()
-					.toUpperCase()
 					.replaceAll(
-							"(?<=^CREATE OR REPLACE PACKAGE\\s{1,65535})(((\"\\w{1,65535}\"|\\w{1,65535})\\.)?((\".{1,65535}\")|\\w{1,65535}))",
+							"(?i)(?<=^CREATE OR REPLACE PACKAGE\\s{1,65535})(((\"\\w{1,65535}\"|\\w{1,65535})\\.)?((\"[^\"]{1,65535}\")|\\w{1,65535}))",
 							procWithSchema.toString()));
 		}
 
@@ -1073,9 +1069,9 @@ public class Oracle2KstoreTransform extends BaseTransform {
 			sql.append(pkg
 					.getDefinition()
 					.trim()
-					.toUpperCase()
+					.replaceFirst("(?i)^CREATE\\s+", "")
 					.replaceAll(
-							"(?<=^PACKAGE\\s{1,65535})(((\"\\w{1,65535}\"|\\w{1,65535})\\.)?((\".{1,65535}\")|\\w{1,65535}))",
+							"(?i)(?<=^PACKAGE\\s{1,65535})(((\"\\w{1,65535}\"|\\w{1,65535})\\.)?((\"[^\"]{1,65535}\")|\\w{1,65535}))",
 							procWithSchema.toString()));
 		}
 
@@ -1089,14 +1085,13 @@ public class Oracle2KstoreTransform extends BaseTransform {
 
 		procWithSchema.append(ConvertUtil.quotationWrapper(typeInfo.getTargetSchema())).append(".")
 				.append(ConvertUtil.quotationWrapper(typeInfo.getTargetName()));
-		if (typeInfo.getDefinition().toUpperCase()
+		if (typeInfo.getDefinition().trim().toUpperCase()
 				.startsWith("CREATE OR REPLACE TYPE")) {
 			sql.append(typeInfo
 					.getDefinition()
 					.trim()
-					.toUpperCase()
 					.replaceAll(
-							"(?<=^CREATE OR REPLACE TYPE\\s{1,65535})(?!BODY\\b)(((\"\\w{1,65535}\"|\\w{1,65535})\\.)?((\".{1,65535}\")|\\w{1,65535}))",
+							"(?i)(?<=^CREATE OR REPLACE TYPE\\s{1,65535})(?!BODY\\b)(((\"\\w{1,65535}\"|\\w{1,65535})\\.)?((\"[^\"]{1,65535}\")|\\w{1,65535}))",
 							procWithSchema.toString()));
 		}
 
@@ -1105,9 +1100,9 @@ public class Oracle2KstoreTransform extends BaseTransform {
 			sql.append(typeInfo
 					.getDefinition()
 					.trim()
-					.toUpperCase()
+					.replaceFirst("(?i)^CREATE\\s+", "")
 					.replaceAll(
-							"(?<=^TYPE\\s{1,65535})(?!BODY\\b)(((\"\\w{1,65535}\"|\\w{1,65535})\\.)?((\".{1,65535}\")|\\w{1,65535}))",
+							"(?i)(?<=^TYPE\\s{1,65535})(?!BODY\\b)(((\"\\w{1,65535}\"|\\w{1,65535})\\.)?((\"[^\"]{1,65535}\")|\\w{1,65535}))",
 							procWithSchema.toString()));
 		}
 
@@ -1117,7 +1112,7 @@ public class Oracle2KstoreTransform extends BaseTransform {
 		// where the existing name equals the target name.
 		return tmp
 				.replaceAll(
-						"(?<=CREATE OR REPLACE TYPE BODY\\s{1,65535})(((\"\\w{1,65535}\"|\\w{1,65535})\\.)?((\""
+						"(?i)(?<=CREATE OR REPLACE TYPE BODY\\s{1,65535})(((\"\\w{1,65535}\"|\\w{1,65535})\\.)?((\""
 								+ typeInfo.getTargetName()
 								+ "\")|"
 								+ typeInfo.getTargetName() + "))",
@@ -1161,19 +1156,19 @@ public class Oracle2KstoreTransform extends BaseTransform {
 
 		triggerWithSchema.append(ConvertUtil.quotationWrapper(info.getTargetSchema())).append(".")
 				.append(ConvertUtil.quotationWrapper(info.getTargetName()));
-		if (info.getDefinition().toUpperCase()
+		if (info.getDefinition().trim().toUpperCase()
 				.startsWith("CREATE OR REPLACE FUNCTION")) {
 			// Unlike the procedure and package rewrites, these quantifiers start at zero, so an
 			// empty quoted name or an empty schema prefix still matches.
-			sql.append(info.getDefinition().trim().toUpperCase()
-					.replaceAll("(?<=^CREATE OR REPLACE FUNCTION\\s{1,65535})(((\"\\w{0,65535}\"|\\w{0,65535})\\.)?((\".{0,65535}\")|\\w{0,65535}))",
+			sql.append(info.getDefinition().trim()
+					.replaceAll("(?i)(?<=^CREATE OR REPLACE FUNCTION\\s{1,65535})(((\"\\w{0,65535}\"|\\w{0,65535})\\.)?((\"[^\"]{0,65535}\")|\\w{0,65535}))",
 							triggerWithSchema.toString()));
 		}
 
 		else {
 			sql.append("CREATE OR REPLACE ");
-			sql.append(info.getDefinition().trim().toUpperCase()
-					.replaceAll("(?<=^FUNCTION\\s{1,65535})(((\"\\w{0,65535}\"|\\w{0,65535})\\.)?((\".{0,65535}\")|\\w{0,65535}))",
+			sql.append(info.getDefinition().trim().replaceFirst("(?i)^CREATE\\s+", "")
+					.replaceAll("(?i)(?<=^FUNCTION\\s{1,65535})(((\"\\w{0,65535}\"|\\w{0,65535})\\.)?((\"[^\"]{0,65535}\")|\\w{0,65535}))",
 							triggerWithSchema.toString()));
 		}
 		return sql.toString();
