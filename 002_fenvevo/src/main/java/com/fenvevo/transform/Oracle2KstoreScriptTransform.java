@@ -48,17 +48,17 @@ public class Oracle2KstoreScriptTransform extends Oracle2KstoreTransform {
         StringBuffer stringBuffer = new StringBuffer();
         StringBuffer triggerName = new StringBuffer();
         triggerName.append(ConvertUtil.quotationWrapper(trigger.getTargetSchema())).append(".").append(ConvertUtil.quotationWrapper(trigger.getTargetName()));
-        if(trigger.getDefinition().toUpperCase().startsWith("CREATE OR REPLACE TRIGGER")){
+        if(trigger.getDefinition().trim().toUpperCase().startsWith("CREATE OR REPLACE TRIGGER")){
 
             // The trigger name is replaced the same way as the procedure name, keyed on TRIGGER.
             stringBuffer.append(trigger.getDefinition().trim().replaceAll(
-                    "(?i)(?<=^CREATE OR REPLACE TRIGGER\\s{1,65535})(((\"\\w{0,65535}\"|\\w{0,65535})\\.)?((\".{0,65535}\")|\\w{0,65535}))",
+                    "(?i)(?<=^CREATE OR REPLACE TRIGGER\\s{1,65535})(((\"\\w{0,65535}\"|\\w{0,65535})\\.)?((\"[^\"]{0,65535}\")|\\w{0,65535}))",
                     Matcher.quoteReplacement(triggerName.toString())));
 
         }else {
             stringBuffer.append("CREATE OR REPLACE ");
-            stringBuffer.append(trigger.getDefinition().trim().replaceAll(
-                    "(?i)(?<=^TRIGGER\\s{1,65535})(((\"\\w{0,65535}\"|\\w{0,65535})\\.)?((\".{0,65535}\")|\\w{0,65535}))",
+            stringBuffer.append(trigger.getDefinition().trim().replaceFirst("(?i)^CREATE\\s+", "").replaceAll(
+                    "(?i)(?<=^TRIGGER\\s{1,65535})(((\"\\w{0,65535}\"|\\w{0,65535})\\.)?((\"[^\"]{0,65535}\")|\\w{0,65535}))",
                     Matcher.quoteReplacement(triggerName.toString())));
         }
         return stringBuffer.toString();
@@ -69,17 +69,17 @@ public class Oracle2KstoreScriptTransform extends Oracle2KstoreTransform {
         StringBuffer stringBuffer = new StringBuffer();
         StringBuffer functionNme = new StringBuffer();
         functionNme.append(ConvertUtil.quotationWrapper(functionInfo.getTargetSchema())).append(".").append(ConvertUtil.quotationWrapper(functionInfo.getTargetName()));
-        if(functionInfo.getDefinition().toUpperCase().startsWith("CREATE OR REPLACE FUNCTION")){
+        if(functionInfo.getDefinition().trim().toUpperCase().startsWith("CREATE OR REPLACE FUNCTION")){
 
             // The function name is replaced the same way as the procedure name, keyed on FUNCTION.
             stringBuffer.append(functionInfo.getDefinition().trim().replaceAll(
-                    "(?i)(?<=^CREATE OR REPLACE FUNCTION\\s{1,65535})(((\"\\w{0,65535}\"|\\w{0,65535})\\.)?((\".{0,65535}\")|\\w{0,65535}))",
+                    "(?i)(?<=^CREATE OR REPLACE FUNCTION\\s{1,65535})(((\"\\w{0,65535}\"|\\w{0,65535})\\.)?((\"[^\"]{0,65535}\")|\\w{0,65535}))",
                     Matcher.quoteReplacement(functionNme.toString())));
 
         }else {
             stringBuffer.append("CREATE OR REPLACE ");
-            stringBuffer.append(functionInfo.getDefinition().trim().replaceAll(
-                    "(?i)(?<=^FUNCTION\\s{1,65535})(((\"\\w{0,65535}\"|\\w{0,65535})\\.)?((\".{0,65535}\")|\\w{0,65535}))",
+            stringBuffer.append(functionInfo.getDefinition().trim().replaceFirst("(?i)^CREATE\\s+", "").replaceAll(
+                    "(?i)(?<=^FUNCTION\\s{1,65535})(((\"\\w{0,65535}\"|\\w{0,65535})\\.)?((\"[^\"]{0,65535}\")|\\w{0,65535}))",
                     Matcher.quoteReplacement(functionNme.toString())));
         }
         return stringBuffer.toString();
