@@ -82,7 +82,7 @@ public class Kstore2MssqlTransform extends BaseTransform {
 				} else {
 					defaultVal = "";
 				}
-			}else if (column.getSourceType().indexOf("CHAR") != -1
+			}else if (configInfo != null && column.getSourceType().indexOf("CHAR") != -1
 					&& column.getTargetType().indexOf("CHAR") != -1) {
 				// The scaled length is stored back into the column and then capped at 4000. For
 				// example, a length of 1500 with a factor of 3 gives 4500, which becomes 4000.
@@ -562,11 +562,10 @@ public class Kstore2MssqlTransform extends BaseTransform {
 		// 取出create view 内容第一个as后的字段
 
 		String newDef=viewInfo.getDefinition().substring(as + 4);
-		// Every remaining " AS " or " as " in the body is replaced by a single space, which drops
-		// alias keywords but keeps the alias.
-		newDef = newDef.replaceAll(" AS ", " ");
+		// An AS in any case before a table alias after FROM, JOIN or a comma is dropped, but the
+		// alias is kept. AS in casts and WITH clauses stays.
 		// 解决大小写
-		newDef = newDef.replaceAll(" as ", " ");
+		newDef = newDef.replaceAll("(?i)((?:\\bFROM|\\bJOIN|,)\\s*[\\w.\"$#]+)\\s+AS\\s+(?!\\()", "$1 ");
 		newDef = newDef.trim();
 		if (newDef.endsWith(";")) {
 			newDef = newDef.substring(0, newDef.length() - 1);
@@ -577,7 +576,7 @@ public class Kstore2MssqlTransform extends BaseTransform {
 		if (matcher.find()) {
 			String colAll = matcher.group(0);
 			String colSplit = matcher.group(0).substring(1, colAll.length() - 1);
-			String[] colArr = colSplit.split(",");
+			String[] colArr = colSplit.trim().split("\\s*,\\s*");
 			ArrayList<String> cols = new ArrayList<String>();
 			for (int i = 0; i < colArr.length; i++) {
 				if (colArr[i].length() > 2 && colArr[i].startsWith("\"") && colArr[i].endsWith("\"")) {
