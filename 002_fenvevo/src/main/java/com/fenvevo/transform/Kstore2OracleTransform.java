@@ -101,7 +101,7 @@ public class Kstore2OracleTransform extends BaseTransform {
                         defaultValue = "CURRENT_TIMESTAMP";
                     }
                 }
-            } else if (columnInfo.getSourceType().indexOf("CHAR") != -1 && columnInfo.getTargetType().indexOf("CHAR") != -1) {
+            } else if (configInfo != null && columnInfo.getSourceType().indexOf("CHAR") != -1 && columnInfo.getTargetType().indexOf("CHAR") != -1) {
                 // Character lengths are scaled by the configured factor, rounded up, and capped at
                 // 4000. For example, 10 × 1.5 gives 15, while 1500 × 3 gives 4500, which is capped
                 // to 4000.
@@ -826,7 +826,7 @@ public class Kstore2OracleTransform extends BaseTransform {
         if (matcher.find()) {
             String t = matcher.group(0);
             String name = matcher.group(0).substring(1, t.length() - 1);
-            String[] n = name.split(",");
+            String[] n = name.trim().split("\\s*,\\s*");
             java.util.ArrayList<String> colList = new java.util.ArrayList<String>();
             for (int j = 0; j < n.length; j++) {
                 if (n[j].length() > 2 && n[j].startsWith("\"") && n[j].endsWith("\"")) {
