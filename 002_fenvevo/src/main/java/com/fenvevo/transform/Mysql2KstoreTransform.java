@@ -80,7 +80,7 @@ public class Mysql2KstoreTransform extends BaseTransform {
                     }
                 }
                 String defaultValue = c.getDefaultValueTarget();
-                if(c.getSourceType().toUpperCase().indexOf("CHAR") != -1 &&  c.getTargetType().toUpperCase().indexOf("CHAR") != -1 ){//排除datetime 、date、text
+                if(configInfo != null && c.getSourceType().toUpperCase().indexOf("CHAR") != -1 &&  c.getTargetType().toUpperCase().indexOf("CHAR") != -1 ){//排除datetime 、date、text
                     // This writes the scaled length back into the column, so later statements
                     // built from it see the new length, and a second call scales it again.
                     // Example: length 10 with factor 1.25 gives ceil(12.5) = 13.
