@@ -63,7 +63,7 @@ public class Dm2KstoreTransform extends BaseTransform {
 				if (defaultValue == null || defaultValue.equals("") || defaultValue.equals("''")) {
 					defaultValue = "";
 				}
-			} else if (column.getSourceType().indexOf("CHAR") != -1 && column.getTargetType().indexOf("CHAR") != -1) {
+			} else if (configInfo != null && column.getSourceType().indexOf("CHAR") != -1 && column.getTargetType().indexOf("CHAR") != -1) {
 				// 只有CHAR与VARCHAR类型才会乘以系数
 				column.setLengthTarget((int) Math.ceil(column.getLengthTarget() * configInfo.getColMultFactor()));
 			}
