@@ -42,7 +42,7 @@ public class Oracle2KstoreTransformForDisplay extends Oracle2KstoreTransform {
 			// The display version uses the source default and source nullability.
 			// transformSQLCreate uses the target values instead.
 			defaultValue = column.getDefaultValue();
-			if (column.getSourceType().startsWith("BINARY")) {
+			if (column.getSourceType().startsWith("RAW")) {
 				defaultValue = getDefaultFromOracleRaw(defaultValue);
 			} else if (column.getSourceType().startsWith("TIMESTAMP")) {
 				// A missing TIMESTAMP default, or one given as '', is normalized to empty, so no
@@ -277,7 +277,7 @@ public class Oracle2KstoreTransformForDisplay extends Oracle2KstoreTransform {
 			}
 			// The target default is used here, unlike the source default in the display method.
 			defaultValue = column.getDefaultValueTarget();
-			if (column.getSourceType().startsWith("BINARY")) {
+			if (column.getSourceType().startsWith("RAW")) {
 				defaultValue = getDefaultFromOracleRaw(defaultValue);
 			} else if (column.getSourceType().startsWith("TIMESTAMP")) {
 				if (defaultValue == null || defaultValue.equals("") || defaultValue.equals("''")) {
