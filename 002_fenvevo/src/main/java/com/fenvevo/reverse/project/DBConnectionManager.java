@@ -323,13 +323,13 @@ public class DBConnectionManager {
                         xm.updateToken(vn.getAttrVal("port"),String.valueOf(con.getPort()));
                     }
                     if(vn.hasAttr("server")){
-                        xm.updateToken(vn.getAttrVal("server"),con.getServer());
+                        xm.updateToken(vn.getAttrVal("server"),escapeAttr(con.getServer()));
                     }
                     if(vn.hasAttr("charSet")){
                         xm.updateToken(vn.getAttrVal("charSet"),String.valueOf(con.getCharSet()));
                     }
                     if(vn.hasAttr("userName")){
-                        xm.updateToken(vn.getAttrVal("userName"),con.getUserName());
+                        xm.updateToken(vn.getAttrVal("userName"),escapeAttr(con.getUserName()));
                     }
                     if(isSavePWD){
                         if(vn.hasAttr("pwd")){
@@ -400,7 +400,7 @@ public class DBConnectionManager {
              ap.bind(vn);
              xm.bind(vn);
              while(ap.evalXPath() != -1) {
-                 xm.updateToken(vn.getAttrVal("userName"),con.getUserName());
+                 xm.updateToken(vn.getAttrVal("userName"),escapeAttr(con.getUserName()));
                  if(isSavePWD){
                      if(vn.hasAttr("pwd")){
                          xm.updateToken(vn.getAttrVal("pwd"),TeavUtil.encodePassword(con.getPassword()));
