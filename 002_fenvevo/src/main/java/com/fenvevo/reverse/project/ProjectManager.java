@@ -473,7 +473,7 @@ public class ProjectManager
 		while(ap.evalXPath()!=-1){			
 			// Updates path on every project with this name. The path attribute must already be on
 			// the element. The returned Project is a new, empty instance.
-			xm.updateToken(vn.getAttrVal("path"), path);
+			xm.updateToken(vn.getAttrVal("path"), escapeXmlAttr(path));
 		}
 		xm.output(PROJECTS_FILE_PATH);
 		
@@ -538,7 +538,7 @@ public class ProjectManager
 		xm.bind(vn);		
 		while(ap.evalXPath()!=-1){
 			
-			xm.updateToken(vn.getAttrVal("path"), path);
+			xm.updateToken(vn.getAttrVal("path"), escapeXmlAttr(path));
 		}
 		xm.output(PROJECTS_FILE_PATH);
 	}
