@@ -108,8 +108,8 @@ public class PreferencesPage extends ContentViewPane {
 		// read cfg. initCfg runs after initUI because it sets the state of widgets that exist only
 		// once initUI has built them.
 		this.cfg = mainPanel.getPageController().getProjectConfigInfo();
-		// This holds the value saveCfg writes back. Only the two error-strategy radio listeners
-		// change it, to "stop" or "neglect".
+		// This holds the value saveCfg writes back. The two error-strategy radio listeners change
+		// it, to "stop" or "neglect", and initCfg sets it back to the config's value.
 		this.migErrTactics = this.cfg.getMigErrorTactics();
 		charSet = cfg.getCharSet();
 		initUI();
@@ -343,9 +343,8 @@ public class PreferencesPage extends ContentViewPane {
 		migConfigpanel.add(colMultFactorLab);
 		
 		colMultFactorTxt = new JTextField();
-		// This text field has no numeric-only document. saveCfg parses it with Double.valueOf,
-		// which throws NumberFormatException on non-numeric text, and paramCheck covers only the
-		// four integer fields.
+		// This text field has no numeric-only document. saveCfg parses it with Double.valueOf;
+		// paramCheck checks that it parses before saveCfg runs.
 		colMultFactorTxt.setText(String.valueOf(this.cfg.getColMultFactor()));
 		colMultFactorTxt.setColumns(10);
 		colMultFactorTxt.setBounds(305, 10+30*row, 59, height);
@@ -671,6 +670,7 @@ public class PreferencesPage extends ContentViewPane {
 	public void initCfg() {
 
 		// 错误策略
+		this.migErrTactics = cfg.getMigErrorTactics();
 		if ("neglect".equals(cfg.getMigErrorTactics())) {
 			radioBtn_err_neg.setSelected(true);
 			radioBtn_err_stop.setSelected(false);
@@ -962,8 +962,8 @@ public class PreferencesPage extends ContentViewPane {
 	}
 	/**
 	 * The checks run in this order and stop at the first failure. Limits are threads 0..20, fetch
-	 * size 0..Integer.MAX_VALUE, buffer size 0..50 and buffer rows 0..50000. Both buffer fields
-	 * are checked whichever mode is selected.
+	 * size 0..Integer.MAX_VALUE, buffer size 0..50 and buffer rows 0..50000, then the column
+	 * factor must parse as a number. Both buffer fields are checked whichever mode is selected.
 	 */
 	public boolean paramCheck(){
 		if (MigConfigParameterUtil.checkParameterForInt(threadTxt.getText(), 0, 20,
@@ -974,6 +974,13 @@ public class PreferencesPage extends ContentViewPane {
 						UniverLanguage.getString("ui.main.PreferencesMainPanel.bufferSizeError"))) {
 					if (MigConfigParameterUtil.checkParameterForInt(bufferlineTxt.getText(), 0, 50000,
 							UniverLanguage.getString("ui.main.PreferencesMainPanel.bufferLineError"))) {
+						try {
+							Double.valueOf(colMultFactorTxt.getText());
+						} catch (NumberFormatException nfe) {
+							DefaultInfoDialog.showDialog(nfe.getMessage(), 0,
+									UniverLanguage.getString("ui.DefaultInfoDialog.message.type.error"));
+							return false;
+						}
 						return true;
 					}
 				}
