@@ -1,5 +1,7 @@
 package com.fenvevo.ui.navigation;
 
+import com.jidesoft.grid.TableModelWrapperUtils;
+
 import com.fenvevo.anywhere.UniverLanguage;
 import com.fenvevo.anywhere.ui.SQLSyntaxTextArea;
 import com.fenvevo.entity.SchemaInfo;
@@ -8,6 +10,7 @@ import com.fenvevo.exception.ColumnTransformException;
 import com.fenvevo.ui.common.controller.PageController;
 import com.fenvevo.ui.navigation.framework.DefaultInfoDialog;
 import com.fenvevo.ui.navigation.page.DataObjectSelPage;
+import com.fenvevo.ui.navigation.tableModel.TableSelTableModel;
 import com.fenvevo.util.MigrationConstants;
 import com.fenvevo.util.UpperCharDocument;
 import com.fenvevo.util.typeMap.Xdb2OscarMapUtil;
@@ -101,8 +104,8 @@ public class EditSelectDialog extends JDialog
     }
 
     /**
-     * Used for editing: the selected row index is captured here, before anything in the page can
-     * change the selection.
+     * Used for editing: the model row of the selected row is captured here, before anything in the
+     * page can change the selection.
      */
     public EditSelectDialog(DataObjectSelPage page, int type, TableInfo tableInfo) {
         super(page.getMainFrame().mainFrame);
@@ -112,7 +115,8 @@ public class EditSelectDialog extends JDialog
         this.schemaName = page.getCurrentSchema();
         this.type = type;
         this.tableInfo = tableInfo;
-        this.tableIndex = page.getTableTable().getSelectedRow();
+        this.tableIndex = TableModelWrapperUtils.getActualRowAt(page.getTableTable().getModel(),
+                page.getTableTable().getSelectedRow(), TableSelTableModel.class);
         initUI();
         // Must follow initUI, because it writes into components that initUI creates.
         initParams();
