@@ -2997,9 +2997,10 @@ public class DataObjectSelPage extends ContentViewPane {
             // Column 4 is the definition column. In that case the selected row is updated in place
             // instead of a row being added.
             if (column == 4) { // 如果列是表定义
-                int row = tableTable.getSelectedRow();
-                // The selected row index is used directly as an index into the model's table info
-                // list, so the two must be in the same order.
+                // The selected view row is mapped to its model row, which indexes the model's table
+                // info list.
+                int row = TableModelWrapperUtils.getActualRowAt(tableTable.getModel(), tableTable.getSelectedRow(),
+                        TableSelTableModel.class);
                 TableInfo tempInfo = (TableInfo) tableTableModel.getTableInfos().get(row);
                 tempInfo.setDefinition(tableInfo.getDefinition()); // 设置表定义相关
                 // Columns 2 and 3 hold the source and target names. On a rename, both cells and
