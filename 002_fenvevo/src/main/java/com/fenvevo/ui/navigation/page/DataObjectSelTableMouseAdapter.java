@@ -79,7 +79,7 @@ class DataObjectSelTableMouseAdapter extends MouseAdapter {
     @Override
     public void mouseClicked(final MouseEvent e) {
         Point p = e.getPoint();
-        int row = table.rowAtPoint(p);
+        int row = TableModelWrapperUtils.getActualRowAt(table.getModel(), table.rowAtPoint(p), TableSelTableModel.class);
         int col = table.columnAtPoint(p);
         // Only clicks on the where column react; the model is cast straight to TableSelTableModel
         // here.
@@ -132,7 +132,7 @@ class DataObjectSelTableMouseAdapter extends MouseAdapter {
                     if (tableInfos == null) {
                         return;
                     }
-                    TableInfo tableInfo = tableInfos.get(selRow);
+                    TableInfo tableInfo = tableInfos.get(TableModelWrapperUtils.getActualRowAt(model, selRow, TableSelTableModel.class));
                     popupMenuMngr.isCommon = tableInfo.isCommon();
                 }
             } else {
