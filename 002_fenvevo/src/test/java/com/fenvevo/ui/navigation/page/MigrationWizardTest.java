@@ -26,7 +26,8 @@ import org.junit.jupiter.api.Test;
  * objects, preview (Word export) and execution with its summary report and log; then the saved
  * project reopened and run into TEXT files; then a new project into the target database (the stand-in over PostgreSQL),
  * with its type list, a view, a foreign key and indexes; then that project run by a timed task; then a header-less CSV
- * file into the target database, and that saved project run again by the command line's execute.
+ * file into the target database, and that saved project run again by the command line's execute; then the preferences
+ * page's apply, and the object table sorted.
  */
 @org.junit.jupiter.api.TestMethodOrder(org.junit.jupiter.api.MethodOrderer.OrderAnnotation.class)
 class MigrationWizardTest {
@@ -446,6 +447,126 @@ class MigrationWizardTest {
                 "execute", "-pro", wizard.getPageController().getProject().getPath(), "-u1", "fenvevo/fenvevo");
         assertEquals(0, run.exitCode, run.output);
         assertEquals(loaded, fileinCity());
+    }
+
+    @Test
+    @org.junit.jupiter.api.Order(6)
+    void preferencesApplyWhatTheyShow() throws Exception {
+        PreferencesPage prefs = fromMariaDbToCsvPreferences("prefs");
+        com.fenvevo.entity.ProjectConfigInfo cfg = wizard.getPageController().getProjectConfigInfo();
+        String tactic = cfg.getMigErrorTactics();
+        boolean neglect = "neglect".equals(tactic);
+        int threads = cfg.getThreadCount();
+        // the other tactic clicked, then reset: the buttons show the saved tactic again, and apply keeps it
+        onEdt(() -> {
+            ((javax.swing.AbstractButton) field(prefs, neglect ? "radioBtn_err_stop" : "radioBtn_err_neg")).doClick();
+            ((javax.swing.AbstractButton) field(prefs, "resetbutton")).doClick();
+            assertTrue(((javax.swing.AbstractButton) field(prefs, neglect ? "radioBtn_err_neg" : "radioBtn_err_stop")).isSelected());
+            ((javax.swing.AbstractButton) field(prefs, "applybtn")).doClick();
+            return null;
+        });
+        assertEquals(tactic, cfg.getMigErrorTactics());
+        // a column factor that is no number: apply says so and saves none of the other settings
+        onEdt(() -> {
+            type((JTextField) field(prefs, "threadTxt"), String.valueOf(threads == 2 ? 3 : 2));
+            type((JTextField) field(prefs, "colMultFactorTxt"), "two");
+            return null;
+        });
+        javax.swing.AbstractButton apply = (javax.swing.AbstractButton) field(prefs, "applybtn");
+        later(() -> apply.doClick());
+        String error = UniverLanguage.getString("ui.DefaultInfoDialog.message.type.error");
+        javax.swing.JDialog told = waitWindow(javax.swing.JDialog.class, d -> error.equals(d.getTitle()));
+        onEdt(() -> told.dispose());
+        assertEquals(threads, cfg.getThreadCount());
+    }
+
+    @Test
+    @org.junit.jupiter.api.Order(7)
+    void sortedTableActsOnTheRowsShown() throws Exception {
+        fromMariaDbToCsvPreferences("sorted");
+        step(DataTypeMappingPage.class);
+        step(DataObjectSelPage.class);
+        DataObjectSelPage objects = (DataObjectSelPage) current();
+        javax.swing.JTable tables = (javax.swing.JTable) field(objects, "tableTable");
+        int name = com.fenvevo.util.MigrationConstants.ColumnType.srcName.getId();
+        int space = com.fenvevo.util.MigrationConstants.TableColumnType.tablespace.getId();
+        int where = com.fenvevo.util.MigrationConstants.TableColumnType.where.getId();
+        java.util.function.ToIntFunction<String> shownAt = n -> {
+            for (int r = 0; r < tables.getRowCount(); r++) {
+                if (n.equalsIgnoreCase(String.valueOf(tables.getModel().getValueAt(r, name)))) {
+                    return r;
+                }
+            }
+            throw new AssertionError("no row " + n);
+        };
+        // street's tablespace set, then the list sorted by name from z to a, which turns city, street round
+        int street = onEdt(() -> {
+            ((JComboBox<?>) field(objects, "srcSchemasBox")).setSelectedItem(DB);
+            assertTrue(shownAt.applyAsInt("city") < shownAt.applyAsInt("street"));
+            tables.getModel().setValueAt("TS_STREET", shownAt.applyAsInt("street"), space);
+            ((com.jidesoft.grid.SortableTable) tables).sortColumn(name, false, false);
+            assertTrue(shownAt.applyAsInt("street") < shownAt.applyAsInt("city"));
+            return shownAt.applyAsInt("street");
+        });
+        // a right click on street offers its tablespace for every row
+        DataObjectSelTableMouseAdapter mouse = (DataObjectSelTableMouseAdapter) java.util.Arrays.stream(tables.getMouseListeners())
+                .filter(l -> l instanceof DataObjectSelTableMouseAdapter).findFirst().get();
+        later(() -> {
+            java.awt.Rectangle cell = tables.getCellRect(street, 0, true);
+            tables.dispatchEvent(new java.awt.event.MouseEvent(tables, java.awt.event.MouseEvent.MOUSE_PRESSED,
+                    System.currentTimeMillis(), java.awt.event.InputEvent.BUTTON3_DOWN_MASK, cell.x + 2, cell.y + 2, 1, true,
+                    java.awt.event.MouseEvent.BUTTON3));
+        });
+        waitFor(() -> mouse.popupMenu != null && mouse.popupMenu.isVisible());
+        onEdt(() -> {
+            first(mouse.popupMenu, javax.swing.JMenuItem.class, i -> i.getText().contains("'TS_STREET'")).doClick();
+            mouse.popupMenu.setVisible(false);
+            for (int r = 0; r < tables.getRowCount(); r++) {
+                assertEquals("TS_STREET", tables.getModel().getValueAt(r, space));
+            }
+            return null;
+        });
+        // a click on city's where cell edits city's condition
+        later(() -> {
+            java.awt.Rectangle cell = tables.getCellRect(shownAt.applyAsInt("city"), tables.convertColumnIndexToView(where), true);
+            tables.dispatchEvent(new java.awt.event.MouseEvent(tables, java.awt.event.MouseEvent.MOUSE_CLICKED,
+                    System.currentTimeMillis(), 0, cell.x + 2, cell.y + 2, 1, false));
+        });
+        com.fenvevo.ui.navigation.EditWhereDialog edit = waitWindow(com.fenvevo.ui.navigation.EditWhereDialog.class, d -> true);
+        onEdt(() -> {
+            ((javax.swing.JTextArea) field(edit, "editArea")).setText("id = 2");
+            ((javax.swing.AbstractButton) field(edit, "okBtn")).doClick();
+            assertEquals("id = 2", tables.getModel().getValueAt(shownAt.applyAsInt("city"), where));
+            assertNotEquals("id = 2", tables.getModel().getValueAt(shownAt.applyAsInt("street"), where));
+            return null;
+        });
+    }
+
+    /** A new project from MariaDB's DB to CSV files, on its preferences page. */
+    private static PreferencesPage fromMariaDbToCsvPreferences(String project) throws Exception {
+        DatabaseSourcePage source = newProjectFromToolbar(project);
+        onEdt(() -> {
+            ((JComboBox<?>) field(source, "databaseTyBox")).setSelectedItem("MySQL");
+            type((JTextField) field(source, "hostText"), "127.0.0.1");
+            type((JTextField) field(source, "portText"), "3306");
+            type((JTextField) field(source, "databaseNameText"), DB);
+            type((JTextField) field(source, "userNameText"), "fenvevo");
+            type((JTextField) field(source, "passwordText"), "fenvevo");
+            return null;
+        });
+        next(source);
+        waitFor(() -> wizard.getMigrationSplitPane().getContentViewPane() instanceof DatabaseDestPage);
+        DatabaseDestPage dest = (DatabaseDestPage) current();
+        String out = java.nio.file.Files.createDirectories(install().resolve(project)).toString();
+        onEdt(() -> {
+            ((javax.swing.JRadioButton) field(dest, "sourceTextButton")).doClick();
+            ((JComboBox<?>) field(dest, "textTypeBox")).setSelectedItem("CSV");
+            type((JTextField) field(dest, "textPathText"), out);
+            return null;
+        });
+        next(dest);
+        step(PreferencesPage.class);
+        return (PreferencesPage) current();
     }
 
     /** FILEIN.CITY's rows in the target, each with the longest column length of FILEIN. */
