@@ -312,13 +312,18 @@ public class JDBCMetaDataAcquire extends DefaultMetaDataAcquire {
             tablename = tableInfo.getSourceName();
             resultSet = metaData.getPrimaryKeys(null,schemaName,tablename);
             // There is one row per key column. JDBC orders these rows by COLUMN_NAME rather than
-            // by key position, so keySeq holds each column's position in parallel. For example,
-            // key (b, a) gives columnName [a, b] and keySeq [2, 1].
+            // by key position, so each column is placed by its KEY_SEQ. For example, key (b, a)
+            // gives columnName [b, a] and keySeq [1, 2].
             while (resultSet.next()){
                 // A table has at most one primary key, so PK_NAME is the same on every row.
                 pkname = resultSet.getString("PK_NAME");
-                columnName.add(resultSet.getString("COLUMN_NAME"));
-                keySeq.add(resultSet.getShort("KEY_SEQ"));
+                short seq = resultSet.getShort("KEY_SEQ");
+                int pos = keySeq.size();
+                while (pos > 0 && keySeq.get(pos - 1) > seq) {
+                    pos--;
+                }
+                columnName.add(pos, resultSet.getString("COLUMN_NAME"));
+                keySeq.add(pos, seq);
             }
             // If the query throws, these setters are skipped and the returned object has no table
             // or name set.

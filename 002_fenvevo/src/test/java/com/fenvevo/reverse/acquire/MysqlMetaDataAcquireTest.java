@@ -162,6 +162,14 @@ class MysqlMetaDataAcquireTest {
     }
 
     @Test
+    void generalJdbcReaderKeepsTheKeyOrder() throws Exception {
+        try (Connection jdbc = generalJdbc()) {
+            PrimaryKey pk = new JDBCMetaDataAcquire(jdbc, null).fetchPrimaryKey(table("orders"));
+            assertEquals(List.of("no", "line"), pk.getColumnName());
+        }
+    }
+
+    @Test
     void viewsWithTheirDefinition() {
         ViewInfo view = named(acquire.fetchViewInfos(schema), "rich", ViewInfo::getSourceName);
         assertTrue(view.getDefinition().toLowerCase().contains("credit"), view.getDefinition());
