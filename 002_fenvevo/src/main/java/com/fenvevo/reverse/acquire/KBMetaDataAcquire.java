@@ -289,9 +289,12 @@ public class KBMetaDataAcquire extends DefaultMetaDataAcquire {
 		fetchPrimaryKey(tableInfo);
 		try {
 			// Columns come from JDBC DatabaseMetaData.getColumns with a null catalog and a null
-			// column pattern, so the schema and table names act as patterns.
+			// column pattern, so the schema name acts as a pattern. The table name's wildcards are
+			// escaped, so it matches only itself.
+			String escape = sourceConn.getMetaData().getSearchStringEscape();
 			ResultSet rs = sourceConn.getMetaData().getColumns(null, tableInfo.getSchemaInfo().getName(),
-					tableInfo.getSourceName(), null);
+					tableInfo.getSourceName().replace(escape, escape + escape).replace("_", escape + "_")
+							.replace("%", escape + "%"), null);
 			// The key is read back from tableInfo because fetchPrimaryKey stores it there. When
 			// the table has none, this is whatever tableInfo held before.
 			PrimaryKey primaryKey = tableInfo.getPrimarykey();
