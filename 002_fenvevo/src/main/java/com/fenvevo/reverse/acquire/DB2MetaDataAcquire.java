@@ -545,9 +545,11 @@ public class DB2MetaDataAcquire extends DefaultMetaDataAcquire {
         } catch (SQLException e) {
             Handler.handleException(log, e);
         } finally {
-            if (resultSet != null) {
+            if (resultSet != null || statement != null) {
                 try {
-                    resultSet.close();
+                    if (resultSet != null) {
+                        resultSet.close();
+                    }
                 } catch (SQLException e) {
                     Handler.handleException(log, e);
                 } finally {
@@ -668,9 +670,11 @@ public class DB2MetaDataAcquire extends DefaultMetaDataAcquire {
         } catch (SQLException e) {
             Handler.handleException(log, e);
         } finally {
-            if (resultSet != null) {
+            if (resultSet != null || preparedStatement != null) {
                 try {
-                    resultSet.close();
+                    if (resultSet != null) {
+                        resultSet.close();
+                    }
                 } catch (SQLException e) {
                     Handler.handleException(log, e);
                 } finally {
@@ -988,9 +992,11 @@ public class DB2MetaDataAcquire extends DefaultMetaDataAcquire {
         } catch (SQLException e) {
             Handler.handleException(log, e);
         } finally {
-            if (resultSet != null) {
+            if (resultSet != null || preparedStatement != null) {
                 try {
-                    resultSet.close();
+                    if (resultSet != null) {
+                        resultSet.close();
+                    }
                 } catch (SQLException e) {
                     Handler.handleException(log, e);
                 } finally {
