@@ -412,9 +412,11 @@ public class OracleMetaDataAcquire extends DefaultMetaDataAcquire {
         } catch (SQLException ex) {
             Handler.handleException(log, ex);
         } finally {
-            if (rs2 != null) {
+            if (rs2 != null || st2 != null) {
                 try {
-                    rs2.close();
+                    if (rs2 != null) {
+                        rs2.close();
+                    }
                 } catch (SQLException ex) {
                     Handler.handleException(log, ex);
                 } finally {
@@ -428,9 +430,11 @@ public class OracleMetaDataAcquire extends DefaultMetaDataAcquire {
                 }
             }
 
-            if (rs1 != null) {
+            if (rs1 != null || st1 != null) {
                 try {
-                    rs1.close();
+                    if (rs1 != null) {
+                        rs1.close();
+                    }
                 } catch (Exception ex) {
                     Handler.handleException(log, ex);
                 } finally {
@@ -1362,9 +1366,11 @@ public class OracleMetaDataAcquire extends DefaultMetaDataAcquire {
 		} catch (SQLException e) {
 			Handler.handleException(log, e);
 		} finally {
-			if (rs != null) {
+			if (rs != null || ps != null) {
 				try {
-					rs.close();
+					if (rs != null) {
+						rs.close();
+					}
 				} catch (SQLException e) {
 					Handler.handleException(log, e);
 				} finally {
@@ -1422,9 +1428,11 @@ public class OracleMetaDataAcquire extends DefaultMetaDataAcquire {
 		} catch (SQLException e) {
 			Handler.handleException(log, e);
 		} finally {
-			if (rs != null) {
+			if (rs != null || ps != null) {
 				try {
-					rs.close();
+					if (rs != null) {
+						rs.close();
+					}
 				} catch (SQLException e) {
 					Handler.handleException(log, e);
 				} finally {
@@ -1505,9 +1513,11 @@ public class OracleMetaDataAcquire extends DefaultMetaDataAcquire {
         } catch (SQLException e) {
             Handler.handleException(log, e);
         } finally {
-            if (rs != null) {
+            if (rs != null || ps != null) {
                 try {
-                    rs.close();
+                    if (rs != null) {
+                        rs.close();
+                    }
                 } catch (SQLException e) {
                    Handler.handleException(log, e);
                 } finally {
@@ -1633,9 +1643,11 @@ public class OracleMetaDataAcquire extends DefaultMetaDataAcquire {
 		} catch (SQLException e) {
 			Handler.handleException(log, e);
 		} finally {
-			if (rs != null) {
+			if (rs != null || ps != null) {
 				try {
-					rs.close();
+					if (rs != null) {
+						rs.close();
+					}
 				} catch (SQLException e) {
 					Handler.handleException(log, e);
 				} finally {
@@ -1715,9 +1727,11 @@ public class OracleMetaDataAcquire extends DefaultMetaDataAcquire {
 		} catch (SQLException e) {
 			Handler.handleException(log, e);
 		} finally {
-			if (rs != null) {
+			if (rs != null || ps != null) {
 				try {
-					rs.close();
+					if (rs != null) {
+						rs.close();
+					}
 				} catch (SQLException e) {
 					Handler.handleException(log, e);
 				} finally {
@@ -2370,9 +2384,11 @@ public class OracleMetaDataAcquire extends DefaultMetaDataAcquire {
             // On an SQL error the indexes collected so far are still returned.
             Handler.handleException(log, e);
         } finally {
-            if (null != rsAllPart) {
+            if (null != rsAllPart || null != psAllPart) {
                 try {
-                    rsAllPart.close();
+                    if (null != rsAllPart) {
+                        rsAllPart.close();
+                    }
                 } catch (SQLException e) {
                     Handler.handleException(log, e);
                 } finally {
@@ -2385,9 +2401,11 @@ public class OracleMetaDataAcquire extends DefaultMetaDataAcquire {
                     }
                 }
             }
-            if (null != colRs) {
+            if (null != colRs || null != colPs) {
                 try {
-                    colRs.close();
+                    if (null != colRs) {
+                        colRs.close();
+                    }
                 } catch (SQLException e) {
                     Handler.handleException(log, e);
                 } finally {
@@ -2400,9 +2418,11 @@ public class OracleMetaDataAcquire extends DefaultMetaDataAcquire {
                     }
                 }
             }
-            if (null != rsexpr) {
+            if (null != rsexpr || null != psexpr) {
                 try {
-                    rsexpr.close();
+                    if (null != rsexpr) {
+                        rsexpr.close();
+                    }
                 } catch (SQLException e) {
                     Handler.handleException(log, e);
                 } finally {
@@ -2464,9 +2484,11 @@ public class OracleMetaDataAcquire extends DefaultMetaDataAcquire {
         } catch (SQLException e) {
             Handler.handleException(log, e);
         } finally {
-            if (null != rsPk) {
+            if (null != rsPk || null != psPk) {
                 try {
-                    rsPk.close();
+                    if (null != rsPk) {
+                        rsPk.close();
+                    }
                 } catch (SQLException e) {
                     Handler.handleException(log, e);
                 } finally {
@@ -2532,9 +2554,11 @@ public class OracleMetaDataAcquire extends DefaultMetaDataAcquire {
             // On an SQL error the synonyms collected so far are still returned.
             Handler.handleException(log, e);
         } finally {
-            if (null != rs) {
+            if (null != rs || null != ps) {
                 try {
-                    rs.close();
+                    if (null != rs) {
+                        rs.close();
+                    }
                 } catch (SQLException e) {
                     Handler.handleException(log, e);
                 } finally {
@@ -2708,10 +2732,13 @@ public class OracleMetaDataAcquire extends DefaultMetaDataAcquire {
 		} catch (SQLException e) {
 			Handler.handleException(log, e);
 		} finally {
-			if(rs != null)
+			if(rs != null || pstmt != null)
 			{
 				try {
-					rs.close();
+					if(rs != null)
+					{
+						rs.close();
+					}
 				} catch (SQLException e) {
 					Handler.handleException(log, e);
 				}finally
@@ -2836,9 +2863,11 @@ public class OracleMetaDataAcquire extends DefaultMetaDataAcquire {
 		} catch (SQLException e) {
 			Handler.handleException(log, e);
 		} finally {
-			if (rs != null) {
+			if (rs != null || pstmt != null) {
 				try {
-					rs.close();
+					if (rs != null) {
+						rs.close();
+					}
 				} catch (SQLException e) {
 					Handler.handleException(log, e);
 				} finally {
