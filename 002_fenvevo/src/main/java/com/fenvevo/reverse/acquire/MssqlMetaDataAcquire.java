@@ -803,9 +803,11 @@ public class MssqlMetaDataAcquire extends DefaultMetaDataAcquire {
 		} catch (SQLException e) {
 			Handler.handleException(log, e);
 		} finally {
-			if (rs != null) {
+			if (rs != null || state != null) {
 				try {
-					rs.close();
+					if (rs != null) {
+						rs.close();
+					}
 				} catch (SQLException e) {
 					Handler.handleException(log, e);
 				} finally {
@@ -1103,9 +1105,11 @@ public class MssqlMetaDataAcquire extends DefaultMetaDataAcquire {
 			}
 			}
 		} finally {
-			if (rs != null) {
+			if (rs != null || state != null) {
 				try {
-					rs.close();
+					if (rs != null) {
+						rs.close();
+					}
 				} catch (SQLException e) {
 					Handler.handleException(log, e);
 				} finally {
@@ -1245,9 +1249,11 @@ public class MssqlMetaDataAcquire extends DefaultMetaDataAcquire {
 		} catch (SQLException e) {
 			Handler.handleException(log, e);
 		} finally {
-			if (rs != null) {
+			if (rs != null || state != null) {
 				try {
-					rs.close();
+					if (rs != null) {
+						rs.close();
+					}
 				} catch (SQLException e) {
 					Handler.handleException(log, e);
 				} finally {
