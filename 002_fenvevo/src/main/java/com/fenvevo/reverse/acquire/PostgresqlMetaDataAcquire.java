@@ -994,9 +994,11 @@ public class PostgresqlMetaDataAcquire extends DefaultMetaDataAcquire {
 
 		} finally {
 
-			if (rs != null) {
+			if (rs != null || pstmt != null) {
 				try {
-					rs.close();
+					if (rs != null) {
+						rs.close();
+					}
 				} catch (SQLException e) {
 					Handler.handleException(log, e);
 				}
@@ -1124,9 +1126,11 @@ public class PostgresqlMetaDataAcquire extends DefaultMetaDataAcquire {
 			Handler.handleException(log, e);
 		} finally {
 
-			if (rs != null) {
+			if (rs != null || pstmt != null) {
 				try {
-					rs.close();
+					if (rs != null) {
+						rs.close();
+					}
 				} catch (SQLException e) {
 					Handler.handleException(log, e);
 				} finally {
@@ -1283,9 +1287,11 @@ public class PostgresqlMetaDataAcquire extends DefaultMetaDataAcquire {
 			Handler.handleException(log, e);
 		} finally {
 
-			if (rs != null) {
+			if (rs != null || stmt != null) {
 				try {
-					rs.close();
+					if (rs != null) {
+						rs.close();
+					}
 				} catch (SQLException e) {
 					Handler.handleException(log, e);
 				} finally {
