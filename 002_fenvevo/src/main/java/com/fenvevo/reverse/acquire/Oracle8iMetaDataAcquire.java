@@ -227,13 +227,13 @@ public class Oracle8iMetaDataAcquire extends OracleMetaDataAcquire {
         try {
             sql.delete(0, sql.length());
             sql.append("select distinct o.owner,o.object_name ,t.TABLESPACE_NAME,t.INITIAL_EXTENT/1024,t.NEXT_EXTENT/1024,round(t.MAX_EXTENTS,0),t.PCT_FREE,t.PCT_USED,t.LOGGING   from all_objects o ,all_tables t where to_date(o.created) not in ( select to_date(o1.created) from all_objects o1 where o1.object_name='ALL_TABLES' and o1.owner='SYS') and   t.owner = o.owner and t.table_name = o.object_name and ");
-            // Only object_name is bound, not the owner. When several schemas hold a table with
-            // this name, the first row in owner order is used.
-            sql.append("o.object_name= ? ").append(" order by o.owner,o.object_name");
+            // Both the table name and its schema are bound, so only the table's own row is read.
+            sql.append("o.object_name= ? and o.owner = ? ").append(" order by o.owner,o.object_name");
             if (pstmt == null) {
                 pstmt = sourceConn.prepareStatement(sql.toString());
             }
             pstmt.setString(1, tableInfo.getSourceName());
+            pstmt.setString(2, tableInfo.getSchemaInfo().getName());
             log.debug("tablespace: " + sql.toString());
             rs = pstmt.executeQuery();
             // Any rows after the first are ignored.
