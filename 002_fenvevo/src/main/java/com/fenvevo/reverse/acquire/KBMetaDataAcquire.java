@@ -1182,13 +1182,12 @@ public class KBMetaDataAcquire extends DefaultMetaDataAcquire {
 					rs.close();
 				} catch (SQLException e) {
 					Handler.handleException(log, e);
-				} finally {
-					if (ptm != null)
-						try {
-							ptm.close();
-						} catch (SQLException e) {
-							Handler.handleException(log, e);
-						}
+				}
+			if (ptm != null)
+				try {
+					ptm.close();
+				} catch (SQLException e) {
+					Handler.handleException(log, e);
 				}
 		}
 		return sequences;
