@@ -740,19 +740,18 @@ public class PostgresqlMetaDataAcquire extends DefaultMetaDataAcquire {
 			pst_col=sourceConn.prepareStatement(sql.toString());
 			pst_col.setString(1, table_name);
 			rs_col=pst_col.executeQuery();
-			int attnum;
+			int position = 0;
 
 			ColumnInfo columnInfo=null;
 			while(rs_col.next())
 			{
 				c=new Comment();
 				c.setTable(tbi);
-				attnum=rs_col.getInt(1);
-				// This assumes attnum N maps to the Nth entry of getColumns(), which
-				// fetchColumnInfos fills in ordinal_position order. For example, attnum 3 reads
-				// getColumns().get(2). fetchColumnInfos must therefore run on this TableInfo
-				// before this method.
-				columnInfo = tbi.getColumns().get(attnum - 1);
+				// Rows come in attnum order without dropped columns, so the Nth row maps to the
+				// Nth entry of getColumns(), which fetchColumnInfos fills in ordinal_position
+				// order, even after a column was dropped. fetchColumnInfos must therefore run on
+				// this TableInfo before this method.
+				columnInfo = tbi.getColumns().get(position++);
 				c.setColumn(columnInfo);
 				c.setType("COLUMN");				
 				// Every column gets a COLUMN comment, with an empty value when there is no

@@ -83,7 +83,12 @@ class PostgresqlMetaDataAcquireTest {
                     + "CREATE VIEW shop.rich AS SELECT id, name FROM shop.customer WHERE credit > 100;"
                     + "CREATE SEQUENCE shop.ticket INCREMENT 5 START 10 CACHE 3;"
                     + "COMMENT ON TABLE shop.customer IS 'who buys';"
-                    + "COMMENT ON COLUMN shop.customer.name IS 'full name'");
+                    + "COMMENT ON COLUMN shop.customer.name IS 'full name';"
+                    // a table with a column dropped after it was created
+                    + "CREATE SCHEMA stock;"
+                    + "CREATE TABLE stock.item (code integer, old integer, amount integer);"
+                    + "ALTER TABLE stock.item DROP COLUMN old;"
+                    + "COMMENT ON COLUMN stock.item.amount IS 'on hand'");
         }
         acquire = (PostgresqlMetaDataAcquire) cmd.getSrcAcquire();
         shop = named(acquire.fetchSchemaInfos(), "shop", SchemaInfo::getName);
@@ -146,6 +151,15 @@ class PostgresqlMetaDataAcquireTest {
         List<Comment> comments = acquire.fetchComments(customer);
         assertNotNull(comments);
         assertFalse(comments.isEmpty());
+    }
+
+    @Test
+    void columnCommentsAfterADroppedColumn() {
+        SchemaInfo stock = named(acquire.fetchSchemaInfos(), "stock", SchemaInfo::getName);
+        TableInfo item = named(acquire.fetchTableInfos(stock), "item", TableInfo::getSourceName);
+        assertEquals(2, acquire.fetchColumnInfos(item).size());
+        Comment amount = named(acquire.fetchComments(item), "on hand", Comment::getValue);
+        assertEquals("amount", amount.getColumn().getSourceName());
     }
 
     @Test
