@@ -24,7 +24,7 @@ import org.apache.log4j.Logger;
  */
 public class SqlMetaDataAcquire extends DefaultFileMetaDataAcquire {
 
-    private static Logger log = Logger.getLogger(TxtMetaDataAcquire.class);
+    private static Logger log = Logger.getLogger(SqlMetaDataAcquire.class);
 
     /**
      * This form does not assign fileConfigInfo.
