@@ -24,7 +24,7 @@ import org.apache.log4j.Logger;
  */
 public class WordMetaDataAcquire extends DefaultFileMetaDataAcquire {
 	private static final long serialVersionUID = -3097966372968675288L;
-	private static Logger log = Logger.getLogger(CsvMetaDataAcquire.class);
+	private static Logger log = Logger.getLogger(WordMetaDataAcquire.class);
 
 	/**
 	 * Only the driver is assigned here; fileConfigInfo and fileInfo keep whatever the inherited
