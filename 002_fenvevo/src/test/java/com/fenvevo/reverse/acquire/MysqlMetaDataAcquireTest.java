@@ -161,6 +161,31 @@ class MysqlMetaDataAcquireTest {
         assertEquals("name", unique.getColumnName());
     }
 
+    /** The database read as a General JDBC source, whose URL makes the databases schemas. */
+    private static Connection generalJdbc() throws Exception {
+        return DriverManager.getConnection("jdbc:mysql://127.0.0.1:3306/" + DB + "?serverTimezone=UTC&databaseTerm=SCHEMA",
+                "fenvevo", "fenvevo");
+    }
+
+    @Test
+    void anUnderscoreInATableNameIsNoWildcard() throws Exception {
+        // t0a matches the pattern t_a and comes before it
+        try (Statement st = conn.createStatement()) {
+            st.execute("CREATE TABLE " + DB + ".t0a (id int NOT NULL AUTO_INCREMENT PRIMARY KEY, qty int) AUTO_INCREMENT=7");
+            st.execute("CREATE TABLE " + DB + ".t_a (id int NOT NULL AUTO_INCREMENT PRIMARY KEY) AUTO_INCREMENT=500");
+        }
+        try (Connection jdbc = generalJdbc()) {
+            TableInfo ta = table("t_a");
+            ColumnInfo id = named(acquire.fetchColumnInfos(ta), "id", ColumnInfo::getSourceName);
+            assertEquals(500, id.getCurrentIncrementValues());
+            assertEquals(1, new JDBCMetaDataAcquire(jdbc, null).fetchColumnInfos(ta).size());
+        } finally {
+            try (Statement st = conn.createStatement()) {
+                st.execute("DROP TABLE " + DB + ".t0a, " + DB + ".t_a");
+            }
+        }
+    }
+
     @Test
     void generalJdbcReaderKeepsTheKeyOrder() throws Exception {
         try (Connection jdbc = generalJdbc()) {
