@@ -63,6 +63,7 @@ class TargetCatalogAcquireTest {
                     + "CREATE TABLE \"DOCS\".\"PAGE\" (\"ID\" serial PRIMARY KEY, \"PIC\" BLOB, \"BODY\" CLOB, \"FLAG\" TINYINT);"
                     + "CREATE FUNCTION \"DOCS\".\"STAMP\"() RETURNS trigger LANGUAGE plpgsql AS 'BEGIN RETURN NEW; END';"
                     + "CREATE TRIGGER \"PAGE_STAMP\" BEFORE INSERT ON \"DOCS\".\"PAGE\" FOR EACH ROW EXECUTE FUNCTION \"DOCS\".\"STAMP\"();"
+                    + "CREATE TRIGGER orders_audit AFTER DELETE ON shop.orders FOR EACH STATEMENT EXECUTE FUNCTION \"DOCS\".\"STAMP\"();"
                     + "CREATE MATERIALIZED VIEW \"DOCS\".\"PAGE_IDS\" AS SELECT \"ID\" FROM \"DOCS\".\"PAGE\"");
         }
     }
@@ -194,6 +195,20 @@ class TargetCatalogAcquireTest {
         List<MaterializedViewInfo> mviews = acquire.fetchMaterializedView(docs);
         assertEquals(1, mviews.size());
         assertEquals("PAGE_IDS", mviews.get(0).getSourceName());
+    }
+
+    @Test
+    void triggersKeepTheirLevel() throws Exception {
+        OscarMetaDataAcquire acquire = new OscarMetaDataAcquire(conn, null);
+        SchemaInfo docs = named(acquire.fetchSchemaInfos(), "DOCS", SchemaInfo::getName);
+        TableInfo page = named(acquire.fetchTableInfos(docs), "PAGE", TableInfo::getSourceName);
+        String perRow = named(acquire.fetchTriggersInfo(docs, page), "PAGE_STAMP", Trigger::getSourceTriggerName).getDefinition();
+        assertTrue(perRow.matches("(?s).* FOR EACH +ROW .*"), perRow);
+        SchemaInfo shop = named(acquire.fetchSchemaInfos(), "shop", SchemaInfo::getName);
+        TableInfo orders = named(acquire.fetchTableInfos(shop), "orders", TableInfo::getSourceName);
+        String perStatement = named(acquire.fetchTriggersInfo(shop, orders), "orders_audit", Trigger::getSourceTriggerName)
+                .getDefinition();
+        assertTrue(perStatement.matches("(?s).* FOR EACH +STATEMENT .*"), perStatement);
     }
 
     @Test
