@@ -141,6 +141,9 @@ public class MssqlMetaDataAcquire extends DefaultMetaDataAcquire {
 					sql.append(" select sys.name as [colName], sidx.status AS [unique] ,sidx.name as [indexName] from sysobjects sysobj inner join sysindexes sidx on sysobj.id = sidx.id  ")
 					.append("   inner join sysindexkeys   sidk on sysobj.id = sidk.id and sidx.indid = sidk.indid ").append("	inner join  syscolumns sys on sysobj.id = sys.id and sys.colid=sidk.colid ")
 					.append("	where sysobj.xtype='U' and sidx.status in (0,1,2,4,16,64,2048,4096) and sysobj.name=? and user_name(sysobj.uid)=? ");
+					if (state != null) {
+						state.close();
+					}
 					state = sourceConn.prepareStatement(sql.toString());
 					state.setString(1, tableName);
 					state.setString(2, tableSchema);
@@ -543,6 +546,9 @@ public class MssqlMetaDataAcquire extends DefaultMetaDataAcquire {
 					sql.append("select sys.name AS [colName], sidx.name AS [pkName]  from sysobjects sysobj inner join sysindexes sidx on sysobj.id = sidx.id  ")
 					.append(" inner join sysindexkeys   sidk on sysobj.id = sidk.id and sidx.indid = sidk.indid ").append(" inner join  syscolumns sys on sysobj.id = sys.id and sys.colid=sidk.colid ")
 					.append(" where sysobj.xtype='u' and exists(select 1 from sysobjects where xtype = 'PK' and name =  ").append("sidx.name)  and sysobj.name=? and sysobj.uid=(select uid from sysusers where name =?) ");
+				if (state != null) {
+					state.close();
+				}
 				state = sourceConn.prepareStatement(sql.toString());
 				state.setString(1, tableName);
 				state.setString(2, tableSchema);
@@ -715,6 +721,9 @@ public class MssqlMetaDataAcquire extends DefaultMetaDataAcquire {
 					sql.append("where t.table_schema = s.name and t.table_name = o.name and o.xtype = 'U' and o.status > 0 and t.table_type='BASE TABLE' ");
 					sql.append("and t.table_schema = ? and o.uid=s.uid ");
 					sql.append("order by t.table_name");
+					if (state != null) {
+						state.close();
+					}
 					state = sourceConn.prepareStatement(sql.toString());
 					state.setString(1, schemaName);
 					rs = state.executeQuery();
@@ -873,6 +882,9 @@ public class MssqlMetaDataAcquire extends DefaultMetaDataAcquire {
 				try {StringBuffer sql = new StringBuffer("select i.table_name, i.view_definition from INFORMATION_SCHEMA.VIEWS as i , sysobjects as o , sysusers as s where ");
 				sql.append(" i.table_schema = s.name and i.table_name = o.name and s.uid = o.uid and o.xtype ='V' and i.table_schema = ");
 				sql.append(" ?  and o.status>=0 order by i.table_name, o.id");
+				if (state != null) {
+					state.close();
+				}
 				state = sourceConn.prepareStatement(sql.toString());
 				state.setString(1, schemaName);
 				rs = state.executeQuery();
@@ -1040,6 +1052,9 @@ public class MssqlMetaDataAcquire extends DefaultMetaDataAcquire {
 					.append(" inner JOIN sysobjects c ON a.parent_obj = c.id  ").append(" inner join INFORMATION_SCHEMA.REFERENTIAL_CONSTRAINTS rc on rc.constraint_name = a.name and rc.constraint_schema = user_name(c.uid)  ")
 					.append(" WHERE a.xtype = 'F' AND c.xtype = 'U' and c.name=? and user_name(c.uid) = ? ");
 
+			if (state != null) {
+				state.close();
+			}
 			state = sourceConn.prepareStatement(sql.toString());
 			state.setString(1, tableName);
 			state.setString(2, tableSchema);
