@@ -202,8 +202,13 @@ public class QueryDataFrame extends JFrame implements ActionListener {
                     // After loading everything the buttons stay disabled, because there is nothing
                     // left to fetch.
                     moreData(-1);
-                    jtable.setCursor(Cursor.getPredefinedCursor(Cursor.DEFAULT_CURSOR));
-                    jtable.getTableHeader().setCursor(Cursor.getPredefinedCursor(Cursor.DEFAULT_CURSOR));
+                    SwingUtilities.invokeLater(new Runnable() {
+                        @Override
+                        public void run() {
+                            jtable.setCursor(Cursor.getPredefinedCursor(Cursor.DEFAULT_CURSOR));
+                            jtable.getTableHeader().setCursor(Cursor.getPredefinedCursor(Cursor.DEFAULT_CURSOR));
+                        }
+                    });
                 }
             };
             new Thread(moreData).start();
