@@ -512,6 +512,12 @@ public class PageController {
 			setCurrentTargetConnInfo(connInfo);
 		} catch (Exception e) {
 			Handler.handleException(log, e);
+			if (connection != null) {
+				try {
+					connection.close();
+				} catch (SQLException closeEx) {
+				}
+			}
 			throw e;
 		}
 		return isConnected;
