@@ -450,10 +450,10 @@ public class LoginSSLDialog extends JDialog implements ActionListener {
     }
 
     /**
-     * All six values are trimmed. Only the active mode is validated, and only its required paths:
-     * wallet mode needs a path, and certificate mode needs certificate, key and CA, checked in
-     * that order. Passwords may be empty. On the first failure an error is shown, nothing is
-     * stored and the dialog stays open.
+     * All values but the key password are trimmed. Only the active mode is validated, and only
+     * its required paths: wallet mode needs a path, and certificate mode needs certificate, key
+     * and CA, checked in that order. Passwords may be empty. On the first failure an error is
+     * shown, nothing is stored and the dialog stays open.
      */
     private void OkButtonClicked()
     {
@@ -461,7 +461,7 @@ public class LoginSSLDialog extends JDialog implements ActionListener {
         String walletPass = jpfWalletPass.getText().trim();
         String usercert = jtfUserCert.getText().trim();
         String userkey = jtfUserKey.getText().trim();
-        String userkeypwd = jpfUserKeyPwd.getText().trim();
+        String userkeypwd = new String(jpfUserKeyPwd.getPassword());
         String cacert = jtfCACert.getText().trim();
 
         // 检查输入的信息是否合理
@@ -578,8 +578,8 @@ public class LoginSSLDialog extends JDialog implements ActionListener {
     }
 
     /**
-     * These getters return null until OK succeeds. After that they return the trimmed field text,
-     * which may be empty for fields the active mode does not require.
+     * These getters return null until OK succeeds. After that they return the field text, trimmed
+     * except for the key password. It may be empty for fields the active mode does not require.
      */
     public String getWalletPath()
     {
