@@ -734,7 +734,7 @@ public abstract class FileExecutor extends BaseExecutor {
 						if (blob != null) {
 							binaryInputStream = blob.getBinaryStream();
 							byte data[] = new byte[(int) blob.length()];
-							binaryInputStream.read(data, 0, data.length);
+							binaryInputStream.readNBytes(data, 0, data.length);
 							value = new String(data);
 							temp.append(dataTextQualifier).append(divOpr)
 									.append(dataTextQualifier).append(value);
@@ -749,7 +749,7 @@ public abstract class FileExecutor extends BaseExecutor {
 						if (blob != null) {
 							binaryInputStream = blob.getBinaryStream();
 							byte data[] = new byte[(int) blob.length()];
-							binaryInputStream.read(data, 0, data.length);
+							binaryInputStream.readNBytes(data, 0, data.length);
 							value = new String(data);
 							temp.append(dataTextQualifier).append(divOpr).append(
 									dataTextQualifier).append(value);
@@ -1039,7 +1039,7 @@ public abstract class FileExecutor extends BaseExecutor {
 						if (blob != null) {
 							is = blob.getBinaryStream();
 							byte data[] = new byte[(int) blob.length()];
-							is.read(data, 0, data.length);
+							is.readNBytes(data, 0, data.length);
 							value = new String(data);
 							if (configInfo.isEncode()) {
 								cell.setCellValue(TeavUtilFile
@@ -1077,7 +1077,7 @@ public abstract class FileExecutor extends BaseExecutor {
 						if (blob != null) {
 							is = blob.getBinaryStream();
 							byte data[] = new byte[(int) blob.length()];
-							is.read(data, 0, data.length);
+							is.readNBytes(data, 0, data.length);
 							value = new String(data);
 							if (configInfo.isEncode()) {
 								cell.setCellValue(TeavUtilFile
@@ -1331,7 +1331,7 @@ public abstract class FileExecutor extends BaseExecutor {
 						if (blob != null) {
 							binaryInputStream = blob.getBinaryStream();
 							byte data[] = new byte[(int) blob.length()];
-							binaryInputStream.read(data, 0, data.length);
+							binaryInputStream.readNBytes(data, 0, data.length);
 							value = new String(data);
 							if (configInfo.isEncode()) {
 								temp.append("<TableColumn>").append(
@@ -1351,7 +1351,7 @@ public abstract class FileExecutor extends BaseExecutor {
 						if (blob != null) {
 							binaryInputStream = blob.getBinaryStream();
 							byte data[] = new byte[(int) blob.length()];
-							binaryInputStream.read(data, 0, data.length);
+							binaryInputStream.readNBytes(data, 0, data.length);
 							value = new String(data);
 							if (configInfo.isEncode()) {
 								temp.append("<TableColumn>").append(
