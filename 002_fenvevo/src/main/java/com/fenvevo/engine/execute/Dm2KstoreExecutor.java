@@ -473,7 +473,7 @@ public class Dm2KstoreExecutor extends BaseExecutorForDestKstore {
 					case 30:
 						in = rs.getBinaryStream(j);
 						if (in != null) {
-							pstmtTarget.setBinaryStream(j, in, in.available());
+							pstmtTarget.setBinaryStream(j, in);
 							in.close();
 						}
 						break;
