@@ -94,6 +94,8 @@ public class Dm2KstoreExecutor extends BaseExecutorForDestKstore {
 		int totalCount = 0;
 		executeUtil.exportMessage(executeUtil.getMigTableDataMessage(
 				tableInfo, status, 3));
+		this.handler = null;
+		try {
 		pstmtSource = sourceConn.prepareStatement(sourceSelectSql,
 				ResultSet.TYPE_FORWARD_ONLY, ResultSet.CONCUR_READ_ONLY);
 		pstmtSource.setFetchSize(fetchSize);
@@ -252,9 +254,6 @@ public class Dm2KstoreExecutor extends BaseExecutorForDestKstore {
 				executeUtil.setBreakPointHasError(true);
 				if ("stop".equals(executeUtil.getProject()
 						.getConfigInfo().getMigErrorTactics())) {
-					rs.close();
-					pstmtSource.close();
-					handler.close();
 					throw new SQLException(e.getMessage());
 				}
 			} catch (Error err) {
@@ -271,9 +270,6 @@ public class Dm2KstoreExecutor extends BaseExecutorForDestKstore {
 				executeUtil.setBreakPointHasError(true);
 				if ("stop".equals(executeUtil.getProject()
 						.getConfigInfo().getMigErrorTactics())) {
-					rs.close();
-					pstmtSource.close();
-					handler.close();
 					throw err;
 				}
 			}
@@ -318,6 +314,7 @@ public class Dm2KstoreExecutor extends BaseExecutorForDestKstore {
 					.getConfigInfo().getMigErrorTactics())) {
 				throw new SQLException(e.getMessage());
 			}
+		}
 		} finally {
 			notifyMonitorFinish(configInfo, status);
 			status.setTotalCount(totalCount);
