@@ -103,11 +103,15 @@ public class KB2KstoreExecutor extends BaseExecutorForDestKstore {
         int totalRow = 0;
 
         this.executeUtil.exportMessage(this.executeUtil.getMigTableDataMessage(tableInfo, tableStatus, 3));
-        PreparedStatement stmt = this.sourceConn.prepareStatement(selectQuery);
+        PreparedStatement stmt = null;
+        ResultSet rs = null;
+        this.handler = null;
+        try {
+        stmt = this.sourceConn.prepareStatement(selectQuery);
         // The fetch size asks the driver to stream the source rows in chunks instead of loading
         // the whole table.
         stmt.setFetchSize(this.fetchSize);
-        ResultSet rs = stmt.executeQuery();
+        rs = stmt.executeQuery();
         this.handler = createImportHandler(tableInfo, columnInfos);
         byte[] check = null;
         boolean sendByRow = this.configInfo.isSentByRow();
@@ -223,7 +227,6 @@ public class KB2KstoreExecutor extends BaseExecutorForDestKstore {
                 this.executeUtil.setHasError(true);
                 this.executeUtil.setBreakPointHasError(true);
                 if("stop".equals(executeUtil.getProject().getConfigInfo().getMigErrorTactics())) {
-                	closeTransferResources(rs, stmt);
                 	throw new SQLException(e.getMessage());
                 }
         	} catch(Error e) {
@@ -237,7 +240,6 @@ public class KB2KstoreExecutor extends BaseExecutorForDestKstore {
                 this.executeUtil.setHasError(true);
                 this.executeUtil.setBreakPointHasError(true);
                 if("stop".equals(executeUtil.getProject().getConfigInfo().getMigErrorTactics())) {
-                	closeTransferResources(rs, stmt);
                 	throw e;
                 }
         	}
@@ -278,6 +280,7 @@ public class KB2KstoreExecutor extends BaseExecutorForDestKstore {
 			if ("stop".equals(this.executeUtil.getProject().getConfigInfo().getMigErrorTactics())) {
 				throw new SQLException(e.getMessage());
 			}
+		}
 		} finally {
 			this.notifyMonitorFinish(this.configInfo, tableStatus);
 			tableStatus.setTotalCount(totalRow);
@@ -309,9 +312,13 @@ public class KB2KstoreExecutor extends BaseExecutorForDestKstore {
         int totalRow = 0;
 
         this.executeUtil.exportMessage(this.executeUtil.getMigTableDataMessage(tableInfo, tableStatus, 3));
-        PreparedStatement stmt = this.sourceConn.prepareStatement(selectQuery);
+        PreparedStatement stmt = null;
+        ResultSet rs = null;
+        this.handler = null;
+        try {
+        stmt = this.sourceConn.prepareStatement(selectQuery);
         stmt.setFetchSize(this.fetchSize);
-        ResultSet rs = stmt.executeQuery();
+        rs = stmt.executeQuery();
         this.handler = ((BaseConnection) this.targetConn)
                 .createImportHandler(tableInfo.getTargetSchema(), tableInfo.getTargetName());
         // The handler is created directly on the target connection with a table lock hint. It is
@@ -435,7 +442,6 @@ public class KB2KstoreExecutor extends BaseExecutorForDestKstore {
                 this.executeUtil.setHasError(true);
                 this.executeUtil.setBreakPointHasError(true);
                 if("stop".equals(executeUtil.getProject().getConfigInfo().getMigErrorTactics())) {
-                	closeTransferResources(rs, stmt);
                 	throw new SQLException(e.getMessage());
                 }
         	} catch(Error e) {
@@ -449,7 +455,6 @@ public class KB2KstoreExecutor extends BaseExecutorForDestKstore {
                 this.executeUtil.setHasError(true);
                 this.executeUtil.setBreakPointHasError(true);
                 if("stop".equals(executeUtil.getProject().getConfigInfo().getMigErrorTactics())) {
-                	closeTransferResources(rs, stmt);
                 	throw e;
                 }
         	}
@@ -488,6 +493,7 @@ public class KB2KstoreExecutor extends BaseExecutorForDestKstore {
 			if ("stop".equals(this.executeUtil.getProject().getConfigInfo().getMigErrorTactics())) {
 				throw new SQLException(e.getMessage());
 			}
+		}
 		} finally {
 			this.notifyMonitorFinish(this.configInfo, tableStatus);
 			tableStatus.setTotalCount(totalRow);
