@@ -468,10 +468,11 @@ public class Dm2KstoreExecutor extends BaseExecutorForDestKstore {
 
 						break;
 					case 30:
-						in = rs.getBinaryStream(j);
-						if (in != null) {
-							pstmtTarget.setBinaryStream(j, in);
-							in.close();
+						byte[] raw = rs.getBytes(j);
+						if (raw != null) {
+							pstmtTarget.setBytes(j, raw);
+						} else {
+							pstmtTarget.setNull(j, java.sql.Types.BINARY);
 						}
 						break;
 					default:
