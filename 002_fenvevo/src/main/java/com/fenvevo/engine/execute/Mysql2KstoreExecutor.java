@@ -506,7 +506,7 @@ public class Mysql2KstoreExecutor extends BaseExecutorForDestKstore {
 
                         stream = rs.getBinaryStream(j);
                         if (stream != null) {
-                            ostmt.setBinaryStream(j, stream, stream.available());
+                            ostmt.setBinaryStream(j, stream);
                         } else {
                             ostmt.setNull(j, java.sql.Types.BLOB);
                         }
