@@ -375,7 +375,7 @@ public class Oracle2KstoreTypeHandlerLob extends AbstractTypeHandlerLob {
 			case 30:				
 			    InputStream isr= sourceData.getBinaryStream(index) ;
 			    if(isr!=null) {
-			        control.setBinaryStream(index,isr,isr.available());
+			        control.setBinaryStream(index,isr);
 			    }
 				break;
 			case 28:
