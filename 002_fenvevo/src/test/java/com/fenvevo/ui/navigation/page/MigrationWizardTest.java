@@ -27,7 +27,8 @@ import org.junit.jupiter.api.Test;
  * project reopened and run into TEXT files; then a new project into the target database (the stand-in over PostgreSQL),
  * with its type list, a view, a foreign key and indexes; then that project run by a timed task; then a header-less CSV
  * file into the target database, and that saved project run again by the command line's execute; then the preferences
- * page's apply, and the object table sorted.
+ * page's apply, and the object table sorted; then a CSV folder chosen as the source after the database source had
+ * connected.
  */
 @org.junit.jupiter.api.TestMethodOrder(org.junit.jupiter.api.MethodOrderer.OrderAnnotation.class)
 class MigrationWizardTest {
@@ -540,6 +541,39 @@ class MigrationWizardTest {
             assertNotEquals("id = 2", tables.getModel().getValueAt(shownAt.applyAsInt("street"), where));
             return null;
         });
+    }
+
+    @Test
+    @org.junit.jupiter.api.Order(8)
+    void fileSourceChosenAfterTheDatabaseSourceConnected() throws Exception {
+        // the database source connects; back from the target page, a CSV folder becomes the source
+        java.nio.file.Path in = java.nio.file.Files.createDirectories(install().resolve("csvback"));
+        java.nio.file.Files.writeString(in.resolve("BACK_CITY.csv"), "1,Oslo\r\n");
+        DatabaseSourcePage source = newProjectFromToolbar("backtofile");
+        onEdt(() -> {
+            ((JComboBox<?>) field(source, "databaseTyBox")).setSelectedItem("MySQL");
+            type((JTextField) field(source, "hostText"), "127.0.0.1");
+            type((JTextField) field(source, "portText"), "3306");
+            type((JTextField) field(source, "databaseNameText"), DB);
+            type((JTextField) field(source, "userNameText"), "fenvevo");
+            type((JTextField) field(source, "passwordText"), "fenvevo");
+            return null;
+        });
+        next(source);
+        waitFor(() -> wizard.getMigrationSplitPane().getContentViewPane() instanceof DatabaseDestPage);
+        java.awt.Container dest = (java.awt.Container) current();
+        later(() -> button(dest, UniverLanguage.getString("ui.CreateProjectPage.button.preStepButton")).doClick());
+        waitFor(() -> wizard.getMigrationSplitPane().getContentViewPane() instanceof DatabaseSourcePage);
+        DatabaseSourcePage again = (DatabaseSourcePage) current();
+        onEdt(() -> {
+            ((javax.swing.JRadioButton) field(again, "sourceTextButton")).doClick();
+            ((JComboBox<?>) field(again, "textTypeBox")).setSelectedItem("CSV");
+            type((JTextField) field(again, "textPathText"), in.toString());
+            return null;
+        });
+        next(again);
+        waitFor(() -> wizard.getMigrationSplitPane().getContentViewPane() instanceof DatabaseDestPage);
+        assertEquals(in.toString(), ((com.fenvevo.entity.FileInfo) wizard.getPageController().getCurrentSourceConnInfo()).getFilePath());
     }
 
     /** A new project from MariaDB's DB to CSV files, on its preferences page. */
