@@ -504,6 +504,18 @@ public abstract class BaseExecutor implements Executor {
         }
     }
 
+    /** Records a failed transfer: state 2 if some rows were already migrated, otherwise 1, with the error's message. */
+    protected void markFailed(MigrationStatus status, Exception e) {
+        if (status.getMigratedCount() > 0) {
+            status.setState(2);
+        } else {
+            status.setState(1);
+        }
+        status.setMessage(e.getMessage());
+        executeUtil.setHasError(true);
+        executeUtil.setBreakPointHasError(true);
+    }
+
     /**
      * 通用收尾
      *

@@ -898,17 +898,6 @@ public class Kstore2KstoreExecutor extends BaseExecutorForDestKstore {
         }
     }
 
-    private void markFailed(MigrationStatus status, Exception e) {
-        if (status.getMigratedCount() > 0) {
-            status.setState(2);
-        } else {
-            status.setState(1);
-        }
-        status.setMessage(e.getMessage());
-        executeUtil.setHasError(true);
-        executeUtil.setBreakPointHasError(true);
-    }
-
     @Override
     protected Transform createTransform(ConfigInfo configInfo) {
         return new Kstore2KstoreTransform(configInfo);

@@ -603,17 +603,6 @@ public class Kstore2MssqlExecutor extends BaseExecutor {
 	}
 
 
-	private void markFailed(MigrationStatus migStatus, Exception e) {
-		if (migStatus.getMigratedCount() > 0) {
-			migStatus.setState(2);
-		} else {
-			migStatus.setState(1);
-		}
-		migStatus.setMessage(e.getMessage());
-		executeUtil.setHasError(true);
-		executeUtil.setBreakPointHasError(true);
-	}
-
 	@Override
 	protected Transform createTransform(ConfigInfo configInfo) {
 		return new Kstore2MssqlTransform(configInfo);

@@ -740,17 +740,6 @@ public class Mssql2KstoreExecutor extends BaseExecutorForDestKstore {
 
 	}
 
-	private void markFailed(MigrationStatus migStatus, Exception e) {
-		if (migStatus.getMigratedCount() > 0) {
-			migStatus.setState(2);
-		} else {
-			migStatus.setState(1);
-		}
-		migStatus.setMessage(e.getMessage());
-		executeUtil.setHasError(true);
-		executeUtil.setBreakPointHasError(true);
-	}
-
 	@Override
 	protected Transform createTransform(ConfigInfo configInfo) {
 		return new Mssql2KstoreTransform(configInfo);
