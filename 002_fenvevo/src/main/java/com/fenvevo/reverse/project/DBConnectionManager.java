@@ -273,7 +273,7 @@ public class DBConnectionManager {
     }
 
     private static String escapeAttr(String value) {
-        return String.valueOf(value).replace("&", "&amp;").replace("<", "&lt;").replace("\"", "&quot;");
+        return DataObjectManager.escape(String.valueOf(value), true);
     }
     
     /**

@@ -1211,7 +1211,7 @@ public class DataObjectManager {
 		}
 	}
 
-	private static String escape(String s, boolean inAttr) {
+	static String escape(String s, boolean inAttr) {
 		StringBuilder b = new StringBuilder(s.length() + 16);
 		for (char c : s.toCharArray()) {
 			switch (c) {

@@ -454,7 +454,7 @@ public class ProjectManager
 
 	private static String escapeXmlAttr(String s){
 		if(s == null) return s;
-		return s.replace("&", "&amp;").replace("\"", "&quot;").replace("<", "&lt;");
+		return DataObjectManager.escape(s, true);
 	}
 
 	public Project updateProject(String name, String path) throws XPathParseException, EncodingException, EOFException,
