@@ -83,15 +83,7 @@ class MigrationWizardTest {
         assertTrue(ProjectManager.existProject("wizard") || wizard.getPageController().getProject() != null);
 
         DatabaseSourcePage source = (DatabaseSourcePage) current();
-        onEdt(() -> {
-            ((JComboBox<?>) field(source, "databaseTyBox")).setSelectedItem("MySQL");
-            type((JTextField) field(source, "hostText"), "127.0.0.1");
-            type((JTextField) field(source, "portText"), "3306");
-            type((JTextField) field(source, "databaseNameText"), DB);
-            type((JTextField) field(source, "userNameText"), "fenvevo");
-            type((JTextField) field(source, "passwordText"), "fenvevo");
-            return null;
-        });
+        fromMariaDb(source);
         next(source);
         waitFor(() -> wizard.getMigrationSplitPane().getContentViewPane() instanceof DatabaseDestPage);
         assertTrue(wizard.getPageController().getCurrentSourceConnInfo().isConnected());
@@ -289,15 +281,7 @@ class MigrationWizardTest {
             s.execute("CREATE DATABASE " + DB);
         }
         DatabaseSourcePage source = newProjectFromToolbar("totarget");
-        onEdt(() -> {
-            ((JComboBox<?>) field(source, "databaseTyBox")).setSelectedItem("MySQL");
-            type((JTextField) field(source, "hostText"), "127.0.0.1");
-            type((JTextField) field(source, "portText"), "3306");
-            type((JTextField) field(source, "databaseNameText"), DB);
-            type((JTextField) field(source, "userNameText"), "fenvevo");
-            type((JTextField) field(source, "passwordText"), "fenvevo");
-            return null;
-        });
+        fromMariaDb(source);
         intoTheTargetDatabase(source);
         step(PreferencesPage.class);
         step(DataTypeMappingPage.class);
@@ -550,15 +534,7 @@ class MigrationWizardTest {
         java.nio.file.Path in = java.nio.file.Files.createDirectories(install().resolve("csvback"));
         java.nio.file.Files.writeString(in.resolve("BACK_CITY.csv"), "1,Oslo\r\n");
         DatabaseSourcePage source = newProjectFromToolbar("backtofile");
-        onEdt(() -> {
-            ((JComboBox<?>) field(source, "databaseTyBox")).setSelectedItem("MySQL");
-            type((JTextField) field(source, "hostText"), "127.0.0.1");
-            type((JTextField) field(source, "portText"), "3306");
-            type((JTextField) field(source, "databaseNameText"), DB);
-            type((JTextField) field(source, "userNameText"), "fenvevo");
-            type((JTextField) field(source, "passwordText"), "fenvevo");
-            return null;
-        });
+        fromMariaDb(source);
         next(source);
         waitFor(() -> wizard.getMigrationSplitPane().getContentViewPane() instanceof DatabaseDestPage);
         java.awt.Container dest = (java.awt.Container) current();
@@ -579,15 +555,7 @@ class MigrationWizardTest {
     /** A new project from MariaDB's DB to CSV files, on its preferences page. */
     private static PreferencesPage fromMariaDbToCsvPreferences(String project) throws Exception {
         DatabaseSourcePage source = newProjectFromToolbar(project);
-        onEdt(() -> {
-            ((JComboBox<?>) field(source, "databaseTyBox")).setSelectedItem("MySQL");
-            type((JTextField) field(source, "hostText"), "127.0.0.1");
-            type((JTextField) field(source, "portText"), "3306");
-            type((JTextField) field(source, "databaseNameText"), DB);
-            type((JTextField) field(source, "userNameText"), "fenvevo");
-            type((JTextField) field(source, "passwordText"), "fenvevo");
-            return null;
-        });
+        fromMariaDb(source);
         next(source);
         waitFor(() -> wizard.getMigrationSplitPane().getContentViewPane() instanceof DatabaseDestPage);
         DatabaseDestPage dest = (DatabaseDestPage) current();
@@ -634,6 +602,19 @@ class MigrationWizardTest {
         next(create);
         waitFor(() -> wizard.getMigrationSplitPane().getContentViewPane() instanceof DatabaseSourcePage);
         return (DatabaseSourcePage) current();
+    }
+
+    /** MariaDB's DB filled in on the source page. */
+    private static void fromMariaDb(DatabaseSourcePage source) throws Exception {
+        onEdt(() -> {
+            ((JComboBox<?>) field(source, "databaseTyBox")).setSelectedItem("MySQL");
+            type((JTextField) field(source, "hostText"), "127.0.0.1");
+            type((JTextField) field(source, "portText"), "3306");
+            type((JTextField) field(source, "databaseNameText"), DB);
+            type((JTextField) field(source, "userNameText"), "fenvevo");
+            type((JTextField) field(source, "passwordText"), "fenvevo");
+            return null;
+        });
     }
 
     /** From the filled source page to the target database (the stand-in over PostgreSQL's DB), past its page. */
