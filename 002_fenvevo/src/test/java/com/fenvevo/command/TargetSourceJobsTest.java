@@ -207,19 +207,24 @@ public class TargetSourceJobsTest {
         MigrateRun sql = MigrateRun.run(home, ScriptExport.class.getName(), concat(new String[] {"direct", "-A", "out",
                 "-n", "outsql"}, source("-f", sqlDir.toString(), "-ft", "CSV", "schema=(SHOP)", "check=true", "view=true")));
         assertEquals(0, sql.exitCode, sql.output);
-        String script = Files.readString(sqlDir.resolve("EXPORT.sql"), Charset.defaultCharset());
         String dst = createDatabase("targetdb_sql_");
         try (Connection c = MigrateRun.target(dst); Statement st = c.createStatement()) {
-            for (String statement : script.split(";\\r?\\n")) {
-                if (!statement.isBlank()) {
-                    st.execute(statement);
-                }
-            }
+            runExport(st, sqlDir);
             assertEquals(List.of("1|Ann|150.50|1990-02-03", "2|O'Neil|0.00|null"),
                     rows(c, "select * from \"SHOP\".\"CUSTOMER\" order by 1"));
             assertEquals(List.of("7|0aff", "8|null"),
                     rows(c, "select \"NO\", encode(\"DATA\", 'hex') from \"SHOP\".\"ORDERS\" order by 1"));
             assertEquals(List.of("1|Ann"), rows(c, "select * from \"SHOP\".\"RICH\""));
+        }
+    }
+
+    /** The folder's EXPORT.sql, run statement by statement. */
+    private static void runExport(Statement st, Path sqlDir) throws Exception {
+        String script = Files.readString(sqlDir.resolve("EXPORT.sql"), Charset.defaultCharset());
+        for (String statement : script.split(";\\r?\\n")) {
+            if (!statement.isBlank()) {
+                st.execute(statement);
+            }
         }
     }
 
@@ -283,14 +288,9 @@ public class TargetSourceJobsTest {
         }
         MigrateRun run = MigrateRun.migrate(home, "execute", "-pro", path, "-u", "fenvevo/fenvevo");
         assertEquals(0, run.exitCode, run.output);
-        String script = Files.readString(sqlDir.resolve("EXPORT.sql"), Charset.defaultCharset());
         String dst = createDatabase("targetdb_sqlr_");
         try (Connection c = MigrateRun.target(dst); Statement st = c.createStatement()) {
-            for (String statement : script.split(";\\r?\\n")) {
-                if (!statement.isBlank()) {
-                    st.execute(statement);
-                }
-            }
+            runExport(st, sqlDir);
             assertEquals(List.of("1|Ann", "2|O'Neil"), rows(c, "select \"ID\", \"FULL_NAME\" from \"SHOP\".\"CUSTOMER\" order by 1"));
         }
     }

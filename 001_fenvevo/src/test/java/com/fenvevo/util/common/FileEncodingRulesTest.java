@@ -48,18 +48,8 @@ class FileEncodingRulesTest {
 	void projectConnectionsAreSavedIntoAFreshConnectionFile(@TempDir Path dir) throws Exception {
 		Path project = dir.resolve("proj1");
 		DBConnectionManager m = new DBConnectionManager();
-		ConnectionInfo src = new ConnectionInfo();
-		src.setType("MySQL");
-		src.setHost("127.0.0.1");
-		src.setPort(3306);
-		src.setServer("shop");
-		src.setUserName("fenvevo");
-		ConnectionInfo dst = new ConnectionInfo();
-		dst.setType(MigrationConstants.KSTORE_Type);
-		dst.setHost("127.0.0.1");
-		dst.setPort(5432);
-		dst.setServer("target");
-		dst.setUserName("fenvevo");
+		ConnectionInfo src = connection("MySQL", 3306, "shop", "fenvevo");
+		ConnectionInfo dst = connection(MigrationConstants.KSTORE_Type, 5432, "target", "fenvevo");
 		m.saveSourceConnettionInfo(project.toString(), src);
 		m.saveTargetConnettionInfo(project.toString(), dst);
 		// saving the source again starts the file afresh
@@ -77,18 +67,8 @@ class FileEncodingRulesTest {
 	void savedConnectionsKeepAnAmpersandAndTheTargetsJdbcProperties(@TempDir Path dir) throws Exception {
 		Path project = dir.resolve("proj2");
 		DBConnectionManager m = new DBConnectionManager();
-		ConnectionInfo src = new ConnectionInfo();
-		src.setType("MySQL");
-		src.setHost("127.0.0.1");
-		src.setPort(3306);
-		src.setServer("shop");
-		src.setUserName("R&D");
-		ConnectionInfo dst = new ConnectionInfo();
-		dst.setType(MigrationConstants.KSTORE_Type);
-		dst.setHost("127.0.0.1");
-		dst.setPort(5432);
-		dst.setServer("target");
-		dst.setUserName("fenvevo");
+		ConnectionInfo src = connection("MySQL", 3306, "shop", "R&D");
+		ConnectionInfo dst = connection(MigrationConstants.KSTORE_Type, 5432, "target", "fenvevo");
 		dst.setJdbcAttributes(Map.of("connectTimeout", "10"));
 		m.saveSourceConnettionInfo(project.toString(), src);
 		m.saveTargetConnettionInfo(project.toString(), dst);
@@ -96,5 +76,15 @@ class FileEncodingRulesTest {
 		JDBCUtil.setJdbcAttributes(null);
 		assertEquals("target", m.getTargetConnettionInfo(project.toString(), "proj2").getServer());
 		assertEquals(Map.of("connectTimeout", "10"), JDBCUtil.getJdbcAttributes());
+	}
+
+	private static ConnectionInfo connection(String type, int port, String server, String user) {
+		ConnectionInfo c = new ConnectionInfo();
+		c.setType(type);
+		c.setHost("127.0.0.1");
+		c.setPort(port);
+		c.setServer(server);
+		c.setUserName(user);
+		return c;
 	}
 }
