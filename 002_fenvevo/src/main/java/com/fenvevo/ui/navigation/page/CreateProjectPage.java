@@ -28,6 +28,7 @@ import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
 import java.io.File;
 import java.io.FileNotFoundException;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
@@ -139,7 +140,7 @@ public class CreateProjectPage extends ContentViewPane {
 		} catch (Exception e) {
 			String msg = e.getMessage();
 			// Only a missing project.xml gets the localized message; other errors show their own
-			// text. After a failure projects and projectTableModel stay null.
+			// text. After a failure projects and projectTableModel are set to empty ones.
 			if(e instanceof FileNotFoundException) {
 				if(e.getMessage().toLowerCase().indexOf("project.xml") != -1) {
 					msg = UniverLanguage.getString("ui.CreateProjectPage.FileError");
@@ -147,6 +148,8 @@ public class CreateProjectPage extends ContentViewPane {
 			}
             DefaultInfoDialog.showDialog(msg, 0,
                     UniverLanguage.getString("ui.DefaultInfoDialog.message.type.error"));
+			projects = new ArrayList<Project>();
+			projectTableModel = new ProjectTableModel(mainFrame, ConvertUtil.convertToProject(projects), columnNames);
 		}
 	}
 
@@ -163,6 +166,8 @@ public class CreateProjectPage extends ContentViewPane {
 			// 初始化目录
 			fileChooser = new JFileChooser((new ProjectManager()).getPrjDefinedPath());
 		} catch (Exception e) {
+			definedPath = "";
+			fileChooser = new JFileChooser();
             DefaultInfoDialog.showDialog(e.getMessage(), 0,
                     UniverLanguage.getString("ui.DefaultInfoDialog.message.type.error"));
 		}
@@ -475,8 +480,9 @@ public class CreateProjectPage extends ContentViewPane {
 
 			@Override
 			public void valueChanged(ListSelectionEvent e) {
-				// Only the cleared-selection case is handled here; a picked row is handled by the
-				// mouse listener below.
+				// A cleared selection empties the path and breakpoint here; a picked row sets the
+				// path and clears the previous row's breakpoint here, and the mouse listener below
+				// shows a clicked row's breakpoint.
 				int rowNum = projectTable.getSelectedRow();
 				// 没有选中行时清空路径和断点信息
 				if (rowNum == -1) {
@@ -489,6 +495,14 @@ public class CreateProjectPage extends ContentViewPane {
 					}
 					return;
 				}
+				if (openProjectPathText != null) {
+					openProjectPathText.setText(projectTable.getModel().getValueAt(rowNum, 1).toString());
+				}
+				if (breakpointCheckBox != null) {
+					breakpointCheckBox.setText("");
+					breakpointCheckBox.setEnabled(false);
+				}
+				importPjc = false;
 			}
 		});
 
@@ -504,6 +518,7 @@ public class CreateProjectPage extends ContentViewPane {
 				} else {
 					projectTable.setRowSelectionInterval(rowNum, rowNum);
 					openProjectPathText.setText(projectTable.getModel().getValueAt(rowNum, 1).toString());
+					importPjc = false;
 					// The clicked row is also an index into projects, so the table rows must stay
 					// in the same order as that list.
 					if(projects.get(rowNum) == null) {
@@ -527,6 +542,9 @@ public class CreateProjectPage extends ContentViewPane {
 						if(migtime != null && !"".equals(migtime) && migBegin) {
 							breakpointCheckBox.setText(migtime);
 							breakpointCheckBox.setEnabled(true);
+						} else {
+							breakpointCheckBox.setText("");
+							breakpointCheckBox.setEnabled(false);
 						}
 					}else {
 						breakpointCheckBox.setText("");
@@ -595,6 +613,7 @@ public class CreateProjectPage extends ContentViewPane {
 			} catch (Exception e) {
 	            DefaultInfoDialog.showDialog(e.getMessage(), 0,
 	                    UniverLanguage.getString("ui.DefaultInfoDialog.message.type.error"));
+				return;
 			}
 		} else {//打开工程
 			String path = openProjectPathText.getText();
@@ -620,7 +639,7 @@ public class CreateProjectPage extends ContentViewPane {
 					DefaultInfoDialog.showErrorDialog(mainFrame, UniverLanguage.getString("ui.navigation.page.CreateProjectPage.invalidwarning"));
 					return;
 				}
-				pageController.openProject(name, path, breakpointCheckBox.isSelected());
+				pageController.openProject(name, path, breakpointCheckBox.isEnabled() && breakpointCheckBox.isSelected());
 			} catch (Exception e) {
 				DefaultInfoDialog.showDialog(e.getMessage(), 0,
 						UniverLanguage.getString("ui.DefaultInfoDialog.message.type.error"));
@@ -649,7 +668,7 @@ public class CreateProjectPage extends ContentViewPane {
 						3, UniverLanguage.getString("ui.DefaultInfoDialog.message.type.information"));
 				if (flag == 0) {
 					try {
-						pageController.openProject(projectName, projectPath, breakpointCheckBox.isSelected());
+						pageController.openProject(projectName, projectPath, breakpointCheckBox.isEnabled() && breakpointCheckBox.isSelected());
 						mainFrame.cancelAction(1);
 					} catch (Exception e1) {
 						DefaultInfoDialog.showDialog(e1.getMessage(), 0,
@@ -691,6 +710,12 @@ public class CreateProjectPage extends ContentViewPane {
 						return;
 					}
 					try {
+						if (ProjectManager.existProject(projectName)) {
+							DefaultInfoDialog.showDialog(UniverLanguage.getString("ui.MigrationProgressPage.questionDialog.info"),
+									2,
+									UniverLanguage.getString("ui.DefaultInfoDialog.message.type.warning"));
+							return;
+						}
 						projectPath = ProjectManager.getPath(projectName, projectPath);
 						// 创建工程
 						pageController.createProject(projectName, projectPath);
