@@ -75,6 +75,7 @@ import com.fenvevo.ui.navigation.tableModel.BaseTableModel;
 import com.fenvevo.entity.TableInfo;
 import com.fenvevo.entity.TableSpace;
 import java.util.Vector;
+import java.util.Objects;
 import javax.swing.JTable;
 import com.fenvevo.entity.FunctionInfo;
 import com.fenvevo.entity.MViewLogInfo;
@@ -300,6 +301,7 @@ public class DataObjectSelPage extends ContentViewPane {
 					initTableModel();
 					return ;
 				}
+				DefaultInfoDialog.showErrorDialog(mainFrame, e.getMessage());
 			}
 			
 			if(pageController.getProject().isUseBreakPoint()){	//断点续传
@@ -760,6 +762,8 @@ public class DataObjectSelPage extends ContentViewPane {
                 tablespaceTableModel.setTablespaces(srcTableSpaces);
                 // 对象表格的选择缺省为全选
                 tablespaceTableModel.setSelected(true);
+                selTablespaceTableModel = new HashMap<>();
+                selTablespaceTableModel.put(info.getName(), tablespaceTableModel);
             }
 
             // 序列
@@ -1147,7 +1151,7 @@ public class DataObjectSelPage extends ContentViewPane {
             }
 
             // This is a separate if, not part of the else-if chain. A PostgreSQL source gets a
-            // tablespace model, but it is not put into selTablespaceTableModel.
+            // tablespace model, and it is put into selTablespaceTableModel.
             if (srcDBType.equals("PostgreSQL"))
             {
                 List srcTableSpaces =  pageController.getSrcTableSpaces();
@@ -1155,6 +1159,8 @@ public class DataObjectSelPage extends ContentViewPane {
                 tablespaceTableModel = new TablespaceSelTableModel(this.mainFrame, data, tablespaceColumnNames);
                 tablespaceTableModel.setTablespaces(srcTableSpaces);
                 tablespaceTableModel.setSelected(true);
+                selTablespaceTableModel = new HashMap<String, TablespaceSelTableModel>();
+                selTablespaceTableModel.put(info.getName(), tablespaceTableModel);
             }
 
             // 加载序列
@@ -1302,11 +1308,13 @@ public class DataObjectSelPage extends ContentViewPane {
 		} else {
 			List tablespaces = null;
 			try {
-				// On SQLException only the stack trace is printed, and tablespaces goes on to
-				// conversion and into the model as null.
+				// On SQLException the error is shown and no model is built or cached.
 				tablespaces = pageController.fetchTableSpaces();
 			} catch (SQLException e) {
 				e.printStackTrace();
+				DefaultInfoDialog.showErrorDialog(mainFrame, e.getMessage());
+				tablespaceTableModel.setSelected(true);
+				return;
 			}
 			Object[][] data = ConvertUtil.convertToTablespaces(tablespaces, tablespaceColumnNames.length);
 			tablespaceTableModel = new TablespaceSelTableModel(mainFrame, data, tablespaceColumnNames);
@@ -1973,7 +1981,7 @@ public class DataObjectSelPage extends ContentViewPane {
 
 
         // The synonym card adds DM V7 and Kingbase to the core sources, but not PostgreSQL.
-        if (srcDBType.equals("ShenTong") || srcDBType.equals("KSTORE") || srcDBType.equals("Oracle") || srcDBType.equals("DM V7") || srcDBType.equals("Kingbase") || (srcDBType.equals("File") && destDBType.equals("ShenTong"))) {
+        if (srcDBType.equals("ShenTong") || srcDBType.equals("KSTORE") || srcDBType.equals("Oracle") || srcDBType.equals("DM V7") || srcDBType.equals("Kingbase") || srcDBType.equals("KingbaseESV8") || (srcDBType.equals("File") && destDBType.equals("ShenTong"))) {
             synonymTable = new DataObjectTable(synonymTableModel);
             BaseTableCellRenderer baseRenderer = new BaseTableCellRenderer(synonymTable);
             CheckHeaderCellRenderer headerRenderer = new CheckHeaderCellRenderer(synonymTable);
@@ -2382,6 +2390,7 @@ public class DataObjectSelPage extends ContentViewPane {
                     if (tmpObjName.contains(schemaStr + ".")) {
                         tmpObjName = objName.replace(schemaStr + ".", "");
                     }
+                    isSelect = false;
                     dataObjectSelTableModel = (DataObjectSelTableModel) ((DataObjectTable) procedureTable).getRealModel();
                     rows = dataObjectSelTableModel.getSelectedRows(tmpObjName, tableTable.getModel());
                     if (rows.length > 0) {
@@ -2437,6 +2446,7 @@ public class DataObjectSelPage extends ContentViewPane {
                     if (tmpObjName.contains(schemaStr + ".")) {
                         tmpObjName = objName.replace(schemaStr + ".", "");
                     }
+                    isSelect = false;
                     dataObjectSelTableModel = (DataObjectSelTableModel) ((DataObjectTable) tableTable).getRealModel();
                     rows = dataObjectSelTableModel.getSelectedRows(tmpObjName, tableTable.getModel());
                     if (rows.length > 0) {
@@ -2457,8 +2467,8 @@ public class DataObjectSelPage extends ContentViewPane {
                             selectNames.add(objName);
                         }
                     }
-                    // isSelect is reset per schema, not per name. Once any name matches in a
-                    // schema, later non-matching names in that same schema are not added here.
+                    // isSelect is reset per name, so each name with no match in this schema is
+                    // added here unless it was matched in another schema.
                     if (!isSelect && !objNames.contains(objName) && !selectNames.contains(objName)) {
                         objNames.add(objName);
                     }
@@ -2492,6 +2502,7 @@ public class DataObjectSelPage extends ContentViewPane {
                     if (tmpObjName.contains(schemaStr + ".")) {
                         tmpObjName = objName.replace(schemaStr + ".", "");
                     }
+                    isSelect = false;
                     dataObjectSelTableModel = (DataObjectSelTableModel) ((DataObjectTable) viewTable).getRealModel();
 
                     rows = dataObjectSelTableModel.getSelectedRows(tmpObjName, tableTable.getModel());
@@ -2860,7 +2871,6 @@ public class DataObjectSelPage extends ContentViewPane {
 
                 sequenceSelTableModel = new SequenceSelTableModel(mainFrame, os, sequenceColumnNames);
                 sequenceSelTableModel.setSequences(list);
-                selSequenceModel = new HashMap<>();
                 selSequenceModel.put(schemaInfo.getName(), sequenceSelTableModel);
             }
             // Unlike the table, view and other types, sequences are shown with the selected flag
@@ -2880,7 +2890,6 @@ public class DataObjectSelPage extends ContentViewPane {
 
                 synonymTableModel = new SynonymTableModel(mainFrame, os, synonymColumnNames);
                 synonymTableModel.setSynonyms(list);
-                selSynonymModel = new HashMap<>();
                 selSynonymModel.put(schemaInfo.getName(), synonymTableModel);
             } else {
                 synonymTableModel = selSynonymModel.get(schemaInfo.getName());
@@ -3259,8 +3268,8 @@ public class DataObjectSelPage extends ContentViewPane {
 		}
 		else if (!isNew && forceMigCheckbox.isSelected())
 		{
-			schemaName = (selectedObj).toString();
-			if (!convertionData.getTargetSchema().equals(schemaName))
+			schemaName = selectedObj == null ? null : selectedObj.toString();
+			if (!Objects.equals(convertionData.getTargetSchema(), schemaName))
 			{
 				MigrationConstants.hasForceMigratedSchema = false;
 			}
@@ -3669,9 +3678,9 @@ public class DataObjectSelPage extends ContentViewPane {
     private void fastSelect(String regex) {
         int objType = objectTypeBox.getSelectedIndex();
 
-        // For these sources only index 3 moves up by one, so index 3 means ID 4.
-        if ((srcDBType.equals("DM V7") || srcDBType.equals("Kingbase")
-            || srcDBType.equals("KingbaseESV8")) && objType == 3) {
+        // DM V7 moves every index from 3 up by one; Kingbase moves only index 3, to ID 4.
+        if ((srcDBType.equals("DM V7") && objType >= 3) || ((srcDBType.equals("Kingbase")
+            || srcDBType.equals("KingbaseESV8")) && objType == 3)) {
             // 对齐下拉框序号与ObjType的ID
             objType += 1;
         }
