@@ -78,7 +78,7 @@ public class DataTypeMappingPage extends ContentViewPane {
 	/**
 	 * Static, so it is shared by every instance. Rows at index rowNum and beyond were added by the
 	 * user: they may be deleted and must have a target type before moving on. It is set only when
-	 * the template loads without an exception.
+	 * the template loads, and set to zero when it fails to load.
 	 */
 	public static int rowNum; // 模板加载的行数，其后的行为新增行
 
@@ -114,6 +114,8 @@ public class DataTypeMappingPage extends ContentViewPane {
 			rowNum = data.length;
 		} catch (Exception e) {
 			e.printStackTrace();
+			data = new Object[0][];
+			rowNum = 0;
 		}
 
 		dataMappingTableModel = new DataTypeMappingTableModel(mainFrame, data, columnNames);
@@ -159,8 +161,8 @@ public class DataTypeMappingPage extends ContentViewPane {
 
 	private void createTablePanel() {
 		table = new JTable();
-		// Only the columns added in the loop below exist. setModel and a later setDataVector on
-		// reset leave them, with their widths and editors, in place.
+		// Only the columns added in the loop below exist. setModel, here and again on reset,
+		// leaves them, with their widths and editors, in place.
 		table.setAutoCreateColumnsFromModel(false);
 
 		// Reordering is disabled and columns are added in model order, so view column indexes
@@ -527,9 +529,10 @@ public class DataTypeMappingPage extends ContentViewPane {
 	@Override
 	public void actionPerformed(ActionEvent e) {
 		if (e.getSource() == resetButton) {
-			// Rows are reloaded from the array kept since initTableModel, so all added rows are
-			// dropped.
-			dataMappingTableModel.setDataVector(data, columnNames);
+			// Rows are reloaded from a fresh template load, so all added rows and earlier target
+			// type choices are dropped.
+			initTableModel();
+			table.setModel(dataMappingTableModel);
 			table.addRowSelectionInterval(0, 0);
 		} else if (e.getSource() == preStepButton) {
 			// 回退上一步
@@ -555,7 +558,7 @@ public class DataTypeMappingPage extends ContentViewPane {
 
 			// 新增行必须选择目标数据类型
 			for (int i = rowNum; i < table.getRowCount(); i++) {
-				if (table.getValueAt(i, 4) == null) {
+				if (table.getValueAt(i, 4) == null || table.getValueAt(i, 0) == null) {
 					int showDialog = DefaultInfoDialog.showDialog(
 							UniverLanguage.getString("ui.ColumnConvertTableModle.addColumn.error"),
 							0,
