@@ -171,9 +171,10 @@ public class DatabaseDestPage extends ContentViewPane {
                 sourceTextButton.setSelected(true);
                 decodeCheckbox.setEnabled(true);
                 passwordText.setEnabled(false);
-                // Selecting the file type fires the ItemListener, which disables fileConfigButton
-                // for EXCEL and enables it for every other type.
+                // Selecting the file type fires the ItemListener only when the item changes, so
+                // fileConfigButton is also set here: disabled for EXCEL, enabled for every other type.
                 textTypeBox.setSelectedItem(((FileInfo) destConnInfo).getFileType());
+                fileConfigButton.setEnabled(!"EXCEL".equals(textTypeBox.getSelectedItem()));
                 // The path is set here, after the mode switch, so the saved path is kept rather
                 // than replaced by the default exportFile path.
                 textPathText.setText(((FileInfo) destConnInfo).getFilePath());
@@ -766,7 +767,7 @@ public class DatabaseDestPage extends ContentViewPane {
             //默认导出到工程目录下的exportFile
             textPathText.setText(project.getPath() + File.separator + "exportFile");
             fileChooseButton.setEnabled(true);
-            fileConfigButton.setEnabled(true);
+            fileConfigButton.setEnabled(!"EXCEL".equals(textTypeBox.getSelectedItem()));
             decodeCheckbox.setEnabled(true);
             databaseTyBox.setEnabled(false);
             driverBox.setEnabled(false);
@@ -1128,8 +1129,7 @@ public class DatabaseDestPage extends ContentViewPane {
     private void saveCurrentPageInfo() {
         // 如果是直接连接数据库
         if (this.sourceDatabaseButton.isSelected()) {
-            // Only database mode is stored, and file mode saves nothing. The driver, charset and
-            // delimiter are not part of what is saved.
+            // Only database mode is stored, and file mode saves nothing.
             ConnectionInfo cf = new ConnectionInfo();
             cf.setType(this.databaseTyBox.getSelectedItem().toString());
             cf.setHost(this.hostText.getText());
@@ -1138,6 +1138,12 @@ public class DatabaseDestPage extends ContentViewPane {
             cf.setServer(this.databaseNameText.getText());
             cf.setUserName(this.userNameText.getText());
             cf.setPassword(String.valueOf(this.passwordText.getPassword()));
+            cf.setDelimiter(this.delimiterBox.getSelectedItem().toString());
+            cf.setDriverType(this.driverBox.getSelectedItem().toString());
+            // Index 0 means no explicit charset, so none is saved.
+            if (LoginConnection.canChooseCharset() && this.charsetBox.getSelectedIndex() != 0) {
+                cf.setCharSet((String) this.charsetBox.getSelectedItem());
+            }
             cf.setConnected(this.isConnected);
             this.mainFrame.getPageController().getProject()
                     .getConvertionData().setTargetConnInfo(cf);
