@@ -189,6 +189,7 @@ public class DatabaseSourcePage extends ContentViewPane {
         if (dbType.equals("File")) {
             sourceTextButton.setSelected(true);
             this.sourceDatabaseButton.setSelected(false);
+            setAlternateEnable();
             this.decodeCheckbox.setEnabled(true);
             this.textTypeBox.setSelectedItem(((FileInfo) sct).getFileType());
             this.textPathText.setText(((FileInfo) sct).getFilePath());
@@ -347,7 +348,7 @@ public class DatabaseSourcePage extends ContentViewPane {
             } else {
                 this.isUser = false;
             }
-            if (isHost && isPort && isDBName && isUser) {
+            if (isHost && isPort && (isDBName || databaseTyBox.getSelectedItem().equals("DM V7")) && isUser) {
                 this.nextStepButton.setEnabled(true);
             } else {
                 this.nextStepButton.setEnabled(false);
@@ -838,7 +839,7 @@ public class DatabaseSourcePage extends ContentViewPane {
             this.textTypeBox.setEnabled(true);
             this.textPathText.setEnabled(true);
             this.fileChooseButton.setEnabled(true);
-            this.fileConfigButton.setEnabled(true);
+            this.fileConfigButton.setEnabled(!"EXCEL".equals(this.textTypeBox.getSelectedItem()));
             decodeCheckbox.setEnabled(true);
             this.databaseTyBox.setEnabled(false);
             this.driverBox.setEnabled(false);
@@ -972,7 +973,8 @@ public class DatabaseSourcePage extends ContentViewPane {
                 sourceTextButton.setSelected(false);
             }
             sourceDatabaseButton.setSelected(true);
-            if (sourceDatabaseButton.isSelected() && isHost && isPort && isDBName && isUser) {
+            if (sourceDatabaseButton.isSelected() && isHost && isPort
+                    && (isDBName || databaseTyBox.getSelectedItem().equals("DM V7")) && isUser) {
                 this.nextStepButton.setEnabled(true);
             } else {
                 this.nextStepButton.setEnabled(false);
@@ -1221,6 +1223,12 @@ public class DatabaseSourcePage extends ContentViewPane {
             sct.setServer(this.databaseNameText.getText());
             sct.setUserName(this.userNameText.getText());
             sct.setPassword(String.valueOf(this.passwordText.getPassword()));
+            sct.setDelimiter(this.delimiterBox.getSelectedItem().toString());
+            sct.setDriverType(this.driverBox.getSelectedItem().toString());
+            // Index 0 means no explicit charset, which connect also leaves null.
+            if (LoginConnection.canChooseCharset() && this.charsetBox.getSelectedIndex() != 0) {
+                sct.setCharSet((String) this.charsetBox.getSelectedItem());
+            }
             sct.setConnected(isConnected);
             this.project.getConvertionData().setSourceConnInfo(sct);
         }
