@@ -44,8 +44,14 @@ public class LoadingDialog extends JDialog
                 @Override
                 public void run()
                 {
-                    doAction();
-                    disposeThreadSafe();
+                    try
+                    {
+                        doAction();
+                    }
+                    finally
+                    {
+                        disposeThreadSafe();
+                    }
                 }
             };
             
@@ -73,10 +79,16 @@ public class LoadingDialog extends JDialog
                 @Override
                 public void run()
                 {
-                    // If doAction throws, disposeThreadSafe is skipped and the dialog stays open
-                    // until the user closes it.
-                    doAction();
-                    disposeThreadSafe();
+                    // disposeThreadSafe runs in finally, so the dialog closes even if doAction
+                    // throws.
+                    try
+                    {
+                        doAction();
+                    }
+                    finally
+                    {
+                        disposeThreadSafe();
+                    }
                 }
             };
             
@@ -107,8 +119,14 @@ public class LoadingDialog extends JDialog
                 @Override
                 public void run()
                 {
-                    doAction();
-                    disposeThreadSafe();
+                    try
+                    {
+                        doAction();
+                    }
+                    finally
+                    {
+                        disposeThreadSafe();
+                    }
                 }
             };
             init(t);
@@ -135,8 +153,14 @@ public class LoadingDialog extends JDialog
                 @Override
                 public void run()
                 {
-                    doAction();
-                    disposeThreadSafe();
+                    try
+                    {
+                        doAction();
+                    }
+                    finally
+                    {
+                        disposeThreadSafe();
+                    }
                 }
             };
             // The flag value is not read; this overload differs only in using the export title and
