@@ -337,6 +337,7 @@ public class MergeDataDisplayPage extends JPanel implements ActionListener{
 					comparer.compare();
 				} catch (Exception e1) {
 					e1.printStackTrace();
+					changeState(true);
 					JOptionPane.showMessageDialog(mergeFrame,e1.getMessage(),UniverLanguage.getString("ui.MergeDataDisplayPage.MergeFail"),JOptionPane.ERROR_MESSAGE);
 				}
 
