@@ -124,7 +124,8 @@ class DataCompareTest {
                 lines.add(line.toString());
             }
         }
-        onEdt(() -> merge.dispose());
+        // closed as its cancel button closes it, so the next compare opens a new window on the connect page
+        onEdt(() -> merge.exit());
         return lines;
     }
 

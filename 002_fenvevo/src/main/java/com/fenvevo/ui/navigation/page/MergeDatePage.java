@@ -627,10 +627,9 @@ public class MergeDatePage extends ContentViewPane {
 			isUser = false;
 		}
 
-		// Only the four source flags decide the button here. The key listeners check all eight. In
-		// the constructor, initDestParam runs next and sets the button again from the four target
-		// flags alone.
-		if (isHost && isPort && isDBName && isUser) {
+		// The same eight-flag test as in the key listeners decides the button here. In the
+		// constructor, initDestParam runs next and sets the button again with that test.
+		if (isHost && isPort && isDBName && isUser && isDestHost && isDestPort && isDestDBName && isDestUser) {
 			nextStepButton.setEnabled(true);
 		} else {
 			nextStepButton.setEnabled(false);
@@ -728,9 +727,9 @@ public class MergeDatePage extends ContentViewPane {
 			isDestUser = false;
 		}
 
-		// Only the four target flags decide the button here. Since this runs last in the
-		// constructor, the button starts out enabled or disabled by the target fields alone.
-		if (isDestHost && isDestPort && isDestDBName && isDestUser) {
+		// The same eight-flag test as in the key listeners decides the button here. Since this
+		// runs last in the constructor, the button starts out set by both sides' fields.
+		if (isHost && isPort && isDBName && isUser && isDestHost && isDestPort && isDestDBName && isDestUser) {
 			nextStepButton.setEnabled(true);
 		} else {
 			nextStepButton.setEnabled(false);
@@ -741,8 +740,8 @@ public class MergeDatePage extends ContentViewPane {
 	public void actionPerformed(ActionEvent e) {
 		if (e.getSource() == databaseTyBox) {
 			String type = (String) databaseTyBox.getSelectedItem();
-			// There is one load-JDBC flag for both sides. Whichever type box changed last sets it,
-			// and connect passes the same value to both the source and the target connection.
+			// There is one load-JDBC flag for both sides. Whichever type box changed last sets it;
+			// connect decides JDBC loading for each connection from that side's own type.
 			setLoadJdbc(databaseTyBox.getSelectedItem().equals("General JDBC"));
 			if (type.equals("ShenTong")) {
 				driverBox.setSelectedItem("ShenTong JDBC Driver");
@@ -849,7 +848,7 @@ public class MergeDatePage extends ContentViewPane {
 			// below depends only on the type. The password is not trimmed, unlike the other
 			// fields, so leading and trailing spaces in it are kept.
 			sourceResult = pageController.createSourceConnection(type, driverName, host, port, dbName, user, pswd,
-					schema, isLoadJdbc(), sslinfo, "");
+					schema, type.equals("General JDBC"), sslinfo, "");
 			// 获取MYSQL字符集
 			if (type.equalsIgnoreCase("MySQL") && schema == null) {
 				pageController.fetchMysqlCharSet();
@@ -872,7 +871,7 @@ public class MergeDatePage extends ContentViewPane {
 				String pswd_dest = String.valueOf(destPasswordText.getPassword());
 
 				destResult = pageController.createDestConnection(type_dest, driverName_dest, host_dest, port_dest,
-						dbName_dest, user_dest, pswd_dest, schema, isLoadJdbc(), sslinfo, "");
+						dbName_dest, user_dest, pswd_dest, schema, type_dest.equals("General JDBC"), sslinfo, "");
 				// 获取MYSQL字符集
 				if (type_dest.equalsIgnoreCase("MySQL") && schema == null) {
 					pageController.fetchMysqlCharSet();
