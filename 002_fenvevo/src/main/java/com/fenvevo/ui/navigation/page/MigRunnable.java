@@ -13,6 +13,7 @@ import java.sql.SQLException;
 
 import javax.swing.JLabel;
 import javax.swing.JPanel;
+import javax.swing.SwingUtilities;
 
 import org.apache.log4j.Logger;
 
@@ -66,17 +67,23 @@ class MigRunnable implements Runnable {
         } finally {
             // A Swing component has only one parent, so the button panel is taken out of the
             // content panel and moved into the summary panel's left side.
-            migrationExecPage.getContentPanel().remove(migrationExecPage.getButtonPanel());
-            //完成迁移后，在控制台底部计算控制饿摘要情况
-            JPanel finishedPanel = new JPanel(new BorderLayout());
-            finishedPanel.add(migrationExecPage.getButtonPanel(), BorderLayout.WEST);
-            JLabel finishLabel = new JLabel();
-            finishLabel.setText(UniverLanguage.getString("util.PreviewUtil.plan") + ":" + executeUtil.getSummaryReport().getObjectPlanCount() + ",  "
-                              + UniverLanguage.getString("ui.MigrationExecPage.label.sucess") + ":" + executeUtil.getSummaryReport().getObjectSuccessCount() + ",  "
-                              + UniverLanguage.getString("ui.MigrationExecPage.label.failure") + ": " + executeUtil.getSummaryReport().getObjectFailCount());
-            finishedPanel.add(finishLabel, BorderLayout.EAST);
-            //设置页面显示的内容
-            migrationExecPage.getContentPanel().add(finishedPanel, BorderLayout.SOUTH);
+            SwingUtilities.invokeLater(new Runnable() {
+                public void run() {
+                    migrationExecPage.getContentPanel().remove(migrationExecPage.getButtonPanel());
+                    //完成迁移后，在控制台底部计算控制饿摘要情况
+                    JPanel finishedPanel = new JPanel(new BorderLayout());
+                    finishedPanel.add(migrationExecPage.getButtonPanel(), BorderLayout.WEST);
+                    JLabel finishLabel = new JLabel();
+                    finishLabel.setText(UniverLanguage.getString("util.PreviewUtil.plan") + ":" + executeUtil.getSummaryReport().getObjectPlanCount() + ",  "
+                                      + UniverLanguage.getString("ui.MigrationExecPage.label.sucess") + ":" + executeUtil.getSummaryReport().getObjectSuccessCount() + ",  "
+                                      + UniverLanguage.getString("ui.MigrationExecPage.label.failure") + ": " + executeUtil.getSummaryReport().getObjectFailCount());
+                    finishedPanel.add(finishLabel, BorderLayout.EAST);
+                    //设置页面显示的内容
+                    migrationExecPage.getContentPanel().add(finishedPanel, BorderLayout.SOUTH);
+                    migrationExecPage.getContentPanel().revalidate();
+                    migrationExecPage.getContentPanel().repaint();
+                }
+            });
             //计算统计时间，并且完成的标志
             long elapsedTime = System.currentTimeMillis();
             // Elapsed time is end minus start in milliseconds, e.g. start 1000 and end 61000 give
