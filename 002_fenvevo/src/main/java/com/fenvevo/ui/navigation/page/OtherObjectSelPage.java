@@ -211,12 +211,14 @@ public class OtherObjectSelPage extends ContentViewPane {
 				// third entry HR.EMP maps to 2. Null entries still use up their position. The map
 				// is passed to the breakpoint conversions for indexes and partitions.
 				tableNameOrderHt.put(schemaName + "." + tableName, i);
+				tableName = schemaName + "." + tableName;
+				markSavedObjects(tis.get(i), tableName);
 				if (tis.get(i).getCheckInfos() != null && 0 < tis.get(i).getCheckInfos().size()) {
 					if (checkInfosHt == null) {
 						checkInfosHt = new Hashtable<String, List<CheckInfo>>();
 					}
-					// Keys in these per-type tables are the bare source table name, not the
-					// "schema.table" form used for the order map. Only non-empty lists are stored.
+					// Keys in these per-type tables use the same "schema.table" form as the order
+					// map. Only non-empty lists are stored.
 					checkInfosHt.put(tableName, tis.get(i).getCheckInfos());
 				}
 				if (tis.get(i).getForeignKeys() != null && 0 < tis.get(i).getForeignKeys().size()) {
@@ -254,6 +256,61 @@ public class OtherObjectSelPage extends ContentViewPane {
 			// Failures are only logged at debug level. Entries read before the error stay in the
 			// tables.
 			log.debug(e.getMessage());
+		}
+	}
+
+	/**
+	 * 将工程中保存的其他对象标记为选中，并挂到同名的已选表上
+	 */
+	private void markSavedObjects(TableInfo saved, String tableName) {
+		// The project file keeps no checked state, and its objects hang on a stand-in table with
+		// no columns. Every other reader of the file takes a saved object as selected, so the
+		// saved objects that replace the fetched ones are checked and moved to the selected
+		// table of the same "schema.table" name.
+		TableInfo owner = saved;
+		if (pageController.getSelTables() != null) {
+			for (TableInfo ti : pageController.getSelTables()) {
+				if (tableName.equals(ti.getSchemaInfo().getName() + "." + ti.getSourceName())) {
+					owner = ti;
+					break;
+				}
+			}
+		}
+		if (saved.getCheckInfos() != null) {
+			for (CheckInfo ci : saved.getCheckInfos()) {
+				ci.setChecked(true);
+				ci.setTableInfo(owner);
+			}
+		}
+		if (saved.getForeignKeys() != null) {
+			for (ForeignKey fk : saved.getForeignKeys()) {
+				fk.setChecked(true);
+				fk.setTableInfo(owner);
+			}
+		}
+		if (saved.getUniqueInfos() != null) {
+			for (UniqueInfo ui : saved.getUniqueInfos()) {
+				ui.setChecked(true);
+				ui.setTableInfo(owner);
+			}
+		}
+		if (saved.getIndexInfos() != null) {
+			for (IndexInfo ii : saved.getIndexInfos()) {
+				ii.setChecked(true);
+				ii.setTableInfo(owner);
+			}
+		}
+		if (saved.getTriggers() != null) {
+			for (Trigger tr : saved.getTriggers()) {
+				tr.setChecked(true);
+				tr.setTableInfo(owner);
+			}
+		}
+		if (saved.getFullIndexInfos() != null) {
+			for (FullIndexInfo fi : saved.getFullIndexInfos()) {
+				fi.setChecked(true);
+				fi.setTableInfo(owner);
+			}
 		}
 	}
 
@@ -915,9 +972,7 @@ public class OtherObjectSelPage extends ContentViewPane {
 			switch (ret) {
 			case 0:// 选择"确定"// 退出应用程序
 				try {
-					SaveInfos();// 保存数据
-					mainFrame.cancelAction(7);
-					mainFrame.exit();// 关闭窗口
+					SaveInfos();// 保存数据，完成后关闭窗口
 				} catch (Exception e1) {
 					e1.printStackTrace();
 					DefaultInfoDialog.showDialog(e1.getMessage(), 0,
@@ -930,25 +985,7 @@ public class OtherObjectSelPage extends ContentViewPane {
 				break;
 			}// 不做任何操作
 		} else if (e.getSource() == finishButton) {// 完成按钮
-			if (fetchAllObjects()) {// 提取所有对象
-				// 保存迁移信息
-				try {
-					pageController.saveProjectInfos(mainFrame);
-				} catch (Exception e1) {
-					DefaultInfoDialog.showDialog(e1.getMessage(), 0,
-							UniverLanguage.getString("ui.DefaultInfoDialog.message.type.error"));
-					return;
-				}
-				// For a file target, the target connection is flagged as file and the output
-				// directory is created before the end page is shown.
-				if (pageController.getProject().getConvertionData().isDestIsFile()) {
-					pageController.getProject().getConvertionData().getTargetConnInfo().setFileFlag(true);
-					FileUtil.mkDirs(pageController.getProject().getConvertionData().getDestFileInfo().getFilePath());
-				}
-				mainFrame.showPageByNum(9, true);// 显示结束页面
-				// 设置上一页面的序号
-				pageController.getProject().setPrePageNum(7);
-			}
+			fetchAllObjects();// 提取所有对象，完成后保存迁移信息
 		} else if (e.getSource() == helpButton) {
 			MigrationConstants4Help.contextHelp.showID("SELECT_OTHER_OBJECTS");
 		}
@@ -972,17 +1009,52 @@ public class OtherObjectSelPage extends ContentViewPane {
 				// 获取分区信息
 				fetchPartitionInfos();
 				try {
-					// Exceptions here are only printed. The caller still goes on to save the
-					// project.
+					// On failure the error is shown and the project is not saved.
 					pageController.fetchOtherObjects(7, mainFrame);
 				} catch (Exception e) {
 					e.printStackTrace();
+					final String msg = e.getMessage();
+					SwingUtilities.invokeLater(new Runnable() {
+						public void run() {
+							DefaultInfoDialog.showDialog(msg, 0,
+									UniverLanguage.getString("ui.DefaultInfoDialog.message.type.error"));
+						}
+					});
+					return;
 				}// 加载并配置其他对象到已选表
+				SwingUtilities.invokeLater(new Runnable() {
+					public void run() {
+						saveAndShowEndPage();
+					}
+				});
 			}
 		};
 		progressDialog.start();
-		// Returns true once the dialog has started, not when the work inside it has finished.
+		// Returns true once the dialog has started; saving follows when the work has finished.
 		return true;
+	}
+
+	/**
+	 * 保存迁移信息并显示结束页面
+	 */
+	private void saveAndShowEndPage() {
+		// 保存迁移信息
+		try {
+			pageController.saveProjectInfos(mainFrame);
+		} catch (Exception e1) {
+			DefaultInfoDialog.showDialog(e1.getMessage(), 0,
+					UniverLanguage.getString("ui.DefaultInfoDialog.message.type.error"));
+			return;
+		}
+		// For a file target, the target connection is flagged as file and the output
+		// directory is created before the end page is shown.
+		if (pageController.getProject().getConvertionData().isDestIsFile()) {
+			pageController.getProject().getConvertionData().getTargetConnInfo().setFileFlag(true);
+			FileUtil.mkDirs(pageController.getProject().getConvertionData().getDestFileInfo().getFilePath());
+		}
+		mainFrame.showPageByNum(9, true);// 显示结束页面
+		// 设置上一页面的序号
+		pageController.getProject().setPrePageNum(7);
 	}
 
 	/**
@@ -1042,6 +1114,18 @@ public class OtherObjectSelPage extends ContentViewPane {
 					fetchProcedures();
 				}
 
+				SwingUtilities.invokeLater(new Runnable() {
+					public void run() {
+						try {
+							mainFrame.cancelAction(7);
+							mainFrame.exit();// 关闭窗口
+						} catch (Exception e1) {
+							e1.printStackTrace();
+							DefaultInfoDialog.showDialog(e1.getMessage(), 0,
+									UniverLanguage.getString("ui.DefaultInfoDialog.message.type.error"));
+						}
+					}
+				});
 			}
 		};
 		progressDialog.start();
@@ -1069,7 +1153,7 @@ public class OtherObjectSelPage extends ContentViewPane {
 
 			for (Trigger trigger : table.getTriggers()) {
 				if (trigger.getTriggerType() == null) {
-					return;
+					continue;
 				}
 				// Only checked triggers pull their procedure into the schema.
 				if (!trigger.isChecked())
@@ -1275,6 +1359,7 @@ public class OtherObjectSelPage extends ContentViewPane {
 					if (!pageController.getProject().isNew() && !ti.isHasLoadForeignKey()) {
 						fks = pageController.fetchForeignKeys(ti);// 重新从数据库中获取
 						ConvertUtil.convertToForeignKeyData(fks, foreignKeysHt.get(tabName));
+						ti.setForeignKeys(fks);
 						ti.setHasLoadForeignKey(true);
 					}
 				}
