@@ -96,12 +96,16 @@ public class ColumnConvertTableModle extends BaseTableModel implements TableMode
             column.setChecked((Boolean) getValueAt(i, MigrationConstants.ColPageColumnType.check.getId()));
             column.setTargetName((String) getValueAt(i, MigrationConstants.ColPageColumnType.targetname.getId()));
             column.setTargetType((String) getValueAt(i, MigrationConstants.ColPageColumnType.dataType.getId()));
-            // A null or empty length leaves the previous target length. Otherwise the text is
-            // parsed as an int; for example, "20" gives 20.
+            // A null, empty or non-numeric length leaves the previous target length. Otherwise the
+            // text is parsed as an int; for example, "20" gives 20.
             if (null != getValueAt(i, MigrationConstants.ColPageColumnType.length.getId())
                     && !"".equals(getValueAt(i, MigrationConstants.ColPageColumnType.length.getId()).toString())) {
-                column.setLengthTarget(Integer.valueOf((String) getValueAt(i,
-                        MigrationConstants.ColPageColumnType.length.getId())));
+                try {
+                    column.setLengthTarget(Integer.valueOf((String) getValueAt(i,
+                            MigrationConstants.ColPageColumnType.length.getId())));
+                } catch (NumberFormatException ex) {
+                    // keep the previous target length
+                }
             }
 
             // Precision follows the same rule: null or empty keeps the previous value, and
