@@ -58,9 +58,11 @@ public class ProcedureSelTableModel extends DataObjectSelTableModel {
 
 		for (int i = 0; i < this.getRowCount(); i++) {
 			if ((boolean) this.getValueAt(i, MigrationConstants.ColumnType.check.getId())) {
-				// Unlike the definition below, the target name is copied even when the cell is
-				// null. It then replaces any earlier name.
-				procedures.get(i).setTargetName((String) this.getValueAt(i, MigrationConstants.ColumnType.targetName.getId()));
+				// Like the definition below, the target name is copied only when the cell is
+				// not null. A null cell keeps any earlier name.
+				if (this.getValueAt(i, MigrationConstants.ColumnType.targetName.getId())!=null) {
+					procedures.get(i).setTargetName((String) this.getValueAt(i, MigrationConstants.ColumnType.targetName.getId()));
+				}
 				if (this.getValueAt(i, MigrationConstants.ColumnType.definition.getId())!=null) {
 					procedures.get(i).setDefinition((String)this.getValueAt(i, MigrationConstants.ColumnType.definition.getId()));
 				}
