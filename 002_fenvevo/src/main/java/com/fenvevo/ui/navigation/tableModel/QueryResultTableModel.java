@@ -82,6 +82,8 @@ public class QueryResultTableModel extends DefaultTableModel implements StyleMod
 		// advances.
 		boolean hasMoreData = rs.next();
 		if (!hasMoreData) {
+			canFetchMore = false;
+			releaseResultSet();
 			return;
 		}
 
@@ -220,7 +222,7 @@ public class QueryResultTableModel extends DefaultTableModel implements StyleMod
 					is = blob.getBinaryStream();
 					sb.delete(0, sb.length());
 					while ((read = is.read(buf2)) != -1) {
-						sb.append(this.hexPrintToString(buf2, read));
+						sb.append(this.hexPrintToString(buf2, read).substring(sb.length() == 0 ? 0 : 2));
 					}
 					str = sb.toString();
 					rowData.put(i, str);
