@@ -22,6 +22,7 @@ public class UniqueCheckSelTableModel extends OtherObjectSelTableModel implement
 	
 	public UniqueCheckSelTableModel(MigrationProgressPage pan) {
 		super(pan);
+		addTableModelListener(this);
 	}
 	
 	public UniqueCheckSelTableModel(MigrationProgressPage pan, Object[][] rowData, Object[] columnNames) {
