@@ -47,6 +47,10 @@ public class GenericEditor extends DefaultCellEditor {
 			return super.stopCellEditing();
 		}
 
+		public Object getCellEditorValue() {
+			return value;
+		}
+
 		public Component getTableCellEditorComponent(JTable table,
 													 Object value,
 													 boolean isSelected,
