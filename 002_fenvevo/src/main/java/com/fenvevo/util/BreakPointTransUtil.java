@@ -26,6 +26,7 @@ import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
+import java.nio.charset.StandardCharsets;
 import java.text.DateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -293,7 +294,7 @@ public class BreakPointTransUtil {
 			strBuff.append("\n").append(SPACES).append("</").append(FAILURE).append(">");
 			strBuff.append("\n").append("</").append(ROOT).append(">");
 
-			byte bt[] = strBuff.toString().getBytes();
+			byte bt[] = strBuff.toString().getBytes(StandardCharsets.UTF_8);
 			os.write(bt, 0, bt.length);
 
 		} finally {
@@ -606,9 +607,9 @@ public class BreakPointTransUtil {
 		// An entry matches only if all four attributes are equal, so the same object name under
 		// another type or schema counts as a different entry.
 		strBfFailure.append("/").append(ROOT).append("/").append(FAILURE).append("/").append(COMPONENT).append("[@")
-				.append(TYPE).append("='").append(objType).append("' and @").append(SOURCE_SCHEMA).append("='")
-				.append(sourceSchema).append("' and @").append(SOURCE_NAME).append("='").append(sourceName)
-				.append("' and @").append(TABLE_NAME).append("='").append(tableName).append("']");
+				.append(TYPE).append("=").append(toXPathLiteral(objType)).append(" and @").append(SOURCE_SCHEMA).append("=")
+				.append(toXPathLiteral(sourceSchema)).append(" and @").append(SOURCE_NAME).append("=").append(toXPathLiteral(sourceName))
+				.append(" and @").append(TABLE_NAME).append("=").append(toXPathLiteral(tableName)).append("]");
 
 		// A failure entry is added only when no identical component exists, so an object that
 		// fails several times is recorded once.
@@ -669,10 +670,10 @@ public class BreakPointTransUtil {
 		ap.selectXPath(xpath);
 		ap.bind(vn);
 		while (ap.evalXPath() != -1) {
-			xm.updateToken(vn.getAttrVal(TYPE), objType);
-			xm.updateToken(vn.getAttrVal(SOURCE_SCHEMA), sourceSchema);
-			xm.updateToken(vn.getAttrVal(SOURCE_NAME), sourceName);
-			xm.updateToken(vn.getAttrVal(TABLE_NAME), tableName);
+			xm.updateToken(vn.getAttrVal(TYPE), escapeAttr(objType));
+			xm.updateToken(vn.getAttrVal(SOURCE_SCHEMA), escapeAttr(sourceSchema));
+			xm.updateToken(vn.getAttrVal(SOURCE_NAME), escapeAttr(sourceName));
+			xm.updateToken(vn.getAttrVal(TABLE_NAME), escapeAttr(tableName));
 		}
 	}
 
@@ -725,9 +726,9 @@ public class BreakPointTransUtil {
 		StringBuffer strBuff = new StringBuffer("");
 		ap.selectXPath("/" + ROOT + "/" + parentName);
 		ap.bind(vn);
-		strBuff.append("<").append(COMPONENT).append(" ").append(TYPE).append("=\"").append(objType).append("\" ")
-				.append(SOURCE_SCHEMA).append("=\"").append(sourceSchema).append("\" ").append(SOURCE_NAME)
-				.append("=\"").append(sourceName).append("\" ").append(TABLE_NAME).append("=\"").append(tableName)
+		strBuff.append("<").append(COMPONENT).append(" ").append(TYPE).append("=\"").append(escapeAttr(objType)).append("\" ")
+				.append(SOURCE_SCHEMA).append("=\"").append(escapeAttr(sourceSchema)).append("\" ").append(SOURCE_NAME)
+				.append("=\"").append(escapeAttr(sourceName)).append("\" ").append(TABLE_NAME).append("=\"").append(escapeAttr(tableName))
 				.append("\"/>");
 		// The element goes right after the start tag of the first matching parent, so the newest
 		// entry comes first inside that parent. If the parent is missing, nothing is inserted.
@@ -783,10 +784,10 @@ public class BreakPointTransUtil {
 		StringBuffer strDeleteBuff = new StringBuffer("");
 		ap.bind(vn);
 		strDeleteBuff.append("/").append(ROOT).append("/").append(parentName).append("/").append(COMPONENT)
-				.append("[@").append(TYPE).append("='").append(objType).append("' and @")
-				.append(SOURCE_SCHEMA).append("='").append(sourceSchema).append("' and @").append(SOURCE_NAME)
-				.append("='").append(sourceName).append("' and @").append(TABLE_NAME).append("='")
-				.append(tableName).append("']");
+				.append("[@").append(TYPE).append("=").append(toXPathLiteral(objType)).append(" and @")
+				.append(SOURCE_SCHEMA).append("=").append(toXPathLiteral(sourceSchema)).append(" and @").append(SOURCE_NAME)
+				.append("=").append(toXPathLiteral(sourceName)).append(" and @").append(TABLE_NAME).append("=")
+				.append(toXPathLiteral(tableName)).append("]");
 		ap.selectXPath(strDeleteBuff.toString());
 		if (ap.evalXPath() != -1) {
 			xm.remove();
@@ -1065,6 +1066,23 @@ public class BreakPointTransUtil {
 		if (ap.evalXPath() != -1) {
 			xm.updateToken(vn.getAttrVal(MIG_BEGIN), String.valueOf(Boolean.TRUE));
 		}
+	}
+
+	private String escapeAttr(String value) {
+		if (null == value) {
+			return value;
+		}
+		return value.replace("&", "&amp;").replace("<", "&lt;").replace("\"", "&quot;");
+	}
+
+	private String toXPathLiteral(String value) {
+		if (null == value || value.indexOf('\'') < 0) {
+			return "'" + value + "'";
+		}
+		if (value.indexOf('"') < 0) {
+			return "\"" + value + "\"";
+		}
+		return "concat('" + value.replace("'", "',\"'\",'") + "')";
 	}
 
 	public boolean isNullValueFile(String resumePath) throws EncodingException, EOFException, EntityException,
