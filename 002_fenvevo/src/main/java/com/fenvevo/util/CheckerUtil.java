@@ -106,6 +106,9 @@ public class CheckerUtil {
     private static boolean checkIPaddress(String ipAddr) {
         boolean flag = false;
         InetAddress address = null;
+        if (ipAddr == null || ipAddr.isEmpty()) {
+            return flag;
+        }
         try {
             // getByName also resolves host names, so a resolvable name passes as well as an IPv4
             // or IPv6 literal. A lookup may block on DNS.
