@@ -97,7 +97,7 @@ public class CommandUtil
 			else if(parameter.getSrcDbType().equalsIgnoreCase("Oracle")){
 				connInfo.setType("Oracle");
 				connInfo.setDetailType("Oracle JDBC Driver");
-				connInfo.setDriverType("Oracle8i JDBC Driver");
+				connInfo.setDriverType("Oracle JDBC Driver");
 			}
 			else if(parameter.getSrcDbType().equalsIgnoreCase("Oracle12c")){
 				connInfo.setType("Oracle");
@@ -560,6 +560,7 @@ public class CommandUtil
 					controller.getProject().isNew(), parameter.getProjectPath());
 		} catch (Exception e) {
 			Handler.handleThrowable(log, e);
+			tempDatas = new Object[0][];
 		}
 		SourceTypesInfo sourceType = null;
 		if ("Oracle".equals(sourceInfo.getType())) {
