@@ -200,7 +200,7 @@ public class ConvertUtil {
 					if (checkInfo.getConsrc().contains("\"" + colName + "\"")) {
 					    checkInfo.setConsrc(checkInfo.getConsrc().replace(colName, targetName));
 					} else {
-						checkInfo.setConsrc(checkInfo.getConsrc().replaceAll("\\b+(\"{1}" + colName + "\"{1}|" + colName + ")\\b+", quotationWrapper(targetName)));
+						checkInfo.setConsrc(checkInfo.getConsrc().replaceAll("\\b+(\"{1}" + Pattern.quote(colName) + "\"{1}|" + Pattern.quote(colName) + ")\\b+", Matcher.quoteReplacement(quotationWrapper(targetName))));
 					}
 				}
 			}
@@ -2984,9 +2984,9 @@ public class ConvertUtil {
 				// where a.x = 1" gives "select * from a , b where a.x = 1 ".
 				if(!(tokens[i - 1].matches("cross|CROSS|natural|NATURAL")||
 					tokens[i - 2 ].matches("natural|NATURAL"))&&
-				   !(tokens[i + 2].matches("on|ON|using|USING")||
-				    tokens[i + 3 ].matches("on|ON|using|USING")||	
-				    tokens[i + 4 ].matches("on|ON|using|USING")) ){
+				   !((i + 2 < size && tokens[i + 2].matches("on|ON|using|USING"))||
+				    (i + 3 < size && tokens[i + 3 ].matches("on|ON|using|USING"))||	
+				    (i + 4 < size && tokens[i + 4 ].matches("on|ON|using|USING"))) ){
 					
 					tokens[i] = ",";
 				}
