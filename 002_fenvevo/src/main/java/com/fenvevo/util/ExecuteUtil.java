@@ -474,7 +474,7 @@ public class ExecuteUtil {
     }
 
     public String getLogFileHeader() {
-        return previewUtil.getLogFileHeader();
+        return this.logFileHeader;
     }
 
     public void setBreakPointTransUtil(BreakPointTransUtil breakPointTransUtil) {
