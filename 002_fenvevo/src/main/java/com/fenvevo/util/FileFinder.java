@@ -181,7 +181,7 @@ public class FileFinder {
                 if (!baseName1.equals(getPrefix(files[j]))) continue;
                 // Extensions are grouped case-sensitively here, although the filter above ignores
                 // case, so abc-0002.JAR and abc-0001.jar do not compete.
-                if (!endsWith1.equals(getSuffix(files[j]))) continue;
+                if (endsWith1 == null ? getSuffix(files[j]) != null : !endsWith1.equals(getSuffix(files[j]))) continue;
                 // File i drops out if a sibling has a higher version, or the same version at a
                 // lower sorted index. -1 marks it, since real versions are 0 to 9999.
                 if (versionNumber1 < versionNumber2 ||
@@ -194,7 +194,7 @@ public class FileFinder {
             if (versionNumber1 < 0) continue; // Not a current version of the file
 
             // Only accepted if the file without the version number also exists.
-            File strippedFile = new File(dir, baseName1 + "." + endsWith1);
+            File strippedFile = new File(dir, endsWith1 == null ? baseName1 : baseName1 + "." + endsWith1);
             // E.g. abc-0012.jar is kept only beside abc.jar. For an unversioned abc.jar the check
             // is on the file itself.
             if (strippedFile.exists()) foundFiles.add(files[i]);
@@ -217,7 +217,7 @@ public class FileFinder {
                 File f2 = (File)foundFiles.get(j);
                 int versionNumber2 = getVersion(f2);
                 if (!baseName1.equals(getPrefix(f2))) continue;
-                if (!endsWith1.equals(getSuffix(f2))) continue;
+                if (endsWith1 == null ? getSuffix(f2) != null : !endsWith1.equals(getSuffix(f2))) continue;
                 if (versionNumber1 < versionNumber2 ||
                     (versionNumber1 == versionNumber2 && j < i))
                 {
