@@ -39,17 +39,17 @@ public class MessageUtil {
 
     protected static String msg(int messageId, String arg0) {
         String message = UniverLanguage.getString(Integer.toString(messageId));
-        return msg(message, arg0);
+        return MessageFormat.format(message, arg0);
     }
 
     protected static String msg(int messageId, String arg0, String arg1) {
         String message = UniverLanguage.getString(Integer.toString(messageId));
-        return msg(message, arg0, arg1);
+        return MessageFormat.format(message, arg0, arg1);
     }
 
     protected static String msg(int messageId, String arg0, String arg1,
             String arg2) {
         String message = UniverLanguage.getString(Integer.toString(messageId));
-        return msg(message, arg0, arg1, arg2);
+        return MessageFormat.format(message, arg0, arg1, arg2);
     }
 }
