@@ -271,7 +271,7 @@ public class PreviewUtil extends BaseTransform {
 			try {
 				Xdb2OscarMapUtil.loadTableColumn(this.sDBName, pageController.getCurrentTargetConnInfo().getType(), t, project.getStypes());
 			} catch (Exception e) {
-				
+				Handler.handleException(log, e);
 			}
 		}
 		sb.append(START_CHAR).append(MIGRATION_RULE).append(SEMICOLON);
@@ -511,6 +511,9 @@ public class PreviewUtil extends BaseTransform {
 	 * stream is flushed but left open for the caller. An IOException is handled and not rethrown.
 	 */
 	public void exportLogFile(BufferedOutputStream bos){
+		if(bos == null){
+			return;
+		}
 		StringBuffer messages = new StringBuffer();
 		messages.append(getPreviewHeaderInfo());
 		for (int i = 1; i <= getAllPageNum(); i++) {
@@ -530,6 +533,9 @@ public class PreviewUtil extends BaseTransform {
 	 * TITLE_DIVIDE_LINE.
 	 */
 	public void exportLogFileEnd(BufferedOutputStream bos){
+		if(bos == null){
+			return;
+		}
 		StringBuffer messages = new StringBuffer();
 		messages.append(CHANGE_LINE);
 		messages.append(TITLE_DIVIDE_LINE);
@@ -553,6 +559,9 @@ public class PreviewUtil extends BaseTransform {
 	 * character on each call.
 	 */
 	public synchronized void exportMessage(BufferedOutputStream bos, StringBuffer messages){
+		if(bos == null){
+			return;
+		}
 		try {
 			bos.write(messages.append("\n").toString().getBytes());
 			bos.flush();
@@ -564,8 +573,8 @@ public class PreviewUtil extends BaseTransform {
 	/**
 	 * Creates missing parent directories and the file, then opens it for appending so earlier
 	 * content is kept. rootFileName is written as the first bytes of this append. The caller owns
-	 * the returned stream and must close it. The result is null if opening fails before the stream
-	 * exists.
+	 * the returned stream and must close it. The result is null if opening the stream or writing
+	 * its first bytes fails.
 	 */
 	public BufferedOutputStream getLogFileStream(String rootFilePath, String rootFileName){
 		FileOutputStream fis = null;
@@ -591,6 +600,7 @@ public class PreviewUtil extends BaseTransform {
 				} catch (IOException e1) {
 					log.error(e1.getMessage());
 				}
+				bos = null;
 			}
 		}
 		
