@@ -7,6 +7,7 @@ import java.io.FileReader;
 import java.io.FileWriter;
 import java.io.IOException;
 import java.io.UnsupportedEncodingException;
+import java.nio.charset.Charset;
 
 /**
  * TEA 分组加解密工具
@@ -469,7 +470,7 @@ public final class TeavUtil {
 
 	public static String decodePassword(String password) {
 		TeavUtil teav = new TeavUtil(STR);
-		return new String(teav.decode(teav.hexToBin(password))).trim();
+		return new String(teav.decode(teav.hexToBin(password)), Charset.forName("UTF-8")).trim();
 
 	}
 
@@ -484,18 +485,23 @@ public final class TeavUtil {
 				return;
 		}
 		BufferedWriter writer = new BufferedWriter(new FileWriter(file));
-		writer.write(TeavUtil.encodePassword(testSql));
-		writer.flush();
-		writer.close();
+		try {
+			writer.write(TeavUtil.encodePassword(testSql));
+			writer.flush();
+		} finally {
+			writer.close();
+		}
 
 	}
 
 	public static boolean authKey(String path) throws IOException {
 		String testValue;
 		BufferedReader reader = new BufferedReader(new FileReader(path));
-		testValue = reader.readLine();
-
-		reader.close();
+		try {
+			testValue = reader.readLine();
+		} finally {
+			reader.close();
+		}
 
 		if (testSql.equals(decodePassword(testValue))) {
 			return true;
