@@ -118,14 +118,14 @@ public class TimingProjectInfoUtil extends ProjectManager {
 		ap.bind(vn);
 		xm.bind(vn);
 		StringBuilder sb = new StringBuilder(128);
-		sb.append("\r\n\t<project name=\"").append(timingProject.getName())
-				.append("\" time=\"").append(timingProject.getTime())
+		sb.append("\r\n\t<project name=\"").append(escapeXml(timingProject.getName()))
+				.append("\" time=\"").append(escapeXml(timingProject.getTime()))
 				.append("\" isCycle=\"").append(String.valueOf(timingProject.isCycle()))
-				.append("\" cycletime=\"").append(timingProject.getCycleTime()).append("\" >");
-		sb.append("\r\n\t\t<cmd><![CDATA[").append(timingProject.getCmd());
-		sb.append("\r\n\t\t]]></cmd>");
-		sb.append("\r\n\t\t<path><![CDATA[").append(timingProject.getPath());
-		sb.append("\r\n\t\t]]></path>");
+				.append("\" cycletime=\"").append(escapeXml(timingProject.getCycleTime())).append("\" >");
+		sb.append("\r\n\t\t<cmd>").append(textNode(timingProject.getCmd()));
+		sb.append("</cmd>");
+		sb.append("\r\n\t\t<path>").append(textNode(timingProject.getPath()));
+		sb.append("</path>");
 		sb.append("\r\n\t</project>");
 
 		String timingProject_insertAfter = sb.toString();
@@ -186,6 +186,19 @@ public class TimingProjectInfoUtil extends ProjectManager {
 		}
 
 		return timers;
+	}
+	
+	private static String escapeXml(Object value) {
+		return String.valueOf(value).replace("&", "&amp;").replace("<", "&lt;")
+				.replace(">", "&gt;").replace("\"", "&quot;");
+	}
+	
+	private static String textNode(Object value) {
+		String s = String.valueOf(value);
+		if (s.indexOf("]]>") < 0) {
+			return "<![CDATA[" + s + "\r\n\t\t]]>";
+		}
+		return escapeXml(s) + "\r\n\t\t";
 	}
 	
 	/**
