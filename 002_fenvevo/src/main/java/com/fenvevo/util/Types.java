@@ -64,7 +64,7 @@ public class Types {
 		typeMap.put("TIME2VARCHAE", TIME2VARCHAE);
 		typeMap.put("NUMBER", NUMBER);
 		typeMap.put("NCHAR", VARCHAR);
-		typeMap.put("NVACHAR", VARCHAR);
+		typeMap.put("NVARCHAR", VARCHAR);
 		typeMap.put("BIT VARYING", BITVARYING); // bit varying
 		typeMap.put("DEC", DEC);
 		typeMap.put("AQ$_SIG_PROP", AQ$);
