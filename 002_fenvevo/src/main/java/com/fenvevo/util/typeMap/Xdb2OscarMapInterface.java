@@ -46,6 +46,7 @@ public abstract class Xdb2OscarMapInterface {
             b = new byte[(int) file.length()];
             fis.read(b);
         } catch (IOException e) {
+            throw new ParseException("Cannot read " + sysFilePath + ": " + e.getMessage());
         } finally {
             try {
                 if (null != fis) {
@@ -171,6 +172,7 @@ public abstract class Xdb2OscarMapInterface {
             b = new byte[(int) file.length()];
             fis.read(b);
         } catch (IOException e) {
+            throw new ParseException("Cannot read " + sysFilePath + ": " + e.getMessage());
         } finally {
             try {
                 if (null != fis) {
