@@ -34,8 +34,11 @@ public class ModifyLaxUtil {
 		if (lax == null) {
 			lax = new Properties();
 			FileInputStream fs = new FileInputStream(new File(PATH));
-			lax.load(fs);
-			fs.close();
+			try {
+				lax.load(fs);
+			} finally {
+				fs.close();
+			}
 		}
 		return lax;
 	}
@@ -74,6 +77,7 @@ public class ModifyLaxUtil {
 		boolean bmax = true;
 		long before_position = 0L;
 
+		try {
 		while ((s = raf.readLine()) != null) {
 			// Only the first line starting with each label is rewritten.
 			if (bmin && s.startsWith(minSizeLabel)) {
@@ -87,7 +91,9 @@ public class ModifyLaxUtil {
 			}
 			before_position = raf.getFilePointer();
 		}
-		raf.close();
+		} finally {
+			raf.close();
+		}
 	}
 
 	// 用text替换刚读过的行s，其后内容随之前移或后移，读位置停在新行之后
