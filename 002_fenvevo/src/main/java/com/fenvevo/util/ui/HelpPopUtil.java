@@ -33,9 +33,9 @@ public class HelpPopUtil {
         // Literal backslash-r-backslash-n sequences, as stored in text resources, become real line
         // breaks. For example, "a\\r\\nb" shows as two lines.
         this.content = content.replace("\\r\\n", "\r\n");
-        // Only SHOW_AUTO reads component and e. It places the window at the mouse point on screen
-        // (component origin plus event offset). Otherwise x and y stay 0 and TipWindow computes
-        // its own position.
+        // Only SHOW_AUTO reads component and e. It hands TipWindow the mouse point on screen
+        // (component origin plus event offset), and the window sits beside it. Otherwise x and y
+        // stay 0 and TipWindow computes its own position.
         if (TipWindow.SHOW_AUTO == showTypeFinal) {
             x = component.getLocationOnScreen().x + e.getX();
             y = component.getLocationOnScreen().y + e.getY();

@@ -27,7 +27,8 @@ public class TipWindow extends JDialog {
 	private int height;
 	private Insets screenInsets;
 	/**
-	 * Distance in pixels by which SHOW_AUTO moves the window to the other side of the point.
+	 * Distance in pixels between the point and a SHOW_AUTO window beside it, or above it when it is
+	 * moved up.
 	 */
 	private int gap = 15;
 
@@ -51,20 +52,24 @@ public class TipWindow extends JDialog {
 			this.y = (int) (dim.getHeight() - screenInsets.bottom - 3d);
 			break;
 		case SHOW_AUTO:
-			// 右超出
-			if ((this.x + width) > screenInsets.right) {
+			Dimension screen = Toolkit.getDefaultToolkit().getScreenSize();
+			// 右超出. With room, the window still keeps gap pixels right of the point, so it never
+			// lies under the mouse pointer that HelpPopUtil passes in.
+			if ((this.x + gap + width) > screen.getWidth() - screenInsets.right) {
 				this.x = this.x - width - gap;
+			} else {
+				this.x = this.x + gap;
 			}
 			// 底超出
-			if ((this.y + height) > screenInsets.bottom) {
+			if ((this.y + height) > screen.getHeight() - screenInsets.bottom) {
 				this.y = this.y - height - gap;
 			}
-			// 左超出
-			if ((this.x - width) < screenInsets.left) {
-				this.x = this.x + width + gap;
+			// 左超出: no room on the left either, so back to the right of the point
+			if (this.x < screenInsets.left) {
+				this.x = this.x + width + 2 * gap;
 			}
 			// 上超出
-			if ((this.y - height) < screenInsets.top) {
+			if (this.y < screenInsets.top) {
 				this.y = this.y + height + gap;
 			}
 			break;
