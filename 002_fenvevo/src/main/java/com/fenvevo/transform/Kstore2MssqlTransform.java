@@ -459,10 +459,10 @@ public class Kstore2MssqlTransform extends BaseTransform {
 			String newCnName = colMap.get(oldCnName);
 			// All double quotes are removed from the expression first. Each constraint column is
 			// then replaced as a whole word with its quoted target name. The column name goes into
-			// the regex unescaped. consrc is overwritten on checkDef.
+			// the regex quoted. consrc is overwritten on checkDef.
 			checkDef.setConsrc(
-					checkDef.getConsrc().replaceAll("\\b+(\"{1}" + oldCnName + "\"{1}|" + oldCnName + ")\\b+",
-							ConvertUtil.quotationWrapper(newCnName)));
+					checkDef.getConsrc().replaceAll("\\b+(\"{1}" + Pattern.quote(oldCnName) + "\"{1}|" + Pattern.quote(oldCnName) + ")\\b+",
+							Matcher.quoteReplacement(ConvertUtil.quotationWrapper(newCnName))));
 
 		}
 
