@@ -689,7 +689,7 @@ public class Kstore2OracleTransform extends BaseTransform {
         for (int i = 0; i < size; i++) {
             String oldKey = (String) checkInfo.getColumns().get(i);
             String newKey = columnsMap.get(oldKey);
-            checkInfo.setConsrc(checkInfo.getConsrc().replaceAll("\\b+(\"{1}"+oldKey+"\"{1}|"+oldKey+")\\b+", ConvertUtil.quotationWrapper(newKey)));
+            checkInfo.setConsrc(checkInfo.getConsrc().replaceAll("\\b+(\"{1}"+Pattern.quote(oldKey)+"\"{1}|"+Pattern.quote(oldKey)+")\\b+", Matcher.quoteReplacement(ConvertUtil.quotationWrapper(newKey))));
         }
         sql.append(checkInfo.getConsrc()).append(")");
         checkInfo.setDefinition(sql.toString());
