@@ -212,4 +212,33 @@ class MigrateExecuteTest {
         }
         assertFalse(Files.exists(state), r.output);
     }
+
+    @Test
+    void breakpointRunResumesATableWithAnAmpersandInItsName() throws Exception {
+        try (Connection c = MigrateRun.mysql(source)) {
+            MigrateRun.execute(c, "CREATE TABLE `R&D` (ID INT)", "INSERT INTO `R&D` VALUES (8)");
+        }
+        String path = saveProject("resumeamp", targetDatabase(), "EMP", "R&D");
+        String s = "\"" + source + "\"";
+        try (Connection c = MigrateRun.pg(target)) {
+            MigrateRun.execute(c, "CREATE SCHEMA " + s, "CREATE VIEW " + s + ".\"R&D\" AS SELECT 1 AS \"ID\"");
+        }
+        Path state = Path.of(path, "MigrationState.xml");
+        MigrateRun r = MigrateRun.migrate(home, "execute", "-pro", path, "-u", "fenvevo/fenvevo", "-u1", "fenvevo/fenvevo",
+                "breakpoint=true");
+        assertEquals(0, r.exitCode, r.output);
+        // the failed table is recorded in the state file, which the next run must read back
+        assertTrue(Files.exists(state), r.output);
+        try (Connection c = MigrateRun.pg(target)) {
+            MigrateRun.execute(c, "DROP VIEW " + s + ".\"R&D\"", "DELETE FROM " + s + ".\"EMP\"");
+        }
+        r = MigrateRun.migrate(home, "execute", "-pro", path, "-u", "fenvevo/fenvevo", "-u1", "fenvevo/fenvevo",
+                "breakpoint=true");
+        assertEquals(0, r.exitCode, r.output);
+        try (Connection c = MigrateRun.pg(target)) {
+            assertEquals(List.of("0"), MigrateDirectTest.rows(c, "select count(*) from " + s + ".\"EMP\""));
+            assertEquals(List.of("8"), MigrateDirectTest.rows(c, "select * from " + s + ".\"R&D\""));
+        }
+        assertFalse(Files.exists(state), r.output);
+    }
 }
