@@ -147,6 +147,22 @@ class TimerDialogTest {
     }
 
     @Test
+    void namesWithMarkupCharactersAreStoredAndReadBack() throws Exception {
+        TimingProject p = new TimingProject();
+        p.setName("R&D<1>");
+        p.setTime("2030-01-01 10:00");
+        p.setCycleTime("");
+        p.setCmd("execute -pro " + projectPath + " -starttime 2030-01-01 10:00");
+        p.setPath(projectPath);
+        TimingProjectInfoUtil.write(p);
+        TimingProject stored = stored("R&D<1>");
+        assertEquals(p.getCmd(), stored.getCmd());
+        assertTrue(TimingProjectInfoUtil.existProject("R&D<1>"));
+        assertTrue(TimingProjectInfoUtil.remove("R&D<1>"));
+        assertNull(stored("R&D<1>"));
+    }
+
+    @Test
     void cycleTasksBecomeQuartzCronAndBadInputIsRefused() throws Exception {
         TimerDialog dialog = openDialog(() -> button(panel, UniverLanguage.getString("com.main.TimingMigSetPanel.create")).doClick());
         onEdt(() -> first(dialog, JTextField.class, t -> true).setText(""));
