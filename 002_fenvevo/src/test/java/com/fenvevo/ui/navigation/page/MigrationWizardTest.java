@@ -273,6 +273,32 @@ class MigrationWizardTest {
     }
 
     @Test
+    @org.junit.jupiter.api.Order(9)
+    void projectPickedByTheArrowKeyShowsItsOwnPath() throws Exception {
+        onEdt(() -> {
+            wizard.exit();
+            first(frame.getContentPane(), javax.swing.AbstractButton.class,
+                    b -> UniverLanguage.getString("ui.MigMainFrame.MenuItem.fastmig").equals(b.getToolTipText())).doClick();
+        });
+        wizard = MigrationProgressPage.getMigProgress(frame);
+        CreateProjectPage open = (CreateProjectPage) current();
+        onEdt(() -> {
+            ((javax.swing.JRadioButton) field(open, "openProjectRadioButton")).doClick();
+            javax.swing.JTable projects = (javax.swing.JTable) field(open, "projectTable");
+            assertTrue(projects.getRowCount() > 1);
+            // a press on the first row, then the down arrow to the second
+            java.awt.Rectangle cell = projects.getCellRect(0, 0, true);
+            projects.dispatchEvent(new java.awt.event.MouseEvent(projects, java.awt.event.MouseEvent.MOUSE_PRESSED,
+                    System.currentTimeMillis(), 0, cell.x + 2, cell.y + 2, 1, false));
+            projects.getActionMap().get("selectNextRow").actionPerformed(
+                    new java.awt.event.ActionEvent(projects, java.awt.event.ActionEvent.ACTION_PERFORMED, "selectNextRow"));
+            assertEquals(1, projects.getSelectedRow());
+            assertEquals(projects.getValueAt(1, 1), ((JTextField) field(open, "openProjectPathText")).getText());
+            return null;
+        });
+    }
+
+    @Test
     @org.junit.jupiter.api.Order(3)
     void newProjectIntoTheTargetDatabase() throws Exception {
         try (Connection c = DriverManager.getConnection("jdbc:postgresql://127.0.0.1:5432/postgres", "fenvevo", "fenvevo");
