@@ -299,6 +299,30 @@ class MigrationWizardTest {
     }
 
     @Test
+    @org.junit.jupiter.api.Order(10)
+    void cancelSavesNoProjectUnderATakenName() throws Exception {
+        onEdt(() -> {
+            wizard.exit();
+            first(frame.getContentPane(), javax.swing.AbstractButton.class,
+                    b -> UniverLanguage.getString("ui.MigMainFrame.MenuItem.fastmig").equals(b.getToolTipText())).doClick();
+        });
+        wizard = MigrationProgressPage.getMigProgress(frame);
+        CreateProjectPage create = (CreateProjectPage) current();
+        onEdt(() -> {
+            type((JTextField) field(create, "projectNameText"), "wizard");
+            return null;
+        });
+        // cancel, and yes to saving the project: the name is taken, so nothing is saved and the page stays
+        later(() -> button(create, UniverLanguage.getString("ui.CreateProjectPage.button.cancelButton")).doClick());
+        javax.swing.JDialog ask = waitWindow(javax.swing.JDialog.class,
+                d -> !find(d, javax.swing.JOptionPane.class, p -> true).isEmpty());
+        onEdt(() -> first(ask, javax.swing.JOptionPane.class, p -> true).setValue(javax.swing.JOptionPane.YES_OPTION));
+        assertEquals(UniverLanguage.getString("ui.MigrationProgressPage.questionDialog.info"), answerMessage());
+        assertSame(wizard, MigrationProgressPage.getMigProgress(frame));
+        assertSame(create, current());
+    }
+
+    @Test
     @org.junit.jupiter.api.Order(3)
     void newProjectIntoTheTargetDatabase() throws Exception {
         try (Connection c = DriverManager.getConnection("jdbc:postgresql://127.0.0.1:5432/postgres", "fenvevo", "fenvevo");
