@@ -578,6 +578,51 @@ class MigrationWizardTest {
     }
 
     @Test
+    @org.junit.jupiter.api.Order(11)
+    void postgresTablespacesTickedFromTheHeader() throws Exception {
+        DatabaseSourcePage source = newProjectFromToolbar("pgspaces");
+        onEdt(() -> {
+            ((JComboBox<?>) field(source, "databaseTyBox")).setSelectedItem("PostgreSQL");
+            type((JTextField) field(source, "hostText"), "127.0.0.1");
+            type((JTextField) field(source, "portText"), "5432");
+            type((JTextField) field(source, "databaseNameText"), "postgres");
+            type((JTextField) field(source, "userNameText"), "fenvevo");
+            type((JTextField) field(source, "passwordText"), "fenvevo");
+            return null;
+        });
+        next(source);
+        waitFor(() -> wizard.getMigrationSplitPane().getContentViewPane() instanceof DatabaseDestPage);
+        DatabaseDestPage dest = (DatabaseDestPage) current();
+        String out = java.nio.file.Files.createDirectories(install().resolve("pgspaces")).toString();
+        onEdt(() -> {
+            ((javax.swing.JRadioButton) field(dest, "sourceTextButton")).doClick();
+            ((JComboBox<?>) field(dest, "textTypeBox")).setSelectedItem("CSV");
+            type((JTextField) field(dest, "textPathText"), out);
+            return null;
+        });
+        next(dest);
+        step(PreferencesPage.class);
+        step(DataTypeMappingPage.class);
+        step(DataObjectSelPage.class);
+        DataObjectSelPage objects = (DataObjectSelPage) current();
+        // the tablespaces shown, then a press on the header's check box ticks them all
+        onEdt(() -> {
+            ((JComboBox<?>) field(objects, "objectTypeBox")).setSelectedItem(
+                    UniverLanguage.getString("ui.DataObjectSelPage.objecttype.tablespace"));
+            javax.swing.JTable spaces = (javax.swing.JTable) field(objects, "tablespaceTable");
+            int check = com.fenvevo.util.MigrationConstants.ColumnType.check.getId();
+            java.awt.Rectangle head = spaces.getTableHeader().getHeaderRect(spaces.convertColumnIndexToView(check));
+            spaces.getTableHeader().dispatchEvent(new java.awt.event.MouseEvent(spaces.getTableHeader(),
+                    java.awt.event.MouseEvent.MOUSE_PRESSED, System.currentTimeMillis(), 0, head.x + 2, head.y + 2, 1, false));
+            assertTrue(spaces.getRowCount() > 0);
+            for (int r = 0; r < spaces.getRowCount(); r++) {
+                assertEquals(Boolean.TRUE, spaces.getModel().getValueAt(r, check));
+            }
+            return null;
+        });
+    }
+
+    @Test
     @org.junit.jupiter.api.Order(8)
     void fileSourceChosenAfterTheDatabaseSourceConnected() throws Exception {
         // the database source connects; back from the target page, a CSV folder becomes the source
