@@ -578,6 +578,37 @@ class MigrationWizardTest {
     }
 
     @Test
+    @org.junit.jupiter.api.Order(12)
+    void typeMappingResetDropsAChangedTargetType() throws Exception {
+        fromMariaDbToCsvPreferences("mapreset");
+        step(DataTypeMappingPage.class);
+        DataTypeMappingPage mapping = (DataTypeMappingPage) current();
+        javax.swing.JTable types = (javax.swing.JTable) field(mapping, "table");
+        // another target type picked in a row's list, then reset
+        String[] row = onEdt(() -> {
+            int r = 0;
+            while (((com.fenvevo.entity.SourceTypesInfo) types.getModel().getValueAt(r, 8)).getAccTypes().size() < 2) {
+                r++;
+            }
+            String shown = String.valueOf(types.getValueAt(r, 4));
+            types.editCellAt(r, 4);
+            JComboBox<?> list = (JComboBox<?>) types.getEditorComponent();
+            // a pick in the list ends the edit
+            list.setSelectedIndex(shown.equals(list.getItemAt(0)) ? 1 : 0);
+            assertNotEquals(shown, types.getValueAt(r, 4));
+            ((javax.swing.AbstractButton) field(mapping, "resetButton")).doClick();
+            assertEquals(shown, types.getValueAt(r, 4));
+            return new String[] {((com.fenvevo.entity.SourceTypesInfo) types.getModel().getValueAt(r, 8)).getId(), shown};
+        });
+        // the next step saves the type shown again, not the one picked before the reset
+        step(DataObjectSelPage.class);
+        com.fenvevo.entity.SourceTypesInfo saved = wizard.getPageController().getProject().getStypes().values().stream()
+                .filter(t -> row[0].equals(t.getId())).findFirst().get();
+        assertEquals(java.util.List.of(row[1]), saved.getAccTypes().stream().filter(t -> t.isSelected())
+                .map(t -> t.getTtypeName()).collect(java.util.stream.Collectors.toList()));
+    }
+
+    @Test
     @org.junit.jupiter.api.Order(11)
     void postgresTablespacesTickedFromTheHeader() throws Exception {
         DatabaseSourcePage source = newProjectFromToolbar("pgspaces");
