@@ -609,6 +609,26 @@ class MigrationWizardTest {
     }
 
     @Test
+    @org.junit.jupiter.api.Order(13)
+    void typeMappingRowAddedWithoutItsSourceTypeIsRefused() throws Exception {
+        fromMariaDbToCsvPreferences("mapadd");
+        step(DataTypeMappingPage.class);
+        DataTypeMappingPage mapping = (DataTypeMappingPage) current();
+        // a row added with a target type but no source type
+        onEdt(() -> {
+            ((javax.swing.AbstractButton) field(mapping, "addButton")).doClick();
+            javax.swing.JTable types = (javax.swing.JTable) field(mapping, "table");
+            types.getModel().setValueAt("INTEGER", types.getRowCount() - 1, 4);
+            return null;
+        });
+        next(mapping);
+        String error = UniverLanguage.getString("ui.DefaultInfoDialog.message.type.error");
+        javax.swing.JDialog told = waitWindow(javax.swing.JDialog.class, d -> error.equals(d.getTitle()));
+        onEdt(() -> told.dispose());
+        assertSame(mapping, current());
+    }
+
+    @Test
     @org.junit.jupiter.api.Order(11)
     void postgresTablespacesTickedFromTheHeader() throws Exception {
         DatabaseSourcePage source = newProjectFromToolbar("pgspaces");
