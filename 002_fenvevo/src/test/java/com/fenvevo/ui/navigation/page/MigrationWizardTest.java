@@ -698,6 +698,42 @@ class MigrationWizardTest {
         assertEquals(in.toString(), ((com.fenvevo.entity.FileInfo) wizard.getPageController().getCurrentSourceConnInfo()).getFilePath());
     }
 
+    @Test
+    @org.junit.jupiter.api.Order(14)
+    void savedFileSourceReopensWithItsFileControls() throws Exception {
+        // the CSV folder project that headerlessCsvFileIntoTheTargetDatabase saved, opened again
+        onEdt(() -> {
+            wizard.exit();
+            first(frame.getContentPane(), javax.swing.AbstractButton.class,
+                    b -> UniverLanguage.getString("ui.MigMainFrame.MenuItem.fastmig").equals(b.getToolTipText())).doClick();
+        });
+        wizard = MigrationProgressPage.getMigProgress(frame);
+        CreateProjectPage open = (CreateProjectPage) current();
+        onEdt(() -> {
+            ((javax.swing.JRadioButton) field(open, "openProjectRadioButton")).doClick();
+            javax.swing.JTable projects = (javax.swing.JTable) field(open, "projectTable");
+            for (int r = 0; r < projects.getRowCount(); r++) {
+                if ("fromfile".equals(projects.getValueAt(r, 0))) {
+                    java.awt.Rectangle cell = projects.getCellRect(r, 0, true);
+                    projects.dispatchEvent(new java.awt.event.MouseEvent(projects, java.awt.event.MouseEvent.MOUSE_PRESSED,
+                            System.currentTimeMillis(), 0, cell.x + 2, cell.y + 2, 1, false));
+                }
+            }
+            return null;
+        });
+        next(open);
+        waitFor(() -> wizard.getMigrationSplitPane().getContentViewPane() instanceof DatabaseSourcePage);
+        DatabaseSourcePage source = (DatabaseSourcePage) current();
+        // the path and its buttons are usable, the database fields are not
+        onEdt(() -> {
+            assertTrue(((javax.swing.JRadioButton) field(source, "sourceTextButton")).isSelected());
+            assertTrue(((JTextField) field(source, "textPathText")).isEnabled());
+            assertTrue(((javax.swing.AbstractButton) field(source, "fileChooseButton")).isEnabled());
+            assertFalse(((JTextField) field(source, "hostText")).isEnabled());
+            return null;
+        });
+    }
+
     /** A new project from MariaDB's DB to CSV files, on its preferences page. */
     private static PreferencesPage fromMariaDbToCsvPreferences(String project) throws Exception {
         DatabaseSourcePage source = newProjectFromToolbar(project);
