@@ -699,6 +699,99 @@ class MigrationWizardTest {
     }
 
     @Test
+    @org.junit.jupiter.api.Order(15)
+    void reopenedProjectMakesTheKeysAndIndexesItSaved() throws Exception {
+        // the saved project of the target database reopened, its key renamed on the other objects page, and run
+        reopenToOtherObjects("totarget");
+        OtherObjectSelPage others = (OtherObjectSelPage) current();
+        onEdt(() -> {
+            JComboBox<?> tables = (JComboBox<?>) field(others, "tableCombo");
+            for (int k = 0; k < tables.getItemCount(); k++) {
+                if (String.valueOf(tables.getItemAt(k)).toLowerCase().endsWith(".street")) {
+                    tables.setSelectedIndex(k);
+                }
+            }
+            ((JComboBox<?>) field(others, "objTypeCombo")).setSelectedIndex(com.fenvevo.util.MigrationConstants.OtherObjType.ForeignKey.value());
+            javax.swing.table.TableModel keys = ((javax.swing.JTable) field(others, "table")).getModel();
+            assertEquals(1, keys.getRowCount());
+            assertEquals(Boolean.TRUE, keys.getValueAt(0, com.fenvevo.util.MigrationConstants.ColumnType.check.getId()));
+            keys.setValueAt("STREET_TOWN", 0, com.fenvevo.util.MigrationConstants.ColumnType.targetName.getId());
+            return null;
+        });
+        runToTheEnd();
+        assertEquals("STREET_TOWN 3", streetKeysAndIndexes());
+        // opened and run again without a look at its objects: the same key under its new name, and the indexes
+        reopenToOtherObjects("totarget");
+        runToTheEnd();
+        assertEquals("STREET_TOWN 3", streetKeysAndIndexes());
+    }
+
+    /** The saved project so named opened from the toolbar, its passwords typed, on to its other objects page; the target schema dropped. */
+    private static void reopenToOtherObjects(String name) throws Exception {
+        try (Connection c = DriverManager.getConnection("jdbc:postgresql://127.0.0.1:5432/" + DB, "fenvevo", "fenvevo");
+                Statement s = c.createStatement()) {
+            s.execute("DROP SCHEMA IF EXISTS \"MIG_GUI_WIZARD\" CASCADE");
+        }
+        onEdt(() -> {
+            wizard.exit();
+            first(frame.getContentPane(), javax.swing.AbstractButton.class,
+                    b -> UniverLanguage.getString("ui.MigMainFrame.MenuItem.fastmig").equals(b.getToolTipText())).doClick();
+        });
+        wizard = MigrationProgressPage.getMigProgress(frame);
+        CreateProjectPage open = (CreateProjectPage) current();
+        onEdt(() -> {
+            ((javax.swing.JRadioButton) field(open, "openProjectRadioButton")).doClick();
+            javax.swing.JTable projects = (javax.swing.JTable) field(open, "projectTable");
+            for (int r = 0; r < projects.getRowCount(); r++) {
+                if (name.equals(projects.getValueAt(r, 0))) {
+                    java.awt.Rectangle cell = projects.getCellRect(r, 0, true);
+                    projects.dispatchEvent(new java.awt.event.MouseEvent(projects, java.awt.event.MouseEvent.MOUSE_PRESSED,
+                            System.currentTimeMillis(), 0, cell.x + 2, cell.y + 2, 1, false));
+                }
+            }
+            return null;
+        });
+        next(open);
+        waitFor(() -> wizard.getMigrationSplitPane().getContentViewPane() instanceof DatabaseSourcePage);
+        DatabaseSourcePage source = (DatabaseSourcePage) current();
+        onEdt(() -> {
+            type((JTextField) field(source, "passwordText"), "fenvevo");
+            return null;
+        });
+        next(source);
+        waitFor(() -> wizard.getMigrationSplitPane().getContentViewPane() instanceof DatabaseDestPage);
+        DatabaseDestPage dest = (DatabaseDestPage) current();
+        onEdt(() -> {
+            type((JTextField) field(dest, "passwordText"), "fenvevo");
+            return null;
+        });
+        step(PreferencesPage.class);
+        step(DataTypeMappingPage.class);
+        step(DataObjectSelPage.class);
+        step(ColumnConvertPage.class);
+        step(OtherObjectSelPage.class);
+    }
+
+    /** From the other objects page through the preview to the end of the run. */
+    private static void runToTheEnd() throws Exception {
+        step(MigrationPreviewPage.class);
+        step(MigrationExecPage.class);
+        waitFor(() -> MigrationExecPage.finished.get());
+    }
+
+    /** The names of STREET's foreign keys in the target, then the number of its indexes. */
+    private static String streetKeysAndIndexes() throws Exception {
+        try (Connection c = DriverManager.getConnection("jdbc:postgresql://127.0.0.1:5432/" + DB, "fenvevo", "fenvevo");
+                Statement s = c.createStatement();
+                java.sql.ResultSet rs = s.executeQuery("SELECT (SELECT string_agg(constraint_name, ',') FROM information_schema.table_constraints"
+                        + " WHERE table_schema = 'MIG_GUI_WIZARD' AND table_name = 'STREET' AND constraint_type = 'FOREIGN KEY'),"
+                        + " (SELECT count(*) FROM pg_indexes WHERE schemaname = 'MIG_GUI_WIZARD' AND tablename = 'STREET')")) {
+            assertTrue(rs.next());
+            return rs.getString(1) + " " + rs.getInt(2);
+        }
+    }
+
+    @Test
     @org.junit.jupiter.api.Order(14)
     void savedFileSourceReopensWithItsFileControls() throws Exception {
         // the CSV folder project that headerlessCsvFileIntoTheTargetDatabase saved, opened again
