@@ -726,6 +726,41 @@ class MigrationWizardTest {
         assertEquals("STREET_TOWN 3", streetKeysAndIndexes());
     }
 
+    @Test
+    @org.junit.jupiter.api.Order(16)
+    void lengthThatIsNoNumberKeepsTheColumnsLength() throws Exception {
+        fromMariaDbToCsvPreferences("lengths");
+        step(DataTypeMappingPage.class);
+        step(DataObjectSelPage.class);
+        DataObjectSelPage objects = (DataObjectSelPage) current();
+        onEdt(() -> {
+            ((JComboBox<?>) field(objects, "srcSchemasBox")).setSelectedItem(DB);
+            javax.swing.table.TableModel model = ((javax.swing.JTable) field(objects, "tableTable")).getModel();
+            for (int r = 0; r < model.getRowCount(); r++) {
+                if ("city".equalsIgnoreCase(String.valueOf(model.getValueAt(r, com.fenvevo.util.MigrationConstants.ColumnType.srcName.getId())))) {
+                    model.setValueAt(Boolean.TRUE, r, com.fenvevo.util.MigrationConstants.ColumnType.check.getId());
+                }
+            }
+            return null;
+        });
+        step(ColumnConvertPage.class);
+        // a length typed as text: the wizard goes on, and the column keeps the length it had
+        ColumnConvertPage columns = (ColumnConvertPage) current();
+        int[] before = new int[1];
+        onEdt(() -> {
+            javax.swing.table.TableModel model = ((javax.swing.JTable) field(columns, "table")).getModel();
+            com.fenvevo.entity.ColumnInfo name = (com.fenvevo.entity.ColumnInfo) model.getValueAt(1,
+                    com.fenvevo.util.MigrationConstants.ColPageColumnType.colObject.getId());
+            before[0] = name.getLengthTarget();
+            model.setValueAt("forty", 1, com.fenvevo.util.MigrationConstants.ColPageColumnType.length.getId());
+            return null;
+        });
+        step(OtherObjectSelPage.class);
+        com.fenvevo.entity.ColumnInfo name = wizard.getPageController().getSelTables().get(0).getColumns().get(1);
+        assertEquals("NAME", name.getTargetName().toUpperCase());
+        assertEquals(before[0], name.getLengthTarget());
+    }
+
     /** The saved project so named opened from the toolbar, its passwords typed, on to its other objects page; the target schema dropped. */
     private static void reopenToOtherObjects(String name) throws Exception {
         try (Connection c = DriverManager.getConnection("jdbc:postgresql://127.0.0.1:5432/" + DB, "fenvevo", "fenvevo");
