@@ -804,7 +804,7 @@ public class Kstore2FileExecutor extends FileExecutor {
 								// chunk adds no stale bytes. With a buffer of 4096 and a 5000-byte
 								// Blob, the chunks are 4096 and 904.
 								while ((rows = inStream.read(buf)) != -1) {
-									lobBuf.append(hexPrintToString(buf, rows));
+									lobBuf.append(hexPrintToString(buf, rows).substring(lobBuf.length() > 0 ? 2 : 0));
 								}
 								strBuffer.append(this.dataTextQualifier).append(
 										this.divOpr).append(this.dataTextQualifier)
@@ -1045,7 +1045,7 @@ public class Kstore2FileExecutor extends FileExecutor {
 									int count = 0;
 									lobBuf.delete(0, lobBuf.length());
 									while ((count = inStream.read(buf)) != -1) {
-										lobBuf.append(hexPrintToString(buf, count));
+										lobBuf.append(hexPrintToString(buf, count).substring(lobBuf.length() > 0 ? 2 : 0));
 									}
 									if (configInfo.isEncode()) {
 										cell.setCellValue(TeavUtilFile.encodePassword(lobBuf.toString()));
@@ -1258,7 +1258,7 @@ public class Kstore2FileExecutor extends FileExecutor {
 									int count = 0;
 									lobBuf.delete(0, lobBuf.length());
 									while ((count = inStream.read(buf)) != -1) {
-										lobBuf.append(hexPrintToString(buf, count));
+										lobBuf.append(hexPrintToString(buf, count).substring(lobBuf.length() > 0 ? 2 : 0));
 									}
 									if (configInfo.isEncode()) {
 										strBuffer.append("<TableColumn>").append(TeavUtilFile.encodePassword(lobBuf.toString())).append("</TableColumn>");
@@ -1504,7 +1504,7 @@ public class Kstore2FileExecutor extends FileExecutor {
 							int offSet = 0;
 							strBufferLob.delete(0, strBufferLob.length());
 							while ((offSet = in.read(byteBuf)) != -1) {	
-								strBufferLob.append(hexPrintToString(byteBuf, offSet));
+								strBufferLob.append(hexPrintToString(byteBuf, offSet).substring(strBufferLob.length() > 0 ? 2 : 0));
 	
 							}
 							
