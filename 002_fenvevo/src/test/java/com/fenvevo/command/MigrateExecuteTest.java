@@ -187,30 +187,7 @@ class MigrateExecuteTest {
 
     @Test
     void breakpointRunResumesWhereTheLastOneFailed() throws Exception {
-        String path = saveProject("resume", targetDatabase(), "EMP", "LATE");
-        String s = "\"" + source + "\"";
-        try (Connection c = MigrateRun.pg(target)) {
-            // a view of that name in the target: the table LATE can't be made nor loaded there
-            MigrateRun.execute(c, "CREATE SCHEMA " + s, "CREATE VIEW " + s + ".\"LATE\" AS SELECT 1 AS \"ID\"");
-        }
-        Path state = Path.of(path, "MigrationState.xml");
-        MigrateRun r = MigrateRun.migrate(home, "execute", "-pro", path, "-u", "fenvevo/fenvevo", "-u1", "fenvevo/fenvevo",
-                "breakpoint=true");
-        assertEquals(0, r.exitCode, r.output);
-        assertTrue(Files.readString(state).contains("LATE"), r.output);
-        try (Connection c = MigrateRun.pg(target)) {
-            assertEquals(List.of("2"), MigrateDirectTest.rows(c, "select count(*) from " + s + ".\"EMP\""));
-            MigrateRun.execute(c, "DROP VIEW " + s + ".\"LATE\"", "DELETE FROM " + s + ".\"EMP\"");
-        }
-        r = MigrateRun.migrate(home, "execute", "-pro", path, "-u", "fenvevo/fenvevo", "-u1", "fenvevo/fenvevo",
-                "breakpoint=true");
-        assertEquals(0, r.exitCode, r.output);
-        try (Connection c = MigrateRun.pg(target)) {
-            // EMP was done: the second run leaves it as it is
-            assertEquals(List.of("0"), MigrateDirectTest.rows(c, "select count(*) from " + s + ".\"EMP\""));
-            assertEquals(List.of("7"), MigrateDirectTest.rows(c, "select * from " + s + ".\"LATE\""));
-        }
-        assertFalse(Files.exists(state), r.output);
+        resumesAfterAFailedTable("resume", "LATE", "7");
     }
 
     @Test
@@ -218,26 +195,38 @@ class MigrateExecuteTest {
         try (Connection c = MigrateRun.mysql(source)) {
             MigrateRun.execute(c, "CREATE TABLE `R&D` (ID INT)", "INSERT INTO `R&D` VALUES (8)");
         }
-        String path = saveProject("resumeamp", targetDatabase(), "EMP", "R&D");
+        resumesAfterAFailedTable("resumeamp", "R&D", "8");
+    }
+
+    /**
+     * Two breakpoint runs of a saved project of EMP and the table: a view of the table's name in the
+     * target makes the first fail on it, and the state file names it; the second, without the view,
+     * moves only that table and its value.
+     */
+    private void resumesAfterAFailedTable(String project, String table, String value) throws Exception {
+        String path = saveProject(project, targetDatabase(), "EMP", table);
         String s = "\"" + source + "\"";
+        String t = s + ".\"" + table + "\"";
         try (Connection c = MigrateRun.pg(target)) {
-            MigrateRun.execute(c, "CREATE SCHEMA " + s, "CREATE VIEW " + s + ".\"R&D\" AS SELECT 1 AS \"ID\"");
+            // a view of that name in the target: the table can't be made nor loaded there
+            MigrateRun.execute(c, "CREATE SCHEMA " + s, "CREATE VIEW " + t + " AS SELECT 1 AS \"ID\"");
         }
         Path state = Path.of(path, "MigrationState.xml");
         MigrateRun r = MigrateRun.migrate(home, "execute", "-pro", path, "-u", "fenvevo/fenvevo", "-u1", "fenvevo/fenvevo",
                 "breakpoint=true");
         assertEquals(0, r.exitCode, r.output);
-        // the failed table is recorded in the state file, which the next run must read back
-        assertTrue(Files.exists(state), r.output);
+        assertTrue(Files.readString(state).contains(table.replace("&", "&amp;")), r.output);
         try (Connection c = MigrateRun.pg(target)) {
-            MigrateRun.execute(c, "DROP VIEW " + s + ".\"R&D\"", "DELETE FROM " + s + ".\"EMP\"");
+            assertEquals(List.of("2"), MigrateDirectTest.rows(c, "select count(*) from " + s + ".\"EMP\""));
+            MigrateRun.execute(c, "DROP VIEW " + t, "DELETE FROM " + s + ".\"EMP\"");
         }
         r = MigrateRun.migrate(home, "execute", "-pro", path, "-u", "fenvevo/fenvevo", "-u1", "fenvevo/fenvevo",
                 "breakpoint=true");
         assertEquals(0, r.exitCode, r.output);
         try (Connection c = MigrateRun.pg(target)) {
+            // EMP was done: the second run leaves it as it is
             assertEquals(List.of("0"), MigrateDirectTest.rows(c, "select count(*) from " + s + ".\"EMP\""));
-            assertEquals(List.of("8"), MigrateDirectTest.rows(c, "select * from " + s + ".\"R&D\""));
+            assertEquals(List.of(value), MigrateDirectTest.rows(c, "select * from " + t));
         }
         assertFalse(Files.exists(state), r.output);
     }

@@ -275,13 +275,7 @@ class MigrationWizardTest {
     @Test
     @org.junit.jupiter.api.Order(9)
     void projectPickedByTheArrowKeyShowsItsOwnPath() throws Exception {
-        onEdt(() -> {
-            wizard.exit();
-            first(frame.getContentPane(), javax.swing.AbstractButton.class,
-                    b -> UniverLanguage.getString("ui.MigMainFrame.MenuItem.fastmig").equals(b.getToolTipText())).doClick();
-        });
-        wizard = MigrationProgressPage.getMigProgress(frame);
-        CreateProjectPage open = (CreateProjectPage) current();
+        CreateProjectPage open = freshWizard();
         onEdt(() -> {
             ((javax.swing.JRadioButton) field(open, "openProjectRadioButton")).doClick();
             javax.swing.JTable projects = (javax.swing.JTable) field(open, "projectTable");
@@ -301,13 +295,7 @@ class MigrationWizardTest {
     @Test
     @org.junit.jupiter.api.Order(10)
     void cancelSavesNoProjectUnderATakenName() throws Exception {
-        onEdt(() -> {
-            wizard.exit();
-            first(frame.getContentPane(), javax.swing.AbstractButton.class,
-                    b -> UniverLanguage.getString("ui.MigMainFrame.MenuItem.fastmig").equals(b.getToolTipText())).doClick();
-        });
-        wizard = MigrationProgressPage.getMigProgress(frame);
-        CreateProjectPage create = (CreateProjectPage) current();
+        CreateProjectPage create = freshWizard();
         onEdt(() -> {
             type((JTextField) field(create, "projectNameText"), "wizard");
             return null;
@@ -641,18 +629,7 @@ class MigrationWizardTest {
             type((JTextField) field(source, "passwordText"), "fenvevo");
             return null;
         });
-        next(source);
-        waitFor(() -> wizard.getMigrationSplitPane().getContentViewPane() instanceof DatabaseDestPage);
-        DatabaseDestPage dest = (DatabaseDestPage) current();
-        String out = java.nio.file.Files.createDirectories(install().resolve("pgspaces")).toString();
-        onEdt(() -> {
-            ((javax.swing.JRadioButton) field(dest, "sourceTextButton")).doClick();
-            ((JComboBox<?>) field(dest, "textTypeBox")).setSelectedItem("CSV");
-            type((JTextField) field(dest, "textPathText"), out);
-            return null;
-        });
-        next(dest);
-        step(PreferencesPage.class);
+        toCsvPreferences("pgspaces", source);
         step(DataTypeMappingPage.class);
         step(DataObjectSelPage.class);
         DataObjectSelPage objects = (DataObjectSelPage) current();
@@ -767,28 +744,7 @@ class MigrationWizardTest {
                 Statement s = c.createStatement()) {
             s.execute("DROP SCHEMA IF EXISTS \"MIG_GUI_WIZARD\" CASCADE");
         }
-        onEdt(() -> {
-            wizard.exit();
-            first(frame.getContentPane(), javax.swing.AbstractButton.class,
-                    b -> UniverLanguage.getString("ui.MigMainFrame.MenuItem.fastmig").equals(b.getToolTipText())).doClick();
-        });
-        wizard = MigrationProgressPage.getMigProgress(frame);
-        CreateProjectPage open = (CreateProjectPage) current();
-        onEdt(() -> {
-            ((javax.swing.JRadioButton) field(open, "openProjectRadioButton")).doClick();
-            javax.swing.JTable projects = (javax.swing.JTable) field(open, "projectTable");
-            for (int r = 0; r < projects.getRowCount(); r++) {
-                if (name.equals(projects.getValueAt(r, 0))) {
-                    java.awt.Rectangle cell = projects.getCellRect(r, 0, true);
-                    projects.dispatchEvent(new java.awt.event.MouseEvent(projects, java.awt.event.MouseEvent.MOUSE_PRESSED,
-                            System.currentTimeMillis(), 0, cell.x + 2, cell.y + 2, 1, false));
-                }
-            }
-            return null;
-        });
-        next(open);
-        waitFor(() -> wizard.getMigrationSplitPane().getContentViewPane() instanceof DatabaseSourcePage);
-        DatabaseSourcePage source = (DatabaseSourcePage) current();
+        DatabaseSourcePage source = openSaved(name);
         onEdt(() -> {
             type((JTextField) field(source, "passwordText"), "fenvevo");
             return null;
@@ -830,28 +786,7 @@ class MigrationWizardTest {
     @org.junit.jupiter.api.Order(14)
     void savedFileSourceReopensWithItsFileControls() throws Exception {
         // the CSV folder project that headerlessCsvFileIntoTheTargetDatabase saved, opened again
-        onEdt(() -> {
-            wizard.exit();
-            first(frame.getContentPane(), javax.swing.AbstractButton.class,
-                    b -> UniverLanguage.getString("ui.MigMainFrame.MenuItem.fastmig").equals(b.getToolTipText())).doClick();
-        });
-        wizard = MigrationProgressPage.getMigProgress(frame);
-        CreateProjectPage open = (CreateProjectPage) current();
-        onEdt(() -> {
-            ((javax.swing.JRadioButton) field(open, "openProjectRadioButton")).doClick();
-            javax.swing.JTable projects = (javax.swing.JTable) field(open, "projectTable");
-            for (int r = 0; r < projects.getRowCount(); r++) {
-                if ("fromfile".equals(projects.getValueAt(r, 0))) {
-                    java.awt.Rectangle cell = projects.getCellRect(r, 0, true);
-                    projects.dispatchEvent(new java.awt.event.MouseEvent(projects, java.awt.event.MouseEvent.MOUSE_PRESSED,
-                            System.currentTimeMillis(), 0, cell.x + 2, cell.y + 2, 1, false));
-                }
-            }
-            return null;
-        });
-        next(open);
-        waitFor(() -> wizard.getMigrationSplitPane().getContentViewPane() instanceof DatabaseSourcePage);
-        DatabaseSourcePage source = (DatabaseSourcePage) current();
+        DatabaseSourcePage source = openSaved("fromfile");
         // the path and its buttons are usable, the database fields are not
         onEdt(() -> {
             assertTrue(((javax.swing.JRadioButton) field(source, "sourceTextButton")).isSelected());
@@ -866,6 +801,11 @@ class MigrationWizardTest {
     private static PreferencesPage fromMariaDbToCsvPreferences(String project) throws Exception {
         DatabaseSourcePage source = newProjectFromToolbar(project);
         fromMariaDb(source);
+        return toCsvPreferences(project, source);
+    }
+
+    /** From the filled source page to a CSV folder named as the project, on to the preferences page. */
+    private static PreferencesPage toCsvPreferences(String project, DatabaseSourcePage source) throws Exception {
         next(source);
         waitFor(() -> wizard.getMigrationSplitPane().getContentViewPane() instanceof DatabaseDestPage);
         DatabaseDestPage dest = (DatabaseDestPage) current();
@@ -898,13 +838,7 @@ class MigrationWizardTest {
 
     /** A fresh wizard from the toolbar, as after a finished migration, with a new project named so; its source page. */
     private static DatabaseSourcePage newProjectFromToolbar(String name) throws Exception {
-        onEdt(() -> {
-            wizard.exit();
-            first(frame.getContentPane(), javax.swing.AbstractButton.class,
-                    b -> UniverLanguage.getString("ui.MigMainFrame.MenuItem.fastmig").equals(b.getToolTipText())).doClick();
-        });
-        wizard = MigrationProgressPage.getMigProgress(frame);
-        CreateProjectPage create = (CreateProjectPage) current();
+        CreateProjectPage create = freshWizard();
         onEdt(() -> {
             type((JTextField) field(create, "projectNameText"), name);
             return null;
@@ -912,6 +846,38 @@ class MigrationWizardTest {
         next(create);
         waitFor(() -> wizard.getMigrationSplitPane().getContentViewPane() instanceof DatabaseSourcePage);
         return (DatabaseSourcePage) current();
+    }
+
+    /** A fresh wizard from the toolbar, on its first page. */
+    private static CreateProjectPage freshWizard() throws Exception {
+        onEdt(() -> {
+            wizard.exit();
+            first(frame.getContentPane(), javax.swing.AbstractButton.class,
+                    b -> UniverLanguage.getString("ui.MigMainFrame.MenuItem.fastmig").equals(b.getToolTipText())).doClick();
+        });
+        wizard = MigrationProgressPage.getMigProgress(frame);
+        return (CreateProjectPage) current();
+    }
+
+    /** The saved project so named opened in a fresh wizard, on its source page. */
+    private static DatabaseSourcePage openSaved(String name) throws Exception {
+        CreateProjectPage open = freshWizard();
+        onEdt(() -> {
+            ((javax.swing.JRadioButton) field(open, "openProjectRadioButton")).doClick();
+            javax.swing.JTable projects = (javax.swing.JTable) field(open, "projectTable");
+            for (int r = 0; r < projects.getRowCount(); r++) {
+                if (name.equals(projects.getValueAt(r, 0))) {
+                    java.awt.Rectangle cell = projects.getCellRect(r, 0, true);
+                    projects.dispatchEvent(new java.awt.event.MouseEvent(projects, java.awt.event.MouseEvent.MOUSE_PRESSED,
+                            System.currentTimeMillis(), 0, cell.x + 2, cell.y + 2, 1, false));
+                }
+            }
+            return null;
+        });
+        next(open);
+        waitFor(() -> wizard.getMigrationSplitPane().getContentViewPane() instanceof DatabaseSourcePage);
+        DatabaseSourcePage source = (DatabaseSourcePage) current();
+        return source;
     }
 
     /** MariaDB's DB filled in on the source page. */
