@@ -607,9 +607,9 @@ public class BreakPointTransUtil {
 		// An entry matches only if all four attributes are equal, so the same object name under
 		// another type or schema counts as a different entry.
 		strBfFailure.append("/").append(ROOT).append("/").append(FAILURE).append("/").append(COMPONENT).append("[@")
-				.append(TYPE).append("=").append(toXPathLiteral(objType)).append(" and @").append(SOURCE_SCHEMA).append("=")
-				.append(toXPathLiteral(sourceSchema)).append(" and @").append(SOURCE_NAME).append("=").append(toXPathLiteral(sourceName))
-				.append(" and @").append(TABLE_NAME).append("=").append(toXPathLiteral(tableName)).append("]");
+				.append(TYPE).append("=").append(DataObjectManager.literal(objType)).append(" and @").append(SOURCE_SCHEMA).append("=")
+				.append(DataObjectManager.literal(sourceSchema)).append(" and @").append(SOURCE_NAME).append("=").append(DataObjectManager.literal(sourceName))
+				.append(" and @").append(TABLE_NAME).append("=").append(DataObjectManager.literal(tableName)).append("]");
 
 		// A failure entry is added only when no identical component exists, so an object that
 		// fails several times is recorded once.
@@ -784,10 +784,10 @@ public class BreakPointTransUtil {
 		StringBuffer strDeleteBuff = new StringBuffer("");
 		ap.bind(vn);
 		strDeleteBuff.append("/").append(ROOT).append("/").append(parentName).append("/").append(COMPONENT)
-				.append("[@").append(TYPE).append("=").append(toXPathLiteral(objType)).append(" and @")
-				.append(SOURCE_SCHEMA).append("=").append(toXPathLiteral(sourceSchema)).append(" and @").append(SOURCE_NAME)
-				.append("=").append(toXPathLiteral(sourceName)).append(" and @").append(TABLE_NAME).append("=")
-				.append(toXPathLiteral(tableName)).append("]");
+				.append("[@").append(TYPE).append("=").append(DataObjectManager.literal(objType)).append(" and @")
+				.append(SOURCE_SCHEMA).append("=").append(DataObjectManager.literal(sourceSchema)).append(" and @").append(SOURCE_NAME)
+				.append("=").append(DataObjectManager.literal(sourceName)).append(" and @").append(TABLE_NAME).append("=")
+				.append(DataObjectManager.literal(tableName)).append("]");
 		ap.selectXPath(strDeleteBuff.toString());
 		if (ap.evalXPath() != -1) {
 			xm.remove();
@@ -1069,20 +1069,7 @@ public class BreakPointTransUtil {
 	}
 
 	private String escapeAttr(String value) {
-		if (null == value) {
-			return value;
-		}
-		return value.replace("&", "&amp;").replace("<", "&lt;").replace("\"", "&quot;");
-	}
-
-	private String toXPathLiteral(String value) {
-		if (null == value || value.indexOf('\'') < 0) {
-			return "'" + value + "'";
-		}
-		if (value.indexOf('"') < 0) {
-			return "\"" + value + "\"";
-		}
-		return "concat('" + value.replace("'", "',\"'\",'") + "')";
+		return null == value ? value : DataObjectManager.escape(value, true);
 	}
 
 	public boolean isNullValueFile(String resumePath) throws EncodingException, EOFException, EntityException,

@@ -189,8 +189,7 @@ public class TimingProjectInfoUtil extends ProjectManager {
 	}
 	
 	private static String escapeXml(Object value) {
-		return String.valueOf(value).replace("&", "&amp;").replace("<", "&lt;")
-				.replace(">", "&gt;").replace("\"", "&quot;");
+		return DataObjectManager.escape(String.valueOf(value), true);
 	}
 	
 	private static String textNode(Object value) {
@@ -198,17 +197,16 @@ public class TimingProjectInfoUtil extends ProjectManager {
 		if (s.indexOf("]]>") < 0) {
 			return "<![CDATA[" + s + "\r\n\t\t]]>";
 		}
-		return escapeXml(s) + "\r\n\t\t";
+		return DataObjectManager.escape(s, false) + "\r\n\t\t";
 	}
 	
 	/**
 	 * 
-	 * 按工程名查找的XPath，名称含单引号时改用双引号
+	 * 按工程名查找的XPath，名称的字面量见 DataObjectManager.literal
 	 *  
 	 * */
 	private static String projectXPath(String projectname) {
-		String quote = (projectname != null && projectname.indexOf('\'') >= 0) ? "\"" : "'";
-		return "/projects/project[@name=" + quote + projectname + quote + "]";
+		return "/projects/project[@name=" + DataObjectManager.literal(projectname) + "]";
 	}
 	
 	/**

@@ -1131,13 +1131,16 @@ public class DataObjectManager {
 	}
 
 	/**
-	 * XPath 字符串字面量：含单引号时改用双引号
+	 * XPath 字符串字面量：含单引号时改用双引号，两种引号都含时用 concat
 	 */
-	private static String literal(String value) {
-		if (value != null && value.indexOf('\'') >= 0) {
+	public static String literal(String value) {
+		if (value == null || value.indexOf('\'') < 0) {
+			return "'" + value + "'";
+		}
+		if (value.indexOf('"') < 0) {
 			return "\"" + value + "\"";
 		}
-		return "'" + value + "'";
+		return "concat('" + value.replace("'", "',\"'\",'") + "')";
 	}
 
 	private static String attr(VTDNav vn, String name) throws NavException {
@@ -1211,7 +1214,7 @@ public class DataObjectManager {
 		}
 	}
 
-	static String escape(String s, boolean inAttr) {
+	public static String escape(String s, boolean inAttr) {
 		StringBuilder b = new StringBuilder(s.length() + 16);
 		for (char c : s.toCharArray()) {
 			switch (c) {
