@@ -2,6 +2,7 @@ package com.fenvevo.ui.navigation.page;
 
 import com.fenvevo.anywhere.UniverLanguage;
 import com.fenvevo.entity.BreakPointInfo;
+import com.fenvevo.entity.Check;
 import com.fenvevo.entity.CheckInfo;
 import com.fenvevo.entity.ForeignKey;
 import com.fenvevo.entity.FullIndexInfo;
@@ -276,24 +277,9 @@ public class OtherObjectSelPage extends ContentViewPane {
 				}
 			}
 		}
-		if (saved.getCheckInfos() != null) {
-			for (CheckInfo ci : saved.getCheckInfos()) {
-				ci.setChecked(true);
-				ci.setTableInfo(owner);
-			}
-		}
-		if (saved.getForeignKeys() != null) {
-			for (ForeignKey fk : saved.getForeignKeys()) {
-				fk.setChecked(true);
-				fk.setTableInfo(owner);
-			}
-		}
-		if (saved.getUniqueInfos() != null) {
-			for (UniqueInfo ui : saved.getUniqueInfos()) {
-				ui.setChecked(true);
-				ui.setTableInfo(owner);
-			}
-		}
+		markSavedChecks(saved.getCheckInfos(), owner);
+		markSavedChecks(saved.getForeignKeys(), owner);
+		markSavedChecks(saved.getUniqueInfos(), owner);
 		if (saved.getIndexInfos() != null) {
 			for (IndexInfo ii : saved.getIndexInfos()) {
 				ii.setChecked(true);
@@ -310,6 +296,18 @@ public class OtherObjectSelPage extends ContentViewPane {
 			for (FullIndexInfo fi : saved.getFullIndexInfos()) {
 				fi.setChecked(true);
 				fi.setTableInfo(owner);
+			}
+		}
+	}
+
+	/**
+	 * 将保存的检查约束、外键或唯一约束标记为选中，并挂到表上
+	 */
+	private static void markSavedChecks(List<? extends Check> saved, TableInfo owner) {
+		if (saved != null) {
+			for (Check c : saved) {
+				c.setChecked(true);
+				c.setTableInfo(owner);
 			}
 		}
 	}
