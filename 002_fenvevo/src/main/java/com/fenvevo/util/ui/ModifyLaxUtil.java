@@ -78,19 +78,19 @@ public class ModifyLaxUtil {
 		long before_position = 0L;
 
 		try {
-		while ((s = raf.readLine()) != null) {
-			// Only the first line starting with each label is rewritten.
-			if (bmin && s.startsWith(minSizeLabel)) {
-				replaceLine(raf, before_position, s, minSizeLabel + "=" + min);
-				bmin = false;
-			}
+			while ((s = raf.readLine()) != null) {
+				// Only the first line starting with each label is rewritten.
+				if (bmin && s.startsWith(minSizeLabel)) {
+					replaceLine(raf, before_position, s, minSizeLabel + "=" + min);
+					bmin = false;
+				}
 
-			if (bmax && s.startsWith(maxSizeLabel)) {
-				replaceLine(raf, before_position, s, maxSizeLabel + "=" + max);
-				bmax = false;
+				if (bmax && s.startsWith(maxSizeLabel)) {
+					replaceLine(raf, before_position, s, maxSizeLabel + "=" + max);
+					bmax = false;
+				}
+				before_position = raf.getFilePointer();
 			}
-			before_position = raf.getFilePointer();
-		}
 		} finally {
 			raf.close();
 		}
