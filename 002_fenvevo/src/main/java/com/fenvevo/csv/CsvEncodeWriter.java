@@ -79,7 +79,7 @@ public class CsvEncodeWriter  extends CsvWriter{
 			line.append(userSettings.TextQualifier);
 
 			// backslash escape mode
-			if (userSettings.EscapeMode == 2) {
+			if (userSettings.EscapeMode == ESCAPE_MODE_BACKSLASH) {
 				// Backslashes are doubled before the qualifier is escaped, or the new escape
 				// backslashes would be doubled too. With qualifier " the text a"b becomes "a\"b".
 				content = replace(
@@ -94,7 +94,7 @@ public class CsvEncodeWriter  extends CsvWriter{
 							"" + userSettings.TextQualifier + userSettings.TextQualifier);
 			}
 		}
-		else if (userSettings.EscapeMode == 2) {
+		else if (userSettings.EscapeMode == ESCAPE_MODE_BACKSLASH) {
 			// With a comma delimiter, a,b is written unqualified as a\,b.
 			content = replace(content, "\\", "\\\\");
 			content = replace(content, "" + userSettings.Delimiter, "\\"
