@@ -370,7 +370,7 @@ public class ExcelDriver extends BaseDriver
 	public List<TableInfo> fetchTables(String schemaName)
 	{
 		List<TableInfo> tables = null;
-		SchemaInfo schemaInfo = (SchemaInfo) defFileManager.getSchemas().get(schemaName);
+		SchemaInfo schemaInfo = defFileManager.getSchemas().get(schemaName);
 		if (schemaInfo != null)
 		{
 			tables = schemaInfo.getTableInfos();

@@ -222,11 +222,11 @@ public abstract class DefaultFileMetaDataAcquire implements Acquire {
 	 * returns null before getPrimarykey is called.
 	 */
 	public PrimaryKey fetchPrimaryKey(TableInfo tableInfo) {
-		return ((TableInfo) fileDriver
+		return fileDriver
 				.getDefFileManager()
 				.getTableInfoHt()
 				.get(tableInfo.getSchemaInfo().getName() + "."
-						+ tableInfo.getSourceName())).getPrimarykey();
+						+ tableInfo.getSourceName()).getPrimarykey();
 	}
 
 	public List<Procedure> fetchProcedures(SchemaInfo schemaInfo) {

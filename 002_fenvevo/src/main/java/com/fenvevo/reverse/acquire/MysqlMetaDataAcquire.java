@@ -708,8 +708,8 @@ public class MysqlMetaDataAcquire extends DefaultMetaDataAcquire {
 				relDeleteRule = rs.getString("deleterule");
 				refUpdateRule = rs.getString("updaterule");
 
-				fkcols = (List<String>) fkcolhash.get(constraint_name);
-				fkrefcol = (List<String>) fkrefcolhash.get(constraint_name);
+				fkcols = fkcolhash.get(constraint_name);
+				fkrefcol = fkrefcolhash.get(constraint_name);
 
 				// Later rows of a known constraint only add columns. The referenced table and the
 				// rules come from the constraint's first row.
@@ -791,8 +791,8 @@ public class MysqlMetaDataAcquire extends DefaultMetaDataAcquire {
 						refSchemaName = rs.getString("REFERENCED_TABLE_SCHEMA");
 						column_name = rs.getString("COLUMN_NAME");
 
-						fkcols = (List<String>) fkcolhash.get(constraint_name);
-						fkrefcol = (List<String>) fkrefcolhash.get(constraint_name);
+						fkcols = fkcolhash.get(constraint_name);
+						fkrefcol = fkrefcolhash.get(constraint_name);
 
 						if (fkcols != null) {
 							fkcols.add(column_name);
@@ -1048,8 +1048,8 @@ public class MysqlMetaDataAcquire extends DefaultMetaDataAcquire {
 				// Each ORDINAL_POSITION is used as a 1-based index into the columns already stored
 				// on the table, so fetchColumnInfos must have run first, and it stores them in
 				// ORDINAL_POSITION order. Position 3, for example, maps to list index 2.
-				ColumnInfo column = ((ColumnInfo) tableInfo.getColumns().get(
-						i - 1));
+				ColumnInfo column = tableInfo.getColumns().get(
+						i - 1);
 				currentComment.setColumn(column);
 				currentComment.setType("COLUMN");
 				currentComment.setValue(tab_rs.getString(2));

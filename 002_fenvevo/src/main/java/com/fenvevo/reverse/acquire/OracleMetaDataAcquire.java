@@ -657,7 +657,7 @@ public class OracleMetaDataAcquire extends DefaultMetaDataAcquire {
 	                }
 	            }
 	            for(int i = 0; i < resultList.size(); i++){
-					ColumnInfo column = (ColumnInfo)resultList.get(i);        	
+					ColumnInfo column = resultList.get(i);        	
 		            String columnDefaultValue = column.getDefaultValue();
 		            if(columnDefaultValue != null && !"".equals(columnDefaultValue)) {
 		            	columnDefaultValue = columnDefaultValue.trim();
@@ -2372,7 +2372,7 @@ public class OracleMetaDataAcquire extends DefaultMetaDataAcquire {
                     }
                 } else {
                     //已加入的索引的其他分区
-                    loadPartitionInfo(rsAllPart, pkSql, (IndexInfo) list.get(list.size() - 1), table);
+                    loadPartitionInfo(rsAllPart, pkSql, list.get(list.size() - 1), table);
                 }
             }
 

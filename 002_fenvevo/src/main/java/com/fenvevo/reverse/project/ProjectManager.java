@@ -918,7 +918,7 @@ public class ProjectManager
 		
 		String str = "";
 		String pattern = null;
-		pattern = path.replace((char)File.separatorChar, '/');//跨平台
+		pattern = path.replace(File.separatorChar, '/');//跨平台
 		String[] array = pattern.split("/");
 		str = array[array.length-1];
 		return str;
