@@ -306,8 +306,7 @@ public class XmlDriver extends BaseDriver {
 			vg.setDoc(b);
 			vg.parse(false);
 			// 打开当前行指向Vn
-			VTDNav vn = vg.getNav();
-			return vn;
+			return vg.getNav();
 		} finally {
 			if(fis != null){
 				fis.close();

@@ -528,8 +528,7 @@ public class ConfigFileManager {
 		saxReader.setEntityResolver((publicId, systemId) -> new InputSource(new StringReader("")));
 		FileInputStream in = new FileInputStream(path);
 		try {
-			Document document = saxReader.read(in);
-			return document;
+			return saxReader.read(in);
 		} finally {
 			try {
 				in.close();

@@ -1029,8 +1029,7 @@ public class DefFileManager {
 		// Assumes the list starts right after the keyword with '('. Spaces around commas are
 		// dropped, so "(A, B)" gives "A" and "B".
 		objName = tmpLine.substring(1, tmpLine.indexOf(")")).replaceAll("\"", "").trim();
-		String[] pkCols = objName.split("\\s*,\\s*");
-		return pkCols;
+		return objName.split("\\s*,\\s*");
 	}
 
 

@@ -154,10 +154,8 @@ public class JDBCUtil {
 		// null and this throws NullPointerException.
 		ClassLoader clsLoader = getJdbcData().getJdbClassLoader();
 
-		Driver driver = (Driver) clsLoader.loadClass(
+		return (Driver) clsLoader.loadClass(
 				getJdbcData().getJdbcClassName()).newInstance();
-
-		return driver;
 
 	}
 

@@ -247,8 +247,7 @@ public class ProjectManager
 		}
 		vg.setDoc(b);
 		vg.parse(false);
-		VTDNav vn = vg.getNav();
-		return vn;
+		return vg.getNav();
 	}
 	
 	private List<Project> getProjectInfo(String path) throws XPathParseException, FileNotFoundException, EncodingException, 
