@@ -18,7 +18,7 @@ import java.util.List;
  */
 public class BaseDriver implements FileDriver    
 {
-	protected String prefex = ".xml";
+	protected String suffix = ".xml";
 
 	protected String fileFolder;
 
@@ -34,15 +34,15 @@ public class BaseDriver implements FileDriver
 	}
 
 	/**
-	 * prefex is the data file suffix, including its dot.
+	 * The data file suffix includes its dot.
 	 */
-	public BaseDriver(String fileFolder, FileConfigInfo fileConfigInfo, String prefex) throws Exception    
+	public BaseDriver(String fileFolder, FileConfigInfo fileConfigInfo, String suffix) throws Exception    
 	{
 		this.fileFolder = fileFolder;
 		this.fileConfigInfo = fileConfigInfo;
-		this.prefex = prefex;
+		this.suffix = suffix;
 		readFileInfo();
-		defFileManager = DefFileManager.getInstance(fileFolder, prefex, fileConfigInfo);
+		defFileManager = DefFileManager.getInstance(fileFolder, suffix, fileConfigInfo);
 	}
 
 	@Override    
@@ -107,11 +107,11 @@ public class BaseDriver implements FileDriver
 	{
 		if (fileInfo != null)
 		{
-			return fileInfo.getFilePath() + File.separator + tableName + prefex;
+			return fileInfo.getFilePath() + File.separator + tableName + suffix;
 		}
 		else
 		{
-			return fileFolder + File.separator + tableName + prefex;
+			return fileFolder + File.separator + tableName + suffix;
 		}
 	}
 

@@ -19,9 +19,9 @@ public class CsvDriver extends TextDriver implements FileDriver
 	{
 		this.fileFolder = fileFolder;
 		this.fileConfigInfo = fileConfigInfo;
-		prefex = ".csv";
+		suffix = ".csv";
 		readFileInfo();
-		defFileManager = DefFileManager.getInstance(fileFolder, prefex, fileConfigInfo);
+		defFileManager = DefFileManager.getInstance(fileFolder, suffix, fileConfigInfo);
 		initParams();
 	}
 

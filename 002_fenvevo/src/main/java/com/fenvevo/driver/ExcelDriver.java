@@ -232,17 +232,17 @@ public class ExcelDriver extends BaseDriver
 	protected String getDataFileName(String tableName)
 	{
 		String fileName = null;
-		String localPrefex = prefex;
+		String localSuffix = suffix;
 		// try the configured suffix first, then fall back to .xlsx
 		for (int i = 0; i < 2; i++)
 		{
 			if (fileInfo != null)
 			{
-				fileName = fileInfo.getFilePath() + File.separator + tableName + localPrefex;
+				fileName = fileInfo.getFilePath() + File.separator + tableName + localSuffix;
 			}
 			else
 			{
-				fileName = fileFolder + File.separator + tableName + localPrefex;
+				fileName = fileFolder + File.separator + tableName + localSuffix;
 			}
 
 			if (new File(fileName).exists())
@@ -251,7 +251,7 @@ public class ExcelDriver extends BaseDriver
 			}
 			else
 			{
-				localPrefex = ".xlsx";
+				localSuffix = ".xlsx";
 			}
 		}
 

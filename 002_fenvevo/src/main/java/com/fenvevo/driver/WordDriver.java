@@ -20,9 +20,9 @@ public class WordDriver extends TextDriver {
 	public WordDriver(String fileFolder, boolean si, FileConfigInfo fConfigInfo) throws Exception {
 		this.fileFolder = fileFolder;
 		this.fileConfigInfo = fConfigInfo;
-		prefex = ".doc";
+		suffix = ".doc";
 		readFileInfo();
-		defFileManager = DefFileManager.getInstance(fileFolder, prefex, fConfigInfo);
+		defFileManager = DefFileManager.getInstance(fileFolder, suffix, fConfigInfo);
 		initParams();
 	}
 

@@ -57,7 +57,7 @@ public class ConfigFileManager {
 	 * File-name suffix that traverseConfigPath matches. It is set only by the three-argument
 	 * constructor.
 	 */
-	private String prefex;
+	private String suffix;
 
 	public HashMap<String, SchemaInfo> getSchemas() {
 		return schemas;
@@ -78,9 +78,9 @@ public class ConfigFileManager {
 		}
 	}
 
-	private ConfigFileManager(String configFilePath, boolean traverse, String prefex) throws Exception {
+	private ConfigFileManager(String configFilePath, boolean traverse, String suffix) throws Exception {
 		this.defaultConfigFilePath = configFilePath;
-		this.prefex = prefex;
+		this.suffix = suffix;
 		this.schemas = new HashMap<>();
 		this.schemaNames = new ArrayList<>();
 		if (traverse) {
@@ -98,8 +98,8 @@ public class ConfigFileManager {
 		return new ConfigFileManager(configFilePath, traverse);
 	}
 
-	public synchronized static ConfigFileManager getInstance(String configFilePath, boolean traverse, String prefex) throws Exception {
-		return new ConfigFileManager(configFilePath, traverse, prefex);
+	public synchronized static ConfigFileManager getInstance(String configFilePath, boolean traverse, String suffix) throws Exception {
+		return new ConfigFileManager(configFilePath, traverse, suffix);
 	}
 
 	/**
@@ -303,7 +303,7 @@ public class ConfigFileManager {
 			if (!f.isDirectory()) {
 				// The suffix matches as given or fully uppercased, so ".csv" accepts "X.csv" and
 				// "X.CSV" but not "X.Csv".
-				if (fileName.endsWith(prefex) || fileName.endsWith(prefex.toUpperCase())) {
+				if (fileName.endsWith(suffix) || fileName.endsWith(suffix.toUpperCase())) {
 					// The schema is the text before the first "_". For "HR_EMP.csv", names =
 					// ["HR", "EMP.csv"] and the schema is "HR".
 					String[] names = fileName.split("_");
@@ -357,7 +357,7 @@ public class ConfigFileManager {
 					}
 				}
 			} else {
-				if (!fileName.endsWith(prefex) && fileName.endsWith(prefex.toUpperCase())) {
+				if (!fileName.endsWith(suffix) && fileName.endsWith(suffix.toUpperCase())) {
 				}
 			}
 		}

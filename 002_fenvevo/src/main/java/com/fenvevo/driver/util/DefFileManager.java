@@ -38,14 +38,14 @@ import java.util.Set;
  * constructor.
  */
 public class DefFileManager {
-	private static String DEF_PREFIX = ".def";
+	private static String DEF_SUFFIX = ".def";
 	private String defaultConfigFilePath;
 	private HashMap<String, SchemaInfo> schemas;
 	private List<String> schemaNames;
 	private List<TableSpace> tableSpaces;
 	private List<String> tableSpaceNames;
 	private HashMap<String, TableInfo> tableInfoHt;// 临时存放已获取过的表，以防重复创建
-	private String prefex;
+	private String suffix;
 	private ConvertionData convertionData;
 	private FileConfigInfo fileConfigInfo;
 	/**
@@ -56,14 +56,14 @@ public class DefFileManager {
 	private int configDepth = 0;
 
 
-	private DefFileManager(String filePath, String prefex, FileConfigInfo fileConfigInfo) throws Exception {
+	private DefFileManager(String filePath, String suffix, FileConfigInfo fileConfigInfo) throws Exception {
 		this.defaultConfigFilePath = filePath;
 		this.schemas = new HashMap<String, SchemaInfo>();
 		this.schemaNames = new ArrayList<String>();
 		this.tableSpaces = new ArrayList<TableSpace>();
 		this.tableInfoHt = new HashMap<String, TableInfo>();
 		this.tableSpaceNames = new ArrayList<String>();
-		this.prefex = prefex;
+		this.suffix = suffix;
 		this.fileConfigInfo = fileConfigInfo;
 		this.convertionData = new ConvertionData();
 
@@ -76,9 +76,9 @@ public class DefFileManager {
 	/**
 	 * Each call builds and parses a new instance. The lock only serializes construction.
 	 */
-	public static synchronized DefFileManager getInstance(String filePath, String prefex,
+	public static synchronized DefFileManager getInstance(String filePath, String suffix,
 			FileConfigInfo fileConfigInfo) throws Exception {
-		return new DefFileManager(filePath, prefex, fileConfigInfo);
+		return new DefFileManager(filePath, suffix, fileConfigInfo);
 	}
 
 
@@ -148,7 +148,7 @@ public class DefFileManager {
 
 				// Only an all-lowercase ".def" or all-uppercase ".DEF" ending matches. Mixed case
 				// such as ".Def" is ignored.
-				if (fileName.endsWith(DEF_PREFIX) || fileName.endsWith(DEF_PREFIX.toUpperCase())) {
+				if (fileName.endsWith(DEF_SUFFIX) || fileName.endsWith(DEF_SUFFIX.toUpperCase())) {
 					if (fileName.equalsIgnoreCase("TABLESPACE.def")) {
 						try {
 							// The tablespace file is opened through the path of the file found.
@@ -853,7 +853,7 @@ public class DefFileManager {
 			}
 			else {// 如果是config文件
 				// With the ".xml" suffix, these project settings files are not tables.
-				if (prefex.equals(".xml")
+				if (suffix.equals(".xml")
 						&& (filename.equals("column.xml") || filename.equals("connection.xml")
 								|| filename.equals("dbobject.xml") || filename.equals("otherdbobject.xml")
 								|| filename.equals("typemapping.xml"))) {
@@ -861,8 +861,8 @@ public class DefFileManager {
 				}
 				// The suffix must match in its given or uppercase form. A ".xls" suffix also
 				// accepts ".xlsx" files.
-				if (!(filename.endsWith(prefex) || filename.endsWith(prefex.toUpperCase())
-						|| ((prefex.equals(".xls") && (filename.endsWith(".xlsx") || filename.endsWith(".XLSX")) ? true
+				if (!(filename.endsWith(suffix) || filename.endsWith(suffix.toUpperCase())
+						|| ((suffix.equals(".xls") && (filename.endsWith(".xlsx") || filename.endsWith(".XLSX")) ? true
 								: false)))) {// 如果不是指定后缀的文件，则略过
 					continue;
 				}
