@@ -71,7 +71,7 @@ public class SqlDriver extends BaseDriver {
 		initParams();
 	}
 	
-	public SqlDriver(String fileFolder, boolean si, FileConfigInfo fConfigInfo) throws Exception {
+	public SqlDriver(String fileFolder, boolean needDecompact, FileConfigInfo fConfigInfo) throws Exception {
 		super(fileFolder, fConfigInfo, ".sql");
 		initParams();
 	}

@@ -53,7 +53,7 @@ public class TextDriver extends BaseDriver {
 		initParams();
 	}
 
-	public TextDriver(String fileFolder, boolean si, FileConfigInfo fConfigInfo) throws Exception {
+	public TextDriver(String fileFolder, boolean needDecompact, FileConfigInfo fConfigInfo) throws Exception {
 		super(fileFolder, fConfigInfo, ".txt");
 		initParams();
 	}

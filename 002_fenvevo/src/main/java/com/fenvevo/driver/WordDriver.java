@@ -17,7 +17,7 @@ public class WordDriver extends TextDriver {
 	 * Builds the base state with ".doc" as the file suffix, then sets separators the same way as
 	 * TextDriver.
 	 */
-	public WordDriver(String fileFolder, boolean si, FileConfigInfo fConfigInfo) throws Exception {
+	public WordDriver(String fileFolder, boolean needDecompact, FileConfigInfo fConfigInfo) throws Exception {
 		this.fileFolder = fileFolder;
 		this.fileConfigInfo = fConfigInfo;
 		suffix = ".doc";

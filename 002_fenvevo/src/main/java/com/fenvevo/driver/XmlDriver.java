@@ -43,7 +43,7 @@ public class XmlDriver extends BaseDriver {
 		initParams();
 	}
 
-	public XmlDriver(String fileFolder, boolean si, FileConfigInfo fConfigInfo) throws Exception {
+	public XmlDriver(String fileFolder, boolean needDecompact, FileConfigInfo fConfigInfo) throws Exception {
 		super(fileFolder, fConfigInfo, ".xml");
 		initParams();
 	}
