@@ -22,20 +22,20 @@ public enum DatabaseDriverType {
 	final String jdbcClassName;
 	final String jdbcFileName;
 	/**
-	 * Despite its name, this holds a second jar path, or "" when none is needed.
+	 * A second jar path to load with the driver, or "" when none is needed.
 	 */
-	final String otherClassName;
+	final String otherJdbcFileName;
 	/**
 	 * Names of connection parameters this driver expects. It is an empty array, never null, when
 	 * there are none.
 	 */
 	final String[] conParameters;
 
-	private DatabaseDriverType(String jdbcDriverName, String jdbcClassName, String jdbcFileName, String otherClassName, String[] conParameters) {
+	private DatabaseDriverType(String jdbcDriverName, String jdbcClassName, String jdbcFileName, String otherJdbcFileName, String[] conParameters) {
 		this.jdbcDriverName = jdbcDriverName;
 		this.jdbcClassName = jdbcClassName;
 		this.jdbcFileName = jdbcFileName;
-		this.otherClassName = otherClassName;
+		this.otherJdbcFileName = otherJdbcFileName;
 		this.conParameters = conParameters;
 	}
 	/**
@@ -60,8 +60,8 @@ public enum DatabaseDriverType {
 		return jdbcDriverName;
 	}
 
-	public String getOtherClassName() {
-		return otherClassName;
+	public String getOtherJdbcFileName() {
+		return otherJdbcFileName;
 	}
 	public String[] getConParameters(){ return conParameters;};
 }

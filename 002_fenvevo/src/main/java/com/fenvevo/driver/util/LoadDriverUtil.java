@@ -56,20 +56,20 @@ public class LoadDriverUtil {
 
 		String classpath = null;
 		String className = null;
-		String otherclassName = null;
+		String otherJdbcFileName = null;
 		if (isCurrentDriver == true) {
-			// This mode needs JDBCUtil's data to be set already; the empty otherclassName selects
+			// This mode needs JDBCUtil's data to be set already; the empty otherJdbcFileName selects
 			// the single-jar loader below.
 			classpath = JDBCUtil.getJdbcData().getDriverPath();
 			className = JDBCUtil.getJdbcData().getJdbcClassName();
-			otherclassName = "";
+			otherJdbcFileName = "";
 		} else {
 			// getDriverByName returns null when no pattern matches, and the next line then throws
 			// NullPointerException.
 			databaseDriverType = getDriverByName(driverName);
 			classpath = databaseDriverType.getJdbcFileName();
 			className = databaseDriverType.getJdbcClassName();
-			otherclassName = databaseDriverType.getOtherClassName();
+			otherJdbcFileName = databaseDriverType.getOtherJdbcFileName();
 		}
 
 		// 驱动类已在类路径上时直接使用，不再从驱动文件加载
@@ -97,10 +97,10 @@ public class LoadDriverUtil {
 		}
 
 		try {
-			if (!"".equals(otherclassName)) {
-				File otherClassFile = new File(otherclassName);
-				String otherClassPath = otherClassFile.getCanonicalPath();
-				if (initJdbcClassLoader(driverFile.getCanonicalPath(), otherClassPath) == true) {
+			if (!"".equals(otherJdbcFileName)) {
+				File otherJdbcFile = new File(otherJdbcFileName);
+				String otherJdbcFilePath = otherJdbcFile.getCanonicalPath();
+				if (initJdbcClassLoader(driverFile.getCanonicalPath(), otherJdbcFilePath) == true) {
 					jdbcClassLoader.loadClass(className);
 					loadDriver = true;
 				}
