@@ -27,11 +27,11 @@ public enum DatabaseConnInfo {
 	 */
 	final String jdbcFileName;
 
-	private DatabaseConnInfo(Integer databaseTypeID, String defaultDBName, String jdbcClassName, String jdbcPath, String defaultJdbcPort, String jdbcFileName) {
+	private DatabaseConnInfo(Integer databaseTypeID, String defaultDBName, String jdbcClassName, String jdbcUrl, String defaultJdbcPort, String jdbcFileName) {
 		this.databaseTypeID = databaseTypeID;
 		this.defaultDBName = defaultDBName;
 		this.jdbcClassName = jdbcClassName;
-		this.jdbcUrl = jdbcPath;
+		this.jdbcUrl = jdbcUrl;
 		this.defaultJdbcPort = defaultJdbcPort;
 		this.jdbcFileName = jdbcFileName;
 	}

@@ -44,8 +44,8 @@ public class JDBCData {
 	public String getJdbcUrl() {
 		return jdbcUrl;
 	}
-	public void setJdbcUrl(String jdbcPath) {
-		this.jdbcUrl = jdbcPath;
+	public void setJdbcUrl(String jdbcUrl) {
+		this.jdbcUrl = jdbcUrl;
 	}
 	public String getDefaultJdbcPort() {
 		return defaultJdbcPort;
