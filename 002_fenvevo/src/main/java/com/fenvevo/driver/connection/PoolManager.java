@@ -49,7 +49,7 @@ public class PoolManager {
 	 * exceptions reach the caller, and no pool is stored.
 	 */
 	private static boolean createConnectionPoolDataSource(ConnectionInfo conInfo) {
-		boolean flag = true;
+		boolean created = true;
 		ComboPooledDataSource cpds = null;
 		try {
 			String jdbcClassName=LoadDriverUtil.getDriverByName(conInfo.getDriverType()).getJdbcClassName();
@@ -60,17 +60,17 @@ public class PoolManager {
 			cpds.setDriverClass(jdbcClassName);
 		} catch (PropertyVetoException e) {
 			e.printStackTrace();
-			flag = false;
+			created = false;
 			if (cpds != null) {
 				cpds.close();
 			}
 		}
 
 		// only keep pools that were set up successfully
-		if (flag) {
+		if (created) {
 			poolMap.put(conInfo, cpds);
 		}
-		return flag;
+		return created;
 	}
 
 	/**

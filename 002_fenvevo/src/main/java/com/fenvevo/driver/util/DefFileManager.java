@@ -52,7 +52,7 @@ public class DefFileManager {
 	 * Set once any file with the configured suffix is found. It is shared by every recursive
 	 * traverseConfigPath call and never reset, so later calls see earlier finds.
 	 */
-	boolean flag = false;
+	boolean foundMatchingFile = false;
 	private int configDepth = 0;
 
 
@@ -867,7 +867,7 @@ public class DefFileManager {
 					continue;
 				}
 				else {
-					flag = true;// 该文件夹下有满足条件的文件
+					foundMatchingFile = true;// 该文件夹下有满足条件的文件
 				}
 
 				// 获取schema的名称
@@ -931,7 +931,7 @@ public class DefFileManager {
 			}
 		}
 		// Only the outermost call checks, so a match in any folder prevents this.
-		if (!flag && configDepth == 0) {
+		if (!foundMatchingFile && configDepth == 0) {
 			throw new Exception("当前文件夹下没有满足条件的文件");
 		}
 	}

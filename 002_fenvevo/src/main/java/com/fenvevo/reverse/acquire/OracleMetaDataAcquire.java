@@ -2885,7 +2885,7 @@ public class OracleMetaDataAcquire extends DefaultMetaDataAcquire {
 
 	@Override
 	public boolean fetchDBAAuthority(){
-		boolean flag = false;
+		boolean isDba = false;
 		String sql = "select GRANTED_ROLE from user_role_privs";
 		Statement stmt =null;
 		ResultSet rs = null;
@@ -2894,7 +2894,7 @@ public class OracleMetaDataAcquire extends DefaultMetaDataAcquire {
 			rs = stmt.executeQuery(sql);
 			while(rs.next()){
 				if("DBA".equalsIgnoreCase(rs.getString(1))){
-					flag = true;
+					isDba = true;
 					break;
 				}
 			}
@@ -2910,7 +2910,7 @@ public class OracleMetaDataAcquire extends DefaultMetaDataAcquire {
 				Handler.handleException(log, e);
 			}
 		}
-		return flag;
+		return isDba;
 	}
 
 	@Override

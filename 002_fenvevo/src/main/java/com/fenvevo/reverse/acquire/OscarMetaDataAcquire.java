@@ -3307,12 +3307,12 @@ public class OscarMetaDataAcquire extends DefaultMetaDataAcquire {
 		String sql = "select position('字' in '测试后台是否支持字符集') = 9 from dual;";
 		Statement nestedStatement = null;
 		ResultSet nestedResultSet = null;
-		boolean flag = false;
+		boolean supported = false;
 		try {
 			nestedStatement = sourceConn.createStatement();
 			nestedResultSet = nestedStatement.executeQuery(sql);
 			if (null != nestedResultSet && nestedResultSet.next()) {
-				flag = nestedResultSet.getBoolean(1);
+				supported = nestedResultSet.getBoolean(1);
 			}
 		} catch (SQLException e) {
 			Handler.handleException(log, e);
@@ -3332,7 +3332,7 @@ public class OscarMetaDataAcquire extends DefaultMetaDataAcquire {
 				}
 			}
 		}
-		return flag;
+		return supported;
 	}
 
 	@Override
@@ -3570,7 +3570,7 @@ public class OscarMetaDataAcquire extends DefaultMetaDataAcquire {
 	public boolean seekColumnInSys(String columnName, String tableName) {
 		// Only the column name is upper-cased; the table name is matched as passed. The result is
 		// true only when the count is exactly 1.
-		boolean flag = false;
+		boolean columnExists = false;
 		String sql = "select count(1) from INFO_SCHEM.V_SYS_COLUMNS where TABLE_SCHEM = 'INFO_SCHEM' and TABLE_NAME = ? AND COLUMN_NAME = ?";
 		String upperColumnName = columnName.toUpperCase();
 		ResultSet rs = null;
@@ -3582,7 +3582,7 @@ public class OscarMetaDataAcquire extends DefaultMetaDataAcquire {
 			rs = stmt.executeQuery();
 			if (rs.next()) {
 				if ("1".equals(rs.getObject(1).toString())) {
-					flag = true;
+					columnExists = true;
 				}
 			}
 		} catch (SQLException e) {
@@ -3604,7 +3604,7 @@ public class OscarMetaDataAcquire extends DefaultMetaDataAcquire {
 				}
 			}
 		}
-		return flag;
+		return columnExists;
 	}
 
 	/**
@@ -3699,15 +3699,15 @@ public class OscarMetaDataAcquire extends DefaultMetaDataAcquire {
 	public boolean checkProcExist(String proName) {
 		// The LIKE lookup can return extra names. Only a case-insensitive exact match counts as
 		// present.
-		boolean flag = false;
+		boolean exists = false;
 		List<String> list = getProNameList(proName);
 		for (String procedureName : list) {
 			if (procedureName.equalsIgnoreCase(proName)) {
-				flag = true;
+				exists = true;
 				break;
 			}
 		}
-		return flag;
+		return exists;
 	}
 
 }
