@@ -153,7 +153,7 @@ public class ConfigFileManager {
 			}
 			Document document = load(defaultConfig);
 			Element rootElem = document.getRootElement();
-			Iterator schemaIteratoriterator = rootElem.elementIterator();
+			Iterator schemaIterator = rootElem.elementIterator();
 			List<TableInfo> tableInfoList = new ArrayList<>();
 			List<ViewInfo> viewInfoList = new ArrayList<>();
 			List<IndexInfo> indexInfoList = new ArrayList<>();
@@ -164,8 +164,8 @@ public class ConfigFileManager {
 			List<Check> checks = new ArrayList<>();
 			// Root children not named "schema" are skipped, as are unknown child elements. Tag
 			// names match ignoring case.
-			while (schemaIteratoriterator.hasNext()) {
-				Element schemaElement = (Element) schemaIteratoriterator.next();
+			while (schemaIterator.hasNext()) {
+				Element schemaElement = (Element) schemaIterator.next();
 				String schemaElementName = schemaElement.getName();
 				String sourceSchemaName = schemaElement.attributeValue("name");
 				if ("schema".equalsIgnoreCase(schemaElementName)) {
@@ -257,12 +257,12 @@ public class ConfigFileManager {
 							trigger.setSchemaInfo(schema);
 							triggers.add(trigger);
 						} else if ("check".equalsIgnoreCase(tableElement.getName())) {
-							Check checkIndexInfo = new Check();
+							Check check = new Check();
 							String sourceName = tableElement.attributeValue("name");
 							String sourceDef = tableElement.attributeValue("def");
-							checkIndexInfo.setSourceName(sourceName);
-							checkIndexInfo.setDefinition(sourceDef);
-							checks.add(checkIndexInfo);
+							check.setSourceName(sourceName);
+							check.setDefinition(sourceDef);
+							checks.add(check);
 						}
 						schema.setTableInfos(tableInfoList);
 						schema.setViewInfos(viewInfoList);
