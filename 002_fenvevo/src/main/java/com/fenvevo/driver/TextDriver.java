@@ -194,10 +194,10 @@ public class TextDriver extends BaseDriver {
      */
     public synchronized void close(String tableName) {
     	// Removing the entry means the next getReader opens the file again from the start.
-    	CsvReader tmp = readers.get(tableName);
-    	if(tmp != null) {
+    	CsvReader reader = readers.get(tableName);
+    	if(reader != null) {
     		readers.remove(tableName);
-    		tmp.close();
+    		reader.close();
     	}
     }
     
@@ -207,34 +207,34 @@ public class TextDriver extends BaseDriver {
      * uncached and is thrown to the caller.
      */
     public synchronized CsvReader getReader(String tableName) throws FileNotFoundException {
-    	CsvReader tempCr = readers.get(tableName);
-    	if(null == tempCr) {
+    	CsvReader reader = readers.get(tableName);
+    	if(null == reader) {
 	    	if (fileConfigInfo.isDecode()) {
-	    		tempCr = new CsvDecodeReader(getDataFileName(tableName), colSep,
+	    		reader = new CsvDecodeReader(getDataFileName(tableName), colSep,
 	    				Charset.forName(System.getProperty("file.encoding")));
 	    	} else {
-	    		tempCr = new CsvReaderExt(getDataFileName(tableName), colSep,
+	    		reader = new CsvReaderExt(getDataFileName(tableName), colSep,
 	    				Charset.forName(System.getProperty("file.encoding")));
 	    	}
 	    	// 行区切り文字が「\r\n」の場合はCsvReader既定の改行処理（CR、LF、CRLF）に任せる
 	    	if (fileConfigInfo.getDataRowDivOpr().length() == 1) {
-	    		tempCr.setRecordDelimiter(rowSep);
+	    		reader.setRecordDelimiter(rowSep);
 	    	}
-	    	tempCr.setTextQualifier(dataTextQualifier);
-	    	readers.put(tableName, tempCr);
+	    	reader.setTextQualifier(dataTextQualifier);
+	    	readers.put(tableName, reader);
 	    	if(fileConfigInfo.isTopRowAsColNames()){
 		    	try {
-		    		tempCr.readHeaders();
+		    		reader.readHeaders();
 		    	} catch (IOException e) {
 		    		readers.remove(tableName);
-		    		tempCr.close();
+		    		reader.close();
 		    		FileNotFoundException headerError = new FileNotFoundException(e.getMessage());
 		    		headerError.initCause(e);
 		    		throw headerError;
 				}
 	    	}
     	}
-    	return tempCr;
+    	return reader;
     }
     
 	public String getSchemaName() {
