@@ -132,9 +132,9 @@ public class ExcelDriver extends BaseDriver
 					}
 					else if (0 == cell.getCellType())
 					{
-						short index1 = cell.getCellStyle().getDataFormat();
+						short dataFormat = cell.getCellStyle().getDataFormat();
 						Date date = null;
-						if (index1 == 14 || index1 == 31 || index1 == 57 || index1 == 58)
+						if (dataFormat == 14 || dataFormat == 31 || dataFormat == 57 || dataFormat == 58)
 						{
 							SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
 							date = DateUtil.getJavaDate(cell.getNumericCellValue());
