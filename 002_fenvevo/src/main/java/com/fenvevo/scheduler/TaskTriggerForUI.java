@@ -102,14 +102,14 @@ public class TaskTriggerForUI extends TaskTrigger {
 		String jobName = "job" + date;		
 		// A new factory still returns the scheduler registered under the configured name, so
 		// triggers added by run(String) are found here.
-		Scheduler sched1 = (new StdSchedulerFactory()).getScheduler();
+		Scheduler scheduler = (new StdSchedulerFactory()).getScheduler();
 		   // Retrieve the trigger
 		
-		 Trigger trigger = sched1.getTrigger(new TriggerKey(name, group));
+		 Trigger trigger = scheduler.getTrigger(new TriggerKey(name, group));
 
 		if (trigger != null) 
 		{
-			sched1.pauseTrigger(new TriggerKey(name, group));
+			scheduler.pauseTrigger(new TriggerKey(name, group));
 			Trigger newTrigger;
 			if(isCronTrigger){
 				// getTriggerBuilder keeps the trigger key and job, so rescheduleJob swaps the
@@ -118,8 +118,8 @@ public class TaskTriggerForUI extends TaskTrigger {
 			}else {
 				 newTrigger = ((SimpleTrigger) trigger).getTriggerBuilder().startAt(startTime).build();
 			}
-			sched1.rescheduleJob(trigger.getKey(), newTrigger);
-		     sched1.start();
+			scheduler.rescheduleJob(trigger.getKey(), newTrigger);
+		     scheduler.start();
 		}
 	}
      
@@ -128,15 +128,15 @@ public class TaskTriggerForUI extends TaskTrigger {
 		String group = "group" + date;
 		String name = "trigger" + date;
 		String jobName = "job" + date;		
-		Scheduler sched1 = (new StdSchedulerFactory()).getScheduler();
+		Scheduler scheduler = (new StdSchedulerFactory()).getScheduler();
 
 
-		sched1.pauseTrigger(new TriggerKey(name, group));
+		scheduler.pauseTrigger(new TriggerKey(name, group));
 		// Removing the last trigger of a non-durable job also deletes the job, and deleteJob then
 		// returns false without error.
-		sched1.unscheduleJob(new TriggerKey(name, group));
-		sched1.deleteJob(new JobKey(jobName, group));
-		     sched1.start();
+		scheduler.unscheduleJob(new TriggerKey(name, group));
+		scheduler.deleteJob(new JobKey(jobName, group));
+		     scheduler.start();
 		
 	}
 }
