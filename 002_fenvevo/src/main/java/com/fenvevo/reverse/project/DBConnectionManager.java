@@ -145,10 +145,10 @@ public class DBConnectionManager {
     }
     
     //创建xml
-    public void createXML( String path ,String expression,String fileName , ConnectionInfo con,String index) throws XPathParseException, XPathEvalException, NavException, ModifyException, TranscodeException, IOException {
+    public void createXML( String path ,String expression,String fileName , ConnectionInfo con,String elementName) throws XPathParseException, XPathEvalException, NavException, ModifyException, TranscodeException, IOException {
         // The file must exist before VTDGen can parse it.
         FileUtil.creatfile(path, fileName);
-        String conn = getConnectionInfo(con,index);
+        String conn = getConnectionInfo(con,elementName);
         VTDGen vg = new VTDGen();
         AutoPilot ap = new AutoPilot();
         ap.selectXPath(expression);
@@ -167,8 +167,8 @@ public class DBConnectionManager {
     }
     
     //更新xml
-    public void updateXML( String path,String expression,String fileName , ConnectionInfo con,String index) throws XPathParseException, XPathEvalException, NavException, ModifyException, TranscodeException, IOException {
-       String conn = getConnectionInfo(con,index);
+    public void updateXML( String path,String expression,String fileName , ConnectionInfo con,String elementName) throws XPathParseException, XPathEvalException, NavException, ModifyException, TranscodeException, IOException {
+       String conn = getConnectionInfo(con,elementName);
        VTDGen vg = new VTDGen();
        AutoPilot ap = new AutoPilot();
        ap.selectXPath(expression);
@@ -228,7 +228,7 @@ public class DBConnectionManager {
      * Builds the element as raw XML text; a null connection gives "", so nothing visible is
      * inserted.
      */
-    private String getConnectionInfo( ConnectionInfo con,String index ) {
+    private String getConnectionInfo( ConnectionInfo con,String elementName ) {
         String info = "";
         if(con == null){
             return info;
@@ -242,11 +242,11 @@ public class DBConnectionManager {
         FileInfo fi = null;
         if(dbtype.equals("File")){
             fi = (FileInfo)con;
-            info += "\r\n\t<"+index+" id=\""+fi.getFilePath()+"("+dbtype+")"+"\""+" name=\""+dbtype+"\""+" fileType=\""+fi.getFileType()+"\""+" filePath=\""+fi.getFilePath()+"\""+" connected=\""+con.isConnected()+"\"";
+            info += "\r\n\t<"+elementName+" id=\""+fi.getFilePath()+"("+dbtype+")"+"\""+" name=\""+dbtype+"\""+" fileType=\""+fi.getFileType()+"\""+" filePath=\""+fi.getFilePath()+"\""+" connected=\""+con.isConnected()+"\"";
             info+=" />";
         }else{
             
-            info += "\r\n\t<"+index+" id=\""+escapeAttr(con.getServer())+"@"+escapeAttr(con.getHost())+":"+con.getPort()+"("+dbtype+")"+"\""+" name=\""+dbtype+"\""+" host=\""+escapeAttr(con.getHost())+"\""+" port=\""+con.getPort()+"\""+" server=\""+escapeAttr(con.getServer())+"\""+" charSet=\""+escapeAttr(con.getCharSet())+"\""+" userName=\""+escapeAttr(con.getUserName())+"\""+" connected=\""+con.isConnected()+"\""+" driverType=\""+escapeAttr(con.getDriverType())+"\"";
+            info += "\r\n\t<"+elementName+" id=\""+escapeAttr(con.getServer())+"@"+escapeAttr(con.getHost())+":"+con.getPort()+"("+dbtype+")"+"\""+" name=\""+dbtype+"\""+" host=\""+escapeAttr(con.getHost())+"\""+" port=\""+con.getPort()+"\""+" server=\""+escapeAttr(con.getServer())+"\""+" charSet=\""+escapeAttr(con.getCharSet())+"\""+" userName=\""+escapeAttr(con.getUserName())+"\""+" connected=\""+con.isConnected()+"\""+" driverType=\""+escapeAttr(con.getDriverType())+"\"";
             // The pwd attribute is written only when password saving is on.
             if(isSavePWD){
                 info+=" pwd=\""+TeavUtil.encodePassword(con.getPassword())+"\"";
@@ -267,7 +267,7 @@ public class DBConnectionManager {
                 }
                 info+="\r\n\t\t</properties>";
             }
-            info+="\r\n\t</"+index+">";
+            info+="\r\n\t</"+elementName+">";
         }
         return info;
     }
@@ -288,10 +288,10 @@ public class DBConnectionManager {
      * Edits the existing element in place. Only attributes already present are changed, except
      * pwd, which is added when saving is on.
      */
-    public void updateInfoXML(ConnectionInfo con,String path,String index) throws XPathParseException, XPathEvalException, NavException, ModifyException, TranscodeException, IOException {
+    public void updateInfoXML(ConnectionInfo con,String path,String elementName) throws XPathParseException, XPathEvalException, NavException, ModifyException, TranscodeException, IOException {
         VTDGen vg = new VTDGen();
         AutoPilot ap = new AutoPilot();
-        ap.selectXPath("/connectionInfo/"+index);
+        ap.selectXPath("/connectionInfo/"+elementName);
         XMLModifier xm = new XMLModifier();
         String conType = con.getType();
         if (conType.equals("Oracle") && con.getDetailType() != null) {
@@ -350,8 +350,8 @@ public class DBConnectionManager {
                 ap.bind(vn);
                 xm.bind(vn);
                 while(ap.evalXPath() != -1) {
-                    // The fallback writes a complete element for the given index.
-                    xm.insertAfterHead(getConnectionInfo(con, index));
+                    // The fallback writes a complete element for the given elementName.
+                    xm.insertAfterHead(getConnectionInfo(con, elementName));
                 }
             }
             xm.output(path+File.separator+PROJECT_CONNECTION);
