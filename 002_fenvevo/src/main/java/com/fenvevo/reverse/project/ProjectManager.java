@@ -205,7 +205,7 @@ public class ProjectManager
 	}
 	/**
 	 * 读取XML文件并返回其VTDNav
-	 * @param xpath 文件路径
+	 * @param filePath 文件路径
 	 * @return
 	 * @throws ParseException
 	 * @throws FileNotFoundException
@@ -214,11 +214,11 @@ public class ProjectManager
 	 * @throws EncodingException
 	 * @throws XPathParseException
 	 */
-	public VTDNav getVN(String xpath) throws XPathParseException, FileNotFoundException, EncodingException,
+	public VTDNav getVN(String filePath) throws XPathParseException, FileNotFoundException, EncodingException,
 			EOFException, EntityException, ParseException {
 		
 		VTDGen vg = new VTDGen();
-		File f = new File(xpath);
+		File f = new File(filePath);
 		FileInputStream fis = new FileInputStream(f);
 		byte[] b = new byte[(int)f.length()];
 		try 
@@ -689,8 +689,8 @@ public class ProjectManager
 	 */
 	public static void createXML() throws EncodingException, EOFException, EntityException, XPathParseException, ParseException, ModifyException, TranscodeException, XPathEvalException, NavException, IOException {
 		
-		String xpath = getMigPjcSavePath();
-		File file = new File(xpath + File.separator +"project.xml");
+		String savePath = getMigPjcSavePath();
+		File file = new File(savePath + File.separator +"project.xml");
 		
 		if(!file.exists() ){
 			BufferedInputStream bis = new BufferedInputStream(ProjectManager.class.getResourceAsStream("/com/fenvevo/template/project.xml"));
@@ -723,7 +723,7 @@ public class ProjectManager
 			if(ap.evalXPath()!=-1){
 			    if(vn.hasAttr("path")){
 			          // The root path attribute is set to the save directory itself.
-			          xm.updateToken(vn.getAttrVal("path"), xpath);
+			          xm.updateToken(vn.getAttrVal("path"), savePath);
                     }
                     if(vn.hasAttr("onlyST2ST")){
 	                  xm.updateToken(vn.getAttrVal("onlyST2ST"), String.valueOf(configInfo.isOnlySt2St()));
@@ -846,7 +846,7 @@ public class ProjectManager
                     
                     
 			}
-			xm.output(xpath + File.separator +"project.xml");
+			xm.output(savePath + File.separator +"project.xml");
 		}
 	}
 	
