@@ -977,23 +977,23 @@ public class ProjectManager
                 configInfo.setBreakpoint(Boolean.valueOf(exists("breakpoint", vn)));
                 configInfo.setSequence(Boolean.valueOf(exists("sequence", vn)));
                 configInfo.setPartition(Boolean.valueOf(exists("partition", vn)));
-                String str_1 = exists("thread", vn);
+                String attrValue = exists("thread", vn);
                 // Numeric attributes are applied only when non-empty and accepted by isDigit. A
                 // missing or non-integer value such as "4.5" keeps the ConfigInfo default.
-                if(!"".equals(str_1) && isDigit(str_1)) {
-                    configInfo.setThreadCount(Integer.valueOf(str_1));
+                if(!"".equals(attrValue) && isDigit(attrValue)) {
+                    configInfo.setThreadCount(Integer.valueOf(attrValue));
                 }
-                str_1 = exists("buffersize", vn);
-                if(!"".equals(str_1) && isDigit(str_1)) {
-                    configInfo.setBufferSize(Integer.valueOf(str_1));
+                attrValue = exists("buffersize", vn);
+                if(!"".equals(attrValue) && isDigit(attrValue)) {
+                    configInfo.setBufferSize(Integer.valueOf(attrValue));
                 }
-                str_1 = exists("fetchSize", vn);
-                if(!"".equals(str_1) && isDigit(str_1)) {
-                    configInfo.setFetchSize(Integer.valueOf(str_1));
+                attrValue = exists("fetchSize", vn);
+                if(!"".equals(attrValue) && isDigit(attrValue)) {
+                    configInfo.setFetchSize(Integer.valueOf(attrValue));
                 }
-                str_1 = exists("maxLineLimits", vn);
-                if(!"".equals(str_1) && isDigit(str_1)) {
-                    configInfo.setMaxRowLimits(Integer.valueOf(str_1));
+                attrValue = exists("maxLineLimits", vn);
+                if(!"".equals(attrValue) && isDigit(attrValue)) {
+                    configInfo.setMaxRowLimits(Integer.valueOf(attrValue));
                 }
                 configInfo.setMigErrorTactics(exists("migErrTactics",vn));
                 configInfo.setUpper(Boolean.valueOf(exists("upper", vn)));
@@ -1001,13 +1001,13 @@ public class ProjectManager
                 configInfo.setSentByRow(Boolean.valueOf(exists("isSentByLine",vn)));
                 
                 configInfo.setCharSet(exists("charset",vn));
-                str_1 = exists("log", vn);
-                if(!"".equals(str_1) && isDigit(str_1)) { 
+                attrValue = exists("log", vn);
+                if(!"".equals(attrValue) && isDigit(attrValue)) { 
                     configInfo.setLog(Integer.valueOf(exists("log",vn)));
                 }
                 configInfo.setUseRowCache(Boolean.valueOf(exists("rowcache",vn)));
-                str_1 = exists("transaction",vn);
-                if(!"".equals(str_1) && isDigit(str_1)) { 
+                attrValue = exists("transaction",vn);
+                if(!"".equals(attrValue) && isDigit(attrValue)) { 
                     configInfo.setTransaction(Integer.valueOf(exists("transaction",vn)));
                 }else{
                     // A missing or non-integer transaction value falls back to TransationType.AUTO
@@ -1017,9 +1017,9 @@ public class ProjectManager
                 
                 configInfo.setAnalyze(Boolean.valueOf(exists("analyze",vn)));
                 configInfo.setMonitorTaskProgress(Boolean.valueOf(exists("monitor",vn)));       
-                str_1 = exists("monitorStrategy",vn);
-                if(!"".equals(str_1) && isDigit(str_1)) { 
-                    configInfo.setMonitorStrategy(Integer.valueOf(str_1));
+                attrValue = exists("monitorStrategy",vn);
+                if(!"".equals(attrValue) && isDigit(attrValue)) { 
+                    configInfo.setMonitorStrategy(Integer.valueOf(attrValue));
                 }
                 
                 //设置文件配置
