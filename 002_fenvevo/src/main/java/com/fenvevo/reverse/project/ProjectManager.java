@@ -1359,16 +1359,16 @@ public class ProjectManager
         
         ap.selectXPath(xpaths);
         ap.bind(vn);
-        int step_1 = 0;
+        int projectPwdRead = 0;
         if (ap.evalXPath() != -1) {
             if(vn.hasAttr("pwd")){
-                step_1 = 1;
+                projectPwdRead = 1;
                 return Boolean.valueOf(exists("pwd", vn));
             }
         }
-        // step_1 is set only just before a return, so this branch runs whenever the project lookup
-        // did not return.
-        if(step_1 == 0){
+        // projectPwdRead is set only just before a return, so this branch runs whenever the
+        // project lookup did not return.
+        if(projectPwdRead == 0){
             xpaths = PROJECTS_HEAD_XPATH;
             ap.selectXPath(xpaths);
             ap.bind(vn);
