@@ -289,13 +289,13 @@ public class DB2MetaDataAcquire extends DefaultMetaDataAcquire {
                         tempColumn.setLength(resultSet.getInt(1));
                         tempColumn.setPrecision(resultSet.getInt(1));
                         tempColumn.setScale(String.valueOf(resultSet.getInt(2)));
-                        boolean str3 = "Y".equals(resultSet.getString(3));
+                        boolean nullable = "Y".equals(resultSet.getString(3));
                         String columnName = resultSet.getString(4);
                         tempColumn.setSourceName(columnName);
                         tempColumn.setTargetName(columnName);
                         tempColumn.setSourceType(resultSet.getString(5));
-                        tempColumn.setNull(str3);
-                        tempColumn.setNullTarget(str3);
+                        tempColumn.setNull(nullable);
+                        tempColumn.setNullTarget(nullable);
                         String defaultValue = resultSet.getString(6);
                         String identity = resultSet.getString("IDENTITY");
                         if (defaultValue != null && !"".equals(defaultValue)) {

@@ -280,12 +280,12 @@ public abstract class DefaultMetaDataAcquire implements Acquire {
 			ResultSetMetaData rsMetaData = rs.getMetaData();
 			int columnCount = rsMetaData.getColumnCount();
 			columList = new ArrayList<ColumnInfo>();
-			ColumnInfo tmp = null;
+			ColumnInfo column = null;
 
 			// JDBC column indexes start at 1.
 			for (int i = 1; i <= columnCount; i++) {
-				tmp = new ColumnInfo();
-				tmp.setTableInfo(tableInfo);
+				column = new ColumnInfo();
+				column.setTableInfo(tableInfo);
 				// The label is used, so a column alias in the query becomes the column name.
 				String columnName = rsMetaData.getColumnLabel(i);
 				String columnType = rsMetaData.getColumnTypeName(i);
@@ -298,20 +298,20 @@ public abstract class DefaultMetaDataAcquire implements Acquire {
 				int scale = rsMetaData.getScale(i);
 
 				// The precision is used as both length and precision.
-				tmp.setLength(precision);
+				column.setLength(precision);
 
-				tmp.setSourceName(columnName);
-				tmp.setTargetName(columnName);
+				column.setSourceName(columnName);
+				column.setTargetName(columnName);
 
-				tmp.setSourceType(columnType);
-				tmp.setTargetType(columnType);
+				column.setSourceType(columnType);
+				column.setTargetType(columnType);
 
-				tmp.setPrecision(precision);
-				tmp.setScale(String.valueOf(scale));
+				column.setPrecision(precision);
+				column.setScale(String.valueOf(scale));
 
-				tmp.setNull(isNullable);
-				tmp.setNullTarget(isNullable);
-				columList.add(tmp);
+				column.setNull(isNullable);
+				column.setNullTarget(isNullable);
+				columList.add(column);
 			}
 			return columList;
 		} finally {

@@ -1069,17 +1069,17 @@ public class KBMetaDataAcquire extends DefaultMetaDataAcquire {
 					indexinfo.setTargetName(indexName);
 					indexinfo.setTargetSchema(schemaName);
 					indexinfo.setUnique(rs.getBoolean("NON_UNIQUE"));
-					String temp = rs.getString("TYPE");
+					String indexType = rs.getString("TYPE");
 					// BTREE stays, HASH is written as BITMAP, and any other access method becomes
 					// an empty type.
-					if (temp.equals("BTREE")) {
-						temp = "BTREE";
-					} else if (temp.equals("HASH")) {
-						temp = "BITMAP";
+					if (indexType.equals("BTREE")) {
+						indexType = "BTREE";
+					} else if (indexType.equals("HASH")) {
+						indexType = "BITMAP";
 					} else {
-						temp = "";
+						indexType = "";
 					}
-					indexinfo.setIndexType(temp);
+					indexinfo.setIndexType(indexType);
 					columns.add(columnName);
 					ascOrDescs.add(ascOrDesc);
 					indexinfo.setColumnNames(columns);

@@ -2585,24 +2585,24 @@ public class OracleMetaDataAcquire extends DefaultMetaDataAcquire {
 	public List<ColumnInfo> fetchColumnInfos(String sql,TableInfo tableInfo) throws SQLException {
 		Statement stmt = null;
 		ResultSet rs = null;
-		ResultSetMetaData tmp=null;
+		ResultSetMetaData metaData=null;
 		try
 		{
 			stmt = this.sourceConn.createStatement();
 			rs = stmt.executeQuery(ConvertUtil.wrapSQL(sql));
-			tmp = rs.getMetaData();
+			metaData = rs.getMetaData();
 			ColumnInfo curCol;
 
-			int columns = tmp.getColumnCount();
+			int columns = metaData.getColumnCount();
 			List<ColumnInfo> columnInfos = new ArrayList<ColumnInfo>(); 
 			for (int i = 1; i <= columns; i++) {
 				curCol = new ColumnInfo();
 				curCol.setTableInfo(tableInfo);
-				String colName = tmp.getColumnLabel(i);
-				String type = tmp.getColumnTypeName(i);
-				int precision = tmp.getPrecision(i);
-				int scale = tmp.getScale(i); // digits
-				int displaySize = tmp.getColumnDisplaySize(i);
+				String colName = metaData.getColumnLabel(i);
+				String type = metaData.getColumnTypeName(i);
+				int precision = metaData.getPrecision(i);
+				int scale = metaData.getScale(i); // digits
+				int displaySize = metaData.getColumnDisplaySize(i);
 				// Drops the "SYS." prefix, so "SYS.XMLTYPE" becomes "XMLTYPE".
 				if ("SYS.XMLTYPE".equals(type)) {
 					type = type.substring(4, type.length());
@@ -2628,7 +2628,7 @@ public class OracleMetaDataAcquire extends DefaultMetaDataAcquire {
 				}
 				// Only JDBC columnNullable (1) counts as nullable. columnNullableUnknown (2) is
 				// treated as NOT NULL.
-				boolean nullable = tmp.isNullable(i) == 1;
+				boolean nullable = metaData.isNullable(i) == 1;
 
 				// RAW and UROWID take their length from the display size. ROWID gets a fixed 10,
 				// and every other type uses the precision.
