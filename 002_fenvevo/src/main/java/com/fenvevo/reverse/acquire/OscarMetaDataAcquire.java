@@ -315,8 +315,8 @@ public class OscarMetaDataAcquire extends DefaultMetaDataAcquire {
 		PreparedStatement statement = null;
 		ResultSet result = null;
 		List<String> clist = new ArrayList<String>();
-		String temp = keys.substring(1, keys.length() - 1);
-		String[] tempArr = temp.split(",");
+		String keyList = keys.substring(1, keys.length() - 1);
+		String[] positions = keyList.split(",");
 		StringBuffer sb = new StringBuffer(
 				"select column_name from INFO_SCHEM.V_SYS_COLUMNS where table_name = ? and table_schem=?")
 				.append(
@@ -326,13 +326,13 @@ public class OscarMetaDataAcquire extends DefaultMetaDataAcquire {
 		// SQL, not bound.
 		if (keys != null && !"".equals(keys)) {
 			sb.append(" and ( ");
-			for (int i = 0; i < tempArr.length - 1; i++) {
-				sb.append("ordinal_position= ").append(tempArr[i]);
+			for (int i = 0; i < positions.length - 1; i++) {
+				sb.append("ordinal_position= ").append(positions[i]);
 				sb.append(" or ");
 			}
 
 			sb.append("ordinal_position= ").append(
-					tempArr[tempArr.length - 1]);
+					positions[positions.length - 1]);
 			sb.append(" )");
 		}
 		try {
@@ -2049,8 +2049,8 @@ public class OscarMetaDataAcquire extends DefaultMetaDataAcquire {
 			statement.setString(2, schemaName);
 			result = statement.executeQuery();
 			String name = "";
-			StringBuffer sb2 = new StringBuffer();
-			StringBuffer sb3 = new StringBuffer();
+			StringBuffer columnNames = new StringBuffer();
+			StringBuffer columnSql = new StringBuffer();
 			while (result.next()) {
 				uniqueInfo = new UniqueInfo();
 				name = result.getString("conname");
@@ -2062,33 +2062,33 @@ public class OscarMetaDataAcquire extends DefaultMetaDataAcquire {
 				// conkey arrives as "{1,2}" and is split into attribute numbers "1" and "2". Each
 				// number is then resolved to a column name.
 				String[] columns = conKey.replace("{", "").replace("}", "").split(",");
-				sb3.delete(0, sb3.length());
+				columnSql.delete(0, columnSql.length());
 				// Resolved names are joined with commas, and the trailing comma is removed after
 				// the loop. For example, {1,2} gives "C1,C2". The lookup statement is prepared on
 				// first use and reused for every number.
 				for (int i = 0; i < columns.length; i++) {
-					sb3.delete(0, sb3.length());
-					sb3.append(
+					columnSql.delete(0, columnSql.length());
+					columnSql.append(
 							"select c.attname from INFO_SCHEM.v_sys_constraint as s, INFO_SCHEM.v_sys_attribute as c where c.attnum = ? ")
 							.append(" and s.conrelid = c.attrelid and c.attrelid = ?");
 					if (resultSql == null) {
-						resultSql = sourceConn.prepareStatement(sb3.toString());
+						resultSql = sourceConn.prepareStatement(columnSql.toString());
 						resultSql.setFetchSize(0);
 					}
 					resultSql.setString(1, columns[i]);
 					resultSql.setInt(2, relId);
 					resultRs = resultSql.executeQuery();
 					if (resultRs.next()) {
-						sb2.append(resultRs.getString(1));
-						sb2.append(",");
+						columnNames.append(resultRs.getString(1));
+						columnNames.append(",");
 					}
 				}
 				// 每个columnname在resultsql中查
-				sb2.delete(sb2.length() - 1, sb2.length());
+				columnNames.delete(columnNames.length() - 1, columnNames.length());
 				uniqueInfo.setSourceName(name);
 				uniqueInfo.setTargetName(name);
-				uniqueInfo.setColumnName(sb2.toString());
-				sb2.delete(0, sb2.length());
+				uniqueInfo.setColumnName(columnNames.toString());
+				columnNames.delete(0, columnNames.length());
 				uniqueInfo.setTableInfo(table);
 				ConvertUtil.setSrcUniqueDefinition(uniqueInfo);
 				resultList.add(uniqueInfo);
@@ -2911,7 +2911,7 @@ public class OscarMetaDataAcquire extends DefaultMetaDataAcquire {
 						// on are kept. Otherwise, if token 3 has it, only token 0 is kept. Kept
 						// tokens are added with no comma before them.
 						String defs[] = def.split(",");
-						StringBuffer sb1 = new StringBuffer();
+						StringBuffer cleanDef = new StringBuffer();
 						boolean first = true;
 						for (int i = 0; i < defs.length; i++) {
 							if (defs[i].contains("__MV_PREFIX_ROWID_TABLE_")) {
@@ -2923,25 +2923,25 @@ public class OscarMetaDataAcquire extends DefaultMetaDataAcquire {
 								} else if (ds.length < 4) {
 
 								} else if (ds[2].contains("__MV_PREFIX_ROWID_TABLE_")) {
-									sb1.append("  ");
+									cleanDef.append("  ");
 									for (int j = 3; j < ds.length; j++) {
-										sb1.append(ds[j]).append("  ");
+										cleanDef.append(ds[j]).append("  ");
 									}
 								} else if (ds[3].contains("__MV_PREFIX_ROWID_TABLE_")) {
-									sb1.append(ds[0]).append("  ");
+									cleanDef.append(ds[0]).append("  ");
 								}
 							} else {
 								if (!first) {
-									sb1.append(",");
+									cleanDef.append(",");
 								} else {
 									first = false;
 								}
-								sb1.append(defs[i]);
+								cleanDef.append(defs[i]);
 							}
 						}
 						// The last character of the rebuilt text is cut off. Any exception, an
 						// empty result included, leaves def as fetched from the catalog.
-						def =sb1.substring(0, sb1.length() - 1);
+						def =cleanDef.substring(0, cleanDef.length() - 1);
 					} catch (Exception ex) {
 					}
 
