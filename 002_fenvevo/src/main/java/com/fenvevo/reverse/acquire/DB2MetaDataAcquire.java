@@ -265,7 +265,7 @@ public class DB2MetaDataAcquire extends DefaultMetaDataAcquire {
             ResultSet rsetFun = null;
             String seqName = null;
             try {
-                // The primary key must be fetched before the column loop, because line 246 reads
+                // The primary key must be fetched before the column loop, because the loop reads
                 // it back from tableInfo to flag key columns. When the table has no key, nothing
                 // is set and no column is flagged.
                 fetchPrimaryKey(tableInfo);
@@ -1115,7 +1115,7 @@ public class DB2MetaDataAcquire extends DefaultMetaDataAcquire {
                 }
             }
         } else {
-            // The list is created here because line 1028 appends to it unconditionally.
+            // The list is created here because the loop below appends to it unconditionally.
             schemaInfo.setSequences(new ArrayList<Sequence>());
         }
         try {

@@ -1771,8 +1771,8 @@ public class OracleMetaDataAcquire extends DefaultMetaDataAcquire {
 			PartitionInfo partitionInfo = null;
 			int oracleVer = this.sourceConn.getMetaData().getDatabaseMajorVersion();
 			String intervalSQL = "";
-			// The interval column is selected only from major version 11 on. The read at line 106
-			// checks the same condition, so both must change together.
+			// The interval column is selected only from major version 11 on. The read of that column
+			// below checks the same condition, so both must change together.
 			if (oracleVer >= 11) {
 				intervalSQL = ", interval";
 			}

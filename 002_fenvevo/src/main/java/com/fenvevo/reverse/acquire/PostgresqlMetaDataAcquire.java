@@ -545,7 +545,7 @@ public class PostgresqlMetaDataAcquire extends DefaultMetaDataAcquire {
 						"case when b.pk_name is null then 0 else 1 end as is_pk, column_default,\tudt_name as column_type, ");
 			
 				// extra is 1 when the default contains nextval, meaning the column draws from a
-				// sequence. Line 564 turns that into the auto-increment flag.
+				// sequence. The column loop below turns that into the auto-increment flag.
 				selectsql.append(
 						" case when position('nextval' in column_default)>0 then 1 else 0 end as extra, c.description ");
 			
