@@ -290,9 +290,8 @@ public abstract class DefaultMetaDataAcquire implements Acquire {
 				String columnName = rsMetaData.getColumnLabel(i);
 				String columnType = rsMetaData.getColumnTypeName(i);
 
-				// 1 is ResultSetMetaData.columnNullable, so columnNullableUnknown (2) is treated
-				// as NOT NULL.
-				boolean isNullable = (rsMetaData.isNullable(i) == 1 ? true
+				// Only columnNullable counts, so columnNullableUnknown (2) is treated as NOT NULL.
+				boolean isNullable = (rsMetaData.isNullable(i) == ResultSetMetaData.columnNullable ? true
 						: false);
 				int precision = rsMetaData.getPrecision(i);
 				int scale = rsMetaData.getScale(i);

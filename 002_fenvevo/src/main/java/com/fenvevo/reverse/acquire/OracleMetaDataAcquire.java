@@ -2628,7 +2628,7 @@ public class OracleMetaDataAcquire extends DefaultMetaDataAcquire {
 				}
 				// Only JDBC columnNullable (1) counts as nullable. columnNullableUnknown (2) is
 				// treated as NOT NULL.
-				boolean nullable = metaData.isNullable(i) == 1;
+				boolean nullable = metaData.isNullable(i) == ResultSetMetaData.columnNullable;
 
 				// RAW and UROWID take their length from the display size. ROWID gets a fixed 10,
 				// and every other type uses the precision.
