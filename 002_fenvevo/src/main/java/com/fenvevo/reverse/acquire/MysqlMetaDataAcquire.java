@@ -955,10 +955,10 @@ public class MysqlMetaDataAcquire extends DefaultMetaDataAcquire {
 	public TableInfo fetchTableInfo(String schemaName, String tableName) {
 		log.debug("fetch TableInfo start");
 
-		TableInfo l_tableinfos = new TableInfo();
+		TableInfo tableInfo = new TableInfo();
 		SchemaInfo schema = new SchemaInfo();
 		schema.setName(schemaName);
-		l_tableinfos.setSchemaInfo(schema);
+		tableInfo.setSchemaInfo(schema);
 		PreparedStatement st = null;
 		ResultSet rs = null;
 		try {
@@ -976,11 +976,11 @@ public class MysqlMetaDataAcquire extends DefaultMetaDataAcquire {
 			// schema is returned.
 			if (rs.next()) {
 				String tablename = rs.getString(2);
-				l_tableinfos.setSourceName(tablename);
-				l_tableinfos.setTargetName(tablename);
-				l_tableinfos.setSchemaInfo(schema);
-				l_tableinfos.setTargetSchema(schemaName);
-				l_tableinfos.setTableLoging(String
+				tableInfo.setSourceName(tablename);
+				tableInfo.setTargetName(tablename);
+				tableInfo.setSchemaInfo(schema);
+				tableInfo.setTargetSchema(schemaName);
+				tableInfo.setTableLoging(String
 						.valueOf(MigrationConstants.TableLogType.YESLOG.value()));
 			}
 		} catch (SQLException sqle) {
@@ -1002,7 +1002,7 @@ public class MysqlMetaDataAcquire extends DefaultMetaDataAcquire {
 				}
 			}
 		}
-		return l_tableinfos;
+		return tableInfo;
 	}
 
 	@Override
