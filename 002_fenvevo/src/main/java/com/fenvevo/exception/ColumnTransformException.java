@@ -13,12 +13,12 @@ public class ColumnTransformException extends RuntimeException{
 	public ColumnTransformException(){
 		
 	}
-	public ColumnTransformException(String m , Throwable c){
-		super(m,c);
+	public ColumnTransformException(String message , Throwable cause){
+		super(message,cause);
 	}
 	
-	public ColumnTransformException(String m){
-		super(m);
+	public ColumnTransformException(String message){
+		super(message);
 	}
 	
 }
