@@ -64,7 +64,6 @@ public class XmlDriver extends BaseDriver {
 		if (topRows.get(tableName) == null) {
 			if (hasNextRecord(tableName)) {
 				List<String> v = null;
-				AutoPilot ap = null;
 				try {
 					if (null == v) {
 						v = new ArrayList<String>();
@@ -108,7 +107,6 @@ public class XmlDriver extends BaseDriver {
 	@Override
 	public synchronized String[] fetchNextRecord(String tableName) {
 		List<String>v = null;
-		AutoPilot ap  = null;
 		try {
 			if(null == v){
 				v = new ArrayList<String>();
@@ -183,7 +181,6 @@ public class XmlDriver extends BaseDriver {
 		if (topRows.get(tableName) == null) {
 			if (hasNextRecord(tableName)) {
 				List<String> v = null;
-				AutoPilot ap = null;
 				try {
 					if (null == v) {
 						v = new ArrayList<String>();

@@ -66,7 +66,6 @@ public class ConnectionManager {
 		Properties props = new Properties();
 		props.setProperty("application", "Migration Tool");
 		
-		String sep = "";
 		Map<String, String> attrMap = JDBCUtil.getJdbcAttributes();
         // Cleared when the attributes have been written into the URL, so they are not also passed
         // as connection properties.
