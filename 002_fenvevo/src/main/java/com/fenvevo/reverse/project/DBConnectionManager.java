@@ -148,7 +148,7 @@ public class DBConnectionManager {
     public void createXML( String path ,String expression,String fileName , ConnectionInfo con,String elementName) throws XPathParseException, XPathEvalException, NavException, ModifyException, TranscodeException, IOException {
         // The file must exist before VTDGen can parse it.
         FileUtil.creatfile(path, fileName);
-        String conn = getConnectionInfo(con,elementName);
+        String element = getConnectionInfo(con,elementName);
         VTDGen vg = new VTDGen();
         AutoPilot ap = new AutoPilot();
         ap.selectXPath(expression);
@@ -159,7 +159,7 @@ public class DBConnectionManager {
             xm.bind(vn);
             while(ap.evalXPath() != -1) {
                 // insertAfterHead makes the new element the first child of every matching node.
-                xm.insertAfterHead(conn);
+                xm.insertAfterHead(element);
             }
             // The whole document is written back; nothing is written when parsing fails.
             xm.output(path+File.separator+fileName);
@@ -168,7 +168,7 @@ public class DBConnectionManager {
     
     //更新xml
     public void updateXML( String path,String expression,String fileName , ConnectionInfo con,String elementName) throws XPathParseException, XPathEvalException, NavException, ModifyException, TranscodeException, IOException {
-       String conn = getConnectionInfo(con,elementName);
+       String element = getConnectionInfo(con,elementName);
        VTDGen vg = new VTDGen();
        AutoPilot ap = new AutoPilot();
        ap.selectXPath(expression);
@@ -179,7 +179,7 @@ public class DBConnectionManager {
             xm.bind(vn);
             // insertAfterElement adds the new element as the next sibling of the match.
             if(ap.evalXPath() != -1){
-                xm.insertAfterElement(conn);
+                xm.insertAfterElement(element);
             }else{
                 // No anchor element was found, so the new element becomes the first child of the
                 // root instead.
@@ -187,7 +187,7 @@ public class DBConnectionManager {
                 ap.bind(vn);
                 xm.bind(vn);
                 while(ap.evalXPath() != -1) {
-                    xm.insertAfterHead(conn);
+                    xm.insertAfterHead(element);
                 }
             }
             xm.output(path+File.separator+fileName);
@@ -420,12 +420,12 @@ public class DBConnectionManager {
         VTDGen vg = new VTDGen();
         AutoPilot ap = new AutoPilot();
         ap.selectXPath("/connectionInfo/dbnode");
-        List<ConnectionInfo> conn=new ArrayList<ConnectionInfo>();
+        List<ConnectionInfo> connections=new ArrayList<ConnectionInfo>();
         ConnectionInfo con = null;
         String dir = ProjectManager.getMigPjcSavePath()+File.separator+SYSTEM_CONNECTION;
         File file = new File(dir);
         if(!file.exists()){
-            return conn;
+            return connections;
         }
         if (vg.parseFile(dir, true)) {
             VTDNav vn = vg.getNav();
@@ -443,10 +443,10 @@ public class DBConnectionManager {
                 con.setUserName(ProjectManager.exists("userName",vn));
                 con.setDriverType(ProjectManager.exists("driverType", vn));
                 con.setPassword(TeavUtil.decodePassword(ProjectManager.exists("pwd", vn)));
-                conn.add(con);
+                connections.add(con);
             }
         }
-        return conn;
+        return connections;
     }
 
     public void removeDBInfo(String nodeId) throws XPathParseException, XPathEvalException, NavException, ModifyException, TranscodeException, IOException {
