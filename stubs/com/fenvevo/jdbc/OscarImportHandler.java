@@ -269,7 +269,7 @@ public class OscarImportHandler implements ImportHandler {
                     st.execute("LOCK TABLE " + qualifiedName + " IN SHARE ROW EXCLUSIVE MODE");
                 }
             }
-            long copied = ((PGConnection) conn.getPgConnection().unwrap(PGConnection.class)).getCopyAPI()
+            long copied = conn.getPgConnection().unwrap(PGConnection.class).getCopyAPI()
                     .copyIn(copy.toString(), new StringReader(buffer.toString()));
             writtenRows += (int) copied;
         } catch (IOException e) {
