@@ -90,8 +90,7 @@ public class OSCARTransfer {
         } else if (value instanceof byte[]) {
             ps.setBytes(index, (byte[]) value);
         } else if (value instanceof Blob) {
-            Blob blob = (Blob) value;
-            bind(ps, index, blob.getBinaryStream(), type);
+            bind(ps, index, ((Blob) value).getBinaryStream(), type);
         } else if (value instanceof Clob) {
             Clob clob = (Clob) value;
             ps.setObject(index, clob.getSubString(1, (int) clob.length()), Types.OTHER);
