@@ -107,10 +107,9 @@ public class TargetSourceJobsTest {
     @Test
     void directToTheTargetUnderAnotherName() throws Exception {
         String dst = createDatabase("targetdb_dst_");
-        String[] args = concat(new String[] {"direct", "-n", "direct1"}, source("-t1", MigrationConstants.SHENTONG_Type, "-h1", "127.0.0.1",
-                "-p1", "5432", "-d1", dst, "-u1", "fenvevo/fenvevo", "schema=(SHOP,LIB)", "index=true", "check=true",
-                "view=true", "sequence=true"));
-        MigrateRun run = MigrateRun.migrate(home, args);
+        MigrateRun run = MigrateRun.migrate(home, concat(new String[] {"direct", "-n", "direct1"}, source("-t1", MigrationConstants.SHENTONG_Type,
+                "-h1", "127.0.0.1", "-p1", "5432", "-d1", dst, "-u1", "fenvevo/fenvevo", "schema=(SHOP,LIB)", "index=true", "check=true",
+                "view=true", "sequence=true")));
         assertEquals(0, run.exitCode, run.output);
         try (Connection c = MigrateRun.target(dst)) {
             assertEquals(List.of("1|Ann|150.50|1990-02-03", "2|O'Neil|0.00|null"),

@@ -48,8 +48,7 @@ class ConsoleWindowTest {
         cmd.add(System.getProperty("java.class.path"));
         cmd.add(ConsoleStart.class.getName());
         cmd.add(mode);
-        ProcessBuilder pb = new ProcessBuilder(cmd).directory(bin).redirectErrorStream(true);
-        Process p = pb.start();
+        Process p = new ProcessBuilder(cmd).directory(bin).redirectErrorStream(true).start();
         List<String> lines = new ArrayList<String>();
         for (String l : new String(p.getInputStream().readAllBytes(), StandardCharsets.UTF_8).split("\n")) {
             lines.add(l.trim());

@@ -276,10 +276,10 @@ class HaJobsTest {
         Files.copy(new File(Console.dataFolder, "ha/" + Console.DB + ".conf").toPath(),
                 new File(Console.dataFolder, "ha/" + db.toUpperCase() + ".conf").toPath(), StandardCopyOption.REPLACE_EXISTING);
 
-        HostTreeNode[] host = { addHost(agent, db) };
+        HostTreeNode host = addHost(agent, db);
         ServerSocket relay = relay(InetAddress.getLoopbackAddress(), 2003, 5432);
         try {
-            HADRBackupContentPane pane = openHa(host[0]);
+            HADRBackupContentPane pane = openHa(host);
             JTabbedPane tabs = (JTabbedPane) Gui.get(pane, "tabbedPane");
             DBInfoPane info = Gui.onEdt(() -> (DBInfoPane) ((DetailPane) tabs.getComponentAt(0)).getLeftComponent());
             JButton monitor = (JButton) Gui.get(info, "dbMonitor");
@@ -311,7 +311,7 @@ class HaJobsTest {
             assertEquals(count, line.getItemCount());
         } finally {
             relay.close();
-            removeHost(agent, host[0]);
+            removeHost(agent, host);
             try (Connection c = DriverManager.getConnection(admin, "fenvevo", "fenvevo"); Statement st = c.createStatement()) {
                 st.execute("DROP DATABASE IF EXISTS \"" + db + "\" WITH (FORCE)");
             }

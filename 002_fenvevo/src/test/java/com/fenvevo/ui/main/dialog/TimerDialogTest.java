@@ -27,7 +27,6 @@ import javax.swing.JTextField;
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
-import org.quartz.Scheduler;
 import org.quartz.Trigger;
 import org.quartz.TriggerKey;
 import org.quartz.impl.StdSchedulerFactory;
@@ -78,8 +77,7 @@ class TimerDialogTest {
     }
 
     private static Trigger trigger(String name) throws Exception {
-        Scheduler s = new StdSchedulerFactory().getScheduler();
-        return s.getTrigger(new TriggerKey("trigger" + name, "group" + name));
+        return new StdSchedulerFactory().getScheduler().getTrigger(new TriggerKey("trigger" + name, "group" + name));
     }
 
     private static TimingProject stored(String name) throws Exception {

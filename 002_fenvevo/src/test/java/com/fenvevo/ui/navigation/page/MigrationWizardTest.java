@@ -876,8 +876,7 @@ class MigrationWizardTest {
         });
         next(open);
         waitFor(() -> wizard.getMigrationSplitPane().getContentViewPane() instanceof DatabaseSourcePage);
-        DatabaseSourcePage source = (DatabaseSourcePage) current();
-        return source;
+        return (DatabaseSourcePage) current();
     }
 
     /** MariaDB's DB filled in on the source page. */
