@@ -6,6 +6,7 @@ import agentserver.AgentState;
 
 import com.fenvevo.entity.physicalbackup.PhysicalBackup;
 import com.fenvevo.ui.oem.main.gui.contentPane.PhysicalBackupContentPane;
+import com.fenvevo.ui.oem.main.gui.popupmenu.PhysicalBackupPopupMenu;
 import com.fenvevo.ui.oem.main.gui.tree.HostTreeNode;
 import com.fenvevo.ui.oem.main.gui.tree.PhysicalBackupTreeNode;
 import com.fenvevo.ui.oem.physicalbackup.gui.DbLoginInfoInputDialog;
@@ -123,9 +124,9 @@ class PhysicalBackupJobsTest {
         PhysicalBackupContentPane pane = (PhysicalBackupContentPane) node.getContentPane();
 
         // the list's own popup: it refreshes the list after the backup
-        javax.swing.JPopupMenu menu = (javax.swing.JPopupMenu) Gui.get(pane, "popupMenu");
+        PhysicalBackupPopupMenu menu = (PhysicalBackupPopupMenu) Gui.get(pane, "popupMenu");
         backup(() -> {
-            Gui.edt(() -> ((com.fenvevo.ui.oem.main.gui.popupmenu.PhysicalBackupPopupMenu) menu).show(table(pane), 5, 5, false));
+            Gui.edt(() -> menu.show(table(pane), 5, 5, false));
             Gui.popup(menu, Console.text("ui.PhysicalBackupPopupMenu.backupItem"));
         }, "nightly full", Console.backupDir().getPath(), null);
 
@@ -138,7 +139,7 @@ class PhysicalBackupJobsTest {
         Gui.edt(() -> table(pane).setRowSelectionInterval(row(pane, "nightly full"), row(pane, "nightly full")));
         PhysicalBackup selected = Gui.onEdt(pane::getSelectedBackup);
         assertEquals("nightly full", selected.getDescription());
-        Gui.edt(() -> ((com.fenvevo.ui.oem.main.gui.popupmenu.PhysicalBackupPopupMenu) menu).show(table(pane), 5, 5, true));
+        Gui.edt(() -> menu.show(table(pane), 5, 5, true));
         Gui.popup(menu, Console.text("ui.PhysicalBackupPopupMenu.attributeItem"));
         PhysicalBackupDialog attr = Gui.waitFor(PhysicalBackupDialog.class);
         assertTrue(attr.getTitle().startsWith(Console.text("ui.PhysicalBackupDialog.title.attr")), attr.getTitle());
@@ -147,7 +148,7 @@ class PhysicalBackupJobsTest {
         Gui.waitClosed(attr);
 
         // delete it after confirming
-        Gui.edt(() -> ((com.fenvevo.ui.oem.main.gui.popupmenu.PhysicalBackupPopupMenu) menu).show(table(pane), 5, 5, true));
+        Gui.edt(() -> menu.show(table(pane), 5, 5, true));
         Gui.popup(menu, Console.text("ui.PhysicalBackupPopupMenu.deleteItem"));
         Gui.answer(JOptionPane.YES_OPTION);
         Gui.waitUntil("the backup to leave the list", () -> row(pane, "nightly full") < 0);
@@ -436,10 +437,10 @@ class PhysicalBackupJobsTest {
                 "client copy", Console.backupDir().getPath(), clientDir.getPath() + File.separator);
         File local = clientDir.listFiles()[0];
         Gui.edt(pane::refreshData);
-        javax.swing.JPopupMenu menu = (javax.swing.JPopupMenu) Gui.get(pane, "popupMenu");
+        PhysicalBackupPopupMenu menu = (PhysicalBackupPopupMenu) Gui.get(pane, "popupMenu");
         Gui.edt(() -> {
             table(pane).setRowSelectionInterval(row(pane, "client copy"), row(pane, "client copy"));
-            ((com.fenvevo.ui.oem.main.gui.popupmenu.PhysicalBackupPopupMenu) menu).show(table(pane), 5, 5, true);
+            menu.show(table(pane), 5, 5, true);
         });
         Gui.popup(menu, Console.text("ui.PhysicalBackupPopupMenu.deleteItem"));
         Gui.answer(JOptionPane.YES_OPTION);
