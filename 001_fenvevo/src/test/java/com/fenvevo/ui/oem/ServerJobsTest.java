@@ -49,19 +49,19 @@ class ServerJobsTest {
 
         Console.menu("ui.OemMainFrameMenuBar.smtpItem");
         SmtpPropertiesDialog again = Gui.waitFor(SmtpPropertiesDialog.class);
-        Object view2 = again.createContentPane();
-        assertEquals("mail", text(view2, "nameTf"));
-        assertEquals("backup reports", text(view2, "descTf"));
-        assertEquals("smtp.example.org", text(view2, "hostTf"));
-        assertEquals("2525", text(view2, "portTf"));
-        assertEquals("dba@example.org", text(view2, "senderTf"));
-        assertEquals("dba", text(view2, "userNameTf"));
+        Object againView = again.createContentPane();
+        assertEquals("mail", text(againView, "nameTf"));
+        assertEquals("backup reports", text(againView, "descTf"));
+        assertEquals("smtp.example.org", text(againView, "hostTf"));
+        assertEquals("2525", text(againView, "portTf"));
+        assertEquals("dba@example.org", text(againView, "senderTf"));
+        assertEquals("dba", text(againView, "userNameTf"));
         // the password travels DES-encrypted and comes back readable
-        assertEquals("mailpw", text(view2, "passwordTf"));
-        assertTrue(Gui.onEdt(() -> ((JCheckBox) Gui.get(view2, "enableCb")).isSelected()));
+        assertEquals("mailpw", text(againView, "passwordTf"));
+        assertTrue(Gui.onEdt(() -> ((JCheckBox) Gui.get(againView, "enableCb")).isSelected()));
 
         // a required field left empty is refused and the dialog stays open
-        Gui.setText(view2, "hostTf", "");
+        Gui.setText(againView, "hostTf", "");
         Gui.click(Gui.button(again, again.TEXT_OK_BUTTON));
         assertEquals(Console.text("ui.StmpPropertiesView.error.host"), Gui.answer(JOptionPane.OK_OPTION));
         assertTrue(again.isShowing());
