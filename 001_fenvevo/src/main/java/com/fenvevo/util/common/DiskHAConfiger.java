@@ -86,7 +86,7 @@ public class DiskHAConfiger implements HAConfiger
 		// Only an empty string falls back to the system gateway from SystemOSUtil.getIpMap(); a
 		// missing key stays null.
 		if("".equals(gateWay)) {
-			gateWay = (String) SystemOSUtil.getIpMap().get("Gateway");
+			gateWay = SystemOSUtil.getIpMap().get("Gateway");
 		}
 		p13.setValue(gateWay);
 		pList.add(p13);
@@ -95,7 +95,7 @@ public class DiskHAConfiger implements HAConfiger
 		String subMask = p.getProperty("HA_SUB_MASK");
 		// Same rule as the gateway: only "" is replaced by the system mask.
 		if("".equals(subMask)) {
-			subMask = (String) SystemOSUtil.getIpMap().get("Mask");
+			subMask = SystemOSUtil.getIpMap().get("Mask");
 		}
 		p14.setValue(subMask);
 		pList.add(p14);

@@ -103,12 +103,12 @@ public class LogHAConfiger implements HAConfiger {
 		String ha_sub = cf.getParameterStateByName("HA", "HA_SUB_MASK").getValue();
 		// Only an empty mask is replaced by the one from SystemOSUtil.getIpMap(). A null mask is
 		// kept as null.
-		p4.setValue("".equals(ha_sub) ? (String)SystemOSUtil.getIpMap().get("Mask") : ha_sub);
+		p4.setValue("".equals(ha_sub) ? SystemOSUtil.getIpMap().get("Mask") : ha_sub);
 		pList.add(p4);
 		Property p5 = new PropertyEx("HA_GATEWAY", getDesFromProperty(cf, "HA", "HA_GATEWAY"), String.class,UniverLanguage.getString("util.LogHAConfiger.property.dbBasicParameter"));
 		p5.setEditorContext(IPAddressCellEditor.CONTEXT);
 		String ha_gate = cf.getParameterStateByName("HA", "HA_GATEWAY").getValue();
-		p5.setValue("".equals(ha_gate) ? (String)SystemOSUtil.getIpMap().get("Gateway") : ha_gate);
+		p5.setValue("".equals(ha_gate) ? SystemOSUtil.getIpMap().get("Gateway") : ha_gate);
 		pList.add(p5);
 		Property p6 = new PropertyEx("ENABLE_HA_SLAVE_SYNC_REDO", getDesFromProperty(cf, "HA", "ENABLE_HA_SLAVE_SYNC_REDO"), String.class,UniverLanguage.getString("util.LogHAConfiger.property.dbBasicParameter"));
 		p6.setValue(cf.getParameterStateByName("HA", "ENABLE_HA_SLAVE_SYNC_REDO").getValue());

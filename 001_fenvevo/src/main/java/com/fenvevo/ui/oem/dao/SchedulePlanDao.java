@@ -83,7 +83,7 @@ public class SchedulePlanDao extends OemDaoSupport {
 	 * Looked up through OemDaoManager, not constructed here.
 	 */
 	public static SchedulePlanDao getInstance() {
-		return (SchedulePlanDao) OemDaoManager.getDao(SchedulePlanDao.class);
+		return OemDaoManager.getDao(SchedulePlanDao.class);
 	}
 
 }

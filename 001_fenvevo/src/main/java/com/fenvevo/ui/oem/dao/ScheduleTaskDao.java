@@ -21,7 +21,7 @@ public class ScheduleTaskDao extends OemDaoSupport {
 	 * Fetched while the task DAO is constructed, so OemDaoManager must already be able to supply
 	 * SchedulePlanDao at that point.
 	 */
-	private SchedulePlanDao planDao = (SchedulePlanDao) OemDaoManager.getDao(SchedulePlanDao.class);
+	private SchedulePlanDao planDao = OemDaoManager.getDao(SchedulePlanDao.class);
 
 	/**
 	 * task cache list
@@ -125,7 +125,7 @@ public class ScheduleTaskDao extends OemDaoSupport {
 	}
 
 	public static ScheduleTaskDao getInstance() {
-		return (ScheduleTaskDao) OemDaoManager.getDao(ScheduleTaskDao.class);
+		return OemDaoManager.getDao(ScheduleTaskDao.class);
 	}
 
 }

@@ -146,7 +146,7 @@ public class SystemMonitorService {
 		try {
 			long time = System.currentTimeMillis();
 
-			list = (List<List<Object>>) dataDaoImpl
+			list = dataDaoImpl
 					.selectForStatement("SELECT DATAREAD, DATAWRITE, LOGREAD, LOGWRITE FROM info_schem.v_storage_stats;");
 			// With no row, the four counters stay 0. On the first call that 0 becomes the
 			// baseline.
@@ -213,7 +213,7 @@ public class SystemMonitorService {
 		double[] ioRR = new double[2];
 		try {
 			long time = System.currentTimeMillis();
-			List<List<Object>> ls = (List<List<Object>>) dataDaoImpl
+			List<List<Object>> ls = dataDaoImpl
 					.selectForStatement(" select sum(\"TOTAL BYTES SEND\") , sum(\"TOTAL BYTES RECV\") from info_schem.v_sys_sessions");
 			// ls is never null, because selectForStatement returns an empty list when there is no
 			// connection.

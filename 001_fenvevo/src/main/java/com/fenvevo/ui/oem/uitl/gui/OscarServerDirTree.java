@@ -168,7 +168,7 @@ public class OscarServerDirTree extends OscarModuleTree implements TreeWillExpan
 		Map resultMap = null;
 		QueryServerDirParam queryParam = new QueryServerDirParam(path);
 		try {
-			resultMap = (Map) OemApplication.executeOperation("queryServerDir", queryParam, "splash",
+			resultMap = OemApplication.executeOperation("queryServerDir", queryParam, "splash",
 					getParentWindow(this.owner), "", null);
 		} catch (OemException oemex) {
 			OemApplication.getLog(this.getClass()).error(oemex.getMessage(), oemex);
