@@ -2,6 +2,7 @@ package com.fenvevo.entity.jobschedule;
 
 import com.fenvevo.anywhere.UniverLanguage;
 import com.fenvevo.util.common.DateUtil;
+import com.fenvevo.util.common.OscarConstants;
 import com.fenvevo.util.entity.OscarEntity;
 
 import java.util.Date;
@@ -165,9 +166,9 @@ public abstract class ExecuteStrategy extends OscarEntity {
                 // word but still ends with the execute-once phrase.
                 int eSyncUnit = executeTime.getIntervalUnit();
                 // 10：小时，11：分钟
-                if (eSyncUnit == 10) {
+                if (eSyncUnit == OscarConstants.DATE_HOUR) {
                     sb.append(UniverLanguage.getString("common.time.hour")); // 小时
-                } else if (eSyncUnit == 11) {
+                } else if (eSyncUnit == OscarConstants.DATE_MINUTE) {
                     sb.append(UniverLanguage.getString("common.time.minute")); // 分钟
                 }
                 sb.append(UniverLanguage.getString("entity.ExecuteStrategy.description.executeOnce")); // 内执行一次

@@ -5,6 +5,7 @@ import com.fenvevo.anywhere.LoginRegister;
 import com.fenvevo.anywhere.UniverFileProcess;
 import com.fenvevo.anywhere.UniverLanguage;
 import com.fenvevo.anywhere.UniverSystemInfo;
+import com.fenvevo.entity.physicalbackup.PhysicalBackup;
 import com.fenvevo.entity.server.OscarHost;
 import com.fenvevo.entity.server.OscarVersion;
 import com.fenvevo.exception.OscarRuntimeException;
@@ -589,7 +590,7 @@ public class OemApplication extends OscarApplication {
         // The dialog is given the client backup path only when backupTo equals 21.
         if(param instanceof PhysicalBackupParam){
         	PhysicalBackupParam backupParam = (PhysicalBackupParam)param;
-        	if(backupParam.getBackupTo() == 21){
+        	if(backupParam.getBackupTo() == PhysicalBackup.BACKUPTO_CLIENT){
         		progressDialog.setClientBackupPath(backupParam.getBackupPath());
         	}
         }

@@ -429,7 +429,7 @@ public class ProgressDialog
                 // 100 marks completion.
                 int value = progress.getPercent();
                 progressBar.setValue(value);
-                if (value == 100) {
+                if (value == PROGRESS_MAX) {
                     // Once completed is set, the function button and the window cross close the
                     // dialog instead of asking to cancel.
                     completed = true;
@@ -598,7 +598,7 @@ public class ProgressDialog
                         // The transfer case is recognised only by the title prefix, so the caller
                         // must build the title from the "ui.PhysicalBackupDao.transport" text. A
                         // transfer already at 100 cannot be cancelled.
-                        if (percent == 100) {
+                        if (percent == PROGRESS_MAX) {
                             OscarOptionPane.showMessageDialog(this, UniverLanguage
                                     .getString(
                                     "util.gui.ProgressDialog.confirm.transport.fail"));
@@ -633,7 +633,7 @@ public class ProgressDialog
                         }
                     }
                     // 如果备份完成,不允许点击此按钮，说明已经完成
-                    else if (percent == 100) {
+                    else if (percent == PROGRESS_MAX) {
                         OscarOptionPane.showMessageDialog(this, UniverLanguage
                                 .getString(
                                 "util.gui.ProgressDialog.confirm.cancel.fail"));
@@ -670,7 +670,7 @@ public class ProgressDialog
                     int percent = progress.getPercent();
                     // Restore sends the same PhysicalBackupHaltRequest as backup, keyed by
                     // database name.
-                    if (percent == 100) {
+                    if (percent == PROGRESS_MAX) {
                         OscarOptionPane.showMessageDialog(this, UniverLanguage
                                 .getString(
                                 "util.gui.ProgressDialog.confirm.recovery.fail"));
