@@ -864,8 +864,7 @@ public class OemApplication extends OscarApplication {
 	 */
 	public static List<OscarHost> getSavedHost(){
 		List<OscarHost> list = new ArrayList<OscarHost>();
-		String fileName = OemConfigKey.OEM_HOST_FILE_NAME;
-		Vector vect = fileProcess.getConnectionRegister(fileName);
+		Vector vect = fileProcess.getConnectionRegister(OemConfigKey.OEM_HOST_FILE_NAME);
 		if(vect != null && vect.size() > 0){
 			OscarHost host = null;
 			int port=0;
@@ -914,8 +913,7 @@ public class OemApplication extends OscarApplication {
 					vect.addElement(lr);
 				}
 			}
-			String fileName = OemConfigKey.OEM_HOST_FILE_NAME;
-			fileProcess.saveConnectionRegister(fileName, vect);
+			fileProcess.saveConnectionRegister(OemConfigKey.OEM_HOST_FILE_NAME, vect);
 		}
 	}
 	
@@ -923,10 +921,9 @@ public class OemApplication extends OscarApplication {
 	 * 删除数据库连接信息
 	 */
 	public static void delSavedHost(){
-		String fileName = OemConfigKey.OEM_HOST_FILE_NAME;
 		// A relative file name resolves against the working directory. The result of delete is
 		// ignored.
-		File file = new File(fileName);
+		File file = new File(OemConfigKey.OEM_HOST_FILE_NAME);
 		if(file.exists()){
 			file.delete();
 		}

@@ -252,8 +252,7 @@ public class DiskHA2Configer implements HAConfiger {
 			// The stored text's characters are turned back into ISO-8859-1 bytes and decoded again
 			// as GBK, so a device name read in as Latin-1 shows its GBK characters. If the charset
 			// is not available, the catch block uses the stored text as it is.
-			String b = flage ? "eth0:1" : haConfig.getProperty("HA_LOCAL_NET_DEV_NAME") == null ? null : new String(haConfig.getProperty("HA_LOCAL_NET_DEV_NAME").getBytes("ISO-8859-1"), "GBK");
-			localNetDevName.setValue(b);
+			localNetDevName.setValue(flage ? "eth0:1" : haConfig.getProperty("HA_LOCAL_NET_DEV_NAME") == null ? null : new String(haConfig.getProperty("HA_LOCAL_NET_DEV_NAME").getBytes("ISO-8859-1"), "GBK"));
 		} catch (UnsupportedEncodingException e) {
 			localNetDevName.setValue(flage ? "eth0:1" : haConfig.getProperty("HA_LOCAL_NET_DEV_NAME"));
 		}

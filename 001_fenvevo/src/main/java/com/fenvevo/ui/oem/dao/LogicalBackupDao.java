@@ -64,13 +64,11 @@ public class LogicalBackupDao extends OemDaoSupport {
 	 * @return
 	 */
 	public List<LogicalBackup> findByDate(Date from, Date to) throws OemException {
-		List<LogicalBackup> returnList = null;
 		QueryLogicalBackupParam param = new QueryLogicalBackupParam();
 		param.setStartDate(from);
 		param.setEndDate(to);
 		// Not cached.
-		returnList = this.findByParam(param);
-		return returnList;
+		return this.findByParam(param);
 	}
 
 	/**

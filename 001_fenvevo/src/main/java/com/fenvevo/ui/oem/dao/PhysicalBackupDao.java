@@ -70,12 +70,10 @@ public class PhysicalBackupDao extends OemDaoSupport {
 		}
 		param.setClientBackupPath(clientBackupPath);
 		param.setServerBackupPath(serverBackupPathName);
-		String serverBackupPath;
 		OemApplication.executeOperation("sendFile", //$NON-NLS-1$
 				param, OemConstants.BUFFER_MODE_PROGRESS, loadingOwner, UniverLanguage.getString("ui.PhysicalBackupDao.transport"), null); //$NON-NLS-1$
 		// Returned from the local value, not from the operation's result.
-		serverBackupPath = serverBackupPathName;
-		return serverBackupPath;
+		return serverBackupPathName;
 	}
 
 	public void restore(Window loadingOwner, PhysicalRestoreParam param) throws OemException {
@@ -104,12 +102,10 @@ public class PhysicalBackupDao extends OemDaoSupport {
 	}
 
 	public List<PhysicalBackup> findByDate(Date from, Date to, String dbShortName) throws OemException {
-		List<PhysicalBackup> returnList = null;
 		QueryPhysicalBackupParam param = new QueryPhysicalBackupParam();
 		param.setStartDate(from);
 		param.setEndDate(to);
-		returnList = this.findByParam(param, dbShortName);
-		return returnList;
+		return this.findByParam(param, dbShortName);
 	}
 
 	/**

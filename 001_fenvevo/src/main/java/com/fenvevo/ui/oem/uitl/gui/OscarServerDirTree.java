@@ -72,10 +72,8 @@ public class OscarServerDirTree extends OscarModuleTree implements TreeWillExpan
 	}
 
 	public String getRootTitle() {
-		String name = "";
-		name = OemApplication.getApplication().getSessionFactory().getConnectOscarParam().getHostAddress()
+		return OemApplication.getApplication().getSessionFactory().getConnectOscarParam().getHostAddress()
 				.getHostAddress();
-		return name;
 	}
 
 	public void treeWillExpand(TreeExpansionEvent arg0) throws ExpandVetoException {
