@@ -272,12 +272,12 @@ public class PhysicalBackup extends OscarEntity
 	/**
 	 * setter for GROUP_ID
 	 * 
-	 * @param groupId
+	 * @param backupGroup
 	 *            备份组
 	 */
-	public void setBackupGroup(BackupGroup groupId)
+	public void setBackupGroup(BackupGroup backupGroup)
 	{
-		this.backupGroup = groupId;
+		this.backupGroup = backupGroup;
 	}
 
 	/**

@@ -81,15 +81,15 @@ public class OscarServerDao extends OemDaoSupport {
 	 * @throws OemException
 	 */
 	public String querySeed(Window loadingOwner) throws OemException {
-		String resultProps = null;
+		String seed = null;
 		Map<String, Object> returnMap = null;
 		// The "result" entry is cast to String. No parameter object is sent.
 		returnMap = OemApplication.executeOperation("querySeed", //$NON-NLS-1$
 				null, OemConstants.BUFFER_MODE_SPLASH, loadingOwner, UniverLanguage.getString("ui.updatepsw.md5.title"), null); //$NON-NLS-1$
 		if (null != returnMap) {
-			resultProps = (String) returnMap.get("result"); //$NON-NLS-1$
+			seed = (String) returnMap.get("result"); //$NON-NLS-1$
 		}
-		return resultProps;
+		return seed;
 	}
 
 	/**

@@ -42,10 +42,10 @@ public class PhysicalBackupDao extends OemDaoSupport {
 	 * "C:\bk\db1.osrbk". The client path must end in a separator, because none is inserted.
 	 */
 	public Object receive(Window loadingOwner, PhysicalBackupParam param, String dbBackupPath) throws OemException {
-		final String regex = "/";
+		final String slash = "/";
 		// replace is literal, not a regex. This literal is a single backslash.
-		final String modifieidRegex = "\\";
-		String normalizedPath = dbBackupPath.replace(regex, File.separator).replace(modifieidRegex, File.separator);
+		final String backslash = "\\";
+		String normalizedPath = dbBackupPath.replace(slash, File.separator).replace(backslash, File.separator);
 		String dbBackupName = normalizedPath.substring(normalizedPath.lastIndexOf(File.separator) + 1);
 		param.setBackupPath(param.getClientBackupPath() + dbBackupName);
 		// The server path is kept exactly as passed, without normalising its slashes.
@@ -61,9 +61,9 @@ public class PhysicalBackupDao extends OemDaoSupport {
 	 */
 	public String send(Window loadingOwner, String clientBackupPath, String serverBackupPathName) throws OemException {
 		PhysicalBackupParam param = new PhysicalBackupParam();
-		final String regex = "/";
-		final String modifieidRegex = "\\";
-		String normalizedPath = clientBackupPath.replace(regex, File.separator).replace(modifieidRegex, File.separator);
+		final String slash = "/";
+		final String backslash = "\\";
+		String normalizedPath = clientBackupPath.replace(slash, File.separator).replace(backslash, File.separator);
 		String dbBackupName = normalizedPath.substring(normalizedPath.lastIndexOf(File.separator) + 1);
 		if (!serverBackupPathName.endsWith(".osrbk")) {
 			serverBackupPathName = serverBackupPathName + dbBackupName;

@@ -770,10 +770,10 @@ public class ProgressDialog
     /**
      * 设置进度条显示方式是否采用不确定模式
      *
-     * @param dep boolean
+     * @param indeterminate boolean
      */
-    public void setIndeterminate(boolean dep) {
-        progressBar.setIndeterminate(dep);
+    public void setIndeterminate(boolean indeterminate) {
+        progressBar.setIndeterminate(indeterminate);
     }
 
     public String getClientBackupPath() {

@@ -138,32 +138,32 @@ public class OscarOptionPane
         }
 
     /**
-     * By default there is no extra message, and both text and stack trace are shown.
+     * By default no title is passed and the dialog is modal.
      */
     public static void showErrorDialog(final Component parent, final Throwable throwable) {
         showErrorDialog(parent, throwable, null, true);
     }
 
     public static void showErrorDialog(final Component parent, final Throwable throwable,
-                                       final boolean showTextAndStack) {
-        showErrorDialog(parent, throwable, null, showTextAndStack);
+                                       final boolean modal) {
+        showErrorDialog(parent, throwable, null, modal);
     }
 
     public static void showErrorDialog(final Component parent, final Throwable throwable,
-                                       final String msg) {
-        showErrorDialog(parent, throwable, msg, true);
+                                       final String title) {
+        showErrorDialog(parent, throwable, title, true);
     }
 
     public static void showErrorDialog(final Component parent, final Throwable throwable,
-                                       final String msgtext, final boolean showTextAndStack) {
+                                       final String title, final boolean modal) {
         Window parentWindow = getWindowForComponent(parent);
         OscarErrorDialog ed;
         // A null window also reaches the else branch, so the error dialog is built with a null
         // Dialog owner.
         if (parentWindow instanceof Frame) {
-            ed = new OscarErrorDialog((Frame) parentWindow, throwable, msgtext, showTextAndStack);
+            ed = new OscarErrorDialog((Frame) parentWindow, throwable, title, modal);
         } else {
-            ed = new OscarErrorDialog((Dialog) parentWindow, throwable, msgtext, showTextAndStack);
+            ed = new OscarErrorDialog((Dialog) parentWindow, throwable, title, modal);
         }
         ed.pack();
         // A null argument centers the dialog on the screen, not over its owner.

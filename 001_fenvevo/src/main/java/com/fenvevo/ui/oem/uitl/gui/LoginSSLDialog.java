@@ -521,13 +521,13 @@ public class LoginSSLDialog extends JDialog implements ActionListener {
 
     /**
      * suffix selects the filter: null gives pxf and p12, an empty string gives pem and crt, and
-     * any other value is the only extension. area is the chooser title and suffixdesc the filter
+     * any other value is the only extension. title is the chooser title and suffixdesc the filter
      * description.
      */
-    public void showFileChooser(JTextField resultInput, String area, String suffix, String suffixdesc)
+    public void showFileChooser(JTextField resultInput, String title, String suffix, String suffixdesc)
     {
         JFileChooser chooser = new JFileChooser();
-        chooser.setDialogTitle(area);
+        chooser.setDialogTitle(title);
         UniverFileFilter filter = new UniverFileFilter();
 
         if (suffix == null)

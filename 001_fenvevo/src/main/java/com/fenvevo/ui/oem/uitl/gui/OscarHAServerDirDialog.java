@@ -17,10 +17,10 @@ public class OscarHAServerDirDialog extends OscarServerDirDialog {
         this.node = node;
     }
 
-    // 设置是否需要监听
-    public OscarHAServerDirDialog(JFrame frame, boolean isNeedAudit) {
+    // 设置是否是模式窗口
+    public OscarHAServerDirDialog(JFrame frame, boolean modal) {
         super(frame);
-        initDialog(isNeedAudit);
+        initDialog(modal);
     }
 
     /**
