@@ -136,10 +136,10 @@ public abstract class ExecuteStrategy extends OscarEntity {
             }
 
             ExecuteTime executeTime = cycleExecute.getExecuteTime();
-            int esync = executeTime.getInterval();
+            int timeInterval = executeTime.getInterval();
             // An interval of 0 or below means a single run at the start time. A positive interval
             // means repeated runs between the start and end times.
-            if (esync <= 0) {
+            if (timeInterval <= 0) {
                 Date time = executeTime.getStartTime();
                 sb.append(UniverLanguage.getString("entity.ExecuteStrategy.description.of"));
                 sb.append(" ");
@@ -160,15 +160,15 @@ public abstract class ExecuteStrategy extends OscarEntity {
                 sb.append(" ");
                 sb.append(UniverLanguage.getString("entity.ExecuteStrategy.description.separate")); // 间隔
                 sb.append(" ");
-                sb.append(esync);
+                sb.append(timeInterval);
                 sb.append(" ");
                 // Unit code 10 prints hours and 11 prints minutes. Any other code prints no unit
                 // word but still ends with the execute-once phrase.
-                int eSyncUnit = executeTime.getIntervalUnit();
+                int intervalUnit = executeTime.getIntervalUnit();
                 // 10：小时，11：分钟
-                if (eSyncUnit == OscarConstants.DATE_HOUR) {
+                if (intervalUnit == OscarConstants.DATE_HOUR) {
                     sb.append(UniverLanguage.getString("common.time.hour")); // 小时
-                } else if (eSyncUnit == OscarConstants.DATE_MINUTE) {
+                } else if (intervalUnit == OscarConstants.DATE_MINUTE) {
                     sb.append(UniverLanguage.getString("common.time.minute")); // 分钟
                 }
                 sb.append(UniverLanguage.getString("entity.ExecuteStrategy.description.executeOnce")); // 内执行一次

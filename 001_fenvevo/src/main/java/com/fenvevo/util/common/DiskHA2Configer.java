@@ -40,9 +40,9 @@ public class DiskHA2Configer implements HAConfiger {
 		Properties haConfig = node.getHaConfig();
 		// When true, no HA config exists and every property takes its built-in default instead of
 		// a stored value.
-		boolean flage = false;
+		boolean noHaConfig = false;
 		if (haConfig == null) {
-			flage = true;
+			noHaConfig = true;
 		}
 
 		List<Property> properties = new ArrayList<Property>();
@@ -51,7 +51,7 @@ public class DiskHA2Configer implements HAConfiger {
 				UniverLanguage.getString("util.DiskHAConfiger.property.HA_DBNAME"), 
 				String.class, 
 				UniverLanguage.getString("util.DiskHAConfiger.property.agentParameter"));
-		haDBName.setValue(flage ? node.getDbName() : haConfig.getProperty("HA_DBNAME"));
+		haDBName.setValue(noHaConfig ? node.getDbName() : haConfig.getProperty("HA_DBNAME"));
 
 		properties.add(haDBName);
 		
@@ -62,7 +62,7 @@ public class DiskHA2Configer implements HAConfiger {
 				UniverLanguage.getString("util.DiskHAConfiger.property.agentParameter"));
 		// The default service name is "oscardb_" plus the node's database name, so database X
 		// gives "oscardb_X".
-		haServiceName.setValue(flage ? "oscardb_" + node.getDbName() : haConfig.getProperty("HA_SERVICE_NAME"));
+		haServiceName.setValue(noHaConfig ? "oscardb_" + node.getDbName() : haConfig.getProperty("HA_SERVICE_NAME"));
 		
 		properties.add(haServiceName);
 
@@ -73,7 +73,7 @@ public class DiskHA2Configer implements HAConfiger {
 				UniverLanguage.getString("util.DiskHAConfiger.property.agentParameter"));
 		// Boolean.valueOf gives false for a missing key or any text other than "true" in any case.
 		// The same holds for the other Boolean properties.
-		isMaster.setValue(flage ? true : Boolean.valueOf(haConfig.getProperty("HA_IS_MASTER")).booleanValue());
+		isMaster.setValue(noHaConfig ? true : Boolean.valueOf(haConfig.getProperty("HA_IS_MASTER")).booleanValue());
 
 		properties.add(isMaster);
 
@@ -82,7 +82,7 @@ public class DiskHA2Configer implements HAConfiger {
 				"是否启用详细日志打印功能，默认FALSE", 
 				Boolean.class, 
 				UniverLanguage.getString("util.DiskHAConfiger.property.agentParameter"));
-		ISLOGOPEN.setValue(flage ? false : Boolean.valueOf(haConfig.getProperty("HA_DETAIL_LOG")).booleanValue());
+		ISLOGOPEN.setValue(noHaConfig ? false : Boolean.valueOf(haConfig.getProperty("HA_DETAIL_LOG")).booleanValue());
 		properties.add(ISLOGOPEN);
 		
 		Property deviceName = new PropertyEx(
@@ -90,7 +90,7 @@ public class DiskHA2Configer implements HAConfiger {
 				UniverLanguage.getString("util.DiskHAConfiger.property.HA_SHARE_DISC_DEVICE"), 
 				String.class, 
 				UniverLanguage.getString("util.DiskHAConfiger.property.agentParameter"));
-		deviceName.setValue(flage ? "/dev/sdb1" : haConfig.getProperty("HA_SHARE_DISC_DEVICE"));
+		deviceName.setValue(noHaConfig ? "/dev/sdb1" : haConfig.getProperty("HA_SHARE_DISC_DEVICE"));
 		properties.add(deviceName);
 
 		Property directory = new PropertyEx(
@@ -98,7 +98,7 @@ public class DiskHA2Configer implements HAConfiger {
 				UniverLanguage.getString("util.DiskHAConfiger.property.HA_SHARE_DISC_DIRECTORY"), 
 				String.class, 
 				UniverLanguage.getString("util.DiskHAConfiger.property.agentParameter"));
-		directory.setValue(flage ? "/mnt/sdb1" : haConfig.getProperty("HA_SHARE_DISC_DIRECTORY"));
+		directory.setValue(noHaConfig ? "/mnt/sdb1" : haConfig.getProperty("HA_SHARE_DISC_DIRECTORY"));
 
 		properties.add(directory);
 
@@ -107,7 +107,7 @@ public class DiskHA2Configer implements HAConfiger {
 				UniverLanguage.getString("util.DiskHAConfiger.property.HA_SHARE_DISC_FSTYPE"), 
 				String.class, 
 				UniverLanguage.getString("util.DiskHAConfiger.property.agentParameter"));
-		fstype.setValue(flage ? "ext3" : haConfig.getProperty("HA_SHARE_DISC_FSTYPE"));
+		fstype.setValue(noHaConfig ? "ext3" : haConfig.getProperty("HA_SHARE_DISC_FSTYPE"));
 		properties.add(fstype);
 
 		Property initialTimeout = new PropertyEx(
@@ -115,7 +115,7 @@ public class DiskHA2Configer implements HAConfiger {
 				UniverLanguage.getString("util.DiskHAConfiger.property.HA_INIT_TIMEOUT"), 
 				String.class, 
 				UniverLanguage.getString("util.DiskHAConfiger.property.agentParameter"));
-		initialTimeout.setValue(flage ? "120" : haConfig.getProperty("HA_INIT_TIMEOUT"));
+		initialTimeout.setValue(noHaConfig ? "120" : haConfig.getProperty("HA_INIT_TIMEOUT"));
 		properties.add(initialTimeout);
 
 		Property timeout = new PropertyEx(
@@ -123,7 +123,7 @@ public class DiskHA2Configer implements HAConfiger {
 				UniverLanguage.getString("util.DiskHAConfiger.property.HA_QUERY_TIMEOUT"), 
 				String.class, 
 				UniverLanguage.getString("util.DiskHAConfiger.property.agentParameter"));
-		timeout.setValue(flage ? "20" : haConfig.getProperty("HA_QUERY_TIMEOUT"));
+		timeout.setValue(noHaConfig ? "20" : haConfig.getProperty("HA_QUERY_TIMEOUT"));
 		properties.add(timeout);
 		
 		Property ghaconfigpingtimeout = new PropertyEx(
@@ -131,7 +131,7 @@ public class DiskHA2Configer implements HAConfiger {
 				"双机热备默认ping通网关超时时间，默认1秒", 
 				String.class, 
 				UniverLanguage.getString("util.DiskHAConfiger.property.agentParameter"));
-		ghaconfigpingtimeout.setValue(flage ? "1" : haConfig.getProperty("HA_GATEWAY_PINT_TIMEOUT"));
+		ghaconfigpingtimeout.setValue(noHaConfig ? "1" : haConfig.getProperty("HA_GATEWAY_PINT_TIMEOUT"));
 		properties.add(ghaconfigpingtimeout);
 		
 
@@ -140,7 +140,7 @@ public class DiskHA2Configer implements HAConfiger {
 				UniverLanguage.getString("util.DiskHAConfiger.property.HA_QUERY_INTEVAL"), 
 				String.class, 
 				UniverLanguage.getString("util.DiskHAConfiger.property.agentParameter"));
-		frequency.setValue(flage ? "1" : haConfig.getProperty("HA_QUERY_INTEVAL"));
+		frequency.setValue(noHaConfig ? "1" : haConfig.getProperty("HA_QUERY_INTEVAL"));
 		properties.add(frequency);
 		
 		
@@ -149,7 +149,7 @@ public class DiskHA2Configer implements HAConfiger {
 				"当主节点从失败状态转换为正常状态后，是否重新获得资源，默认FALSE", 
 				Boolean.class, 
 				UniverLanguage.getString("util.DiskHAConfiger.property.agentParameter"));
-		isAutoRecover.setValue(flage ? false : Boolean.valueOf(haConfig.getProperty("HA_AUTO_FAILBACK")).booleanValue());
+		isAutoRecover.setValue(noHaConfig ? false : Boolean.valueOf(haConfig.getProperty("HA_AUTO_FAILBACK")).booleanValue());
 		properties.add(isAutoRecover);
 		
 		//添加最大的启动次数的参数
@@ -161,7 +161,7 @@ public class DiskHA2Configer implements HAConfiger {
 		// This default and the ones for the ports and mount type are Integer objects, although the
 		// property type is String.class. Both write and validateProperty turn values into text, so
 		// 3 is written as "3".
-		mastarStartMaxNum.setValue(flage ? 3 : haConfig.getProperty("HA_MASTER_STARTFAILED_MAXNUM"));
+		mastarStartMaxNum.setValue(noHaConfig ? 3 : haConfig.getProperty("HA_MASTER_STARTFAILED_MAXNUM"));
 		
 		properties.add(mastarStartMaxNum);
 		
@@ -171,7 +171,7 @@ public class DiskHA2Configer implements HAConfiger {
 				"双机热备共享磁盘挂载方式，0:分区盘符挂载，1:UUID挂载，默认0，当HA_MODE为1时才需要设置", 
 				String.class, 
 				UniverLanguage.getString("util.DiskHAConfiger.property.agentParameter"));
-		shfMountType.setValue(flage ? 0 : haConfig.getProperty("HA_SHARE_DISC_MOUNT_TYPE"));
+		shfMountType.setValue(noHaConfig ? 0 : haConfig.getProperty("HA_SHARE_DISC_MOUNT_TYPE"));
 		
 		properties.add(shfMountType);
 		
@@ -181,7 +181,7 @@ public class DiskHA2Configer implements HAConfiger {
 				"ha服务检测端口号,默认5430", 
 				String.class, 
 				UniverLanguage.getString("util.DiskHAConfiger.property.agentParameter"));
-		ctrlPort.setValue(flage ? 5430 : haConfig.getProperty("CTRL_PORT"));
+		ctrlPort.setValue(noHaConfig ? 5430 : haConfig.getProperty("CTRL_PORT"));
 		
 		properties.add(ctrlPort);
 
@@ -192,7 +192,7 @@ public class DiskHA2Configer implements HAConfiger {
 				String.class, 
 				UniverLanguage.getString("util.DiskHAConfiger.property.agentParameterNet"));
 		checkIpAddress.setEditorContext(IPAddressCellEditor.CONTEXT);
-		checkIpAddress.setValue(flage ? "192.168.0.20" : haConfig.getProperty("HA_QUERY_IP_ADDRESS"));
+		checkIpAddress.setValue(noHaConfig ? "192.168.0.20" : haConfig.getProperty("HA_QUERY_IP_ADDRESS"));
 
 		properties.add(checkIpAddress);
 
@@ -203,7 +203,7 @@ public class DiskHA2Configer implements HAConfiger {
 				String.class, 
 				UniverLanguage.getString("util.DiskHAConfiger.property.agentParameterNet"));
 		ipAddress.setEditorContext(IPAddressCellEditor.CONTEXT);
-		ipAddress.setValue(flage ? "192.168.0.10" : haConfig.getProperty("HA_SERVER_IP_ADDRESS"));
+		ipAddress.setValue(noHaConfig ? "192.168.0.10" : haConfig.getProperty("HA_SERVER_IP_ADDRESS"));
 
 		properties.add(ipAddress);
 
@@ -215,8 +215,8 @@ public class DiskHA2Configer implements HAConfiger {
 		netAddress.setEditorContext(IPAddressCellEditor.CONTEXT);
 		// With no HA config this is "", so the gateway always comes from the server's own
 		// settings. A missing key gives null, which is not "", so null is kept and not replaced.
-		String theshybrid = flage ? "" : haConfig.getProperty("HA_GATEWAY");
-		netAddress.setValue("".equals(theshybrid) ? SystemOSUtil.getIpMap().get("Gateway") : theshybrid );//需要自适应当前服务器网关
+		String gatewayStr = noHaConfig ? "" : haConfig.getProperty("HA_GATEWAY");
+		netAddress.setValue("".equals(gatewayStr) ? SystemOSUtil.getIpMap().get("Gateway") : gatewayStr );//需要自适应当前服务器网关
 
 		properties.add(netAddress);
 		
@@ -229,7 +229,7 @@ public class DiskHA2Configer implements HAConfiger {
 		netMask.setEditorContext(IPAddressCellEditor.CONTEXT);
 		// As with the gateway, an empty mask is filled from the server's own settings, and a
 		// missing key stays null.
-		String netMaskStr = flage ? "" : haConfig.getProperty("HA_SUB_MASK");
+		String netMaskStr = noHaConfig ? "" : haConfig.getProperty("HA_SUB_MASK");
 		netMask.setValue("".equals(netMaskStr) ? SystemOSUtil.getIpMap().get("Mask") : netMaskStr );//需要自适应当前服务器子网掩码
 		properties.add(netMask);
 
@@ -238,7 +238,7 @@ public class DiskHA2Configer implements HAConfiger {
 				UniverLanguage.getString("util.DiskHAConfiger.property.HA_QUERY_PORT"), 
 				String.class, 
 				UniverLanguage.getString("util.DiskHAConfiger.property.agentParameterNet"));
-		listeningPort.setValue(flage ? 4447 : haConfig.getProperty("HA_QUERY_PORT"));
+		listeningPort.setValue(noHaConfig ? 4447 : haConfig.getProperty("HA_QUERY_PORT"));
 
 		properties.add(listeningPort);
 
@@ -252,9 +252,9 @@ public class DiskHA2Configer implements HAConfiger {
 			// The stored text's characters are turned back into ISO-8859-1 bytes and decoded again
 			// as GBK, so a device name read in as Latin-1 shows its GBK characters. If the charset
 			// is not available, the catch block uses the stored text as it is.
-			localNetDevName.setValue(flage ? "eth0:1" : haConfig.getProperty("HA_LOCAL_NET_DEV_NAME") == null ? null : new String(haConfig.getProperty("HA_LOCAL_NET_DEV_NAME").getBytes("ISO-8859-1"), "GBK"));
+			localNetDevName.setValue(noHaConfig ? "eth0:1" : haConfig.getProperty("HA_LOCAL_NET_DEV_NAME") == null ? null : new String(haConfig.getProperty("HA_LOCAL_NET_DEV_NAME").getBytes("ISO-8859-1"), "GBK"));
 		} catch (UnsupportedEncodingException e) {
-			localNetDevName.setValue(flage ? "eth0:1" : haConfig.getProperty("HA_LOCAL_NET_DEV_NAME"));
+			localNetDevName.setValue(noHaConfig ? "eth0:1" : haConfig.getProperty("HA_LOCAL_NET_DEV_NAME"));
 		}
 		properties.add(localNetDevName);
 		
@@ -265,7 +265,7 @@ public class DiskHA2Configer implements HAConfiger {
 				UniverLanguage.getString("util.DiskHAConfiger.property.HA_ENABLE_RESERVE"),Boolean.class,
 				UniverLanguage.getString("util.DiskHAConfiger.property.agentParameterNetReserve"));
 		// String.valueOf turns a missing key into "null", which then parses as false.
-		checkReserveIpAddress.setValue(flage ? false : Boolean.valueOf(String.valueOf(haConfig.getProperty("HA_ENABLE_RESERVE"))).booleanValue());
+		checkReserveIpAddress.setValue(noHaConfig ? false : Boolean.valueOf(String.valueOf(haConfig.getProperty("HA_ENABLE_RESERVE"))).booleanValue());
 		properties.add(checkReserveIpAddress);
 
 		// 防止用户输入非法IP地址，此处采用jide中的IP地址控件
@@ -274,7 +274,7 @@ public class DiskHA2Configer implements HAConfiger {
 				UniverLanguage.getString("util.DiskHAConfiger.property.HA_QUERY_IP_ADDRESS_RESERVE"),String.class,
 				UniverLanguage.getString("util.DiskHAConfiger.property.agentParameterNetReserve"));
 		checkReserveIpAddress2.setEditorContext(IPAddressCellEditor.CONTEXT);
-		checkReserveIpAddress2.setValue(flage ? "192.168.1.20" : haConfig.getProperty("HA_QUERY_IP_ADDRESS_RESERVE"));
+		checkReserveIpAddress2.setValue(noHaConfig ? "192.168.1.20" : haConfig.getProperty("HA_QUERY_IP_ADDRESS_RESERVE"));
 		properties.add(checkReserveIpAddress2);
 
 		Property listeningPort2 = new PropertyEx(
@@ -282,7 +282,7 @@ public class DiskHA2Configer implements HAConfiger {
 				UniverLanguage.getString("util.DiskHAConfiger.property.HA_QUERY_PORT_RESERVE"),
 				String.class,
 				UniverLanguage.getString("util.DiskHAConfiger.property.agentParameterNetReserve"));
-		listeningPort2.setValue(flage ? 4448 : haConfig.getProperty("HA_QUERY_PORT_RESERVE"));
+		listeningPort2.setValue(noHaConfig ? 4448 : haConfig.getProperty("HA_QUERY_PORT_RESERVE"));
 		properties.add(listeningPort2);
 
 		PropertyTableModel<Property> pModel = new PropertyTableModel<Property>();
