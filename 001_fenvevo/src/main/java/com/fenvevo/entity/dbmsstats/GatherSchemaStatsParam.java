@@ -127,8 +127,8 @@ public class GatherSchemaStatsParam extends GatherStatsParamBase {
         if (o instanceof GatherSchemaStatsParam) {
             // The key joins owner and percent with an underscore. For example, owner "A" and
             // percent "80" give "A_80".
-            String tmp = this.ownname + "_" + this.estimatePercent;
-            result = tmp.compareTo(((GatherSchemaStatsParam) o).getOwnname() + "_"
+            String key = this.ownname + "_" + this.estimatePercent;
+            result = key.compareTo(((GatherSchemaStatsParam) o).getOwnname() + "_"
                     + ((GatherSchemaStatsParam) o).getEstimatePercent());
         }
 

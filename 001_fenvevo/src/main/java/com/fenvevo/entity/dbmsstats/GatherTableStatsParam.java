@@ -100,8 +100,8 @@ public class GatherTableStatsParam extends GatherStatsParamBase {
         if (o instanceof GatherTableStatsParam) {
             // For example, owner "A", table "T" and percent "80" give the key "A_T_80". Partition
             // fields are not part of the key.
-            String tmp = this.ownname + "_" + this.tabname + "_" + this.estimatePercent;
-            result = tmp.compareTo(
+            String key = this.ownname + "_" + this.tabname + "_" + this.estimatePercent;
+            result = key.compareTo(
                     ((GatherTableStatsParam) o).getOwnname() + "_" + ((GatherTableStatsParam) o).getTabname() + "_"
                             + ((GatherTableStatsParam) o).getEstimatePercent());
         }

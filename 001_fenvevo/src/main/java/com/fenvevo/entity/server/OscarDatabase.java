@@ -267,19 +267,19 @@ public class OscarDatabase extends OscarEntity
     {
         // Format is name@host,isDefault,isArchiveLog,status, e.g.
         // "db1@main@hostA:2003,true,false,2", because the host part is the host's own toString.
-        StringBuffer temp = new StringBuffer();
+        StringBuffer buffer = new StringBuffer();
         // databaaseName@HostName,isDefault,isArchiveLog,status
-        temp.append(getName());
-        temp.append("@");
+        buffer.append(getName());
+        buffer.append("@");
         // A null host or name is printed as the text "null" rather than failing.
-        temp.append(getHost());
-        temp.append(",");
-        temp.append(isDefault());
-        temp.append(",");
-        temp.append(isArchiveLog());
-        temp.append(",");
-        temp.append(getStatus());
-        return temp.toString();
+        buffer.append(getHost());
+        buffer.append(",");
+        buffer.append(isDefault());
+        buffer.append(",");
+        buffer.append(isArchiveLog());
+        buffer.append(",");
+        buffer.append(getStatus());
+        return buffer.toString();
     }
 
     /**

@@ -230,14 +230,14 @@ public class OscarHost extends OscarEntity
     public String toString()
     {
         // Format is dbName@host:port, e.g. "main@hostA:2003".
-        StringBuffer temp = new StringBuffer();
+        StringBuffer buffer = new StringBuffer();
         // instance@host:port
-        temp.append(getDbName());
-        temp.append("@");
-        temp.append(getHost());
-        temp.append(":");
-        temp.append(getPort());
-        return temp.toString();
+        buffer.append(getDbName());
+        buffer.append("@");
+        buffer.append(getHost());
+        buffer.append(":");
+        buffer.append(getPort());
+        return buffer.toString();
     }
 
     /**

@@ -197,18 +197,18 @@ public class ServerDir extends OscarEntity
      */
     public String toString()
     {
-        StringBuffer temp = new StringBuffer();
+        StringBuffer buffer = new StringBuffer();
         // Format is name(free/total)@isFile: flag, e.g. "data(100/500)@isFile: false"; parent,
         // extension and occupied space are not included.
-        temp.append(name);
-        temp.append("(");
-        temp.append(freeSpace);
-        temp.append("/");
-        temp.append(totalSpace);
-        temp.append(")");
-        temp.append("@isFile: ");
-        temp.append(isFile);
-        return temp.toString();
+        buffer.append(name);
+        buffer.append("(");
+        buffer.append(freeSpace);
+        buffer.append("/");
+        buffer.append(totalSpace);
+        buffer.append(")");
+        buffer.append("@isFile: ");
+        buffer.append(isFile);
+        return buffer.toString();
     }
 
     /**
@@ -260,24 +260,24 @@ public class ServerDir extends OscarEntity
             path += ls;
         }
 
-        String temp = null;
+        String parentName = null;
 
         // Walks up to the root, prefixing each ancestor name. Example: root "/", child "data",
         // item "a.txt" gives "/data/a.txt/".
         while (parentDir != null)
         {
-            temp = parentDir.getName();
+            parentName = parentDir.getName();
             parentDir = parentDir.getParent();
             // The root name must be at least one character long, or substring throws
             // StringIndexOutOfBoundsException; a null root name throws NullPointerException.
             if (parentDir != null)
             {
-                path = temp + ls + path;
+                path = parentName + ls + path;
             }
             else
             {
                 // the root name ends with a separator, drop its last character
-                path = temp.substring(0, temp.length() - 1) + ls + path;
+                path = parentName.substring(0, parentName.length() - 1) + ls + path;
             }
         }
         OscarUtil.getLog(getClass()).debug("Path: " + path);

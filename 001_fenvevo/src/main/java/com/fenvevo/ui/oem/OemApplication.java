@@ -242,12 +242,12 @@ public class OemApplication extends OscarApplication {
         if (is != null) {
         	ByteArrayOutputStream bytestream = new ByteArrayOutputStream();
         	try {
-        		byte[] tmp = new byte[1024];
+        		byte[] buffer = new byte[1024];
         		int size = 0;
         		// read returns -1 at end of stream; the whole image is buffered in memory before
         		// createImage.
-        		while ((size = is.read(tmp)) >= 0) {
-        			bytestream.write(tmp, 0, size);
+        		while ((size = is.read(buffer)) >= 0) {
+        			bytestream.write(buffer, 0, size);
         		}
 
         		// On IOException the trace is printed and null is returned, the same as for a

@@ -63,17 +63,17 @@ public class SystemOSUtil {
 							break;
 						}
 					}
-					String[] temp = new String[2];
+					String[] parts = new String[2];
 					boolean maskGot, gatewayGot;
 					maskGot = gatewayGot = false;
 					for (int i = start; i < list.size(); i++) {
-						temp = list.get(i).split(":");
-						if (temp.length > 1 && temp[1].trim().length() > 6) {
-							if (temp[0].indexOf("Mask") > -1 || temp[0].indexOf("子网掩码") > -1) {
-								map.put("Mask", temp[1].trim());
+						parts = list.get(i).split(":");
+						if (parts.length > 1 && parts[1].trim().length() > 6) {
+							if (parts[0].indexOf("Mask") > -1 || parts[0].indexOf("子网掩码") > -1) {
+								map.put("Mask", parts[1].trim());
 								maskGot = true;
-							} else if (temp[0].indexOf("Gateway") > -1 || temp[0].indexOf("默认网关") > -1) {
-								map.put("Gateway", temp[1].trim());
+							} else if (parts[0].indexOf("Gateway") > -1 || parts[0].indexOf("默认网关") > -1) {
+								map.put("Gateway", parts[1].trim());
 								gatewayGot = true;
 							}
 						}

@@ -130,18 +130,18 @@ public class DataDAOImpl implements IDataDAO {
 			throws SQLException {
 		List<List<Object>> result = new ArrayList<List<Object>>();
 		int columecount = meta.getColumnCount();
-		String temp = null;
+		String value = null;
 		while (rs.next()) {
-			List<Object> tempresult = new ArrayList<Object>();
+			List<Object> row = new ArrayList<Object>();
 			for (int i = 1; i <= columecount; i++) {
-				temp = rs.getString(i);
-				if (temp == null) {
-					tempresult.add(null);
+				value = rs.getString(i);
+				if (value == null) {
+					row.add(null);
 				} else {
-					tempresult.add(temp.equals("0E0") ? "0" : temp);
+					row.add(value.equals("0E0") ? "0" : value);
 				}
 			}
-			result.add(tempresult);
+			result.add(row);
 		}
 		return result;
 	}

@@ -177,9 +177,9 @@ public class OscarErrorDialog extends StandardDialog {
 	private String getMessage() {
 		// Uses the throwable chosen by getFirstShowThrowable. Falls back to a localized default
 		// only when there is none.
-		Throwable temp = getFirstShowThrowable();
-		if (temp != null) {
-				return temp.getMessage();
+		Throwable shown = getFirstShowThrowable();
+		if (shown != null) {
+				return shown.getMessage();
 		}
 		return UniverLanguage
 				.getString("ui.OscarErrorDialog.defaultError");
@@ -193,20 +193,20 @@ public class OscarErrorDialog extends StandardDialog {
 		StringBuilder sb = new StringBuilder();
 		Map<String, String> existedMap = new HashMap<String, String>();
 		if (throwable != null) {
-			Throwable temp = throwable;
-			while (temp != null) {
-				if (temp instanceof OscarException) {
-					OscarException oe = (OscarException) temp;
+			Throwable cause = throwable;
+			while (cause != null) {
+				if (cause instanceof OscarException) {
+					OscarException oe = (OscarException) cause;
 					if (oe.isShowToUser()) {
 						String name = oe.getMessage();
 						if (existedMap.get(name) == null) {
-							sb.append(temp.getMessage());
+							sb.append(cause.getMessage());
 							sb.append(System.getProperty("line.separator"));
 							existedMap.put(name, "");
 						}
 					}
 				}
-				temp = temp.getCause();
+				cause = cause.getCause();
 			}
 		}
 		return sb.toString();
@@ -218,16 +218,16 @@ public class OscarErrorDialog extends StandardDialog {
 	private Throwable getFirstShowThrowable() {
 		// Stops at the first OscarException with showToUser set, or at the first cause that is not
 		// an OscarException, which is returned as it is. Returns null if the chain ends first.
-		Throwable temp = throwable;
-		if (temp != null) {
-			while (temp != null && temp instanceof OscarException) {
-				OscarException te = ((OscarException) temp);
+		Throwable cause = throwable;
+		if (cause != null) {
+			while (cause != null && cause instanceof OscarException) {
+				OscarException te = ((OscarException) cause);
 				if (te.isShowToUser())
 					break;
-				temp = temp.getCause();
+				cause = cause.getCause();
 			}
 		}
-		return temp;
+		return cause;
 	}
 
 }
