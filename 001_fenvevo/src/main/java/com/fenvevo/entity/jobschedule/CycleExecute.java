@@ -145,15 +145,15 @@ public class CycleExecute extends ExecuteStrategy {
      */
     @Override
     public boolean equals(Object obj) {
-        boolean bl = false;
+        boolean equal = false;
 
         // Equality is a comparison of the toString text, so it follows the field order above. A
         // null obj is never equal.
         if (obj != null && this.toString().equals(obj.toString())) {
-            bl = true;
+            equal = true;
         }
 
-        return bl;
+        return equal;
     }
 
     @Override

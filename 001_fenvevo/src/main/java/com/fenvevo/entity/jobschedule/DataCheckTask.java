@@ -80,15 +80,15 @@ public class DataCheckTask extends ScheduleTask {
      */
     @Override
     public boolean equals(Object obj) {
-        boolean bl = false;
+        boolean equal = false;
 
         // Tasks are equal only when database, id, name, description, date, type, check items and
         // connection fields all render the same text. A null obj is never equal.
         if (obj != null && this.toString().equals(obj.toString())) {
-            bl = true;
+            equal = true;
         }
 
-        return bl;
+        return equal;
     }
 
     @Override

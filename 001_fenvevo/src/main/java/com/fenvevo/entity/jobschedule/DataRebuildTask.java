@@ -75,15 +75,15 @@ public class DataRebuildTask extends ScheduleTask {
      */
     @Override
     public boolean equals(Object obj) {
-        boolean bl = false;
+        boolean equal = false;
 
         // The whole toString text is compared, including rebuild items and connection fields.
         // A null obj is never equal.
         if (obj != null && this.toString().equals(obj.toString())) {
-            bl = true;
+            equal = true;
         }
 
-        return bl;
+        return equal;
     }
 
     @Override

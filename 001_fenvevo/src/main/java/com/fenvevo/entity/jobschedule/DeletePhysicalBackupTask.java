@@ -144,15 +144,15 @@ public class DeletePhysicalBackupTask extends ScheduleTask {
      */
     @Override
     public boolean equals(Object obj) {
-        boolean bl=false;
+        boolean equal=false;
         
         // Both retain and retainedNum are part of the compared text, so tasks with the same group
         // but different counts are not equal. A null obj is never equal.
         if(obj != null && this.toString().equals(obj.toString())){
-            bl=true;
+            equal=true;
         }
         
-        return bl;
+        return equal;
     }
 
     @Override

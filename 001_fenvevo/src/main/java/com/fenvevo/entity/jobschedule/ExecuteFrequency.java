@@ -139,15 +139,15 @@ public class ExecuteFrequency extends OscarEntity {
      */
     @Override
     public boolean equals(Object obj) {
-        boolean bl = false;
+        boolean equal = false;
 
         // Frequencies are equal when type, interval and data render the same text. A null obj
         // is never equal.
         if (obj != null && this.toString().equals(obj.toString())) {
-            bl = true;
+            equal = true;
         }
 
-        return bl;
+        return equal;
     }
 
 }

@@ -47,14 +47,14 @@ public class LogicalBackupTask extends ScheduleTask {
      */
     @Override
     public boolean equals(Object obj) {
-        boolean bl=false;
+        boolean equal=false;
         
         // Equality compares the toString text. A null obj is never equal.
         if(obj != null && this.toString().equals(obj.toString())){
-            bl=true;
+            equal=true;
         }
         
-        return bl;
+        return equal;
     }
     @Override
     public int getType() {

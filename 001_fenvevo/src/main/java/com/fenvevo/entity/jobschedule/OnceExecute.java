@@ -70,14 +70,14 @@ public class OnceExecute extends ExecuteStrategy {
      */
     @Override
     public boolean equals(Object obj) {
-        boolean bl = false;
+        boolean equal = false;
 
         // Two strategies whose dates differ only in milliseconds therefore compare as equal.
         if (obj != null && this.toString().equals(obj.toString())) {
-            bl = true;
+            equal = true;
         }
 
-        return bl;
+        return equal;
     }
 
 }

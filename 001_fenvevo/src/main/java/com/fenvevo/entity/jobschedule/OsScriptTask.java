@@ -90,15 +90,15 @@ public class OsScriptTask extends ScheduleTask {
      */
     @Override
     public boolean equals(Object obj) {
-        boolean bl = false;
+        boolean equal = false;
 
         // The full text is compared, so script, database name and id must all match. A null obj
         // is never equal.
         if (obj != null && this.toString().equals(obj.toString())) {
-            bl = true;
+            equal = true;
         }
 
-        return bl;
+        return equal;
     }
 
     @Override

@@ -293,11 +293,11 @@ public class OscarDatabase extends OscarEntity
         {
             return false;
         }
-        boolean flag = false;
+        boolean equal = false;
         if (this.toString().equals(obj.toString()))
         {
-            flag = true;
+            equal = true;
         }
-        return flag;
+        return equal;
     }
 }

@@ -250,11 +250,11 @@ public class OscarHost extends OscarEntity
         {
             return false;
         }
-        boolean flag = false;
+        boolean equal = false;
         if (this.toString().equals(obj.toString()))
         {
-            flag = true;
+            equal = true;
         }
-        return flag;
+        return equal;
     }
 }

@@ -223,13 +223,13 @@ public class ServerDir extends OscarEntity
         {
             return false;
         }
-        boolean flag = false;
+        boolean equal = false;
         if (this.toString().equals(obj.toString()))
         {
-            flag = true;
+            equal = true;
         }
 
-        return flag;
+        return equal;
     }
 
     /**

@@ -276,12 +276,12 @@ public class SslInfo extends OscarEntity
         {
             return false;
         }
-        boolean flag = false;
+        boolean equal = false;
         if (this.toString().equals(obj.toString()))
         {
-            flag = true;
+            equal = true;
         }
 
-        return flag;
+        return equal;
     }
 }
