@@ -111,9 +111,9 @@ public class ClientDirDialog extends OscarDialog {
 	 * cannot return an empty string.
 	 */
 	private void okMethod() {
-		String p = view.getData();
-		if (p != null && p.length() > 0) {
-			path = p;
+		String fullPath = view.getData();
+		if (fullPath != null && fullPath.length() > 0) {
+			path = fullPath;
 			dispose();
 		} else {
 			OscarOptionPane.showMessageDialog(

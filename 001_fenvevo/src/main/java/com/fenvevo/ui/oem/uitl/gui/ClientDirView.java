@@ -72,9 +72,9 @@ public class ClientDirView extends JPanel implements OscarView<Object, String> {
 		// 底部路径文本框
 		this.add(bottomPanel, BorderLayout.SOUTH);
 		bottomPanel.setBorder(new EmptyBorder(10, 15, 0, 15));
-		BorderLayout b = new BorderLayout();
-		b.setHgap(10);
-		bottomPanel.setLayout(b);
+		BorderLayout borderLayout = new BorderLayout();
+		borderLayout.setHgap(10);
+		bottomPanel.setLayout(borderLayout);
 		bottomPanel.add(pathLabel, BorderLayout.WEST);
 		pathLabel.setText(UniverLanguage.getString("ui.OscarServerDirView.pathLabel"));
 
