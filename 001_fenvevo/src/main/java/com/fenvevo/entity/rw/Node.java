@@ -21,7 +21,7 @@ public class Node implements Watched {
     /**
      * Not synchronized; add, remove and notify from different threads are not guarded here.
      */
-    private List<Watcher> list = new ArrayList<Watcher>();
+    private List<Watcher> watchers = new ArrayList<Watcher>();
 
     /**
      * Configuration key names. HA_* keys mirror AgentConfig fields and HOTSTANDBY_DATABASE_TYPE
@@ -406,12 +406,12 @@ public class Node implements Watched {
      */
     @Override
     public void addWatcher( Watcher w ) {
-        list.add( w );
+        watchers.add( w );
     }
 
     @Override
     public void removeWatcher( Watcher w ) {
-        list.remove( w );
+        watchers.remove( w );
     }
 
     /**
@@ -420,7 +420,7 @@ public class Node implements Watched {
      */
     @Override
     public void notifyWatchers( String s ) {
-        for ( Watcher w : list ) {
+        for ( Watcher w : watchers ) {
             w.updateMainOrSlave( s );
         }
     }
