@@ -188,8 +188,8 @@ public class ConvertUtil {
 			String targetName = null;
 			int colNum = checkInfo.getColumns().size();
 			for (int i = 0; i < colNum; i ++) {
-				colName = (String)checkInfo.getColumns().get(i);
-				targetName = (String)columnMap.get(colName);
+				colName = checkInfo.getColumns().get(i);
+				targetName = columnMap.get(colName);
 				// Columns with no target name, or a blank one, are left as written.
 				if (targetName != null && targetName.trim().length() != 0) {
 					// Renaming writes back into the CheckInfo, so a second call works on already
@@ -303,7 +303,7 @@ public class ConvertUtil {
 		int num = indexInfo.getColumnNames().size();
 		String columnName = null;
 		for (int i = 0; i < num; i++) {
-			targetName = (String)columnMap.get(indexInfo.getColumnNames().get(i));
+			targetName = columnMap.get(indexInfo.getColumnNames().get(i));
 			columnName = getColumnName(indexInfo.isFunctionIndex(), indexInfo.getColumnNames().get(i), targetName);
 			definition.append(columnName).append("");
 			// When sort orders are given, there must be one per column, in column order. A null or
@@ -356,9 +356,9 @@ public class ConvertUtil {
 		// Every indexed column must map to a target name, because quotationWrapper does not accept
 		// null. No USING clause and no sort order are written.
 		for (int i = 0; i < num - 1; i++) {
-			definition.append(quotationWrapper((String) columnMap.get(indexInfo.getColumnNames().get(i)))).append("").append(",");
+			definition.append(quotationWrapper(columnMap.get(indexInfo.getColumnNames().get(i)))).append("").append(",");
 		}
-		definition.append(quotationWrapper((String) columnMap.get(indexInfo.getColumnNames().get(num - 1)))).append(")");
+		definition.append(quotationWrapper(columnMap.get(indexInfo.getColumnNames().get(num - 1)))).append(")");
 		
 		indexInfo.setDefinition(definition.toString());
 	}
@@ -409,7 +409,7 @@ public class ConvertUtil {
 		int num = indexInfo.getColumnNames().size();
 		String columnName = null;
 		for (int i = 0; i < num; i++) {
-			targetName = (String)columnMap.get(indexInfo.getColumnNames().get(i));
+			targetName = columnMap.get(indexInfo.getColumnNames().get(i));
 			columnName = getColumnName(indexInfo.isFunctionIndex(), indexInfo.getColumnNames().get(i), targetName);
 			definition.append(columnName).append("");
 			if(indexInfo.getAscOrDesc().size() > 0){
@@ -475,9 +475,9 @@ public class ConvertUtil {
 		if (colList != null) {
 			int colNum = colList.size();
 			for (int i = 0; i < colNum -1; i ++) {
-				definition.append(quotationWrapper((String)schemaColMap.get(colList.get(i)))).append(", ");
+				definition.append(quotationWrapper(schemaColMap.get(colList.get(i)))).append(", ");
 			}
-			definition.append(quotationWrapper((String)schemaColMap.get(colList.get(colNum-1)))).append(") ");
+			definition.append(quotationWrapper(schemaColMap.get(colList.get(colNum-1)))).append(") ");
 		}
 		
 		//获得引用字段
@@ -520,18 +520,18 @@ public class ConvertUtil {
 			// column names are used as given, upper-cased under UpperControl.
 			if(refSchemaColMap.size() == 0){  //没有记录引用表的字段对应关系
 				for (int i = 0; i < refColNum - 1; i++) {
-					String columnName = MigrationConstants.UpperControl ? ((String) refColList.get(i)).toUpperCase() : (String) refColList.get(i);
+					String columnName = MigrationConstants.UpperControl ? refColList.get(i).toUpperCase() : refColList.get(i);
 					definition.append(quotationWrapper(columnName)).append(", ");
 				}
-				String columnName = MigrationConstants.UpperControl ? ((String) refColList.get(refColNum - 1)).toUpperCase() : (String) refColList.get(refColNum - 1);
+				String columnName = MigrationConstants.UpperControl ? refColList.get(refColNum - 1).toUpperCase() : refColList.get(refColNum - 1);
 				definition.append(quotationWrapper(columnName)).append(") ");
 			}else{
 				// Otherwise every referenced column must map to a target name, because
 				// quotationWrapper does not accept null.
 				for (int i = 0; i < refColNum - 1; i++) {
-					definition.append(quotationWrapper((String) refSchemaColMap.get(refColList.get(i)))).append(", ");
+					definition.append(quotationWrapper(refSchemaColMap.get(refColList.get(i)))).append(", ");
 				}
-				definition.append(quotationWrapper((String) refSchemaColMap.get(refColList.get(refColNum - 1)))).append(") ");
+				definition.append(quotationWrapper(refSchemaColMap.get(refColList.get(refColNum - 1)))).append(") ");
 			}
 		}
 		
@@ -554,9 +554,9 @@ public class ConvertUtil {
 		if(colList != null) {
 			int colNum = colList.size();
 			for (int i = 0; i < colNum -1; i ++) {
-				definition.append((String)colList.get(i)).append(", ");
+				definition.append(colList.get(i)).append(", ");
 			}
-			definition.append((String)colList.get(colNum-1)).append(") ");
+			definition.append(colList.get(colNum-1)).append(") ");
 		}
 		definition.append("REFERENCES ")
 	              .append(foreignkeyInfo.getRefSchemaName()).append(".")
@@ -566,9 +566,9 @@ public class ConvertUtil {
 			definition.append(" (");
 			int refColNum = refColList.size();
 			for (int i = 0; i < refColNum - 1; i++) {
-				definition.append((String) refColList.get(i)).append(", ");
+				definition.append(refColList.get(i)).append(", ");
 			}
-			definition.append((String)refColList.get(refColNum-1)).append(") ");
+			definition.append(refColList.get(refColNum-1)).append(") ");
 		}
 	    foreignKeyRule(foreignkeyInfo, definition);
 	    foreignkeyInfo.setDefinition(definition.toString());
@@ -589,9 +589,9 @@ public class ConvertUtil {
 		    if(colList != null) {
 			    int colNum = colList.size();
 			    for (int i = 0; i < colNum -1; i ++) {
-				    definition.append((String)colList.get(i)).append(", ");
+				    definition.append(colList.get(i)).append(", ");
 			    }
-			    definition.append((String)colList.get(colNum-1)).append(") ");
+			    definition.append(colList.get(colNum-1)).append(") ");
 		    }
 		    definition.append("REFERENCES ")
 	                  .append(foreignkeyInfo.getRefSchemaName()).append(".")
@@ -601,9 +601,9 @@ public class ConvertUtil {
 			    definition.append(" (");
 			    int refColNum = refColList.size();
 			    for (int i = 0; i < refColNum - 1; i++) {
-				    definition.append((String) refColList.get(i)).append(", ");
+				    definition.append(refColList.get(i)).append(", ");
 			    }
-			    definition.append((String)refColList.get(refColNum-1)).append(") ");
+			    definition.append(refColList.get(refColNum-1)).append(") ");
 		    }
 	        // There is no setDefinition here because foreignKeyRule stores each definition on its
 	        // key. The list must not be null.
@@ -728,9 +728,9 @@ public class ConvertUtil {
 		int i = 0;
 		int len = columns.length - 1;
 		for(i = 0; i < len; i++) {
-			definition.append(quotationWrapper((String)columnMap.get(columns[i]))).append(",");
+			definition.append(quotationWrapper(columnMap.get(columns[i]))).append(",");
 		}
-		definition.append(quotationWrapper((String)columnMap.get(columns[columns.length-1])));
+		definition.append(quotationWrapper(columnMap.get(columns[columns.length-1])));
 		definition.append(") ");
 		uniqueInfo.setDefinition(definition.toString());
 	}
@@ -810,9 +810,9 @@ public class ConvertUtil {
 			int i = 0;
 			int len = viewInfo.getCols().size() - 1;
 			for (i = 0; i < len; i++) {
-				definition.append(quotationWrapper((String)viewInfo.getCols().get(i))).append(",");
+				definition.append(quotationWrapper(viewInfo.getCols().get(i))).append(",");
 			}
-			definition.append(quotationWrapper((String)viewInfo.getCols().get(viewInfo.getCols().size() - 1))).append(")");
+			definition.append(quotationWrapper(viewInfo.getCols().get(viewInfo.getCols().size() - 1))).append(")");
 		}
 		// The stored definition is treated as the query text and replaced by the full statement,
 		// so calling this twice would prefix it twice.
@@ -887,7 +887,7 @@ public class ConvertUtil {
 		Object[][] projects = null ;
 		Object[][] info = new Object[projectList.size()][3];
 		for (int i = 0; i < projectList.size(); i ++ ) {
-			Project pro = (Project)projectList.get(i);
+			Project pro = projectList.get(i);
 			info[i][0] = pro.getName();
 			info[i][1] = pro.getPath();
 			info[i][2] = pro.getState();
@@ -904,7 +904,7 @@ public class ConvertUtil {
 		Object[][] projects = null ;
 		Object[][] info = new Object[projectList.size()][3];
 		for (int i = 0; i < projectList.size(); i ++ ) {
-			TimingProject pro = (TimingProject)projectList.get(i);
+			TimingProject pro = projectList.get(i);
 			info[i][0] = pro.getName();
 			info[i][1] = pro.getTime();
 			info[i][2] = pro.isCycle() ? UniverLanguage.getString("com.main.TimingMigSetPanel.type.cycle") : UniverLanguage.getString("com.main.TimingMigSetPanel.type.timing");
@@ -1002,7 +1002,7 @@ public class ConvertUtil {
 		TableInfo table = null;
 		
 		for (int i = 0; i < tables.size(); i ++ ) {
-			table = (TableInfo)tables.get(i); 
+			table = tables.get(i); 
 			infos[i][0] = (i+1);
 			infos[i][1] = Boolean.FALSE;
 			infos[i][2] = table.getSourceName();
@@ -1071,7 +1071,7 @@ public class ConvertUtil {
 		// comonTables must not be null. Common entries are keyed by source name, so for duplicates
 		// the last one wins; the rest are passed on as extra rows.
 		for (int i = 0; i < comonTables.size(); i ++ ) {
-			table = (TableInfo)comonTables.get(i);
+			table = comonTables.get(i);
 			if (table.isCommon()) {
 				if (commonTableSet == null){
 				    commonTableSet = new Hashtable<String, TableInfo>();
@@ -1100,9 +1100,9 @@ public class ConvertUtil {
 		Object[][] infos = new Object[tables.size()][length];
 		TableInfo userTable = null; 
 		for (int i = 0; i < tables.size(); i ++) {
-			userTable = (TableInfo)tables.get(i);
+			userTable = tables.get(i);
 			if (commonTableSet != null) {
-			    cTable = (TableInfo)commonTableSet.get(userTable.getSourceName());
+			    cTable = commonTableSet.get(userTable.getSourceName());
 			    if (cTable != null) {
 				    iscomm = true;
 				    // The caller's list is changed in place. Removing the match from the set means
@@ -1166,7 +1166,7 @@ public class ConvertUtil {
 			System.arraycopy(temp, 0, infos, 0, temp.length);
 			schemaInfo.setSqlTableInfos(comtables);
 			for (int i = 0; i < comtables.size(); i ++) {
-				cTable = (TableInfo)comtables.get(i);
+				cTable = comtables.get(i);
 				infos[tables.size()+i][0] = tables.size()+i+1;
 				infos[tables.size()+i][1] = Boolean.TRUE;
 				infos[tables.size()+i][2] = cTable.getSourceName();
@@ -1353,7 +1353,7 @@ public class ConvertUtil {
 		Object[][] views = new Object[infos.size()][length];
 		ViewInfo vi = null;
 		for (int i = 0; i < infos.size(); i ++ ) {
-			vi = (ViewInfo)infos.get(i);
+			vi = infos.get(i);
 			views[i][0] = (i+1);
 			views[i][1] = Boolean.FALSE;
 			views[i][2] = vi.getSourceName();
@@ -1395,7 +1395,7 @@ public class ConvertUtil {
 		boolean iscomm = false;
 		
 		for (int i = 0; i < comView.size(); i ++ ) {
-			vt = (ViewInfo)comView.get(i);
+			vt = comView.get(i);
 			if (commonViewSet == null){
 			    commonViewSet = new Hashtable<String, ViewInfo>();
 			}
@@ -1406,9 +1406,9 @@ public class ConvertUtil {
 		
 		ViewInfo v = null ;
 		for (int i = 0; i < schemaView.size(); i ++ ) {
-			v = (ViewInfo)schemaView.get(i);
+			v = schemaView.get(i);
 			if (commonViewSet != null) {
-				vt = (ViewInfo)commonViewSet.get(v.getSourceName());
+				vt = commonViewSet.get(v.getSourceName());
 				if (vt != null) {
 					iscomm = true;
 					// The common view takes the freshly read definition, while names come from the
@@ -1446,7 +1446,7 @@ public class ConvertUtil {
 		// comView must not be null. Unlike convertToViews, the common view keeps its own
 		// definition.
 		for (int i = 0; i < comView.size(); i ++ ) {
-			vt = (MaterializedViewInfo)comView.get(i);
+			vt = comView.get(i);
 			if (commonViewSet == null){
 			    commonViewSet = new Hashtable<String, MaterializedViewInfo>();
 			}
@@ -1457,9 +1457,9 @@ public class ConvertUtil {
 		
 		MaterializedViewInfo v = null ;
 		for (int i = 0; i < schemaView.size(); i ++ ) {
-			v = (MaterializedViewInfo)schemaView.get(i);
+			v = schemaView.get(i);
 			if (commonViewSet != null) {
-				vt = (MaterializedViewInfo)commonViewSet.get(v.getSourceName());
+				vt = commonViewSet.get(v.getSourceName());
 				if (vt != null) {
 					iscomm = true;
 					schemaView.set(i, vt);
@@ -1490,7 +1490,7 @@ public class ConvertUtil {
 		Object[][] tbs = new Object[tablespaces.size()][size];
 		TableSpace ts = null;
 		for (int i = 0; i < tablespaces.size() ; i++) {
-			ts = (TableSpace)tablespaces.get(i);
+			ts = tablespaces.get(i);
 			tbs[i][0] = (i + 1);
 			tbs[i][1] = Boolean.FALSE;
 			tbs[i][2] = ts.getSourceName();
@@ -1517,7 +1517,7 @@ public class ConvertUtil {
 			List<TsDataFile> dataFiles = ts.getTsDataFiles();
 			// The data file list must not be null; when it is empty, column 12 stays null.
 			for (int j = 0; j < dataFiles.size(); j++) {
-				notes.append(((TsDataFile) dataFiles.get(j)).getDataFile()).append(",");
+				notes.append(dataFiles.get(j).getDataFile()).append(",");
 			}
 			if(notes.length() > 0) {
 			    notes.delete(notes.length() - 1, notes.length());
@@ -1537,7 +1537,7 @@ public class ConvertUtil {
 		boolean iscom = false;
 		Hashtable<String, TableSpace> tableSpaces = null;
 		for (int i = 0; i < comspaces.size(); i++) {
-			comtbs = (TableSpace) comspaces.get(i);
+			comtbs = comspaces.get(i);
 			if(tableSpaces == null){
 				tableSpaces = new Hashtable<String, TableSpace>();
 			}
@@ -1545,9 +1545,9 @@ public class ConvertUtil {
 		}
 		TableSpace ts = null;
 		for (int i = 0; i < tablespaces.size(); i++) {
-			ts = (TableSpace) tablespaces.get(i);
+			ts = tablespaces.get(i);
 			if(tableSpaces != null){
-				comtbs = (TableSpace) tableSpaces.get(ts.getSourceName());
+				comtbs = tableSpaces.get(ts.getSourceName());
 			    if (comtbs != null) {
 					iscom = true;
 					tablespaces.set(i, comtbs);
@@ -1574,7 +1574,7 @@ public class ConvertUtil {
 					if(j > 0){
 						notes.append(",");
 					}
-					notes.append(((TsDataFile) dataFiles.get(j)).getDataFile());
+					notes.append(dataFiles.get(j).getDataFile());
 				}
 				spaces[i][12] = notes.toString();
 
@@ -1607,7 +1607,7 @@ public class ConvertUtil {
 					if(j > 0){
 					    notes.append(",");
 					}
-					notes.append(((TsDataFile) dataFiles.get(j)).getDataFile());
+					notes.append(dataFiles.get(j).getDataFile());
 				}
 				spaces[i][12] = notes.toString();
 
@@ -1655,7 +1655,7 @@ public class ConvertUtil {
 
 		Procedure p = null;
 		for (int i = 0; i < sources.size(); i++) {
-			p = (Procedure) sources.get(i);
+			p = sources.get(i);
 			procedures[i][0] = (i+1);
 			procedures[i][1] = Boolean.FALSE;
 			procedures[i][2] = p.getSourceName();
@@ -1680,16 +1680,16 @@ public class ConvertUtil {
 		boolean iscom = false;
 		
 		for (int i = 0; i < comon.size(); i++) {
-			comp = (Procedure) comon.get(i);
+			comp = comon.get(i);
 			if(comProcedures == null){
 				comProcedures = new Hashtable<String, Procedure>();
 			}
 			comProcedures.put(comp.getSourceName(), comp);
 		}
 		for (int i = 0; i < userpros.size(); i ++) {
-			cp = (Procedure) userpros.get(i);
+			cp = userpros.get(i);
 			if (comProcedures != null) {
-				comp = (Procedure) comProcedures.get(cp.getSourceName());
+				comp = comProcedures.get(cp.getSourceName());
 
 				if (comp != null) {
 					iscom = true;
@@ -1724,7 +1724,7 @@ public class ConvertUtil {
 
 		FunctionInfo fi  = null;
 		for (int i = 0; i < sources.size(); i++) {
-			fi = (FunctionInfo) sources.get(i);
+			fi = sources.get(i);
 			functions[i][0] = (i+1);
 		  	functions[i][1] = Boolean.FALSE;
 			functions[i][2] = fi.getSourceName();
@@ -1747,16 +1747,16 @@ public class ConvertUtil {
 		boolean iscom = false;
 	
 		for (int i = 0; i < userFuns.size(); i++) {
-			comp = (FunctionInfo) userFuns.get(i);
+			comp = userFuns.get(i);
 			if(comFunctions == null){
 				comFunctions = new Hashtable<String, FunctionInfo>();
 			}
 			comFunctions.put(comp.getSourceName(), comp);
 		}
 		for (int i = 0; i < comon.size(); i ++) {
-			cp = (FunctionInfo) comon.get(i);
+			cp = comon.get(i);
 			if (comFunctions != null) {
-				comp = (FunctionInfo) comFunctions.get(cp.getSourceName());
+				comp = comFunctions.get(cp.getSourceName());
 
 				if (comp != null) {
 					iscom = true;
@@ -1792,7 +1792,7 @@ public class ConvertUtil {
 
 		TypeInfo ti  = null;
 		for (int i = 0; i < typeInfos.size(); i++) {
-			ti = (TypeInfo) typeInfos.get(i);
+			ti = typeInfos.get(i);
 			typeInfoArray[i][0] = (i+1);
 			// Column 1 takes the object's own checked flag rather than a fixed FALSE.
 			typeInfoArray[i][1] = ti.isChecked();
@@ -1821,12 +1821,12 @@ public class ConvertUtil {
 		Hashtable<String, TypeInfo> comTypes = new Hashtable<String, TypeInfo>();
 
 		for (int i = 0; i < userTypes.size(); i++) {
-			userType = (TypeInfo) userTypes.get(i);
+			userType = userTypes.get(i);
 			comTypes.put(userType.getSourceName(), userType);
 		}
 		for (int i = 0; i < comon.size(); i ++) {
-			userType = (TypeInfo) comon.get(i);
-			comType = (TypeInfo) comTypes.get(userType.getSourceName());
+			userType = comon.get(i);
+			comType = comTypes.get(userType.getSourceName());
 
 			// Matched selections are marked checked on the shared objects and replace entries of
 			// comon in place.
@@ -1877,12 +1877,12 @@ public class ConvertUtil {
 		Hashtable<String, PackageInfo> comPkgs = new Hashtable<String, PackageInfo>();
 
 		for (int i = 0; i < userPkgs.size(); i++) {
-			userPkg = (PackageInfo) userPkgs.get(i);
+			userPkg = userPkgs.get(i);
 			comPkgs.put(userPkg.getSourceName(), userPkg);
 		}
 		for (int i = 0; i < comon.size(); i ++) {
-			userPkg = (PackageInfo) comon.get(i);
-			comPkg = (PackageInfo) comPkgs.get(userPkg.getSourceName());
+			userPkg = comon.get(i);
+			comPkg = comPkgs.get(userPkg.getSourceName());
 			if (comPkg != null) {
 				comPkg.setChecked(true);
 				comon.set(i, comPkg);
@@ -1926,12 +1926,12 @@ public class ConvertUtil {
 		Hashtable<String, Sequence> comSqs = new Hashtable<String, Sequence>();
 
 		for (int i = 0; i < userSqs.size(); i++) {
-			userType = (Sequence) userSqs.get(i);
+			userType = userSqs.get(i);
 			comSqs.put(userType.getSourceName(), userType);
 		}
 		for (int i = 0; i < comon.size(); i ++) {
-			userType = (Sequence) comon.get(i);
-			comType = (Sequence) comSqs.get(userType.getSourceName());
+			userType = comon.get(i);
+			comType = comSqs.get(userType.getSourceName());
 			if (comType != null) {
 				comType.setChecked(true);
 				comon.set(i, comType);
@@ -1984,7 +1984,7 @@ public class ConvertUtil {
 		Hashtable<String, CheckInfo> table = null;
 		CheckInfo check = null;
 		for (int i = 0; i < commonChecks.size(); i ++) {
-			check = (CheckInfo)commonChecks.get(i);
+			check = commonChecks.get(i);
 			if (table == null) {
 				table = new Hashtable<String, CheckInfo>();
 			}
@@ -2021,7 +2021,7 @@ public class ConvertUtil {
 		Hashtable<String, ForeignKey> table = null;
 		ForeignKey foreignkey = null;
 		for (int i = 0; i < commonForeignkeys.size(); i ++) {
-			foreignkey = (ForeignKey)commonForeignkeys.get(i);
+			foreignkey = commonForeignkeys.get(i);
 			if (table == null) {
 				table = new Hashtable<String, ForeignKey>();
 			}
@@ -2074,7 +2074,7 @@ public class ConvertUtil {
 		Hashtable<String, UniqueInfo> table = null;
 		UniqueInfo unique = null;
 		for (int i = 0; i < commnonUniques.size(); i ++) {
-			unique = (UniqueInfo)commnonUniques.get(i);
+			unique = commnonUniques.get(i);
 			if (table == null) {
 				table = new Hashtable<String, UniqueInfo>();
 			}
@@ -2128,7 +2128,7 @@ public class ConvertUtil {
 		Hashtable<String, IndexInfo> table = null;
 		IndexInfo index = null;
 		for (int i = 0; i < commonIndexes.size(); i ++) {
-			index = (IndexInfo)commonIndexes.get(i);
+			index = commonIndexes.get(i);
 			if (table == null) {
 				table = new Hashtable<String, IndexInfo>();
 			}
@@ -2175,7 +2175,7 @@ public class ConvertUtil {
 		isNextMigration = checkInNextPart(searchedTableName, indexBeforeBreakPoint,  argTablesAfterBreakPoint);
 		if (commonIndexes != null) {
 			for (int i = 0; i < commonIndexes.size(); i ++) {
-				index = (IndexInfo)commonIndexes.get(i);
+				index = commonIndexes.get(i);
 				if (isNextMigration) {//如果此表的所有索引都需要迁移
 					// Nothing is selected while indexBreakPoint is null, not even indexes at or
 					// after the breakpoint.
@@ -2258,11 +2258,11 @@ public class ConvertUtil {
 		String breakPointTableName = breakPointTableInfo.getSourceSchema() + "." + breakPointTableInfo.getSourceName();
 		if (tablesAfterBreakPoint == null) return false;
 		else {
-			Integer breakPointTableIndex = (Integer)tablesAfterBreakPoint.get(breakPointTableName);
+			Integer breakPointTableIndex = tablesAfterBreakPoint.get(breakPointTableName);
 			if (breakPointTableIndex == null) return false;
 			// Once the breakpoint table is a key, currentTableInfo must be a key too, because the
 			// Integer is unboxed for the comparison.
-			Integer currentTableIndex = (Integer)tablesAfterBreakPoint.get(currentTableInfo);
+			Integer currentTableIndex = tablesAfterBreakPoint.get(currentTableInfo);
 			if (currentTableIndex > breakPointTableIndex) return true;
 		}
 		return false;
@@ -2294,7 +2294,7 @@ public class ConvertUtil {
 		Hashtable<String, Trigger> table = null;
 		Trigger trigger = null;
 		for (int i = 0; i < commonTrig.size(); i ++) {
-			trigger = (Trigger)commonTrig.get(i);
+			trigger = commonTrig.get(i);
 			if (table == null) {
 				table = new Hashtable<String, Trigger>();
 			}
@@ -2337,7 +2337,7 @@ public class ConvertUtil {
 		Hashtable<String, FullIndexInfo> table = null;
 		FullIndexInfo fullIndex = null;
 		for (int i = 0; i < commonFullIndexes.size(); i ++) {
-			fullIndex = (FullIndexInfo)commonFullIndexes.get(i);
+			fullIndex = commonFullIndexes.get(i);
 			if (table == null) {
 				table = new Hashtable<String, FullIndexInfo>();
 			}
@@ -2368,7 +2368,7 @@ public class ConvertUtil {
 		// the indexes 4 to 8 used by the row-update overload.
 		if(currentInfo.size() < newInfo.size()) {
 			for(int i = currentInfo.size(); i < newInfo.size(); i ++) {
-                MigrationStatus status = (MigrationStatus)newInfo.get(i);
+                MigrationStatus status = newInfo.get(i);
 			    Vector<Object> info = new Vector<Object>();
 			    info.add(i + 1);
 			    info.add(status.getSchemaName());
@@ -2465,7 +2465,7 @@ public class ConvertUtil {
 		// A row index past the end is ignored, and the vector is returned unchanged. The method
 		// locks on the class, so updates made through it do not interleave.
 		if(row < (currentInfo.size()) ) {
-			Vector info = (Vector)currentInfo.get(row);
+			Vector info = currentInfo.get(row);
 			info.set(4, status.getMigratedCount());
 			info.set(5, status.getTotalCount());
 			info.set(6, status.getstate());
@@ -2509,9 +2509,9 @@ public class ConvertUtil {
 			columnMap.put(columnInfo.getSourceName(), columnInfo.getTargetName());
 		}
 		for (int i = 0; i < num - 1; i++) {
-			definition.append(quotationWrapper((String) columnMap.get(indexInfo.getColumnNames().get(i)))).append(",");
+			definition.append(quotationWrapper(columnMap.get(indexInfo.getColumnNames().get(i)))).append(",");
 		}
-		definition.append(quotationWrapper((String) columnMap.get(indexInfo.getColumnNames().get(num - 1)))).append(") ");
+		definition.append(quotationWrapper(columnMap.get(indexInfo.getColumnNames().get(num - 1)))).append(") ");
 //		定义了本地索引则不考虑分区情况
 		if(indexInfo.isLocalPartitionIndex()) {
 			definition.append(" LOCAL");
@@ -2636,9 +2636,9 @@ public class ConvertUtil {
 				.append(".").append(indexInfo.getTableInfo().getTargetName());
 		definition.append("(");
 		for (int i = 0; i < num - 1; i++) {
-			definition.append((String) indexInfo.getColumnNames().get(i)).append(",");
+			definition.append(indexInfo.getColumnNames().get(i)).append(",");
 		}
-		definition.append((String) indexInfo.getColumnNames().get(num - 1)).append(") ");
+		definition.append(indexInfo.getColumnNames().get(num - 1)).append(") ");
 //		定义了本地索引则不考虑分区情况
 		if(indexInfo.isLocalPartitionIndex()) {
 			definition.append(" LOCAL");
@@ -2746,7 +2746,7 @@ public class ConvertUtil {
 				    } else if (partition.getIsBinary().size() == 1 ) {
 					    j = 0;
 				    }
-				    if (Boolean.valueOf((String) partition.getIsBinary().get(j)).booleanValue()) {
+				    if (Boolean.valueOf(partition.getIsBinary().get(j)).booleanValue()) {
 					
 					    // A flagged value made of quoted hex digits gets 0x after its opening
 					    // quote; other values are only trimmed. Values are rejoined with "," and
@@ -2880,12 +2880,12 @@ public class ConvertUtil {
 
 		int i = 0;
 		for (i = 0; i < userTypes.size(); i++) {
-			userType = (SynonymInfo) userTypes.get(i);
+			userType = userTypes.get(i);
 			comSy.put(userType.getSourceName(), userType);
 		}
 		for (i = 0; i < comon.size(); i ++) {
-			userType = (SynonymInfo) comon.get(i);
-			comType = (SynonymInfo) comSy.get(userType.getSourceName());
+			userType = comon.get(i);
+			comType = comSy.get(userType.getSourceName());
 
 			// Matched selections are marked checked and replace entries of comon in place.
 			if (comType != null) {
