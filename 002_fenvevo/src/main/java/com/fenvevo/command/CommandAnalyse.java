@@ -226,12 +226,12 @@ public class CommandAnalyse {
                         // /set project name
                         if (3 == params.getOperatorType()) {
                             try {
-                                if (checkProject(tokens[(int) first])) {
+                                if (checkProject(tokens[first])) {
                                     missingArgumentError("the migration project name already exists");
                                 } else {
                                     // has been ensure that the
                                     // project name is not exists
-                                    params.setProjectName(tokens[(int) first]);
+                                    params.setProjectName(tokens[first]);
                                 }
                             } catch (Exception e) {
                                 e.printStackTrace();
@@ -248,14 +248,14 @@ public class CommandAnalyse {
                     if (set.add(argument.toLowerCase())) {
                         // /set project path
                         if (2 == params.getOperatorType()) {
-                            if (checkProjectPath(tokens[(int) first])) {
+                            if (checkProjectPath(tokens[first])) {
                                 // the project name test is all right;
-                                params.setProjectPath(pathTrans(tokens[(int) first]));
+                                params.setProjectPath(pathTrans(tokens[first]));
                             } else {
                                 missingArgumentError("migration peoject file does not exist");
                             }
                         } else if (3 == params.getOperatorType()) {
-                            params.setProjectPath(pathTrans(tokens[(int) first]));
+                            params.setProjectPath(pathTrans(tokens[first]));
                         }
                     } else {
                         duplicatedArgumentError(argument);
@@ -266,8 +266,8 @@ public class CommandAnalyse {
                         if (3 == params.getOperatorType()) {
                             // The list holds lower-case names, so the type is compared lower-cased
                             // but stored as typed; "Oracle" passes and is stored as "Oracle".
-                            if (srcDBlist.contains(tokens[(int) first].toLowerCase())) {
-                                params.setSrcDbType(tokens[(int) first]);
+                            if (srcDBlist.contains(tokens[first].toLowerCase())) {
+                                params.setSrcDbType(tokens[first]);
                             } else {
                                 missingArgumentError(
                                         "source database type contain " + "oracle" + "|" + "sqlserver" + "|" + "db2" + "|"
@@ -287,8 +287,8 @@ public class CommandAnalyse {
                             // checkIPaddress goes through InetAddress.getByName, so a host name
                             // such as "localhost" is also accepted when it resolves. Checking it
                             // may perform a name lookup.
-                            if (checkIPaddress(tokens[(int) first])) {
-                                params.setSrcHost(tokens[(int) first]);
+                            if (checkIPaddress(tokens[first])) {
+                                params.setSrcHost(tokens[first]);
                             } else {
                                 missingArgumentError("please input valid IP address of source database");
                             }
@@ -304,8 +304,8 @@ public class CommandAnalyse {
                     if (set.add(argument.toLowerCase())) {
                         // /set src port
                         if (3 == params.getOperatorType()) {
-                            if (checkPort(tokens[(int) first])) {
-                                params.setSrcPort(tokens[(int) first]);
+                            if (checkPort(tokens[first])) {
+                                params.setSrcPort(tokens[first]);
                             } else {
                                 missingArgumentError("please input valid port of source database");
                             }
@@ -320,7 +320,7 @@ public class CommandAnalyse {
                     if (set.add(argument.toLowerCase())) {
                         // /set src dbname
                         if (3 == params.getOperatorType()) {
-                            params.setSrcDbName(tokens[(int) first]);
+                            params.setSrcDbName(tokens[first]);
                         } else {
                             missingArgumentError(
                                     "the migration operator is [execute],so the parameter[-d] is invalid");
@@ -331,8 +331,8 @@ public class CommandAnalyse {
                 } else if ("-u".equalsIgnoreCase(argument)) {
                     if (set.add(argument.toLowerCase())) {
                         // /set src user
-                        if (checkExpression(tokens[(int) first], "/")) {
-                            String[] array = tokens[(int) first].split("/", -1);
+                        if (checkExpression(tokens[first], "/")) {
+                            String[] array = tokens[first].split("/", -1);
                             params.setSrcDbUserName(array[0]);
                             params.setSrcDbPwd(array[1]);
                         } else {
@@ -347,8 +347,8 @@ public class CommandAnalyse {
                         if (3 == params.getOperatorType()) {
                             // Same rule as the source type: compared lower-cased against the
                             // target list, stored as typed.
-                            if (destDBlist.contains(tokens[(int) first].toLowerCase())) {
-                                params.setDestDbType(tokens[(int) first]);
+                            if (destDBlist.contains(tokens[first].toLowerCase())) {
+                                params.setDestDbType(tokens[first]);
                             } else {
                                 missingArgumentError("dest database type contain " + "shentong" + "|" + "kstore");
                             }
@@ -363,8 +363,8 @@ public class CommandAnalyse {
                     if (set.add(argument.toLowerCase())) {
                         // /set dest host
                         if (3 == params.getOperatorType()) {
-                            if (checkIPaddress(tokens[(int) first])) {
-                                params.setDestHost(tokens[(int) first]);
+                            if (checkIPaddress(tokens[first])) {
+                                params.setDestHost(tokens[first]);
                             } else {
                                 missingArgumentError("please input valid IP address of target database");
                             }
@@ -379,8 +379,8 @@ public class CommandAnalyse {
                     if (set.add(argument.toLowerCase())) {
                         // /set dest port
                         if (3 == params.getOperatorType()) {
-                            if (checkPort(tokens[(int) first])) {
-                                params.setDestPort(tokens[(int) first]);
+                            if (checkPort(tokens[first])) {
+                                params.setDestPort(tokens[first]);
                             } else {
                                 missingArgumentError("please input valid port of target database");
                             }
@@ -395,7 +395,7 @@ public class CommandAnalyse {
                     if (set.add(argument.toLowerCase())) {
                         // /set dest dbname
                         if (3 == params.getOperatorType()) {
-                            params.setDestDbName(tokens[(int) first]);
+                            params.setDestDbName(tokens[first]);
                         } else {
                             missingArgumentError(
                                     "the migration operator is [execute],so the parameter[-d1] is invalid");
@@ -406,8 +406,8 @@ public class CommandAnalyse {
                 } else if ("-u1".equalsIgnoreCase(argument)) {
                     if (set.add(argument.toLowerCase())) {
                         // /set dest user
-                        if (checkExpression(tokens[(int) first], "/")) {
-                            String[] array = tokens[(int) first].split("/", -1);
+                        if (checkExpression(tokens[first], "/")) {
+                            String[] array = tokens[first].split("/", -1);
                             params.setDestDbUserName(array[0]);
                             params.setDestDbPwd(array[1]);
                         } else {
@@ -422,8 +422,8 @@ public class CommandAnalyse {
                         // /set -concurrence
                         if (3 == params.getOperatorType()) {
                             // The thread count must be an integer from 1 to 20 inclusive.
-                            if (checkNumber(tokens[(int) first], 1, 20)) {
-                                params.setThreadCount(Integer.valueOf(tokens[(int) first]));
+                            if (checkNumber(tokens[first], 1, 20)) {
+                                params.setThreadCount(Integer.valueOf(tokens[first]));
                             } else {
                                 missingArgumentError("please input valid number[1-20] of concurrent threads");
                             }
@@ -437,8 +437,8 @@ public class CommandAnalyse {
                 } else if ("-mt".equalsIgnoreCase(argument)) {
                     if (set.add(argument.toLowerCase())) {
                         // /set -mig migtype
-                        if (checkNumber(tokens[(int) first], 0, 5)) {
-                            params.setMigType(Integer.valueOf(tokens[(int) first]));
+                        if (checkNumber(tokens[first], 0, 5)) {
+                            params.setMigType(Integer.valueOf(tokens[first]));
                         } else {
                             missingArgumentError("please input valid number[0-5] of type value");
                         }
@@ -463,20 +463,20 @@ public class CommandAnalyse {
                     if (params.getInoutParam() == 1) {
                         if (set.add(argument)) {
                             // source file
-                            if (CommandUtil.checkFileExist(tokens[(int) first])) {
-                                params.setFileName(tokens[(int) first]);
+                            if (CommandUtil.checkFileExist(tokens[first])) {
+                                params.setFileName(tokens[first]);
                             } else {
-                                missingArgumentError("sourcefile: " + tokens[(int) first] + "is not exist");
+                                missingArgumentError("sourcefile: " + tokens[first] + "is not exist");
                             }
                         }
                     } else if (params.getInoutParam() == 2) {
                         if (set.add(argument)) {
                             // target file path
-                            if (!CommandUtil.checkFileExist(tokens[(int) first])) {
-                                File file = new File(tokens[(int) first]);
+                            if (!CommandUtil.checkFileExist(tokens[first])) {
+                                File file = new File(tokens[first]);
                                 file.mkdirs();
                             }
-                            params.setFileName(tokens[(int) first]);
+                            params.setFileName(tokens[first]);
                         }
                     } else {
                         missingArgumentError(
@@ -486,9 +486,9 @@ public class CommandAnalyse {
                 } else if ("-ft".equals(argument)) {
                     // source file type
                     if (set.add(argument)) {
-                        if (CommandUtil.checkFileType(tokens[(int) first])) {
+                        if (CommandUtil.checkFileType(tokens[first])) {
                             // The file type is stored upper-cased, so "csv" becomes "CSV".
-                            params.setFileType(tokens[(int) first].toUpperCase());
+                            params.setFileType(tokens[first].toUpperCase());
                         } else {
                             missingArgumentError("please input valid  of [-ft](TEXT, CSV or EXCEL)");
                         }
@@ -498,15 +498,15 @@ public class CommandAnalyse {
                 } else if ("-r".equals(argument)) {
                     // top row as column names
                     if (set.add(argument)) {
-                        params.setTopRowAsColNames(CommandUtil.checkTopRowAsColNames(tokens[(int) first]));
+                        params.setTopRowAsColNames(CommandUtil.checkTopRowAsColNames(tokens[first]));
                     } else {
                         duplicatedArgumentError(argument);
                     }
                 } else if ("-E".equals(argument)) {
                     // column div opr
                     if (set.add(argument)) {
-                        if (CommandUtil.checkColDivOpr(tokens[(int) first], params)) {
-                            params.setColDivOpr(tokens[(int) first]);
+                        if (CommandUtil.checkColDivOpr(tokens[first], params)) {
+                            params.setColDivOpr(tokens[first]);
                         } else {
                             missingArgumentError("the value of option [" + argument + "] is invalid");
                         }
@@ -517,7 +517,7 @@ public class CommandAnalyse {
                     // row div opr
                     if (set.add(argument)) {
                         String rowDivOpr = null;
-                        rowDivOpr = CommandUtil.checkRowDivOpr(tokens[(int) first], params);
+                        rowDivOpr = CommandUtil.checkRowDivOpr(tokens[first], params);
                         if (!(rowDivOpr == null || "".equals(rowDivOpr))) {
                             params.setRowDivOpr(rowDivOpr);
                         } else {
@@ -529,8 +529,8 @@ public class CommandAnalyse {
                 } else if ("-c".equals(argument)) {
                     // text qualifier
                     if (set.add(argument)) {
-                        if (CommandUtil.checkTextQualifier(tokens[(int) first], params)) {
-                            params.setDataTextQualifier(tokens[(int) first]);
+                        if (CommandUtil.checkTextQualifier(tokens[first], params)) {
+                            params.setDataTextQualifier(tokens[first]);
                         } else {
                             missingArgumentError("the value of option [" + argument + "] is invalid");
                         }
@@ -540,8 +540,8 @@ public class CommandAnalyse {
                 }  else if ("-m".equals(argument)) {
                     // table mode
                     if (set.add(argument)) {
-                        if (CommandUtil.checkTableMode(tokens[(int) first], params)) {
-                            params.setMode(tokens[(int) first]);
+                        if (CommandUtil.checkTableMode(tokens[first], params)) {
+                            params.setMode(tokens[first]);
                         } else {
                             missingArgumentError("the value of option [" + argument + "] is invalid");
                         }
@@ -551,8 +551,8 @@ public class CommandAnalyse {
                 } else if ("-cs".equals(argument)) {
                     // table charSet
                     if (set.add(argument)) {
-                        if (CommandUtil.checkCharSet(tokens[(int) first], params)) {
-                            params.setCharSet(tokens[(int) first]);
+                        if (CommandUtil.checkCharSet(tokens[first], params)) {
+                            params.setCharSet(tokens[first]);
                         } else {
                             missingArgumentError("the value of option [" + argument + "] is invalid");
                         }
@@ -570,7 +570,7 @@ public class CommandAnalyse {
                         if (!((first + 1) < arrLength)) {
                             missingTimeError("the value of option [-starttime] is invalid");
                         }
-                        String arg1 = tokens[(int) first] + " " + tokens[(int) first + 1];
+                        String arg1 = tokens[first] + " " + tokens[first + 1];
                         startDate = CommandUtil.checkDate(arg1, params);
                         if (startDate != null) {
                             nowdate = new Date();
@@ -590,9 +590,9 @@ public class CommandAnalyse {
                         // An accepted "all" is rewritten to "*" in the token array itself before
                         // it is stored. A repeated scheduling option is ignored rather than
                         // reported.
-                        if (CommandUtil.checkCycleDateWithoutQuestion(tokens[(int) first], params, 59, 0)) {
-                            tokens[(int) first] = (("all".equalsIgnoreCase(tokens[(int) first])) ? "*" : tokens[(int) first]);
-                            params.setCycleMin(tokens[(int) first]);
+                        if (CommandUtil.checkCycleDateWithoutQuestion(tokens[first], params, 59, 0)) {
+                            tokens[first] = (("all".equalsIgnoreCase(tokens[first])) ? "*" : tokens[first]);
+                            params.setCycleMin(tokens[first]);
                         } else {
                             missingTimeError(
                                     "the value of option [-cyclemin] is invalid,the value range:0-59" + " or *");
@@ -601,9 +601,9 @@ public class CommandAnalyse {
                 } else if ("-cyclehour".equalsIgnoreCase(argument)) {
                     // schedule cycle: hour
                     if (set.add(argument)) {
-                        if (CommandUtil.checkCycleDateWithoutQuestion(tokens[(int) first], params, 23, 0)) {
-                            tokens[(int) first] = (("all".equalsIgnoreCase(tokens[(int) first])) ? "*" : tokens[(int) first]);
-                            params.setCycleHour(tokens[(int) first]);
+                        if (CommandUtil.checkCycleDateWithoutQuestion(tokens[first], params, 23, 0)) {
+                            tokens[first] = (("all".equalsIgnoreCase(tokens[first])) ? "*" : tokens[first]);
+                            params.setCycleHour(tokens[first]);
                         } else {
                             missingTimeError(
                                     "the value of option [-cyclehour] is invalid,the value range:0-23" + " or *");
@@ -615,9 +615,9 @@ public class CommandAnalyse {
                         // Day of month uses checkCycleDate, as the weekday does. These are the two
                         // fields for which the usage text lists "?". The other cycle fields use
                         // checkCycleDateWithoutQuestion.
-                        if (CommandUtil.checkCycleDate(tokens[(int) first], params, 31, 1)) {
-                            tokens[(int) first] = (("all".equalsIgnoreCase(tokens[(int) first])) ? "*" : tokens[(int) first]);
-                            params.setCycleDate(tokens[(int) first]);
+                        if (CommandUtil.checkCycleDate(tokens[first], params, 31, 1)) {
+                            tokens[first] = (("all".equalsIgnoreCase(tokens[first])) ? "*" : tokens[first]);
+                            params.setCycleDate(tokens[first]);
                         } else {
                             missingTimeError(
                                     "the value of option [-cycledate] is invalid,the value range:1-31" + " or *");
@@ -626,9 +626,9 @@ public class CommandAnalyse {
                 } else if ("-cyclemonth".equalsIgnoreCase(argument)) {
                     // schedule cycle: month
                     if (set.add(argument)) {
-                        if (CommandUtil.checkCycleDateWithoutQuestion(tokens[(int) first], params, 12, 1)) {
-                            tokens[(int) first] = (("all".equalsIgnoreCase(tokens[(int) first])) ? "*" : tokens[(int) first]);
-                            params.setCycleMonth(tokens[(int) first]);
+                        if (CommandUtil.checkCycleDateWithoutQuestion(tokens[first], params, 12, 1)) {
+                            tokens[first] = (("all".equalsIgnoreCase(tokens[first])) ? "*" : tokens[first]);
+                            params.setCycleMonth(tokens[first]);
                         } else {
                             missingTimeError(
                                     "the value of option [-cyclemonth] is invalid,the value range:1-12" + " or *");
@@ -641,16 +641,16 @@ public class CommandAnalyse {
                         // Numeric weekdays are shifted up by one with wrap-around: 1 becomes 2, 6
                         // becomes 7 and 7 becomes 1. "?" and "*" are kept unchanged, and "all"
                         // becomes "*".
-                        if (CommandUtil.checkCycleDate(tokens[(int) first], params, 7, 1)) {
-                            if ("all".equalsIgnoreCase(tokens[(int) first])) {
-                                tokens[(int) first] = "*";
-                            } else if ("?".equals(tokens[(int) first]) || "*".equals(tokens[(int) first])) {
-                                tokens[(int) first] = tokens[(int) first];
+                        if (CommandUtil.checkCycleDate(tokens[first], params, 7, 1)) {
+                            if ("all".equalsIgnoreCase(tokens[first])) {
+                                tokens[first] = "*";
+                            } else if ("?".equals(tokens[first]) || "*".equals(tokens[first])) {
+                                tokens[first] = tokens[first];
                             } else {
-                                week = Integer.valueOf(tokens[(int) first]);
-                                tokens[(int) first] = String.valueOf(week == 7 ? 1 : week + 1);
+                                week = Integer.valueOf(tokens[first]);
+                                tokens[first] = String.valueOf(week == 7 ? 1 : week + 1);
                             }
-                            params.setCycleWeek(tokens[(int) first]);
+                            params.setCycleWeek(tokens[first]);
                         } else {
                             missingTimeError(
                                     "the value of option [-cycleweek] is invalid,the value range:1-7" + " or *");
@@ -660,10 +660,10 @@ public class CommandAnalyse {
                     // schedule cycle: year
                     if (set.add(argument)) {
                         // Years are limited to 1970 through 2099 inclusive.
-                        if (CommandUtil.checkCycleDateWithoutQuestion(tokens[(int) first], params, 2099,
+                        if (CommandUtil.checkCycleDateWithoutQuestion(tokens[first], params, 2099,
                                 1970)) {
-                            tokens[(int) first] = (("all".equalsIgnoreCase(tokens[(int) first])) ? "*" : tokens[(int) first]);
-                            params.setCycleYear(tokens[(int) first]);
+                            tokens[first] = (("all".equalsIgnoreCase(tokens[first])) ? "*" : tokens[first]);
+                            params.setCycleYear(tokens[first]);
                         } else {
                             missingTimeError(
                                     "the value of option [-cycleyear] is invalid,the value range:1970-2099" + " or *");
@@ -673,11 +673,11 @@ public class CommandAnalyse {
                     if (set.add(argument)) {
                         // The query file must exist. Giving it sets onlyPro to false, as schema
                         // and table do.
-                        if (CommandUtil.checkFileExist(tokens[(int) first])) {
-                            params.setqFileName(tokens[(int) first]);
+                        if (CommandUtil.checkFileExist(tokens[first])) {
+                            params.setqFileName(tokens[first]);
                             params.setOnlyPro(false);
                         } else {
-                            missingArgumentError("sourcefile: " + tokens[(int) first] + "is not exist");
+                            missingArgumentError("sourcefile: " + tokens[first] + "is not exist");
                         }
                     } else {
                         duplicatedArgumentError(argument);
@@ -2125,24 +2125,24 @@ public class CommandAnalyse {
             oemPara.setHelp("help");
         }
         if (p.getProperty("host") != null) { // 指定oscar服务器IP地址
-            oemPara.setHostName(((String) p.getProperty("host")).trim());
+            oemPara.setHostName(p.getProperty("host").trim());
         }
         if (p.getProperty("port") != null) { // 指定端口号
-            oemPara.setPort(Integer.parseInt(((String) p.getProperty("port")).trim()));
+            oemPara.setPort(Integer.parseInt(p.getProperty("port").trim()));
         }
         if (p.getProperty("dbName") != null) { // 要连接的数据库名
             // Database and user names are upper-cased; the password keeps its case.
-            oemPara.setDbName(((String) p.getProperty("dbName")).trim().toUpperCase());
+            oemPara.setDbName(p.getProperty("dbName").trim().toUpperCase());
         }
         if (p.getProperty("username") != null) { // 要连接的用户名
-            oemPara.setUserName(((String) p.getProperty("username")).trim().toUpperCase());
+            oemPara.setUserName(p.getProperty("username").trim().toUpperCase());
         }
         if (p.getProperty("password") != null) { // 要连接的密码
-            oemPara.setPassword(((String) p.getProperty("password")).trim());
+            oemPara.setPassword(p.getProperty("password").trim());
         }
 
         if (p.getProperty("description") != null) { // 备份描述
-            oemPara.setDescription(((String) p.getProperty("description")).trim());
+            oemPara.setDescription(p.getProperty("description").trim());
         }
         if (p.getProperty("mode") != null) { // 备份模式
             if ("full".equals(p.getProperty("mode").trim())) {
