@@ -448,13 +448,13 @@ public abstract class BaseMigrationCmd {
 			// Duplicates are matched case-sensitively. Each repeat after the first occurrence is
 			// listed. For example, schemas A,B,A,A give "...double values: A|A|". Here "a" and "A"
 			// are not treated as duplicates, although operator type 3 later uppercases both.
-			if (!set.add((String) migPara.getSchemas().elementAt(j))) {
+			if (!set.add(migPara.getSchemas().elementAt(j))) {
 				if (0 == sbs.length()) {
 					sbs.append("the values of parameter[schema] has double values: ");
-					sbs.append((String) migPara.getSchemas().elementAt(j))
+					sbs.append(migPara.getSchemas().elementAt(j))
 							.append("|");
 				} else {
-					sbs.append((String) migPara.getSchemas().elementAt(j))
+					sbs.append(migPara.getSchemas().elementAt(j))
 							.append("|");
 				}
 			}
@@ -471,7 +471,7 @@ public abstract class BaseMigrationCmd {
 				sbs.delete(0, sbs.length());
 				sbs.append("the values of parameter[schema]:");
 				for (int i = 0; i < tmpList.size(); i++) {
-					sbs.append((String) tmpList.get(i)).append("|");
+					sbs.append(tmpList.get(i)).append("|");
 				}
 				sbs.append(" does not exist");
 				missingArgumentError(sbs.toString());
@@ -480,7 +480,7 @@ public abstract class BaseMigrationCmd {
 			this.schemaInfos = new ArrayList<SchemaInfo>();
 			for (int j = 0; j < migPara.getSchemas().size(); j++) {
 				this.schemaInfos.add(commandUtil.getSchemaAllInfo(project,
-						(String) migPara.getSchemas().get(j), getProDirPath(),
+						migPara.getSchemas().get(j), getProDirPath(),
 						migPara.isView(), migPara.isMView(), migPara.isIndex(),
 						migPara.isSequence(), migPara.isMigCheck(),
 						migPara.isPackages()));
@@ -514,7 +514,7 @@ public abstract class BaseMigrationCmd {
 			for (int j = 0; j < migPara.getSchemas().size(); j++) {
 				SchemaInfo schemaInfo = new SchemaInfo();
 				// Schema names are uppercased before being looked up in the source database.
-				schemaInfo.setName(((String) migPara.getSchemas().get(j))
+				schemaInfo.setName(migPara.getSchemas().get(j)
 						.toUpperCase());
 				for (SchemaInfo s : srcSchemas) {
 					if (schemaInfo.getName().equals(s.getName())) {
@@ -643,13 +643,13 @@ public abstract class BaseMigrationCmd {
 		for (int j = 0; j < migPara.getTables().size(); j++) {
 			// Duplicate table entries are detected by exact string, so "hr.emp" and "HR.EMP" both
 			// pass here.
-			if (!setTable.add((String) migPara.getTables().elementAt(j))) {
+			if (!setTable.add(migPara.getTables().elementAt(j))) {
 				if (0 == sbs.length()) {
 					sbs.append("the values of parameter[table] has double values: ");
-					sbs.append((String) migPara.getTables().elementAt(j))
+					sbs.append(migPara.getTables().elementAt(j))
 							.append("|");
 				} else {
-					sbs.append((String) migPara.getTables().elementAt(j))
+					sbs.append(migPara.getTables().elementAt(j))
 							.append("|");
 				}
 			}
@@ -671,7 +671,7 @@ public abstract class BaseMigrationCmd {
 				// Entries are "SCHEMA.TABLE" or "SCHEMA.TABLE:TSCHEMA.TTABLE", and each part is
 				// uppercased. For example, "hr.emp:hr2.emp_bak" moves HR.EMP to HR2.EMP_BAK.
 				// Unlike the query-file path, the schema part must be given here.
-				tabs = ((String) migPara.getTables().get(j)).split(":");
+				tabs = migPara.getTables().get(j).split(":");
 				if (tabs != null) {
 					if (tabs.length == 1) {
 						String[] names = tabs[0].split("\\.");
