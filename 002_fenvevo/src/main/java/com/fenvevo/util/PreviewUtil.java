@@ -301,7 +301,7 @@ public class PreviewUtil extends BaseTransform {
 		if(null != t.getColumns()){
 			ColumnInfo cc = null;
 			for (int i = 0; i < t.getCheckedColumns().size(); i++) {
-				cc = (ColumnInfo)t.getCheckedColumns().get(i);
+				cc = t.getCheckedColumns().get(i);
 				sb.append(SPACE).append(SPACE).append(SPACE).append(cc.getSourceName()).append(MIGRATION_CHAR).append(cc.getTargetName());
 				sb.append(CHANGE_LINE);
 			}
@@ -338,7 +338,7 @@ public class PreviewUtil extends BaseTransform {
 		run.setText(SPACE + SPACE + LEFT_BRACE + UniverLanguage.getString("ui.navigation.page.MigrationPreviewPage.TypeMap") + RIGHT_BRACE);
                 run.addBreak();
 		for (int i = 0; i < t.getCheckedColumns().size(); i++) {
-			ColumnInfo cc = (ColumnInfo)t.getCheckedColumns().get(i);
+			ColumnInfo cc = t.getCheckedColumns().get(i);
 			run.setText(SPACE + SPACE + SPACE + cc.getSourceName() + MIGRATION_CHAR + cc.getTargetName());
                         run.addBreak();
 		}

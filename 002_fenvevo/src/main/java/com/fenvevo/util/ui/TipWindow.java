@@ -114,8 +114,8 @@ public class TipWindow extends JDialog {
 	 */
 	public void close(int showTypeFinal) {
 		// Reads the current position because run() has moved the window since construction.
-		x = (int) getX();
-		y = (int) getY();
+		x = getX();
+		y = getY();
 		switch (showTypeFinal) {
 		case SHOW_BOTTOM:
 			int yc = 0;
