@@ -182,8 +182,8 @@ public class BaseTransform implements Transform {
 			if (viewInfo.getCols() != null && viewInfo.getCols().size() > 0) {
 				sbuff.append(" (");
 				for (int i = 0; i < viewInfo.getCols().size() - 1; i++)
-					sbuff.append(ConvertUtil.quotationWrapper((String) viewInfo.getCols().get(i))).append(",");
-				sbuff.append(ConvertUtil.quotationWrapper((String) viewInfo.getCols().get(viewInfo.getCols().size() - 1)))
+					sbuff.append(ConvertUtil.quotationWrapper(viewInfo.getCols().get(i))).append(",");
+				sbuff.append(ConvertUtil.quotationWrapper(viewInfo.getCols().get(viewInfo.getCols().size() - 1)))
 						.append(")");
 			}
 			// Upper-casing applies only to the query text, through toUpperStrWithOutConstant.
@@ -480,7 +480,7 @@ public class BaseTransform implements Transform {
 					} else if (partition.getIsBinary().size() == 1) {
 						index = 0;
 					}
-					if (Boolean.valueOf((String) partition.getIsBinary().get(index)) == true) {
+					if (Boolean.valueOf(partition.getIsBinary().get(index)) == true) {
 						// 单引号括起的十六进制串加上0x前缀
 						if (keys.get(i).trim().matches("^'[0-9a-fA-F]+'$")) {
 							String tempKey = "'";
@@ -565,7 +565,7 @@ public class BaseTransform implements Transform {
 					} else if (partition.getSubIsBinary().size() == 1) {
 						index = 0;
 					}
-					if (Boolean.valueOf((String) partition.getSubIsBinary().get(index)) == true) {
+					if (Boolean.valueOf(partition.getSubIsBinary().get(index)) == true) {
 						// 单引号括起的十六进制串加上0x前缀
 						if (keys.get(i).trim().matches("^'[0-9a-fA-F]+'$")) {
 							String tempKey = "'";
@@ -625,9 +625,9 @@ public class BaseTransform implements Transform {
 		if (materializedViewInfo.getCols() != null && materializedViewInfo.getCols().size() > 0) {
 			sbuff.append(" (");
 			for (int i = 0; i < materializedViewInfo.getCols().size() - 1; i++)
-				sbuff.append(ConvertUtil.quotationWrapper((String) materializedViewInfo.getCols().get(i))).append(",");
+				sbuff.append(ConvertUtil.quotationWrapper(materializedViewInfo.getCols().get(i))).append(",");
 			sbuff.append(ConvertUtil.quotationWrapper(
-					(String) materializedViewInfo.getCols().get(materializedViewInfo.getCols().size() - 1))).append(")");
+					materializedViewInfo.getCols().get(materializedViewInfo.getCols().size() - 1))).append(")");
 		}
 		// 物化视图属性
 		sbuff.append(materializedViewInfo.getMviewArgument());

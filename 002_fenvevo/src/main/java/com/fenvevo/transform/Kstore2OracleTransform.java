@@ -687,7 +687,7 @@ public class Kstore2OracleTransform extends BaseTransform {
         // occurrences of the source column name for the quoted target name.
         checkInfo.setConsrc(checkInfo.getConsrc().replaceAll("\"", ""));
         for (int i = 0; i < size; i++) {
-            String oldKey = (String) checkInfo.getColumns().get(i);
+            String oldKey = checkInfo.getColumns().get(i);
             String newKey = columnsMap.get(oldKey);
             checkInfo.setConsrc(checkInfo.getConsrc().replaceAll("\\b+(\"{1}"+Pattern.quote(oldKey)+"\"{1}|"+Pattern.quote(oldKey)+")\\b+", Matcher.quoteReplacement(ConvertUtil.quotationWrapper(newKey))));
         }
@@ -843,9 +843,9 @@ public class Kstore2OracleTransform extends BaseTransform {
             sqlBuf.append(" (");
 
             for (int i = 0; i < viewInfo.getCols().size() - 1; i++) {
-                sqlBuf.append(ConvertUtil.quotationWrapper((String) viewInfo.getCols().get(i))).append(",");
+                sqlBuf.append(ConvertUtil.quotationWrapper(viewInfo.getCols().get(i))).append(",");
             }
-            sqlBuf.append(ConvertUtil.quotationWrapper((String) viewInfo.getCols().get(viewInfo.getCols().size() - 1))).append(")");
+            sqlBuf.append(ConvertUtil.quotationWrapper(viewInfo.getCols().get(viewInfo.getCols().size() - 1))).append(")");
         }
         sqlBuf.append(" as ").append(sql);
         return sqlBuf.toString();

@@ -64,7 +64,7 @@ public class Mysql2KstoreTransform extends BaseTransform {
         ColumnInfo columnInfo = null;
 
         boolean flag = false;
-        List<ColumnInfo> arrayList = (List<ColumnInfo>) tableInfo.getColumns();
+        List<ColumnInfo> arrayList = tableInfo.getColumns();
         for(ColumnInfo c :arrayList){
             if (c.isChecked()) {
                 // Auto-increment columns are widened so the whole unsigned range still fits; for
@@ -159,7 +159,7 @@ public class Mysql2KstoreTransform extends BaseTransform {
         StringBuffer stringBuffer = new StringBuffer("SELECT ");
         boolean flag = false;
         
-        List<ColumnInfo> arrayList = (List<ColumnInfo>) tableInfo.getColumns();
+        List<ColumnInfo> arrayList = tableInfo.getColumns();
         int checkedNum = 0;
         StringBuffer selectColumn = new StringBuffer();
         for(ColumnInfo c : arrayList){
@@ -197,7 +197,7 @@ public class Mysql2KstoreTransform extends BaseTransform {
         // in list order, and the target columns must line up in that same order.
         StringBuffer stringBuffer = new StringBuffer("INSERT INTO " + ConvertUtil.quotationWrapper(tableInfo.getTargetSchema())+"."+ConvertUtil.quotationWrapper(tableInfo.getTargetName())+" VALUES(");
         boolean flag = false;
-        List<ColumnInfo> arrayList = (List<ColumnInfo>) tableInfo.getColumns();
+        List<ColumnInfo> arrayList = tableInfo.getColumns();
         for(ColumnInfo c:arrayList){
             if(c.isChecked()){
                 if (flag){
@@ -325,7 +325,7 @@ public class Mysql2KstoreTransform extends BaseTransform {
         if (key==null)
             return null;
         TableInfo tableInfo = key.getTableInfo();
-        List<ColumnInfo> arrayList = (List<ColumnInfo>) tableInfo.getColumns();
+        List<ColumnInfo> arrayList = tableInfo.getColumns();
         boolean flag = false;
 
         StringBuffer stringBuffer = new StringBuffer("ALTER TABLE ");

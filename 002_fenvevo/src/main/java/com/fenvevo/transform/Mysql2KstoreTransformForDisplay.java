@@ -17,7 +17,7 @@ public class Mysql2KstoreTransformForDisplay extends Mysql2KstoreTransform {
         StringBuffer stringBuffer = new StringBuffer("CREATE TABLE " + ConvertUtil.quotationWrapper(tableInfo.getTargetSchema()) + "." + ConvertUtil.quotationWrapper(tableInfo.getTargetName()) + MigrationConstants.rowSep + "(" + MigrationConstants.rowSep);
         ColumnInfo columnInfo = null;
         boolean flag = false;
-        List<ColumnInfo> arrayList = (List<ColumnInfo>) tableInfo.getColumns();
+        List<ColumnInfo> arrayList = tableInfo.getColumns();
         for (int i = 0; i < arrayList.size(); i++) {
             ColumnInfo c = arrayList.get(i);
             if(c.isChecked()){

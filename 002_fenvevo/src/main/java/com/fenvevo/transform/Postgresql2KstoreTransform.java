@@ -61,7 +61,7 @@ public class Postgresql2KstoreTransform extends BaseTransform {
         StringBuffer sql = new StringBuffer("CREATE TABLE " + ConvertUtil.quotationWrapper(tableInfo.getTargetSchema())
                 + "." + ConvertUtil.quotationWrapper(tableInfo.getTargetName()) + " (");
         boolean flag = false;
-        List<ColumnInfo> columns = (List<ColumnInfo>) tableInfo.getColumns();
+        List<ColumnInfo> columns = tableInfo.getColumns();
         for (ColumnInfo c : columns) {
             if (!c.isChecked()) {
                 continue;
@@ -107,7 +107,7 @@ public class Postgresql2KstoreTransform extends BaseTransform {
         }
         StringBuffer sql = new StringBuffer("SELECT ");
         boolean flag = false;
-        for (ColumnInfo c : (List<ColumnInfo>) tableInfo.getColumns()) {
+        for (ColumnInfo c : tableInfo.getColumns()) {
             if (c.isChecked()) {
                 if (flag) {
                     sql.append(",");
@@ -131,7 +131,7 @@ public class Postgresql2KstoreTransform extends BaseTransform {
         StringBuffer sql = new StringBuffer("INSERT INTO " + ConvertUtil.quotationWrapper(tableInfo.getTargetSchema())
                 + "." + ConvertUtil.quotationWrapper(tableInfo.getTargetName()) + " VALUES(");
         boolean flag = false;
-        for (ColumnInfo c : (List<ColumnInfo>) tableInfo.getColumns()) {
+        for (ColumnInfo c : tableInfo.getColumns()) {
             if (c.isChecked()) {
                 if (flag) {
                     sql.append(",");
