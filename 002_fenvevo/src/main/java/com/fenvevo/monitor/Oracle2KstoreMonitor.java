@@ -67,7 +67,7 @@ public class Oracle2KstoreMonitor extends BaseMonitor{
 					sql.append("select bytes from dba_segments where partition_name in ('");
 					
 					// Subpartitions are looked up by the parent partition's name.
-					List<Partition> ptList = (List<Partition>) pInfo.getSubPartitionHt().get(((PartitonedTableInfo)tableInfo).getPartition().getPartitionName());
+					List<Partition> ptList = pInfo.getSubPartitionHt().get(((PartitonedTableInfo)tableInfo).getPartition().getPartitionName());
 					
 					for(Partition partition: ptList){
 						

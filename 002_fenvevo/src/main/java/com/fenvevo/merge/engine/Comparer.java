@@ -189,7 +189,7 @@ public class Comparer extends Observable{
 			Object result = null;			
 			while(true){
 				// Workers stop once the shared queue is empty, and items are never put back.
-				work = (CompareWorkable)workQueue.poll();
+				work = workQueue.poll();
 				if (work == null){
 					break;
 				}
