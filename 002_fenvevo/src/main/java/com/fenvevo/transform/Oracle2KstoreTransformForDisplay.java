@@ -121,15 +121,15 @@ public class Oracle2KstoreTransformForDisplay extends Oracle2KstoreTransform {
 			subPartitionKeys  = partitionInfo.getSubPartitionKeys();
 			mainPartitionType = partitionInfo.getMainPartitionType();
 			subPartitionType  = partitionInfo.getSubPartitionType();
-			boolean flag1 = true;
-			boolean flag2 = true;
+			boolean isFirst = true;
+			boolean isSubFirst = true;
 
 			// Level 2 is single-level partitioning and level 4 is two-level. Any other level adds
 			// no partition clause.
 			switch (partitionInfo.getPartitionLevel()) {
 			// 单级主分区
 			case 2:
-				flag1 = true;
+				isFirst = true;
 				List<Partition> mainPartitions = partitionInfo.getMainPartitions();
 
 				buf.append(" PARTITION BY ").append(mainPartitionType);
@@ -137,20 +137,20 @@ public class Oracle2KstoreTransformForDisplay extends Oracle2KstoreTransform {
 				// Keys are joined as "(a, b) ", with the opening parenthesis written only before
 				// the first key.
 				for (String s : mainPartitionKeys) {
-					if (flag1) {
+					if (isFirst) {
 						buf.append("(").append(s);
-						flag1 = false;
+						isFirst = false;
 					} else {
 						buf.append(", ").append(s);
 					}
 				}
 				buf.append(") ");
 
-				flag1 = true;
+				isFirst = true;
 				for (Partition partition : mainPartitions) {
-					if (flag1) {
+					if (isFirst) {
 						buf.append("( ").append(getPartitionSql(mainPartitionType, partition));
-						flag1 = false;
+						isFirst = false;
 					} else {
 						buf.append(", ").append(getPartitionSql(mainPartitionType, partition));
 					}
@@ -159,8 +159,8 @@ public class Oracle2KstoreTransformForDisplay extends Oracle2KstoreTransform {
 				break;
 			// 两级分区
 			case 4:
-				flag1 = true;
-				flag2 = true;
+				isFirst = true;
+				isSubFirst = true;
 				mainPartitions = partitionInfo.getMainPartitions();
 				// 分区模版
 				List<Partition> subPartitions = partitionInfo.getSubPartitions();
@@ -169,20 +169,20 @@ public class Oracle2KstoreTransformForDisplay extends Oracle2KstoreTransform {
 
 				buf.append(" PARTITION BY ").append(mainPartitionType);
 				for (String s : mainPartitionKeys) {
-					if (flag1) {
+					if (isFirst) {
 						buf.append("(").append(s);
-						flag1 = false;
+						isFirst = false;
 					} else {
 						buf.append(", ").append(s);
 					}
 				}
 				buf.append(") ");
-				flag2 = true;
+				isSubFirst = true;
 				buf.append(" SUBPARTITION BY ").append(subPartitionType);
 				for (String s : subPartitionKeys) {
-					if (flag2) {
+					if (isSubFirst) {
 						buf.append("(").append(s);
-						flag2 = false;
+						isSubFirst = false;
 					} else {
 						buf.append(", ").append(s);
 					}
@@ -194,22 +194,22 @@ public class Oracle2KstoreTransformForDisplay extends Oracle2KstoreTransform {
 					// Template subpartitions are written first, and then the main partitions
 					// without their own subpartition lists.
 					buf.append("SUBPARTITION TEMPLATE");
-					flag1 = true;
+					isFirst = true;
 					for (Partition partition : subPartitions) {
-						if (flag1) {
+						if (isFirst) {
 							buf.append("( ").append(getSubPartitionSql(subPartitionType, partition));
-							flag1 = false;
+							isFirst = false;
 						} else {
 							buf.append(", ").append(getSubPartitionSql(subPartitionType, partition));
 						}
 					}
 					buf.append(") ");
 
-					flag1 = true;
+					isFirst = true;
 					for (Partition partition : mainPartitions) {
-						if (flag1) {
+						if (isFirst) {
 							buf.append("( ").append(getPartitionSql(mainPartitionType, partition));
-							flag1 = false;
+							isFirst = false;
 						} else {
 							buf.append(", ").append(getPartitionSql(mainPartitionType, partition));
 						}
@@ -218,29 +218,29 @@ public class Oracle2KstoreTransformForDisplay extends Oracle2KstoreTransform {
 
 					// 具体分区定义
 				} else if (subPartitionHt != null) {
-					flag1 = true;
+					isFirst = true;
 					for (Partition partition : mainPartitions) {
 						// Resets for each main partition so every subpartition list opens with its
 						// own parenthesis.
-						flag2 = true;
+						isSubFirst = true;
 						// Every main partition name must be a key in subPartitionHt. The loop
 						// below iterates the returned list directly.
 						List<Partition> tempPartitions = subPartitionHt.get(partition.getPartitionName());
 
 						// Each main partition is followed by its own parenthesized subpartition
 						// list. For example: "( P1( S1, S2) , P2( S3) ) ".
-						if (flag1) {
+						if (isFirst) {
 							buf.append("( ").append(getPartitionSql(mainPartitionType, partition));
-							flag1 = false;
+							isFirst = false;
 						} else {
 							buf.append(", ").append(getPartitionSql(mainPartitionType, partition));
 						}
 
 						for (Partition tempPartition : tempPartitions) {
-							if (flag2) {
+							if (isSubFirst) {
 								buf.append("( ").append(getSubPartitionSql(subPartitionType,
 										tempPartition));
-								flag2 = false;
+								isSubFirst = false;
 							} else {
 								buf.append(", ").append(getSubPartitionSql(subPartitionType,
 										tempPartition));
@@ -335,32 +335,32 @@ public class Oracle2KstoreTransformForDisplay extends Oracle2KstoreTransform {
 			subPartitionKeys  = partitionInfo.getSubPartitionKeys();
 			mainPartitionType = partitionInfo.getMainPartitionType();
 			subPartitionType  = partitionInfo.getSubPartitionType();
-			boolean flag1 = true;
-			boolean flag2 = true;
+			boolean isFirst = true;
+			boolean isSubFirst = true;
 
 			switch (partitionInfo.getPartitionLevel()) {
 			// 单级主分区
 			case 2:
-				flag1 = true;
+				isFirst = true;
 				List<Partition> mainPartitions = partitionInfo.getMainPartitions();
 
 				buf.append(" PARTITION BY ").append(mainPartitionType);
 
 				for (String s : mainPartitionKeys) {
-					if (flag1) {
+					if (isFirst) {
 						buf.append("(").append(s);
-						flag1 = false;
+						isFirst = false;
 					} else {
 						buf.append(", ").append(s);
 					}
 				}
 				buf.append(") ");
 
-				flag1 = true;
+				isFirst = true;
 				for (Partition partition : mainPartitions) {
-					if (flag1) {
+					if (isFirst) {
 						buf.append("( ").append(getPartitionSql(mainPartitionType, partition));
-						flag1 = false;
+						isFirst = false;
 					} else {
 						buf.append(", ").append(getPartitionSql(mainPartitionType, partition));
 					}
@@ -369,8 +369,8 @@ public class Oracle2KstoreTransformForDisplay extends Oracle2KstoreTransform {
 				break;
 			// 两级分区
 			case 4:
-				flag1 = true;
-				flag2 = true;
+				isFirst = true;
+				isSubFirst = true;
 				mainPartitions = partitionInfo.getMainPartitions();
 				// 分区模版
 				List<Partition> subPartitions = partitionInfo.getSubPartitions();
@@ -379,20 +379,20 @@ public class Oracle2KstoreTransformForDisplay extends Oracle2KstoreTransform {
 
 				buf.append(" PARTITION BY ").append(mainPartitionType);
 				for (String s : mainPartitionKeys) {
-					if (flag1) {
+					if (isFirst) {
 						buf.append("(").append(s);
-						flag1 = false;
+						isFirst = false;
 					} else {
 						buf.append(", ").append(s);
 					}
 				}
 				buf.append(") ");
-				flag2 = true;
+				isSubFirst = true;
 				buf.append(" SUBPARTITION BY ").append(subPartitionType);
 				for (String s : subPartitionKeys) {
-					if (flag2) {
+					if (isSubFirst) {
 						buf.append("(").append(s);
-						flag2 = false;
+						isSubFirst = false;
 					} else {
 						buf.append(", ").append(s);
 					}
@@ -402,22 +402,22 @@ public class Oracle2KstoreTransformForDisplay extends Oracle2KstoreTransform {
 				// 分区模版，参照子分区
 				if (subPartitions != null) {
 					buf.append("SUBPARTITION TEMPLATE");
-					flag1 = true;
+					isFirst = true;
 					for (Partition partition : subPartitions) {
-						if (flag1) {
+						if (isFirst) {
 							buf.append("( ").append(getSubPartitionSql(subPartitionType, partition));
-							flag1 = false;
+							isFirst = false;
 						} else {
 							buf.append(", ").append(getSubPartitionSql(subPartitionType, partition));
 						}
 					}
 					buf.append(") ");
 
-					flag1 = true;
+					isFirst = true;
 					for (Partition partition : mainPartitions) {
-						if (flag1) {
+						if (isFirst) {
 							buf.append("( ").append(getPartitionSql(mainPartitionType, partition));
-							flag1 = false;
+							isFirst = false;
 						} else {
 							buf.append(", ").append(getPartitionSql(mainPartitionType, partition));
 						}
@@ -426,23 +426,23 @@ public class Oracle2KstoreTransformForDisplay extends Oracle2KstoreTransform {
 
 					// 具体分区定义
 				} else if (subPartitionHt != null) {
-					flag1 = true;
+					isFirst = true;
 					for (Partition partition : mainPartitions) {
-						flag2 = true;
+						isSubFirst = true;
 						List<Partition> tempPartitions = subPartitionHt.get(partition.getPartitionName());
 
-						if (flag1) {
+						if (isFirst) {
 							buf.append("( ").append(getPartitionSql(mainPartitionType, partition));
-							flag1 = false;
+							isFirst = false;
 						} else {
 							buf.append(", ").append(getPartitionSql(mainPartitionType, partition));
 						}
 
 						for (Partition tempPartition : tempPartitions) {
-							if (flag2) {
+							if (isSubFirst) {
 								buf.append("( ").append(getSubPartitionSql(subPartitionType,
 										tempPartition));
-								flag2 = false;
+								isSubFirst = false;
 							} else {
 								buf.append(", ").append(getSubPartitionSql(subPartitionType,
 										tempPartition));
