@@ -79,13 +79,13 @@ public class File2KstoreTransform extends BaseTransform {
         // clause.
         sbCreateSQL.append(getLogging(tableInfo));
         if(pinfo!=null) {
-	        List<String> a1 = null,a2 = null;
+	        List<String> mainKeys = null,subKeys = null;
 	        int partitionType = 0;
 	        String type1=null;
 	        String type2 = null;
-	        boolean p1 = true;
-	        a1 = pinfo.getMainPartitionKeys();
-	        a2 = pinfo.getSubPartitionKeys();
+	        boolean isFirst = true;
+	        mainKeys = pinfo.getMainPartitionKeys();
+	        subKeys = pinfo.getSubPartitionKeys();
 	        type1 = pinfo.getMainPartitionType();
 	        type2 = pinfo.getSubPartitionType();
 	        partitionType = pinfo.getPartitionLevel();
@@ -93,25 +93,25 @@ public class File2KstoreTransform extends BaseTransform {
 	        // Any other level leaves the table unpartitioned.
 	        switch(partitionType) {
 	        	case 2:
-	        		List<Partition> list1 = pinfo.getMainPartitions(); // 主分区
+	        		List<Partition> partitions = pinfo.getMainPartitions(); // 主分区
 	        		sbCreateSQL.append(" PARTITION BY ").
 	    				append(type1);
 	    			// Keys are joined inside parentheses, e.g. keys a, b give "(a, b) ".
-	    			for(String s:a1) {
-	    				if(p1) {
+	    			for(String s:mainKeys) {
+	    				if(isFirst) {
 	    					sbCreateSQL.append("(").append(s);
-	    					p1 = false;
+	    					isFirst = false;
 	    				}else {
 	    					sbCreateSQL.append(", ").append(s);
 	    				}
 	    			}
 	    			sbCreateSQL.append(") ");
-	    			boolean o = true;
-	    			for(Partition p:list1) {
-	    				if(o) {
+	    			boolean isFirstPartition = true;
+	    			for(Partition p:partitions) {
+	    				if(isFirstPartition) {
 	    					sbCreateSQL.append("( ").
 	    						append(getPartitionSql(type1,p));
-	    					o = false;
+	    					isFirstPartition = false;
 	    				}else {
 	    					sbCreateSQL.append(", ").
 	    						append(getPartitionSql(type1,p));
@@ -120,55 +120,55 @@ public class File2KstoreTransform extends BaseTransform {
 	    			sbCreateSQL.append(") ");
 	        		break;
 	        	case 4:
-	        		List<Partition> list3 = pinfo.getMainPartitions(); // 主分区
-	        		List<Partition> list4 = pinfo.getSubPartitions(); // 模版子分区
+	        		List<Partition> mainPartitions = pinfo.getMainPartitions(); // 主分区
+	        		List<Partition> templatePartitions = pinfo.getSubPartitions(); // 模版子分区
 	        		Hashtable<String, List<Partition>> ht = pinfo.getSubPartitionHt();
 	        		sbCreateSQL.append(" PARTITION BY ").
 	    				append(type1);
-	    			for(String s:a1) {
-	    				if(p1) {
+	    			for(String s:mainKeys) {
+	    				if(isFirst) {
 	    					sbCreateSQL.append("(").append(s);
-	    					p1 = false;
+	    					isFirst = false;
 	    				}else {
 	    					sbCreateSQL.append(", ").append(s);
 	    				}
 	    			}
 	    			sbCreateSQL.append(") ");
 	    			// The flag is reset so that the subpartition keys open their own parenthesis.
-	    			p1 = true;
+	    			isFirst = true;
 	    			sbCreateSQL.append(" SUBPARTITION BY ").
 	    				append(type2);
-	    			for(String s:a2) {
-	    				if(p1) {
+	    			for(String s:subKeys) {
+	    				if(isFirst) {
 	    					sbCreateSQL.append("(").append(s);
-	    					p1 = false;
+	    					isFirst = false;
 	    				}else {
 	    					sbCreateSQL.append(", ").append(s);
 	    				}
 	    			}
 	    			sbCreateSQL.append(") ");
-	    			boolean o1 = true;
+	    			boolean isFirstSub = true;
 	    			// A subpartition template takes precedence. The template is written first,
 	    			// then the main partitions without per-partition subpartitions.
-	    			if(list4!=null) {
+	    			if(templatePartitions!=null) {
 	    				sbCreateSQL.append("SUBPARTITION TEMPLATE");
-		    			for(Partition p:list4) {
-		    				if(o1) {
+		    			for(Partition p:templatePartitions) {
+		    				if(isFirstSub) {
 		    					sbCreateSQL.append("( ").
 		    						append(getSubPartitionSql(type2,p));
-		    					o1 = false;
+		    					isFirstSub = false;
 		    				}else {
 		    					sbCreateSQL.append(", ").
 		    						append(getSubPartitionSql(type2,p));
 		    				}
 		    			}
 		    			sbCreateSQL.append(") ");
-	    				boolean b = true;
-		    			for(Partition p:list3) {
-		    				if(b) {
+	    				boolean isFirstMain = true;
+		    			for(Partition p:mainPartitions) {
+		    				if(isFirstMain) {
 		    					sbCreateSQL.append("( ").
 		    						append(getPartitionSql(type1,p));
-		    					b = false;
+		    					isFirstMain = false;
 		    				}else {
 		    					sbCreateSQL.append(", ").
 		    						append(getPartitionSql(type1,p));
@@ -184,24 +184,24 @@ public class File2KstoreTransform extends BaseTransform {
 	    			// have an entry. If there is neither a template nor a map, only the PARTITION
 	    			// BY and SUBPARTITION BY clauses are written.
 	    			if(ht!=null) {
-	    				p1 = true;
-	    				for(Partition p:list3) {
+	    				isFirst = true;
+	    				for(Partition p:mainPartitions) {
 	    					// The flag is reset for each main partition, so each subpartition list
 	    					// opens with "( ".
-	    					int o2 = 1;
+	    					int firstSubState = 1;
 	        				List<Partition> subList = ht.get(p.getPartitionName());
-	        				if(p1) {
+	        				if(isFirst) {
 	        					sbCreateSQL.append("( ").
 	        					append(getPartitionSql(type1,p));
-	        					p1 = false;
+	        					isFirst = false;
 	        				}else {
 	        					sbCreateSQL.append(", ").
 	        						append(getPartitionSql(type1,p));
 	        				}
 	        				for(Partition sub:subList) {
-	        					if(o2==1) {
+	        					if(firstSubState==1) {
 		        					sbCreateSQL.append("( ").append(getSubPartitionSql(type2,sub));
-		        					o2 = 2;
+		        					firstSubState = 2;
 		        				}else {
 		        					sbCreateSQL.append(", ").append(getSubPartitionSql(type2,sub));
 		        				}
