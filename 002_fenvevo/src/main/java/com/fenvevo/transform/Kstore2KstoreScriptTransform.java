@@ -108,12 +108,12 @@ public class Kstore2KstoreScriptTransform extends Kstore2KstoreTransform {
                     mainPartitions = partitionInfo.getMainPartitions();
                     sqlcreate.append(" PARTITION BY ")
                             .append(mainMode);
-                    for (Object tmp : mainKeys) {
+                    for (Object key : mainKeys) {
                         if (flag) {
-                            sqlcreate.append("(").append(tmp);
+                            sqlcreate.append("(").append(key);
                             flag = false;
                         } else {
-                            sqlcreate.append(", ").append(tmp);
+                            sqlcreate.append(", ").append(key);
                         }
                     }
                     sqlcreate.append(") ");
@@ -126,12 +126,12 @@ public class Kstore2KstoreScriptTransform extends Kstore2KstoreTransform {
                     // The flag is shared by all key and partition loops, so it is reset before
                     // each list to get an opening "(" and no leading comma.
                     flag = true;
-                    for (Object tmp : mainPartitions) {
+                    for (Object partition : mainPartitions) {
                         if (flag) {
-                            sqlcreate.append("( ").append(getPartitionSql(mainMode, (Partition) tmp));
+                            sqlcreate.append("( ").append(getPartitionSql(mainMode, (Partition) partition));
                             flag = false;
                         } else {
-                            sqlcreate.append(", ").append(getPartitionSql(mainMode, (Partition) tmp));
+                            sqlcreate.append(", ").append(getPartitionSql(mainMode, (Partition) partition));
                         }
                     }
                     sqlcreate.append(") ");
@@ -142,12 +142,12 @@ public class Kstore2KstoreScriptTransform extends Kstore2KstoreTransform {
                     subMainPartitionsHash = partitionInfo.getSubPartitionHt();
                     sqlcreate.append(" PARTITION BY ")
                             .append(mainMode);
-                    for (Object tmp : mainKeys) {
+                    for (Object key : mainKeys) {
                         if (flag) {
-                            sqlcreate.append("(").append(tmp);
+                            sqlcreate.append("(").append(key);
                             flag = false;
                         } else {
-                            sqlcreate.append(", ").append(tmp);
+                            sqlcreate.append(", ").append(key);
                         }
                     }
                     sqlcreate.append(") ");
@@ -157,12 +157,12 @@ public class Kstore2KstoreScriptTransform extends Kstore2KstoreTransform {
 
                     flag = true;
                     sqlcreate.append(" SUBPARTITION BY ").append(subMode);
-                    for (Object tmp : subKeys) {
+                    for (Object key : subKeys) {
                         if (flag) {
-                            sqlcreate.append("(").append(tmp);
+                            sqlcreate.append("(").append(key);
                             flag = false;
                         } else {
-                            sqlcreate.append(", ").append(tmp);
+                            sqlcreate.append(", ").append(key);
                         }
                     }
                     sqlcreate.append(") ");
@@ -170,33 +170,33 @@ public class Kstore2KstoreScriptTransform extends Kstore2KstoreTransform {
                     if (subPartitions != null) {
                         sqlcreate.append("SUBPARTITION TEMPLATE");
                         flag = true;
-                        for (Object tmp : subPartitions) {
+                        for (Object partition : subPartitions) {
                             if (flag) {
-                                sqlcreate.append("( ").append(getSubPartitionSql(subMode, (Partition) tmp));
+                                sqlcreate.append("( ").append(getSubPartitionSql(subMode, (Partition) partition));
                                 flag = false;
                             } else {
-                                sqlcreate.append(", ").append(getSubPartitionSql(subMode, (Partition) tmp));
+                                sqlcreate.append(", ").append(getSubPartitionSql(subMode, (Partition) partition));
                             }
                         }
                         sqlcreate.append(") ");
 
                         flag = true;
-                        for (Object tmp : mainPartitions) {
+                        for (Object partition : mainPartitions) {
                             if (flag) {
-                                sqlcreate.append("( ").append(getPartitionSql(mainMode, (Partition) tmp));
+                                sqlcreate.append("( ").append(getPartitionSql(mainMode, (Partition) partition));
                                 flag = false;
                             } else {
-                                sqlcreate.append(", ").append(getPartitionSql(mainMode, (Partition) tmp));
+                                sqlcreate.append(", ").append(getPartitionSql(mainMode, (Partition) partition));
                             }
                         }
                         sqlcreate.append(") ");
                     } else if (subMainPartitionsHash != null) {
                         flag = true;
-                        for (Object tmp : mainPartitions) {
+                        for (Object partition : mainPartitions) {
                             boolean first = true;
                             // Subpartition lists are keyed by main partition name, so each main
                             // partition's subpartitions are nested right after it.
-                            List secondPartition = (List) subMainPartitionsHash.get(((Partition) tmp).getPartitionName());
+                            List secondPartition = (List) subMainPartitionsHash.get(((Partition) partition).getPartitionName());
                             //如果是这种格式的，直接跳过
                             if (partitionInfo.getMainPartitionType().equalsIgnoreCase("HASH") &&
                                     partitionInfo.getSubPartitionType().equalsIgnoreCase("HASH")) {
@@ -210,18 +210,18 @@ public class Kstore2KstoreScriptTransform extends Kstore2KstoreTransform {
                                 return sqlcreate.toString();
                             }
                             if (flag) {
-                                sqlcreate.append("( ").append(getPartitionSql(mainMode, (Partition) tmp));
+                                sqlcreate.append("( ").append(getPartitionSql(mainMode, (Partition) partition));
                                 flag = false;
                             } else {
-                                sqlcreate.append(", ").append(getPartitionSql(mainMode, (Partition) tmp));
+                                sqlcreate.append(", ").append(getPartitionSql(mainMode, (Partition) partition));
                             }
 
-                            for (Object tmp1 : secondPartition) {
+                            for (Object subPartition : secondPartition) {
                                 if (first) {
-                                    sqlcreate.append("( ").append(getSubPartitionSql(subMode, (Partition) tmp1));
+                                    sqlcreate.append("( ").append(getSubPartitionSql(subMode, (Partition) subPartition));
                                     first = false;
                                 } else {
-                                    sqlcreate.append(", ").append(getSubPartitionSql(subMode, (Partition) tmp1));
+                                    sqlcreate.append(", ").append(getSubPartitionSql(subMode, (Partition) subPartition));
                                 }
                             }
                             sqlcreate.append(") ");
