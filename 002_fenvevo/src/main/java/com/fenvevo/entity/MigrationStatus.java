@@ -49,7 +49,7 @@ public class MigrationStatus {
 	 * Scratch ratio for setTableDataMigProgress. It is an unguarded instance field, so every
 	 * progress call on this status shares it.
 	 */
-	private double tmp = 0;
+	private double progressRatio = 0;
 	// 任务总数，任务完成数
 	private static int totalTaskNum = 0;
 	private static int finishedTaskNum = 0;
@@ -391,10 +391,10 @@ public class MigrationStatus {
 			// With an unknown or zero row count, progress is not updated.
 			if (this.tableRowNums <= 0)
 				return;
-			tmp = (double) prog / (double) this.tableRowNums;
-			if (tmp < 1)
+			progressRatio = (double) prog / (double) this.tableRowNums;
+			if (progressRatio < 1)
 				synchronized (format) {
-					this.tableDataMigProgress = format.format(tmp * 100) + "%";
+					this.tableDataMigProgress = format.format(progressRatio * 100) + "%";
 				}
 		} else {
 			if (prog == -1) {
@@ -408,10 +408,10 @@ public class MigrationStatus {
 			// This is rows times bytes per row over total size. Example: 500 × 200 / 400000 =
 			// 0.25, shown as "25%". int times double is computed as a double, so it does not
 			// overflow int.
-			tmp = prog * eachRowEstimatedSize / tableSize;
-			if (tmp < 1)
+			progressRatio = prog * eachRowEstimatedSize / tableSize;
+			if (progressRatio < 1)
 				synchronized (format) {
-					this.tableDataMigProgress = format.format(tmp * 100) + "%";
+					this.tableDataMigProgress = format.format(progressRatio * 100) + "%";
 				}
 		}
 	}
