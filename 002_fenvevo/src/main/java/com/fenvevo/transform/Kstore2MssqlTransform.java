@@ -260,12 +260,12 @@ public class Kstore2MssqlTransform extends BaseTransform {
 		if ((defaultVal == null) || defaultVal.length() == 0) {
 			return "";
 		}
-		String str1 = defaultVal.trim();
-		String newDef = str1;
-		if (str1.startsWith("'0x")) {
-			newDef = str1.substring(3);
-		} else if (str1.startsWith("'")) {
-			newDef = str1.substring(1);
+		String trimmed = defaultVal.trim();
+		String newDef = trimmed;
+		if (trimmed.startsWith("'0x")) {
+			newDef = trimmed.substring(3);
+		} else if (trimmed.startsWith("'")) {
+			newDef = trimmed.substring(1);
 		}
 
 		if (newDef != null && newDef.endsWith("'")) {
