@@ -208,16 +208,16 @@ public class Dm2KstoreTransform extends BaseTransform {
 		// Placeholders are written one per checked column, in the same order as the query's select
 		// list.
 		StringBuffer buffer = new StringBuffer("INSERT INTO " + ConvertUtil.quotationWrapper(table.getTargetSchema()) + "." + ConvertUtil.quotationWrapper(table.getTargetName()) + " VALUES(");
-		boolean b = false;
+		boolean needComma = false;
 
 		for (ColumnInfo column : table.getColumns()) {
 			if (!column.isChecked()) {
 				continue;
 			}
-			if (b) {
+			if (needComma) {
 				buffer.append(",");
 			} else {
-				b = true;
+				needComma = true;
 			}
 			buffer.append("?");
 		}
