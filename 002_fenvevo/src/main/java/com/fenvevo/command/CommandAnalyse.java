@@ -570,8 +570,8 @@ public class CommandAnalyse {
                         if (!((first + 1) < arrLength)) {
                             missingTimeError("the value of option [-starttime] is invalid");
                         }
-                        String arg1 = tokens[first] + " " + tokens[first + 1];
-                        startDate = CommandUtil.checkDate(arg1, params);
+                        String startTimeText = tokens[first] + " " + tokens[first + 1];
+                        startDate = CommandUtil.checkDate(startTimeText, params);
                         if (startDate != null) {
                             nowdate = new Date();
                             if (nowdate.before(startDate)) {
@@ -1905,10 +1905,10 @@ public class CommandAnalyse {
             int lastIndex = argsCount - 1;
             // Cuts the last token at its last ";", so "retain=7;" becomes "retain=7"; a ";" at
             // index 0 is left alone.
-            String tmp = args[lastIndex];
-            int semicolon = tmp.lastIndexOf(";");
+            String lastArg = args[lastIndex];
+            int semicolon = lastArg.lastIndexOf(";");
             if (semicolon > 0) {
-                args[lastIndex] = tmp.substring(0, semicolon);
+                args[lastIndex] = lastArg.substring(0, semicolon);
             }
 
             StringBuffer sb = new StringBuffer();
