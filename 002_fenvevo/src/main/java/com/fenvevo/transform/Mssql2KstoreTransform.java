@@ -109,22 +109,22 @@ public class Mssql2KstoreTransform extends BaseTransform {
                 case 2://一级分区
                     mainPartitions = partitionInfo.getMainPartitions();
                     sql.append(" PARTITION BY ").append(mainpartitionType);
-                    boolean f = true;
+                    boolean isFirst = true;
                     // Partition keys are joined with ", " inside one pair of parentheses.
                     for (String key : mainKeys) {
-                        if (f) {
+                        if (isFirst) {
                             sql.append("(").append(key);
-                            f = false;
+                            isFirst = false;
                         } else {
                             sql.append(", ").append(key);
                         }
                     }
                     sql.append(") ");
-                    f = true;
+                    isFirst = true;
                     for (Partition c : mainPartitions) {
-                        if (f) {
+                        if (isFirst) {
                             sql.append("( ").append(getPartitionSql(mainpartitionType, c));
-                            f = false;
+                            isFirst = false;
                         } else {
                             sql.append(", ").append(getPartitionSql(mainpartitionType, c));
                         }
@@ -138,42 +138,42 @@ public class Mssql2KstoreTransform extends BaseTransform {
                     mainPartitions = partitionInfo.getMainPartitions();
                     subPartitions = partitionInfo.getSubPartitions();
                     sql.append(" PARTITION BY ").append(mainpartitionType);
-                    boolean f1 = true;
+                    boolean isFirstItem = true;
                     for (String key : mainKeys) {
-                        if (f1) {
+                        if (isFirstItem) {
                             sql.append("(").append(key);
-                            f1 = false;
+                            isFirstItem = false;
                         } else {
                             sql.append(", ").append(key);
                         }
                     }
                     sql.append(") ");
-                    f1 = true;
+                    isFirstItem = true;
                     sql.append(" SUBPARTITION BY ").append(subpartitionType);
                     for (String key : subKeys) {
-                        if (f1) {
+                        if (isFirstItem) {
                             sql.append("(").append(key);
-                            f1 = false;
+                            isFirstItem = false;
                         } else {
                             sql.append(", ").append(key);
                         }
                     }
                     sql.append(") ").append("SUBPARTITION TEMPLATE");
-                    f1 = true;
+                    isFirstItem = true;
                     for (Partition c : subPartitions) {
-                        if (f1) {
+                        if (isFirstItem) {
                             sql.append("( ").append(getPartitionSql(subpartitionType, c));
-                            f1 = false;
+                            isFirstItem = false;
                         } else {
                             sql.append(", ").append(getPartitionSql(subpartitionType, c));
                         }
                     }
                     sql.append(") ");
-                    f1 = true;
+                    isFirstItem = true;
                     for (Partition c : mainPartitions) {
-                        if (f1) {
+                        if (isFirstItem) {
                             sql.append("( ").append(getPartitionSql(mainpartitionType, c));
-                            f1 = false;
+                            isFirstItem = false;
                         } else {
                             sql.append(", ").append(getPartitionSql(mainpartitionType, c));
                         }
@@ -196,17 +196,17 @@ public class Mssql2KstoreTransform extends BaseTransform {
         StringBuffer sql = new StringBuffer("SELECT ");
         //查询使用源表字段
         List<ColumnInfo> columnInfos = table.getColumns();
-        boolean f = false;
+        boolean needComma = false;
         // The column order and the unchecked-column skipping must match transformSQLInsert, so
         // that each selected value lines up with its placeholder.
         for (ColumnInfo column : columnInfos) {
             if (!column.isChecked()) {
                 continue;
             }
-            if (f) {
+            if (needComma) {
                 sql.append(",");
             } else {
-                f = true;
+                needComma = true;
             }
             // The type name is matched exactly, including case. sql_variant values are converted
             // to varchar(8000) on the source side before reading.
@@ -232,15 +232,15 @@ public class Mssql2KstoreTransform extends BaseTransform {
         // VALUES(?,?,?).
         StringBuffer sql = new StringBuffer("INSERT INTO " + ConvertUtil.quotationWrapper(table.getTargetSchema()) + "." + ConvertUtil.quotationWrapper(table.getTargetName()) + " VALUES(");
         List<ColumnInfo> columnInfos = table.getColumns();
-        boolean f = false;
+        boolean needComma = false;
         for (ColumnInfo column : columnInfos) {
             if (!column.isChecked()) {
                 continue;
             }
-            if (f) {
+            if (needComma) {
                 sql.append(",");
             } else {
-                f = true;
+                needComma = true;
             }
             sql.append("?");
         }

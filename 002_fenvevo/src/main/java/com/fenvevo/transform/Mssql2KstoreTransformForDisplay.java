@@ -68,21 +68,21 @@ public class Mssql2KstoreTransformForDisplay extends Mssql2KstoreTransform {
                 case 2://一级分区
                     mainPartitions = partitionInfo.getMainPartitions();
                     sql.append(" PARTITION BY ").append(mainpartitionType);
-                    boolean f = true;
+                    boolean isFirst = true;
                     for (String key : mainKeys) {
-                        if (f) {
+                        if (isFirst) {
                             sql.append("(").append(key);
-                            f = false;
+                            isFirst = false;
                         } else {
                             sql.append(", ").append(key);
                         }
                     }
                     sql.append(") ");
-                    f = true;
+                    isFirst = true;
                     for (Partition c : mainPartitions) {
-                        if (f) {
+                        if (isFirst) {
                             sql.append("( ").append(getPartitionSql(mainpartitionType, c));
-                            f = false;
+                            isFirst = false;
                         } else {
                             sql.append(", ").append(getPartitionSql(mainpartitionType, c));
                         }
@@ -95,42 +95,42 @@ public class Mssql2KstoreTransformForDisplay extends Mssql2KstoreTransform {
                     mainPartitions = partitionInfo.getMainPartitions();
                     subPartitions = partitionInfo.getSubPartitions();
                     sql.append(" PARTITION BY ").append(mainpartitionType);
-                    boolean f1 = true;
+                    boolean isFirstItem = true;
                     for (String key : mainKeys) {
-                        if (f1) {
+                        if (isFirstItem) {
                             sql.append("(").append(key);
-                            f1 = false;
+                            isFirstItem = false;
                         } else {
                             sql.append(", ").append(key);
                         }
                     }
                     sql.append(") ");
-                    f1 = true;
+                    isFirstItem = true;
                     sql.append(" SUBPARTITION BY ").append(subpartitionType);
                     for (String key : subKeys) {
-                        if (f1) {
+                        if (isFirstItem) {
                             sql.append("(").append(key);
-                            f1 = false;
+                            isFirstItem = false;
                         } else {
                             sql.append(", ").append(key);
                         }
                     }
                     sql.append(") ").append("SUBPARTITION TEMPLATE");
-                    f1 = true;
+                    isFirstItem = true;
                     for (Partition c : subPartitions) {
-                        if (f1) {
+                        if (isFirstItem) {
                             sql.append("( ").append(getPartitionSql(subpartitionType, c));
-                            f1 = false;
+                            isFirstItem = false;
                         } else {
                             sql.append(", ").append(getPartitionSql(subpartitionType, c));
                         }
                     }
                     sql.append(") ");
-                    f1 = true;
+                    isFirstItem = true;
                     for (Partition c : mainPartitions) {
-                        if (f1) {
+                        if (isFirstItem) {
                             sql.append("( ").append(getPartitionSql(mainpartitionType, c));
-                            f1 = false;
+                            isFirstItem = false;
                         } else {
                             sql.append(", ").append(getPartitionSql(mainpartitionType, c));
                         }
