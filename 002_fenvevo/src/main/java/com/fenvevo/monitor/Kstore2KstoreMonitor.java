@@ -37,11 +37,11 @@ public class Kstore2KstoreMonitor  extends BaseMonitor {
 			// partition name is embedded as a literal, so quotes are doubled
 			switch(partInfo.getPartitionLevel()){
 			// Level 2 reads the segment size of the single named partition.
-			case 2:
+			case PartitionInfo.First_Level_Partition:
 				sb.append("select s.size from INFO_SCHEM.V_SYS_TAB_PARTITIONS p, INFO_SCHEM.v_segment_info s where s.relid = p.bo and p.partname='");
 				sb.append(String.valueOf(((PartitonedTableInfo)tableInfo).getPartition().getPartitionName()).replace("'", "''")).append("' and p.relname=? and p.relowner=?");
 				break;
-			case 4:
+			case PartitionInfo.Second_Level_Partition:
 				// Level 4 sums the segment sizes of all subpartitions under the named partition.
 				sb.append("select sum(s.size) from INFO_SCHEM.V_SYS_TAB_PARTITIONS p,  INFO_SCHEM.V_SYS_TAB_SUBPARTITIONS sp, INFO_SCHEM.v_segment_info s ");
 				sb.append("where s.relid =sp.oid and p.oid=sp.bo and p.partname='");

@@ -58,12 +58,12 @@ public class Oracle2KstoreMonitor extends BaseMonitor{
 			}else{
 				
 				switch(pInfo.getPartitionLevel()){
-				case 2:
+				case PartitionInfo.First_Level_Partition:
 					sql.append("select bytes from dba_segments where partition_name='");
 					sql.append(((PartitonedTableInfo)tableInfo).getPartition().getPartitionName()).append("'");
 					sql.append(" and segment_name =? and owner=?");
 					break;
-				case 4:
+				case PartitionInfo.Second_Level_Partition:
 					sql.append("select bytes from dba_segments where partition_name in ('");
 					
 					// Subpartitions are looked up by the parent partition's name.

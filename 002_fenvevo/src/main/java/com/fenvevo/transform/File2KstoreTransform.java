@@ -92,7 +92,7 @@ public class File2KstoreTransform extends BaseTransform {
 	        // Only partition levels 2 (single level) and 4 (composite) produce a partition clause.
 	        // Any other level leaves the table unpartitioned.
 	        switch(partitionType) {
-	        	case 2:
+	        	case PartitionInfo.First_Level_Partition:
 	        		List<Partition> partitions = pinfo.getMainPartitions(); // 主分区
 	        		sbCreateSQL.append(" PARTITION BY ").
 	    				append(type1);
@@ -119,7 +119,7 @@ public class File2KstoreTransform extends BaseTransform {
 	    			}
 	    			sbCreateSQL.append(") ");
 	        		break;
-	        	case 4:
+	        	case PartitionInfo.Second_Level_Partition:
 	        		List<Partition> mainPartitions = pinfo.getMainPartitions(); // 主分区
 	        		List<Partition> templatePartitions = pinfo.getSubPartitions(); // 模版子分区
 	        		Hashtable<String, List<Partition>> ht = pinfo.getSubPartitionHt();

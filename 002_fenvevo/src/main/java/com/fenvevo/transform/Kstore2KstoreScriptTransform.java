@@ -104,7 +104,7 @@ public class Kstore2KstoreScriptTransform extends Kstore2KstoreTransform {
             // Only levels 2 (single-level) and 4 (composite) add a partition clause. Any other
             // level leaves the table unpartitioned.
             switch (partitionInfo.getPartitionLevel()) {
-                case 2:
+                case PartitionInfo.First_Level_Partition:
                     mainPartitions = partitionInfo.getMainPartitions();
                     sqlcreate.append(" PARTITION BY ")
                             .append(mainMode);
@@ -136,7 +136,7 @@ public class Kstore2KstoreScriptTransform extends Kstore2KstoreTransform {
                     }
                     sqlcreate.append(") ");
                     break;
-                case 4:
+                case PartitionInfo.Second_Level_Partition:
                     mainPartitions = partitionInfo.getMainPartitions();
                     subPartitions = partitionInfo.getSubPartitions();
                     subMainPartitionsHash = partitionInfo.getSubPartitionHt();

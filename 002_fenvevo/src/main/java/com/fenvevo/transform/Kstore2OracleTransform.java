@@ -181,7 +181,7 @@ public class Kstore2OracleTransform extends BaseTransform {
             // Level 4 writes both a main and a subpartition clause, and level 2 writes only the
             // main clause. Any other level adds no partition clause at all.
             switch (pi.getPartitionLevel()) {
-                case 4:
+                case PartitionInfo.Second_Level_Partition:
                 	List<Partition> mainpartitions=pi.getMainPartitions();
                 	List<Partition> subPartitions=pi.getSubPartitions();
                 	Hashtable<String,List<Partition>> subPartitionHt=pi.getSubPartitionHt();
@@ -266,7 +266,7 @@ public class Kstore2OracleTransform extends BaseTransform {
                     	createSQL.append(") ");
                     }
                     break;
-                case 2:
+                case PartitionInfo.First_Level_Partition:
                     List<Partition> partitions = pi.getMainPartitions();
                     createSQL.append(" PARTITION BY ").append(mainPartitionType);
 

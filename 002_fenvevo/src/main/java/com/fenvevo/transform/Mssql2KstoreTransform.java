@@ -106,7 +106,7 @@ public class Mssql2KstoreTransform extends BaseTransform {
             // Only levels 2 and 4 produce a partition clause; any other level leaves the statement
             // without one.
             switch (partitionInfo.getPartitionLevel()) {
-                case 2://一级分区
+                case PartitionInfo.First_Level_Partition://一级分区
                     mainPartitions = partitionInfo.getMainPartitions();
                     sql.append(" PARTITION BY ").append(mainpartitionType);
                     boolean isFirst = true;
@@ -134,7 +134,7 @@ public class Mssql2KstoreTransform extends BaseTransform {
                 // The order is: main keys, SUBPARTITION BY with the sub keys, the SUBPARTITION
                 // TEMPLATE list, then the main partition list. The one template applies to every
                 // main partition.
-                case 4://二级分区
+                case PartitionInfo.Second_Level_Partition://二级分区
                     mainPartitions = partitionInfo.getMainPartitions();
                     subPartitions = partitionInfo.getSubPartitions();
                     sql.append(" PARTITION BY ").append(mainpartitionType);

@@ -65,7 +65,7 @@ public class Mssql2KstoreTransformForDisplay extends Mssql2KstoreTransform {
             // The partition clause follows the same rules and order as transformSQLCreate. Only
             // levels 2 and 4 produce output.
             switch (partitionInfo.getPartitionLevel()) {
-                case 2://一级分区
+                case PartitionInfo.First_Level_Partition://一级分区
                     mainPartitions = partitionInfo.getMainPartitions();
                     sql.append(" PARTITION BY ").append(mainpartitionType);
                     boolean isFirst = true;
@@ -91,7 +91,7 @@ public class Mssql2KstoreTransformForDisplay extends Mssql2KstoreTransform {
                     break;
                 // The SUBPARTITION TEMPLATE list comes before the main partition list and applies
                 // to every main partition.
-                case 4://二级分区
+                case PartitionInfo.Second_Level_Partition://二级分区
                     mainPartitions = partitionInfo.getMainPartitions();
                     subPartitions = partitionInfo.getSubPartitions();
                     sql.append(" PARTITION BY ").append(mainpartitionType);

@@ -166,7 +166,7 @@ public class Oracle2KstoreTransform extends BaseTransform {
 			// Level 2 builds single-level partitioning and level 4 builds composite partitioning.
 			// Any other level adds no partition clause.
 			switch (partition.getPartitionLevel()) {
-			case 2:
+			case PartitionInfo.First_Level_Partition:
 				mainPartitionList = partition.getMainPartitions();
 				sql.append(" PARTITION BY ").append(mainPartitionTy);
 				for (String key : mainKey) {
@@ -201,7 +201,7 @@ public class Oracle2KstoreTransform extends BaseTransform {
 				sql.append(") ");
 
 				break;
-			case 4:// 二级分区
+			case PartitionInfo.Second_Level_Partition:// 二级分区
 				int cptable = 0;
 
 				mainPartitionList = partition.getMainPartitions();

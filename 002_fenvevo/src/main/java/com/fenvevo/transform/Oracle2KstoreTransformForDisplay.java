@@ -128,7 +128,7 @@ public class Oracle2KstoreTransformForDisplay extends Oracle2KstoreTransform {
 			// no partition clause.
 			switch (partitionInfo.getPartitionLevel()) {
 			// 单级主分区
-			case 2:
+			case PartitionInfo.First_Level_Partition:
 				isFirst = true;
 				List<Partition> mainPartitions = partitionInfo.getMainPartitions();
 
@@ -158,7 +158,7 @@ public class Oracle2KstoreTransformForDisplay extends Oracle2KstoreTransform {
 				buf.append(") ");
 				break;
 			// 两级分区
-			case 4:
+			case PartitionInfo.Second_Level_Partition:
 				isFirst = true;
 				isSubFirst = true;
 				mainPartitions = partitionInfo.getMainPartitions();
@@ -340,7 +340,7 @@ public class Oracle2KstoreTransformForDisplay extends Oracle2KstoreTransform {
 
 			switch (partitionInfo.getPartitionLevel()) {
 			// 单级主分区
-			case 2:
+			case PartitionInfo.First_Level_Partition:
 				isFirst = true;
 				List<Partition> mainPartitions = partitionInfo.getMainPartitions();
 
@@ -368,7 +368,7 @@ public class Oracle2KstoreTransformForDisplay extends Oracle2KstoreTransform {
 				buf.append(") ");
 				break;
 			// 两级分区
-			case 4:
+			case PartitionInfo.Second_Level_Partition:
 				isFirst = true;
 				isSubFirst = true;
 				mainPartitions = partitionInfo.getMainPartitions();

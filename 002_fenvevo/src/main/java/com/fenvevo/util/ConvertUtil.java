@@ -2522,7 +2522,7 @@ public class ConvertUtil {
 		// Level 2 writes only the main partitions. Level 4 writes the subpartition template, then
 		// the main partitions. Any other level leaves GLOBAL with no partition clause.
 		switch(partitionInfo.getPartitionLevel()) {
-		case 2 : {
+		case PartitionInfo.First_Level_Partition : {
 			//基于一级分区创建索引，不予考虑二级分区情况
 			List<Partition> mainPartitions = partitionInfo.getMainPartitions();
 			definition.append(" PARTITION BY ").append(mainPartitionType);
@@ -2553,7 +2553,7 @@ public class ConvertUtil {
 			definition.append(") ");
 			break;
 		}
-		case 4: {
+		case PartitionInfo.Second_Level_Partition: {
 			List<Partition> mainPartitions = partitionInfo.getMainPartitions();
 			List<Partition> subPartitions = partitionInfo.getSubPartitions();
 			definition.append(" PARTITION BY ").append(mainPartitionType);
@@ -2647,7 +2647,7 @@ public class ConvertUtil {
 		}
 		definition.append(" GLOBAL ");
 		switch(partitionInfo.getPartitionLevel()) {
-		case 2 : {
+		case PartitionInfo.First_Level_Partition : {
 			//基于一级分区创建索引，不予考虑二级分区情况
 			List<Partition> mainPartitions = partitionInfo.getMainPartitions();
 			definition.append(" PARTITION BY ").append(mainPartitionType);
@@ -2674,7 +2674,7 @@ public class ConvertUtil {
 			definition.append(") ");
 			break;
 		}
-		case 4: {
+		case PartitionInfo.Second_Level_Partition: {
 			List<Partition> mainPartitions = partitionInfo.getMainPartitions();
 			List<Partition> subPartitions = partitionInfo.getSubPartitions();
 			definition.append(" PARTITION BY ").append(mainPartitionType);
