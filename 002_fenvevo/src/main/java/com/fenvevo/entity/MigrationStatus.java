@@ -23,7 +23,7 @@ public class MigrationStatus {
 
 	private long migratedCount = 0;
 	private long totalCount;
-	private int state = 3;
+	private int state = WAIT;
 	private String threadState;
 	private String message;
 	private TableInfo tableInfo;
