@@ -1,5 +1,6 @@
 package com.fenvevo.entity;
 
+import com.fenvevo.util.ExecuteUtil;
 import com.fenvevo.util.MigrationConstants;
 
 /**
@@ -539,7 +540,7 @@ public class SummaryReportInfo {
             // For tables, step decides which group is counted. Step 0 counts the structure and its
             // result at once. Steps 1, 4 and 5 only raise the plan, and result is ignored. Step
             // values outside 0, 1, 4 and 5 change nothing.
-            if(step == 0){
+            if(step == ExecuteUtil.TABLE_DEFINITION){
                 setTablePlan(getTablePlan() + 1);
                 switch (result) {
                     case 0:
@@ -555,7 +556,7 @@ public class SummaryReportInfo {
                         break;
                 }
             }
-            else if(step == 1){
+            else if(step == ExecuteUtil.TABLE_DATA){
                 // The data plan is raised under dataLockObj, the same monitor that
                 // setTableDataCountAsyn holds. Plan and result increments for table data therefore
                 // do not interleave when data is counted from several threads.
@@ -563,11 +564,11 @@ public class SummaryReportInfo {
                     setTableDataPlan(getTableDataPlan() + 1);
                 }
             }
-            else if(step == 4){
+            else if(step == ExecuteUtil.TABLE_COMMENT){
                 // Only the plan is counted here. The comment result comes later through
                 // setTableObjectCountSyn with MigObjType.Comment.
                 setTableCommentPlan(getTableCommentPlan() + 1);
-            }else if(step == 5){
+            }else if(step == ExecuteUtil.TABLE_ANALYZE){
                 setTableAnalyzePlan(getTableAnalyzePlan() + 1);
             }
         } else if (obj instanceof MaterializedViewInfo) {
