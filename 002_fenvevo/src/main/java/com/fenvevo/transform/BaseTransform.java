@@ -432,8 +432,7 @@ public class BaseTransform implements Transform {
 		} else if (hasSign && seconds.length() > 7) {
 			seconds = seconds.charAt(0) + seconds.substring(idx - 6, idx);
 		}
-		String ret = seconds + interval.substring(idx, interval.length());
-		return ret;
+		return seconds + interval.substring(idx, interval.length());
 	}
 
 	public String getPartitionSql(String partitiontype, Partition partition) {

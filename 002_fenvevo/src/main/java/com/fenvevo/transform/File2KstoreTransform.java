@@ -305,8 +305,7 @@ public class File2KstoreTransform extends BaseTransform {
      * 清空表中所有数据语句
      */
     public String transformSQLTrunCate(TableInfo tableInfo) {
-    	String sql = "TRUNCATE TABLE " + ConvertUtil.quotationWrapper(tableInfo.getTargetSchema())+"." + ConvertUtil.quotationWrapper(tableInfo.getTargetName());
-        return sql;
+    	return "TRUNCATE TABLE " + ConvertUtil.quotationWrapper(tableInfo.getTargetSchema())+"." + ConvertUtil.quotationWrapper(tableInfo.getTargetName());
     }
 
     /**
@@ -314,8 +313,7 @@ public class File2KstoreTransform extends BaseTransform {
      */
     public String transformSQLDrop(TableInfo tableInfo) {
     	// CASCADE also drops the objects that depend on the table.
-    	String sql = "DROP TABLE " + ConvertUtil.quotationWrapper(tableInfo.getTargetSchema())+"." + ConvertUtil.quotationWrapper(tableInfo.getTargetName()) + " CASCADE";
-        return sql;
+    	return "DROP TABLE " + ConvertUtil.quotationWrapper(tableInfo.getTargetSchema())+"." + ConvertUtil.quotationWrapper(tableInfo.getTargetName()) + " CASCADE";
     }
 
    

@@ -146,16 +146,14 @@ public class KB2KstoreTransform extends BaseTransform {
      * 清空表中所有数据语句
      */
 	public String transformSQLTrunCate(TableInfo tableinfo) {
-		String sql = "TRUNCATE TABLE " + ConvertUtil.quotationWrapper(tableinfo.getTargetSchema())+"."+ConvertUtil.quotationWrapper(tableinfo.getTargetName());
-		return sql;
+		return "TRUNCATE TABLE " + ConvertUtil.quotationWrapper(tableinfo.getTargetSchema())+"."+ConvertUtil.quotationWrapper(tableinfo.getTargetName());
 	}
 
     /**
      * 删除表。
      */
 	public String transformSQLDrop(TableInfo tableinfo) {
-		String sql = "DROP TABLE " + ConvertUtil.quotationWrapper(tableinfo.getTargetSchema())+"."+ConvertUtil.quotationWrapper(tableinfo.getTargetName()) + " CASCADE";
-		return sql;
+		return "DROP TABLE " + ConvertUtil.quotationWrapper(tableinfo.getTargetSchema())+"."+ConvertUtil.quotationWrapper(tableinfo.getTargetName()) + " CASCADE";
 	}
 
 	/**

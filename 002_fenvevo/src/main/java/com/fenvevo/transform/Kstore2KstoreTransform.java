@@ -427,8 +427,7 @@ public class Kstore2KstoreTransform extends BaseTransform {
 
     @Override
     public String transformSQLTrunCate(TableInfo job) {
-        String sql = "TRUNCATE TABLE " + ConvertUtil.quotationWrapper(job.getTargetSchema()) + "." + ConvertUtil.quotationWrapper(job.getTargetName());
-        return sql;
+        return "TRUNCATE TABLE " + ConvertUtil.quotationWrapper(job.getTargetSchema()) + "." + ConvertUtil.quotationWrapper(job.getTargetName());
     }
 
     /**
@@ -437,8 +436,7 @@ public class Kstore2KstoreTransform extends BaseTransform {
     @Override
     public String  transformSQLDrop(TableInfo job){
         // CASCADE also drops the objects that depend on the table.
-        String dropSQL = "DROP TABLE "+ConvertUtil.quotationWrapper(job.getTargetSchema())+"."+ConvertUtil.quotationWrapper(job.getTargetName()) +" CASCADE";
-        return dropSQL;
+        return "DROP TABLE "+ConvertUtil.quotationWrapper(job.getTargetSchema())+"."+ConvertUtil.quotationWrapper(job.getTargetName()) +" CASCADE";
     }
 
 

@@ -42,8 +42,7 @@ public class Kstore2OracleTransform extends BaseTransform {
     }
 
     public String transformSchemaCreate(String schema) {
-        String createSchema = "CREATE SCHEMA " + schema;
-        return createSchema;
+        return "CREATE SCHEMA " + schema;
     }
 
     @Override
@@ -440,14 +439,12 @@ public class Kstore2OracleTransform extends BaseTransform {
 
     @Override
     public String transformSQLTrunCate(TableInfo tableInfo) {
-        String sql = "TRUNCATE TABLE " + ConvertUtil.quotationWrapper(tableInfo.getTargetSchema()) + "." + ConvertUtil.quotationWrapper(tableInfo.getTargetName());
-        return sql;
+        return "TRUNCATE TABLE " + ConvertUtil.quotationWrapper(tableInfo.getTargetSchema()) + "." + ConvertUtil.quotationWrapper(tableInfo.getTargetName());
     }
 
     @Override
     public String transformSQLDrop(TableInfo tableInfo) {
-        String sql = "DROP TABLE " + ConvertUtil.quotationWrapper(tableInfo.getTargetSchema()) + "." + ConvertUtil.quotationWrapper(tableInfo.getTargetName()) + " CASCADE CONSTRAINT";
-        return sql;
+        return "DROP TABLE " + ConvertUtil.quotationWrapper(tableInfo.getTargetSchema()) + "." + ConvertUtil.quotationWrapper(tableInfo.getTargetName()) + " CASCADE CONSTRAINT";
     }
 
     /**
