@@ -75,8 +75,7 @@ public class CheckerUtil {
             cmdStr = cmdStr.replaceAll(" {2,}", " ");
         }
         // A blank command still gives one token, an empty string.
-        String[] arrMigTokens = cmdStr.split(" ");
-        return arrMigTokens;
+        return cmdStr.split(" ");
     }
 
     /**

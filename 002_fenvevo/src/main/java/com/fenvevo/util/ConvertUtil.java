@@ -2957,8 +2957,7 @@ public class ConvertUtil {
 		// These are plain substring tests, so "on" inside any word, such as "json", also skips
 		// this path.
 		if(!oldSql.contains("where")&&!oldSql.contains("WHERE")&&!oldSql.contains("on")&&!oldSql.contains("ON")){
-			String newSql = oldSql.replaceAll("\\bjoin\\b", "cross join");
-			return newSql;
+			return oldSql.replaceAll("\\bjoin\\b", "cross join");
 		}
 		boolean isFromClause = false;
 		// Splitting on single whitespace characters keeps empty tokens for runs of whitespace. The

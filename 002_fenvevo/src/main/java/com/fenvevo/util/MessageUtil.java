@@ -33,8 +33,7 @@ public class MessageUtil {
      * Returned as looked up; any placeholders stay unformatted.
      */
     protected static String msg(int messageId) {
-        String message = UniverLanguage.getString(Integer.toString(messageId));
-        return message;
+        return UniverLanguage.getString(Integer.toString(messageId));
     }
 
     protected static String msg(int messageId, String arg0) {
