@@ -266,8 +266,6 @@ public class OscarImportFileCmd extends BaseMigrationCmd
 	@Override
 	protected void initConvertionTables()
 	{
-		Object obj = null;
-		
 		// Null schema lists and null table lists are skipped. Columns are fetched for every table
 		// of every remaining schema.
 		if (schemaInfos != null)
