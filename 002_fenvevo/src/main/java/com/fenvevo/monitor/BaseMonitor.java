@@ -23,7 +23,6 @@ public abstract class BaseMonitor implements Monitor{
 	public void fetchTableRowSizeInfo(TableInfo tableInfo,MigrationStatus status) {
 		List<ColumnInfo> columns = tableInfo.getColumns();
 		long rowSize = 0;
-		List<Long> smtColsSize= null;
 		for(ColumnInfo col:columns){
 			if(col.isChecked()){
 				// Codes 2–6, 8 and 9 add precision, and code 28 adds nothing. Every other code

@@ -28,7 +28,6 @@ public class Kstore2KstoreTransformForDisplay extends Kstore2KstoreTransform{
                 .append(ConvertUtil.quotationWrapper(tableInfo.getTargetName())).append(MigrationConstants.rowSep)
                 .append("(").append(MigrationConstants.rowSep);
         List<ColumnInfo> columnInfoList = tableInfo.getColumns();
-        String element = null;
         start = false;
         // Only checked columns are written, and a comma goes before every column but the first. If
         // none are checked, the parentheses stay empty.
@@ -75,9 +74,6 @@ public class Kstore2KstoreTransformForDisplay extends Kstore2KstoreTransform{
          * 主表分区逻辑
          */
         if (partitionInfo != null) {
-            List<String> firstPartitionKey = null;
-            List<String> secondPartitionKey = null;
-
             List<String> mainPartitionKeys = partitionInfo.getMainPartitionKeys();
             List<String> subPartitionKeys = partitionInfo.getSubPartitionKeys();
 

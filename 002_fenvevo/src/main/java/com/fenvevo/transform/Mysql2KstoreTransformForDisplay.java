@@ -15,7 +15,6 @@ public class Mysql2KstoreTransformForDisplay extends Mysql2KstoreTransform {
     @Override
     public String transformSQLCreateForDisplay(TableInfo tableInfo) {
         StringBuffer stringBuffer = new StringBuffer("CREATE TABLE " + ConvertUtil.quotationWrapper(tableInfo.getTargetSchema()) + "." + ConvertUtil.quotationWrapper(tableInfo.getTargetName()) + MigrationConstants.rowSep + "(" + MigrationConstants.rowSep);
-        ColumnInfo columnInfo = null;
         boolean flag = false;
         List<ColumnInfo> arrayList = tableInfo.getColumns();
         for (int i = 0; i < arrayList.size(); i++) {

@@ -2165,11 +2165,9 @@ public class ConvertUtil {
 			Hashtable<String, Integer> argTablesAfterBreakPoint) {
 		String searchedTableName = tableInfo.getSchemaInfo().getName() + "." + tableInfo.getSourceName();
 		TableInfo table = null;
-		int min = 0;
 		IndexInfo index = null;
 		boolean isFinded = false;
 		boolean isNextMigration= false ;
-		int siez = 0;
 		List<IndexInfo> allIndexes = null;
 		//判断当前表是否位于断点表之后，若是则该表的所有索引都需要迁移
 		isNextMigration = checkInNextPart(searchedTableName, indexBeforeBreakPoint,  argTablesAfterBreakPoint);
@@ -2395,7 +2393,6 @@ public class ConvertUtil {
 		if ((newInfo == null)) return null;
 		Vector info = new Vector();
 		Vector infoRow = null;
-		boolean isDeleted = false;
 		int i= 0;
 		MigrationStatus status = null;
 		Thread migThread = null;
@@ -3084,7 +3081,6 @@ public class ConvertUtil {
 		int viewSize = viewInfos.size();
 		int moveIndex = 0;
 		ViewInfo curViewInfo = null;
-		ViewInfo moveToViewInfo = null;
 		String curViewName = null;
 		List<String> refViews = null;
 		int refViewSize = 0;
