@@ -1078,8 +1078,6 @@ public abstract class BaseMigrationCmd {
 			String targetSchema = null;
 			String targetTabName = null;
 			List<TableInfo> tablist = null;
-			SchemaInfo sch = null;
-			Set setTable1 = new HashSet();
 			Set set1 = new HashSet();
 			SchemaInfo schemaInfo = null;
 			Iterator it = tableSet.iterator();

@@ -134,7 +134,6 @@ public class CommandAnalyse {
         // records each option or keyword already seen, so a repeat can be rejected.
         MigrationParameter params = new MigrationParameter();
         int i;
-        String errorStr = null;
         Set<String> set = new HashSet<String>();
 
         // del migrate

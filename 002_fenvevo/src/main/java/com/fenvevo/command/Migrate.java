@@ -6,7 +6,6 @@ public class Migrate {
         //解析并初始化参数
         StringBuffer sb = new StringBuffer();
         String whereArgs = null;
-        String setArgs = null;
         String outArgs = null;
         for (int i = 0; i < args.length; i++) {
             // A where= argument is stored lowercased, and a later one replaces an earlier one; all
