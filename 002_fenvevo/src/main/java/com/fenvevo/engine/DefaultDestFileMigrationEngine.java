@@ -1084,7 +1084,7 @@ public abstract class DefaultDestFileMigrationEngine extends DefaultMigrationEng
 
                     migrationStatus = nextMigrationStatus;
                 } else {
-                    lastMigTask = (MigTask) tasks.get(i);
+                    lastMigTask = tasks.get(i);
                     indexInfo = (IndexInfo) lastMigTask.getDataObject();
 
                     migrationStatus = lastMigTask.getMigStatus();
@@ -1095,7 +1095,7 @@ public abstract class DefaultDestFileMigrationEngine extends DefaultMigrationEng
 
                     nextMigrationStatus = null;
                 } else {
-                    nextMigTask = (MigTask) tasks.get(i + 1);
+                    nextMigTask = tasks.get(i + 1);
                     nextIndexInfo = (IndexInfo) nextMigTask.getDataObject();
 
                     nextMigrationStatus = nextMigTask.getMigStatus();
@@ -1616,7 +1616,7 @@ public abstract class DefaultDestFileMigrationEngine extends DefaultMigrationEng
 				try {
 					migrationStatus = migTask.getMigStatus();
 					content.delete(0, content.length());
-					table = (TableInfo) column.getTableInfo();
+					table = column.getTableInfo();
 					tableSchema = table.getSchemaInfo().getName4Mig();
 					Boolean item = schemaSet.add(tableSchema);
 					// The entry has the shape "ALTER TABLE <schema>.<table> ALTER TYPE <column>
@@ -1669,7 +1669,7 @@ public abstract class DefaultDestFileMigrationEngine extends DefaultMigrationEng
 		MigrationStatus migrationStatus = null;
 		Object nextTask = null;
 		TableInfo tableInfo = null;
-		MigTask lastMigTask = (MigTask) tasks.get(0);
+		MigTask lastMigTask = tasks.get(0);
 		MigTask nextMigTask = null;
 		BufferedWriter endWriter=null;
 		StringBuffer content = new StringBuffer("");
@@ -1685,7 +1685,7 @@ public abstract class DefaultDestFileMigrationEngine extends DefaultMigrationEng
 			if (i == tasks.size()) {
 				nextMigTask = null;
 			} else {
-				nextMigTask = (MigTask) tasks.get(i);
+				nextMigTask = tasks.get(i);
 			}
 			content.delete(0, content.length());
 			try {

@@ -657,8 +657,8 @@ public abstract class DefaultMigrationEngine implements Engine {
 			String whereStr = info.getWhereStr();
 			List<PartitonedTableInfo> partitonedTableInfos = new ArrayList<PartitonedTableInfo>();
 			for (int i = 0; i < partitionInfo.getMainPartitions().size(); i++) {
-				if (((Partition) partitionInfo.getMainPartitions().get(i)).isChecked()) {
-					pti = new PartitonedTableInfo(info, (Partition) partitionInfo.getMainPartitions().get(i),isKstore2);
+				if (partitionInfo.getMainPartitions().get(i).isChecked()) {
+					pti = new PartitonedTableInfo(info, partitionInfo.getMainPartitions().get(i),isKstore2);
 					// An empty or null filter is not copied, so the partition task keeps whatever
 					// filter it was built with.
 					if (whereStr == null || "".equals(whereStr)) {
@@ -2622,7 +2622,7 @@ public abstract class DefaultMigrationEngine implements Engine {
 				executeUtil.setHasError(true);
 				if ("stop".equals(executeUtil.getProject().getConfigInfo().getMigErrorTactics())) {
 					if (e instanceof SQLException) {
-						throw (SQLException) e;
+						throw e;
 					} else {
 						throw new MException(e.getMessage(), e);
 					}

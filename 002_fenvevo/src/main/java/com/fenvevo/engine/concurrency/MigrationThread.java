@@ -133,7 +133,7 @@ public class MigrationThread extends Thread {
     		executor.executeDataTransfer(tableInfo, status,executeUtil);
     		if (executeUtil.getProject().getConfigInfo().useBreakpoint()){
     			// The success flag passed here is true only when the transfer left state 0.
-    			executeUtil.deleteBreakPointFile((TableInfo)tableInfo, status.getstate() == 0);
+    			executeUtil.deleteBreakPointFile(tableInfo, status.getstate() == 0);
     		}
     	} catch (SQLException e) {
     		Handler.handleException(log, e);
@@ -142,7 +142,7 @@ public class MigrationThread extends Thread {
     		executeUtil.setHasError(true);
     		executeUtil.setBreakPointHasError(true);
     		if (executeUtil.getProject().getConfigInfo().useBreakpoint()){
-    			executeUtil.deleteBreakPointFile((TableInfo)tableInfo, false);
+    			executeUtil.deleteBreakPointFile(tableInfo, false);
     		}
     	}catch (Exception e) {
     		Handler.handleException(log, e);
@@ -163,7 +163,7 @@ public class MigrationThread extends Thread {
     		executeUtil.setHasError(true);
     		executeUtil.setBreakPointHasError(true);
     		if (executeUtil.getProject().getConfigInfo().useBreakpoint()){
-    			executeUtil.deleteBreakPointFile((TableInfo)tableInfo, false);
+    			executeUtil.deleteBreakPointFile(tableInfo, false);
     		}
     	}catch (Error e) {
     		Handler.handleError(log, e);
@@ -173,7 +173,7 @@ public class MigrationThread extends Thread {
     		executeUtil.setHasError(true);
     		executeUtil.setBreakPointHasError(true);
     		if (executeUtil.getProject().getConfigInfo().useBreakpoint()){
-    			executeUtil.deleteBreakPointFile((TableInfo)tableInfo, false);
+    			executeUtil.deleteBreakPointFile(tableInfo, false);
     		}
     	} catch (Throwable e) {
     		Handler.handleThrowable(log, e);
@@ -183,7 +183,7 @@ public class MigrationThread extends Thread {
     		executeUtil.setHasError(true);
     		executeUtil.setBreakPointHasError(true);
     		if (executeUtil.getProject().getConfigInfo().useBreakpoint()){
-    			executeUtil.deleteBreakPointFile((TableInfo)tableInfo, false);
+    			executeUtil.deleteBreakPointFile(tableInfo, false);
         	}
     	} finally {
     		// Runs on success and failure alike: in batch mode the executor is committed before
@@ -203,7 +203,7 @@ public class MigrationThread extends Thread {
     		if (MigrationConstants.SECURE_SERVER && MigrationConstants.IS_SYS_AUDIT_MIGRATE
     				&& engine instanceof DefaultMigrationEngine) {
     			((DefaultMigrationEngine) engine).migrationAudtrail(UniverLanguage.getString("ui.migrationTableData"),
-    					((TableInfo) tableInfo).getSchemaInfo().getName() + "." + ((TableInfo) tableInfo).getSourceName(),
+    					tableInfo.getSchemaInfo().getName() + "." + tableInfo.getSourceName(),
     					status);
     		}
 
@@ -216,7 +216,7 @@ public class MigrationThread extends Thread {
     		indexInfo = (IndexInfo) migTask.getDataObject();
     		executor.executeObjectDefinition(indexInfo);
     		if (executeUtil.getProject().getConfigInfo().useBreakpoint()){
-    			executeUtil.deleteBreakPointFile((IndexInfo)indexInfo, true);
+    			executeUtil.deleteBreakPointFile(indexInfo, true);
     		}
     		// Success state and progress are set only after the definition and the breakpoint
     		// cleanup both completed without throwing.
@@ -241,7 +241,7 @@ public class MigrationThread extends Thread {
     		executeUtil.setHasError(true);
     		executeUtil.setBreakPointHasError(true);
     		if (executeUtil.getProject().getConfigInfo().useBreakpoint()){
-    			executeUtil.deleteBreakPointFile((IndexInfo)indexInfo, false);
+    			executeUtil.deleteBreakPointFile(indexInfo, false);
     		}
     	}catch (Error e) {
     		Handler.handleError(log, e);
@@ -251,7 +251,7 @@ public class MigrationThread extends Thread {
     		status.setMessage(status.getMessage() + " " + e.getMessage());
     		executeUtil.setHasError(true);
     		if (executeUtil.getProject().getConfigInfo().useBreakpoint()){
-    			executeUtil.deleteBreakPointFile((IndexInfo)indexInfo, false);
+    			executeUtil.deleteBreakPointFile(indexInfo, false);
     		}
     	} finally {
     		if (!txnAutoCommit) {
@@ -264,9 +264,9 @@ public class MigrationThread extends Thread {
     		if (MigrationConstants.SECURE_SERVER && MigrationConstants.IS_SYS_AUDIT_MIGRATE
     				&& engine instanceof DefaultMigrationEngine) {
     			((DefaultMigrationEngine) engine).migrationAudtrail(UniverLanguage.getString("ui.migrationTableIndexData"),
-    					((IndexInfo) indexInfo).getTableInfo().getSchemaInfo().getName() + "."
-    							+ ((IndexInfo) indexInfo).getTableInfo().getSourceName() + "."
-    							+ ((IndexInfo) indexInfo).getSourceName(),
+    					indexInfo.getTableInfo().getSchemaInfo().getName() + "."
+    							+ indexInfo.getTableInfo().getSourceName() + "."
+    							+ indexInfo.getSourceName(),
     					status);
     		}
 

@@ -66,7 +66,7 @@ public class ThreadManager {
 				
 				while (it.hasNext()) {
 					
-					thread = (MigrationThread) it.next();
+					thread = it.next();
 					try {
 						if (thread.isAlive()) {
 							// join blocks until this worker ends, so each pass waits for threads
@@ -170,7 +170,7 @@ public class ThreadManager {
 				
 				while (it.hasNext()) {
 					
-					thread = (MigrationThread) it.next();
+					thread = it.next();
 					try {
 						if (thread.isAlive()) {
 							thread.join();
@@ -313,7 +313,7 @@ public void executeDataOutToFile(List<MigTask> tables) {
 				
 				while (it.hasNext()) {
 					
-					thread = (MigrationThread) it.next();
+					thread = it.next();
 					try {
 						if (thread.isAlive()) {
 							thread.join();

@@ -316,7 +316,7 @@ public class Kstore2FileExecutor extends FileExecutor {
         int[] types = new int[colCounts];
 
         for(int i=0;i<colCounts;i++){
-        	ColumnInfo cInfo = (ColumnInfo)columnInfoList.get(i);
+        	ColumnInfo cInfo = columnInfoList.get(i);
         	
             type = Types.getType(cInfo.getTargetType());
             
@@ -341,7 +341,7 @@ public class Kstore2FileExecutor extends FileExecutor {
     		 // JDBC columns are 1-based and POI cells are 0-based, hence columnCount-1 for the
     		 // cell index.
     		 for (columnCount = 1; columnCount <=colCounts ; columnCount++) {
-			        type = (int)types[columnCount -1] ;
+			        type = types[columnCount -1] ;
 			        switch (type) {
 						case 19:
 						case 18:
@@ -514,7 +514,7 @@ public class Kstore2FileExecutor extends FileExecutor {
         int[] types = new int[colCounts];
 
         for(int i=0;i<colCounts;i++){
-        	ColumnInfo cInfo = (ColumnInfo)columnInfoList.get(i);
+        	ColumnInfo cInfo = columnInfoList.get(i);
         	
             type = Types.getType(cInfo.getTargetType());
             types[i] = type;
@@ -965,7 +965,7 @@ public class Kstore2FileExecutor extends FileExecutor {
 	            int colCounts = columnInfoList.size();
 	            int[] types = new int[colCounts];
 	            for(int i=0;i<colCounts;i++){
-	            	ColumnInfo cInfo = (ColumnInfo)columnInfoList.get(i);
+	            	ColumnInfo cInfo = columnInfoList.get(i);
 	            	// Target types are resolved once before the loop, with TIMESTAMP types forced
 	            	// to 17 as in the text variant.
 	            	if(cInfo.getTargetType().indexOf("TIMESTAMP") != -1){
@@ -1200,7 +1200,7 @@ public class Kstore2FileExecutor extends FileExecutor {
 	       int colCounts = columnInfoList.size();
            int[] types = new int[colCounts];
            for(int i=0;i<colCounts;i++){
-           	ColumnInfo cInfo = (ColumnInfo)columnInfoList.get(i);
+           	ColumnInfo cInfo = columnInfoList.get(i);
            	// TIMESTAMP target types map to case 17 here too. In this variant that case writes the
            	// getString text, like the other scalar types.
            	if(cInfo.getTargetType().indexOf("TIMESTAMP") != -1){
@@ -1419,7 +1419,7 @@ public class Kstore2FileExecutor extends FileExecutor {
 			ColumnInfo cInfos =null;
 			int type = 0;
 			for(int i = 0;i < cNts;i++){		 
-	        	 cInfos = (ColumnInfo)columnInfoList.get(i);
+	        	 cInfos = columnInfoList.get(i);
 	        	 srcTypes[i] = cInfos.getSourceType();
 	        	 
 	        	 if(cInfos.getTargetType().indexOf("TIMESTAMP") != -1){

@@ -575,7 +575,7 @@ public class Kstore2KstoreExecutor extends BaseExecutorForDestKstore {
                         case 22: {
                             // A CLOB is streamed as characters with its length, and a NULL is
                             // bound as java.sql.Types.CLOB.
-                            clob = (Clob) rs.getClob(index);
+                            clob = rs.getClob(index);
                             if (clob != null) {
                                 long param = clob.length();
                                 insertStmt.setCharacterStream(index, clob.getCharacterStream(), (int) param);

@@ -164,7 +164,7 @@ public class Mysql2KstoreExecutor extends BaseExecutorForDestKstore {
                     // DATE null.
                     switch (type) {
                         case 1:// bit
-                            byte[] in = (byte[]) rs.getBytes(j);
+                            byte[] in = rs.getBytes(j);
                             if (in != null) {
                                 String value = ConvertUtil.bytesToBit(in, columnInfo.getPrecisionTarget(), false);
                                 handler.setString(j, value);
@@ -231,7 +231,7 @@ public class Mysql2KstoreExecutor extends BaseExecutorForDestKstore {
 
                         case 20: {
 
-                            in = (byte[]) rs.getBytes(j);
+                            in = rs.getBytes(j);
                             if (in != null) {
                                 handler.setBytes(j, in);
                             }
@@ -246,7 +246,7 @@ public class Mysql2KstoreExecutor extends BaseExecutorForDestKstore {
                         }
                             continue;
                         case 31: {
-                                binaryStream = (byte[]) rs.getBytes(j);
+                                binaryStream = rs.getBytes(j);
                                 if (binaryStream != null) {
                                     handler.setBytes(j, binaryStream);
                                 }
@@ -719,7 +719,7 @@ public class Mysql2KstoreExecutor extends BaseExecutorForDestKstore {
                             data[j - 1] = ConvertUtil.convertToOSCARString(rs.getBytes(j));
                             break;
                 	case 1:// bit
-                            byte[] in = (byte[]) rs.getBytes(j);
+                            byte[] in = rs.getBytes(j);
                             if (in != null) {
                                 String value = ConvertUtil.bytesToBit(in, columnInfo.getPrecisionTarget(), false);
                                 data[j - 1] = value;
