@@ -283,76 +283,76 @@ public abstract class DefaultDestFileMigrationEngine extends DefaultMigrationEng
 					// In the asynchronous path, data runs on other threads between the table
 					// definitions and the keys. The steps after executeDataTransferAsyn here, and
 					// the Analyze step, run in the calling thread.
-					migrationTableSpace(baseExecutor, (List) this.MigTaskMap.get(MigrationConstants.MigObjType.TableSpace));
+					migrationTableSpace(baseExecutor, this.MigTaskMap.get(MigrationConstants.MigObjType.TableSpace));
 				}
-				executeTablesDefinition(baseExecutor, (List) this.MigTaskMap
+				executeTablesDefinition(baseExecutor, this.MigTaskMap
 						.get(MigrationConstants.MigObjType.TableDefinition));
-				migrationComment(baseExecutor, (List) this.MigTaskMap
+				migrationComment(baseExecutor, this.MigTaskMap
 						.get(MigrationConstants.MigObjType.Comment));
 
 				// Table data is written after table definitions and comments, and before primary
 				// keys, constraints and indexes. Both the sync and async paths keep this order.
 				executeDataTransferAsyn();
-				migrationPrimaryKey(baseExecutor, (List) this.MigTaskMap
+				migrationPrimaryKey(baseExecutor, this.MigTaskMap
 						.get(MigrationConstants.MigObjType.PrimaryKey));
-				migrationView(baseExecutor, (List) this.MigTaskMap
+				migrationView(baseExecutor, this.MigTaskMap
 						.get(MigrationConstants.MigObjType.View));
 				if (sourceDatabaseType
 						.equals("ShenTong")) {
-					migrationMaterView(baseExecutor, (List) this.MigTaskMap
+					migrationMaterView(baseExecutor, this.MigTaskMap
 							.get(MigrationConstants.MigObjType.MaterializedView));
-					migrationType(baseExecutor, (List) this.MigTaskMap
+					migrationType(baseExecutor, this.MigTaskMap
 							.get(MigrationConstants.MigObjType.Type));
 				}
-				migrationCheck(baseExecutor, (List) this.MigTaskMap
+				migrationCheck(baseExecutor, this.MigTaskMap
 						.get(MigrationConstants.MigObjType.Check));
-				migrationUnique(baseExecutor, (List) this.MigTaskMap
+				migrationUnique(baseExecutor, this.MigTaskMap
 						.get(MigrationConstants.MigObjType.Unique));
-				migrationForeignKey(baseExecutor, (List) this.MigTaskMap
+				migrationForeignKey(baseExecutor, this.MigTaskMap
 						.get(MigrationConstants.MigObjType.ForeignKey));
 				if ((sourceDatabaseType.equals("ShenTong"))
 						|| (sourceDatabaseType.equals("KSTORE"))
 						|| (sourceDatabaseType
 						.equals("Oracle"))) {
-					migrationSynonym(baseExecutor, (List) this.MigTaskMap
+					migrationSynonym(baseExecutor, this.MigTaskMap
 							.get(MigrationConstants.MigObjType.Synonym));
 				}
-				migrationProcedure(baseExecutor, (List) this.MigTaskMap
+				migrationProcedure(baseExecutor, this.MigTaskMap
 						.get(MigrationConstants.MigObjType.Procedure));
 				if (((sourceDatabaseType.equals("ShenTong"))
 						|| (sourceDatabaseType.equals("KSTORE")))
 						&& (targetDatabaseType
 						.equals("File"))) {
-					migrationFunction(baseExecutor, (List) this.MigTaskMap
+					migrationFunction(baseExecutor, this.MigTaskMap
 							.get(MigrationConstants.MigObjType.Function));
 				}
 				if ((!sourceDatabaseType
 						.equals("SQL Server"))
 						&& (this.configInfo.isSequence())) {
-					migrationSequence(baseExecutor, (List) this.MigTaskMap
+					migrationSequence(baseExecutor, this.MigTaskMap
 							.get(MigrationConstants.MigObjType.Sequence));
 				}
 
-				migrationIndex(baseExecutor, (List) this.MigTaskMap
+				migrationIndex(baseExecutor, this.MigTaskMap
 								.get(MigrationConstants.MigObjType.Index));
 				if ((sourceDatabaseType.equals("ShenTong"))
 						|| (sourceDatabaseType.equals("KSTORE"))
 						|| (sourceDatabaseType.equals("Oracle"))) {
-					migrationTrigger(baseExecutor, (List) this.MigTaskMap
+					migrationTrigger(baseExecutor, this.MigTaskMap
 							.get(MigrationConstants.MigObjType.Trigger));
-					migrationFullIndex(baseExecutor, (List) this.MigTaskMap
+					migrationFullIndex(baseExecutor, this.MigTaskMap
 							.get(MigrationConstants.MigObjType.FullIndex));
-					migrationPackage(baseExecutor, (List) this.MigTaskMap
+					migrationPackage(baseExecutor, this.MigTaskMap
 							.get(MigrationConstants.MigObjType.Package));
 				}
 				if ((MigrationConstants.hasATTISAUTO)
 						&& (sourceDatabaseType.equals("ShenTong"))) {
 					migrationAlterAutoIncrement(baseExecutor,
-							(List) this.MigTaskMap
+							this.MigTaskMap
 									.get(MigrationConstants.MigObjType.AlterAutoIncrement));
 				}
 				executeAnalyze(baseExecutor,
-						(List) this.MigTaskMap.get(MigrationConstants.MigObjType.Analyze));
+						this.MigTaskMap.get(MigrationConstants.MigObjType.Analyze));
 
 				break;
 
@@ -361,117 +361,117 @@ public abstract class DefaultDestFileMigrationEngine extends DefaultMigrationEng
 						|| (sourceDatabaseType.equals("KSTORE"))
 						|| (sourceDatabaseType
 						.equals("Oracle"))) {
-					migrationTableSpace(baseExecutor, (List) this.MigTaskMap
+					migrationTableSpace(baseExecutor, this.MigTaskMap
 							.get(MigrationConstants.MigObjType.TableSpace));
 				}
-				executeTablesDefinition(baseExecutor, (List) this.MigTaskMap
+				executeTablesDefinition(baseExecutor, this.MigTaskMap
 						.get(MigrationConstants.MigObjType.TableDefinition));
 
-				migrationComment(baseExecutor, (List) this.MigTaskMap
+				migrationComment(baseExecutor, this.MigTaskMap
 						.get(MigrationConstants.MigObjType.Comment));
 
-				migrationPrimaryKey(baseExecutor, (List) this.MigTaskMap
+				migrationPrimaryKey(baseExecutor, this.MigTaskMap
 						.get(MigrationConstants.MigObjType.PrimaryKey));
 
-				migrationView(baseExecutor, (List) this.MigTaskMap
+				migrationView(baseExecutor, this.MigTaskMap
 						.get(MigrationConstants.MigObjType.View));
 				if (sourceDatabaseType
 						.equals("ShenTong")) {
-					migrationMaterView(baseExecutor, (List) this.MigTaskMap
+					migrationMaterView(baseExecutor, this.MigTaskMap
 							.get(MigrationConstants.MigObjType.MaterializedView));
-					migrationType(baseExecutor, (List) this.MigTaskMap
+					migrationType(baseExecutor, this.MigTaskMap
 							.get(MigrationConstants.MigObjType.Type));
 				}
-				migrationCheck(baseExecutor, (List) this.MigTaskMap
+				migrationCheck(baseExecutor, this.MigTaskMap
 						.get(MigrationConstants.MigObjType.Check));
 
-				migrationUnique(baseExecutor, (List) this.MigTaskMap
+				migrationUnique(baseExecutor, this.MigTaskMap
 						.get(MigrationConstants.MigObjType.Unique));
-				migrationForeignKey(baseExecutor, (List) this.MigTaskMap
+				migrationForeignKey(baseExecutor, this.MigTaskMap
 						.get(MigrationConstants.MigObjType.ForeignKey));
 				if ((sourceDatabaseType.equals("ShenTong"))
 						|| (sourceDatabaseType.equals("KSTORE"))
 						|| (sourceDatabaseType
 						.equals("Oracle"))) {
-					migrationSynonym(baseExecutor, (List) this.MigTaskMap
+					migrationSynonym(baseExecutor, this.MigTaskMap
 							.get(MigrationConstants.MigObjType.Synonym));
 				}
-				migrationProcedure(baseExecutor, (List) this.MigTaskMap
+				migrationProcedure(baseExecutor, this.MigTaskMap
 						.get(MigrationConstants.MigObjType.Procedure));
 				if (((sourceDatabaseType.equals("ShenTong"))
 						|| (sourceDatabaseType.equals("KSTORE")))
 						&& (targetDatabaseType
 						.equals("File"))) {
-					migrationFunction(baseExecutor, (List) this.MigTaskMap
+					migrationFunction(baseExecutor, this.MigTaskMap
 							.get(MigrationConstants.MigObjType.Function));
 				}
 				if (!sourceDatabaseType
 						.equals("SQL Server")) {
-					migrationSequence(baseExecutor, (List) this.MigTaskMap
+					migrationSequence(baseExecutor, this.MigTaskMap
 							.get(MigrationConstants.MigObjType.Sequence));
 				}
-				migrationIndex(baseExecutor, (List) this.MigTaskMap
+				migrationIndex(baseExecutor, this.MigTaskMap
 						.get(MigrationConstants.MigObjType.Index));
 
 				if ((sourceDatabaseType.equals("ShenTong"))
 						|| (sourceDatabaseType.equals("KSTORE"))
 						|| (sourceDatabaseType.equals("Oracle"))) {
-					migrationTrigger(baseExecutor, (List) this.MigTaskMap
+					migrationTrigger(baseExecutor, this.MigTaskMap
 							.get(MigrationConstants.MigObjType.Trigger));
-					migrationFullIndex(baseExecutor, (List) this.MigTaskMap
+					migrationFullIndex(baseExecutor, this.MigTaskMap
 							.get(MigrationConstants.MigObjType.FullIndex));
 				}
 				if ((MigrationConstants.hasATTISAUTO)
 						&& (sourceDatabaseType.equals("ShenTong"))) {
 					migrationAlterAutoIncrement(baseExecutor,
-							(List) this.MigTaskMap
+							this.MigTaskMap
 									.get(MigrationConstants.MigObjType.AlterAutoIncrement));
 				}
 				break;
 
 			case MIG_TABLE_DDL:
-				executeTablesDefinition(baseExecutor, (List) this.MigTaskMap
+				executeTablesDefinition(baseExecutor, this.MigTaskMap
 						.get(MigrationConstants.MigObjType.TableDefinition));
 
-				migrationComment(baseExecutor, (List) this.MigTaskMap
+				migrationComment(baseExecutor, this.MigTaskMap
 						.get(MigrationConstants.MigObjType.Comment));
 
-				migrationPrimaryKey(baseExecutor, (List) this.MigTaskMap
+				migrationPrimaryKey(baseExecutor, this.MigTaskMap
 						.get(MigrationConstants.MigObjType.PrimaryKey));
 				if ((MigrationConstants.hasATTISAUTO)
 						&& (sourceDatabaseType.equals("ShenTong")))
 					migrationAlterAutoIncrement(baseExecutor,
-							(List) this.MigTaskMap
+							this.MigTaskMap
 									.get(MigrationConstants.MigObjType.AlterAutoIncrement));
 				break;
 
 			case MIG_VIEW_DDL:
-				migrationView(baseExecutor, (List) this.MigTaskMap
+				migrationView(baseExecutor, this.MigTaskMap
 						.get(MigrationConstants.MigObjType.View));
 				break;
 			case MIG_TABLE_DATA:
-				executeTablesDefinition(baseExecutor, (List) this.MigTaskMap
+				executeTablesDefinition(baseExecutor, this.MigTaskMap
 						.get(MigrationConstants.MigObjType.TableDefinition));
 
-				migrationComment(baseExecutor, (List) this.MigTaskMap
+				migrationComment(baseExecutor, this.MigTaskMap
 						.get(MigrationConstants.MigObjType.Comment));
 
 				executeDataTransferAsyn();
 
-				migrationPrimaryKey(baseExecutor, (List) this.MigTaskMap
+				migrationPrimaryKey(baseExecutor, this.MigTaskMap
 						.get(MigrationConstants.MigObjType.PrimaryKey));
 				if ((MigrationConstants.hasATTISAUTO)
 						&& (sourceDatabaseType.equals("ShenTong")))
 					migrationAlterAutoIncrement(baseExecutor,
-							(List) this.MigTaskMap
+							this.MigTaskMap
 									.get(MigrationConstants.MigObjType.AlterAutoIncrement));
-				executeAnalyze(baseExecutor, (List) this.MigTaskMap
+				executeAnalyze(baseExecutor, this.MigTaskMap
 						.get(MigrationConstants.MigObjType.Analyze));
 				break;
 
 			case MIG_DATA:
 				executeDataTransferAsyn();
-				executeAnalyze(baseExecutor, (List) this.MigTaskMap
+				executeAnalyze(baseExecutor, this.MigTaskMap
 						.get(MigrationConstants.MigObjType.Analyze));
 				break;
 			default:
@@ -493,71 +493,71 @@ public abstract class DefaultDestFileMigrationEngine extends DefaultMigrationEng
 						|| (sourceDatabaseType.equals("KSTORE"))
 						|| (sourceDatabaseType
 						.equals("Oracle"))) {
-					migrationTableSpace(baseExecutor, (List) this.MigTaskMap
+					migrationTableSpace(baseExecutor, this.MigTaskMap
 							.get(MigrationConstants.MigObjType.TableSpace));
 				}
-				executeTablesDefinition(baseExecutor, (List) this.MigTaskMap
+				executeTablesDefinition(baseExecutor, this.MigTaskMap
 						.get(MigrationConstants.MigObjType.TableDefinition));
-				migrationComment(baseExecutor, (List) this.MigTaskMap
+				migrationComment(baseExecutor, this.MigTaskMap
 						.get(MigrationConstants.MigObjType.Comment));
 				// In the synchronous path, data transfer runs in this thread, table by table, with
 				// the executor created above. There is no Analyze step in this path.
-				executeDataTransfer(baseExecutor, (List) this.MigTaskMap
+				executeDataTransfer(baseExecutor, this.MigTaskMap
 						.get(MigrationConstants.MigObjType.TableData));
-				migrationPrimaryKey(baseExecutor, (List) this.MigTaskMap
+				migrationPrimaryKey(baseExecutor, this.MigTaskMap
 						.get(MigrationConstants.MigObjType.PrimaryKey));
-				migrationView(baseExecutor, (List) this.MigTaskMap
+				migrationView(baseExecutor, this.MigTaskMap
 						.get(MigrationConstants.MigObjType.View));
 				if (sourceDatabaseType.equals("ShenTong")) {
-					migrationMaterView(baseExecutor, (List) this.MigTaskMap
+					migrationMaterView(baseExecutor, this.MigTaskMap
 							.get(MigrationConstants.MigObjType.MaterializedView));
-					migrationType(baseExecutor, (List) this.MigTaskMap
+					migrationType(baseExecutor, this.MigTaskMap
 							.get(MigrationConstants.MigObjType.Type));
 				}
-				migrationCheck(baseExecutor, (List) this.MigTaskMap
+				migrationCheck(baseExecutor, this.MigTaskMap
 						.get(MigrationConstants.MigObjType.Check));
-				migrationUnique(baseExecutor, (List) this.MigTaskMap
+				migrationUnique(baseExecutor, this.MigTaskMap
 						.get(MigrationConstants.MigObjType.Unique));
-				migrationForeignKey(baseExecutor, (List) this.MigTaskMap
+				migrationForeignKey(baseExecutor, this.MigTaskMap
 						.get(MigrationConstants.MigObjType.ForeignKey));
 				if ((sourceDatabaseType.equals("ShenTong"))
 						|| (sourceDatabaseType.equals("KSTORE"))
 						|| (sourceDatabaseType
 						.equals("Oracle"))) {
-					migrationSynonym(baseExecutor, (List) this.MigTaskMap
+					migrationSynonym(baseExecutor, this.MigTaskMap
 							.get(MigrationConstants.MigObjType.Synonym));
 				}
-				migrationProcedure(baseExecutor, (List) this.MigTaskMap
+				migrationProcedure(baseExecutor, this.MigTaskMap
 						.get(MigrationConstants.MigObjType.Procedure));
 				if (((sourceDatabaseType.equals("ShenTong"))
 						|| (sourceDatabaseType.equals("KSTORE")))
 						&& (targetDatabaseType
 						.equals("File"))) {
-					migrationFunction(baseExecutor, (List) this.MigTaskMap
+					migrationFunction(baseExecutor, this.MigTaskMap
 							.get(MigrationConstants.MigObjType.Function));
 				}
 				if ((!sourceDatabaseType
 						.equals("SQL Server"))
 						&& (this.configInfo.isSequence())) {
-					migrationSequence(baseExecutor, (List) this.MigTaskMap
+					migrationSequence(baseExecutor, this.MigTaskMap
 							.get(MigrationConstants.MigObjType.Sequence));
 				}
-				migrationIndex(baseExecutor, (List) this.MigTaskMap
+				migrationIndex(baseExecutor, this.MigTaskMap
 						.get(MigrationConstants.MigObjType.Index));
 				if ((sourceDatabaseType.equals("ShenTong"))
 						|| (sourceDatabaseType.equals("KSTORE"))
 						|| (sourceDatabaseType.equals("Oracle"))) {
-					migrationTrigger(baseExecutor, (List) this.MigTaskMap
+					migrationTrigger(baseExecutor, this.MigTaskMap
 							.get(MigrationConstants.MigObjType.Trigger));
-					migrationFullIndex(baseExecutor, (List) this.MigTaskMap
+					migrationFullIndex(baseExecutor, this.MigTaskMap
 							.get(MigrationConstants.MigObjType.FullIndex));
-					migrationPackage(baseExecutor, (List) this.MigTaskMap
+					migrationPackage(baseExecutor, this.MigTaskMap
 							.get(MigrationConstants.MigObjType.Package));
 				}
 				if ((MigrationConstants.hasATTISAUTO)
 						&& (sourceDatabaseType.equals("ShenTong"))) {
 					migrationAlterAutoIncrement(baseExecutor,
-							(List) this.MigTaskMap
+							this.MigTaskMap
 									.get(MigrationConstants.MigObjType.AlterAutoIncrement));
 				}
 				break;
@@ -567,105 +567,105 @@ public abstract class DefaultDestFileMigrationEngine extends DefaultMigrationEng
 						|| (sourceDatabaseType.equals("KSTORE"))
 						|| (sourceDatabaseType
 						.equals("Oracle"))) {
-					migrationTableSpace(baseExecutor, (List) this.MigTaskMap
+					migrationTableSpace(baseExecutor, this.MigTaskMap
 							.get(MigrationConstants.MigObjType.TableSpace));
 				}
-				executeTablesDefinition(baseExecutor, (List) this.MigTaskMap
+				executeTablesDefinition(baseExecutor, this.MigTaskMap
 						.get(MigrationConstants.MigObjType.TableDefinition));
-				migrationComment(baseExecutor, (List) this.MigTaskMap
+				migrationComment(baseExecutor, this.MigTaskMap
 						.get(MigrationConstants.MigObjType.Comment));
-				migrationPrimaryKey(baseExecutor, (List) this.MigTaskMap
+				migrationPrimaryKey(baseExecutor, this.MigTaskMap
 						.get(MigrationConstants.MigObjType.PrimaryKey));
-				migrationView(baseExecutor, (List) this.MigTaskMap
+				migrationView(baseExecutor, this.MigTaskMap
 						.get(MigrationConstants.MigObjType.View));
 				if (sourceDatabaseType.equals("ShenTong")) {
-					migrationMaterView(baseExecutor, (List) this.MigTaskMap
+					migrationMaterView(baseExecutor, this.MigTaskMap
 							.get(MigrationConstants.MigObjType.MaterializedView));
-					migrationType(baseExecutor, (List) this.MigTaskMap
+					migrationType(baseExecutor, this.MigTaskMap
 							.get(MigrationConstants.MigObjType.Type));
 				}
-				migrationCheck(baseExecutor, (List) this.MigTaskMap
+				migrationCheck(baseExecutor, this.MigTaskMap
 						.get(MigrationConstants.MigObjType.Check));
-				migrationUnique(baseExecutor, (List) this.MigTaskMap
+				migrationUnique(baseExecutor, this.MigTaskMap
 						.get(MigrationConstants.MigObjType.Unique));
-				migrationForeignKey(baseExecutor, (List) this.MigTaskMap
+				migrationForeignKey(baseExecutor, this.MigTaskMap
 						.get(MigrationConstants.MigObjType.ForeignKey));
 				if ((sourceDatabaseType.equals("ShenTong"))
 						|| (sourceDatabaseType.equals("KSTORE"))
 						|| (sourceDatabaseType
 						.equals("Oracle"))) {
-					migrationSynonym(baseExecutor, (List) this.MigTaskMap
+					migrationSynonym(baseExecutor, this.MigTaskMap
 							.get(MigrationConstants.MigObjType.Synonym));
 				}
-				migrationProcedure(baseExecutor, (List) this.MigTaskMap
+				migrationProcedure(baseExecutor, this.MigTaskMap
 						.get(MigrationConstants.MigObjType.Procedure));
 				if (((sourceDatabaseType.equals("ShenTong"))
 						|| (sourceDatabaseType.equals("KSTORE")))
 						&& (targetDatabaseType
 						.equals("File"))) {
-					migrationFunction(baseExecutor, (List) this.MigTaskMap
+					migrationFunction(baseExecutor, this.MigTaskMap
 							.get(MigrationConstants.MigObjType.Function));
 				}
 				if (!sourceDatabaseType
 						.equals("SQL Server")) {
-					migrationSequence(baseExecutor, (List) this.MigTaskMap
+					migrationSequence(baseExecutor, this.MigTaskMap
 							.get(MigrationConstants.MigObjType.Sequence));
 				}
-				migrationIndex(baseExecutor, (List) this.MigTaskMap
+				migrationIndex(baseExecutor, this.MigTaskMap
 						.get(MigrationConstants.MigObjType.Index));
 				if ((sourceDatabaseType.equals("ShenTong"))
 						|| (sourceDatabaseType.equals("KSTORE"))
 						|| (sourceDatabaseType.equals("Oracle"))) {
-					migrationTrigger(baseExecutor, (List) this.MigTaskMap
+					migrationTrigger(baseExecutor, this.MigTaskMap
 							.get(MigrationConstants.MigObjType.Trigger));
-					migrationFullIndex(baseExecutor, (List) this.MigTaskMap
+					migrationFullIndex(baseExecutor, this.MigTaskMap
 							.get(MigrationConstants.MigObjType.FullIndex));
 				}
 				if ((MigrationConstants.hasATTISAUTO)
 						&& (sourceDatabaseType.equals("ShenTong"))) {
 					migrationAlterAutoIncrement(baseExecutor,
-							(List) this.MigTaskMap
+							this.MigTaskMap
 									.get(MigrationConstants.MigObjType.AlterAutoIncrement));
 				}
 				break;
 
 			case MIG_TABLE_DDL:
-				executeTablesDefinition(baseExecutor, (List) this.MigTaskMap
+				executeTablesDefinition(baseExecutor, this.MigTaskMap
 						.get(MigrationConstants.MigObjType.TableDefinition));
-				migrationComment(baseExecutor, (List) this.MigTaskMap
+				migrationComment(baseExecutor, this.MigTaskMap
 						.get(MigrationConstants.MigObjType.Comment));
-				migrationPrimaryKey(baseExecutor, (List) this.MigTaskMap
+				migrationPrimaryKey(baseExecutor, this.MigTaskMap
 						.get(MigrationConstants.MigObjType.PrimaryKey));
 				if ((MigrationConstants.hasATTISAUTO)
 						&& (sourceDatabaseType.equals("ShenTong"))) {
 					migrationAlterAutoIncrement(baseExecutor,
-							(List) this.MigTaskMap
+							this.MigTaskMap
 									.get(MigrationConstants.MigObjType.AlterAutoIncrement));
 				}
 				break;
 
 			case MIG_VIEW_DDL:
-				migrationView(baseExecutor, (List) this.MigTaskMap
+				migrationView(baseExecutor, this.MigTaskMap
 						.get(MigrationConstants.MigObjType.View));
 				break;
 			case MIG_TABLE_DATA:
-				executeTablesDefinition(baseExecutor, (List) this.MigTaskMap
+				executeTablesDefinition(baseExecutor, this.MigTaskMap
 						.get(MigrationConstants.MigObjType.TableDefinition));
-				migrationComment(baseExecutor, (List) this.MigTaskMap
+				migrationComment(baseExecutor, this.MigTaskMap
 						.get(MigrationConstants.MigObjType.Comment));
-				executeDataTransfer(baseExecutor, (List) this.MigTaskMap
+				executeDataTransfer(baseExecutor, this.MigTaskMap
 						.get(MigrationConstants.MigObjType.TableData));
-				migrationPrimaryKey(baseExecutor, (List) this.MigTaskMap
+				migrationPrimaryKey(baseExecutor, this.MigTaskMap
 						.get(MigrationConstants.MigObjType.PrimaryKey));
 				if ((MigrationConstants.hasATTISAUTO)
 						&& (sourceDatabaseType.equals("ShenTong"))) {
 					migrationAlterAutoIncrement(baseExecutor,
-							(List) this.MigTaskMap
+							this.MigTaskMap
 									.get(MigrationConstants.MigObjType.AlterAutoIncrement));
 				}
 				break;
 			case MIG_DATA:
-				executeDataTransfer(baseExecutor, (List) this.MigTaskMap
+				executeDataTransfer(baseExecutor, this.MigTaskMap
 						.get(MigrationConstants.MigObjType.TableData));
 				break;
 			default:
@@ -1806,7 +1806,7 @@ public abstract class DefaultDestFileMigrationEngine extends DefaultMigrationEng
 
 		// Only the TableData task list is handed to ThreadManager, which gets this engine and
 		// executeUtil. No BaseExecutor is passed from here.
-		List tasks = (List) this.MigTaskMap
+		List tasks = this.MigTaskMap
 				.get(MigrationConstants.MigObjType.TableData);
 
 		threadManager.executeDataTransfer(tasks);
