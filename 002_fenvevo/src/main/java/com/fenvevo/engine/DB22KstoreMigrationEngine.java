@@ -42,8 +42,7 @@ public class DB22KstoreMigrationEngine extends DefaultMigrationEngine {
     @Override
     public BaseExecutor createExecutor() throws SQLException {
         Connection sourceConnection = createSourceConnnection();
-        DB22KstoreExecutor executor = new DB22KstoreExecutor(sourceConnection, createTargetConnection(sourceConnection), configInfo);
-        return executor;
+        return new DB22KstoreExecutor(sourceConnection, createTargetConnection(sourceConnection), configInfo);
     }
 
     public Connection createSourceConnnection() throws SQLException {

@@ -59,8 +59,7 @@ public class Mssql2FileMigrationEngine extends DefaultDestFileMigrationEngine
 	@Override
 	public Connection createSourceConnnection() throws SQLException
 	{
-		Connection conn = sourceDataSource.getConnection();
-		return conn;
+		return sourceDataSource.getConnection();
 	}
 
 	// A file target needs no database connection.

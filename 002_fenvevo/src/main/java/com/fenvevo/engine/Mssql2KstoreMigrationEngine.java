@@ -60,8 +60,7 @@ public class Mssql2KstoreMigrationEngine extends DefaultMigrationEngine
 	@Override
 	public Connection createSourceConnnection() throws SQLException
 	{
-		Connection conn = sourceDataSource.getConnection();
-		return conn;
+		return sourceDataSource.getConnection();
 	}
 
 	@Override
@@ -82,8 +81,7 @@ public class Mssql2KstoreMigrationEngine extends DefaultMigrationEngine
 				closePooled(pooled);
 			}
 		});
-		Connection conn = pooled.getConnection();
-		return conn;
+		return pooled.getConnection();
 	}
 
 	private void closePooled(PooledConnection pooled)

@@ -54,8 +54,7 @@ public class Mysql2FileMigrationEngine extends DefaultDestFileMigrationEngine {
 
 	@Override
 	public Connection createSourceConnnection() throws SQLException {
-		Connection conn = sourceDataSource.getConnection();
-		return conn;
+		return sourceDataSource.getConnection();
 	}
 
 	@Override

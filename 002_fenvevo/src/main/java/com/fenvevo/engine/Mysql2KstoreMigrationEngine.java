@@ -50,15 +50,13 @@ public class Mysql2KstoreMigrationEngine extends DefaultMigrationEngine {
 
 	@Override
 	public Connection createSourceConnnection() throws SQLException {
-		Connection conn = sourceDataSource.getConnection();
-		return conn;
+		return sourceDataSource.getConnection();
 	}
 
 	@Override
 	public Connection createTargetConnection() throws SQLException {
 		// Each call creates a new PooledConnection and returns only its logical Connection.
-		Connection conn = targetDataSource.getPooledConnection().getConnection();
-		return conn;
+		return targetDataSource.getPooledConnection().getConnection();
 	}
 
 	@Override

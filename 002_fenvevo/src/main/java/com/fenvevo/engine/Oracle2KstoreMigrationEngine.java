@@ -43,22 +43,19 @@ public class Oracle2KstoreMigrationEngine extends DefaultMigrationEngine {
 	public BaseExecutor createExecutor() throws SQLException {
 		// The executor receives the engine itself and obtains connections through it, so none are
 		// opened here.
-		BaseExecutor executor = new Oracle2KstoreExecutor(this, configInfo);
-		return executor;
+		return new Oracle2KstoreExecutor(this, configInfo);
 	}
 
 	@Override
 	public Connection createSourceConnnection() throws SQLException {
-		Connection conn = sourceDataSource.getConnection();
-		return conn;
+		return sourceDataSource.getConnection();
 	}
 
 	@Override
 	public Connection createTargetConnection() throws SQLException {
 		// Each call requests a new PooledConnection and returns its logical Connection. The
 		// PooledConnection is not retained.
-		Connection conn = targetDataSource.getPooledConnection().getConnection();
-		return conn;
+		return targetDataSource.getPooledConnection().getConnection();
 	}
 
 	@Override

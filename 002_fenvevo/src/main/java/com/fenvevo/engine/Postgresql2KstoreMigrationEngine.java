@@ -53,16 +53,14 @@ public class Postgresql2KstoreMigrationEngine extends DefaultMigrationEngine {
 
 	@Override
 	public Connection createSourceConnnection() throws SQLException {
-		Connection conn = sourceDataSource.getConnection();
-		return conn;
+		return sourceDataSource.getConnection();
 	}
 
 	@Override
 	public Connection createTargetConnection() throws SQLException {
 		// Each call creates a new PooledConnection and returns its logical Connection. Only that
 		// handle is reachable afterwards.
-		Connection conn = targetDataSource.getPooledConnection().getConnection();
-		return conn;
+		return targetDataSource.getPooledConnection().getConnection();
 	}
 
 	@Override

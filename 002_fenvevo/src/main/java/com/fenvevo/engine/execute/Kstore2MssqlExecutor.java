@@ -540,8 +540,7 @@ public class Kstore2MssqlExecutor extends BaseExecutor {
 			call.registerOutParameter(2, java.sql.Types.VARCHAR);
 			call.setString(1, tableName);
 			call.execute();
-			String str = call.getString(2);
-			return str;
+			return call.getString(2);
 		} catch (SQLException e) {
 			e.printStackTrace();
 			return null;
