@@ -27,11 +27,11 @@ public class Mssql2FileMigrationEngine extends DefaultDestFileMigrationEngine
 	private javax.sql.ConnectionPoolDataSource targetDataSource = null;
 	private ComboPooledDataSource sourceDataSource = null;
 
-	public Mssql2FileMigrationEngine(ComboPooledDataSource sSDS, ConnectionPoolDataSource tSDS, ConfigInfo configInfo)
+	public Mssql2FileMigrationEngine(ComboPooledDataSource sourceDataSource, ConnectionPoolDataSource targetDataSource, ConfigInfo configInfo)
 	{
 		super();
-		this.sourceDataSource = sSDS;
-		this.targetDataSource = tSDS;
+		this.sourceDataSource = sourceDataSource;
+		this.targetDataSource = targetDataSource;
 		this.configInfo = configInfo;
 	}
 

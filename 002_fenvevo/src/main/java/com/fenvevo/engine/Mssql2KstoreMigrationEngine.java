@@ -31,11 +31,11 @@ public class Mssql2KstoreMigrationEngine extends DefaultMigrationEngine
 	private javax.sql.ConnectionPoolDataSource targetDataSource = null;
 	private ComboPooledDataSource sourceDataSource = null;
 
-	public Mssql2KstoreMigrationEngine(ComboPooledDataSource sSDS, ConnectionPoolDataSource tSDS, ConfigInfo configInfo)
+	public Mssql2KstoreMigrationEngine(ComboPooledDataSource sourceDataSource, ConnectionPoolDataSource targetDataSource, ConfigInfo configInfo)
 	{
 		super();
-		this.sourceDataSource = sSDS;
-		this.targetDataSource = tSDS;
+		this.sourceDataSource = sourceDataSource;
+		this.targetDataSource = targetDataSource;
 		this.configInfo = configInfo;
 	}
 

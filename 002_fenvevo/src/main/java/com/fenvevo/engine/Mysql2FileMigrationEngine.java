@@ -27,10 +27,10 @@ public class Mysql2FileMigrationEngine extends DefaultDestFileMigrationEngine {
 	private ComboPooledDataSource sourceDataSource = null;
 	private javax.sql.ConnectionPoolDataSource targetDataSource = null;
 
-	public Mysql2FileMigrationEngine(ComboPooledDataSource sSDS, ConnectionPoolDataSource tSDS, ConfigInfo configInfo) {
+	public Mysql2FileMigrationEngine(ComboPooledDataSource sourceDataSource, ConnectionPoolDataSource targetDataSource, ConfigInfo configInfo) {
 		super();
-		this.sourceDataSource = sSDS;
-		this.targetDataSource = tSDS;
+		this.sourceDataSource = sourceDataSource;
+		this.targetDataSource = targetDataSource;
 		this.configInfo = configInfo;
 	}
 

@@ -26,10 +26,10 @@ public class Mysql2KstoreMigrationEngine extends DefaultMigrationEngine {
 	private ComboPooledDataSource sourceDataSource = null;
 	private javax.sql.ConnectionPoolDataSource targetDataSource = null;
 
-	public Mysql2KstoreMigrationEngine(ComboPooledDataSource sSDS, ConnectionPoolDataSource tSDS, ConfigInfo configInfo) {
+	public Mysql2KstoreMigrationEngine(ComboPooledDataSource sourceDataSource, ConnectionPoolDataSource targetDataSource, ConfigInfo configInfo) {
 		super();
-		this.sourceDataSource = sSDS;
-		this.targetDataSource = tSDS;
+		this.sourceDataSource = sourceDataSource;
+		this.targetDataSource = targetDataSource;
 		this.configInfo = configInfo;
 	}
 

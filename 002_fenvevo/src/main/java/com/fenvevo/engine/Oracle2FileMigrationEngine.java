@@ -25,10 +25,10 @@ public class Oracle2FileMigrationEngine extends DefaultDestFileMigrationEngine {
 	private ComboPooledDataSource sourceDataSource = null;
 	private javax.sql.ConnectionPoolDataSource targetDataSource = null;
 
-	public Oracle2FileMigrationEngine(ComboPooledDataSource sSDS, ConnectionPoolDataSource tSDS, ConfigInfo configInfo) {
+	public Oracle2FileMigrationEngine(ComboPooledDataSource sourceDataSource, ConnectionPoolDataSource targetDataSource, ConfigInfo configInfo) {
 		super();
-		this.sourceDataSource = sSDS;
-		this.targetDataSource = tSDS;
+		this.sourceDataSource = sourceDataSource;
+		this.targetDataSource = targetDataSource;
 		this.configInfo = configInfo;
 	}
 

@@ -17,9 +17,9 @@ import javax.sql.ConnectionPoolDataSource;
 public class Oracle8i2KstoreMigrationEngine extends Oracle2KstoreMigrationEngine
 {
 
-	public Oracle8i2KstoreMigrationEngine(ComboPooledDataSource sSDS, ConnectionPoolDataSource tSDS, ConfigInfo configInfo)
+	public Oracle8i2KstoreMigrationEngine(ComboPooledDataSource sourceDataSource, ConnectionPoolDataSource targetDataSource, ConfigInfo configInfo)
 	{
-		super(sSDS, tSDS, configInfo);
+		super(sourceDataSource, targetDataSource, configInfo);
 	}
 
 	@Override
