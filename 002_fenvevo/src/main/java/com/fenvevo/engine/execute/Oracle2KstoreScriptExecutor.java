@@ -186,10 +186,10 @@ public class Oracle2KstoreScriptExecutor extends FileExecutor
                         // Incremented before use, so the first column is read at JDBC index 1.
                         startCount++;
 
-                        int columnIndex = Types.getType(((ColumnInfo)sqlItr.next())
+                        int columnType = Types.getType(((ColumnInfo)sqlItr.next())
                                 .getTargetType());
 
-                        switch (columnIndex)
+                        switch (columnType)
                         {
                         // Type codes 18 and 19 are read as bytes and converted with ConvertUtil
                         // before quoting. A null value becomes the unquoted NULL keyword.

@@ -69,8 +69,8 @@ public class Kstore2KstoreTypeHandlerLob extends AbstractTypeHandlerLob
         int columnCount = targetColumnTypes.length;
         //起始序号
         int startCount = 1;
-        //字段序号
-        int columnIndex;
+        //字段类型
+        int columnType;
         Blob b = null;
         Clob c = null;
         byte[] bs = null;
@@ -79,8 +79,8 @@ public class Kstore2KstoreTypeHandlerLob extends AbstractTypeHandlerLob
         while (startCount <= columnCount)
         {
 
-            columnIndex = targetColumnTypes[startCount - 1];
-            switch (columnIndex)
+            columnType = targetColumnTypes[startCount - 1];
+            switch (columnType)
             {
             	case 2:
             	case 3:
@@ -221,8 +221,8 @@ public class Kstore2KstoreTypeHandlerLob extends AbstractTypeHandlerLob
         for (int i = 1; i <= sqlCount; i++)
         {
 
-            int columnIndex = targetColumnTypes[i - 1];
-            switch (columnIndex)
+            int columnType = targetColumnTypes[i - 1];
+            switch (columnType)
             {
                 case 2:
                 case 3:
