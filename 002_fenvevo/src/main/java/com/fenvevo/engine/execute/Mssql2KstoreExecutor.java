@@ -350,11 +350,11 @@ public class Mssql2KstoreExecutor extends BaseExecutorForDestKstore {
 			int[] sourceTableColumnsType;
 			int columnSize = checkedColumns.size();
 			sourceTableColumnsType = new int[columnSize];
-			String[] sourceSchemaName = new String[columnSize];
+			String[] sourceTypes = new String[columnSize];
 			InputStream input = null;
 			for (int i = 0; i < columnSize; i++) {
 				ColumnInfo column = (ColumnInfo) checkedColumns.get(i);
-				sourceSchemaName[i] = column.getSourceType();
+				sourceTypes[i] = column.getSourceType();
 				if (column.getTargetType().indexOf("TIMESTAMP") != -1) {
 					sourceTableColumnsType[i] = 17;
 				} else if (column.getTargetType().indexOf("INTERVAL") != -1
@@ -386,7 +386,7 @@ public class Mssql2KstoreExecutor extends BaseExecutorForDestKstore {
 							// Only VARBINARY source columns are read as byte arrays. Other sources
 							// with code 21 are streamed, and a null stream is bound as a BLOB
 							// null.
-							if (!sourceSchemaName[i - 1].toUpperCase().contains("VARBINARY")) {
+							if (!sourceTypes[i - 1].toUpperCase().contains("VARBINARY")) {
 								// non-VARBINARY source types are streamed
 								input = sourceRs.getBinaryStream(i);
 								if (input != null) {

@@ -893,16 +893,16 @@ public class Oracle2KstoreExecutor extends BaseExecutorForDestKstore {
         java.sql.PreparedStatement pstmtQuery = null;
         java.sql.ResultSet rsQuery = null;
         List<ColumnInfo> columnInfo_list = tableInfo.getCheckedColumns();
-        String[] sourceType_list = new String[columnInfo_list.size()];
+        String[] targetTypes = new String[columnInfo_list.size()];
         for (int n = 0; n < columnInfo_list.size(); n++) {
-            // Despite the name, the array holds each column's target type in checked-column order.
-            // setColumnType pairs it with the quoted schema.table name.
-            sourceType_list[n] = columnInfo_list.get(n).getTargetType();
+            // The array holds each column's target type in checked-column order. setColumnType
+            // pairs it with the quoted schema.table name.
+            targetTypes[n] = columnInfo_list.get(n).getTargetType();
         }
         // 已迁移的行
         int rownum = 0;
         Object[] attributeValues = new Object[columnInfo_list.size()];
-        int sourceType = 0;
+        int targetType = 0;
         //oracle中的列定位编号是从1开始
         int colIndex = 0;
         executeUtil.exportMessage(executeUtil.getMigTableDataMessage(tableInfo, migrationStatus, 3));
@@ -918,7 +918,7 @@ public class Oracle2KstoreExecutor extends BaseExecutorForDestKstore {
             rsQuery = pstmtQuery.executeQuery();
             transfer = ((BaseConnection) targetConn).getTransfer();
             transfer.setColumnType(ConvertUtil.quotationWrapper(tableInfo.getTargetSchema()) + "." +
-                    ConvertUtil.quotationWrapper(tableInfo.getTargetName()), sourceType_list);
+                    ConvertUtil.quotationWrapper(tableInfo.getTargetName()), targetTypes);
 
             Object obj = null;
             boolean isSentByRow = configInfo.isSentByRow();
@@ -936,13 +936,13 @@ public class Oracle2KstoreExecutor extends BaseExecutorForDestKstore {
                     // special-cased. BFILE, LONG RAW and long intervals all go through
                     // Types.getType here.
                     if (columnInfo.getTargetType().indexOf("TIMESTAMP") != -1) {
-                        sourceType = 17;
+                        targetType = 17;
                     } else {
-                        sourceType = Types.getType(columnInfo.getTargetType());
+                        targetType = Types.getType(columnInfo.getTargetType());
                     }
                     // Every branch writes its slot, so the array reused across rows never keeps a
                     // value from the previous row.
-                    switch (sourceType) {
+                    switch (targetType) {
                         case 2:
                         case 3:
                         case 4:
