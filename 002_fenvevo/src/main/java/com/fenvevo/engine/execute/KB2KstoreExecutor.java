@@ -530,7 +530,7 @@ public class KB2KstoreExecutor extends BaseExecutorForDestKstore {
         Object[] values = new Object[columnInfos.size()];
         int columnIndex = 0;
         int totalRow = 0;
-        Object obj = null;
+        Object dateValue = null;
         
         this.executeUtil.exportMessage(this.executeUtil.getMigTableDataMessage(tableInfo, tableStatus, 3));
         OSCARTransfer transfer = null;
@@ -564,7 +564,7 @@ public class KB2KstoreExecutor extends BaseExecutorForDestKstore {
             		columnTypes[i] = Types.getType(columnInfos.get(i).getTargetType());
             	}
             }            
-            Object obj1 = null;
+            Object timeValue = null;
             while (rs.next()) {
                 for (ColumnInfo colInfo: columnInfos) {
                     columnIndex++;
@@ -589,18 +589,18 @@ public class KB2KstoreExecutor extends BaseExecutorForDestKstore {
                         	values[columnIndex - 1] = rs.getString(columnIndex);
                             continue;
                         case 15:
-                            obj = (Date) (Object) rs.getDate(columnIndex);
+                            dateValue = (Date) (Object) rs.getDate(columnIndex);
                             // Dates are sent as quoted text: a date value becomes its string form
                             // wrapped in single quotes. Null stays an unquoted null.
-                            values[columnIndex - 1] = (obj != null) ? ("'" + obj + "'") : null;
+                            values[columnIndex - 1] = (dateValue != null) ? ("'" + dateValue + "'") : null;
                             continue;
                         case 16:
                         case 17:
                         case 28:
-                        	obj1 = rs.getString(columnIndex);
+                        	timeValue = rs.getString(columnIndex);
                             // Time and timestamp values are read as strings and quoted the same
                             // way. For example, 12:30:00 is sent as '12:30:00'.
-                            values[columnIndex - 1] = (obj1 != null) ? ("'" + obj1 + "'") : null;
+                            values[columnIndex - 1] = (timeValue != null) ? ("'" + timeValue + "'") : null;
                             continue;
                         case 18:
                         case 20:

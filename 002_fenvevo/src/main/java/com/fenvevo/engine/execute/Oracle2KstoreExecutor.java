@@ -920,7 +920,7 @@ public class Oracle2KstoreExecutor extends BaseExecutorForDestKstore {
             transfer.setColumnType(ConvertUtil.quotationWrapper(tableInfo.getTargetSchema()) + "." +
                     ConvertUtil.quotationWrapper(tableInfo.getTargetName()), targetTypes);
 
-            Object obj = null;
+            Object value = null;
             boolean isSentByRow = configInfo.isSentByRow();
             int maxRowLimits = MigrationConstants.defaultRowsEachBatch;
             if (isSentByRow) {
@@ -961,9 +961,9 @@ public class Oracle2KstoreExecutor extends BaseExecutorForDestKstore {
                         case 17:
                             // Date and time values are passed as quoted literals, so abc becomes
                             // 'abc'. Null stays null here.
-                            obj = rsQuery.getString(colIndex);
-                            if (obj != null) {
-                                attributeValues[colIndex - 1] = "'" + (String) obj + "'";
+                            value = rsQuery.getString(colIndex);
+                            if (value != null) {
+                                attributeValues[colIndex - 1] = "'" + (String) value + "'";
                             } else {
                                 attributeValues[colIndex - 1] = null;
                             }
@@ -979,17 +979,17 @@ public class Oracle2KstoreExecutor extends BaseExecutorForDestKstore {
                             attributeValues[colIndex - 1] = rsQuery.getCharacterStream(colIndex);
                             break;
                         case 28:
-                            obj = rsQuery.getString(colIndex);
-                            if (obj != null) {
-                                attributeValues[colIndex - 1] = "'" + (String) obj + "'";
+                            value = rsQuery.getString(colIndex);
+                            if (value != null) {
+                                attributeValues[colIndex - 1] = "'" + (String) value + "'";
                             } else {
                                 attributeValues[colIndex - 1] = null;
                             }
                             break;
                         default:
-                            obj = rsQuery.getString(colIndex);
-                            if (obj != null) {
-                                attributeValues[colIndex - 1] = "'" + (String) obj + "'";
+                            value = rsQuery.getString(colIndex);
+                            if (value != null) {
+                                attributeValues[colIndex - 1] = "'" + (String) value + "'";
                             } else {
                                 // Null becomes an empty string in this branch only; the quoted
                                 // branches above keep it null.
