@@ -222,19 +222,19 @@ public class ThreadManager {
 		find = false;
 		Iterator<MigrationThread> it=threads.iterator();
 		while (it.hasNext()) {
-			MigrationThread temp=it.next();
+			MigrationThread thread=it.next();
 			
-			if (!temp.isAlive()) {
+			if (!thread.isAlive()) {
 				try {
-					temp.getExecutor().close();
+					thread.getExecutor().close();
 				} catch (SQLException e) {
 					Handler.handleException(log,e);
 				}
-				if(!temp.getStatus().isSuccess()){
-					Handler.handleError(log,new Error(temp.getStatus().getMessage()));
+				if(!thread.getStatus().isSuccess()){
+					Handler.handleError(log,new Error(thread.getStatus().getMessage()));
 				}
 				find = true;
-				tempList.add(temp);
+				tempList.add(thread);
 			}
 		}
 		/** 把相应已运行完成的线程对象从总的列表中删除 */
