@@ -1754,12 +1754,12 @@ public abstract class DefaultDestFileMigrationEngine extends DefaultMigrationEng
 				// Some exceptions carry no message of their own. The cause chain is walked to the
 				// first non-null message. If none is found, the status message is left as it was.
 				if (e.getMessage() == null) {
-					Throwable tmp = e.getCause();
-					while ((tmp != null) && (tmp.getMessage() == null))
-						tmp = tmp.getCause();
-					if (tmp != null) {
+					Throwable cause = e.getCause();
+					while ((cause != null) && (cause.getMessage() == null))
+						cause = cause.getCause();
+					if (cause != null) {
 						migrationStatus.setMessage(migrationStatus.getMessage()
-								+ " " + tmp.getMessage());
+								+ " " + cause.getMessage());
 					}
 				} else {
 					migrationStatus.setMessage(migrationStatus.getMessage()
@@ -1772,12 +1772,12 @@ public abstract class DefaultDestFileMigrationEngine extends DefaultMigrationEng
 				migrationStatus.setState(1);
 
 				if (t.getMessage() == null) {
-					Throwable tmp = t.getCause();
-					while ((tmp != null) && (tmp.getMessage() == null))
-						tmp = tmp.getCause();
-					if (tmp != null) {
+					Throwable cause = t.getCause();
+					while ((cause != null) && (cause.getMessage() == null))
+						cause = cause.getCause();
+					if (cause != null) {
 						migrationStatus.setMessage(migrationStatus.getMessage()
-								+ " " + tmp.getMessage());
+								+ " " + cause.getMessage());
 					}
 				} else {
 					migrationStatus.setMessage(migrationStatus.getMessage()
