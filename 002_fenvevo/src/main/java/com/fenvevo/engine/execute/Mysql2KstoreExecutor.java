@@ -980,17 +980,17 @@ public class Mysql2KstoreExecutor extends BaseExecutorForDestKstore {
         List columns = uniqueInfo.getTableInfo().getColumns();
         ColumnInfo columnInfo;
         // 唯一键所在列为自增列时不创建
-        boolean flag = true;
+        boolean createKey = true;
         for (int i = 0; i < columns.size(); i++) {
             columnInfo = (ColumnInfo) columns.get(i);
             if (columnInfo.isAutoIncrement()) {
                 if (columnName.equalsIgnoreCase(columnInfo.getTargetName())) {
-                    flag = false;
+                    createKey = false;
                     break;
                 }
             }
         }
-        if (flag) {
+        if (createKey) {
             executeUpdate(uniqueInfo.getDefinition());
         }
     }
