@@ -273,21 +273,21 @@ public class Kstore2MyssqlMigrationEngine extends DefaultMigrationEngine {
 
         MigTask task = null;
         MigrationStatus migStatus = null;
-        CheckInfo obj = null;
+        CheckInfo checkInfo = null;
         Iterator iter = tasks.iterator();
         while (iter.hasNext()) {
         	task = (MigTask) iter.next();
         	updateStatusToExec(task);
             try {
-                obj = (CheckInfo) task.getDataObject();
+                checkInfo = (CheckInfo) task.getDataObject();
 				// Appends NOVALIDATE only when constraint checking is off. The endsWith test keeps
 				// a task that runs again from getting the suffix twice.
-				if (!configInfo.isCheck() && !obj.getDefinition().trim().endsWith(" NOVALIDATE")) {
-					obj.setDefinition(obj.getDefinition().trim() + " " + " NOVALIDATE");
+				if (!configInfo.isCheck() && !checkInfo.getDefinition().trim().endsWith(" NOVALIDATE")) {
+					checkInfo.setDefinition(checkInfo.getDefinition().trim() + " " + " NOVALIDATE");
 				}
 				migStatus = task.getMigStatus();
-                log.debug(obj.getDefinition());
-                executor.executeObjectDefinition(obj);
+                log.debug(checkInfo.getDefinition());
+                executor.executeObjectDefinition(checkInfo);
                 migStatus.setState(0);
             } catch (SQLException e) {
                 Handler.handleException(log, e);
@@ -315,19 +315,19 @@ public class Kstore2MyssqlMigrationEngine extends DefaultMigrationEngine {
     	}
         MigTask task = null;
         MigrationStatus migStatus = null;
-        UniqueInfo obj = null;
+        UniqueInfo uniqueInfo = null;
         Iterator iter = tasks.iterator();
         while (iter.hasNext()) {
         	task = (MigTask) iter.next();
         	updateStatusToExec(task);
             try {
-                obj = (UniqueInfo) task.getDataObject();
-				if (!configInfo.isCheck() && !obj.getDefinition().trim().endsWith(" NOVALIDATE")) {
-					obj.setDefinition(obj.getDefinition() + " " + " NOVALIDATE");
+                uniqueInfo = (UniqueInfo) task.getDataObject();
+				if (!configInfo.isCheck() && !uniqueInfo.getDefinition().trim().endsWith(" NOVALIDATE")) {
+					uniqueInfo.setDefinition(uniqueInfo.getDefinition() + " " + " NOVALIDATE");
 				}
                 migStatus = task.getMigStatus();
-                log.debug(obj.getDefinition());
-                executor.executeObjectDefinition(obj);
+                log.debug(uniqueInfo.getDefinition());
+                executor.executeObjectDefinition(uniqueInfo);
                 migStatus.setState(0);
             } catch (SQLException e) {
             	// Commits the statements that already succeeded before the failure is recorded, so
@@ -357,19 +357,19 @@ public class Kstore2MyssqlMigrationEngine extends DefaultMigrationEngine {
 		}
         MigTask task = null;
         MigrationStatus migStatus = null;
-        ForeignKey obj = null;
+        ForeignKey foreignKey = null;
         Iterator iter = tasks.iterator();
         while (iter.hasNext()) {
         	task = (MigTask) iter.next();
         	updateStatusToExec(task);
             try {
-                obj = (ForeignKey) task.getDataObject();
-				if (!configInfo.isCheck() && !obj.getDefinition().trim().endsWith(" NOVALIDATE")) {
-					obj.setDefinition(obj.getDefinition() + " " + " NOVALIDATE");
+                foreignKey = (ForeignKey) task.getDataObject();
+				if (!configInfo.isCheck() && !foreignKey.getDefinition().trim().endsWith(" NOVALIDATE")) {
+					foreignKey.setDefinition(foreignKey.getDefinition() + " " + " NOVALIDATE");
 				}
 				migStatus = task.getMigStatus();
-                log.debug(obj.getDefinition());
-                executor.executeObjectDefinition(obj);
+                log.debug(foreignKey.getDefinition());
+                executor.executeObjectDefinition(foreignKey);
                 migStatus.setState(0);
             } catch (SQLException e) {
                 Handler.handleException(log, e);
