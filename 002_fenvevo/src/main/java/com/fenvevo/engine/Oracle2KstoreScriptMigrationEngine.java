@@ -502,17 +502,17 @@ public class Oracle2KstoreScriptMigrationEngine extends DefaultDestFileMigration
             updateStatusToExec(task);
             exportInfo.delete(0, exportInfo.length());
             try {
-                UniqueInfo check = (UniqueInfo) task.getDataObject();
+                UniqueInfo uniqueInfo = (UniqueInfo) task.getDataObject();
                 // This follows the same rule as check constraints, except that the definition is
                 // not trimmed before the suffix is appended, so any trailing spaces stay in the
                 // text.
-                if (!configInfo.isCheck() && !check.getDefinition().trim().endsWith("ENABLE NOVALIDATE")) {
-                    check.setDefinition(check.getDefinition() + " " + "ENABLE NOVALIDATE");
+                if (!configInfo.isCheck() && !uniqueInfo.getDefinition().trim().endsWith("ENABLE NOVALIDATE")) {
+                    uniqueInfo.setDefinition(uniqueInfo.getDefinition() + " " + "ENABLE NOVALIDATE");
                 }
                 status = task.getMigStatus();
-                exportInfo.append(check.getDefinition()).append(";");
+                exportInfo.append(uniqueInfo.getDefinition()).append(";");
                 //文件写入
-                writeToSqlFile(check.getTableInfo().getSchemaInfo(), exportInfo);
+                writeToSqlFile(uniqueInfo.getTableInfo().getSchemaInfo(), exportInfo);
                 status.setState(0);
             } catch (Exception e) {
                 Handler.handleException(log, e);
