@@ -839,24 +839,24 @@ public class Kstore2KstoreScriptMigrationEngine extends DefaultDestFileMigration
                 sb.append(packageInfo.getDefinition().trim());
 
                 // The package text is split only at the exact marker END "EMP_PACKAGE"; and 18 is
-                // that marker's length. So temp1 ends right after its ";" and temp2 holds the
-                // rest, e.g. "...END "EMP_PACKAGE"; CREATE ..." gives temp1 "...END
-                // "EMP_PACKAGE";" and temp2 "CREATE ...". Each part is then followed by a line
+                // that marker's length. So head ends right after its ";" and body holds the
+                // rest, e.g. "...END "EMP_PACKAGE"; CREATE ..." gives head "...END
+                // "EMP_PACKAGE";" and body "CREATE ...". Each part is then followed by a line
                 // holding "/". If the marker is absent, the definition is written unchanged with
                 // no "/" added.
                 int idx = sb.indexOf("END \"EMP_PACKAGE\";");
 
                 // split the package spec from the body, terminating each with "/"
                 if (idx != -1) {
-                    String temp1 = sb.substring(0, idx + 18);
-                    String temp2 = sb.substring(idx + 18, sb.length());
+                    String head = sb.substring(0, idx + 18);
+                    String body = sb.substring(idx + 18, sb.length());
                     sb.delete(0, sb.length());
 
-                    sb.append(temp1);
+                    sb.append(head);
                     sb.append(System.getProperty("line.separator"));
                     sb.append("/");
                     sb.append(System.getProperty("line.separator"));
-                    sb.append(temp2.trim());
+                    sb.append(body.trim());
                     sb.append(System.getProperty("line.separator"));
                     sb.append("/");
                 }
