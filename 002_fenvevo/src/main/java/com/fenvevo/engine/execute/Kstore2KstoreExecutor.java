@@ -770,11 +770,11 @@ public class Kstore2KstoreExecutor extends BaseExecutorForDestKstore {
                         case 16:
                         case 17:
                         case 28: {
-                            String temp = rs.getString(index);
+                            String value = rs.getString(index);
                             // The null check matters: concatenating quotes around a null String
                             // would send the text 'null' instead of a NULL value.
-                            if (temp != null) {
-                                dataBuffer[index - 1] = ("'" + temp + "'");
+                            if (value != null) {
+                                dataBuffer[index - 1] = ("'" + value + "'");
                             } else {
                                 dataBuffer[index - 1] = null;
                             }

@@ -803,9 +803,9 @@ public class Mysql2KstoreExecutor extends BaseExecutorForDestKstore {
                                 // platform default charset, run through convertDefaultVal and
                                 // quoted. The source's text form is kept instead of going through
                                 // a Timestamp.
-                                byte temp[] = rs.getBytes(j);
-                                if (temp != null) {
-                                    data[j - 1] = "\'" + ConvertUtil.convertDefaultVal(new String(temp)) + "\'";
+                                byte bytes[] = rs.getBytes(j);
+                                if (bytes != null) {
+                                    data[j - 1] = "\'" + ConvertUtil.convertDefaultVal(new String(bytes)) + "\'";
                                 } else {
                                     data[j - 1] = null;
                                 }
