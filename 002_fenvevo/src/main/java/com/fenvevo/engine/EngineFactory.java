@@ -65,17 +65,17 @@ public class EngineFactory {
 			((Jdbc3PoolingDataSource)poolingDataSource).setPassword(source.getPassword());
 
 			//目标节点
-			PoolingDataSource poolingDataSource2 = new Jdbc3PoolingDataSource();
-			((Jdbc3PoolingDataSource)poolingDataSource2).setUrl(target.getUrl());
-			((Jdbc3PoolingDataSource)poolingDataSource2).setUser(target.getUserName());
-			((Jdbc3PoolingDataSource)poolingDataSource2).setPassword(target.getPassword());
+			PoolingDataSource targetPoolingDataSource = new Jdbc3PoolingDataSource();
+			((Jdbc3PoolingDataSource)targetPoolingDataSource).setUrl(target.getUrl());
+			((Jdbc3PoolingDataSource)targetPoolingDataSource).setUser(target.getUserName());
+			((Jdbc3PoolingDataSource)targetPoolingDataSource).setPassword(target.getPassword());
 			Properties properties = new Properties();
 			properties.setProperty("SENDBINARYTYPEASHEX", "false");
-			poolingDataSource2.setPropertity(properties);
+			targetPoolingDataSource.setPropertity(properties);
 
 			// KSTORE and ShenTong pairs in either direction all use Kstore2KstoreMigrationEngine,
 			// so the two types are treated as one family here.
-			engine = new Kstore2KstoreMigrationEngine(poolingDataSource, poolingDataSource2, configInfo);
+			engine = new Kstore2KstoreMigrationEngine(poolingDataSource, targetPoolingDataSource, configInfo);
 		} else if ("ShenTong".equals(source.getType()) && "ShenTong".equals(target.getType())) {
 
 			//源节点
@@ -85,16 +85,16 @@ public class EngineFactory {
 			((Jdbc3PoolingDataSource)poolingDataSource).setPassword(source.getPassword());
 
 			//目标节点
-			PoolingDataSource poolingDataSource2 = new Jdbc3PoolingDataSource();
-			((Jdbc3PoolingDataSource)poolingDataSource2).setUrl(target.getUrl());
-			((Jdbc3PoolingDataSource)poolingDataSource2).setUser(target.getUserName());
-			((Jdbc3PoolingDataSource)poolingDataSource2).setPassword(target.getPassword());
+			PoolingDataSource targetPoolingDataSource = new Jdbc3PoolingDataSource();
+			((Jdbc3PoolingDataSource)targetPoolingDataSource).setUrl(target.getUrl());
+			((Jdbc3PoolingDataSource)targetPoolingDataSource).setUser(target.getUserName());
+			((Jdbc3PoolingDataSource)targetPoolingDataSource).setPassword(target.getPassword());
 			Properties properties = new Properties();
 			properties.setProperty("SENDBINARYTYPEASHEX", "false");
-			poolingDataSource2.setPropertity(properties);
+			targetPoolingDataSource.setPropertity(properties);
 
 			// Same engine as KSTORE to KSTORE. Only the branch condition differs.
-			engine = new Kstore2KstoreMigrationEngine(poolingDataSource, poolingDataSource2, configInfo);
+			engine = new Kstore2KstoreMigrationEngine(poolingDataSource, targetPoolingDataSource, configInfo);
 		}
 		else if ("ShenTong".equals(source.getType()) && "KSTORE".equals(target.getType())) {
 
@@ -105,16 +105,16 @@ public class EngineFactory {
 			((Jdbc3PoolingDataSource)poolingDataSource).setPassword(source.getPassword());
 
 			//目标节点
-			PoolingDataSource poolingDataSource2 = new Jdbc3PoolingDataSource();
-			((Jdbc3PoolingDataSource)poolingDataSource2).setUrl(target.getUrl());
-			((Jdbc3PoolingDataSource)poolingDataSource2).setUser(target.getUserName());
-			((Jdbc3PoolingDataSource)poolingDataSource2).setPassword(target.getPassword());
+			PoolingDataSource targetPoolingDataSource = new Jdbc3PoolingDataSource();
+			((Jdbc3PoolingDataSource)targetPoolingDataSource).setUrl(target.getUrl());
+			((Jdbc3PoolingDataSource)targetPoolingDataSource).setUser(target.getUserName());
+			((Jdbc3PoolingDataSource)targetPoolingDataSource).setPassword(target.getPassword());
 			Properties properties = new Properties();
 			properties.setProperty("SENDBINARYTYPEASHEX", "false");
-			poolingDataSource2.setPropertity(properties);
+			targetPoolingDataSource.setPropertity(properties);
 
 			// ShenTong to KSTORE also goes through the KSTORE-to-KSTORE engine.
-			engine = new Kstore2KstoreMigrationEngine(poolingDataSource, poolingDataSource2, configInfo);
+			engine = new Kstore2KstoreMigrationEngine(poolingDataSource, targetPoolingDataSource, configInfo);
 		}
 		else if ("KSTORE".equals(source.getType()) && "ShenTong".equals(target.getType())) {
 
@@ -125,16 +125,16 @@ public class EngineFactory {
 			((Jdbc3PoolingDataSource)poolingDataSource).setPassword(source.getPassword());
 
 			//目标节点
-			PoolingDataSource poolingDataSource2 = new Jdbc3PoolingDataSource();
-			((Jdbc3PoolingDataSource)poolingDataSource2).setUrl(target.getUrl());
-			((Jdbc3PoolingDataSource)poolingDataSource2).setUser(target.getUserName());
-			((Jdbc3PoolingDataSource)poolingDataSource2).setPassword(target.getPassword());
+			PoolingDataSource targetPoolingDataSource = new Jdbc3PoolingDataSource();
+			((Jdbc3PoolingDataSource)targetPoolingDataSource).setUrl(target.getUrl());
+			((Jdbc3PoolingDataSource)targetPoolingDataSource).setUser(target.getUserName());
+			((Jdbc3PoolingDataSource)targetPoolingDataSource).setPassword(target.getPassword());
 			Properties properties = new Properties();
 			properties.setProperty("SENDBINARYTYPEASHEX", "false");
-			poolingDataSource2.setPropertity(properties);
+			targetPoolingDataSource.setPropertity(properties);
 
 			// KSTORE to ShenTong also goes through the KSTORE-to-KSTORE engine.
-			engine = new Kstore2KstoreMigrationEngine(poolingDataSource, poolingDataSource2, configInfo);
+			engine = new Kstore2KstoreMigrationEngine(poolingDataSource, targetPoolingDataSource, configInfo);
 		}
 		
 		else if ("MySQL".equals(source.getType()) && ("KSTORE".equals(target.getType()) || "ShenTong".equals(target.getType()))) {
