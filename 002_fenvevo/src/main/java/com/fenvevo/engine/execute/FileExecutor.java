@@ -260,7 +260,7 @@ public abstract class FileExecutor extends BaseExecutor {
 				char textQualifier = 0;
 				// Only the first character of each separator is passed to the CSV writer, so
 				// divOpr and rowOpr must be non-empty. The non-encoding writer additionally gets
-				// the full rowOpr string at line 253.
+				// the full rowOpr string through setRecordDelimiterStr.
 				char delimiter = this.divOpr.toCharArray()[0];
 				char rowDelimiter = this.rowOpr.toCharArray()[0];
 
@@ -401,8 +401,8 @@ public abstract class FileExecutor extends BaseExecutor {
 		Clob clob = null;
 		int count = 0;
 		Statement stmt1 = sourceConn.createStatement();
-		// The row count is read before the data rows so that the last record can be told apart at
-		// line 450. This second statement and its result set are closed in the finally block.
+		// The row count is read before the data rows so that the last record can be told apart in
+		// the row loop. This second statement and its result set are closed in the finally block.
 		ResultSet rs1 = stmt1.executeQuery("select count(*) from "
 				+ table.getSchemaInfo() + "." + table.getSourceName());
 		if (rs1.next()) {

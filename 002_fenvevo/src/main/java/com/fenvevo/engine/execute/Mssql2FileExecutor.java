@@ -115,8 +115,8 @@ public class Mssql2FileExecutor extends FileExecutor {
             while (rs.next()) {
                 insertSql.delete(0, insertSql.length());
                 // col is declared outside the row loop and is advanced by this for-update. It must
-                // be reset to 0 after each row (line 217), or the next row would index past
-                // intSourceType and read the wrong result-set column.
+                // be reset to 0 after each row, as it is once the row's columns are read, or the
+                // next row would index past intSourceType and read the wrong result-set column.
                 for (Iterator it = columns.iterator(); it.hasNext(); col++) {
                     ColumnInfo column = (ColumnInfo)it.next();
                     switch (intSourceType[col]) {
@@ -133,7 +133,7 @@ public class Mssql2FileExecutor extends FileExecutor {
                             if (myString != null) {
                                 // Every field is prefixed with closing qualifier, divider and
                                 // opening qualifier. The extra prefix on the first field is cut
-                                // off at line 222.
+                                // off when the line is written.
                                 insertSql.append(dataTextQualifier).append(divOpr).append(dataTextQualifier).append(
                                         myString);
                             } else {
@@ -262,8 +262,8 @@ public class Mssql2FileExecutor extends FileExecutor {
                 if (configInfo.isEncode()) {
                     // The first qualifier+divOpr pair is always at position 0, so the substring
                     // drops it. Example with qualifier " and divOpr , and values a, b: the buffer
-                    // is ","a","b" plus the closing " at line 220, which gives "a","b" as the
-                    // written line.
+                    // is ","a","b" plus the closing " appended after the last column, which gives
+                    // "a","b" as the written line.
                     out.write(TeavUtilFile.encodePassword(insertSql.substring(
                                 insertSql.indexOf(dataTextQualifier + divOpr) + (dataTextQualifier + divOpr).length(),
                                 insertSql.length())));
