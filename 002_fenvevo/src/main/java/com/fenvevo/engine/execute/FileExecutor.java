@@ -400,13 +400,13 @@ public abstract class FileExecutor extends BaseExecutor {
 		Blob blob = null;
 		Clob clob = null;
 		int count = 0;
-		Statement stmt1 = sourceConn.createStatement();
+		Statement countStmt = sourceConn.createStatement();
 		// The row count is read before the data rows so that the last record can be told apart in
 		// the row loop. This second statement and its result set are closed in the finally block.
-		ResultSet rs1 = stmt1.executeQuery("select count(*) from "
+		ResultSet countRs = countStmt.executeQuery("select count(*) from "
 				+ table.getSchemaInfo() + "." + table.getSourceName());
-		if (rs1.next()) {
-			count = rs1.getInt(1);
+		if (countRs.next()) {
+			count = countRs.getInt(1);
 		}
 
 		int columnCount = columnList.size();
@@ -575,11 +575,11 @@ public abstract class FileExecutor extends BaseExecutor {
 		} finally {
 			status.setTotalCount(row);
 			notifyMonitorFinish(configInfo, status);
-			if (rs1 != null) {
-				rs1.close();
+			if (countRs != null) {
+				countRs.close();
 			}
-			if (stmt1 != null) {
-				stmt1.close();
+			if (countStmt != null) {
+				countStmt.close();
 			}
 			if (rs != null) {
 				rs.close();
