@@ -324,7 +324,7 @@ public class Kstore2FileExecutor extends FileExecutor {
         }
         // The workbook must be HSSF and hold a sheet named "data". POI returns null for an unknown
         // sheet name, and the cast fails for other workbook kinds.
-        HSSFSheet hss = (HSSFSheet)workBook.getSheet("data");
+        HSSFSheet sheet = (HSSFSheet)workBook.getSheet("data");
 	    HSSFRow row = null;
 	    HSSFCell cell = null;
     	try{
@@ -332,9 +332,9 @@ public class Kstore2FileExecutor extends FileExecutor {
     		
     		// When topRowAsColumns is set, row 0 is left for the header and data starts at row 1.
     		if(topRowAsColumns ==true)
-			      row = hss.createRow(rowCount+1) ;
+			      row = sheet.createRow(rowCount+1) ;
     	  else
-    		  row = hss.createRow(rowCount) ;	
+    		  row = sheet.createRow(rowCount) ;	
     	  try{
     		
     		 
@@ -976,15 +976,15 @@ public class Kstore2FileExecutor extends FileExecutor {
 	    			}
 	            	types[i] = type;
 	            }
-	            HSSFSheet hss = (HSSFSheet)workBook.getSheet("data");
+	            HSSFSheet sheet = (HSSFSheet)workBook.getSheet("data");
 		        HSSFRow row = null;
 		        HSSFCell cell = null;
 	           while(rs.next()){
 	        	   
 	        	   if(topRowAsColumns ==true)
-					      row = hss.createRow(rowCount+1) ;
+					      row = sheet.createRow(rowCount+1) ;
 	        	  else
-	        		  row = hss.createRow(rowCount) ;	                    				          
+	        		  row = sheet.createRow(rowCount) ;	                    				          
 				               
 	           				for(columnCount = 1;columnCount <= colCounts;columnCount++) {
 					
