@@ -1512,8 +1512,8 @@ public abstract class FileExecutor extends BaseExecutor {
 				} catch (IOException e) {
 				}
 			}
-			// Closes the XML writer. The closing tags must already have been written, at line
-			// 1389.
+			// Closes the XML writer. The closing tags must already have been written, by endTable
+			// after the last row.
 			if (null != pw) {
 				try {
 					pw.close();
