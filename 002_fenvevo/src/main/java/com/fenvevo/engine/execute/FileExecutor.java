@@ -621,7 +621,7 @@ public abstract class FileExecutor extends BaseExecutor {
 	 */
 	protected void bulkTransfer(TableInfo table, MigrationStatus status,
 			BufferedWriter bw1) throws SQLException {
-		StringBuffer temp = new StringBuffer("");
+		StringBuffer rowBuffer = new StringBuffer("");
 		String sql = null;
 		// 根据表迁移对象的信息，生成以select拼装成的一个字符串sql,用于描述获取该表的所有数据
 		sql = transform.transformSQLQuery(table);
@@ -684,7 +684,7 @@ public abstract class FileExecutor extends BaseExecutor {
 		}
 		// 遍历当前迁移表的结果集
 		while (rs.next()) {
-			temp.delete(0, temp.length());
+			rowBuffer.delete(0, rowBuffer.length());
 			maxRows = 0;
 			try {
 				// 遍历当前表的每个字段，获取字段的属性， 并读取每个字段的值，进行类型转化，其中大型数据类型及二进制数据特殊处理
@@ -696,11 +696,11 @@ public abstract class FileExecutor extends BaseExecutor {
 						if (binaryInputStream != null) {
 							StringWriter writer = new StringWriter();
 							IOUtils.copy(binaryInputStream, writer, "UTF-8");
-							temp.append(dataTextQualifier).append(divOpr)
+							rowBuffer.append(dataTextQualifier).append(divOpr)
 									.append(dataTextQualifier).append(
 											writer.toString());
 						} else {
-							temp.append(dataTextQualifier).append(divOpr)
+							rowBuffer.append(dataTextQualifier).append(divOpr)
 									.append(dataTextQualifier);
 						}
 						break;
@@ -722,10 +722,10 @@ public abstract class FileExecutor extends BaseExecutor {
 					case 20:
 						value = rs.getString(i);
 						if (value != null) {
-							temp.append(dataTextQualifier).append(divOpr)
+							rowBuffer.append(dataTextQualifier).append(divOpr)
 									.append(dataTextQualifier).append(value);
 						} else {
-							temp.append(dataTextQualifier).append(divOpr)
+							rowBuffer.append(dataTextQualifier).append(divOpr)
 									.append(dataTextQualifier);
 						}
 						break;
@@ -736,11 +736,11 @@ public abstract class FileExecutor extends BaseExecutor {
 							byte data[] = new byte[(int) blob.length()];
 							binaryInputStream.readNBytes(data, 0, data.length);
 							value = new String(data);
-							temp.append(dataTextQualifier).append(divOpr)
+							rowBuffer.append(dataTextQualifier).append(divOpr)
 									.append(dataTextQualifier).append(value);
 							binaryInputStream.close();
 						} else {
-							temp.append(dataTextQualifier).append(divOpr)
+							rowBuffer.append(dataTextQualifier).append(divOpr)
 									.append(dataTextQualifier);
 						}
 						break;
@@ -751,11 +751,11 @@ public abstract class FileExecutor extends BaseExecutor {
 							byte data[] = new byte[(int) blob.length()];
 							binaryInputStream.readNBytes(data, 0, data.length);
 							value = new String(data);
-							temp.append(dataTextQualifier).append(divOpr).append(
+							rowBuffer.append(dataTextQualifier).append(divOpr).append(
 									dataTextQualifier).append(value);
 							binaryInputStream.close();
 						} else {
-							temp.append(dataTextQualifier).append(divOpr)
+							rowBuffer.append(dataTextQualifier).append(divOpr)
 									.append(dataTextQualifier);
 						}
 						break;
@@ -771,33 +771,33 @@ public abstract class FileExecutor extends BaseExecutor {
 								clobStrBuffer.append(value);
 								value = bufferReader.readLine();
 							}
-							temp.append(dataTextQualifier).append(divOpr).append(
+							rowBuffer.append(dataTextQualifier).append(divOpr).append(
 									dataTextQualifier).append(
 									clobStrBuffer.toString());
 							bufferReader.close();
 						} else {
-							temp.append(dataTextQualifier).append(divOpr)
+							rowBuffer.append(dataTextQualifier).append(divOpr)
 									.append(dataTextQualifier);
 						}
 						break;
 					case 29:
 						value = rs.getString(i);
 						if (value != null) {
-							temp.append(dataTextQualifier).append(divOpr).append(
+							rowBuffer.append(dataTextQualifier).append(divOpr).append(
 									dataTextQualifier).append(
 									transform.transformIntervalData(value));
 						} else {
-							temp.append(dataTextQualifier).append(divOpr)
+							rowBuffer.append(dataTextQualifier).append(divOpr)
 									.append(dataTextQualifier);
 						}
 						break;
 					default:
 						value = rs.getString(i);
 						if (value != null) {
-							temp.append(dataTextQualifier).append(divOpr).append(
+							rowBuffer.append(dataTextQualifier).append(divOpr).append(
 									dataTextQualifier).append(value);
 						} else {
-							temp.append(dataTextQualifier).append(divOpr)
+							rowBuffer.append(dataTextQualifier).append(divOpr)
 									.append(dataTextQualifier);
 						}
 						break;
@@ -805,7 +805,7 @@ public abstract class FileExecutor extends BaseExecutor {
 				}
 				value = null;
 				row++;
-				temp.append(dataTextQualifier);
+				rowBuffer.append(dataTextQualifier);
 				if (configInfo.isEncode()) {
 					// Every column appends qualifier plus delimiter before its value, so the
 					// buffer always starts with that pair. Cutting after its first occurrence
@@ -813,15 +813,15 @@ public abstract class FileExecutor extends BaseExecutor {
 					// and b, the buffer is ","a","b" and the line written is "a","b". With no
 					// qualifier it is ,a,b and the line is a,b. Only the row content goes through
 					// encodePassword; rowOpr is written as it is.
-					bw1.write(TeavUtilFile.encodePassword(temp.substring(temp
+					bw1.write(TeavUtilFile.encodePassword(rowBuffer.substring(rowBuffer
 							.indexOf(dataTextQualifier + divOpr)
-							+ (dataTextQualifier + divOpr).length(), temp
+							+ (dataTextQualifier + divOpr).length(), rowBuffer
 							.length())));
 					bw1.write(rowOpr);
 				} else {
-					bw1.write(temp.substring(temp
+					bw1.write(rowBuffer.substring(rowBuffer
 							.indexOf(dataTextQualifier + divOpr)
-							+ (dataTextQualifier + divOpr).length(), temp
+							+ (dataTextQualifier + divOpr).length(), rowBuffer
 							.length()));
 					bw1.write(rowOpr);
 				}
@@ -1201,7 +1201,7 @@ public abstract class FileExecutor extends BaseExecutor {
 
 	protected void bulkTransfer(TableInfo table, MigrationStatus status,
 			PrintWriter pw) throws SQLException {
-		StringBuffer temp = new StringBuffer("");
+		StringBuffer rowBuffer = new StringBuffer("");
 		String sql = null;
 		sql = transform.transformSQLQuery(table);
 		executeUtil.exportMessage(executeUtil.getMigTableDataMessage(table,
@@ -1265,10 +1265,10 @@ public abstract class FileExecutor extends BaseExecutor {
 		}
 		// 遍历当前迁移表的结果集
 		while (rs.next()) {
-			temp.delete(0, temp.length());
+			rowBuffer.delete(0, rowBuffer.length());
 			// Rows and their closing tags end with a carriage return, matching the header row
 			// written by createDataXmlFile.
-			temp.append("<TableRow>").append("\r");
+			rowBuffer.append("<TableRow>").append("\r");
 			maxRows = 0;
 			try {
 				// 遍历当前表的每个字段，获取字段的属性， 并读取每个字段的值，进行类型转化，其中大型数据类型及二进制数据特殊处理
@@ -1281,17 +1281,17 @@ public abstract class FileExecutor extends BaseExecutor {
 							StringWriter writer = new StringWriter();
 							IOUtils.copy(binaryInputStream, writer, "UTF-8");
 							if (configInfo.isEncode()) {
-								temp.append("<TableColumn>").append(
+								rowBuffer.append("<TableColumn>").append(
 										TeavUtilFile.encodePassword(writer
 												.toString())).append(
 										"</TableColumn>");
 							} else {
-								temp.append("<TableColumn>").append(
+								rowBuffer.append("<TableColumn>").append(
 										writer.toString())
 										.append("</TableColumn>");
 							}
 						} else {
-							temp.append("<TableColumn>").append("</TableColumn>");
+							rowBuffer.append("<TableColumn>").append("</TableColumn>");
 						}
 						break;
 					case 2:
@@ -1314,16 +1314,16 @@ public abstract class FileExecutor extends BaseExecutor {
 						// the written value come from separate calls.
 						if (rs.getString(i) != null) {
 							if (configInfo.isEncode()) {
-								temp.append("<TableColumn>").append(
+								rowBuffer.append("<TableColumn>").append(
 										TeavUtilFile.encodePassword(rs
 												.getString(i))).append(
 										"</TableColumn>");
 							} else {
-								temp.append("<TableColumn>").append(
+								rowBuffer.append("<TableColumn>").append(
 										rs.getString(i)).append("</TableColumn>");
 							}
 						} else {
-							temp.append("<TableColumn>").append("</TableColumn>");
+							rowBuffer.append("<TableColumn>").append("</TableColumn>");
 						}
 						break;
 					case 30:
@@ -1334,16 +1334,16 @@ public abstract class FileExecutor extends BaseExecutor {
 							binaryInputStream.readNBytes(data, 0, data.length);
 							value = new String(data);
 							if (configInfo.isEncode()) {
-								temp.append("<TableColumn>").append(
+								rowBuffer.append("<TableColumn>").append(
 										TeavUtilFile.encodePassword(value))
 										.append("</TableColumn>");
 							} else {
-								temp.append("<TableColumn>").append(value)
+								rowBuffer.append("<TableColumn>").append(value)
 										.append("</TableColumn>");
 							}
 							binaryInputStream.close();
 						} else {
-							temp.append("<TableColumn>").append("</TableColumn>");
+							rowBuffer.append("<TableColumn>").append("</TableColumn>");
 						}
 						break;
 					case 21:
@@ -1354,16 +1354,16 @@ public abstract class FileExecutor extends BaseExecutor {
 							binaryInputStream.readNBytes(data, 0, data.length);
 							value = new String(data);
 							if (configInfo.isEncode()) {
-								temp.append("<TableColumn>").append(
+								rowBuffer.append("<TableColumn>").append(
 										TeavUtilFile.encodePassword(value))
 										.append("</TableColumn>");
 							} else {
-								temp.append("<TableColumn>").append(value)
+								rowBuffer.append("<TableColumn>").append(value)
 										.append("</TableColumn>");
 							}
 							binaryInputStream.close();
 						} else {
-							temp.append("<TableColumn>").append("</TableColumn>");
+							rowBuffer.append("<TableColumn>").append("</TableColumn>");
 						}
 						break;
 					case 22:
@@ -1379,60 +1379,60 @@ public abstract class FileExecutor extends BaseExecutor {
 								value = bufferReader.readLine();
 							}
 							if (configInfo.isEncode()) {
-								temp.append("<TableColumn>").append(
+								rowBuffer.append("<TableColumn>").append(
 										TeavUtilFile
 												.encodePassword(clobStrBuffer
 														.toString()))
 										.append("</TableColumn>");
 							} else {
-								temp.append("<TableColumn>").append(
+								rowBuffer.append("<TableColumn>").append(
 										clobStrBuffer.toString()).append(
 										"</TableColumn>");
 							}
 							bufferReader.close();
 						} else {
-							temp.append("<TableColumn>").append("</TableColumn>");
+							rowBuffer.append("<TableColumn>").append("</TableColumn>");
 						}
 						break;
 					case 29:
 						value = rs.getString(i);
 						if (value != null) {
 							if (configInfo.isEncode()) {
-								temp.append("<TableColumn>").append(
+								rowBuffer.append("<TableColumn>").append(
 										TeavUtilFile
 												.encodePassword(transform
 														.transformIntervalData(value)))
 										.append("</TableColumn>");
 							} else {
-								temp.append("<TableColumn>").append(
+								rowBuffer.append("<TableColumn>").append(
 										transform.transformIntervalData(value))
 										.append("</TableColumn>");
 							}
 						} else {
-							temp.append("<TableColumn>").append("</TableColumn>");
+							rowBuffer.append("<TableColumn>").append("</TableColumn>");
 						}
 						break;
 					default:
 						if (rs.getString(i) != null) {
 							if (configInfo.isEncode()) {
-								temp.append("<TableColumn>").append(
+								rowBuffer.append("<TableColumn>").append(
 										TeavUtilFile.encodePassword(rs
 												.getString(i))).append(
 										"</TableColumn>");
 							} else {
-								temp.append("<TableColumn>").append(
+								rowBuffer.append("<TableColumn>").append(
 										rs.getString(i)).append("</TableColumn>");
 							}
 						} else {
-							temp.append("<TableColumn>").append("</TableColumn>");
+							rowBuffer.append("<TableColumn>").append("</TableColumn>");
 						}
 						break;
 					}
 				}
 				value = null;
 				row++;
-				temp.append("</TableRow>").append("\r");
-				pw.print(temp);
+				rowBuffer.append("</TableRow>").append("\r");
+				pw.print(rowBuffer);
 				if (row % rows == 0) {
 					notifyMonitorUpdate(configInfo, status, row);
 				}
