@@ -193,8 +193,8 @@ public class Oracle2KstoreScriptExecutor extends FileExecutor
                         {
                         // Type codes 18 and 19 are read as bytes and converted with ConvertUtil
                         // before quoting. A null value becomes the unquoted NULL keyword.
-                        case 18:
-                        case 19:
+                        case Types.BINARY:
+                        case Types.VARBINARY:
                             byte[] bs3 = resultSet.getBytes(startCount);
                             if (null != bs3)
                             {
@@ -206,7 +206,7 @@ public class Oracle2KstoreScriptExecutor extends FileExecutor
                                 sb.append("NULL").append(divOpr);
                             }
                             break;
-                        case 20:
+                        case Types.LONGVARBINARY:
                             // Type 20 is written in the driver's string form, quoted but not
                             // escaped.
                             String time = resultSet.getString(startCount);

@@ -82,16 +82,16 @@ public class Kstore2KstoreTypeHandlerLob extends AbstractTypeHandlerLob
             columnType = targetColumnTypes[startCount - 1];
             switch (columnType)
             {
-            	case 2:
-            	case 3:
-            	case 4:
-            	case 5:
-            	case 6:
-            	case 8:
-            	case 9:
-                case 10:
-                case 16:
-                case 17:
+            	case Types.TINYINT:
+            	case Types.SMALLINT:
+            	case Types.INTEGER:
+            	case Types.BIGINT:
+            	case Types.FLOAT:
+            	case Types.DOUBLE:
+            	case Types.NUMERIC:
+                case Types.DECIMAL:
+                case Types.TIME:
+                case Types.TIMESTAMP:
                 	bs = sqlResult.getBytes(startCount);
                     // A null value is skipped, not set, so the handler's slot for that column is
                     // left untouched.
@@ -100,8 +100,8 @@ public class Kstore2KstoreTypeHandlerLob extends AbstractTypeHandlerLob
                         handler.setBytes(startCount, bs);
                     }
                     break;
-                case 18:
-                case 19:
+                case Types.BINARY:
+                case Types.VARBINARY:
                 	bs = sqlResult.getBytes(startCount);
                     if (null != bs)
                     {
@@ -110,14 +110,14 @@ public class Kstore2KstoreTypeHandlerLob extends AbstractTypeHandlerLob
                         handler.setString(startCount, ConvertUtil.convertToOSCARString(bs));
                     }
                     break;
-                case 20:
+                case Types.LONGVARBINARY:
                 	bs = sqlResult.getBytes(startCount);
                     if (null != bs)
                     {
                     	handler.setBytes(startCount, bs);
                     }
                     break;
-                case 22:
+                case Types.CLOB:
                 	// Type 22 is read as a Clob only when the source type is CLOB or NCLOB, in any
                 	// letter case. Other source types are copied as strings.
                 	if (sourceTypes[startCount-1].toUpperCase().equals("CLOB") || sourceTypes[startCount-1].toUpperCase().equals("NCLOB"))
@@ -146,7 +146,7 @@ public class Kstore2KstoreTypeHandlerLob extends AbstractTypeHandlerLob
 	                    }
                 	}
                     break;
-                case 21:
+                case Types.BLOB:
                 	b = sqlResult.getBlob(startCount);
                     if (null != b)
                     {
@@ -190,7 +190,7 @@ public class Kstore2KstoreTypeHandlerLob extends AbstractTypeHandlerLob
             // Any target type containing TIMESTAMP is forced to code 17 so it is bound with
             // setTimestamp, whatever Types.getType would return.
             if (tableColumns.get(i).getTargetType().indexOf("TIMESTAMP")!=-1){
-                targetColumnTypes[i] = 17;
+                targetColumnTypes[i] = Types.TIMESTAMP;
             }
             else{
                 targetColumnTypes[i] = Types.getType(tableColumns.get(i).getTargetType());
@@ -224,25 +224,25 @@ public class Kstore2KstoreTypeHandlerLob extends AbstractTypeHandlerLob
             int columnType = targetColumnTypes[i - 1];
             switch (columnType)
             {
-                case 2:
-                case 3:
-                case 4:
-                case 5:
-                case 11:
-                case 12:
-                case 14:
+                case Types.TINYINT:
+                case Types.SMALLINT:
+                case Types.INTEGER:
+                case Types.BIGINT:
+                case Types.CHAR:
+                case Types.VARCHAR:
+                case Types.LONGVARCHAR:
                 	prep.setString(i, sqlResult.getString(i));
                     break;
-                case 15:
+                case Types.DATE:
                     prep.setDate(i, sqlResult.getDate(i));
                     break;
-                case 16:
+                case Types.TIME:
                     prep.setTime(i, sqlResult.getTime(i));
                     break;
-                case 17:
+                case Types.TIMESTAMP:
                     prep.setTimestamp(i, sqlResult.getTimestamp(i));
                     break;
-                case 21:
+                case Types.BLOB:
                 	b = sqlResult.getBlob(i);
 	                if (null != b)
 	                {
@@ -255,7 +255,7 @@ public class Kstore2KstoreTypeHandlerLob extends AbstractTypeHandlerLob
 	                    prep.setNull(i, java.sql.Types.BLOB);
 	                }
                     break;
-                case 22:
+                case Types.CLOB:
                     c = sqlResult.getClob(i);
 	                if (null != c)
 	                {
@@ -267,13 +267,13 @@ public class Kstore2KstoreTypeHandlerLob extends AbstractTypeHandlerLob
 	                    prep.setNull(i, java.sql.Types.CLOB);
 	                }
                     break;
-                case 18:
-                case 20:
+                case Types.BINARY:
+                case Types.LONGVARBINARY:
                     // Codes 18 and 20 are copied as raw bytes here, while the LOB path converts 18
                     // to a string.
                     prep.setBytes(i, sqlResult.getBytes( i));
                     break;
-                case 28:
+                case Types.XML:
                 	prep.setString(i, sqlResult.getString(i));
                     break;
                 default:

@@ -77,28 +77,28 @@ public class Oracle2KstoreTypeHandlerLob extends AbstractTypeHandlerLob {
 		int columnCount = types.length;
 		for (int index = 1; index <= columnCount; index++) {
 			switch (types[index-1]) {
-			case 15:
-			case 16:
+			case Types.DATE:
+			case Types.TIME:
 				String sday = sourceData.getString(index);
 				// Date strings that start with year 0000 are left unset, like NULL.
 				if(sday!=null&&!sday.startsWith("0000")) {
 					importHandler.setString(index, sday);
 				}
 				break;
-			case 18:
-			case 19:
+			case Types.BINARY:
+			case Types.VARBINARY:
 				byte[] tib = sourceData.getBytes(index);
 				if(tib!=null) {
 					importHandler.setString(index, ConvertUtil.convertToOSCARString(tib));
 				}
 				break;
-			case 20:
+			case Types.LONGVARBINARY:
 				byte[] dx = sourceData.getBytes(index);
 				if(dx!=null) {
 					importHandler.setBytes(index, dx);
 				}
 				break;
-			case 21:
+			case Types.BLOB:
 				Blob blob = sourceData.getBlob(index);
 				if (blob != null) {
 					if(!previewPass(blob)) {
@@ -107,7 +107,7 @@ public class Oracle2KstoreTypeHandlerLob extends AbstractTypeHandlerLob {
 					importHandler.setBinaryStream(index,blob.getBinaryStream());
 				}
 				break;
-			case 22:
+			case Types.CLOB:
 				// For code 22, only CLOB and NCLOB sources go through getClob. VARCHAR, LONG and
 				// XMLTYPE sources are read as text. Any other source type sets nothing.
 				if (!sourceTypes[index-1].toUpperCase().equals("CLOB") &&!sourceTypes[index-1].toUpperCase().equals("NCLOB")) {
@@ -165,14 +165,14 @@ public class Oracle2KstoreTypeHandlerLob extends AbstractTypeHandlerLob {
 					
 				}
 				break;
-			case 28:
+			case Types.XML:
 				String str = sourceData.getString(index);
 				if (str != null) {
 					importHandler.setString(index, str);
 				}
 				break;
 			// BFILE
-			case 23:
+			case Types.BFILE:
 			    InputStream is=sourceData.getBinaryStream(index) ;
 			    if(is!=null) {
 				    importHandler.setBinaryStream(index,is);
@@ -180,7 +180,7 @@ public class Oracle2KstoreTypeHandlerLob extends AbstractTypeHandlerLob {
 			    }
 				break;
 			// LONG RAW
-			case 30:
+			case Types.LONGRAW:
 			    InputStream isr=sourceData.getBinaryStream(index) ;
 			    if(isr!=null) {
 				    importHandler.setBinaryStream(index,isr);
@@ -241,26 +241,26 @@ public class Oracle2KstoreTypeHandlerLob extends AbstractTypeHandlerLob {
 			String errorMessage = null;
 			switch (types[index - 1]) {
 
-			case 2:
-			case 3:
-			case 4:
+			case Types.TINYINT:
+			case Types.SMALLINT:
+			case Types.INTEGER:
 				 str = sourceData.getString(index);
 				control.setString(index,str);
 				break;
 
-			case 5:
+			case Types.BIGINT:
 				// getLong yields 0 for SQL NULL, so wasNull decides whether a typed NULL is bound.
 				long lv = sourceData.getLong(index);
 				if (sourceData.wasNull()) control.setNull(index, java.sql.Types.BIGINT);
 				else control.setLong(index, lv);
 				break;
 
-			case 6:
-			case 8:
-			case 10:
+			case Types.FLOAT:
+			case Types.DOUBLE:
+			case Types.DECIMAL:
 				control.setString(index,sourceData.getString(index));
 				break;
-			case 15:
+			case Types.DATE:
 				str = sourceData.getString(index);
 				// A zero-year date is sent as NULL, with DATE as the SQL type.
 				if(null!=str&&!str.startsWith("0000"))
@@ -268,28 +268,28 @@ public class Oracle2KstoreTypeHandlerLob extends AbstractTypeHandlerLob {
 				else
 				control.setNull(index,java.sql.Types.DATE);	
 				break;
-			case 16:
+			case Types.TIME:
 				ti = sourceData.getTime(index);
 
 				control.setTime(index,ti);
 				break;
 
-			case 17:
+			case Types.TIMESTAMP:
 				ts = sourceData.getTimestamp(index);
 				control.setTimestamp(index, ts);
 				break;
 
-			case 11:
-			case 12:
-			case 14:
+			case Types.CHAR:
+			case Types.VARCHAR:
+			case Types.LONGVARCHAR:
 				control.setString(index, sourceData.getString(index));
 				break;
 
-			case 18:
-			case 20:
+			case Types.BINARY:
+			case Types.LONGVARBINARY:
 				control.setBytes(index, sourceData.getBytes(index));
 				break;
-			case 21:
+			case Types.BLOB:
 				
 				blob =sourceData.getBlob(index);
 				  
@@ -308,7 +308,7 @@ public class Oracle2KstoreTypeHandlerLob extends AbstractTypeHandlerLob {
 					control.setNull(index, 2004);
 				}
 				break;
-			case 22:		
+			case Types.CLOB:		
 				
 				// Unlike the LOB path, this test uses contains, so NCLOB and any other name
 				// holding CLOB take the getClob branch.
@@ -364,7 +364,7 @@ public class Oracle2KstoreTypeHandlerLob extends AbstractTypeHandlerLob {
 				break;
 			
 			// BFILE
-			case 23:				
+			case Types.BFILE:				
 			    InputStream is=sourceData.getBinaryStream(index) ;
 			    if(is!=null) {
 			        control.setBinaryStream(index,is);
@@ -372,13 +372,13 @@ public class Oracle2KstoreTypeHandlerLob extends AbstractTypeHandlerLob {
 				break;
 				
 			// LONG RAW
-			case 30:				
+			case Types.LONGRAW:				
 			    InputStream isr= sourceData.getBinaryStream(index) ;
 			    if(isr!=null) {
 			        control.setBinaryStream(index,isr);
 			    }
 				break;
-			case 28:
+			case Types.XML:
 
 				if(sourceTypes[index-1].equalsIgnoreCase("XMLTYPE")) {
 					str = sourceData.getString(index);
