@@ -115,7 +115,7 @@ public class EditWhereDialog extends JDialog implements ActionListener {
 			}
 		} else {
 			try {
-				TableInfo o = (TableInfo) DataObjectManager
+				TableInfo o = DataObjectManager
 						.getColumnsMap(
 								pageController.getProject().getPath())
 						.get(tableInfo.getSchemaInfo().getName() + "."

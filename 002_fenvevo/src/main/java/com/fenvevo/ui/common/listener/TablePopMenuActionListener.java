@@ -162,7 +162,7 @@ public class TablePopMenuActionListener implements ActionListener {
 			if(actualRow == -1){
 				return;
 			}
-			TableInfo tableInfo = (TableInfo)model.getTableInfos().get(actualRow);
+			TableInfo tableInfo = model.getTableInfos().get(actualRow);
 			// 4: 数据预览模式
 			new EditSelectDialog(dataObjectSelPage, 4,
 					tableInfo);

@@ -417,7 +417,7 @@ public class AddHostDialog extends JDialog implements ActionListener{
 			// 比较当前已有连接的数据库类型是否与数据库系统选择下拉框中的某一条目相匹配
 			int count = dbSystemName.getItemCount();
 			for(int i = 0; i < count; i++) {
-				String value = (String)dbSystemName.getItemAt(i);	// 获取下拉框中的一个条目
+				String value = dbSystemName.getItemAt(i);	// 获取下拉框中的一个条目
 				if (connectionInfo.getType().equals(value)) {	// 与当前连接的数据库类型匹配
 					// Selecting the entry fires the database system listener. It fills the
 					// defaults and then overwrites them with the stored host, port, name, user and

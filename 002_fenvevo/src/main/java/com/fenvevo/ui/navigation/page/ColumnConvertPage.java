@@ -390,8 +390,8 @@ public class ColumnConvertPage extends ContentViewPane {
             lst = col.getStype().getAccTypes();
             String[] abc = new String[lst.size()];
             for (int j = 0; j < lst.size(); j++) {
-                abc[j] = ((TargetTypesInfo) lst.get(j)).getTtypeName();
-                comboBox.addItem(((TargetTypesInfo) lst.get(j)).getTtypeName());
+                abc[j] = lst.get(j).getTtypeName();
+                comboBox.addItem(lst.get(j).getTtypeName());
             }
             rowEditor.setEditorAt(i, new DefaultCellEditor(comboBox));
             final int editorRow = i;
@@ -409,7 +409,7 @@ public class ColumnConvertPage extends ContentViewPane {
                             col.setAutoIncrement(true);
                         }
                         for (int j = 0; j < lst.size(); j++) {
-                            TargetTypesInfo ttype = (TargetTypesInfo) lst.get(j);
+                            TargetTypesInfo ttype = lst.get(j);
                             // Only the chosen target type is marked selected. Every other accepted
                             // type for the column is unmarked, so at most one stays selected.
                             if (item.equals(ttype.getTtypeName())) {

@@ -3010,7 +3010,7 @@ public class DataObjectSelPage extends ContentViewPane {
                 // info list.
                 int row = TableModelWrapperUtils.getActualRowAt(tableTable.getModel(), tableTable.getSelectedRow(),
                         TableSelTableModel.class);
-                TableInfo tempInfo = (TableInfo) tableTableModel.getTableInfos().get(row);
+                TableInfo tempInfo = tableTableModel.getTableInfos().get(row);
                 tempInfo.setDefinition(tableInfo.getDefinition()); // 设置表定义相关
                 // Columns 2 and 3 hold the source and target names. On a rename, both cells and
                 // both names in the info are set to the new source name.

@@ -49,7 +49,7 @@ public class CheckHeaderCellRenderer extends MouseAdapter implements TableCellRe
 	public Component getTableCellRendererComponent(JTable table, Object value,
 			boolean isSelected, boolean hasFocus, int row, int column) {
 		String columnName = (String)value;
-		JLabel label = new JLabel((String)columnName);
+		JLabel label = new JLabel(columnName);
 		label.setHorizontalAlignment(SwingConstants.CENTER);
 
 		label.setBorder(BorderFactory.createMatteBorder(0, 1, 0, 0, Color.LIGHT_GRAY));
