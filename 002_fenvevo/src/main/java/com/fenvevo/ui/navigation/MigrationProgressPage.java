@@ -451,10 +451,8 @@ public class MigrationProgressPage extends JPanel implements WindowListener {
     }
 
     public Object[][] fetchOtherObjects() {
-        Object[][] obj = new String[][]{{"false", "VIEW1", "VIEW1", ""}, {"false", "VIEW1", "VIEW1", ""},
+        return new String[][]{{"false", "VIEW1", "VIEW1", ""}, {"false", "VIEW1", "VIEW1", ""},
                 {"false", "VIEW1", "VIEW1", ""}, {"false", "VIEW1", "VIEW1", ""}, {"false", "VIEW1", "VIEW1", ""}};
-
-        return obj;
     }
 
     public void cancelAction(int index) throws EncodingException, EOFException, EntityException, XPathParseException,

@@ -270,9 +270,7 @@ public class QueryResultTableModel extends DefaultTableModel implements StyleMod
 			return null;
 		Map<Integer, Object> rowData = (Map<Integer, Object>) dataVector
 				.elementAt(row);
-		Object obj = rowData.get(column);
-
-		return obj;
+		return rowData.get(column);
 	}
 
 	public Map<Integer, Object> getRowData(int row) {

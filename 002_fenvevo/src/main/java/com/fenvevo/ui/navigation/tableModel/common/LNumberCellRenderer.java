@@ -36,8 +36,7 @@ public class LNumberCellRenderer extends JLabel implements TableCellRenderer {
 		setBorder((hasFocus) ? UIManager
 				.getBorder("List.focusCellHighlightBorder") : noFocusBorder);
 
-		String tmp = String.valueOf( value );
-		JLabel status = new JLabel(tmp);
+		JLabel status = new JLabel(String.valueOf( value ));
 		status.setHorizontalAlignment(SwingConstants.CENTER); 
 		status.setBorder(BorderFactory.createMatteBorder(0, 1, 0, 0, Color.LIGHT_GRAY));
 		return status;
