@@ -30,22 +30,22 @@ public class DigitsDocument extends PlainDocument {
     {
             if(str == null)
                     return;
-            boolean flag = true;
-            boolean flag1 = true;
+            boolean allDigits = true;
+            boolean hasRoom = true;
             StringBuffer stringbuffer = new StringBuffer("");
-            char ac[] = str.toCharArray();
+            char chars[] = str.toCharArray();
             // When the whole string fits, it is inserted only if every character is a digit.
             // Otherwise nothing is inserted.
-            if(ac.length + getLength() <= maxLength)
+            if(chars.length + getLength() <= maxLength)
             {
-                    for(int i = 0; i < ac.length; i++)
-                            if(!Character.isDigit(ac[i]))
+                    for(int i = 0; i < chars.length; i++)
+                            if(!Character.isDigit(chars[i]))
                             {
-                                    flag = false;
+                                    allDigits = false;
                                     break;
                             }
 
-                    if(flag)
+                    if(allDigits)
                             stringbuffer.append(str);
             } else
             if(getLength() < maxLength)
@@ -56,20 +56,20 @@ public class DigitsDocument extends PlainDocument {
                     // whole insert.
                     for(int j = 0; j < maxLength - getLength(); j++)
                     {
-                            if(!Character.isDigit(ac[j]))
+                            if(!Character.isDigit(chars[j]))
                             {
-                                    flag = false;
+                                    allDigits = false;
                                     break;
                             }
-                            stringbuffer.append(ac[j]);
+                            stringbuffer.append(chars[j]);
                     }
 
             } else
             {
                     // The document is already full, so the insert is dropped.
-                    flag1 = false;
+                    hasRoom = false;
             }
-            if(flag1 && flag)
+            if(hasRoom && allDigits)
                     super.insertString(offs, stringbuffer.toString(), a);
     }
 }
