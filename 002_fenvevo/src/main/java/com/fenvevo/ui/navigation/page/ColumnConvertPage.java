@@ -388,9 +388,9 @@ public class ColumnConvertPage extends ContentViewPane {
             List<TargetTypesInfo> lst = null;
             ColumnInfo col = (ColumnInfo) table.getValueAt(i, ColPageColumnType.colObject.getId());
             lst = col.getStype().getAccTypes();
-            String[] abc = new String[lst.size()];
+            String[] targetTypeNames = new String[lst.size()];
             for (int j = 0; j < lst.size(); j++) {
-                abc[j] = lst.get(j).getTtypeName();
+                targetTypeNames[j] = lst.get(j).getTtypeName();
                 comboBox.addItem(lst.get(j).getTtypeName());
             }
             rowEditor.setEditorAt(i, new DefaultCellEditor(comboBox));
