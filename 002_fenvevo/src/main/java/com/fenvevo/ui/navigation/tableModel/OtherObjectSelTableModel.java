@@ -23,11 +23,11 @@ public class OtherObjectSelTableModel extends BaseTableModel {
 	 */
 	@Override
 	public boolean isCellEditable(int row, int column) {
-		boolean edi = true;
+		boolean editable = true;
 		if ( column == MigrationConstants.ColumnType.linenumber.getId()
 			|| column == MigrationConstants.ColumnType.srcName.getId() 
 			|| column == MigrationConstants.ColumnType.definition.getId())
-			edi = false;
-		return edi;
+			editable = false;
+		return editable;
 	}
 }
