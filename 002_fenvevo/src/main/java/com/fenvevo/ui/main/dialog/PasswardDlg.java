@@ -41,12 +41,12 @@ public class PasswardDlg extends JDialog {
 	private JPasswordField conformField;
 	private boolean isCancle = false;
 	//true 配置密钥，false，验证密钥
-	private boolean flag = false;
+	private boolean configureKey = false;
 	private String keyPath = null;
 	
-	public PasswardDlg(JFrame JF, boolean flag){
+	public PasswardDlg(JFrame JF, boolean configureKey){
 		super(JF,true);
-		this.flag = flag;
+		this.configureKey = configureKey;
 		initUI();
 	}
 	
@@ -72,7 +72,7 @@ public class PasswardDlg extends JDialog {
                 gc.fill = GridBagConstraints.BOTH;
 				add(centerPanel, jKey, gc, 0, 0, 1, 1);
 				add(centerPanel, keyField, gc, 1, 0, 2, 1);
-				if (flag) {
+				if (configureKey) {
         				add(centerPanel, jConform, gc, 0, 1, 1, 1);
         				add(centerPanel, conformField, gc, 1, 1, 2, 1);
 				}
@@ -83,15 +83,15 @@ public class PasswardDlg extends JDialog {
 
 			@Override
 			public void actionPerformed(ActionEvent e) {
-				String str1 = keyField.getText();
-				String str2 = conformField.getText();
-				if (flag) {
-    				if(!str1.equals(str2)) {
+				String keyText = keyField.getText();
+				String confirmText = conformField.getText();
+				if (configureKey) {
+    				if(!keyText.equals(confirmText)) {
     					JOptionPane.showMessageDialog(PasswardDlg.this,UniverLanguage.getString("QASQL_KEY_NOTMATCH"),UniverLanguage.getString("QASQL_HINT"), JOptionPane.ERROR_MESSAGE);
     					return;
     				}
     				else {
-    					if(!PasswordInspectionUtil.complexity(str1.toCharArray())) {
+    					if(!PasswordInspectionUtil.complexity(keyText.toCharArray())) {
     						JOptionPane.showMessageDialog(PasswardDlg.this,UniverLanguage.getString("QASQL_KEY_complex"),UniverLanguage.getString("QASQL_HINT"), JOptionPane.ERROR_MESSAGE);
     	                    return;
     					}
@@ -99,7 +99,7 @@ public class PasswardDlg extends JDialog {
 				}
 	      		//取密钥
 	      		byte[] byKey = null;
-	            byKey = str1.getBytes();
+	            byKey = keyText.getBytes();
 	            //密钥长度必须为16
 	            if (byKey.length != 16){
 	            	 JOptionPane.showMessageDialog(PasswardDlg.this,UniverLanguage.getString("QASQL_KEY_Sixteen"),UniverLanguage.getString("QASQL_HINT"), JOptionPane.ERROR_MESSAGE);
@@ -129,7 +129,7 @@ public class PasswardDlg extends JDialog {
 				 PasswardDlg.this.isCancle = true;
 			}   
 		});
-		if (flag){
+		if (configureKey){
 			setSize(new Dimension(250, 130));
 		}
 		else{
