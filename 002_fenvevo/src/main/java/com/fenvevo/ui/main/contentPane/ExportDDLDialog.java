@@ -75,7 +75,7 @@ public class ExportDDLDialog {
 	/**
 	 * Holds the result of the most recent save run.
 	 */
-	private boolean flag = false;
+	private boolean saved = false;
 	
 	private Logger log = Logger.getLogger(ExportDDLDialog.class);
 	
@@ -152,9 +152,9 @@ public class ExportDDLDialog {
 					return ;
 				}
 
-				flag = saveDDL(fileName);
+				saved = saveDDL(fileName);
 
-				if (flag) {
+				if (saved) {
 					
 					DefaultInfoDialog.showInformationgDialog(mainFrame, UniverLanguage.getString("ui.MigMainFrame.PopupMenu.export.table.ddl.success")); //$NON-NLS-1$
 				} else {
@@ -184,9 +184,9 @@ public class ExportDDLDialog {
 					return ;
 				}
 
-				flag = saveData(fileName);
+				saved = saveData(fileName);
 
-				if (flag) {
+				if (saved) {
 					
 					DefaultInfoDialog.showInformationgDialog(mainFrame, UniverLanguage.getString("ui.MigMainFrame.PopupMenu.export.table.data.success")); //$NON-NLS-1$
 
