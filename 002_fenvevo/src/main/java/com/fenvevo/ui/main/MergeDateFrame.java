@@ -161,7 +161,7 @@ public class MergeDateFrame extends JFrame implements WindowListener {
 		int choice = DefaultInfoDialog.showDialog(this, 
 				UniverLanguage
 						.getString("ui.MigrationProgressPage.questionDialog.exit"), 
-				3, 
+				JOptionPane.QUESTION_MESSAGE, 
 				UniverLanguage
 						.getString("ui.DefaultInfoDialog.message.type.information"));
 

@@ -274,7 +274,7 @@ public class MigMainFrame extends JFrame implements WindowListener {
 				this,
 				UniverLanguage
 					.getString("ui.MigrationProgressPage.questionDialog.exit")
-				, 3
+				, JOptionPane.QUESTION_MESSAGE
 				, UniverLanguage
 					.getString("ui.DefaultInfoDialog.message.type.information"));
 

@@ -108,7 +108,7 @@ public class TimingMigSetPanel extends JPanel implements ActionListener {
 			}
 			int result = DefaultInfoDialog.showOptionDialog(this, UniverLanguage.getString("com.main.TimingMigSetPanel.deletetask.message"));
 			// Results 1 and -1 both cancel the delete; any other result goes ahead.
-			if (result == 1 || result == -1) {
+			if (result == JOptionPane.NO_OPTION || result == JOptionPane.CLOSED_OPTION) {
 				return;
 			}
 			removeMigTask();

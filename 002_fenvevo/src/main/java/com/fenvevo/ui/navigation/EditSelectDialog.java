@@ -36,6 +36,7 @@ import javax.swing.JButton;
 import javax.swing.JDialog;
 import javax.swing.JFileChooser;
 import javax.swing.JLabel;
+import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 import javax.swing.JTextField;
@@ -325,7 +326,7 @@ public class EditSelectDialog extends JDialog
                     } else {
                         DefaultInfoDialog.showDialog(UniverLanguage
                                         .getString("ui.EditSelectDialog.message.sql.error"),
-                                2,
+                                JOptionPane.WARNING_MESSAGE,
                                 UniverLanguage
                                         .getString("ui.DefaultInfoDialog.message.type.warning"));
                     }
@@ -335,7 +336,7 @@ public class EditSelectDialog extends JDialog
             } else {
                 DefaultInfoDialog.showDialog(UniverLanguage
                                 .getString("ui.EditSelectDialog.message.nullsql"),
-                        2,
+                        JOptionPane.WARNING_MESSAGE,
                         UniverLanguage
                                 .getString("ui.DefaultInfoDialog.message.type.warning"));
             }
@@ -383,14 +384,14 @@ public class EditSelectDialog extends JDialog
                 } else {
                     DefaultInfoDialog.showDialog(UniverLanguage
                                     .getString("ui.EditSelectDialog.message.nullsql"),
-                            2,
+                            JOptionPane.WARNING_MESSAGE,
                             UniverLanguage
                                     .getString("ui.DefaultInfoDialog.message.type.warning"));
                 }
             } else {
                 DefaultInfoDialog.showDialog(UniverLanguage
                                 .getString("ui.EditSelectDialog.message.nullname"),
-                        2,
+                        JOptionPane.WARNING_MESSAGE,
                         UniverLanguage
                                 .getString("ui.DefaultInfoDialog.message.type.warning"));
             }
@@ -400,10 +401,10 @@ public class EditSelectDialog extends JDialog
                     .showDialog(
                             UniverLanguage
                                     .getString("ui.EditSelectDialog.questionDialog.cancle"),
-                            3,
+                            JOptionPane.QUESTION_MESSAGE,
                             UniverLanguage
                                     .getString("ui.EditSelectDialog.questionDialog.title"));
-            if (option == 0) {
+            if (option == JOptionPane.YES_OPTION) {
                 this.dispose();
             }
         }

@@ -20,6 +20,7 @@ import javax.swing.JCheckBox;
 import javax.swing.JComboBox;
 import javax.swing.JDialog;
 import javax.swing.JLabel;
+import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JTabbedPane;
 import javax.swing.border.EmptyBorder;
@@ -96,7 +97,7 @@ public class FileConfigureDialog extends JDialog {
 			cfg = pageController.getFileConfigInfo();
 		} catch (Exception e) {
 			DefaultInfoDialog.showDialog(e.getMessage(),
-					0,UniverLanguage.getString("ui.DefaultInfoDialog.message.type.error"));
+					JOptionPane.ERROR_MESSAGE,UniverLanguage.getString("ui.DefaultInfoDialog.message.type.error"));
 		}
 		initUI();
 		if (cfg != null) {

@@ -17,6 +17,7 @@ import javax.swing.AbstractAction;
 import javax.swing.ImageIcon;
 import javax.swing.JButton;
 import javax.swing.JDialog;
+import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JTabbedPane;
 import javax.swing.border.EmptyBorder;
@@ -162,7 +163,7 @@ public class MigrationConfigureAction extends AbstractAction {
 					}
 				} catch (Exception ex) {
 					DefaultInfoDialog.showDialog(ex.getMessage(),
-							0,
+							JOptionPane.ERROR_MESSAGE,
 							UniverLanguage.getString("ui.DefaultInfoDialog.message.type.error"));
 				}
 			} else if (helpButton == e.getSource()) {

@@ -16,6 +16,7 @@ import java.io.IOException;
 
 import javax.swing.AbstractAction;
 import javax.swing.Action;
+import javax.swing.JOptionPane;
 
 import org.apache.poi.xwpf.usermodel.ParagraphAlignment;
 import org.apache.poi.xwpf.usermodel.XWPFDocument;
@@ -78,11 +79,11 @@ public class WordExportAction extends AbstractAction implements Action {
 				}
 			} catch (FileNotFoundException e) {
 				e.printStackTrace();
-				DefaultInfoDialog.showDialog(e.getMessage(), 0,
+				DefaultInfoDialog.showDialog(e.getMessage(), JOptionPane.ERROR_MESSAGE,
 						UniverLanguage.getString("ui.navigation.page.MigrationPreviewPage.exportError"));
 			} catch (IOException e) {
 				e.printStackTrace();
-				DefaultInfoDialog.showDialog(e.getMessage(), 0,
+				DefaultInfoDialog.showDialog(e.getMessage(), JOptionPane.ERROR_MESSAGE,
 						UniverLanguage.getString("ui.navigation.page.MigrationPreviewPage.exportError"));
 			} finally {
 				// Closing the BufferedWriter also closes fileWriter, so the second close has no
@@ -99,7 +100,7 @@ public class WordExportAction extends AbstractAction implements Action {
 					}
 				} catch (IOException e) {
 					e.printStackTrace();
-					DefaultInfoDialog.showDialog(e.getMessage(), 0,
+					DefaultInfoDialog.showDialog(e.getMessage(), JOptionPane.ERROR_MESSAGE,
 							UniverLanguage.getString("ui.navigation.page.MigrationPreviewPage.exportError"));
 				}
 			}

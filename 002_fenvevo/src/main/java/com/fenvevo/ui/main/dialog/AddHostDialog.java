@@ -35,6 +35,7 @@ import javax.swing.JComponent;
 import javax.swing.JDialog;
 import javax.swing.JFileChooser;
 import javax.swing.JLabel;
+import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JPasswordField;
 import javax.swing.JTextField;
@@ -540,7 +541,7 @@ public class AddHostDialog extends JDialog implements ActionListener{
 				if (host == null || "".equals(host)) {
 					DefaultInfoDialog.showDialog(
 							UniverLanguage.getString("ui.MigMainFrame.AddHostDialog.message.nullhostip"),
-							2,
+							JOptionPane.WARNING_MESSAGE,
 							UniverLanguage.getString("ui.DefaultInfoDialog.message.type.warning")
 							);
 					return;
@@ -550,7 +551,7 @@ public class AddHostDialog extends JDialog implements ActionListener{
 				if (port == null || "".equals(port) ) {
 					DefaultInfoDialog.showDialog(
 							UniverLanguage.getString("ui.MigMainFrame.AddHostDialog.message.nullport"), 
-							2,
+							JOptionPane.WARNING_MESSAGE,
 							UniverLanguage.getString("ui.DefaultInfoDialog.message.type.warning")
 							);
 					return;
@@ -559,7 +560,7 @@ public class AddHostDialog extends JDialog implements ActionListener{
 				if (dbName == null || "".equals(dbName)) {
 					DefaultInfoDialog.showDialog(
 							UniverLanguage.getString("ui.MigMainFrame.AddHostDialog.message.nulldbname"), 
-							2,
+							JOptionPane.WARNING_MESSAGE,
 							UniverLanguage.getString("ui.DefaultInfoDialog.message.type.warning")
 							);
 					return;
@@ -571,7 +572,7 @@ public class AddHostDialog extends JDialog implements ActionListener{
 				if (charset == null || "".equals(charset)) {
 					DefaultInfoDialog.showDialog(
 							UniverLanguage.getString("ui.MigMainFrame.AddHostDialog.message.nullcharset"), 
-							2,
+							JOptionPane.WARNING_MESSAGE,
 							UniverLanguage.getString("ui.DefaultInfoDialog.message.type.warning")
 							);
 					return;
@@ -584,7 +585,7 @@ public class AddHostDialog extends JDialog implements ActionListener{
 				if (usernameText.isEnabled()) {
 					if (username == null || "".equals(username) ) {
 						DefaultInfoDialog.showDialog(UniverLanguage.getString("ui.MigMainFrame.AddHostDialog.message.nulluser"), 
-								2,UniverLanguage.getString("ui.DefaultInfoDialog.message.type.warning"));
+								JOptionPane.WARNING_MESSAGE,UniverLanguage.getString("ui.DefaultInfoDialog.message.type.warning"));
 						return;
 					}
 				}
@@ -592,7 +593,7 @@ public class AddHostDialog extends JDialog implements ActionListener{
 				if (passwordText.isEnabled()) {
 					if (password == null || password.length == 0) {
 						DefaultInfoDialog.showDialog(UniverLanguage.getString("ui.MigMainFrame.AddHostDialog.message.nullpassword"), 
-								2,UniverLanguage.getString("ui.DefaultInfoDialog.message.type.warning"));
+								JOptionPane.WARNING_MESSAGE,UniverLanguage.getString("ui.DefaultInfoDialog.message.type.warning"));
 						return;
 					}
 				}
@@ -606,7 +607,7 @@ public class AddHostDialog extends JDialog implements ActionListener{
 				} catch (NumberFormatException e) {
 					DefaultInfoDialog.showDialog(
 							UniverLanguage.getString("ui.AddHostView.message.inputPort"), 
-							2,
+							JOptionPane.WARNING_MESSAGE,
 							UniverLanguage.getString("ui.DefaultInfoDialog.message.type.warning")
 							);
 					return;
@@ -656,14 +657,14 @@ public class AddHostDialog extends JDialog implements ActionListener{
 				if (usernameText.isEnabled()) {
 					if (username == null || "".equals(username) ) {
 						DefaultInfoDialog.showDialog(UniverLanguage.getString("ui.MigMainFrame.AddHostDialog.message.nulluser"),
-								2,UniverLanguage.getString("ui.DefaultInfoDialog.message.type.warning"));
+								JOptionPane.WARNING_MESSAGE,UniverLanguage.getString("ui.DefaultInfoDialog.message.type.warning"));
 						return;
 					}
 				}
 				char[] password = passwordText.getPassword();
 				if (password == null || password.length == 0) {
 					DefaultInfoDialog.showDialog(UniverLanguage.getString("ui.MigMainFrame.AddHostDialog.message.nullpassword"),
-							2,UniverLanguage.getString("ui.DefaultInfoDialog.message.type.warning"));
+							JOptionPane.WARNING_MESSAGE,UniverLanguage.getString("ui.DefaultInfoDialog.message.type.warning"));
 					return;
 				}
 				// The ConnectionInfo passed to the constructor is changed in place before
@@ -768,12 +769,12 @@ public class AddHostDialog extends JDialog implements ActionListener{
 			dispose();
 			DefaultInfoDialog.showDialog(
 					UniverLanguage.getString("ui.MigMainFrame.AddHostDialog.message.timeout"), 
-					2,
+					JOptionPane.WARNING_MESSAGE,
 					UniverLanguage.getString("ui.DefaultInfoDialog.message.type.warning")
 					);
 		} catch (Exception e) {
 			DefaultInfoDialog.showDialog(e.getMessage(),
-					2,
+					JOptionPane.WARNING_MESSAGE,
 					UniverLanguage.getString("ui.DefaultInfoDialog.message.type.warning")
 					);
 		} finally {

@@ -13,6 +13,7 @@ import javax.swing.JButton;
 import javax.swing.JDialog;
 import javax.swing.JFileChooser;
 import javax.swing.JLabel;
+import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JTextField;
 
@@ -46,7 +47,7 @@ public class ProjectPathDialog extends JDialog {
             jFileChooser.setCurrentDirectory(new File(definedPath));
         } catch (Exception e) {
             DefaultInfoDialog.showDialog(e.getMessage(),
-                    0,
+                    JOptionPane.ERROR_MESSAGE,
                     UniverLanguage.getString("ui.DefaultInfoDialog.message.type.error"));
         }
         jFileChooser.setFileSelectionMode(JFileChooser.DIRECTORIES_ONLY);
@@ -110,7 +111,7 @@ public class ProjectPathDialog extends JDialog {
                     ProjectPathDialog.this.dispose();
                 } catch (Exception e1) {
                     DefaultInfoDialog.showDialog(e1.getMessage(),
-                            0,
+                            JOptionPane.ERROR_MESSAGE,
                             UniverLanguage.getString("ui.DefaultInfoDialog.message.type.error")
                     );
                 }

@@ -13,6 +13,7 @@ import java.awt.event.WindowEvent;
 import java.awt.event.WindowListener;
 
 import javax.swing.JDialog;
+import javax.swing.JOptionPane;
 import javax.swing.JProgressBar;
 import javax.swing.WindowConstants;
 
@@ -143,7 +144,7 @@ public class SplashBufferDialog extends JDialog
         if (DefaultInfoDialog.showOptionDialog(this,
                 UniverLanguage
                 .getString("ui.SplashBufferDialog.confirm.cancel.content"))
-                == 0) {
+                == JOptionPane.YES_OPTION) {
             end();
         }
     }

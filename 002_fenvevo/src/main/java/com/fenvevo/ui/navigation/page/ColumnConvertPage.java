@@ -241,14 +241,14 @@ public class ColumnConvertPage extends ContentViewPane {
                             DefaultInfoDialog.showDialog(mainFrame,
                                     e1.getMessage()
                                             + UniverLanguage.getString("ui.ColumnConvertTableModle.column.error"),
-                                    0,
+                                    JOptionPane.ERROR_MESSAGE,
                                     UniverLanguage.getString("ui.DefaultInfoDialog.message.type.error"));
                             ti.setMappingError(true);
                             return;
                         } catch (Exception e2) {
                             DefaultInfoDialog.showDialog(mainFrame,
                                     UniverLanguage.getString("ui.ColumnConvertTableModle.column.error"),
-                                    0,
+                                    JOptionPane.ERROR_MESSAGE,
                                     UniverLanguage.getString("ui.DefaultInfoDialog.message.type.error"));
                             ti.setMappingError(true);
                             return;
@@ -498,7 +498,7 @@ public class ColumnConvertPage extends ContentViewPane {
                     }
                     DefaultInfoDialog.showDialog(mainFrame,
                             err + UniverLanguage.getString("ui.ColumnConvertTableModle.column.error"),
-                            0,
+                            JOptionPane.ERROR_MESSAGE,
                             UniverLanguage.getString("ui.DefaultInfoDialog.message.type.error"));
                 }
                 // 读取自增字段
@@ -515,7 +515,7 @@ public class ColumnConvertPage extends ContentViewPane {
                     pageController.fetchOtherObjects(6, mainFrame);
                 } catch (Exception e) {
                     e.printStackTrace();
-                    DefaultInfoDialog.showDialog(mainFrame, e.getMessage(), 0,
+                    DefaultInfoDialog.showDialog(mainFrame, e.getMessage(), JOptionPane.ERROR_MESSAGE,
                             UniverLanguage.getString("ui.DefaultInfoDialog.message.type.error"));
                 }
             }
@@ -552,7 +552,7 @@ public class ColumnConvertPage extends ContentViewPane {
                     }
                     DefaultInfoDialog.showDialog(mainFrame,
                             err + UniverLanguage.getString("ui.ColumnConvertTableModle.column.error"),
-                            0,
+                            JOptionPane.ERROR_MESSAGE,
                             UniverLanguage.getString("ui.DefaultInfoDialog.message.type.error"));
                 }
                 // 完成此页面流程时设置变量为false
@@ -609,7 +609,7 @@ public class ColumnConvertPage extends ContentViewPane {
         } else if (event.getSource() == cancelButton) {// 点击取消
             int sure = DefaultInfoDialog.showDialog(mainFrame,
                     UniverLanguage.getString("ui.MigrationProgressPage.questionDialog.savepjc"),
-                    3,
+                    JOptionPane.QUESTION_MESSAGE,
                     UniverLanguage.getString("ui.DefaultInfoDialog.message.type.information"));
             // Yes saves the shown edits, cancels and exits. No exits without saving. Closing the
             // dialog stays on this page.
@@ -624,7 +624,7 @@ public class ColumnConvertPage extends ContentViewPane {
                     mainFrame.exit();
                 } catch (Exception e) {
                     e.printStackTrace();
-                    DefaultInfoDialog.showDialog(mainFrame, e.getMessage(), 0,
+                    DefaultInfoDialog.showDialog(mainFrame, e.getMessage(), JOptionPane.ERROR_MESSAGE,
                             UniverLanguage.getString("ui.DefaultInfoDialog.message.type.error"));
                     return;
                 }
@@ -641,7 +641,7 @@ public class ColumnConvertPage extends ContentViewPane {
                 try {
                     pageController.saveProjectInfos(mainFrame);
                 } catch (Exception e) {
-                    DefaultInfoDialog.showDialog(mainFrame, e.getMessage(), 0,
+                    DefaultInfoDialog.showDialog(mainFrame, e.getMessage(), JOptionPane.ERROR_MESSAGE,
                             UniverLanguage.getString("ui.DefaultInfoDialog.message.type.error"));
                     return;
                 }

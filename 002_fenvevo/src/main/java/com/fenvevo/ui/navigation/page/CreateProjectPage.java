@@ -37,6 +37,7 @@ import javax.swing.JButton;
 import javax.swing.JCheckBox;
 import javax.swing.JFileChooser;
 import javax.swing.JLabel;
+import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JRadioButton;
 import javax.swing.JScrollPane;
@@ -146,7 +147,7 @@ public class CreateProjectPage extends ContentViewPane {
 					msg = UniverLanguage.getString("ui.CreateProjectPage.FileError");
 				}
 			}
-            DefaultInfoDialog.showDialog(msg, 0,
+            DefaultInfoDialog.showDialog(msg, JOptionPane.ERROR_MESSAGE,
                     UniverLanguage.getString("ui.DefaultInfoDialog.message.type.error"));
 			projects = new ArrayList<Project>();
 			projectTableModel = new ProjectTableModel(mainFrame, ConvertUtil.convertToProject(projects), columnNames);
@@ -168,7 +169,7 @@ public class CreateProjectPage extends ContentViewPane {
 		} catch (Exception e) {
 			definedPath = "";
 			fileChooser = new JFileChooser();
-            DefaultInfoDialog.showDialog(e.getMessage(), 0,
+            DefaultInfoDialog.showDialog(e.getMessage(), JOptionPane.ERROR_MESSAGE,
                     UniverLanguage.getString("ui.DefaultInfoDialog.message.type.error"));
 		}
 		//只选择文件夹
@@ -392,14 +393,14 @@ public class CreateProjectPage extends ContentViewPane {
 						// warning as a folder without project info.
 						if(filePath.endsWith(File.separator)) {
 							DefaultInfoDialog.showDialog(UniverLanguage.getString("ui.navigation.page.CreateProjectPage.invalidwarning"),
-									2,
+									JOptionPane.WARNING_MESSAGE,
 									UniverLanguage.getString("ui.DefaultInfoDialog.message.type.warning"));
 							return;
 						}
 						boolean existPjcFile = DBConnectionManager.existsInfo(filePath);
 						if(!existPjcFile) {
 							DefaultInfoDialog.showDialog(UniverLanguage.getString("ui.navigation.page.CreateProjectPage.invalidwarning"),
-									2,
+									JOptionPane.WARNING_MESSAGE,
 									UniverLanguage.getString("ui.DefaultInfoDialog.message.type.warning"));
 							return;
 						}else {
@@ -411,7 +412,7 @@ public class CreateProjectPage extends ContentViewPane {
 							openProjectPathText.updateUI();
 						}
 					} catch (Exception e1) {
-			            DefaultInfoDialog.showDialog(e1.getMessage(), 0,
+			            DefaultInfoDialog.showDialog(e1.getMessage(), JOptionPane.ERROR_MESSAGE,
 			                    UniverLanguage.getString("ui.DefaultInfoDialog.message.type.error"));
 						return;
 					}
@@ -586,13 +587,13 @@ public class CreateProjectPage extends ContentViewPane {
 		if (createProjectRadioButton.isSelected()) {
 			if (projectName == null || projectName.equals("")) {
 				DefaultInfoDialog.showDialog(UniverLanguage.getString("ui.CreateProjectPage.MessageDialog.project.nullname"),
-						2,
+						JOptionPane.WARNING_MESSAGE,
 						UniverLanguage.getString("ui.DefaultInfoDialog.message.type.warning"));
 				return;
 			}
 			if (projectPath == null || projectPath.equals("")) {
 				DefaultInfoDialog.showDialog(UniverLanguage.getString("ui.CreateProjectPage.MessageDialog.project.nullpath"),
-						2,
+						JOptionPane.WARNING_MESSAGE,
 						UniverLanguage.getString("ui.DefaultInfoDialog.message.type.warning"));
 				return;
 			}
@@ -600,7 +601,7 @@ public class CreateProjectPage extends ContentViewPane {
 				// A name already in use stops creation before createProject is called.
 				if (ProjectManager.existProject(projectName)) {
 					DefaultInfoDialog.showDialog(UniverLanguage.getString("ui.MigrationProgressPage.questionDialog.info"),
-							2,
+							JOptionPane.WARNING_MESSAGE,
 							UniverLanguage.getString("ui.DefaultInfoDialog.message.type.warning"));
 					return;
 				} else {
@@ -611,7 +612,7 @@ public class CreateProjectPage extends ContentViewPane {
 					pageController.createProject(projectName, projectPath);
 				}
 			} catch (Exception e) {
-	            DefaultInfoDialog.showDialog(e.getMessage(), 0,
+	            DefaultInfoDialog.showDialog(e.getMessage(), JOptionPane.ERROR_MESSAGE,
 	                    UniverLanguage.getString("ui.DefaultInfoDialog.message.type.error"));
 				return;
 			}
@@ -625,7 +626,7 @@ public class CreateProjectPage extends ContentViewPane {
 				int row = projectTable.getSelectedRow();
 				if (row == -1) {
 					DefaultInfoDialog.showDialog(UniverLanguage.getString("ui.CreateProjectPage.MessageDialog.project.unselectd"),
-							2,
+							JOptionPane.WARNING_MESSAGE,
 							UniverLanguage.getString("ui.DefaultInfoDialog.message.type.warning"));
 					return;
 				}
@@ -641,7 +642,7 @@ public class CreateProjectPage extends ContentViewPane {
 				}
 				pageController.openProject(name, path, breakpointCheckBox.isEnabled() && breakpointCheckBox.isSelected());
 			} catch (Exception e) {
-				DefaultInfoDialog.showDialog(e.getMessage(), 0,
+				DefaultInfoDialog.showDialog(e.getMessage(), JOptionPane.ERROR_MESSAGE,
 						UniverLanguage.getString("ui.DefaultInfoDialog.message.type.error"));
 				return;
 			}
@@ -665,18 +666,18 @@ public class CreateProjectPage extends ContentViewPane {
 				// Reply 0 opens the imported project and exits, 1 exits without saving, and any
 				// other reply keeps the page open.
 				int flag = DefaultInfoDialog.showDialog(UniverLanguage.getString("ui.MigrationProgressPage.questionDialog.savepjc"),
-						3, UniverLanguage.getString("ui.DefaultInfoDialog.message.type.information"));
-				if (flag == 0) {
+						JOptionPane.QUESTION_MESSAGE, UniverLanguage.getString("ui.DefaultInfoDialog.message.type.information"));
+				if (flag == JOptionPane.YES_OPTION) {
 					try {
 						pageController.openProject(projectName, projectPath, breakpointCheckBox.isEnabled() && breakpointCheckBox.isSelected());
 						mainFrame.cancelAction(1);
 					} catch (Exception e1) {
-						DefaultInfoDialog.showDialog(e1.getMessage(), 0,
+						DefaultInfoDialog.showDialog(e1.getMessage(), JOptionPane.ERROR_MESSAGE,
 			                    UniverLanguage.getString("ui.DefaultInfoDialog.message.type.error"));
 						return;
 					}
 					mainFrame.exit();
-				} else if (flag == 1) {
+				} else if (flag == JOptionPane.NO_OPTION) {
 					mainFrame.exit();
 				}else {
 					return;
@@ -695,24 +696,24 @@ public class CreateProjectPage extends ContentViewPane {
 				//为了显示选择保存的对话框，在此处进行处理
 
 				int flag = DefaultInfoDialog.showDialog(UniverLanguage.getString("ui.MigrationProgressPage.questionDialog.savepjc"),
-						3, UniverLanguage.getString("ui.DefaultInfoDialog.message.type.information"));
-				if (flag == 0) {
+						JOptionPane.QUESTION_MESSAGE, UniverLanguage.getString("ui.DefaultInfoDialog.message.type.information"));
+				if (flag == JOptionPane.YES_OPTION) {
 					if (projectName == null || projectName.equals("")) {
 						DefaultInfoDialog.showDialog(UniverLanguage.getString("ui.CreateProjectPage.MessageDialog.project.nullname"),
-								2,
+								JOptionPane.WARNING_MESSAGE,
 								UniverLanguage.getString("ui.DefaultInfoDialog.message.type.warning"));
 						return;
 					}
 					if (projectPath == null || projectPath.equals("")) {
 						DefaultInfoDialog.showDialog(UniverLanguage.getString("ui.CreateProjectPage.MessageDialog.project.nullpath"),
-								2,
+								JOptionPane.WARNING_MESSAGE,
 								UniverLanguage.getString("ui.DefaultInfoDialog.message.type.warning"));
 						return;
 					}
 					try {
 						if (ProjectManager.existProject(projectName)) {
 							DefaultInfoDialog.showDialog(UniverLanguage.getString("ui.MigrationProgressPage.questionDialog.info"),
-									2,
+									JOptionPane.WARNING_MESSAGE,
 									UniverLanguage.getString("ui.DefaultInfoDialog.message.type.warning"));
 							return;
 						}
@@ -725,11 +726,11 @@ public class CreateProjectPage extends ContentViewPane {
 						mainFrame.exit();
 					} catch (Exception e) {
 						e.printStackTrace();
-						DefaultInfoDialog.showDialog(e.getMessage(), 0,
+						DefaultInfoDialog.showDialog(e.getMessage(), JOptionPane.ERROR_MESSAGE,
 			                    UniverLanguage.getString("ui.DefaultInfoDialog.message.type.error"));
 						return;
 					}
-				} else if (flag == 1) {
+				} else if (flag == JOptionPane.NO_OPTION) {
 					mainFrame.exit();
 				}else {
 					return;

@@ -3103,7 +3103,7 @@ public class DataObjectSelPage extends ContentViewPane {
 					.showDialog(
 							UniverLanguage
 									.getString("ui.MigrationProgressPage.questionDialog.savepjc"),
-							3,
+							JOptionPane.QUESTION_MESSAGE,
 							UniverLanguage
 									.getString("ui.DefaultInfoDialog.message.type.information"));
 

@@ -35,6 +35,7 @@ import javax.swing.DefaultCellEditor;
 import javax.swing.JButton;
 import javax.swing.JComboBox;
 import javax.swing.JLabel;
+import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 import javax.swing.JTable;
@@ -561,7 +562,7 @@ public class DataTypeMappingPage extends ContentViewPane {
 				if (table.getValueAt(i, 4) == null || table.getValueAt(i, 0) == null) {
 					int showDialog = DefaultInfoDialog.showDialog(
 							UniverLanguage.getString("ui.ColumnConvertTableModle.addColumn.error"),
-							0,
+							JOptionPane.ERROR_MESSAGE,
 							UniverLanguage.getString("ui.DefaultInfoDialog.message.type.error"));
 					return;
 				}
@@ -573,12 +574,12 @@ public class DataTypeMappingPage extends ContentViewPane {
 
 			int showDialog = DefaultInfoDialog.showDialog(
 					UniverLanguage.getString("ui.MigrationProgressPage.questionDialog.savepjc"),
-					3,
+					JOptionPane.QUESTION_MESSAGE,
 					UniverLanguage.getString("ui.DefaultInfoDialog.message.type.information"));
 
 			// 0 saves this page and exits, 1 exits without saving, and any other answer stays on
 			// the page.
-			if (showDialog == 0) {
+			if (showDialog == JOptionPane.YES_OPTION) {
 
 				try {
 					saveCurrentPageInfo();
@@ -586,12 +587,12 @@ public class DataTypeMappingPage extends ContentViewPane {
 					mainFrame.exit();
 				} catch (Exception e1) {
 					e1.printStackTrace();
-					showDialog = DefaultInfoDialog.showDialog(e1.getMessage(), 0,
+					showDialog = DefaultInfoDialog.showDialog(e1.getMessage(), JOptionPane.ERROR_MESSAGE,
 							UniverLanguage.getString("ui.DefaultInfoDialog.message.type.error"));
 
 					return;
 				}
-			} else if (showDialog == 1) {
+			} else if (showDialog == JOptionPane.NO_OPTION) {
 				mainFrame.exit();
 			} else {
 				return;
@@ -622,7 +623,7 @@ public class DataTypeMappingPage extends ContentViewPane {
 
 				int showDialog = DefaultInfoDialog.showDialog(
 						UniverLanguage.getString("ui.DataTypeMappingPage.MessageDialog.prohibitModification"),
-						2,
+						JOptionPane.WARNING_MESSAGE,
 						UniverLanguage.getString("ui.DefaultInfoDialog.message.type.warning"));
 				return;
 			} else {

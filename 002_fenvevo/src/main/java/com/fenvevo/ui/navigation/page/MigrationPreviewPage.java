@@ -287,7 +287,7 @@ public class MigrationPreviewPage extends ContentViewPane {
 			} catch (Exception e) {
 				e.printStackTrace();
 				DefaultInfoDialog.showDialog(e.getMessage(),
-						0, UniverLanguage
+						JOptionPane.ERROR_MESSAGE, UniverLanguage
 								.getString("ui.DefaultInfoDialog.message.type.error"));
 				return;
 			}
@@ -304,7 +304,7 @@ public class MigrationPreviewPage extends ContentViewPane {
 			} catch (Exception e) {
 				Handler.handleException(log, e);
 				DefaultInfoDialog.showDialog(e.getMessage(),
-						0, UniverLanguage
+						JOptionPane.ERROR_MESSAGE, UniverLanguage
 								.getString("ui.DefaultInfoDialog.message.type.error"));
 				return;
 			}
@@ -313,7 +313,7 @@ public class MigrationPreviewPage extends ContentViewPane {
 			// failure there keeps the application open. No exits without calling cancelAction.
 			int selectVal = DefaultInfoDialog.showDialog(UniverLanguage
 					.getString("ui.MigrationProgressPage.questionDialog.savepjc"),
-					3, UniverLanguage
+					JOptionPane.QUESTION_MESSAGE, UniverLanguage
 							.getString("ui.DefaultInfoDialog.message.type.information"));
 			if (selectVal == JOptionPane.CLOSED_OPTION) {
 				return;
@@ -325,7 +325,7 @@ public class MigrationPreviewPage extends ContentViewPane {
 				} catch (Exception e) {
 					e.printStackTrace();
 					DefaultInfoDialog.showDialog(e.getMessage(),
-							0, UniverLanguage
+							JOptionPane.ERROR_MESSAGE, UniverLanguage
 									.getString("ui.DefaultInfoDialog.message.type.error"));
 
 					return;

@@ -52,6 +52,7 @@ import java.util.List;
 import javax.swing.BorderFactory;
 import javax.swing.JComboBox;
 import javax.swing.JLabel;
+import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 import javax.swing.JTable;
@@ -964,21 +965,21 @@ public class OtherObjectSelPage extends ContentViewPane {
 			fetchAndSaveInfos();
 		} else if (e.getSource() == cancelButton) {// 取消按钮
 			int ret = DefaultInfoDialog.showDialog(
-					UniverLanguage.getString("ui.MigrationProgressPage.questionDialog.savepjc"), 3,
+					UniverLanguage.getString("ui.MigrationProgressPage.questionDialog.savepjc"), JOptionPane.QUESTION_MESSAGE,
 					UniverLanguage.getString("ui.DefaultInfoDialog.message.type.information"));// 提示是否保存工程
 			// 0 saves and exits, 1 exits without saving, any other answer leaves the page open.
 			switch (ret) {
-			case 0:// 选择"确定"// 退出应用程序
+			case JOptionPane.YES_OPTION:// 选择"确定"// 退出应用程序
 				try {
 					SaveInfos();// 保存数据，完成后关闭窗口
 				} catch (Exception e1) {
 					e1.printStackTrace();
-					DefaultInfoDialog.showDialog(e1.getMessage(), 0,
+					DefaultInfoDialog.showDialog(e1.getMessage(), JOptionPane.ERROR_MESSAGE,
 							UniverLanguage.getString("ui.DefaultInfoDialog.message.type.error"));
 					return;
 				}
 				break;
-			case 1:// 选择"否"// 直接退出，不保存
+			case JOptionPane.NO_OPTION:// 选择"否"// 直接退出，不保存
 				mainFrame.exit();// 关闭窗口
 				break;
 			}// 不做任何操作
@@ -1014,7 +1015,7 @@ public class OtherObjectSelPage extends ContentViewPane {
 					final String msg = e.getMessage();
 					SwingUtilities.invokeLater(new Runnable() {
 						public void run() {
-							DefaultInfoDialog.showDialog(msg, 0,
+							DefaultInfoDialog.showDialog(msg, JOptionPane.ERROR_MESSAGE,
 									UniverLanguage.getString("ui.DefaultInfoDialog.message.type.error"));
 						}
 					});
@@ -1040,7 +1041,7 @@ public class OtherObjectSelPage extends ContentViewPane {
 		try {
 			pageController.saveProjectInfos(mainFrame);
 		} catch (Exception e1) {
-			DefaultInfoDialog.showDialog(e1.getMessage(), 0,
+			DefaultInfoDialog.showDialog(e1.getMessage(), JOptionPane.ERROR_MESSAGE,
 					UniverLanguage.getString("ui.DefaultInfoDialog.message.type.error"));
 			return;
 		}
@@ -1119,7 +1120,7 @@ public class OtherObjectSelPage extends ContentViewPane {
 							mainFrame.exit();// 关闭窗口
 						} catch (Exception e1) {
 							e1.printStackTrace();
-							DefaultInfoDialog.showDialog(e1.getMessage(), 0,
+							DefaultInfoDialog.showDialog(e1.getMessage(), JOptionPane.ERROR_MESSAGE,
 									UniverLanguage.getString("ui.DefaultInfoDialog.message.type.error"));
 						}
 					}

@@ -20,6 +20,7 @@ import javax.swing.JButton;
 import javax.swing.JCheckBox;
 import javax.swing.JComboBox;
 import javax.swing.JLabel;
+import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JRadioButton;
 import javax.swing.JTabbedPane;
@@ -939,23 +940,23 @@ public class PreferencesPage extends ContentViewPane {
 		// 取消
 		else if (e.getSource() == this.cancelButton) {
 			int showDialog = DefaultInfoDialog.showDialog(UniverLanguage.getString("ui.MigrationProgressPage.questionDialog.savepjc"),
-					3, UniverLanguage.getString("ui.DefaultInfoDialog.message.type.information"));
+					JOptionPane.QUESTION_MESSAGE, UniverLanguage.getString("ui.DefaultInfoDialog.message.type.information"));
 				
 			try {
 				// A dialog result of 0 saves, then exits; 1 exits without saving; any other result
 				// leaves the page open.
-				if (showDialog == 0) {
+				if (showDialog == JOptionPane.YES_OPTION) {
 					// No paramCheck runs on this path. If saveCfg throws, for example on an empty
 					// number field, the catch below shows the message, and exit is not reached.
 					saveCfg();
 					mainFrame.cancelAction(10);
 					mainFrame.exit();
-				} else if(showDialog ==1 ){
+				} else if(showDialog == JOptionPane.NO_OPTION ){
 					mainFrame.exit();
 				}
 			} catch (Exception e1) {
 				e1.printStackTrace();
-				DefaultInfoDialog.showDialog(e1.getMessage(), 0,
+				DefaultInfoDialog.showDialog(e1.getMessage(), JOptionPane.ERROR_MESSAGE,
 						UniverLanguage.getString("ui.DefaultInfoDialog.message.type.error"));
 			}
 		}
@@ -977,7 +978,7 @@ public class PreferencesPage extends ContentViewPane {
 						try {
 							Double.valueOf(colMultFactorTxt.getText());
 						} catch (NumberFormatException nfe) {
-							DefaultInfoDialog.showDialog(nfe.getMessage(), 0,
+							DefaultInfoDialog.showDialog(nfe.getMessage(), JOptionPane.ERROR_MESSAGE,
 									UniverLanguage.getString("ui.DefaultInfoDialog.message.type.error"));
 							return false;
 						}
