@@ -171,7 +171,7 @@ public class MigrationProgressPage extends JPanel implements WindowListener {
         // bar_4 image shows. hasChanged forces most pages to be rebuilt, and false keeps the
         // existing instance. Any other num only refreshes the layout. The early returns for pages
         // 5 and 6 also skip the final reInitUI.
-        if (num == 1) {
+        if (num == MigrationConstants.CREATEOROPEN_PROJECT_PAGE) {
             // Returning to page 1 without a change drops the object selection, column conversion
             // and other-object pages, so they are rebuilt on the next visit.
             if (hasChanged == false) {
@@ -194,7 +194,7 @@ public class MigrationProgressPage extends JPanel implements WindowListener {
                 titlePage.setInstruction(UniverLanguage.getString("ui.CreateProjectPage.instruction"));
                 titlePage.reInitUI();
             }
-        } else if (num == 2) {
+        } else if (num == MigrationConstants.DATABASE_SOURCEE_PAGE) {
             if (databaseSourcePage == null || hasChanged) {
                 databaseSourcePage = new DatabaseSourcePage(this);
 
@@ -211,7 +211,7 @@ public class MigrationProgressPage extends JPanel implements WindowListener {
                 titlePage.setInstruction(UniverLanguage.getString("ui.DatabaseSourcePage.instruction"));
                 titlePage.reInitUI();
             }
-        } else if (num == 3) {
+        } else if (num == MigrationConstants.DATABASE_DEST_PAGE) {
             if (databaseDestPage == null || hasChanged) {
                 databaseDestPage = new DatabaseDestPage(this);
             }
@@ -228,7 +228,7 @@ public class MigrationProgressPage extends JPanel implements WindowListener {
                 titlePage.setInstruction(UniverLanguage.getString("ui.DatabaseDestPage.instruction"));
                 titlePage.reInitUI();
             }
-        } else if (num == 10) {
+        } else if (num == MigrationConstants.PREFERENCE_PAGE) {
             if (preferencesPage == null || hasChanged) {
                 preferencesPage = new PreferencesPage(this);
             }
@@ -245,7 +245,7 @@ public class MigrationProgressPage extends JPanel implements WindowListener {
                 titlePage.setInstruction(UniverLanguage.getString("ui.PreferencesPage.instruction"));
                 titlePage.reInitUI();
             }
-        } else if (num == 4) {
+        } else if (num == MigrationConstants.DATATYPE_MAPPING_PAGE) {
             // The mapping page is rebuilt only when something changed and the connection check
             // passes; otherwise the previously built instance is shown as it is.
             if (hasChanged) {
@@ -269,7 +269,7 @@ public class MigrationProgressPage extends JPanel implements WindowListener {
                 titlePage.setInstruction(UniverLanguage.getString("ui.DataTypeMappingPage.instruction"));
                 titlePage.reInitUI();
             }
-        } else if (num == 5) {
+        } else if (num == MigrationConstants.DATAOBJECT_SEL_PAGE) {
             // A flagged database change rebuilds the page once even without hasChanged. The flag
             // is cleared so later visits keep the page.
             if (dataObjectSelPage == null) {
@@ -300,7 +300,7 @@ public class MigrationProgressPage extends JPanel implements WindowListener {
                 titlePage.setInstruction(UniverLanguage.getString("ui.DataObjectSelPage.instruction"));
                 titlePage.reInitUI();
             }
-        } else if (num == 6) {
+        } else if (num == MigrationConstants.COLUMN_CONVERT_PAGE) {
             // If the connection check fails, the old column page is kept even though the selection
             // changed.
             if (columnConvertPage == null) {
@@ -347,7 +347,7 @@ public class MigrationProgressPage extends JPanel implements WindowListener {
                 }
             }
 
-        } else if (num == 7) {
+        } else if (num == MigrationConstants.OTHEROBJECT_SEL_PAGE) {
             if (otherObjectSelPage == null) {
                 otherObjectSelPage = new OtherObjectSelPage(this);
             } else if (hasChanged && pageController.checkConnection()) {
@@ -376,7 +376,7 @@ public class MigrationProgressPage extends JPanel implements WindowListener {
                 titlePage.setInstruction(UniverLanguage.getString("ui.OtherObjectSelPage.instruction"));
                 titlePage.reInitUI();
             }
-        } else if (num == 8) {
+        } else if (num == MigrationConstants.MIGRATION_PREVIEW_PAGE) {
             // The preview is rebuilt only on change; otherwise the last built preview is shown.
             if (hasChanged) {
                 migrationPreviewPage = new MigrationPreviewPage(this);
@@ -394,7 +394,7 @@ public class MigrationProgressPage extends JPanel implements WindowListener {
                 titlePage.setInstruction(UniverLanguage.getString("ui.MigrationPreviewPage.instruction"));
                 titlePage.reInitUI();
             }
-        } else if (num == 9) {
+        } else if (num == MigrationConstants.EXEC_MIGRATION_PAGE) {
             if (hasChanged) {
                 // The shared static finished flag is reset to false before a new execution page is
                 // created. A page kept from an earlier visit leaves the flag as it is.
@@ -468,34 +468,34 @@ public class MigrationProgressPage extends JPanel implements WindowListener {
         // Maps the page number to a save level. Page 10 (preferences) takes level 4, between pages
         // 3 and 4, so pages 4-8 map to levels 5-9. Any other index leaves the level at 0.
         switch (index) {
-            case 1:
+            case MigrationConstants.CREATEOROPEN_PROJECT_PAGE:
                 state = 1;
                 break;
-            case 2:
+            case MigrationConstants.DATABASE_SOURCEE_PAGE:
                 state = 2;
                 break;
-            case 3:
+            case MigrationConstants.DATABASE_DEST_PAGE:
                 state = 3;
                 break;
-            case 4:
+            case MigrationConstants.DATATYPE_MAPPING_PAGE:
                 state = 5;
                 break;
-            case 5:
+            case MigrationConstants.DATAOBJECT_SEL_PAGE:
                 state = 6;
                 break;
-            case 6:
+            case MigrationConstants.COLUMN_CONVERT_PAGE:
                 state = 7;
                 break;
-            case 7:
+            case MigrationConstants.OTHEROBJECT_SEL_PAGE:
                 state = 8;
                 break;
-            case 8:
+            case MigrationConstants.MIGRATION_PREVIEW_PAGE:
                 state = 9;
                 // Only the last level copies the save-password setting from the project
                 // configuration onto the project.
                 pro.setSavePWD(getPageController().getProjectConfigInfo().isSavePWD());
                 break;
-            case 10:
+            case MigrationConstants.PREFERENCE_PAGE:
                 state = 4;
                 break;
             default:
@@ -513,7 +513,7 @@ public class MigrationProgressPage extends JPanel implements WindowListener {
 
         // 按页面顺序逐级保存，状态值越大保存的内容越多
         if (--state > 0) {
-            if (index == 2) {
+            if (index == MigrationConstants.DATABASE_SOURCEE_PAGE) {
                 getPageController().saveSourceConInfo(pro.getPath(), pro.getConvertionData().getSourceConnInfo());
             }
         }

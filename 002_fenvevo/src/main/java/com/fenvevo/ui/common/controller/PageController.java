@@ -2070,7 +2070,7 @@ public class PageController {
 		PreviewUtil previewUtil = new PreviewUtil(getProject(), getCurrentSourceConnInfo().getType(),
 				progressPage.getPageController());
 		setPreviewUtil(previewUtil);
-		progressPage.cancelAction(8);
+		progressPage.cancelAction(MigrationConstants.MIGRATION_PREVIEW_PAGE);
 		modifiedPrjState(MigrationConstants.MigrationState.UnFinished.toString());
 	}
 

@@ -593,7 +593,7 @@ public class ColumnConvertPage extends ContentViewPane {
             // The current connections are stored as the previous ones before going back.
             pageController.setPreSourceConnInfo(pageController.getCurrentSourceConnInfo());
             pageController.setPreTargetConnInfo(pageController.getCurrentTargetConnInfo());
-            mainFrame.showPageByNum(5, false);
+            mainFrame.showPageByNum(MigrationConstants.DATAOBJECT_SEL_PAGE, false);
         } else if (event.getSource() == nextStepButton) {// 点击下一步
             if (0 < table.getRowCount() && 0 < tableCombo.getItemCount()) {
                 // 修改字段的同时是否增加编辑
@@ -605,7 +605,7 @@ public class ColumnConvertPage extends ContentViewPane {
                 fetchAutoIncrementCol();
             }
             // 展示下一页
-            mainFrame.showPageByNum(7, true);
+            mainFrame.showPageByNum(MigrationConstants.OTHEROBJECT_SEL_PAGE, true);
         } else if (event.getSource() == cancelButton) {// 点击取消
             int sure = DefaultInfoDialog.showDialog(mainFrame,
                     UniverLanguage.getString("ui.MigrationProgressPage.questionDialog.savepjc"),
@@ -620,7 +620,7 @@ public class ColumnConvertPage extends ContentViewPane {
                         resetEditCell();
                         saveTableInfoMessage();
                     }
-                    mainFrame.cancelAction(6);
+                    mainFrame.cancelAction(MigrationConstants.COLUMN_CONVERT_PAGE);
                     mainFrame.exit();
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -651,8 +651,8 @@ public class ColumnConvertPage extends ContentViewPane {
                     pageController.getProject().getConvertionData().getTargetConnInfo().setFileFlag(true);
                     FileUtil.mkDirs(pageController.getProject().getConvertionData().getDestFileInfo().getFilePath());
                 }
-                mainFrame.showPageByNum(9, true);
-                pageController.getProject().setPrePageNum(6);
+                mainFrame.showPageByNum(MigrationConstants.EXEC_MIGRATION_PAGE, true);
+                pageController.getProject().setPrePageNum(MigrationConstants.COLUMN_CONVERT_PAGE);
             }
         } else if (event.getSource() == helpButton) {
             MigrationConstants4Help.contextHelp.showID("COLUMN_CONVERT");

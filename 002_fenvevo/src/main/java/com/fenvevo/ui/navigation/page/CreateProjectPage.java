@@ -649,7 +649,7 @@ public class CreateProjectPage extends ContentViewPane {
 		}
 
 		// 显示第2页
-		mainFrame.showPageByNum(2, true);
+		mainFrame.showPageByNum(MigrationConstants.DATABASE_SOURCEE_PAGE, true);
 
 	}
 
@@ -670,7 +670,7 @@ public class CreateProjectPage extends ContentViewPane {
 				if (flag == JOptionPane.YES_OPTION) {
 					try {
 						pageController.openProject(projectName, projectPath, breakpointCheckBox.isEnabled() && breakpointCheckBox.isSelected());
-						mainFrame.cancelAction(1);
+						mainFrame.cancelAction(MigrationConstants.CREATEOROPEN_PROJECT_PAGE);
 					} catch (Exception e1) {
 						DefaultInfoDialog.showDialog(e1.getMessage(), JOptionPane.ERROR_MESSAGE,
 			                    UniverLanguage.getString("ui.DefaultInfoDialog.message.type.error"));
@@ -722,7 +722,7 @@ public class CreateProjectPage extends ContentViewPane {
 						pageController.createProject(projectName, projectPath);
 						// cancelAction(1) runs only after the project was created; on failure the
 						// page stays open with the error shown.
-						mainFrame.cancelAction(1);
+						mainFrame.cancelAction(MigrationConstants.CREATEOROPEN_PROJECT_PAGE);
 						mainFrame.exit();
 					} catch (Exception e) {
 						e.printStackTrace();

@@ -3077,7 +3077,7 @@ public class DataObjectSelPage extends ContentViewPane {
 			// Keeps the current connections as the previous ones before going back a page.
 			pageController.setPreSourceConnInfo(pageController.getCurrentSourceConnInfo());
 			pageController.setPreTargetConnInfo(pageController.getCurrentTargetConnInfo());
-			mainFrame.showPageByNum(4, false);
+			mainFrame.showPageByNum(MigrationConstants.DATATYPE_MAPPING_PAGE, false);
 		} else if (e.getSource() == nextStepButton) {
 			loadObjectData();
 
@@ -3089,8 +3089,8 @@ public class DataObjectSelPage extends ContentViewPane {
 			// On failure nothing is selected, so the page stays and a warning is shown.
 			if (saveCurrentPageInfo()) {
 				sortView();
-				mainFrame.showPageByNum(6, true);
-				pageController.getProject().setPrePageNum(8);
+				mainFrame.showPageByNum(MigrationConstants.COLUMN_CONVERT_PAGE, true);
+				pageController.getProject().setPrePageNum(MigrationConstants.MIGRATION_PREVIEW_PAGE);
 
 			} else
 				DefaultInfoDialog.showWarningDialog(this,
@@ -3113,7 +3113,7 @@ public class DataObjectSelPage extends ContentViewPane {
 				try {
 					loadObjectData();
 					saveCurrentPageInfo();
-					mainFrame.cancelAction(5);
+					mainFrame.cancelAction(MigrationConstants.DATAOBJECT_SEL_PAGE);
 					mainFrame.exit();
 				} catch (Exception ex) {
 					ex.printStackTrace();
@@ -3156,10 +3156,10 @@ public class DataObjectSelPage extends ContentViewPane {
 							.getConvertionData().getDestFileInfo()
 							.getFilePath());
 				}
-				mainFrame.showPageByNum(9,
+				mainFrame.showPageByNum(MigrationConstants.EXEC_MIGRATION_PAGE,
 						true);
 				pageController.getProject().setPrePageNum(
-						5);
+						MigrationConstants.DATAOBJECT_SEL_PAGE);
 
 			} else
 				DefaultInfoDialog.showWarningDialog(this,

@@ -327,7 +327,7 @@ public class DataTypeMappingPage extends ContentViewPane {
 				saveCurrentPageInfo();
 				SwingUtilities.invokeLater(new Runnable() {
 					public void run() {
-						DataTypeMappingPage.this.mainFrame.showPageByNum(5, true);
+						DataTypeMappingPage.this.mainFrame.showPageByNum(MigrationConstants.DATAOBJECT_SEL_PAGE, true);
 					}
 				});
 
@@ -547,7 +547,7 @@ public class DataTypeMappingPage extends ContentViewPane {
 			pageController.setPreSourceConnInfo(pageController.getCurrentSourceConnInfo());
 			pageController.setPreTargetConnInfo(pageController.getCurrentTargetConnInfo());
 
-			mainFrame.showPageByNum(10, true);
+			mainFrame.showPageByNum(MigrationConstants.PREFERENCE_PAGE, true);
 		} else if (e.getSource() == nextStepButton) {
 			// The project's new flag follows SourceDBHasChanged only when DBChangedClicked is set.
 			if (MigrationConstants.DBChangedClicked) {
@@ -583,7 +583,7 @@ public class DataTypeMappingPage extends ContentViewPane {
 
 				try {
 					saveCurrentPageInfo();
-					mainFrame.cancelAction(4);
+					mainFrame.cancelAction(MigrationConstants.DATATYPE_MAPPING_PAGE);
 					mainFrame.exit();
 				} catch (Exception e1) {
 					e1.printStackTrace();

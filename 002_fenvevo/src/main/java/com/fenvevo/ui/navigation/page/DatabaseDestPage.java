@@ -892,7 +892,7 @@ public class DatabaseDestPage extends ContentViewPane {
                     // this page shown with its fields unchanged.
                     if (connected) {
                         project.getConvertionData().getTargetConnInfo().setConnected(true);
-                        mainFrame.showPageByNum(10,
+                        mainFrame.showPageByNum(MigrationConstants.PREFERENCE_PAGE,
                                 true);
                     }
                     connectClick = false;
@@ -1048,7 +1048,7 @@ public class DatabaseDestPage extends ContentViewPane {
             connect();
         } else if (event.getSource() == preStepButton) {
             pageController.setPreSourceConnInfo(mainFrame.getPageController().getCurrentSourceConnInfo());
-            mainFrame.showPageByNum(2, false);
+            mainFrame.showPageByNum(MigrationConstants.DATABASE_SOURCEE_PAGE, false);
         } else if (event.getSource() == cancelButton) {
             // Yes saves the database fields and then exits. No exits without saving. Any other
             // answer keeps the page open. An exception from saving, such as a non-numeric port, is
@@ -1058,7 +1058,7 @@ public class DatabaseDestPage extends ContentViewPane {
             try {
                 if (result == JOptionPane.YES_OPTION) {
                     saveCurrentPageInfo();
-                    mainFrame.cancelAction(3);
+                    mainFrame.cancelAction(MigrationConstants.DATABASE_DEST_PAGE);
                     mainFrame.exit();
                 } else if (result == JOptionPane.NO_OPTION) {
                     mainFrame.exit();

@@ -952,7 +952,7 @@ public class DatabaseSourcePage extends ContentViewPane {
                     // to page 3. A false result stays on this page without a message from here.
                     if (result) {
                         project.getConvertionData().getSourceConnInfo().setConnected(true);
-                        mainFrame.showPageByNum(3, true);
+                        mainFrame.showPageByNum(MigrationConstants.DATABASE_DEST_PAGE, true);
                     }
                     connectClick = false;
                 } catch (Exception ex) {
@@ -1128,7 +1128,7 @@ public class DatabaseSourcePage extends ContentViewPane {
             }
             connect();
         } else if (ae.getSource() == preStepButton) {
-            mainFrame.showPageByNum(1, false);
+            mainFrame.showPageByNum(MigrationConstants.CREATEOROPEN_PROJECT_PAGE, false);
         } else if (ae.getSource() == cancelButton) {
             int results = DefaultInfoDialog.showDialog(
                     UniverLanguage.getString("ui.MigrationProgressPage.questionDialog.savepjc"),
@@ -1140,7 +1140,7 @@ public class DatabaseSourcePage extends ContentViewPane {
             if (results == JOptionPane.YES_OPTION) {
                 try {
                     saveCurrentPageInfo();
-                    mainFrame.cancelAction(2);
+                    mainFrame.cancelAction(MigrationConstants.DATABASE_SOURCEE_PAGE);
                     mainFrame.exit();
                 } catch (Exception ex) {
                     ex.printStackTrace();

@@ -268,7 +268,7 @@ public class MigrationPreviewPage extends ContentViewPane {
 		} else if (event.getSource() == preStepButton) {
 			pageController.setPreSourceConnInfo(pageController.getCurrentSourceConnInfo());
 			pageController.setPreTargetConnInfo(pageController.getCurrentTargetConnInfo());
-			mainFrame.showPageByNum(7, false);
+			mainFrame.showPageByNum(MigrationConstants.OTHEROBJECT_SEL_PAGE, false);
 		} else if (event.getSource() == nextStepButton
 				|| event.getSource() == finishButton) {// next step
 			// If any preparation step throws, an error dialog is shown and the handler returns.
@@ -295,12 +295,12 @@ public class MigrationPreviewPage extends ContentViewPane {
 			try {
 				// The project is marked UnFinished before page 9 is shown. If any call here
 				// throws, the later calls are skipped and the error is shown.
-				mainFrame.cancelAction(8);
+				mainFrame.cancelAction(MigrationConstants.MIGRATION_PREVIEW_PAGE);
 
 				pageController.modifiedPrjState(MigrationConstants.MigrationState.UnFinished
 						.toString());
 
-				mainFrame.showPageByNum(9, true);
+				mainFrame.showPageByNum(MigrationConstants.EXEC_MIGRATION_PAGE, true);
 			} catch (Exception e) {
 				Handler.handleException(log, e);
 				DefaultInfoDialog.showDialog(e.getMessage(),
@@ -320,7 +320,7 @@ public class MigrationPreviewPage extends ContentViewPane {
 			} else if (selectVal == JOptionPane.YES_OPTION) {
 
 				try {
-					mainFrame.cancelAction(8);
+					mainFrame.cancelAction(MigrationConstants.MIGRATION_PREVIEW_PAGE);
 					mainFrame.exit();
 				} catch (Exception e) {
 					e.printStackTrace();

@@ -960,7 +960,7 @@ public class OtherObjectSelPage extends ContentViewPane {
 			pageController.setPreSourceConnInfo(pageController.getCurrentSourceConnInfo());
 			pageController.setPreTargetConnInfo(pageController.getCurrentTargetConnInfo());
 			// Goes back to page 6. The false argument means no next-page processing is done.
-			mainFrame.showPageByNum(6, false);// 转跳到数据对象选择界面，不进行下一页操作
+			mainFrame.showPageByNum(MigrationConstants.COLUMN_CONVERT_PAGE, false);// 转跳到数据对象选择界面，不进行下一页操作
 		} else if (e.getSource() == nextStepButton) {// 下一页按钮
 			fetchAndSaveInfos();
 		} else if (e.getSource() == cancelButton) {// 取消按钮
@@ -1051,9 +1051,9 @@ public class OtherObjectSelPage extends ContentViewPane {
 			pageController.getProject().getConvertionData().getTargetConnInfo().setFileFlag(true);
 			FileUtil.mkDirs(pageController.getProject().getConvertionData().getDestFileInfo().getFilePath());
 		}
-		mainFrame.showPageByNum(9, true);// 显示结束页面
+		mainFrame.showPageByNum(MigrationConstants.EXEC_MIGRATION_PAGE, true);// 显示结束页面
 		// 设置上一页面的序号
-		pageController.getProject().setPrePageNum(7);
+		pageController.getProject().setPrePageNum(MigrationConstants.OTHEROBJECT_SEL_PAGE);
 	}
 
 	/**
@@ -1083,7 +1083,7 @@ public class OtherObjectSelPage extends ContentViewPane {
 				// The page switch is posted to the event dispatch thread with invokeLater.
 				SwingUtilities.invokeLater(new Runnable() {
 					public void run() {
-						mainFrame.showPageByNum(8, true);// 显示下一个页面
+						mainFrame.showPageByNum(MigrationConstants.MIGRATION_PREVIEW_PAGE, true);// 显示下一个页面
 					}
 				});
 			}
@@ -1116,7 +1116,7 @@ public class OtherObjectSelPage extends ContentViewPane {
 				SwingUtilities.invokeLater(new Runnable() {
 					public void run() {
 						try {
-							mainFrame.cancelAction(7);
+							mainFrame.cancelAction(MigrationConstants.OTHEROBJECT_SEL_PAGE);
 							mainFrame.exit();// 关闭窗口
 						} catch (Exception e1) {
 							e1.printStackTrace();

@@ -921,14 +921,14 @@ public class PreferencesPage extends ContentViewPane {
 		}
 		// 上一步
 		else if (e.getSource() == this.preStepButton) {
-			mainFrame.showPageByNum(3, false);
+			mainFrame.showPageByNum(MigrationConstants.DATABASE_DEST_PAGE, false);
 		}
 		// 下一步
 		else if (e.getSource() == this.nextStepButton) {
 			// The page moves on only after a successful check and save.
 			if(paramCheck()){
 				saveCfg();
-				mainFrame.showPageByNum(4, true);
+				mainFrame.showPageByNum(MigrationConstants.DATATYPE_MAPPING_PAGE, true);
 			}
 		}
 		else if(e.getSource()==sourceDBChangeBox){
@@ -949,7 +949,7 @@ public class PreferencesPage extends ContentViewPane {
 					// No paramCheck runs on this path. If saveCfg throws, for example on an empty
 					// number field, the catch below shows the message, and exit is not reached.
 					saveCfg();
-					mainFrame.cancelAction(10);
+					mainFrame.cancelAction(MigrationConstants.PREFERENCE_PAGE);
 					mainFrame.exit();
 				} else if(showDialog == JOptionPane.NO_OPTION ){
 					mainFrame.exit();
