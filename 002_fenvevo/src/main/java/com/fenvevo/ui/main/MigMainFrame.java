@@ -390,12 +390,12 @@ public class MigMainFrame extends JFrame implements WindowListener {
 
 	/**
 	 * 更新工具条和导航条
-	 * @param flag
+	 * @param connections
 	 * @param obj
 	 */
-	public void refreshToolBarAndNavigatorMenu(int flag,Object obj){
-		menuBar.refreshNavigatorMenu(flag);
-		toolBar.refreshToolBar(flag,obj);		
+	public void refreshToolBarAndNavigatorMenu(int connections,Object obj){
+		menuBar.refreshNavigatorMenu(connections);
+		toolBar.refreshToolBar(connections,obj);		
 	}
 	
 	public PopupMenuMngr getPopupMenuMngr() {
