@@ -665,9 +665,9 @@ public class CreateProjectPage extends ContentViewPane {
 				projectName = importName;
 				// Reply 0 opens the imported project and exits, 1 exits without saving, and any
 				// other reply keeps the page open.
-				int flag = DefaultInfoDialog.showDialog(UniverLanguage.getString("ui.MigrationProgressPage.questionDialog.savepjc"),
+				int answer = DefaultInfoDialog.showDialog(UniverLanguage.getString("ui.MigrationProgressPage.questionDialog.savepjc"),
 						JOptionPane.QUESTION_MESSAGE, UniverLanguage.getString("ui.DefaultInfoDialog.message.type.information"));
-				if (flag == JOptionPane.YES_OPTION) {
+				if (answer == JOptionPane.YES_OPTION) {
 					try {
 						pageController.openProject(projectName, projectPath, breakpointCheckBox.isEnabled() && breakpointCheckBox.isSelected());
 						mainFrame.cancelAction(MigrationConstants.CREATEOROPEN_PROJECT_PAGE);
@@ -677,7 +677,7 @@ public class CreateProjectPage extends ContentViewPane {
 						return;
 					}
 					mainFrame.exit();
-				} else if (flag == JOptionPane.NO_OPTION) {
+				} else if (answer == JOptionPane.NO_OPTION) {
 					mainFrame.exit();
 				}else {
 					return;
@@ -695,9 +695,9 @@ public class CreateProjectPage extends ContentViewPane {
 			} else {
 				//为了显示选择保存的对话框，在此处进行处理
 
-				int flag = DefaultInfoDialog.showDialog(UniverLanguage.getString("ui.MigrationProgressPage.questionDialog.savepjc"),
+				int answer = DefaultInfoDialog.showDialog(UniverLanguage.getString("ui.MigrationProgressPage.questionDialog.savepjc"),
 						JOptionPane.QUESTION_MESSAGE, UniverLanguage.getString("ui.DefaultInfoDialog.message.type.information"));
-				if (flag == JOptionPane.YES_OPTION) {
+				if (answer == JOptionPane.YES_OPTION) {
 					if (projectName == null || projectName.equals("")) {
 						DefaultInfoDialog.showDialog(UniverLanguage.getString("ui.CreateProjectPage.MessageDialog.project.nullname"),
 								JOptionPane.WARNING_MESSAGE,
@@ -730,7 +730,7 @@ public class CreateProjectPage extends ContentViewPane {
 			                    UniverLanguage.getString("ui.DefaultInfoDialog.message.type.error"));
 						return;
 					}
-				} else if (flag == JOptionPane.NO_OPTION) {
+				} else if (answer == JOptionPane.NO_OPTION) {
 					mainFrame.exit();
 				}else {
 					return;
