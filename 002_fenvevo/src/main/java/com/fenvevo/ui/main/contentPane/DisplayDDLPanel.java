@@ -153,14 +153,14 @@ public class DisplayDDLPanel extends JPanel {
 
         } else if (obj instanceof Trigger) {
 
-            Trigger obj1 = (Trigger) obj;
-            String triggerDef = treeController.getTriggerDef(obj1);
+            Trigger trigger = (Trigger) obj;
+            String triggerDef = treeController.getTriggerDef(trigger);
             definition.append(triggerDef);
 
         } else if (obj instanceof PrimaryKey) {
 
-            PrimaryKey obj1 = (PrimaryKey) obj;
-            definition.append(treeController.getPrimaryKeyDef(obj1));
+            PrimaryKey primaryKey = (PrimaryKey) obj;
+            definition.append(treeController.getPrimaryKeyDef(primaryKey));
         } else if (obj instanceof SynonymInfo) {
 
             SynonymInfo synonym = (SynonymInfo) obj;
@@ -286,11 +286,11 @@ public class DisplayDDLPanel extends JPanel {
         } else if (obj instanceof MviewNodeInfo) {
 
             SchemaInfo schema = (SchemaInfo) ((DefaultMutableTreeNode) currentNode.getParent()).getUserObject();
-            List<MaterializedViewInfo> iews = treeController.fetchMaterializedViews(schema);
-            if (iews != null) {
+            List<MaterializedViewInfo> mviews = treeController.fetchMaterializedViews(schema);
+            if (mviews != null) {
                 MaterializedViewInfo mview;
-                for (int i = 0; i < iews.size(); i++) {
-                    mview = iews.get(i);
+                for (int i = 0; i < mviews.size(); i++) {
+                    mview = mviews.get(i);
                     definition.append(treeController.getMaterializedViewDef(mview));
                 }
             }
@@ -356,10 +356,10 @@ public class DisplayDDLPanel extends JPanel {
                 }
             }
 
-            List<MaterializedViewInfo> iews = treeController.fetchMaterializedViews(schema);
-            if (iews != null) {
-                for (int i = 0; i < iews.size(); i++) {
-                    definition.append(treeController.getMaterializedViewDef(iews.get(i)));
+            List<MaterializedViewInfo> mviews = treeController.fetchMaterializedViews(schema);
+            if (mviews != null) {
+                for (int i = 0; i < mviews.size(); i++) {
+                    definition.append(treeController.getMaterializedViewDef(mviews.get(i)));
                 }
             }
 
