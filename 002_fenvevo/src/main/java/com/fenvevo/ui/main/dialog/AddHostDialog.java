@@ -525,11 +525,11 @@ public class AddHostDialog extends JDialog implements ActionListener{
 	}
 
 	public void actionPerformed(ActionEvent event) {
-		String mcd = event.getActionCommand();
+		String command = event.getActionCommand();
 				
 		// Enter in the password field, registered in initUI, arrives with the field as source. It
 		// is matched by source as well as by the "ok" command.
-		if(event.getSource()==passwordText  || (mcd != null && "ok".equalsIgnoreCase(mcd))){
+		if(event.getSource()==passwordText  || (command != null && "ok".equalsIgnoreCase(command))){
 			// A null connectionInfo means a new host to validate, save and add to the tree.
 			// Otherwise only credentials are taken and a real connection is made.
 			if (connectionInfo == null) {
@@ -687,7 +687,7 @@ public class AddHostDialog extends JDialog implements ActionListener{
 				}
 			}		
 		}
-		if (mcd != null && "choose".equalsIgnoreCase(mcd)) {
+		if (command != null && "choose".equalsIgnoreCase(command)) {
 			int res = fileChooser.showOpenDialog(this);
 			if (res == JFileChooser.APPROVE_OPTION) {
 				String fileName = fileChooser.getSelectedFile().getAbsolutePath();
@@ -704,7 +704,7 @@ public class AddHostDialog extends JDialog implements ActionListener{
 					return;
 				}
 			}
-		} else if (mcd != null && "cancel".equalsIgnoreCase(mcd)) {
+		} else if (command != null && "cancel".equalsIgnoreCase(command)) {
 			dispose();
 		}
 	}
