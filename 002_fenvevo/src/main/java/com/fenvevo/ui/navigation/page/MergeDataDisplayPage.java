@@ -273,7 +273,7 @@ public class MergeDataDisplayPage extends JPanel implements ActionListener{
 	 */
 	private List<MergeDataInfo> getMergeDataList(){
 		
-		List<MergeDataInfo> re = new ArrayList<MergeDataInfo>();
+		List<MergeDataInfo> mergeDataList = new ArrayList<MergeDataInfo>();
 		List<SchemaInfo> schemas = pageController.getSrcAcquire().fetchSchemaInfos();
 		// One counter numbers schemas and tables together in display order. For example, schema A
 		// with two tables and schema B with one give A=0, its tables 1 and 2, B=3, and B's table
@@ -304,10 +304,10 @@ public class MergeDataDisplayPage extends JPanel implements ActionListener{
 						lineNum ++;
 					}
 				}
-				re.add(mergeSchemaInfo);
+				mergeDataList.add(mergeSchemaInfo);
 			}
 		}
-		return re;
+		return mergeDataList;
 	}
 
 	/**
