@@ -3068,9 +3068,9 @@ public class DataObjectSelPage extends ContentViewPane {
 			new EditSelectDialog(this, mainFrame, srcSchemasBox
 					.getSelectedItem().toString(), 3);
 		} else if (e.getSource() == fastSelObjButton) {
-			int f = fileChooser.showOpenDialog(DataObjectSelPage.this);
+			int choice = fileChooser.showOpenDialog(DataObjectSelPage.this);
 			// Only an approved file choice goes on; cancelling the chooser does nothing.
-			if (f == JFileChooser.APPROVE_OPTION) {
+			if (choice == JFileChooser.APPROVE_OPTION) {
 				doBatchSelectButtonActionPerformed(e);
 			}
 		} else if (e.getSource() == preStepButton) {
@@ -3168,9 +3168,9 @@ public class DataObjectSelPage extends ContentViewPane {
 		} else if (e.getSource() == helpButton) {
 			MigrationConstants4Help.contextHelp.showID("SELECT_DATA_OBJECT");
 		} else if (e.getSource() == importQuerysButton) {
-			 int f = fileChooser.showOpenDialog(DataObjectSelPage.this);
+			 int choice = fileChooser.showOpenDialog(DataObjectSelPage.this);
 			 // Same rule as the batch select button: only an approved choice opens the handler.
-			 if (f == JFileChooser.APPROVE_OPTION) {
+			 if (choice == JFileChooser.APPROVE_OPTION) {
 			     new ImportSQLHandler(this).openQuerysFile();
 			 }
 		}
