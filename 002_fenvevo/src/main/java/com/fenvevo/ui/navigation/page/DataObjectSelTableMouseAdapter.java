@@ -122,9 +122,9 @@ class DataObjectSelTableMouseAdapter extends MouseAdapter {
                         tableInfos = ((TableSelTableModel) model).getTableInfos();
                     } else if (model instanceof SortableTableModel) {
                         // A sorting wrapper is unwrapped to reach the underlying table list.
-                        TableModel model2 = ((SortableTableModel) table.getModel()).getActualModel();
-                        if (model2 instanceof TableSelTableModel) {
-                            tableInfos = ((TableSelTableModel) model2).getTableInfos();
+                        TableModel actualModel = ((SortableTableModel) table.getModel()).getActualModel();
+                        if (actualModel instanceof TableSelTableModel) {
+                            tableInfos = ((TableSelTableModel) actualModel).getTableInfos();
                         }
                     }
 
