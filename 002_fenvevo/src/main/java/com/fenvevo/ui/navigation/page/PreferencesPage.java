@@ -476,9 +476,9 @@ public class PreferencesPage extends ContentViewPane {
 		
 		// row - 3
 		//事务属性
-		JLabel label3 = new JLabel(UniverLanguage.getString("ui.main.PreferencesMainPanel.transactionLab"));
-		label3.setBounds(268, 74, 80, 25);
-		performanceConfigpanel.add(label3);
+		JLabel transactionLabel = new JLabel(UniverLanguage.getString("ui.main.PreferencesMainPanel.transactionLab"));
+		transactionLabel.setBounds(268, 74, 80, 25);
+		performanceConfigpanel.add(transactionLabel);
 		
 		transactioncomb = new JComboBox();
 		// Items are added in AUTO, BATCH order because initCfg selects by index from
