@@ -461,8 +461,8 @@ public class DataObjectSelPage extends ContentViewPane {
             selTableModel.put(info.getName(), tableTableModel);
             // 视图
             List viewInfos = info.getViewInfos();
-            Object[][] os1 = ConvertUtil.convertToViews(viewInfos, viewColumnNames.length);
-            viewTableModel = new ViewSelTableModel(mainFrame, os1, viewColumnNames);
+            Object[][] viewData = ConvertUtil.convertToViews(viewInfos, viewColumnNames.length);
+            viewTableModel = new ViewSelTableModel(mainFrame, viewData, viewColumnNames);
             viewTableModel.setViewInfos(viewInfos);
             // 对象表格的选择缺省为全选
             viewTableModel.setSelected(true);
@@ -470,8 +470,8 @@ public class DataObjectSelPage extends ContentViewPane {
             selViewModel.put(info.getName(), viewTableModel);
             // 序列
             List sequences = info.getSequences();
-            Object[][] os2 = ConvertUtil.convertToSequences(sequences, sequenceColumnNames.length);
-            sequenceSelTableModel = new SequenceSelTableModel(mainFrame, os2, sequenceColumnNames);
+            Object[][] sequenceData = ConvertUtil.convertToSequences(sequences, sequenceColumnNames.length);
+            sequenceSelTableModel = new SequenceSelTableModel(mainFrame, sequenceData, sequenceColumnNames);
             sequenceSelTableModel.setSequences(sequences);
             sequenceSelTableModel.setSelected(true);
             selSequenceModel = new HashMap<>();
@@ -482,8 +482,8 @@ public class DataObjectSelPage extends ContentViewPane {
                 List srcTableSpaces = pageController.getSrcTableSpaces();
                 // Tablespaces always come from pageController, including when the source is a
                 // file.
-                Object[][] os3 = ConvertUtil.convertToTablespaces(srcTableSpaces, tablespaceColumnNames.length);
-                tablespaceTableModel = new TablespaceSelTableModel(mainFrame, os3, tablespaceColumnNames);
+                Object[][] tablespaceData = ConvertUtil.convertToTablespaces(srcTableSpaces, tablespaceColumnNames.length);
+                tablespaceTableModel = new TablespaceSelTableModel(mainFrame, tablespaceData, tablespaceColumnNames);
                 //设置表空间信息的原始格式
                 tablespaceTableModel.setTablespaces(srcTableSpaces);
                 // 对象表格的选择缺省为全选
@@ -505,8 +505,8 @@ public class DataObjectSelPage extends ContentViewPane {
                 List materViewInfos = pageController.fetchMaterializedViews(info);
                 // Materialized views reuse the view column names, so both grids have the same
                 // width.
-                Object[][] os13 = ConvertUtil.convertToMaterViews(materViewInfos, viewColumnNames.length);
-                mviewTableModel = new MaterViewSelTableModel(mainFrame, os13, viewColumnNames);
+                Object[][] mviewData = ConvertUtil.convertToMaterViews(materViewInfos, viewColumnNames.length);
+                mviewTableModel = new MaterViewSelTableModel(mainFrame, mviewData, viewColumnNames);
                 mviewTableModel.setViewInfos(materViewInfos);
                 mviewTableModel.setSelected(true);
                 selMViewModel = new HashMap<>();
@@ -514,8 +514,8 @@ public class DataObjectSelPage extends ContentViewPane {
 
                 // 类型
                 List typeInfos = pageController.fetchTypes(info);
-                Object[][] os4 = ConvertUtil.convertToTypes(typeInfos, typeColumnNames.length);
-                typeSelTableModel = new TypeSelTableModel(mainFrame, os4, typeColumnNames);
+                Object[][] typeData = ConvertUtil.convertToTypes(typeInfos, typeColumnNames.length);
+                typeSelTableModel = new TypeSelTableModel(mainFrame, typeData, typeColumnNames);
                 typeSelTableModel.setTypeInfos(typeInfos);
                 typeSelTableModel.setSelected(true);
                 typeSelModel = new HashMap<>();
@@ -523,8 +523,8 @@ public class DataObjectSelPage extends ContentViewPane {
 
                 // 包
                 List packageInfos = pageController.fetchPackages(info);
-                Object[][] os5 = ConvertUtil.convertToPackages(packageInfos, packageColumnNames.length);
-                packageSelTableModel = new PackageSelTableModel(mainFrame, os5, packageColumnNames);
+                Object[][] packageData = ConvertUtil.convertToPackages(packageInfos, packageColumnNames.length);
+                packageSelTableModel = new PackageSelTableModel(mainFrame, packageData, packageColumnNames);
                 packageSelTableModel.setPackageInfos(packageInfos);
                 packageSelTableModel.setSelected(true);
                 packageTableModel = new HashMap<>();
@@ -533,8 +533,8 @@ public class DataObjectSelPage extends ContentViewPane {
 
             // 过程
             List procedureInfos = info.getProcedures();
-            Object[][] os3 = ConvertUtil.convertToProcedures(procedureInfos, procedureColumnNames.length);
-            procedureTableModel = new ProcedureSelTableModel(mainFrame, os3, procedureColumnNames);
+            Object[][] procedureData = ConvertUtil.convertToProcedures(procedureInfos, procedureColumnNames.length);
+            procedureTableModel = new ProcedureSelTableModel(mainFrame, procedureData, procedureColumnNames);
             procedureTableModel.setProcedures(procedureInfos);
             procedureTableModel.setSelected(true);
             selProcedureModel = new HashMap<>();
@@ -542,8 +542,8 @@ public class DataObjectSelPage extends ContentViewPane {
 
             //函数
             List functionInfos = info.getFunctionInfos();
-            Object[][] os6 = ConvertUtil.convertToFunctions(functionInfos, functionColumnNames.length);
-            functionSelTableModel = new FunctionSelTableModel(mainFrame, os6, functionColumnNames);
+            Object[][] functionData = ConvertUtil.convertToFunctions(functionInfos, functionColumnNames.length);
+            functionSelTableModel = new FunctionSelTableModel(mainFrame, functionData, functionColumnNames);
             functionSelTableModel.setFunctions(functionInfos);
             functionSelTableModel.setSelected(true);
             functionSelModel = new HashMap<>();
@@ -655,8 +655,8 @@ public class DataObjectSelPage extends ContentViewPane {
 
                 // 实体视图
                 List materViewInfos = pageController.fetchMaterializedViews(info);
-                Object[][] os13 = ConvertUtil.convertToMaterViews(materViewInfos, viewColumnNames.length);
-                mviewTableModel = new MaterViewSelTableModel(mainFrame, os13, viewColumnNames);
+                Object[][] mviewData = ConvertUtil.convertToMaterViews(materViewInfos, viewColumnNames.length);
+                mviewTableModel = new MaterViewSelTableModel(mainFrame, mviewData, viewColumnNames);
                 mviewTableModel.setViewInfos(materViewInfos);
                 mviewTableModel.setSelected(true);
                 selMViewModel = new HashMap<>();
@@ -742,8 +742,8 @@ public class DataObjectSelPage extends ContentViewPane {
 
                 // 实体视图
                 List materViewInfos = pageController.fetchMaterializedViews(info);
-                Object[][] os13 = ConvertUtil.convertToMaterViews(materViewInfos, viewColumnNames.length);
-                mviewTableModel = new MaterViewSelTableModel(mainFrame, os13, viewColumnNames);
+                Object[][] mviewData = ConvertUtil.convertToMaterViews(materViewInfos, viewColumnNames.length);
+                mviewTableModel = new MaterViewSelTableModel(mainFrame, mviewData, viewColumnNames);
                 mviewTableModel.setViewInfos(materViewInfos);
                 mviewTableModel.setSelected(true);
                 selMViewModel = new HashMap<>();
@@ -790,8 +790,8 @@ public class DataObjectSelPage extends ContentViewPane {
             // 视图
             if (!srcDBType.equals("General JDBC")) {
                 List viewInfos = pageController.fetchViews(info);
-                Object[][] os1 = ConvertUtil.convertToViews(viewInfos, viewColumnNames.length);
-                viewTableModel = new ViewSelTableModel(mainFrame, os1, viewColumnNames);
+                Object[][] viewData = ConvertUtil.convertToViews(viewInfos, viewColumnNames.length);
+                viewTableModel = new ViewSelTableModel(mainFrame, viewData, viewColumnNames);
                 viewTableModel.setViewInfos(viewInfos);
                 // 对象表格的选择缺省为全选
                 viewTableModel.setSelected(true);
