@@ -1894,9 +1894,9 @@ public class DataObjectSelPage extends ContentViewPane {
             // The type table is built inside the procedure branch, so it exists exactly when
             // procedureTable does.
             typeTable = new DataObjectTable(typeSelTableModel);
-            BaseTableCellRenderer baseRenderer1 = new BaseTableCellRenderer(typeTable);
-            CheckHeaderCellRenderer headerRenderer1 = new CheckHeaderCellRenderer(typeTable);
-            typeTable.getTableHeader().setDefaultRenderer(headerRenderer1);
+            BaseTableCellRenderer typeBaseRenderer = new BaseTableCellRenderer(typeTable);
+            CheckHeaderCellRenderer typeHeaderRenderer = new CheckHeaderCellRenderer(typeTable);
+            typeTable.getTableHeader().setDefaultRenderer(typeHeaderRenderer);
             // Unlike the other tables, this loop starts at 0. Even so, only the check, definition,
             // srcName and targetName indexes get a column, and every other index is skipped.
             for (int i = 0; i < typeSelTableModel.getColumnCount(); i++) {
@@ -1904,9 +1904,9 @@ public class DataObjectSelPage extends ContentViewPane {
                 if (i == MigrationConstants.ColumnType.check.getId()) {
                     column = new TableColumn(i, 50, checkRenderer, checkEditor);
                 } else if (i == MigrationConstants.ColumnType.definition.getId()) {
-                    column = new TableColumn(i, 350, baseRenderer1, null);
+                    column = new TableColumn(i, 350, typeBaseRenderer, null);
                 } else if(i==MigrationConstants.ColumnType.srcName.getId() || i==MigrationConstants.ColumnType.targetName.getId()){
-                    column = new TableColumn(i, 50, headerRenderer1, null);
+                    column = new TableColumn(i, 50, typeHeaderRenderer, null);
                 }
 
                 if (column != null) {
@@ -1916,8 +1916,8 @@ public class DataObjectSelPage extends ContentViewPane {
 
             typeTable.addMouseListener(new DataObjectSelTableMouseAdapter(mainFrame, this, typeTable, 6));
 
-            JScrollPane scrollPane1 = new JScrollPane(typeTable);
-            tablePanel.add(scrollPane1, MigrationConstants.SHENTONG_MIRATION_TYPE[9].toString());
+            JScrollPane typeScrollPane = new JScrollPane(typeTable);
+            tablePanel.add(typeScrollPane, MigrationConstants.SHENTONG_MIRATION_TYPE[9].toString());
             typeTable.setName(MigrationConstants.SHENTONG_MIRATION_TYPE[9].toString());
         }
 
