@@ -79,9 +79,9 @@ public class TablePopupMenuMngr {
 		// The page and table are captured when the listeners are built, so call the setters first.
 		// Each call adds more listeners to the same items, so calling it twice makes one click run
 		// the action twice.
-		if (kind == 2) {
+		if (kind == MigrationConstants.DELETE_PROJECT) {
 			delProjectPopupItem.addActionListener(new TablePopMenuActionListener("delProject", createProjectPage, table));
-		} else if (kind == 5) {
+		} else if (kind == MigrationConstants.SELECT_TABLE) {
 			showDataPopupItem.addActionListener(new TablePopMenuActionListener("showData", dataObjectSelPage, table));
 			selSingleRowPopupItem
 					.addActionListener(new TablePopMenuActionListener("selSingleRow", dataObjectSelPage, table));
@@ -98,7 +98,7 @@ public class TablePopupMenuMngr {
 					.addActionListener(new TablePopMenuActionListener("setAllRowAppend", dataObjectSelPage, table));
 			setAllTableSpaceItem
 					.addActionListener(new TablePopMenuActionListener("setAllTableSpace", dataObjectSelPage, table));
-		} else if (kind == 6) {
+		} else if (kind == MigrationConstants.SELECT_OTHERS) {
 			selSingleRowPopupItem
 					.addActionListener(new TablePopMenuActionListener("selSingleRow", dataObjectSelPage, table));
 			cancelSelSingleRowPopupItem.addActionListener(
@@ -125,10 +125,10 @@ public class TablePopupMenuMngr {
 		// The same menu and items are reused on every call. Without clearing, each popup would
 		// append the items again. A kind other than 2, 5 or 6 returns an empty menu.
 		popupMenu.removeAll();
-		if (kind == 2) {
+		if (kind == MigrationConstants.DELETE_PROJECT) {
 			delProjectPopupItem.setEnabled(true);
 			popupMenu.add(delProjectPopupItem);
-		} else if (kind == 5) {
+		} else if (kind == MigrationConstants.SELECT_TABLE) {
 			//分析对象选择页面
 			showDataPopupItem.setEnabled(true);
 			selSingleRowPopupItem.setEnabled(true);
@@ -179,7 +179,7 @@ public class TablePopupMenuMngr {
 				}
 			}
 
-		} else if (kind == 6) {
+		} else if (kind == MigrationConstants.SELECT_OTHERS) {
 			// Kind 6 offers only the row-selection items, without the insert-mode or tablespace
 			// actions.
 			selSingleRowPopupItem.setEnabled(true);

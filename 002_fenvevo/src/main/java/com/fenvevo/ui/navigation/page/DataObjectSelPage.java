@@ -1794,7 +1794,7 @@ public class DataObjectSelPage extends ContentViewPane {
             }
         }
 
-        tableTable.addMouseListener( new DataObjectSelTableMouseAdapter(mainFrame, this, tableTable, 5));
+        tableTable.addMouseListener( new DataObjectSelTableMouseAdapter(mainFrame, this, tableTable, MigrationConstants.SELECT_TABLE));
         JScrollPane tableScrollPane = new JScrollPane(tableTable);
         // The CardLayout key and the component name are the same string, so a table's getName()
         // tells which card holds it. Keep the two in step.
@@ -1823,7 +1823,7 @@ public class DataObjectSelPage extends ContentViewPane {
             }
         }
 
-        viewTable.addMouseListener(new DataObjectSelTableMouseAdapter( mainFrame, this, viewTable, 6));
+        viewTable.addMouseListener(new DataObjectSelTableMouseAdapter( mainFrame, this, viewTable, MigrationConstants.SELECT_OTHERS));
 
         JScrollPane viewScrollPane = new JScrollPane(viewTable);
         tablePanel.add(viewScrollPane, MigrationConstants.SHENTONG_MIRATION_TYPE[1].toString());
@@ -1857,7 +1857,7 @@ public class DataObjectSelPage extends ContentViewPane {
                 }
             }
 
-            tablespaceTable.addMouseListener(new DataObjectSelTableMouseAdapter(mainFrame, this, tablespaceTable, 6));
+            tablespaceTable.addMouseListener(new DataObjectSelTableMouseAdapter(mainFrame, this, tablespaceTable, MigrationConstants.SELECT_OTHERS));
             JScrollPane scrollPane = new JScrollPane(tablespaceTable);
             tablePanel.add(scrollPane, MigrationConstants.SHENTONG_MIRATION_TYPE[3].toString());
             tablespaceTable.setName(MigrationConstants.SHENTONG_MIRATION_TYPE[3].toString());
@@ -1885,7 +1885,7 @@ public class DataObjectSelPage extends ContentViewPane {
                 }
             }
 
-            procedureTable.addMouseListener(new DataObjectSelTableMouseAdapter(mainFrame, this, procedureTable, 6));
+            procedureTable.addMouseListener(new DataObjectSelTableMouseAdapter(mainFrame, this, procedureTable, MigrationConstants.SELECT_OTHERS));
 
             JScrollPane scrollPane = new JScrollPane(procedureTable);
             tablePanel.add(scrollPane, MigrationConstants.SHENTONG_MIRATION_TYPE[6].toString());
@@ -1914,7 +1914,7 @@ public class DataObjectSelPage extends ContentViewPane {
                 }
             }
 
-            typeTable.addMouseListener(new DataObjectSelTableMouseAdapter(mainFrame, this, typeTable, 6));
+            typeTable.addMouseListener(new DataObjectSelTableMouseAdapter(mainFrame, this, typeTable, MigrationConstants.SELECT_OTHERS));
 
             JScrollPane typeScrollPane = new JScrollPane(typeTable);
             tablePanel.add(typeScrollPane, MigrationConstants.SHENTONG_MIRATION_TYPE[9].toString());
@@ -1942,7 +1942,7 @@ public class DataObjectSelPage extends ContentViewPane {
                     packageTable.addColumn(column);
                 }
             }
-            packageTable.addMouseListener(new DataObjectSelTableMouseAdapter(mainFrame, this, packageTable, 6));
+            packageTable.addMouseListener(new DataObjectSelTableMouseAdapter(mainFrame, this, packageTable, MigrationConstants.SELECT_OTHERS));
             JScrollPane scrollPane = new JScrollPane(packageTable);
             tablePanel.add(scrollPane, MigrationConstants.SHENTONG_MIRATION_TYPE[7].toString());
             packageTable.setName(MigrationConstants.SHENTONG_MIRATION_TYPE[7].toString());
@@ -1973,7 +1973,7 @@ public class DataObjectSelPage extends ContentViewPane {
                 }
             }
 
-            sequenceTable.addMouseListener(new DataObjectSelTableMouseAdapter(mainFrame, this, sequenceTable, 6));
+            sequenceTable.addMouseListener(new DataObjectSelTableMouseAdapter(mainFrame, this, sequenceTable, MigrationConstants.SELECT_OTHERS));
             JScrollPane scrollPane = new JScrollPane(sequenceTable);
             tablePanel.add(scrollPane, MigrationConstants.SHENTONG_MIRATION_TYPE[2].toString());
             sequenceTable.setName(MigrationConstants.SHENTONG_MIRATION_TYPE[2].toString());
@@ -2001,7 +2001,7 @@ public class DataObjectSelPage extends ContentViewPane {
                 }
             }
 
-            synonymTable.addMouseListener( new DataObjectSelTableMouseAdapter(mainFrame, this, synonymTable, 6));
+            synonymTable.addMouseListener( new DataObjectSelTableMouseAdapter(mainFrame, this, synonymTable, MigrationConstants.SELECT_OTHERS));
             JScrollPane scrollPane = new JScrollPane(synonymTable);
             tablePanel.add(scrollPane, MigrationConstants.SHENTONG_MIRATION_TYPE[4].toString());
             synonymTable.setName(MigrationConstants.SHENTONG_MIRATION_TYPE[4].toString());
@@ -2028,7 +2028,7 @@ public class DataObjectSelPage extends ContentViewPane {
                 }
             }
 
-            mviewTable.addMouseListener(new DataObjectSelTableMouseAdapter( mainFrame, this, mviewTable, 6));
+            mviewTable.addMouseListener(new DataObjectSelTableMouseAdapter( mainFrame, this, mviewTable, MigrationConstants.SELECT_OTHERS));
             JScrollPane scrollPane = new JScrollPane(mviewTable);
             tablePanel.add(scrollPane, MigrationConstants.SHENTONG_MIRATION_TYPE[5].toString());
             mviewTable.setName(MigrationConstants.SHENTONG_MIRATION_TYPE[5].toString());
@@ -2056,7 +2056,7 @@ public class DataObjectSelPage extends ContentViewPane {
                 }
             }
 
-            triggerTable.addMouseListener(new DataObjectSelTableMouseAdapter( mainFrame, this, triggerTable, 6));
+            triggerTable.addMouseListener(new DataObjectSelTableMouseAdapter( mainFrame, this, triggerTable, MigrationConstants.SELECT_OTHERS));
             JScrollPane scrollPane = new JScrollPane(triggerTable);
             tablePanel.add(scrollPane, MigrationConstants.ORACLE_SQL_TYPE[8].toString());
             triggerTable.setName(MigrationConstants.ORACLE_SQL_TYPE[8].toString());
@@ -2083,7 +2083,7 @@ public class DataObjectSelPage extends ContentViewPane {
                     functionTable.addColumn(column);
                 }
             }
-            functionTable.addMouseListener(new DataObjectSelTableMouseAdapter( mainFrame, this, functionTable, 6));
+            functionTable.addMouseListener(new DataObjectSelTableMouseAdapter( mainFrame, this, functionTable, MigrationConstants.SELECT_OTHERS));
             JScrollPane scrollPane = new JScrollPane(functionTable);
             tablePanel.add(scrollPane, MigrationConstants.SHENTONG_MIRATION_TYPE[8].toString());
             functionTable.setName(MigrationConstants.SHENTONG_MIRATION_TYPE[8].toString());
@@ -2111,7 +2111,7 @@ public class DataObjectSelPage extends ContentViewPane {
                     functionTable.addColumn(column);
                 }
             }
-            functionTable.addMouseListener(new DataObjectSelTableMouseAdapter( mainFrame, this, functionTable, 6));
+            functionTable.addMouseListener(new DataObjectSelTableMouseAdapter( mainFrame, this, functionTable, MigrationConstants.SELECT_OTHERS));
             JScrollPane scrollPane = new JScrollPane(functionTable);
             tablePanel.add(scrollPane, MigrationConstants.ORACLE_SQL_TYPE[9].toString());
             functionTable.setName(MigrationConstants.ORACLE_SQL_TYPE[9].toString());

@@ -110,7 +110,7 @@ class DataObjectSelTableMouseAdapter extends MouseAdapter {
 
             int selRow = table.getSelectedRow(); // 获取选中行号
             // 表类型的菜单需根据所选表是否为普通表决定
-            if (type == 5) {
+            if (type == MigrationConstants.SELECT_TABLE) {
 
                 if (selRow == -1) { //未选中行
                     DefaultInfoDialog.showWarningDialog(dataObjectSelPage,

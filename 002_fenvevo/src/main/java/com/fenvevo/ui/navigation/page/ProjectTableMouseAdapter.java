@@ -2,6 +2,7 @@ package com.fenvevo.ui.navigation.page;
 
 import com.fenvevo.ui.navigation.MigrationProgressPage;
 import com.fenvevo.ui.navigation.framework.TablePopupMenuMngr;
+import com.fenvevo.util.MigrationConstants;
 
 import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
@@ -32,7 +33,7 @@ class ProjectTableMouseAdapter extends MouseAdapter {
 		this.popupMenuMngr = mainFrame.tablePopupMenuMngr;
 		this.popupMenuMngr.setCreateProjectPage(createProjectPage);
 		this.popupMenuMngr.setTable(table);
-		this.popupMenuMngr.initActionListeners(2);
+		this.popupMenuMngr.initActionListeners(MigrationConstants.DELETE_PROJECT);
 	}
 
 	/**
@@ -54,7 +55,7 @@ class ProjectTableMouseAdapter extends MouseAdapter {
 				this.popupMenu.setVisible(false);
 
 			this.popupMenu = this.popupMenuMngr
-					.getPopupMenu(2);
+					.getPopupMenu(MigrationConstants.DELETE_PROJECT);
 			this.popupMenu.show(table, x, y);
 		}
 	}
