@@ -232,14 +232,14 @@ public class MigTreeMouseListener extends MouseAdapter
         	String sourTableInfoName = ((TableInfo) userObject).getSourceName();
         	
         	// Tables missing from the map count as already expanded and are left alone.
-        	Boolean flag = false;
+        	Boolean expand = false;
         	
         	if(map != null && map.get(sourTableInfoName) != null)
         	{
-        		flag = (Boolean)map.get(sourTableInfoName);
+        		expand = (Boolean)map.get(sourTableInfoName);
         	}
         	
-        	if(flag)
+        	if(expand)
         	{
         		tree.expandPath(new TreePath(node.getPath()));
         		
