@@ -3014,11 +3014,11 @@ public class DataObjectSelPage extends ContentViewPane {
                 tempInfo.setDefinition(tableInfo.getDefinition()); // 设置表定义相关
                 // Columns 2 and 3 hold the source and target names. On a rename, both cells and
                 // both names in the info are set to the new source name.
-                if (!((String) tableTableModel.getValueAt(row, 2)).equals(tableInfo.getSourceName())) { // 如果源表名与修改的表名不同
+                if (!((String) tableTableModel.getValueAt(row, MigrationConstants.ColumnType.srcName.getId())).equals(tableInfo.getSourceName())) { // 如果源表名与修改的表名不同
                     tempInfo.setSourceName(tableInfo.getSourceName());
                     tempInfo.setTargetName(tableInfo.getSourceName());
-                    tableTableModel.setValueAt(tableInfo.getSourceName(), row, 2);
-                    tableTableModel.setValueAt(tableInfo.getSourceName(), row, 3);
+                    tableTableModel.setValueAt(tableInfo.getSourceName(), row, MigrationConstants.ColumnType.srcName.getId());
+                    tableTableModel.setValueAt(tableInfo.getSourceName(), row, MigrationConstants.ColumnType.targetName.getId());
                 }
                 selTableModel.put(srcSchemasBox.getSelectedItem().toString(), tableTableModel);
             } else { // 其它地方添加则直接添加
