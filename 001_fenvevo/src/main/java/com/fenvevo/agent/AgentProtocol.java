@@ -178,7 +178,7 @@ public class AgentProtocol {
               agentSocket.openWithSSL(sslInfo.getUserKeyFile(), sslInfo.getUserCertFile(), sslInfo.getUserKeyPassword(), sslInfo.getCaCertFile(), "random.pem", connectAgentParam.getDbName());
             }
           } catch (IOException e){
-            if((Object) e instanceof SSLHandshakeFailedException){
+            if(e instanceof SSLHandshakeFailedException){
               throw new SslTimeOutExcepiton(UniverLanguage.getString("ssl.connect.fail"));
             }
             throw e;
@@ -302,7 +302,7 @@ public class AgentProtocol {
         throw new AgentException(error.getCode(), error.getInfo());
       } else if (tmpResponse instanceof TransportFileResponse) {
         try {
-          if ("receive".equals((String) tmpResponse.parse(null, responseDoc)))
+          if ("receive".equals(tmpResponse.parse(null, responseDoc)))
             agentSocket.receiveFile(filePath);
         } catch (IOException e) {
           agentConnection.close();
@@ -339,7 +339,7 @@ public class AgentProtocol {
         throw new AgentException(error.getCode(), error.getInfo());
       } else if (tmpResponse instanceof TransportFileResponse) {
         try {
-          if ("send".equals((String) tmpResponse.parse(null, responseDoc)))
+          if ("send".equals(tmpResponse.parse(null, responseDoc)))
             agentSocket.sendFile(filePath);
         } catch (IOException e) {
           agentConnection.close();

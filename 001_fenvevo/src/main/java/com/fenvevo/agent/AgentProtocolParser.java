@@ -204,7 +204,7 @@ public class AgentProtocolParser {
 		// This is the inverse of systemToServer and returns null when the model has no table.
 		MatchMap map=modelMap.get(model);
 		if(map!=null){
-			result=(Object)map.getLeftKey(value);
+			result=map.getLeftKey(value);
 		}
 		return result;
 	}

@@ -23,7 +23,6 @@ import java.util.HashMap;
 import java.util.Map;
 
 import org.dom4j.Document;
-import org.dom4j.Element;
 
 /**
  * 响应类的工厂方法
@@ -83,8 +82,8 @@ public class AgentResponseFactory {
 		// Only the first ResultType child of the root is read. It is trimmed and must match a key
 		// above exactly. If the root has no ResultType, get(0) throws IndexOutOfBoundsException
 		// instead of AgentException.
-		String resultType=((Element)responseDocument.getRootElement().elements("ResultType").get(0)).getTextTrim();
-		Class<?> resultClass=(Class<?>)responseMap.get(resultType);
+		String resultType=responseDocument.getRootElement().elements("ResultType").get(0).getTextTrim();
+		Class<?> resultClass=responseMap.get(resultType);
 		if(resultClass!=null){
 			try {
 				// A fresh instance is made per call, so responses share no state. A mapped class

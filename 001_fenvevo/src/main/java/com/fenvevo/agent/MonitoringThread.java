@@ -58,7 +58,7 @@ public class MonitoringThread extends Thread {
 	public void run() {
 
 		while (true) {
-			List<Node> nodes = (List<Node>) metaData.getNodes();
+			List<Node> nodes = metaData.getNodes();
 
 			for (Node node : nodes){
 				updateMetaDataMonitorInfo(node);
@@ -259,7 +259,7 @@ public class MonitoringThread extends Thread {
 				}
 			}
 			for (int i = 0; i < list.size();) {
-				VerboseDataLoad vdl = (VerboseDataLoad) node.getVerboseDataLoad().get(i / 5);
+				VerboseDataLoad vdl = node.getVerboseDataLoad().get(i / 5);
 
 				vdl.setDatafilePath(list.get(i++));
 				vdl.setDatafileSize(Long.parseLong(list.get(i++)));
