@@ -256,7 +256,7 @@ public class OscarSession {
 		try {
 			connection = getOscarConnection();
 			action.setConnection(connection);
-			list = (List<OscarDatabase>) action.execute();
+			list = action.execute();
 		} catch (Exception e) {
 			throw new OperatorException("OSCAR_OPERATOR_EXECUTE_ACTION_0001", UniverLanguage.getString("Exception.session.QueryDatabase.query"), e);
 		}finally{

@@ -41,7 +41,7 @@ public class SchedulePlanOperator extends OscarOperator{
 		try {
 			action.setConnection(connection);
 			// Execute to create plan 
-			result = (SchedulePlan) action.execute();
+			result = action.execute();
 		} catch (ActionException e) {
 			throw new OperatorException("OSCAR_OPERATOR_EXECUTE_ACTION_0001", UniverLanguage.getString("Exception.session.SchedulePlanOperator.create"), e);
 		}finally{
@@ -64,7 +64,7 @@ public class SchedulePlanOperator extends OscarOperator{
 		try {
 			action.setConnection(connection);
 			// Execute to update plan
-			result = (SchedulePlan) action.execute();
+			result = action.execute();
 		} catch (ActionException e) {
 			throw new OperatorException("OSCAR_OPERATOR_EXECUTE_ACTION_0001", UniverLanguage.getString("Exception.session.SchedulePlanOperator.update"), e);
 		}finally{
@@ -110,7 +110,7 @@ public class SchedulePlanOperator extends OscarOperator{
 		try {
 			action.setConnection(connection);
 			// Execute to query plan
-			result = (List) action.execute();
+			result = action.execute();
 		} catch (ActionException e) {
 			throw new OperatorException("OSCAR_OPERATOR_EXECUTE_ACTION_0001", UniverLanguage.getString("Exception.session.SchedulePlanOperator.query"), e);
 		}finally{

@@ -37,7 +37,7 @@ public class ScheduleTaskOperator extends OscarOperator{
 		try {
 			action.setConnection(connection);
 			// Execute to create task
-			result = (ScheduleTask) action.execute();
+			result = action.execute();
 		} catch (ActionException e) {
 			throw new OperatorException("OSCAR_OPERATOR_EXECUTE_ACTION_0001", UniverLanguage.getString("Exception.session.ScheduleTaskOperator.cretae"), e);
 		}finally{
@@ -58,7 +58,7 @@ public class ScheduleTaskOperator extends OscarOperator{
 		try {
 			action.setConnection(connection);
 			// Execute to update task
-			result = (ScheduleTask) action.execute();
+			result = action.execute();
 		} catch (ActionException e) {
 			throw new OperatorException("OSCAR_OPERATOR_EXECUTE_ACTION_0001", UniverLanguage.getString("Exception.session.ScheduleTaskOperator.update"), e);
 		}finally{
@@ -106,7 +106,7 @@ public class ScheduleTaskOperator extends OscarOperator{
 		try {
 			action.setConnection(connection);
 			// Execute to query task
-			result = (List) action.execute();
+			result = action.execute();
 		} catch (ActionException e) {
 			throw new OperatorException("OSCAR_OPERATOR_EXECUTE_ACTION_0001", UniverLanguage.getString("Exception.session.ScheduleTaskOperator.query"), e);
 		}finally{

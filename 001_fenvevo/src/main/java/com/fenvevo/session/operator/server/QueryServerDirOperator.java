@@ -19,7 +19,7 @@ public class QueryServerDirOperator extends OscarOperator {
 		QueryServerDirParam dirParam = (QueryServerDirParam) param;
 		if(dirParam != null){
 			OscarConnection connection = getConnection();
-			QueryServerDirAction action = new QueryServerDirAction(((QueryServerDirParam)param).getPath(),progress);
+			QueryServerDirAction action = new QueryServerDirAction(dirParam.getPath(),progress);
 			try {
 				action.setConnection(connection);
 				result = action.execute();
