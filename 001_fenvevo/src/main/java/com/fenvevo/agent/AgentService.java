@@ -31,7 +31,7 @@ public class AgentService extends AbstractAgentService implements IAgentService 
 
 	private boolean startDBRec(Node node) throws IOException {
 		String flag = "T";
-		String data = getQueryString(9, node);
+		String data = getQueryString(START_DB, node);
 
 		try {
 			out.write("S".getBytes());
@@ -50,7 +50,7 @@ public class AgentService extends AbstractAgentService implements IAgentService 
 
 	private boolean stopDBRec(Node node) throws IOException {
 		String flag = "T";
-		String data = getQueryString(10, node);
+		String data = getQueryString(STOP_DB, node);
 
 		try {
 			out.write("H".getBytes());
@@ -69,7 +69,7 @@ public class AgentService extends AbstractAgentService implements IAgentService 
 
 	private boolean restartAgentRec(Node node) throws IOException {
 		String flag = "T";
-		String data = getQueryString(11, node);
+		String data = getQueryString(RESTART_AGENT, node);
 
 		try {
 			// No reply is read for a restart. The result is true once the request is written.
@@ -258,7 +258,7 @@ public class AgentService extends AbstractAgentService implements IAgentService 
 
 	private String receivDBConfig(Node node) throws Exception {
 		String flag = "F";
-		String data = getQueryString(12, node);
+		String data = getQueryString(GET_DB_CONFIG, node);
 
 		try {
 			out.write(data.getBytes());
@@ -301,7 +301,7 @@ public class AgentService extends AbstractAgentService implements IAgentService 
 
 	private boolean receivAgentConfig(Node node) throws IOException {
 		String flag = "T";
-		String data = getQueryString(13, node);
+		String data = getQueryString(GET_AGENT_CONFIG, node);
 		try {
 			out.write(data.getBytes());
 			out.flush();
@@ -355,7 +355,7 @@ public class AgentService extends AbstractAgentService implements IAgentService 
 	
 	private boolean receivDBStatus(Node node) throws IOException {
 		String flag = "T";
-		String data = getQueryString(15, node);
+		String data = getQueryString(QUERT_DB_STATUS, node);
 		try {
 			out.write(data.getBytes());
 			out.flush();
@@ -402,8 +402,8 @@ public class AgentService extends AbstractAgentService implements IAgentService 
 			// stored on the node. Any parse or index failure instead leaves the node's old values
 			// and is swallowed.
 			if (this.socket != null)
-				result = receivMonitoringInfo(2,node);
-			ArrayList<String> tempList = analyzeResult(2,result);
+				result = receivMonitoringInfo(NETWORKLOAD,node);
+			ArrayList<String> tempList = analyzeResult(NETWORKLOAD,result);
 			node.setUpBandwidth(Long.parseLong(tempList.get(0)));
 			node.setDownBandwidth(Long.parseLong(tempList.get(1)));
 		} catch(Exception e){
@@ -421,8 +421,8 @@ public class AgentService extends AbstractAgentService implements IAgentService 
 			String result = "F";
 			
 			if (this.socket != null)
-				result = receivMonitoringInfo(3,node);
-			ArrayList<String> tempList = analyzeResult(3,result);
+				result = receivMonitoringInfo(IOLOAD,node);
+			ArrayList<String> tempList = analyzeResult(IOLOAD,result);
 			node.setIORead(Long.parseLong(tempList.get(0)));
 			node.setIOWrite(Long.parseLong(tempList.get(1)));
 		} catch(Exception e){
@@ -440,8 +440,8 @@ public class AgentService extends AbstractAgentService implements IAgentService 
 			String result = "F";
 			
 			if (this.socket != null)
-				result = receivMonitoringInfo(4,node);
-			ArrayList<String> tempList = analyzeResult(4,result);
+				result = receivMonitoringInfo(CPULOAD,node);
+			ArrayList<String> tempList = analyzeResult(CPULOAD,result);
 			node.setCPULoad(Integer.parseInt(tempList.get(0)));
 		} catch(Exception e){
 			return;
@@ -458,8 +458,8 @@ public class AgentService extends AbstractAgentService implements IAgentService 
 			String result = "F";
 			
 			if (this.socket != null)
-				result = receivMonitoringInfo(5,node);
-			ArrayList<String> tempList = analyzeResult(5,result);
+				result = receivMonitoringInfo(MEMORYLOAD,node);
+			ArrayList<String> tempList = analyzeResult(MEMORYLOAD,result);
 			node.setTotalMemory(Long.parseLong(tempList.get(0)));
 			node.setUsedMemory(Long.parseLong(tempList.get(1))*1024);
 			node.setFreeMemory(Long.parseLong(tempList.get(2)));
@@ -480,7 +480,7 @@ public class AgentService extends AbstractAgentService implements IAgentService 
 			out.write(data.getBytes());
 			out.flush();
 			// receive data
-			if(monitoringType==1){
+			if(monitoringType==NODESTATE){
 				// Type 1 is the one fixed-size reply: a flag char, then a readInt port.
 				char isRuning= (char) in.read();
 				int port=in.readInt();
@@ -523,7 +523,7 @@ public class AgentService extends AbstractAgentService implements IAgentService 
 			else
 				info = result.substring(1);
 			switch (monitoringType) {
-			case 1: // DB status
+			case NODESTATE: // DB status
 				if (flag.equals("T")) {
 					// Maps the agent's state codes: 2 becomes 1 (running), 4 becomes 0 (stopped),
 					// anything else becomes -1.
@@ -538,7 +538,7 @@ public class AgentService extends AbstractAgentService implements IAgentService 
 					monitoredInfo.add("-1");// 未启动
 				}
 				break;
-			case 2: // network flow
+			case NETWORKLOAD: // network flow
 				if (flag.equals("T")) {
 					// Fields are separated by '*'. It sits in a character class because a bare *
 					// is a regex metacharacter.
@@ -550,7 +550,7 @@ public class AgentService extends AbstractAgentService implements IAgentService 
 					monitoredInfo.add("-1");
 				}
 				break;
-			case 3: // DB IO
+			case IOLOAD: // DB IO
 				if (flag.equals("T")) {
 					String[] values = info.split("[*]");
 					monitoredInfo.add(values[0]);
@@ -560,13 +560,13 @@ public class AgentService extends AbstractAgentService implements IAgentService 
 					monitoredInfo.add("-1");
 				}
 				break;
-			case 4: // CPU
+			case CPULOAD: // CPU
 				if (flag.equals("T")) {
 					monitoredInfo.add(info);// cpu 负载
 				} else
 					monitoredInfo.add("-1");
 				break;
-			case 5: // memory
+			case MEMORYLOAD: // memory
 				if (flag.equals("T")) {
 					String[] values = info.split("[*]");
 					// total, used, free
@@ -691,7 +691,7 @@ public class AgentService extends AbstractAgentService implements IAgentService 
 	public List<String> getHaConfigList(Node node) throws OscarException {
 		initSockets(node);
 		try {
-			String data = getQueryString(16, node);
+			String data = getQueryString(GET_HA_SCHEMES, node);
 			out.write(data.getBytes());
 			out.flush();
 			char returnFlag = (char) in.read();
@@ -719,7 +719,7 @@ public class AgentService extends AbstractAgentService implements IAgentService 
 	public boolean getHaConfig(Node node) throws OscarException {
 		initSockets(node);
 		try {
-			String data = getQueryString(17, node);
+			String data = getQueryString(GET_HA_SCHEME_CONFIG, node);
 			out.write(data.getBytes());
 			out.flush();
 			return receivHaConfig(node);
@@ -797,7 +797,7 @@ public class AgentService extends AbstractAgentService implements IAgentService 
 	public String getRemoteOs(Node node) throws OscarException {
 		initSockets(node);
 		try {
-			String data = getQueryString(18, node);
+			String data = getQueryString(GET_HA_REMOTE_OS, node);
 			out.write(data.getBytes());
 			out.flush();
 			// This reply has no flag byte. The OS name is read up to a NUL or EOF, and any
