@@ -169,7 +169,7 @@ public class AgentProtocol {
     try {
       if (request instanceof ConnectRequest) {
         ConnectAgentParam connectAgentParam = ((ConnectRequest) request).getAgentConn().getConnectAgentParam();
-        if (connectAgentParam.getAuth() == 12) {
+        if (connectAgentParam.getAuth() == ConnectAgentParam.AUTH_CERT) {
           SslInfo sslInfo = connectAgentParam.getSslInfo();
           try {
             if (agentConnection.isNewAgentServer()) {
@@ -381,7 +381,7 @@ public class AgentProtocol {
     }
     this.setVersion(agentVersion);
     // validate
-    if (agentConnection.getConnectAgentParam().getAuth() != 11) {
+    if (agentConnection.getConnectAgentParam().getAuth() != ConnectAgentParam.AUTH_OS) {
       String seed = (String) infoMap.get(AUTH_SEED);
       String password = agentConnection.getConnectAgentParam().getPassword();
       String passwordMD5 = AgentUtil.getMD5(password.getBytes());

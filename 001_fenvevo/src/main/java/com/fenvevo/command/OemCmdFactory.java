@@ -9,6 +9,7 @@ import com.fenvevo.exception.action.ActionException;
 import com.fenvevo.exception.server.ConnectionException;
 import com.fenvevo.exception.session.SessionException;
 import com.fenvevo.param.OscarParam;
+import com.fenvevo.param.agent.ConnectAgentParam;
 import com.fenvevo.param.environment.ConnectOscarParam;
 import com.fenvevo.param.operator.physicalbackup.PhysicalBackupParam;
 import com.fenvevo.server.OscarConnection;
@@ -33,7 +34,7 @@ public class OemCmdFactory {
     public void startCommand(OemParameter param) throws Exception {
         // Every error inside getSessionFactory exits the process, so a null result does not reach
         // the backup steps.
-        this.sessionFactory = getSessionFactory(param.getHostName(), param.getPort(), param.getDbName(), 10, param.getUserName(), param.getPassword());
+        this.sessionFactory = getSessionFactory(param.getHostName(), param.getPort(), param.getDbName(), ConnectAgentParam.AUTH_OSCAR, param.getUserName(), param.getPassword());
         if (sessionFactory != null) {
             PhysicalBackupParam physicalBackupParm = null;
             int operate = param.getOperate();

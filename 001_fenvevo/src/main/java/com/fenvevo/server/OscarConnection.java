@@ -58,14 +58,14 @@ public class OscarConnection {
         String userName = connectParam.getUserName();
         String password = connectParam.getPassword();
         // map the connection auth mode to the agent auth type
-        int agentType = 10;
+        int agentType = ConnectAgentParam.AUTH_OSCAR;
         SslInfo sslinfo = connectParam.getSslInfo();
         // Only auth values 11 and 12 pass through unchanged. Any other value becomes 10: auth 12
         // gives 12, auth 5 gives 10.
-        if (auth == 11) {
-            agentType = 11;
-        } else if (auth == 12) {
-            agentType = 12;
+        if (auth == ConnectAgentParam.AUTH_OS) {
+            agentType = ConnectAgentParam.AUTH_OS;
+        } else if (auth == ConnectAgentParam.AUTH_CERT) {
+            agentType = ConnectAgentParam.AUTH_CERT;
         }
         ConnectAgentParam tempparam = new ConnectAgentParam(hostAddress, port, dbName, agentType,
             userName, password, sslinfo);

@@ -4,6 +4,7 @@ import com.fenvevo.agent.AgentConnection;
 import com.fenvevo.agent.AgentPacket;
 import com.fenvevo.agent.AgentRequest;
 import com.fenvevo.agent.ProtocolVersion;
+import com.fenvevo.param.agent.ConnectAgentParam;
 
 import org.dom4j.Document;
 import org.dom4j.DocumentHelper;
@@ -74,9 +75,9 @@ public class ConnectRequest extends AgentPacket implements AgentRequest {
         // Auth codes map to names: 11 to os, 12 to ssl, and any other value, including 0, to
         // oscar.
         String authName = "oscar";
-        if(auth == 11){//11->os
+        if(auth == ConnectAgentParam.AUTH_OS){//11->os
             authName = "os";
-        }else if(auth == 12){//12->ssl
+        }else if(auth == ConnectAgentParam.AUTH_CERT){//12->ssl
             authName = "ssl";
         }
 
