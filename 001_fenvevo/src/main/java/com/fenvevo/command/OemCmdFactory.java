@@ -41,11 +41,11 @@ public class OemCmdFactory {
             boolean canBackup = true;//是否要执行备份操作
             // Only 20 (backup to server) and 21 (backup to client) build a backup parameter; any
             // other code just closes the session.
-            if (operate == 20 || operate == 21) {//备份到服务器 / 备份到客户端
+            if (operate == PhysicalBackup.BACKUPTO_SERVER || operate == PhysicalBackup.BACKUPTO_CLIENT) {//备份到服务器 / 备份到客户端
                 physicalBackupParm = getPhysicalBackupParam(param);
                 // Any mode other than full (10) needs at least one existing backup on the server.
                 // The query runs on the same session before the backup starts.
-                if (param.getMode() != 10) {//增量/差异备份需要先得到全量备份信息才可以执行
+                if (param.getMode() != PhysicalBackup.MODE_FULL) {//增量/差异备份需要先得到全量备份信息才可以执行
                     canBackup = queryPhysicalBackup();
                     if (!canBackup) {//得到的备份信息为空，则需要提示用户重新进行全量备份
                         try {
@@ -73,12 +73,12 @@ public class OemCmdFactory {
     private void startCommand(int commandString, OscarParam param) {
         // 21 also copies the finished backup to the client. If the backup returns null, nothing is
         // received.
-        if (commandString == 20
-                || commandString == 21) {
+        if (commandString == PhysicalBackup.BACKUPTO_SERVER
+                || commandString == PhysicalBackup.BACKUPTO_CLIENT) {
             //备份
             PhysicalBackup physicalBackup = backup(param);
             //备份到客户端，还需要执行接收操作
-            if (commandString == 21 && physicalBackup != null) {
+            if (commandString == PhysicalBackup.BACKUPTO_CLIENT && physicalBackup != null) {
                 String serverPath = physicalBackup.getBackupPath();
                 receive(sessionFactory.getConnectOscarParam(), param, serverPath);
             }
