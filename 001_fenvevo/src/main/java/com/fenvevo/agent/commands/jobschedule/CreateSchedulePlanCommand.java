@@ -9,6 +9,7 @@ import com.fenvevo.entity.jobschedule.ExecuteStrategy;
 import com.fenvevo.entity.jobschedule.ExecuteTime;
 import com.fenvevo.entity.jobschedule.SchedulePlan;
 import com.fenvevo.entity.jobschedule.ScheduleTask;
+import com.fenvevo.util.common.OscarConstants;
 
 import java.util.Date;
 import java.util.List;
@@ -82,11 +83,11 @@ public class CreateSchedulePlanCommand extends AgentCommand
 		// class reporting 11 throws ClassCastException. Unknown types add nothing.
 		switch (strategy.getType())
 		{
-			case 10:
+			case ExecuteStrategy.TYPE_ONCE:
 			{
 				break;
 			}
-			case 11:
+			case ExecuteStrategy.TYPE_CYCLE:
 			{
 				CycleExecute cycleExecute = (CycleExecute) strategy;
 				ExecuteFrequency frequency = cycleExecute.getFrequency();
@@ -114,7 +115,7 @@ public class CreateSchedulePlanCommand extends AgentCommand
 				// ExecFreqType element at all.
 				switch (frequencyType)
 				{
-					case 10:
+					case ExecuteFrequency.DAY:
 					{
 						xsdFrequencyType = "day";
 						xsdInterval = Integer.toString(interval);
@@ -122,7 +123,7 @@ public class CreateSchedulePlanCommand extends AgentCommand
 						root.addElement("Day").addAttribute("interval", xsdInterval);
 						break;
 					}
-					case 11:
+					case ExecuteFrequency.WEEK:
 					{
 						xsdFrequencyType = "week";
 						xsdInterval = Integer.toString(interval);
@@ -139,7 +140,7 @@ public class CreateSchedulePlanCommand extends AgentCommand
 						week.addAttribute("day", xsdData);
 						break;
 					}
-					case 12:
+					case ExecuteFrequency.MONTH:
 					{
 						xsdFrequencyType = "month";
 						xsdInterval = Integer.toString(interval);
@@ -174,7 +175,7 @@ public class CreateSchedulePlanCommand extends AgentCommand
 					String xsdFinish = "";
 					// Unit 10 is hours, and the period interval is sent in minutes; for example,
 					// 5 hours becomes 300.
-					if (time.getIntervalUnit() == 10)
+					if (time.getIntervalUnit() == OscarConstants.DATE_HOUR)
 					{
 						timeInterval *= 60; // hour to minute
 					}

@@ -93,7 +93,7 @@ public class CreateScheduleTaskCommand extends AgentCommand
 		}
 
 		// Maps the numeric task type to its protocol name through the scheduleTaskType table.
-		String xsdTaskType = AgentProtocolParser.systemToServer("scheduleTaskType", taskType);
+		String xsdTaskType = AgentProtocolParser.systemToServer(AgentProtocolParser.MODEL_SCHEDULE_TASK_TYPE, taskType);
 		root.addElement("TaskType").setText(xsdTaskType);
 
 		// Each case casts task to the subclass for its type, so a type that disagrees with the
@@ -169,12 +169,12 @@ public class CreateScheduleTaskCommand extends AgentCommand
 					Integer type = (Integer) iterator.next();
 					switch (type.intValue())
 					{
-						case 10:
+						case DataRebuildTask.PHYSICAL_STORAGE_REBUILD:
 						{
 							xsdPhysicalRebuild = "TRUE";
 							break;
 						}
-						case 11:
+						case DataRebuildTask.LOGICAL_STRUCTURE_REBUILD:
 						{
 							xsdLogicRebuild = "TRUE";
 							break;
@@ -208,17 +208,17 @@ public class CreateScheduleTaskCommand extends AgentCommand
 					Integer type = (Integer) iterator1.next();
 					switch (type.intValue())
 					{
-						case 10:
+						case DataCheckTask.PHYSICAL_STORAGE_CHECK:
 						{
 							xsdPhysicalCheck = "TRUE";
 							break;
 						}
-						case 11:
+						case DataCheckTask.LOGICAL_STRUCTURE_CHECK:
 						{
 							xsdLogicCheck = "TRUE";
 							break;
 						}
-						case 12:
+						case DataCheckTask.DATA_STORAGE_CHECK:
 						{
 							xsdDataCheck = "TRUE";
 							break;

@@ -63,7 +63,7 @@ public class QueryScheduleTaskCommand extends AgentCommand
 			}
 
 			// translate task type to string.
-			String xsdTaskType = AgentProtocolParser.systemToServer("scheduleTaskType", taskType);
+			String xsdTaskType = AgentProtocolParser.systemToServer(AgentProtocolParser.MODEL_SCHEDULE_TASK_TYPE, taskType);
 			if (xsdTaskType != null)
 			{
 				root.addElement("TaskType").setText(xsdTaskType);

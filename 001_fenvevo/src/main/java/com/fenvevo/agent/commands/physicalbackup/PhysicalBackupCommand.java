@@ -87,15 +87,15 @@ public class PhysicalBackupCommand extends AgentCommand {
         // and differential backups send a base id only when a base backup is set.
         String baseId = null;
         switch (mode) {
-            case 10:
+            case PhysicalBackup.MODE_FULL:
                 strMode = "full";
                 baseId = null;
                 break;
-            case 12:
+            case PhysicalBackup.MODE_DIFF:
                 strMode = "diff";
                 baseId = (basicBackup != null) ? basicBackup.getId() : null;
                 break;
-            case 11:
+            case PhysicalBackup.MODE_INCR:
                 strMode = "incr";
                 baseId = (basicBackup != null) ? basicBackup.getId() : null;
                 break;

@@ -53,10 +53,10 @@ public class PhysicalRestoreCommand extends AgentCommand {
         // 备份类型：10 本地，11 远程
         switch (restoreType) {
             // 10 maps to local and 11 to remote. Any other value writes no BackupType element.
-            case 10:
+            case PhysicalRestoreParam.BACKUP_TYPE_INNER:
                 root.addElement("BackupType").setText("local");
                 break;
-            case 11:
+            case PhysicalRestoreParam.BACKUP_TYPE_OUTER:
                 root.addElement("BackupType").setText("remote");
                 break;
         }
@@ -83,18 +83,18 @@ public class PhysicalRestoreCommand extends AgentCommand {
 
         // The numeric mode is turned into its protocol text through the physicalRestoreMode
         // mapping.
-        String strMode = AgentProtocolParser.systemToServer("physicalRestoreMode", mode);
+        String strMode = AgentProtocolParser.systemToServer(AgentProtocolParser.MODEL_PHYSICAL_RESTORE_MODE, mode);
 
         root.addElement("RestoreMode").setText(strMode);
         // 恢复模式 20：需要传忽略错误标志
-        if (20 == mode) {
+        if (PhysicalRestoreParam.MODE_FULL == mode) {
             // Unlike the upper-case flags in the other commands, IgnoreError is sent in lower
             // case, e.g. "true".
             String strIgnoreError = Boolean.toString(ignoreError);
             root.addElement("IgnoreError").setText(strIgnoreError);
         }
         // 恢复模式 22：恢复到时间点
-        if (22 == mode) {
+        if (PhysicalRestoreParam.MODE_TIME_POINT == mode) {
             // Only mode 22 sends a time point, formatted by dateToServer.
             String strTimePoint = AgentProtocolParser.dateToServer(timePoint);
             root.addElement("TimePoint").setText(strTimePoint);

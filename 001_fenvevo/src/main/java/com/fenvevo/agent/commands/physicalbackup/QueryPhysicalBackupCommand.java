@@ -95,7 +95,7 @@ public class QueryPhysicalBackupCommand extends AgentCommand {
             // physicalBackupMode.
             if (mode > -1) {
                 String strMode = AgentProtocolParser.systemToServer(
-                        "physicalBackupMode", mode);
+                        AgentProtocolParser.MODEL_PHYSICAL_BACKUP_MODE, mode);
                 root.addElement("BackupMode").setText(strMode);
             }
         }

@@ -65,16 +65,16 @@ public class RemotePhysicalBackupCommand extends AgentCommand {
 		element.setText(backupDesc);
 		// 10 = full, 11 = incremental, 12 = differential
 		switch (backupModeInt) {
-		case 10:
+		case PhysicalBackup.MODE_FULL:
 			backupMode = "full";
 			baseBackupID = null;
 			break;
-		case 11:
+		case PhysicalBackup.MODE_INCR:
 			backupMode = "incr";
 			if (backupPB != null)
 				baseBackupID = backupPB.getId();
 			break;
-		case 12:
+		case PhysicalBackup.MODE_DIFF:
 			backupMode = "diff";
 			if (backupPB != null)
 				baseBackupID = backupPB.getId();

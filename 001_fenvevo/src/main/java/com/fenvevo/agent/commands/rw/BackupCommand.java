@@ -36,7 +36,7 @@ public class BackupCommand extends AbstractRWCommand implements RWWorkCommand{
 		this.metaData = metaData;
 		param = new PhysicalBackupParam();
 		// 10 = full backup
-		param.setBackupMode(10);
+		param.setBackupMode(PhysicalBackup.MODE_FULL);
 		param.setArchive(false);
 		param.setBackupPath(node.getBackupPath());
 		param.setHaBackup(true);

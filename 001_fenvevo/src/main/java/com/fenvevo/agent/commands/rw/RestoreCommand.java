@@ -94,8 +94,8 @@ public class RestoreCommand extends AbstractRWCommand implements RWWorkCommand{
 					// handed to the restore.
 					p.setBackupPath(node.getBackupPath());
 					param.setPhysicalBackup(p);
-					param.setRestoreMode(20);
-					param.setBackupType(11);
+					param.setRestoreMode(PhysicalRestoreParam.MODE_FULL);
+					param.setBackupType(PhysicalRestoreParam.BACKUP_TYPE_OUTER);
 					param.setIgnoreError(false);
 					PhysicalRestoreAction action = new PhysicalRestoreAction(
 							param, null);
