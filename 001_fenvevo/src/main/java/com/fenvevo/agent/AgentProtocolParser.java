@@ -158,7 +158,7 @@ public class AgentProtocolParser {
 		// An empty string splits into one empty element, which matches no code, so the result is
 		// an empty list. Unknown codes are dropped, so "1,9,7" gives [monday, sunday].
 		String[] wekStrArray = wekStr.split(",");
-		MatchMap map=modelMap.get("week");
+		MatchMap map=modelMap.get(MODEL_WEEK);
 		if(wekStrArray.length == 1){
 			if(map.containsRightKey(wekStrArray[0])){
 				String key=(String)map.getLeftKey(wekStrArray[0]);

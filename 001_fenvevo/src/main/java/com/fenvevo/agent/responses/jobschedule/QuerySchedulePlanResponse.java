@@ -9,6 +9,7 @@ import com.fenvevo.entity.jobschedule.ExecuteFrequency;
 import com.fenvevo.entity.jobschedule.ExecuteTime;
 import com.fenvevo.entity.jobschedule.SchedulePlan;
 import com.fenvevo.exception.agent.AgentException;
+import com.fenvevo.util.common.OscarConstants;
 
 import java.util.ArrayList;
 import java.util.Date;
@@ -96,14 +97,14 @@ public class QuerySchedulePlanResponse extends AbstractResponse {
 				if (frequentSetting.equals("day")) {
 					intervalDay = eleObj.element("Day").attributeValue(
 							"interval");
-					executeFrequency.setType(10);
+					executeFrequency.setType(ExecuteFrequency.DAY);
 					executeFrequency.setInterval(Integer
 							.parseInt(intervalDay));
 				} else if (frequentSetting.equals("week")) {// 周频率
 					intervalDay = eleObj.element("Week").attributeValue(
 							"interval");
 					dayDate = eleObj.element("Week").attributeValue("day");
-					executeFrequency.setType(11);
+					executeFrequency.setType(ExecuteFrequency.WEEK);
 					executeFrequency.setInterval(Integer
 							.parseInt(intervalDay));
 					executeFrequency.setData(AgentProtocolParser.weekListToSystem(dayDate));
@@ -111,7 +112,7 @@ public class QuerySchedulePlanResponse extends AbstractResponse {
 					intervalDay = eleObj.element("Month")
 							.attributeValue("interval");
 					dayDate = eleObj.element("Month").attributeValue("day");
-					executeFrequency.setType(12);
+					executeFrequency.setType(ExecuteFrequency.MONTH);
 					executeFrequency.setInterval(Integer
 							.parseInt(intervalDay));
 					executeFrequency.setData(dayDate);
@@ -141,7 +142,7 @@ public class QuerySchedulePlanResponse extends AbstractResponse {
 					int interval = Integer.parseInt(timeExamine);
 					if (interval % 60 == 0) {
 						interval = interval / 60;
-						executeTime.setIntervalUnit(10);
+						executeTime.setIntervalUnit(OscarConstants.DATE_HOUR);
 					}
 					executeTime.setInterval(interval);
 					try {

@@ -87,14 +87,14 @@ public class QueryScheduleTaskResponse extends AbstractResponse {
 					autoArchive           =  eleObj.elementTextTrim("AutoArchiveLog");
 					backupArchive         =  eleObj.elementTextTrim("HaBackup");
 					String bkNum = eleObj.elementText("Retain");
-					int mode = 10;
+					int mode = PhysicalBackup.MODE_FULL;
 					//2.0.0与其他版本区别处理
-					int basicMode = 11;
+					int basicMode = PhysicalBackup.MODE_INCR;
 					if ("2.0.0".equals(protocol.getVersion())) {
 						if (!"full".equals(backUpMode)) {
-							mode = 11;
+							mode = PhysicalBackup.MODE_INCR;
 							if ("incr_cumu".equals(backUpMode)) {
-								basicMode = 10;
+								basicMode = PhysicalBackup.MODE_FULL;
 							}
 							PhysicalBackup basicBackup = new PhysicalBackup();
 							basicBackup.setBackupMode(basicMode);
@@ -102,9 +102,9 @@ public class QueryScheduleTaskResponse extends AbstractResponse {
 						}
 					}else {
 						if ("incr".equals(backUpMode)) {
-							mode = 11;
+							mode = PhysicalBackup.MODE_INCR;
 						} else if ("diff".equals(backUpMode)) {
-							mode = 12;
+							mode = PhysicalBackup.MODE_DIFF;
 						}
 					}
 					physicalParam.setBackupMode(mode);
@@ -149,14 +149,14 @@ public class QueryScheduleTaskResponse extends AbstractResponse {
 					String backupIP       =  eleObj.elementTextTrim("RemoteBKIP");
 					String backupPath     =  eleObj.elementTextTrim("RemoteBKPath");
 					String bkNum = eleObj.elementText("Retain");
-					int mode = 10;
+					int mode = PhysicalBackup.MODE_FULL;
 					//2.0.0与其他版本区别处理
-					int basicMode = 11;
+					int basicMode = PhysicalBackup.MODE_INCR;
 					if ("2.0.0".equals(protocol.getVersion())) {
 						if (!"full".equals(backUpMode)) {
-							mode = 11;
+							mode = PhysicalBackup.MODE_INCR;
 							if ("incr_cumu".equals(backUpMode)) {
-								basicMode = 10;
+								basicMode = PhysicalBackup.MODE_FULL;
 							}
 							PhysicalBackup basicBackup = new PhysicalBackup();
 							basicBackup.setBackupMode(basicMode);
@@ -164,9 +164,9 @@ public class QueryScheduleTaskResponse extends AbstractResponse {
 						}
 					}else {
 						if ("incr".equals(backUpMode)) {
-							mode = 11;
+							mode = PhysicalBackup.MODE_INCR;
 						} else if ("diff".equals(backUpMode)) {
-							mode = 12;
+							mode = PhysicalBackup.MODE_DIFF;
 						}
 					}
 					physicalParam.setBackupMode(mode);
@@ -234,10 +234,10 @@ public class QueryScheduleTaskResponse extends AbstractResponse {
 					String physicalRebuild = eleObj.elementTextTrim("PhysicalRebuild");
 					String logicRebuild = eleObj.elementTextTrim("LogicRebuild");
 					if (physicalRebuild != null && "TRUE".equalsIgnoreCase(physicalRebuild)) {
-						dataRebuildTask.addRebuild(10);
+						dataRebuildTask.addRebuild(DataRebuildTask.PHYSICAL_STORAGE_REBUILD);
 					}
 					if (logicRebuild != null && "TRUE".equalsIgnoreCase(logicRebuild)) {
-						dataRebuildTask.addRebuild(11);
+						dataRebuildTask.addRebuild(DataRebuildTask.LOGICAL_STRUCTURE_REBUILD);
 					}
 					
 					userName  = eleObj.elementTextTrim("UserName");
@@ -263,13 +263,13 @@ public class QueryScheduleTaskResponse extends AbstractResponse {
 					String logicCheck = eleObj.elementTextTrim("LogicCheck");
 					String dataCheck = eleObj.elementTextTrim("DataCheck");
 					if (physicalCheck != null && "TRUE".equalsIgnoreCase(physicalCheck)) {
-						dataCheckTask.addCheck(10);
+						dataCheckTask.addCheck(DataCheckTask.PHYSICAL_STORAGE_CHECK);
 					}
 					if (logicCheck != null && "TRUE".equalsIgnoreCase(logicCheck)) {
-						dataCheckTask.addCheck(11);
+						dataCheckTask.addCheck(DataCheckTask.LOGICAL_STRUCTURE_CHECK);
 					}
 					if (dataCheck != null && "TRUE".equalsIgnoreCase(dataCheck)) {
-						dataCheckTask.addCheck(12);
+						dataCheckTask.addCheck(DataCheckTask.DATA_STORAGE_CHECK);
 					}
 					
 					userName  = eleObj.elementTextTrim("UserName");

@@ -156,7 +156,7 @@ public class QueryPhysicalBackupResponse extends AbstractResponse {
 					db.setDescription(backupDesc);
 					// Mode 10 is the default. Below, "incr" sets 11 and "diff" sets 12, and any
 					// other BackupMode stays 10.
-					db.setBackupMode(10);
+					db.setBackupMode(PhysicalBackup.MODE_FULL);
 					db.setDbServerVersion(dbVersion);
 					db.setType(equipType);
 					db.setTapeHost(equipServer);
@@ -166,10 +166,10 @@ public class QueryPhysicalBackupResponse extends AbstractResponse {
 					}
 					
 					if ("incr".equals(backupMode)) {
-						db.setBackupMode(11);
+						db.setBackupMode(PhysicalBackup.MODE_INCR);
 					}
 					else if ("diff".equals(backupMode)) {
-						db.setBackupMode(12);
+						db.setBackupMode(PhysicalBackup.MODE_DIFF);
 					}
 					if (backupGroupId != null && backupGroupId.length() > 0) {
 						db.setBackupGroup(AgentUtil.getBackupGroupById(protocol.getAgentConnection(), backupGroupId));

@@ -54,7 +54,7 @@ public class QueryDbResponse extends AbstractResponse {
 				// An empty RunState is still passed to the dbStatus mapping, whose result is cast
 				// to Integer.
 				if (runState != null) {
-					int status = (Integer) AgentProtocolParser.serverToSystem("dbStatus", runState);
+					int status = (Integer) AgentProtocolParser.serverToSystem(AgentProtocolParser.MODEL_DB_STATUS, runState);
 					db.setStatus(status);
 				}
 				result.add(db);

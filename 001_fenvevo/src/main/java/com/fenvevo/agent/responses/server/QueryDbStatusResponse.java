@@ -47,7 +47,7 @@ public class QueryDbStatusResponse extends AbstractResponse<OscarDatabase> {
 			// Same dbStatus mapping and Integer cast as the list query. An empty RunState is still
 			// mapped.
 			if (runState != null) {
-				int status = (Integer) AgentProtocolParser.serverToSystem("dbStatus", runState);
+				int status = (Integer) AgentProtocolParser.serverToSystem(AgentProtocolParser.MODEL_DB_STATUS, runState);
 				db.setStatus(status);
 			}
 		}
