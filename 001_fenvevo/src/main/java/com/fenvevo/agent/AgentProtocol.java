@@ -75,7 +75,7 @@ public class AgentProtocol {
     Object o = null;
     send(request);
     if(request instanceof CancelTransportFileRequest){
-      agentSocket.isCancelTransport(true);
+      agentSocket.setCancelTransport(true);
     }
     if (request instanceof ReceiveFileCommand)
       receiveFile(request);

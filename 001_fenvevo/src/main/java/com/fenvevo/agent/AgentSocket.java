@@ -63,7 +63,7 @@ public class AgentSocket {
 	public static volatile boolean tfcancel = false;
 
 	// 取消文件传输
-	public synchronized void isCancelTransport(boolean result) {
+	public synchronized void setCancelTransport(boolean result) {
 		AgentSocket.tfcancel = result;
 	}
 
@@ -395,7 +395,7 @@ public class AgentSocket {
 		}
 		
 		//文件传输结束时，将传输取消的标志变量值恢复为false
-		isCancelTransport(false);
+		setCancelTransport(false);
 		
 		//记录调试信息
 		
