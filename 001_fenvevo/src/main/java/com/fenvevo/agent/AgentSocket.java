@@ -667,30 +667,30 @@ public class AgentSocket {
 			return true;
 		}
 
-		boolean err1 = isLocalClient(myHostname);
-		boolean err2 = isLocalClient(certHostname);
-		if ((err1) && (err2)) {
+		boolean myHostLocal = isLocalClient(myHostname);
+		boolean certHostLocal = isLocalClient(certHostname);
+		if ((myHostLocal) && (certHostLocal)) {
 			return true;
 		}
-		if ((err1) || (err2)) {
+		if ((myHostLocal) || (certHostLocal)) {
 			return false;
 		}
 		try {
-			InetAddress ias = InetAddress.getByName(myHostname);
-			String hn = ias.getHostName();
-			if (hn.equalsIgnoreCase(certHostname)) {
+			InetAddress address = InetAddress.getByName(myHostname);
+			String hostName = address.getHostName();
+			if (hostName.equalsIgnoreCase(certHostname)) {
 				return true;
 			}
-			InetAddress[] mh = InetAddress.getAllByName(myHostname);
-			boolean flag = false;
-			for (int j = 0; j < mh.length; j++) {
-				String hn2 = mh[j].getHostAddress();
-				if (hn2.equalsIgnoreCase(certHostname)) {
-					flag = true;
+			InetAddress[] addresses = InetAddress.getAllByName(myHostname);
+			boolean matched = false;
+			for (int j = 0; j < addresses.length; j++) {
+				String hostAddress = addresses[j].getHostAddress();
+				if (hostAddress.equalsIgnoreCase(certHostname)) {
+					matched = true;
 					break;
 				}
 			}
-			return flag;
+			return matched;
 		} catch (UnknownHostException e) {
 		}
 		return false;
@@ -716,9 +716,9 @@ public class AgentSocket {
 		}
 		if (CIP.startsWith("127.0.0.")) {
 			try {
-				int in = Integer.parseInt(CIP.substring("127.0.0.".length(), CIP.length()));
+				int lastOctet = Integer.parseInt(CIP.substring("127.0.0.".length(), CIP.length()));
 
-				if ((in > 0) && (in < 256)) {
+				if ((lastOctet > 0) && (lastOctet < 256)) {
 					return true;
 				}
 			} catch (Exception e1) {
@@ -753,8 +753,8 @@ public class AgentSocket {
 		}
 
 		if (ip.startsWith("127.0.0.")) {
-			int in = Integer.parseInt(ip.substring("127.0.0.".length(), ip.length()));
-			if ((in > 0) && (in < 256)) {
+			int lastOctet = Integer.parseInt(ip.substring("127.0.0.".length(), ip.length()));
+			if ((lastOctet > 0) && (lastOctet < 256)) {
 				return true;
 			}
 		}
