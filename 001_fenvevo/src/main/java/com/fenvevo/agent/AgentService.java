@@ -226,9 +226,9 @@ public class AgentService extends AbstractAgentService implements IAgentService 
 	 * bytes.
 	 */
 	private static byte[] getStringBytes(String str, int length) {
-		byte[] tempA = new byte[length];
-		str.getBytes(0, str.length(), tempA, 0);
-		return tempA;
+		byte[] bytes = new byte[length];
+		str.getBytes(0, str.length(), bytes, 0);
+		return bytes;
 	}
 
 	/**
@@ -245,10 +245,10 @@ public class AgentService extends AbstractAgentService implements IAgentService 
 		try {
 			byte[] buf = new byte[1024 * 5];
 
-			int temp = 0;
+			int count = 0;
 			int now = 0;
-			while ((temp = in.read(buf)) != -1) {
-				this.out.write(buf, 0, temp);
+			while ((count = in.read(buf)) != -1) {
+				this.out.write(buf, 0, count);
 
 			}
 		} finally {
@@ -280,9 +280,9 @@ public class AgentService extends AbstractAgentService implements IAgentService 
 				// If the agent has no config, the master's file is copied in instead. With several
 				// masters the last one wins. With none, the temp file stays empty. Either way "F"
 				// is returned, although the node now points at the copy.
-				for (Node node1 : node.getRwMetaData().getNodes()) {
-					if (node1.isMaster()) {
-						fileChannelCopy(new File(node1.getDbConfigFilePath()), tempFile);
+				for (Node other : node.getRwMetaData().getNodes()) {
+					if (other.isMaster()) {
+						fileChannelCopy(new File(other.getDbConfigFilePath()), tempFile);
 					}
 				}
 				ConfFile dbConfigFile = ConfFile.getInstance(tempFile.getAbsolutePath());
@@ -488,11 +488,11 @@ public class AgentService extends AbstractAgentService implements IAgentService 
 			}
 			// Reads until the agent closes the stream, so the reply has no length prefix and this
 			// loop ends only at EOF or on a timeout.
-			byte[] bb = new byte[256];
+			byte[] buffer = new byte[256];
 			int length;
 			int sum = 0;
-			while ((length = in.read(bb)) != -1) {
-				String ret = new String(bb, 0, length);
+			while ((length = in.read(buffer)) != -1) {
+				String ret = new String(buffer, 0, length);
 				result = result + ret;
 			}
 		} catch (SocketTimeoutException e) {
@@ -621,19 +621,19 @@ public class AgentService extends AbstractAgentService implements IAgentService 
 	
 	
 	public static void main(String[] args) {
-		byte[] tempA = getStringBytes("123121313", 15);
-		System.out.println(Arrays.toString(tempA));
+		byte[] bytes = getStringBytes("123121313", 15);
+		System.out.println(Arrays.toString(bytes));
 
 	}
 
-	public void fileChannelCopy(File s, File t) {
+	public void fileChannelCopy(File source, File target) {
 		FileInputStream fi = null;
 		FileOutputStream fo = null;
 		FileChannel in = null;
 		FileChannel out = null;
 		try {
-			fi = new FileInputStream(s);
-			fo = new FileOutputStream(t);
+			fi = new FileInputStream(source);
+			fo = new FileOutputStream(target);
 			// 得到对应的文件通道
 			in = fi.getChannel();
 			// 得到对应的文件通道
@@ -667,8 +667,8 @@ public class AgentService extends AbstractAgentService implements IAgentService 
 			if (returnFlag == 'T') {
 				// Only one char is read, so only counts 0 to 9 fit. A non-digit throws
 				// NumberFormatException, which is not caught here.
-				String tempEnd = ((char) in.read() + "");
-				int returnVal = Integer.parseInt(tempEnd);
+				String digit = ((char) in.read() + "");
+				int returnVal = Integer.parseInt(digit);
 				node.setAvailableProcessors(returnVal);
 			}
 		} catch (SocketTimeoutException e) {
@@ -700,10 +700,10 @@ public class AgentService extends AbstractAgentService implements IAgentService 
 				return null;
 			}
 			StringBuilder returnVal = new StringBuilder();
-			int tempEnd;
+			int nextByte;
 			// The list ends at a NUL byte or at end of stream, whichever comes first.
-			while ((tempEnd = in.read()) != -1 && tempEnd != 0) {
-				returnVal.append((char) tempEnd);
+			while ((nextByte = in.read()) != -1 && nextByte != 0) {
+				returnVal.append((char) nextByte);
 			}
 			// An empty body yields a one-element list holding "". The list is fixed-size.
 			return Arrays.asList(returnVal.toString().split(","));
@@ -803,9 +803,9 @@ public class AgentService extends AbstractAgentService implements IAgentService 
 			// This reply has no flag byte. The OS name is read up to a NUL or EOF, and any
 			// IOException becomes "unknown".
 			StringBuilder returnVal = new StringBuilder();
-			int tempEnd;
-			while ((tempEnd = in.read()) != -1 && tempEnd != 0) {
-				returnVal.append((char) tempEnd);
+			int nextByte;
+			while ((nextByte = in.read()) != -1 && nextByte != 0) {
+				returnVal.append((char) nextByte);
 			}
 			return returnVal.toString();
 		} catch (IOException e) {
