@@ -112,20 +112,20 @@ public class AbstractAgentService {
 	 * @throws IOException
 	 */
 	protected void reciveFile(File file)throws IOException{        			    
-        byte[] b1 = new byte[32];
-        in.readFully(b1);        
-        int length = Integer.valueOf(new String(b1).trim()).intValue();
+        byte[] lengthField = new byte[32];
+        in.readFully(lengthField);        
+        int length = Integer.valueOf(new String(lengthField).trim()).intValue();
         if (length < 0) {
             throw new IOException("Invalid length: " + length);
         }
         
-        byte[] b = new byte[Math.min(length, 8192)];
+        byte[] buffer = new byte[Math.min(length, 8192)];
         int offset = 0;
         int numRead = 0;     
         OutputStream os = new FileOutputStream(file);   
         try {
-        while (offset < length && (numRead=in.read(b,0,Math.min(b.length,length-offset))) >= 0){
-            os.write(b, 0, numRead);
+        while (offset < length && (numRead=in.read(buffer,0,Math.min(buffer.length,length-offset))) >= 0){
+            os.write(buffer, 0, numRead);
             offset += numRead;
         }
         if (offset < length) {
