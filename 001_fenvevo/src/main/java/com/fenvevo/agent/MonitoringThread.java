@@ -349,9 +349,9 @@ public class MonitoringThread extends Thread {
 					break;
 				case NETWORKLOAD:
 					if (state) {
-						String[] temp = result.split("[*]");
-						list.add(temp[0]);
-						list.add(temp[1]);
+						String[] values = result.split("[*]");
+						list.add(values[0]);
+						list.add(values[1]);
 					} else {
 						list.add("-1");
 						list.add("-1");
@@ -359,9 +359,9 @@ public class MonitoringThread extends Thread {
 					break;
 				case IOLOAD:
 					if (state) {
-						String[] temp = result.split("[*]");
-						list.add(temp[0]);
-						list.add(temp[1]);
+						String[] values = result.split("[*]");
+						list.add(values[0]);
+						list.add(values[1]);
 					} else {
 						list.add("-1");
 						list.add("-1");
@@ -376,10 +376,10 @@ public class MonitoringThread extends Thread {
 					break;
 				case MEMORYLOAD:
 					if (state) {
-						String[] temp = result.split("[*]");
-						list.add(temp[0]);
-						list.add(temp[1]);
-						list.add(temp[2]);
+						String[] values = result.split("[*]");
+						list.add(values[0]);
+						list.add(values[1]);
+						list.add(values[2]);
 					} else {
 						list.add("-1");
 						list.add("-1");
@@ -388,15 +388,15 @@ public class MonitoringThread extends Thread {
 					break;
 				case VERBOSEDATALOAD:
 					if (state) {
-						String[] temp = result.split("[*]");
+						String[] values = result.split("[*]");
 						int i = 0;
 
-						while (i < temp.length) {
-							list.add(temp[i++]);
-							list.add(temp[i++]);
-							list.add(temp[i++]);
-							list.add(temp[i++]);
-							list.add(temp[i++]);
+						while (i < values.length) {
+							list.add(values[i++]);
+							list.add(values[i++]);
+							list.add(values[i++]);
+							list.add(values[i++]);
+							list.add(values[i++]);
 						}
 					} else {
 						list.add("null");
@@ -408,9 +408,9 @@ public class MonitoringThread extends Thread {
 					break;
 				case VERSIONLOAD:
 					if(state){
-						String temp[] = result.split("[*]");
-						list.add(temp[0]);
-						list.add(temp[1]);
+						String values[] = result.split("[*]");
+						list.add(values[0]);
+						list.add(values[1]);
 					}
 					else{
 						list.add("null");
