@@ -385,10 +385,10 @@ public class AgentProtocol {
       String seed = (String) infoMap.get(AUTH_SEED);
       String password = agentConnection.getConnectAgentParam().getPassword();
       String passwordMD5 = AgentUtil.getMD5(password.getBytes());
-      String s2 = passwordMD5 + "szoscar55bjsasc";
-      String btStr2 = AgentUtil.getMD5(s2.getBytes());
-      String s3 = btStr2 + seed;
-      String sendMsg = AgentUtil.getMD5(s3.getBytes());
+      String saltedPassword = passwordMD5 + "szoscar55bjsasc";
+      String saltedMD5 = AgentUtil.getMD5(saltedPassword.getBytes());
+      String seeded = saltedMD5 + seed;
+      String sendMsg = AgentUtil.getMD5(seeded.getBytes());
       this.sendRequest(new AuthenticateRequest(sendMsg));
     }
   }
