@@ -116,15 +116,15 @@ public class AgentUtil {
 			MessageDigest md = MessageDigest
 					.getInstance("MD5");
 			md.update(bs);
-			byte[] b = md.digest();
-			char str[] = new char[16 * 2];
+			byte[] digest = md.digest();
+			char hexChars[] = new char[16 * 2];
 			int k = 0;
 			for (int i = 0; i < 16; i++) {
-				byte byte0 = b[i];
-				str[k++] = hexDigits[(byte0 >>> 4) & 0xf];
-				str[k++] = hexDigits[byte0 & 0xf];
+				byte digestByte = digest[i];
+				hexChars[k++] = hexDigits[(digestByte >>> 4) & 0xf];
+				hexChars[k++] = hexDigits[digestByte & 0xf];
 			}
-			retString = new String(str);
+			retString = new String(hexChars);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
