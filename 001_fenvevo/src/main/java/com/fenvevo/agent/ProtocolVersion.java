@@ -37,23 +37,23 @@ public class ProtocolVersion {
 
 	public int compareServerVersion(AgentServerVersion version) {
 		int major, minor, revision;
-		int major1, minor1, revision1;
+		int serverMajor, serverMinor, serverRevision;
 		int result = 0;
 		major = this.getMajorVersion();
 		minor = this.getMinorVersion();
 		revision = this.getRevisionVersion();
-		major1 = version.getMajorVersion();
-		minor1 = version.getMinorVersion();
-		revision1 = version.getRevisionVersion();
-		if (major < major1) {
+		serverMajor = version.getMajorVersion();
+		serverMinor = version.getMinorVersion();
+		serverRevision = version.getRevisionVersion();
+		if (major < serverMajor) {
 			result = -1;
-		} else if (major == major1) {
-			if (minor < minor1) {
+		} else if (major == serverMajor) {
+			if (minor < serverMinor) {
 				result = -1;
-			} else if (minor == minor1) {
-				if (revision < revision1) {
+			} else if (minor == serverMinor) {
+				if (revision < serverRevision) {
 					result = -1;
-				} else if (revision == revision1) {
+				} else if (revision == serverRevision) {
 					result = 0;
 				} else {
 					result = 1;
