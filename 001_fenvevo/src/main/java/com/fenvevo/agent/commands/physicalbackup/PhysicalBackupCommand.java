@@ -71,13 +71,13 @@ public class PhysicalBackupCommand extends AgentCommand {
         PhysicalBackup basicBackup = para.getBasicBackup();
         boolean compress = para.isCompress();
         boolean manualDelete = para.isManualDelete();
-        boolean muta = para.isHaBackup();
+        boolean haBackup = para.isHaBackup();
         String userName = para.getUserName();
         String password = para.getPassword();
         int port = para.getPort();
         String type = para.getType();
-        boolean bak = para.isArchive();
-        boolean bak2 = para.isNotBackupArchive();
+        boolean archive = para.isArchive();
+        boolean notBackupArchive = para.isNotBackupArchive();
         int retain = para.getRetain();
 
         root.addElement("BackupDesc").setText(description);
@@ -165,13 +165,13 @@ public class PhysicalBackupCommand extends AgentCommand {
         // 备份保持天数
         root.addElement("Retain").setText(retain + "");
         // 备份后是否归档日志
-        String strBak = Boolean.toString(bak);
+        String strBak = Boolean.toString(archive);
         strBak = strBak.toUpperCase();
         root.addElement("AutoArchiveLog").setText(strBak);
 
         // HaBackup is true when either the HA flag or the not-backup-archive flag is set, e.g.
         // false and true give "TRUE".
-        strBak = Boolean.toString(muta || bak2);
+        strBak = Boolean.toString(haBackup || notBackupArchive);
         strBak = strBak.toUpperCase();
         root.addElement("HaBackup").setText(strBak);
     }
