@@ -200,12 +200,12 @@ public class CreateScheduleTaskCommand extends AgentCommand
 				String xsdDataCheck = "FALSE";
 
 				// get check type substitute
-				Iterator iterator1 = dataCheckTask.getCheckSet().iterator();
+				Iterator iterator = dataCheckTask.getCheckSet().iterator();
 				// Codes 10, 11 and 12 set PhysicalCheck, LogicCheck and DataCheck. Unknown codes
 				// are ignored, and an empty set sends all three as FALSE.
-				while (iterator1.hasNext())
+				while (iterator.hasNext())
 				{
-					Integer type = (Integer) iterator1.next();
+					Integer type = (Integer) iterator.next();
 					switch (type.intValue())
 					{
 						case DataCheckTask.PHYSICAL_STORAGE_CHECK:
