@@ -48,8 +48,8 @@ public class QueryScheduleTaskResponse extends AbstractResponse {
 			String backUpMode = null;
 			String baseBackupId = null;
 			String bkGrpId = null;
-			String logicBkParam = null;
-			String serverLevel = null;
+			String equipType = null;
+			String equipServer = null;
 			String bkSetPath = null;
 			String compress = null;
 			String manual = null;
@@ -76,8 +76,8 @@ public class QueryScheduleTaskResponse extends AbstractResponse {
 					backUpMode            =  eleObj.elementTextTrim("BackupMode");
 					baseBackupId          =  eleObj.elementTextTrim("BaseBackupID");
 					bkGrpId               =  eleObj.elementTextTrim("BackupGroupID");
-					logicBkParam          =  eleObj.elementTextTrim("EquipType");
-					serverLevel           =  eleObj.elementTextTrim("EquipServer");
+					equipType             =  eleObj.elementTextTrim("EquipType");
+					equipServer           =  eleObj.elementTextTrim("EquipServer");
 					bkSetPath             =  eleObj.elementTextTrim("BackupSetPath");
 					compress              =  eleObj.elementTextTrim("Compress");
 					manual                =  eleObj.elementTextTrim("ManualDelete");
@@ -136,8 +136,8 @@ public class QueryScheduleTaskResponse extends AbstractResponse {
 					backUpMode            =  eleObj.elementTextTrim("BackupMode");
 					baseBackupId          =  eleObj.elementTextTrim("BaseBackupID");
 					bkGrpId               =  eleObj.elementTextTrim("BackupGroupID");
-					logicBkParam          =  eleObj.elementTextTrim("EquipType");
-					serverLevel           =  eleObj.elementTextTrim("EquipServer");
+					equipType             =  eleObj.elementTextTrim("EquipType");
+					equipServer           =  eleObj.elementTextTrim("EquipServer");
 					bkSetPath             =  eleObj.elementTextTrim("BackupSetPath");
 					compress              =  eleObj.elementTextTrim("Compress");
 					manual                =  eleObj.elementTextTrim("ManualDelete");
