@@ -103,12 +103,12 @@ public class QueryPhysicalBackupResponse extends AbstractResponse {
 						// name "f1.dbf". A path ending in a separator, or having none, is not
 						// split.
 						if (pathName != null && pathName.length() > 0) {
-							int p1 = pathName.lastIndexOf("/");
-							int p2 = pathName.lastIndexOf("\\");
-							int p = p2 > p1 ? p2 : p1;
-							if (p >= 0 && p < (pathName.length() - 1)) {
-								fileName = pathName.substring(p+1);
-								filePath = pathName.substring(0, p+1);
+							int lastSlash = pathName.lastIndexOf("/");
+							int lastBackslash = pathName.lastIndexOf("\\");
+							int lastSeparator = lastBackslash > lastSlash ? lastBackslash : lastSlash;
+							if (lastSeparator >= 0 && lastSeparator < (pathName.length() - 1)) {
+								fileName = pathName.substring(lastSeparator+1);
+								filePath = pathName.substring(0, lastSeparator+1);
 							}
 						}
 						
