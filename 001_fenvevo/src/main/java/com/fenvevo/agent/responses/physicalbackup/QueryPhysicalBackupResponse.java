@@ -61,7 +61,7 @@ public class QueryPhysicalBackupResponse extends AbstractResponse {
 			list = elem.elements("Object");
 			if (list != null && list.size() > 0) {
 				result = new java.util.ArrayList();
-				PhysicalBackup db = null;
+				PhysicalBackup backup = null;
 				PhysicalBackupFile pbf = null;
 				for (Element el : list) {
 					// A new list for each backup, so file entries are never shared between
@@ -149,53 +149,53 @@ public class QueryPhysicalBackupResponse extends AbstractResponse {
 						files.add(pbf);
 					}
 					
-					db = new PhysicalBackup();
-					db.setDbName(dbName);
-					db.setId(backupId);
-					db.setBackupInfoId(backupInfoId);
-					db.setDescription(backupDesc);
+					backup = new PhysicalBackup();
+					backup.setDbName(dbName);
+					backup.setId(backupId);
+					backup.setBackupInfoId(backupInfoId);
+					backup.setDescription(backupDesc);
 					// Mode 10 is the default. Below, "incr" sets 11 and "diff" sets 12, and any
 					// other BackupMode stays 10.
-					db.setBackupMode(PhysicalBackup.MODE_FULL);
-					db.setDbServerVersion(dbVersion);
-					db.setType(equipType);
-					db.setTapeHost(equipServer);
+					backup.setBackupMode(PhysicalBackup.MODE_FULL);
+					backup.setDbServerVersion(dbVersion);
+					backup.setType(equipType);
+					backup.setTapeHost(equipServer);
 					if (retain != null && !"".equals(retain)) {
 						int r = Integer.parseInt(retain);
-						db.setRetain(r);
+						backup.setRetain(r);
 					}
 					
 					if ("incr".equals(backupMode)) {
-						db.setBackupMode(PhysicalBackup.MODE_INCR);
+						backup.setBackupMode(PhysicalBackup.MODE_INCR);
 					}
 					else if ("diff".equals(backupMode)) {
-						db.setBackupMode(PhysicalBackup.MODE_DIFF);
+						backup.setBackupMode(PhysicalBackup.MODE_DIFF);
 					}
 					if (backupGroupId != null && backupGroupId.length() > 0) {
-						db.setBackupGroup(AgentUtil.getBackupGroupById(protocol.getAgentConnection(), backupGroupId));
+						backup.setBackupGroup(AgentUtil.getBackupGroupById(protocol.getAgentConnection(), backupGroupId));
 					}
-					db.setBackupPath(backupPath);
+					backup.setBackupPath(backupPath);
 					// Boolean.valueOf is true only for "true" in any case, and other text gives
 					// false. Absent or empty fields leave the entity's own default.
 					if (compress != null && compress.length() > 0) {
-						db.setCompress(Boolean.valueOf(compress));
+						backup.setCompress(Boolean.valueOf(compress));
 					}
 					if (manualDel != null && manualDel.length() > 0) {
-						db.setManualDelete(Boolean.valueOf(manualDel));
+						backup.setManualDelete(Boolean.valueOf(manualDel));
 					}
 					if (archive != null && archive.length() > 0) {
-						db.setArchive(Boolean.valueOf(archive));
+						backup.setArchive(Boolean.valueOf(archive));
 					}
-					db.setBackupLsn(backupLsn);
+					backup.setBackupLsn(backupLsn);
 					// A bad BackupTime is only printed. The backup stays in the result without a
 					// date.
 					try {
-						db.setBackupDate(AgentProtocolParser.dateToSystem(bakDate));
+						backup.setBackupDate(AgentProtocolParser.dateToSystem(bakDate));
 					} catch (AgentException e) {
 						e.printStackTrace();
 					}
-					db.setBackupFileList(files);
-					result.add(db);
+					backup.setBackupFileList(files);
+					result.add(backup);
 				}
 			}
 		}
