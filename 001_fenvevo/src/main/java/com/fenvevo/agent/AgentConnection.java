@@ -81,8 +81,7 @@ public class AgentConnection {
 
     public Object executeCommand(AgentCommand<?> command, OscarProgress oscarProgress) throws AgentException {
         command.setAgentConnection(this);
-        Object returnObject = sendRequest(command, oscarProgress);
-        return returnObject;
+        return sendRequest(command, oscarProgress);
     }
 
     public Object sendRequest(AgentRequest command, OscarProgress oscarProgress) throws AgentException {

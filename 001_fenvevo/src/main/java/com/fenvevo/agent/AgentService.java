@@ -668,8 +668,7 @@ public class AgentService extends AbstractAgentService implements IAgentService 
 				// Only one char is read, so only counts 0 to 9 fit. A non-digit throws
 				// NumberFormatException, which is not caught here.
 				String digit = ((char) in.read() + "");
-				int returnVal = Integer.parseInt(digit);
-				node.setAvailableProcessors(returnVal);
+				node.setAvailableProcessors(Integer.parseInt(digit));
 			}
 		} catch (SocketTimeoutException e) {
 			e.printStackTrace();

@@ -21,18 +21,15 @@ public class ProtocolVersion {
 	}
 
 	public int getMajorVersion() {
-		String str = bundle.getString("majorVersion");
-		return Integer.parseInt(str);
+		return Integer.parseInt(bundle.getString("majorVersion"));
 	}
 
 	public int getMinorVersion() {
-		String str = bundle.getString("minorVersion");
-		return Integer.parseInt(str);
+		return Integer.parseInt(bundle.getString("minorVersion"));
 	}
 
 	public int getRevisionVersion() {
-		String str = bundle.getString("revisionVersion");
-		return Integer.parseInt(str);
+		return Integer.parseInt(bundle.getString("revisionVersion"));
 	}
 
 	public int compareServerVersion(AgentServerVersion version) {

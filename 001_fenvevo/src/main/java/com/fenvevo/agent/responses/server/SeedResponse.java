@@ -13,8 +13,7 @@ public class SeedResponse extends AbstractResponse {
 	 */
 	@Override
 	public String parse(AgentProtocol protocol, Document dom) throws AgentException {
-		String seed = dom.getRootElement().elementTextTrim("Seed");
-		return seed;
+		return dom.getRootElement().elementTextTrim("Seed");
 	}
 
 }

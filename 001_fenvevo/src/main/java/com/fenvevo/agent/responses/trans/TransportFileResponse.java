@@ -26,7 +26,6 @@ public class TransportFileResponse extends AbstractResponse {
 		Element root = document.getRootElement();
 		// 结果类型
 		root.elementTextTrim("ResultType");
-		String transType = root.elementTextTrim("TransType");
-		return transType;
+		return root.elementTextTrim("TransType");
 	}
 }
