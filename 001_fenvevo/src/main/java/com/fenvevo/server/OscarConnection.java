@@ -175,8 +175,7 @@ public class OscarConnection {
     public Date getServerTime() throws ServerException {
         Date date = null;
         try {
-            java.util.Date serverDate = agentConn.getAgentTime();
-            date = serverDate;
+            date = agentConn.getAgentTime();
         } catch (AgentException ae) {
             // Agent failures surface as ServerException with an action code, not a connect code.
             throw new ServerException("OSCAR_SERVER_ACTION_0001",
