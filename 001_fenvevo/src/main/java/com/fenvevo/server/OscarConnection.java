@@ -67,11 +67,11 @@ public class OscarConnection {
         } else if (auth == ConnectAgentParam.AUTH_CERT) {
             agentType = ConnectAgentParam.AUTH_CERT;
         }
-        ConnectAgentParam tempparam = new ConnectAgentParam(hostAddress, port, dbName, agentType,
+        ConnectAgentParam agentParam = new ConnectAgentParam(hostAddress, port, dbName, agentType,
             userName, password, sslinfo);
-        this.agentParamDto = tempparam;
+        this.agentParamDto = agentParam;
         try {
-            this.agentConn = AgentConnection.getAgentConnection(tempparam);
+            this.agentConn = AgentConnection.getAgentConnection(agentParam);
             // The agent version is recorded here. The database version is set only in
             // connectDbServer.
             oscarVersion.setAgentVersion(agentConn.getAgentVersion());
