@@ -25,7 +25,7 @@ public class OscarConnectionManager {
     private int current_conn_count = 0;
     private ConnectOscarParam connectParamDto = null;
     //是否创建成功
-    private boolean isflag = false;
+    private boolean created = false;
     //是否支持事务形
     private boolean supportTransaction = false;
     //管理类型
@@ -52,7 +52,7 @@ public class OscarConnectionManager {
             ManageType = params.getType();
             // This must be true before any proxy is created, because ConnectionProxy.getConnection
             // returns null while isCreate is false.
-            this.isflag = true;
+            this.created = true;
             OscarUtil.getLog(this.getClass()).debug("OscarConnectionManager 创建！");
             for (int i = 0; i < MinConnectionCount; i++) {
                 ConnectionProxy tempConn = ConnectionProxy.getConnection(this,
@@ -69,7 +69,7 @@ public class OscarConnectionManager {
     }
 
     public boolean isCreate() {
-        return this.isflag;
+        return this.created;
     }
 
     /**
@@ -157,13 +157,13 @@ public class OscarConnectionManager {
     }
 
     /**
-     * isflag is cleared first so no new proxies are created. Free proxies are closed first, then
+     * created is cleared first so no new proxies are created. Free proxies are closed first, then
      * the ones in use, each physically. A failure does not stop the loop. Only the last
      * OscarException is rethrown after all are tried, and other exceptions are dropped. The count
      * drops only for successful closes, and both sets keep their entries.
      */
     public synchronized void close() throws OscarException {
-        this.isflag = false;
+        this.created = false;
         OscarException oe = null;
         ConnectionProxy connect = null;
         Iterator it = FreeConnectionPool.iterator();
