@@ -55,14 +55,14 @@ public class OscarConnectionManager {
             this.created = true;
             OscarUtil.getLog(this.getClass()).debug("OscarConnectionManager 创建！");
             for (int i = 0; i < MinConnectionCount; i++) {
-                ConnectionProxy tempConn = ConnectionProxy.getConnection(this,
+                ConnectionProxy newProxy = ConnectionProxy.getConnection(this,
                     this.connectParamDto);
-                if (tempConn != null) {
+                if (newProxy != null) {
                     OscarUtil.getLog(this.getClass()).debug("connection创建");
-                    FreeConnectionPool.add(tempConn);
+                    FreeConnectionPool.add(newProxy);
                     current_conn_count++;
                     // Ends up holding the value of the last proxy created.
-                    this.supportTransaction = tempConn.isSupportTransaction();
+                    this.supportTransaction = newProxy.isSupportTransaction();
                 }
             }
         }
@@ -126,9 +126,9 @@ public class OscarConnectionManager {
                     for (int i = 0; i < count; i++) {
                         // A creation failure throws out of this method. Proxies already made in
                         // the batch stay in the free set, and they are already counted.
-                        ConnectionProxy tempConn = ConnectionProxy.getConnection(this,
+                        ConnectionProxy newProxy = ConnectionProxy.getConnection(this,
                             connectParamDto);
-                        FreeConnectionPool.add(tempConn);
+                        FreeConnectionPool.add(newProxy);
                         current_conn_count++;
                     }
                 }
@@ -232,8 +232,8 @@ public class OscarConnectionManager {
                 count = MaxConnectionCount - current_conn_count;
             }
             for (int i = 0; i < count; i++) {
-                ConnectionProxy tempConn = ConnectionProxy.getConnection(this, connectParamDto);
-                FreeConnectionPool.add(tempConn);
+                ConnectionProxy newProxy = ConnectionProxy.getConnection(this, connectParamDto);
+                FreeConnectionPool.add(newProxy);
                 current_conn_count++;
             }
         }
