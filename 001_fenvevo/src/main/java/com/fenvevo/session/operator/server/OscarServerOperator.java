@@ -152,17 +152,17 @@ public class OscarServerOperator extends OscarOperator {
 		UpdatePasswordParam upParam = (UpdatePasswordParam) param;
 		if(upParam != null){
 			OscarConnection connection = getConnection();
-			UpdatePasswordParam param2 = new UpdatePasswordParam();
+			UpdatePasswordParam hashedParam = new UpdatePasswordParam();
 			String seed = upParam.getSeed();
 			String psw = AgentUtil.getMD5(upParam.getOldPsw().getBytes());
 			psw = AgentUtil.getMD5((psw+"PASSWORD_SALT_PLACEHOLDER").getBytes());
-			param2.setOldPsw(AgentUtil.getMD5((psw+seed).getBytes()));
-			param2.setNewPsw(AgentUtil.getMD5((AgentUtil.getMD5(upParam.getNewPsw().getBytes())+"PASSWORD_SALT_PLACEHOLDER").getBytes()));
+			hashedParam.setOldPsw(AgentUtil.getMD5((psw+seed).getBytes()));
+			hashedParam.setNewPsw(AgentUtil.getMD5((AgentUtil.getMD5(upParam.getNewPsw().getBytes())+"PASSWORD_SALT_PLACEHOLDER").getBytes()));
 			String username = connection.getConnectParam().getUserName();
 			if(!"os".equals(username)){
-				param2.setUserName(username);
+				hashedParam.setUserName(username);
 			}
-			UpdatePasswordAction action = new UpdatePasswordAction(param2);
+			UpdatePasswordAction action = new UpdatePasswordAction(hashedParam);
 			try {
 				action.setConnection(connection);
 				action.execute();
