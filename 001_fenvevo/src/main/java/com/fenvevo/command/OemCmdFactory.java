@@ -67,18 +67,18 @@ public class OemCmdFactory {
     /**
      * 执行相应操作命令
      *
-     * @param commandString
+     * @param operate
      * @param param
      */
-    private void startCommand(int commandString, OscarParam param) {
+    private void startCommand(int operate, OscarParam param) {
         // 21 also copies the finished backup to the client. If the backup returns null, nothing is
         // received.
-        if (commandString == PhysicalBackup.BACKUPTO_SERVER
-                || commandString == PhysicalBackup.BACKUPTO_CLIENT) {
+        if (operate == PhysicalBackup.BACKUPTO_SERVER
+                || operate == PhysicalBackup.BACKUPTO_CLIENT) {
             //备份
             PhysicalBackup physicalBackup = backup(param);
             //备份到客户端，还需要执行接收操作
-            if (commandString == PhysicalBackup.BACKUPTO_CLIENT && physicalBackup != null) {
+            if (operate == PhysicalBackup.BACKUPTO_CLIENT && physicalBackup != null) {
                 String serverPath = physicalBackup.getBackupPath();
                 receive(sessionFactory.getConnectOscarParam(), param, serverPath);
             }
