@@ -50,8 +50,8 @@ public class OemCmdFactory {
                     if (!canBackup) {//得到的备份信息为空，则需要提示用户重新进行全量备份
                         try {
                             this.sessionFactory.close();
-                        } catch (SessionException validateEex) {
-                            CommandAnalyse.printErrorMessage(validateEex.getMessage());
+                        } catch (SessionException sessionException) {
+                            CommandAnalyse.printErrorMessage(sessionException.getMessage());
                         }
                         throw new Exception(UniverLanguage.getString("Exception.command.OemCmdFactory.01"));
                     }
@@ -87,8 +87,8 @@ public class OemCmdFactory {
         // The session is closed after every operation, including when no backup ran.
         try {
             this.sessionFactory.close();
-        } catch (SessionException validateEex) {
-            CommandAnalyse.printErrorMessage(validateEex.getMessage());
+        } catch (SessionException sessionException) {
+            CommandAnalyse.printErrorMessage(sessionException.getMessage());
         }
     }
 
