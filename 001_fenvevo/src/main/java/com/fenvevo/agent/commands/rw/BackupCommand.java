@@ -70,7 +70,7 @@ public class BackupCommand extends AbstractRWCommand implements RWWorkCommand{
 	@Override
 	public boolean execute() {
 		this.writeLog("***"+getCommandTitle());
-		PhysicalBackup p = null;
+		PhysicalBackup backup = null;
 		PhysicalBackupAction action = new PhysicalBackupAction(param, null);
 		this.writeLog(UniverLanguage.getString("agent.command.backingUp"));
 		try {
@@ -78,11 +78,11 @@ public class BackupCommand extends AbstractRWCommand implements RWWorkCommand{
 				return false;
 			}
 			action.setConnection(connection);
-			p = action.execute();
+			backup = action.execute();
 			this.writeLog(UniverLanguage.getString("agent.command.backingUpEnd"));
 			// The server path gets the local separator before it is used as the file to fetch,
 			// e.g. "/bk/set" becomes "\bk\set" on Windows.
-			String pathInfo = p.getBackupPath().replace("/", File.separator)
+			String pathInfo = backup.getBackupPath().replace("/", File.separator)
 					.replace("\\", File.separator);
 			
 			this.writeLog(UniverLanguage.getString("agent.command.TransferFile"));
