@@ -16,7 +16,7 @@ public class CommandFactory {
 	 * with isMaster set is the master. Other types, or a nonzero status, give an empty list.
 	 */
 	public static List<RWWorkCommand> getCommandList(RwMetaData data){
-		List<RWWorkCommand> t = new ArrayList<RWWorkCommand>();
+		List<RWWorkCommand> commands = new ArrayList<RWWorkCommand>();
 		
 		Node master = null;
 		List<Node> slaves = new ArrayList<Node>();
@@ -37,42 +37,42 @@ public class CommandFactory {
 		if(TPYE_DISK_INIT == data.getRwType()){
 			if(data.getRwStatus() == 0){
 				if(master.getDbState() == 2){
-					t.add(new CloseDBCommand(master));
+					commands.add(new CloseDBCommand(master));
 				}
-				t.add(new BackupCommand(master,data));
+				commands.add(new BackupCommand(master,data));
 				for(Node slave:slaves){
 					if(slave.getDbState() == 2){
-						t.add(new CloseDBCommand(slave));
+						commands.add(new CloseDBCommand(slave));
 					}
 				}
 				for(Node n:nodes){
-					t.add(new ModifyDBConfigCommand(n));
+					commands.add(new ModifyDBConfigCommand(n));
 				}
 				for(Node slave:slaves){
-					t.add(new RestoreCommand(slave,data));
+					commands.add(new RestoreCommand(slave,data));
 				}
-				t.add(new StartDBCommand(master));
+				commands.add(new StartDBCommand(master));
 				for(Node slave:slaves){
-					t.add(new StartDBCommand(slave));
+					commands.add(new StartDBCommand(slave));
 				}
 			}
 		}else if(2 == data.getRwType()){
 			if(master.getDbState() == 2){
-				t.add(new CloseDBCommand(master));
+				commands.add(new CloseDBCommand(master));
 			}
 			for(Node slave:slaves){
 				if(slave.getDbState() == 2){
-					t.add(new CloseDBCommand(slave));
+					commands.add(new CloseDBCommand(slave));
 				}
 			}
 			for(Node n:nodes){
-				t.add(new ModifyAgentConfig(n));
+				commands.add(new ModifyAgentConfig(n));
 			}
 			for(Node n:nodes){
-				t.add(new StartHaCommand(n));
+				commands.add(new StartHaCommand(n));
 			}
 		}
-		return t;
+		return commands;
 	}
 	
 	
