@@ -25,12 +25,12 @@ public class DeleteLogicalBackupAction extends OscarAction
     @Override
     public Object execute() throws ActionException
     {
-    	Object o=null;
+    	Object result=null;
         DeleteLogicalBackupCommand command = new DeleteLogicalBackupCommand(backupDto);
         try
         {
         	// The agent's reply is returned unchanged, with no cast or check.
-        	o=oscarConn.getAgentConnection().executeCommand(command,progress);
+        	result=oscarConn.getAgentConnection().executeCommand(command,progress);
         }
         catch(AgentException e)
         {
@@ -38,6 +38,6 @@ public class DeleteLogicalBackupAction extends OscarAction
             // keeps the agent exception as its cause.
             throw new ActionException("Oscar_Server_Action_0001", UniverLanguage.getString("Exception.action.deleteLogicBackup"), e);
         }
-        return o;
+        return result;
     }
 }

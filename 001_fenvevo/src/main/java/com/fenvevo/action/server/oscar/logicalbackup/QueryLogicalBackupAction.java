@@ -31,20 +31,20 @@ public class QueryLogicalBackupAction extends OscarAction
     @Override
     public Object execute() throws ActionException
     {
-    	Object o=null;
+    	Object result=null;
         QueryLogicalBackupCommand command = new QueryLogicalBackupCommand(queryBackupParam);
         try
         {
         	// The cast only checks that the reply is a List. Null passes through, and any other
         	// type throws ClassCastException, which this catch does not turn into an
         	// ActionException.
-        	o=(List) getConnection().getAgentConnection().executeCommand(command,progress);
+        	result=(List) getConnection().getAgentConnection().executeCommand(command,progress);
         }
         catch(AgentException e)
         {
             throw new ActionException("Oscar_Server_Action_0001", UniverLanguage.getString("Exception.action.queryLogicalBackup"), e);
         }
-        return o;
+        return result;
     }
 
 }

@@ -28,12 +28,12 @@ public class CreateBackupGroupAction extends OscarAction
     @Override
     public Object execute() throws ActionException
     {
-    	Object o=null;
+    	Object result=null;
         CreateBackupGroupCommand command = new CreateBackupGroupCommand(backupGroupDto);
         try
         {
             // The agent's reply is returned unchanged.
-            o=oscarConn.getAgentConnection().executeCommand(command,progress);
+            result=oscarConn.getAgentConnection().executeCommand(command,progress);
         }
         catch(AgentException e)
         {
@@ -41,7 +41,7 @@ public class CreateBackupGroupAction extends OscarAction
             // key marks a failure as coming from create.
             throw new ActionException("Oscar_Server_Action_0001", UniverLanguage.getString("Exception.action.createBackupGroup"), e);
         }
-        return o;
+        return result;
     }
 
 }

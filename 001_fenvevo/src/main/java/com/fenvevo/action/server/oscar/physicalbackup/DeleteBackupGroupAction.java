@@ -30,12 +30,12 @@ public class DeleteBackupGroupAction extends OscarAction
     @Override
     public Object execute() throws ActionException
     {
-    	Object o=null;
+    	Object result=null;
         DeleteBackupGroupCommand command = new DeleteBackupGroupCommand(backupGroupDto, deleteBackup);
         try
         {
         	// The agent's reply is returned unchanged, with no cast.
-        	o=getConnection().getAgentConnection().executeCommand(command,progress);
+        	result=getConnection().getAgentConnection().executeCommand(command,progress);
         }
         catch(AgentException e)
         {
@@ -43,7 +43,7 @@ public class DeleteBackupGroupAction extends OscarAction
             // deleteBackupGroup key.
             throw new ActionException("Oscar_Server_Action_0001", UniverLanguage.getString("Exception.action.deleteBackupGroup"), e);
         }
-        return o;
+        return result;
     }
 
 }

@@ -28,19 +28,19 @@ public class DeletePhysicalBackupAction extends OscarAction
     @Override
     public Object execute() throws ActionException
     {
-    	Object o=null;
+    	Object result=null;
         DeletePhysicalBackupCommand command = new DeletePhysicalBackupCommand(backupDto);
         try
         {
         	// The agent's reply is returned unchanged.
-        	o=oscarConn.getAgentConnection().executeCommand(command,progress);
+        	result=oscarConn.getAgentConnection().executeCommand(command,progress);
         }
         catch(AgentException e)
         {
             // Failures are reported under the shared code with the deleteBackup message key.
             throw new ActionException("Oscar_Server_Action_0001", UniverLanguage.getString("Exception.action.deleteBackup"), e);
         }
-        return o;
+        return result;
     }
 
 }

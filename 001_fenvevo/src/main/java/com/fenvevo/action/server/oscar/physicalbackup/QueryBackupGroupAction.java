@@ -32,7 +32,7 @@ public class QueryBackupGroupAction extends OscarAction
     @Override
     public List execute() throws ActionException
     {
-    	Object o=null;
+    	Object result=null;
         // The connection is fetched outside the try, and only executeCommand's AgentException is
         // wrapped.
         AgentConnection agentConnection = oscarConn.getAgentConnection();
@@ -41,13 +41,13 @@ public class QueryBackupGroupAction extends OscarAction
         {
         	// A null reply is returned as null. A reply that is not a List throws
         	// ClassCastException, which is not wrapped.
-        	o=(List) agentConnection.executeCommand(command,progress);
+        	result=(List) agentConnection.executeCommand(command,progress);
         }
         catch(AgentException e)
         {
             throw new ActionException("Oscar_Server_Action_0001", UniverLanguage.getString("Exception.action.queryBackupGroup"), e);
         }
-        return (List)o;
+        return (List)result;
     }
 
 }

@@ -42,19 +42,19 @@ public class QueryPhysicalBackupAction extends OscarAction
     @Override
     public Object execute() throws ActionException
     {
-    	Object o=null;
+    	Object result=null;
         QueryPhysicalBackupCommand command = new QueryPhysicalBackupCommand(queryBackupParam,opType);
         try
         {
         	// The cast accepts null or a List. Any other reply throws ClassCastException outside
         	// the catch, and the list is still returned as Object.
-        	o=(List) getConnection().getAgentConnection().executeCommand(command,progress);
+        	result=(List) getConnection().getAgentConnection().executeCommand(command,progress);
         }
         catch(AgentException e)
         {
             throw new ActionException("Oscar_Server_Action_0001", UniverLanguage.getString("Exception.action.queryBackup"), e);
         }
-        return o;
+        return result;
     }
 
 }

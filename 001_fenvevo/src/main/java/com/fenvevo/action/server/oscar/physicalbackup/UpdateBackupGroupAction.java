@@ -26,7 +26,7 @@ public class UpdateBackupGroupAction extends OscarAction
     @Override
     public Object execute() throws ActionException
     {
-    	Object o=null;
+    	Object result=null;
         // The connection is fetched before the try, so only the AgentException from the command is
         // translated.
         AgentConnection agentConnection = oscarConn.getAgentConnection();
@@ -34,7 +34,7 @@ public class UpdateBackupGroupAction extends OscarAction
         try
         {
           // The agent's reply is returned to the caller unchanged.
-          o=agentConnection.executeCommand(command,progress);
+          result=agentConnection.executeCommand(command,progress);
         }
         catch(AgentException e)
         {
@@ -42,7 +42,7 @@ public class UpdateBackupGroupAction extends OscarAction
             // updateBackupGroup key.
             throw new ActionException("Oscar_Server_Action_0001", UniverLanguage.getString("Exception.action.updateBackupGroup"), e);
         }
-        return o;
+        return result;
     }
 
 }
