@@ -7,9 +7,9 @@ import org.dom4j.Document;
 /**
  * 判断验证、解析信息接口
  *
- * @param <Class>     某个具体的实现类
+ * @param <T>     某个具体的实现类
  */
-public interface AgentResponse<Class> {
+public interface AgentResponse<T> {
 	/**
 	 * 解析从服务器发送过来的响应数据，主要功能包括：
 	 * <li>校验根节点和协议版本；</li>
@@ -20,5 +20,5 @@ public interface AgentResponse<Class> {
 	 * @return
 	 * @throws AgentException 解析失败或不成功
 	 */
-	public Class parse(AgentProtocol protocol, Document responseDocument) throws AgentException;
+	public T parse(AgentProtocol protocol, Document responseDocument) throws AgentException;
 }
