@@ -712,7 +712,7 @@ public class AgentSocket {
 			if (localhost.equalsIgnoreCase(ClientIP)) {
 				return true;
 			}
-		} catch (Exception localException) {
+		} catch (Exception e) {
 		}
 		if (CIP.startsWith("127.0.0.")) {
 			try {
@@ -734,7 +734,7 @@ public class AgentSocket {
 					break;
 				}
 			}
-		} catch (Exception localException1) {
+		} catch (Exception e) {
 		}
 		return ret;
 	}
