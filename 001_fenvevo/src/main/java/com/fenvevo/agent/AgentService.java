@@ -403,9 +403,9 @@ public class AgentService extends AbstractAgentService implements IAgentService 
 			// and is swallowed.
 			if (this.socket != null)
 				result = receivMonitoringInfo(NETWORKLOAD,node);
-			ArrayList<String> tempList = analyzeResult(NETWORKLOAD,result);
-			node.setUpBandwidth(Long.parseLong(tempList.get(0)));
-			node.setDownBandwidth(Long.parseLong(tempList.get(1)));
+			ArrayList<String> fields = analyzeResult(NETWORKLOAD,result);
+			node.setUpBandwidth(Long.parseLong(fields.get(0)));
+			node.setDownBandwidth(Long.parseLong(fields.get(1)));
 		} catch(Exception e){
 			return;
 		} finally {
@@ -422,9 +422,9 @@ public class AgentService extends AbstractAgentService implements IAgentService 
 			
 			if (this.socket != null)
 				result = receivMonitoringInfo(IOLOAD,node);
-			ArrayList<String> tempList = analyzeResult(IOLOAD,result);
-			node.setIORead(Long.parseLong(tempList.get(0)));
-			node.setIOWrite(Long.parseLong(tempList.get(1)));
+			ArrayList<String> fields = analyzeResult(IOLOAD,result);
+			node.setIORead(Long.parseLong(fields.get(0)));
+			node.setIOWrite(Long.parseLong(fields.get(1)));
 		} catch(Exception e){
 			return;
 		} finally {
@@ -441,8 +441,8 @@ public class AgentService extends AbstractAgentService implements IAgentService 
 			
 			if (this.socket != null)
 				result = receivMonitoringInfo(CPULOAD,node);
-			ArrayList<String> tempList = analyzeResult(CPULOAD,result);
-			node.setCPULoad(Integer.parseInt(tempList.get(0)));
+			ArrayList<String> fields = analyzeResult(CPULOAD,result);
+			node.setCPULoad(Integer.parseInt(fields.get(0)));
 		} catch(Exception e){
 			return;
 		} finally {
@@ -459,10 +459,10 @@ public class AgentService extends AbstractAgentService implements IAgentService 
 			
 			if (this.socket != null)
 				result = receivMonitoringInfo(MEMORYLOAD,node);
-			ArrayList<String> tempList = analyzeResult(MEMORYLOAD,result);
-			node.setTotalMemory(Long.parseLong(tempList.get(0)));
-			node.setUsedMemory(Long.parseLong(tempList.get(1))*1024);
-			node.setFreeMemory(Long.parseLong(tempList.get(2)));
+			ArrayList<String> fields = analyzeResult(MEMORYLOAD,result);
+			node.setTotalMemory(Long.parseLong(fields.get(0)));
+			node.setUsedMemory(Long.parseLong(fields.get(1))*1024);
+			node.setFreeMemory(Long.parseLong(fields.get(2)));
 		} catch(Exception e){
 			return;
 		} finally {
