@@ -72,7 +72,7 @@ public class AgentProtocol {
    * @throws AgentException
    */
   public Object sendRequest(AgentRequest request, OscarProgress progress) throws AgentException {
-    Object o = null;
+    Object result = null;
     send(request);
     if(request instanceof CancelTransportFileRequest){
       agentSocket.setCancelTransport(true);
@@ -82,8 +82,8 @@ public class AgentProtocol {
     else if (request instanceof SendFileCommand)
       sendFile(request);
     else
-      o = receive(progress);
-    return o;
+      result = receive(progress);
+    return result;
   }
 
   private Document checkPwdEncrypt(Document request) {
@@ -212,7 +212,7 @@ public class AgentProtocol {
    * @throws AgentException
    */
   protected synchronized Object receive(OscarProgress progress) throws AgentException {
-    Object o = null;
+    Object result = null;
     AbstractResponse response = null;
     Document responseDoc = null;
 
@@ -245,22 +245,22 @@ public class AgentProtocol {
         progress.setInfo(subProgress.getInfo());
       } else if (tmpResponse instanceof AgentReadyResponse) {
         if (response != null) {
-          o = response.parse(this, responseDoc);
+          result = response.parse(this, responseDoc);
         }
-        return o;
+        return result;
       } else if (tmpResponse instanceof AgentVersionResponse) {
         if (infoMap == null) infoMap = new HashMap();
         userInfo = tmpResponse.parse(this, tmpResponseDoc);
         infoMap.put(AUTH_AGENT_VERSION, userInfo);
-        o = infoMap;
+        result = infoMap;
       } else if (tmpResponse instanceof SeedResponse) {
         if (infoMap == null) infoMap = new HashMap();
         userInfo = tmpResponse.parse(this, tmpResponseDoc);
         infoMap.put(AUTH_SEED, userInfo);
         return infoMap;
       } else if (tmpResponse instanceof QueryScheduleTaskDataCheckResponse) {
-        o = tmpResponse.parse(this, tmpResponseDoc);
-        if (o != null) {
+        result = tmpResponse.parse(this, tmpResponseDoc);
+        if (result != null) {
           // 跳过下一条报文后抛出校验结果
           try {
             agentSocket.receiveXML();
@@ -269,7 +269,7 @@ public class AgentProtocol {
           } catch (DocumentException e) {
             e.printStackTrace();
           }
-          throw new AgentException("DATA_CHECK_RESULT", o.toString());
+          throw new AgentException("DATA_CHECK_RESULT", result.toString());
         }
       } else {
         response = tmpResponse;
