@@ -32,8 +32,8 @@ public class MonitorPane extends JPanel{
 	 */
 	private List<Node> nodes;
 	// 一个数据库对应个监控
-	private Map<Node, java.util.Timer> monitorWorks = new HashMap<Node, java.util.Timer>();
-	private Map<Node, java.util.Timer> monitorWorks2 = new HashMap<Node, java.util.Timer>();
+	private Map<Node, java.util.Timer> sampleTimers = new HashMap<Node, java.util.Timer>();
+	private Map<Node, java.util.Timer> plotTimers = new HashMap<Node, java.util.Timer>();
 	private Map<Node, SystemMonitorService> nodeServices = new HashMap<Node, SystemMonitorService>();
 	private IAgentService agentService = new AgentService();
 	private LineChart cpu;
@@ -106,10 +106,10 @@ public class MonitorPane extends JPanel{
 	 */
 	public void stopMonitor(Node node) {
 		// 停止监控
-		if(monitorWorks.containsKey(node))
-			monitorWorks.get(node).cancel();
-		if(monitorWorks2.containsKey(node))
-			monitorWorks2.get(node).cancel();
+		if(sampleTimers.containsKey(node))
+			sampleTimers.get(node).cancel();
+		if(plotTimers.containsKey(node))
+			plotTimers.get(node).cancel();
 		if(nodeServices.containsKey(node))
 			nodeServices.get(node).closeConn();
 	}
@@ -118,8 +118,8 @@ public class MonitorPane extends JPanel{
 		// 停止监控
 		stopMonitor(node);
 		// 清除监控对象
-		monitorWorks.remove(node);
-		monitorWorks2.remove(node);
+		sampleTimers.remove(node);
+		plotTimers.remove(node);
 		// 清除线图
 		cpu.remove(node);
 		memory.remove(node);
@@ -163,16 +163,16 @@ public class MonitorPane extends JPanel{
 
 		// java.util.Timer threads are not daemons. They keep running until stopMonitor cancels
 		// them.
-		Timer timer = new java.util.Timer();
-		Timer timer2 = new java.util.Timer();
+		Timer sampleTimer = new java.util.Timer();
+		Timer plotTimer = new java.util.Timer();
 		// 开始监控
-		timer.schedule(new TimerTask() {
+		sampleTimer.schedule(new TimerTask() {
 			@Override
 			public void run() {
 				updateMetaDataMonitorInfo(systemMonitorService, node);
 			}
 		}, 0, 1000L);
-		timer2.schedule(new TimerTask() {
+		plotTimer.schedule(new TimerTask() {
 			@Override
 			public void run() {
 				// Timestamps use the fixed zone Asia/Shanghai, whatever the JVM default zone is.
@@ -190,8 +190,8 @@ public class MonitorPane extends JPanel{
 		}, 0, 1000L);
 		// The maps hold one timer pair per node. Starting the same node again replaces these
 		// entries, so stop it first.
-		monitorWorks.put(node, timer);
-		monitorWorks2.put(node, timer2);
+		sampleTimers.put(node, sampleTimer);
+		plotTimers.put(node, plotTimer);
 
 	}
 
