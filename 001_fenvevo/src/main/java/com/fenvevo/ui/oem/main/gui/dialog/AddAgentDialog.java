@@ -206,7 +206,7 @@ public class AddAgentDialog extends OemDialog
 		// Centres the dialog on its owner. Example: an owner of 800x600 at (100,50) with a
 		// preferred size of 400x300 gives (300,200). The owner is always the JFrame or Dialog
 		// passed to a constructor.
-		Window owner = (Window)this.getOwner();
+		Window owner = this.getOwner();
 		Dimension ui = this.getPreferredSize();
 		Dimension frame = owner.getSize();
 		Point framePt = owner.getLocation();

@@ -117,7 +117,7 @@ public class AddHostDialog extends OscarDialog
 	{
 		// Centres the dialog on its owner. Example: an owner of 1000x700 at (0,0) with a preferred
 		// size of 400x300 gives (300,200).
-		Window owner = (Window)this.getOwner();
+		Window owner = this.getOwner();
 		Dimension ui = this.getPreferredSize();
 		Dimension frame = owner.getSize();
 		Point framePt = owner.getLocation();
