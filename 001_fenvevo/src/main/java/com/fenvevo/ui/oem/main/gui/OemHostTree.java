@@ -74,7 +74,7 @@ public class OemHostTree extends OscarModuleTree
                 }
                 // Read back from the map so that later entries for the same host reuse the node
                 // created the first time it was seen.
-                agentNode = (AgentTreeNode) agentTreeNodeMap.get(host);
+                agentNode = agentTreeNodeMap.get(host);
                 
                 // An empty database name is the form saveAgent writes for an agent with no
                 // databases, so no database node is built for it.
@@ -168,7 +168,7 @@ public class OemHostTree extends OscarModuleTree
     {
         this.getRoot().remove(agentNode);
         agentTreeNodeMap.remove(agentNode.getHost().getHostIp());
-        ((OemMainFrame) OemApplication.getApplication().getMainFrame()).changeAgentMenuButtonState();
+        OemApplication.getApplication().getMainFrame().changeAgentMenuButtonState();
         this.validate();
         this.updateUI();
         this.setSelectionPath(this.getRoot().getTreePath());
@@ -233,7 +233,7 @@ public class OemHostTree extends OscarModuleTree
             OemApplication app = OemApplication.getApplication();
             // Cleared first, so only a database node, or a node below one, sets it again.
             this.setCurrentDbTreeNode(null);
-            OemMainFrame mainFrame = (OemMainFrame) app.getMainFrame();
+            OemMainFrame mainFrame = app.getMainFrame();
             if (pathObject.length > 0)
             {
                 Object object = path.getLastPathComponent();
