@@ -40,9 +40,9 @@ import javax.swing.table.DefaultTableModel;
  * rows selected here.
  */
 public class LogicalBackupContentPane extends OscarModuleContentPane {
-	private OemMainFrame mainFrame = (OemMainFrame) OemApplication.getApplication()
+	private OemMainFrame mainFrame = OemApplication.getApplication()
 			.getMainFrame();
-	private LogicalBackupDao backupDao = (LogicalBackupDao) OemDaoManager
+	private LogicalBackupDao backupDao = OemDaoManager
 			.getDao(LogicalBackupDao.class);
 	private LogicalBackupPopupMenu popupMenu = new LogicalBackupPopupMenu(
 			this);
@@ -339,7 +339,7 @@ public class LogicalBackupContentPane extends OscarModuleContentPane {
 			if ((backupList != null) && (backupList.size() > 0)) {
 				backupDataArray = new Object[backupList.size()][4];
 				for (int i = 0; i < backupList.size(); i++) {
-					LogicalBackup backup = (LogicalBackup) backupList.get(i);
+					LogicalBackup backup = backupList.get(i);
 					backupDataArray[i] = new Object[] { backup,
 							DateUtil.format(backup.getBackupDate()),
 							backup.getBackupLevel(), backup.getDumpFilePath(),
