@@ -148,7 +148,7 @@ public class HADRBackupContentPane extends OscarModuleContentPane implements
 			InputHASchemeNameDialog dialog = new InputHASchemeNameDialog(
 					OemApplication.getApplication().getMainFrame(), this);
 			dialog.start();
-			String result = (String) dialog.getResult();
+			String result = dialog.getResult();
 			if (result != null) {
 				this.rwMetaData.setHaconfName(result);
 				this.agentService.getHaConfig(node);
@@ -654,7 +654,7 @@ public class HADRBackupContentPane extends OscarModuleContentPane implements
 		boolean isMaster = false;
 		List<Node> nodes = this.rwMetaData.getNodes();
 		for (int i = 0; i < nodes.size(); i++) {
-			Node node = (Node) nodes.get(i);
+			Node node = nodes.get(i);
 			if (node.isMaster()) {
 				isMaster = true;
 				break;
@@ -668,7 +668,7 @@ public class HADRBackupContentPane extends OscarModuleContentPane implements
 		String dbName = "";
 		List<Node> nodes = this.rwMetaData.getNodes();
 		for (int i = 0; i < nodes.size(); i++) {
-			Node node = (Node) nodes.get(i);
+			Node node = nodes.get(i);
 			if (node.isMaster()) {
 				dbName = node.getDbName();
 				break;
@@ -682,7 +682,7 @@ public class HADRBackupContentPane extends OscarModuleContentPane implements
 		int port = 2003;
 		List<Node> nodes = this.rwMetaData.getNodes();
 		for (int i = 0; i < nodes.size(); i++) {
-			Node node = (Node) nodes.get(i);
+			Node node = nodes.get(i);
 			if (node.isMaster()) {
 				port = node.getPort();
 				break;
