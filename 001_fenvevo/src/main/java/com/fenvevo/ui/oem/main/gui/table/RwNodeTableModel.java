@@ -48,16 +48,16 @@ public class RwNodeTableModel extends AbstractTableModel {
 			if (master.equals(aValue.toString())) {
 				for (int i = 0; i < (rwMetaData.getNodes().size()); i++) {
 					if (i == rowIndex) {
-						((Node) rwMetaData.getNodes().get(i)).setMaster(true);
-						((Node) rwMetaData.getNodes().get(i)).notifyWatchers(master);
+						rwMetaData.getNodes().get(i).setMaster(true);
+						rwMetaData.getNodes().get(i).notifyWatchers(master);
 					} else {
-						((Node) rwMetaData.getNodes().get(i)).setMaster(false);
-						((Node) rwMetaData.getNodes().get(i)).notifyWatchers(salve);
+						rwMetaData.getNodes().get(i).setMaster(false);
+						rwMetaData.getNodes().get(i).notifyWatchers(salve);
 					}
 				}
 			} else {
-				((Node) rwMetaData.getNodes().get(rowIndex)).setMaster(false);
-				((Node) rwMetaData.getNodes().get(rowIndex)).notifyWatchers(salve);
+				rwMetaData.getNodes().get(rowIndex).setMaster(false);
+				rwMetaData.getNodes().get(rowIndex).notifyWatchers(salve);
 			}
 		}
 		fireTableDataChanged();
@@ -76,7 +76,7 @@ public class RwNodeTableModel extends AbstractTableModel {
 	}
 
 	public Object getValueAt(int rowIndex, int columnIndex) {
-		Node node = (Node) rwMetaData.getNodes().get(rowIndex);
+		Node node = rwMetaData.getNodes().get(rowIndex);
 		Object value = null;
 		switch (columnIndex) {
 			case 0:
