@@ -611,7 +611,7 @@ public class PhysicalBackupContentPane extends OscarModuleContentPane {
 		PhysicalBackupFile fileRecord = null;
 		String typeText = "";
 		while (it.hasNext()) {
-			fileRecord = (PhysicalBackupFile) it.next();
+			fileRecord = it.next();
 			int type = fileRecord.getType();
 			String name = fileRecord.getName();
 			String path = fileRecord.getPath();

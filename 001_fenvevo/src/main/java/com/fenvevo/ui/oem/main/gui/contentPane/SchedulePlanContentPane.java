@@ -421,7 +421,7 @@ public class SchedulePlanContentPane extends OscarModuleContentPane {
             if (list != null && list.size() > 0) {
                 objects = new Object[list.size()][4];
                 for (int i = 0; i < list.size(); i++) {
-                    SchedulePlan plan = (SchedulePlan) list.get(i);
+                    SchedulePlan plan = list.get(i);
                     objects[i] = new Object[5];
                     // The cells follow columnNames in order: plan, name, description, strategy
                     // description, enabled flag.

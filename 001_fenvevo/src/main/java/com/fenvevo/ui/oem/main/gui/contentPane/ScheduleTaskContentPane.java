@@ -459,7 +459,7 @@ public class ScheduleTaskContentPane extends OscarModuleContentPane {
                 Object timeStr = null;
                 String typeName = "";
                 for (int i = 0; i < list.size(); i++) {
-                    ScheduleTask task = (ScheduleTask) list.get(i);
+                    ScheduleTask task = list.get(i);
 
                     // A null entry keeps its preallocated row of null cells. getSelectedTask and
                     // getSelectedTasks skip such rows through their instanceof check.
