@@ -176,7 +176,7 @@ public abstract class AbstractListPage<T> extends GatherPage implements ActionLi
         if (actionCommand.equals("add")) {
             dialog = getOscarDialog();
             // A null result from the dialog leaves the list unchanged.
-            T t = (T) dialog.start();
+            T t = dialog.start();
             if (t != null) {
                 // Only elements that are GatherStatsParamBase count, matched by compareTo
                 // returning 0. An element of another type is never a duplicate.
