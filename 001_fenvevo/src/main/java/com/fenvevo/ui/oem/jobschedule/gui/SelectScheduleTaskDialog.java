@@ -147,7 +147,7 @@ public class SelectScheduleTaskDialog extends OemDialog {
         try {
             // On failure the error is logged and shown and null is returned. The tasks are read
             // from the "result" entry of the returned map.
-            result = (Map) OemApplication.executeOperation("queryScheduleTask", param, "splash", OemApplication.getApplication().getMainFrame(), UniverLanguage.getString("ui.ScheduleTaskDao.query"), null);
+            result = OemApplication.executeOperation("queryScheduleTask", param, "splash", OemApplication.getApplication().getMainFrame(), UniverLanguage.getString("ui.ScheduleTaskDao.query"), null);
         } catch (OemException e) {
             OemApplication.getLog(this.getClass()).error(e.getMessage(), e);
             OscarOptionPane.showErrorDialog(this, e);

@@ -193,7 +193,7 @@ public class SelectScheduleTaskView extends JPanel implements OscarView<Schedule
                 Object[] data = null;
                 String host = null;
                 for (int i = 0; i < taskList.size(); i++) {
-                    ScheduleTask task = (ScheduleTask) taskList.get(i);
+                    ScheduleTask task = taskList.get(i);
                     if (task != null) {
                         String typeStr = task.getTypeName();
                         data = new Object[]{
