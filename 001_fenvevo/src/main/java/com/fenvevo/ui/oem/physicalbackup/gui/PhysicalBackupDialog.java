@@ -39,10 +39,10 @@ public class PhysicalBackupDialog extends OemDialog {
    * Both DAOs are fetched from OemDaoManager once per dialog instance.
    */
   private PhysicalBackupDao backupDao
-      = (PhysicalBackupDao) OemDaoManager.getDao(PhysicalBackupDao.class);
+      = OemDaoManager.getDao(PhysicalBackupDao.class);
 
   private OscarServerDao serverDao
-      = (OscarServerDao) OemDaoManager.getDao(OscarServerDao.class);
+      = OemDaoManager.getDao(OscarServerDao.class);
 
   //执行备份操作后产生的备份数据
   private PhysicalBackup backup;
