@@ -133,8 +133,7 @@ public class LineChart extends BasicChart
 
 	private TimeSeriesCollection createDataset()
 	{
-		TimeSeriesCollection dataset = new TimeSeriesCollection();
-		return dataset;
+		return new TimeSeriesCollection();
 	}
 
 	public ChartPanel getChartPanel()
