@@ -243,8 +243,7 @@ public class ObjectPage extends WelcomeWizardPage implements Watched, ILogicalBa
 	 * @return node
 	 */
 	private DefaultMutableTreeNode getRootNode() {
-		DefaultMutableTreeNode rootNode = (DefaultMutableTreeNode) tree.getModel().getRoot();
-		return rootNode;
+		return (DefaultMutableTreeNode) tree.getModel().getRoot();
 	}
 
 	/**
@@ -254,8 +253,7 @@ public class ObjectPage extends WelcomeWizardPage implements Watched, ILogicalBa
 	 * @return
 	 */
 	private TreePath getTreePathByNode(TreeNode targetNode) {
-		TreePath treePath = new TreePath(((DefaultTreeModel) this.treeModel).getPathToRoot(targetNode));
-		return treePath;
+		return new TreePath(((DefaultTreeModel) this.treeModel).getPathToRoot(targetNode));
 	}
 
 	/**
