@@ -116,14 +116,14 @@ public class SchedulePlanContentPane extends OscarModuleContentPane {
     public SchedulePlan getSelectedPlan() {
 
         SchedulePlan plan = null;
-        Object tmp = null;
+        Object cellValue = null;
         // The selected view row is used directly as a model row, which holds because no row sorter
         // is installed. A row whose column 0 is not a SchedulePlan gives null.
         int row = planTable.getSelectedRow();
         if (row >= 0) {
-            tmp = this.planTableModel.getValueAt(row, 0);
-            if (tmp != null && tmp instanceof SchedulePlan) {
-                plan = (SchedulePlan) tmp;
+            cellValue = this.planTableModel.getValueAt(row, 0);
+            if (cellValue != null && cellValue instanceof SchedulePlan) {
+                plan = (SchedulePlan) cellValue;
             }
         }
         return plan;

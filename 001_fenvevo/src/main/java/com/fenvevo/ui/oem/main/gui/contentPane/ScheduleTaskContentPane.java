@@ -112,14 +112,14 @@ public class ScheduleTaskContentPane extends OscarModuleContentPane {
     public ScheduleTask getSelectedTask() {
 
         ScheduleTask task = null;
-        Object tmp = null;
+        Object cellValue = null;
         // The selected view row is used directly as a model row, which holds because no row sorter
         // is installed. A row whose column 0 is not a ScheduleTask gives null.
         int row = taskTable.getSelectedRow();
         if (row >= 0) {
-            tmp = this.taskTableModel.getValueAt(row, 0);
-            if (tmp != null && tmp instanceof ScheduleTask) {
-                task = (ScheduleTask) tmp;
+            cellValue = this.taskTableModel.getValueAt(row, 0);
+            if (cellValue != null && cellValue instanceof ScheduleTask) {
+                task = (ScheduleTask) cellValue;
             }
         }
         return task;
