@@ -127,16 +127,16 @@ public class InputHASchemeNameView extends JPanel implements OscarView<Integer, 
 		}
 
 		final Object selected = schemeNamesCBox.getSelectedItem();
-		final String temp = selected == null ? null : selected.toString();
+		final String schemeName = selected == null ? null : selected.toString();
 
 		// Names that are blank after trimming are rejected, and so is a name with an inner space,
 		// e.g. "a b" splits into 2 parts.
-		if (temp == null || temp.trim().length() <= 0)
+		if (schemeName == null || schemeName.trim().length() <= 0)
 		{
 			schemeNamesCBox.requestFocusInWindow();
 			throw new InvalidDataException("\u9ad8\u53ef\u7528\u65b9\u6848\u540d\u4e0d\u80fd\u4e3a\u7a7a");
 		}
-		else if (temp.trim().split(" ").length >= 2)
+		else if (schemeName.trim().split(" ").length >= 2)
 		{
 			schemeNamesCBox.requestFocusInWindow();
 			throw new InvalidDataException("\u9ad8\u53ef\u7528\u65b9\u6848\u540d\u4e0d\u5408\u6cd5");
