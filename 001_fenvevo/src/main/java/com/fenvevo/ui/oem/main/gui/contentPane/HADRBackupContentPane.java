@@ -363,15 +363,15 @@ public class HADRBackupContentPane extends OscarModuleContentPane implements
 
 			dialog.start();
 
-			OscarHost host2 = dialog.getHost();
-			if (host2.getSessionFactory() == null) {
+			OscarHost loginHost = dialog.getHost();
+			if (loginHost.getSessionFactory() == null) {
 				return;
 			}
-			otherNode = new Node(host2.getDbName(),
-					host2.getHostIp(), host2.getPort(),
-					host2.getConnectParam().getPassword(),
+			otherNode = new Node(loginHost.getDbName(),
+					loginHost.getHostIp(), loginHost.getPort(),
+					loginHost.getConnectParam().getPassword(),
 					this.rwMetaData);
-			otherNode.setSessionFactory(host2.getSessionFactory());
+			otherNode.setSessionFactory(loginHost.getSessionFactory());
 		}
 		// The first peer loaded becomes master only if no node in the list is master yet.
 		if (hasMaster())
