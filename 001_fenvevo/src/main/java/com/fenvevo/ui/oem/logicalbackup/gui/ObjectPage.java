@@ -379,8 +379,8 @@ public class ObjectPage extends WelcomeWizardPage implements Watched, ILogicalBa
 		// 选中的节点
 		CheckBoxTreeSelectionModel selectTreeModel = tree.getCheckBoxTreeSelectionModel();
 		TreePath[] paths = selectTreeModel.getSelectionPaths();
-		String treestr = "";
-		String treestr1 = "";
+		String schemaName = "";
+		String tableName = "";
 
 		if (paths != null) {
 			for (TreePath treePath : paths) {
@@ -399,18 +399,18 @@ public class ObjectPage extends WelcomeWizardPage implements Watched, ILogicalBa
 						if (obj instanceof TableData) { // 如果是表
 							// A table leaf contributes its parent schema's name, and a schema leaf
 							// with no tables contributes its own name.
-							treestr = node.getParent().toString();
+							schemaName = node.getParent().toString();
 						} else if (obj instanceof SchemaData) { // 如果是角色
-							treestr = node.toString();
+							schemaName = node.toString();
 						}
 
-						treestr = checkEscapeCharForLower(treestr);
+						schemaName = checkEscapeCharForLower(schemaName);
 
 						if (level.equals("schema")) {
-							selectedList.add(treestr);
+							selectedList.add(schemaName);
 						} else if (level.equals("table") && obj instanceof TableData) {
-							treestr1 = treestr + "." + checkEscapeCharForLower(node.toString());
-							selectedList.add(treestr1);
+							tableName = schemaName + "." + checkEscapeCharForLower(node.toString());
+							selectedList.add(tableName);
 						}
 					}
 				}
@@ -426,22 +426,22 @@ public class ObjectPage extends WelcomeWizardPage implements Watched, ILogicalBa
 						DefaultMutableTreeNode node = (DefaultMutableTreeNode) list.get(i);
 						Object obj = node.getUserObject();
 						if (obj instanceof SchemaData) {
-							treestr = ((SchemaData) obj).getSchemaName();
+							schemaName = ((SchemaData) obj).getSchemaName();
 						} else if (obj instanceof TableData) {
-							treestr = node.getParent().toString();
-							treestr1 = ((TableData) obj).getTableName();
+							schemaName = node.getParent().toString();
+							tableName = ((TableData) obj).getTableName();
 						}
 
-						treestr = checkEscapeCharForLower(treestr);
+						schemaName = checkEscapeCharForLower(schemaName);
 
 						if (level.equals("schema")) {
-							selectedList.add(treestr);
+							selectedList.add(schemaName);
 						} else if (level.equals("table") && obj instanceof TableData) {
 							// Schema and table are joined only when both are non-empty.
-							if (!"".equals(treestr) && !"".equals(treestr1)) {
-								treestr1 = treestr + "." + checkEscapeCharForLower(treestr1);
+							if (!"".equals(schemaName) && !"".equals(tableName)) {
+								tableName = schemaName + "." + checkEscapeCharForLower(tableName);
 							}
-							selectedList.add(treestr1);
+							selectedList.add(tableName);
 						}
 
 					}
@@ -450,18 +450,18 @@ public class ObjectPage extends WelcomeWizardPage implements Watched, ILogicalBa
 				// 如果选择的是表级节点
 				if (objs.length == 3) {
 					// objs[1] is the schema node and objs[2] the table node.
-					treestr = checkEscapeCharForLower(objs[1].toString());// 角色
+					schemaName = checkEscapeCharForLower(objs[1].toString());// 角色
 
 					if (level.equals("schema")) { // schema级备份
-						selectedList.add(treestr);
+						selectedList.add(schemaName);
 					} else if (level.equals("table")) { // 表级备份
-						treestr1 = treestr + "." + checkEscapeCharForLower(objs[2].toString());// 表
-						selectedList.add(treestr1);
+						tableName = schemaName + "." + checkEscapeCharForLower(objs[2].toString());// 表
+						selectedList.add(tableName);
 					}
 
 					// 其父节点下的表
-					TreePath treePath2 = new TreePath(treePath.getLastPathComponent());
-					TreeNode parentNode = (TreeNode) treePath2.getLastPathComponent();
+					TreePath tablePath = new TreePath(treePath.getLastPathComponent());
+					TreeNode parentNode = (TreeNode) tablePath.getLastPathComponent();
 					parentNode = parentNode.getParent();
 					// 所有叶子节点的集合
 					ArrayList<TreeNode> list = new ArrayList<TreeNode>();
@@ -475,10 +475,10 @@ public class ObjectPage extends WelcomeWizardPage implements Watched, ILogicalBa
 						// Tables under the same schema that are not checked go into the exclusion
 						// list, so a schema-level backup can skip them.
 						if (!tree.getCheckBoxTreeSelectionModel().isPathSelected(path)) {
-							treestr = checkEscapeCharForLower(parentNode.toString());
-							treestr1 = checkEscapeCharForLower(treeNode.toString());
-							treestr1 = treestr + "." + treestr1;
-							unselectedList.add(treestr1);
+							schemaName = checkEscapeCharForLower(parentNode.toString());
+							tableName = checkEscapeCharForLower(treeNode.toString());
+							tableName = schemaName + "." + tableName;
+							unselectedList.add(tableName);
 						}
 					}
 				}
