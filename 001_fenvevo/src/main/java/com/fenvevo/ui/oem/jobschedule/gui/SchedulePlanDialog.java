@@ -113,37 +113,37 @@ public class SchedulePlanDialog extends OemDialog {
      * are.
      */
     private void okMethod() {
-        SchedulePlan sptemp = view.getData();
+        SchedulePlan plan = view.getData();
 
-        if (sptemp != null) {
-            List<ScheduleTask> tlist = new ArrayList<ScheduleTask>();
-            List<ScheduleTask> tmplist = sptemp.getTaskList();
+        if (plan != null) {
+            List<ScheduleTask> savedTasks = new ArrayList<ScheduleTask>();
+            List<ScheduleTask> viewTasks = plan.getTaskList();
 
-            for (int i = 0; i < tmplist.size(); i++) {
-                ScheduleTask tt = tmplist.get(i);
+            for (int i = 0; i < viewTasks.size(); i++) {
+                ScheduleTask task = viewTasks.get(i);
 
-                if (!tt.isPersistent()) {
-                    ScheduleTask created = createTask(tt);
+                if (!task.isPersistent()) {
+                    ScheduleTask created = createTask(task);
 
                     if (created == null)
                         return;
 
                     // The created task replaces its entry in the view, so a retry after a failure
                     // does not create it again.
-                    tmplist.set(i, created);
-                    tlist.add(created);
+                    viewTasks.set(i, created);
+                    savedTasks.add(created);
                 } else
-                    tlist.add(tt);
+                    savedTasks.add(task);
             }
 
-            sptemp.setTaskList(tlist);
+            plan.setTaskList(savedTasks);
 
             // A null field means create mode, either because no plan was set or because
             // setSchedulePlan(null) was called.
             if (this.schedulePlan == null)
-                createPlan(sptemp);
+                createPlan(plan);
             else
-                updatePlan(sptemp);
+                updatePlan(plan);
         }
     }
 
