@@ -43,8 +43,8 @@ public class DataCheckTaskView extends JPanel implements OscarView<ScheduleTask,
 	private NumberTextField portTF;
 	private String host;
 
-	public DataCheckTaskView(ScheduleTaskDialog parentFrame) {
-		dialog=parentFrame;
+	public DataCheckTaskView(ScheduleTaskDialog dialog) {
+		this.dialog=dialog;
 		try {
 			 initGUI();
 			 OemApplication.setComponentDefaultFontAll(this);

@@ -42,9 +42,9 @@ public class DataRebuildTaskView extends JPanel implements OscarView<ScheduleTas
     private NumberTextField portTF;
     private String host;
 
-    public DataRebuildTaskView(ScheduleTaskDialog dialog1) {
+    public DataRebuildTaskView(ScheduleTaskDialog dialog) {
 
-        dialog = dialog1;
+        this.dialog = dialog;
 
         // Any failure while building the layout or setting fonts is printed and swallowed, so the
         // constructor still returns a panel that may be only partly built.

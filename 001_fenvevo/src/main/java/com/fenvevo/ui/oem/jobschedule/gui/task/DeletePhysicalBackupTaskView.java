@@ -39,9 +39,9 @@ public class DeletePhysicalBackupTaskView extends JPanel implements OscarView<Sc
     private JRadioButton retainedNumRbtn;
     private JSpinner retainedNumSpinner;
     private JLabel unitNumLabel;
-    public DeletePhysicalBackupTaskView(ScheduleTaskDialog dialog1) {
+    public DeletePhysicalBackupTaskView(ScheduleTaskDialog dialog) {
 
-        this.dialog = dialog1;
+        this.dialog = dialog;
 
         try {
 
