@@ -195,9 +195,9 @@ public class DeletePhysicalBackupTaskView extends JPanel implements OscarView<Sc
 
         if ((scheduleTask != null) && scheduleTask instanceof DeletePhysicalBackupTask) {
 
-            DeletePhysicalBackupTask temp = (DeletePhysicalBackupTask) scheduleTask;
-            int retain = temp.getRetain();
-            int retainedNum = temp.getRetainedNum();
+            DeletePhysicalBackupTask deleteTask = (DeletePhysicalBackupTask) scheduleTask;
+            int retain = deleteTask.getRetain();
+            int retainedNum = deleteTask.getRetainedNum();
             // Only the two exclusive patterns update the spinners; both zero or both positive
             // leave them as they were. Each pattern also selects its radio button, and getData
             // reads the mode from it.
