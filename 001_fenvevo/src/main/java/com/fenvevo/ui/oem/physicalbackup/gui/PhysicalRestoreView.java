@@ -1282,18 +1282,18 @@ public class PhysicalRestoreView extends JPanel implements OscarView<PhysicalBac
 		// dropped, keeping a trailing slash. "C:\bk\data1.dbf" gives "C:/bk/", and
 		// "/opt/db/data1.dbf" gives "/opt/db/" because the leading empty segment keeps the root
 		// slash. A path with no separator gives "".
-		Vector v = backupFileTableModel.getDataVector();
-		for (int i = 0;i < v.size();i++ ) {
-			String path = ((String)(((Vector)v.get(i)).get(2))).replace("\\", "/");
+		Vector rows = backupFileTableModel.getDataVector();
+		for (int i = 0;i < rows.size();i++ ) {
+			String path = ((String)(((Vector)rows.get(i)).get(2))).replace("\\", "/");
 			String[] pathStr = path.split("/");
-			String string = "";
+			String newDir = "";
 			for (int j = 0;j < pathStr.length -1;j++ ) {
-				string += pathStr[j] + "/";
+				newDir += pathStr[j] + "/";
 			}
 			// Row i is paired with list entry i by position alone. The registered restore files
 			// must therefore be in the same order as the table rows, and the list needs at least
 			// as many entries as the table has rows.
-			list.get(i).setNewFileName(string);
+			list.get(i).setNewFileName(newDir);
 		}
 	}
 
