@@ -518,22 +518,22 @@ public class PhysicalBackupView
         else if(tape.isSelected()) {
             type = "tape";
         }
-        Vector v = null;
+        Vector items = null;
         List allBackup = ownerDialog.getAllBackup(type);
         if(allBackup != null && allBackup.size() > 0) {
-            v = new Vector(allBackup.size());
+            items = new Vector(allBackup.size());
             PhysicalBackup backup = null;
             for(Iterator iter = allBackup.iterator(); iter.hasNext(); ) {
                 backup = (PhysicalBackup) iter.next();
                 if(backup != null) {
-                    v.add(new ListItem(DateUtil.format(backup.getBackupDate()) +
+                    items.add(new ListItem(DateUtil.format(backup.getBackupDate()) +
                         "(" +
                         backup.getBackupModeText() + ")", backup));
                 }
             }
         }
 
-        return v;
+        return items;
     }
 
     /**
