@@ -148,8 +148,7 @@ public class AddAgentDialog extends OemDialog
 				}
 			};
 			
-			Thread currentT = new Thread (runn);  
-	        currentT.start();
+			new Thread(runn).start();
 	        
 	        bufferWindow.start();
 	        
