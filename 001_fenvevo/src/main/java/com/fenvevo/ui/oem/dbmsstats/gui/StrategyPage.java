@@ -13,6 +13,7 @@ import com.fenvevo.exception.ui.OemException;
 import com.fenvevo.ui.oem.OemApplication;
 import com.fenvevo.util.common.DateUtil;
 import com.fenvevo.util.common.MatchMap;
+import com.fenvevo.util.common.OscarConstants;
 import com.fenvevo.util.gui.components.DateChooser;
 import com.fenvevo.util.gui.framework.OscarOptionPane;
 import com.fenvevo.util.gui.framework.OscarView;
@@ -91,7 +92,7 @@ public class StrategyPage extends GatherPage implements OscarView<ExecuteStrateg
 			
 		List<String> mondayList = new ArrayList<String>();
 		mondayList.add("monday");
-		ExecuteFrequency eFrequency = new ExecuteFrequency(11, 1, mondayList);
+		ExecuteFrequency eFrequency = new ExecuteFrequency(ExecuteFrequency.WEEK, 1, mondayList);
 		C_Execute.setFrequency(eFrequency);
 		// The calendar keeps today's date and the current milliseconds. Only hour, minute and
 		// second are forced to 01:00:00, and the HH:mm:ss format hides the rest.
@@ -138,21 +139,21 @@ public class StrategyPage extends GatherPage implements OscarView<ExecuteStrateg
 		weekPane = new WeekPane();
 		monthPane = new MonthPane();
 		cycleItem = new ListItem<Integer>(UniverLanguage.getString("ui.ExecuteStrategyView.typeItems.cycle"),
-				Integer.valueOf(11));
+				Integer.valueOf(ExecuteStrategy.TYPE_CYCLE));
 		typeItems = new ListItem[] { cycleItem };
 
 		dayItem = new ListItem<Integer>(UniverLanguage.getString("ui.ExecuteStrategyView.intervalItems.day"),
-				Integer.valueOf(10));
+				Integer.valueOf(ExecuteFrequency.DAY));
 		weekItem = new ListItem<Integer>(UniverLanguage.getString("ui.ExecuteStrategyView.intervalItems.week"),
-				Integer.valueOf(11));
+				Integer.valueOf(ExecuteFrequency.WEEK));
 		monthItem = new ListItem<Integer>(UniverLanguage.getString("ui.ExecuteStrategyView.intervalItems.month"),
-				Integer.valueOf(12));
+				Integer.valueOf(ExecuteFrequency.MONTH));
 		intervalItems = new ListItem[] { dayItem, weekItem, monthItem };
 
 		hourItem = new ListItem<Integer>(UniverLanguage.getString("ui.ExecuteStrategyView.cycleUnitItems.hour"),
-				Integer.valueOf(10));
+				Integer.valueOf(OscarConstants.DATE_HOUR));
 		minuteItem = new ListItem<Integer>(UniverLanguage.getString("ui.ExecuteStrategyView.cycleUnitItems.minute"),
-				Integer.valueOf(11));
+				Integer.valueOf(OscarConstants.DATE_MINUTE));
 		cycleUnitItems = new ListItem[] { hourItem, minuteItem };
 
 		changeListenerForDescription = new ChangeListenerForDescription();
@@ -568,7 +569,7 @@ public class StrategyPage extends GatherPage implements OscarView<ExecuteStrateg
 		}
 		int type = ((Integer) ((ListItem) selectedItem).getValue()).intValue();
 		// Only type code 11 builds a strategy; any other code falls through to the final null.
-		if (type == 11) {
+		if (type == ExecuteStrategy.TYPE_CYCLE) {
 			CycleExecute cycleExecute = new CycleExecute();
 			@SuppressWarnings("unchecked")
 			OscarView<ExecuteFrequency, ExecuteFrequency> frequencyView = (OscarView<ExecuteFrequency, ExecuteFrequency>) frequencyPane
@@ -632,7 +633,7 @@ public class StrategyPage extends GatherPage implements OscarView<ExecuteStrateg
 
 		if (executeStrategy != null) {
 			int type = executeStrategy.getType();
-			if (type == 11) {
+			if (type == ExecuteStrategy.TYPE_CYCLE) {
 				// The cast relies on type 11 being carried only by CycleExecute instances.
 				CycleExecute cycleExecute = (CycleExecute) executeStrategy;
 				typeComboBox.setSelectedItem(cycleItem);
@@ -645,15 +646,15 @@ public class StrategyPage extends GatherPage implements OscarView<ExecuteStrateg
 				// and all panes untouched. A known type swaps the pane only if the combo selection
 				// actually changes.
 				switch (intervalType) {
-				case 10:
+				case ExecuteFrequency.DAY:
 					intervalComboBox.setSelectedItem(dayItem);
 					dayPane.setData(excuteFrequency);
 					break;
-				case 11:
+				case ExecuteFrequency.WEEK:
 					intervalComboBox.setSelectedItem(weekItem);
 					weekPane.setData(excuteFrequency);
 					break;
-				case 12:
+				case ExecuteFrequency.MONTH:
 					intervalComboBox.setSelectedItem(monthItem);
 					monthPane.setData(excuteFrequency);
 					break;
@@ -670,9 +671,9 @@ public class StrategyPage extends GatherPage implements OscarView<ExecuteStrateg
 					int intervalUnitType = executeTime.getIntervalUnit();
 					// Unit code 11 maps to minutes and 10 to hours, matching minuteItem and
 					// hourItem. Any other code leaves the combo as it was.
-					if (intervalUnitType == 11) {
+					if (intervalUnitType == OscarConstants.DATE_MINUTE) {
 						cycleUnitComboBox.setSelectedItem(minuteItem);
-					} else if (intervalUnitType == 10) {
+					} else if (intervalUnitType == OscarConstants.DATE_HOUR) {
 						cycleUnitComboBox.setSelectedItem(hourItem);
 					}
 					cycleSpinner.setValue(interval);
@@ -714,7 +715,7 @@ public class StrategyPage extends GatherPage implements OscarView<ExecuteStrateg
 		int type = ((Integer) ((ListItem) selectedItem).getValue()).intValue();
 		// Only code 11, the value of cycleItem, has a handler, and typeItems holds only cycleItem.
 		// For any other code the description is still refreshed, but enablement is left as it was.
-		if (type == 11) {
+		if (type == ExecuteStrategy.TYPE_CYCLE) {
 			setCycleExecuteComponentEnabled(true);
 		}
 		changeDescription();
@@ -1016,7 +1017,7 @@ public class StrategyPage extends GatherPage implements OscarView<ExecuteStrateg
 			}
 
 			// Type 12 matches monthItem and the month case in updatePanel.
-			executeFrequency.setType(12);
+			executeFrequency.setType(ExecuteFrequency.MONTH);
 			executeFrequency.setInterval(interval);
 			executeFrequency.setData(selectedDay);
 			return executeFrequency;
@@ -1148,13 +1149,13 @@ public class StrategyPage extends GatherPage implements OscarView<ExecuteStrateg
 			// Codes 10, 11 and 12 pick the day, week and month panes, matching the values of
 			// dayItem, weekItem and monthItem. Any other code installs an empty plain panel.
 			switch (type) {
-			case 10:
+			case ExecuteFrequency.DAY:
 				currentPanel = dayPane;
 				break;
-			case 11:
+			case ExecuteFrequency.WEEK:
 				currentPanel = weekPane;
 				break;
-			case 12:
+			case ExecuteFrequency.MONTH:
 				currentPanel = monthPane;
 				break;
 			default:
@@ -1228,7 +1229,7 @@ public class StrategyPage extends GatherPage implements OscarView<ExecuteStrateg
 			}
 
 			// Type 10 matches dayItem and the day case in updatePanel.
-			executeFrequency.setType(10);
+			executeFrequency.setType(ExecuteFrequency.DAY);
 			executeFrequency.setInterval(interval);
 			return executeFrequency;
 		}
@@ -1375,7 +1376,7 @@ public class StrategyPage extends GatherPage implements OscarView<ExecuteStrateg
 			}
 
 			// Type 11 matches weekItem and the week case in updatePanel.
-			executeFrequency.setType(11);
+			executeFrequency.setType(ExecuteFrequency.WEEK);
 			executeFrequency.setInterval(interval);
 			executeFrequency.setData(weeks);
 			return executeFrequency;
