@@ -692,7 +692,7 @@ public class SchedulePlanView extends JPanel implements
 
         List frequencyValue = new ArrayList();
         frequencyValue.add("monday");
-        strategy.setFrequency(new ExecuteFrequency(11, 1, frequencyValue));
+        strategy.setFrequency(new ExecuteFrequency(ExecuteFrequency.WEEK, 1, frequencyValue));
 
         Calendar c = Calendar.getInstance();
         c.set(Calendar.HOUR_OF_DAY, 1);
@@ -878,15 +878,15 @@ public class SchedulePlanView extends JPanel implements
             //物理备份执行策略：每周日凌晨1点启动物理备份任务
             List frequencyValue = new ArrayList();
             frequencyValue.add("sunday");
-            strategy.setFrequency(new ExecuteFrequency(11, 1, frequencyValue));
+            strategy.setFrequency(new ExecuteFrequency(ExecuteFrequency.WEEK, 1, frequencyValue));
             strategy.setExecuteTime(new ExecuteTime(-1, c.getTime(), null));
         } else if (planName.equals("Plan_DeletePhysicalBackup")) {
             //清除备份数据的执行策略：凌晨1点启动
-            strategy.setFrequency(new ExecuteFrequency(10, 1, new Integer(1)));
+            strategy.setFrequency(new ExecuteFrequency(ExecuteFrequency.DAY, 1, new Integer(1)));
             strategy.setExecuteTime(new ExecuteTime(-1, c.getTime(), null));
         } else if (planName.equals("Plan_SqlAnalyzeDatabase")) {
             //分析数据库：凌晨3点启动
-            strategy.setFrequency(new ExecuteFrequency(10, 2, new Integer(1)));
+            strategy.setFrequency(new ExecuteFrequency(ExecuteFrequency.DAY, 2, new Integer(1)));
             // The shared calendar moves to 03:00 before this execute time is built; minutes and
             // seconds stay zero.
             c.set(Calendar.HOUR_OF_DAY, 3);
