@@ -65,19 +65,19 @@ public class PhysicalBackupView
 
     //以下是下拉框的项目对象
     private ListItem fullItem = new ListItem<Integer>( //
-        BACKUP_MODE_FULL, 10);
+        BACKUP_MODE_FULL, PhysicalBackup.MODE_FULL);
     private ListItem incrItem = new ListItem<Integer>( //
-        BACKUP_MODE_INCR, 11);
+        BACKUP_MODE_INCR, PhysicalBackup.MODE_INCR);
     private ListItem diffItem = new ListItem<Integer>( //
-        BACKUP_MODE_DIFF, 12);
+        BACKUP_MODE_DIFF, PhysicalBackup.MODE_DIFF);
     /**
-     * The values 20 and 21 are the backup-to codes. backupToComboBoxChanged and getData compare
-     * against the literal 21 to mean the client item, so these numbers must stay in step.
+     * The values are the backup-to codes 20 and 21. backupToComboBoxChanged and getData compare
+     * against BACKUPTO_CLIENT to mean the client item.
      */
     private ListItem serverItem = new ListItem<Integer>( //
-        BACKUP_TO_SERVER, 20);
+        BACKUP_TO_SERVER, PhysicalBackup.BACKUPTO_SERVER);
     private ListItem clientItem = new ListItem<Integer>( //
-        BACKUP_TO_CLIENT, 21);
+        BACKUP_TO_CLIENT, PhysicalBackup.BACKUPTO_CLIENT);
     private ListItem[] modeItems = {fullItem, incrItem, diffItem};
     private ListItem[] basicBackupItems = {};
     private ListItem[] backupToItems = {serverItem, clientItem};
@@ -501,7 +501,7 @@ public class PhysicalBackupView
     private void backupToComboBoxChanged() {
         int selectedValue = ( (Integer) ( (ListItem) backupToComboBox.
                                           getSelectedItem()).getValue()).intValue();
-        if(21 == selectedValue) {
+        if(PhysicalBackup.BACKUPTO_CLIENT == selectedValue) {
             clientBackupPathButton.setEnabled(true);
         }
         else {
@@ -588,7 +588,7 @@ public class PhysicalBackupView
         // The server path is checked first. With an empty server path, only that message is shown,
         // even if the client path is also missing.
         if(backupPath != null && backupPath.length() > 0) {
-            if(21 == backupTo) {
+            if(PhysicalBackup.BACKUPTO_CLIENT == backupTo) {
                 if(clientBackupPath == null || clientBackupPath.length() <= 0) {
                     //客户机备份路径没有填写
                     OscarOptionPane.showMessageDialog(ownerDialog,
@@ -671,13 +671,13 @@ public class PhysicalBackupView
             }
 
             switch(backupMode) {
-                case 10:
+                case PhysicalBackup.MODE_FULL:
                     modeComboBox.setSelectedItem(fullItem);
                     break;
-                case 11:
+                case PhysicalBackup.MODE_INCR:
                     modeComboBox.setSelectedItem(incrItem);
                     break;
-                case 12:
+                case PhysicalBackup.MODE_DIFF:
                     modeComboBox.setSelectedItem(diffItem);
                     break;
             }
@@ -728,10 +728,10 @@ public class PhysicalBackupView
             tape.setEnabled(false);
 
             switch(backupTo) {
-            case 20:
+            case PhysicalBackup.BACKUPTO_SERVER:
                 backupToComboBox.setSelectedItem(serverItem);
                 break;
-            case 21:
+            case PhysicalBackup.BACKUPTO_CLIENT:
                 backupToComboBox.setSelectedItem(clientItem);
                 break;
             }
