@@ -172,7 +172,7 @@ public class PhysicalBackupDialog extends OemDialog {
         if (isDbRunning && (param != null)) {
           backup = backupDao.backup(this, param);
           //该备份目标需要接收备份文件
-          if ( (param.getBackupTo() == 21)
+          if ( (param.getBackupTo() == PhysicalBackup.BACKUPTO_CLIENT)
               && (backup != null)) {
             backupDao.receive(this, param, backup.getBackupPath());
           }
