@@ -4,6 +4,7 @@ import com.jgoodies.forms.factories.DefaultComponentFactory;
 import com.fenvevo.anywhere.UniverLanguage;
 import com.fenvevo.entity.jobschedule.PhysicalBackupTask;
 import com.fenvevo.entity.jobschedule.ScheduleTask;
+import com.fenvevo.entity.physicalbackup.PhysicalBackup;
 import com.fenvevo.exception.InvalidDataException;
 import com.fenvevo.exception.ui.OemException;
 import com.fenvevo.param.operator.physicalbackup.PhysicalBackupParam;
@@ -80,13 +81,12 @@ public class PhysicalBackupTaskView extends JPanel implements OscarView<Schedule
 	private ScheduleTaskDialog ownerDialog;
 	
 	/**
-	 * The integers 10, 11 and 12 are the backup mode codes that getData writes into
-	 * PhysicalBackupParam. setData maps them back with the same numbers in its switch statements,
-	 * so the two places must change together.
+	 * The values are PhysicalBackup's backup mode codes, which getData writes into
+	 * PhysicalBackupParam and setData maps back to these items.
 	 */
-	private ListItem<Integer> fullItem = new ListItem<Integer>(BACKUP_MODE_FULL, 10);
-	private ListItem<Integer> incrItem = new ListItem<Integer>(BACKUP_MODE_INCR, 11);
-	private ListItem<Integer> diffItem = new ListItem<Integer>(BACKUP_MODE_DIFF, 12);
+	private ListItem<Integer> fullItem = new ListItem<Integer>(BACKUP_MODE_FULL, PhysicalBackup.MODE_FULL);
+	private ListItem<Integer> incrItem = new ListItem<Integer>(BACKUP_MODE_INCR, PhysicalBackup.MODE_INCR);
+	private ListItem<Integer> diffItem = new ListItem<Integer>(BACKUP_MODE_DIFF, PhysicalBackup.MODE_DIFF);
 	private ListItem<Integer>[] modeItems = new ListItem[] { fullItem, incrItem, diffItem };
 	
 	private Container basicSeparator = DefaultComponentFactory.getInstance()
@@ -544,23 +544,23 @@ public class PhysicalBackupTaskView extends JPanel implements OscarView<Schedule
 			//agent版本是2.0.0时没有差备份模式
 			if("2.0.0".equals(agentVersionString)){
 				switch (backupMode) {
-				case 10:
+				case PhysicalBackup.MODE_FULL:
 					this.modeComboBox.setSelectedItem(this.fullItem);
 					break;
-				case 11:
+				case PhysicalBackup.MODE_INCR:
 					this.modeComboBox.setSelectedItem(this.incrItem);
 					break;
 				}
 				modeComboBoxChanged();
 			}else{
 				switch (backupMode) {
-				case 10:
+				case PhysicalBackup.MODE_FULL:
 					this.modeComboBox.setSelectedItem(this.fullItem);
 					break;
-				case 11:
+				case PhysicalBackup.MODE_INCR:
 					this.modeComboBox.setSelectedItem(this.incrItem);
 					break;
-				case 12:
+				case PhysicalBackup.MODE_DIFF:
 					this.modeComboBox.setSelectedItem(this.diffItem);
 					break;
 				}
