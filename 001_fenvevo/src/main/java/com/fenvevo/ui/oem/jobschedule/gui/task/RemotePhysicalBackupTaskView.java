@@ -6,6 +6,7 @@ import com.fenvevo.anywhere.MatchIpAdress;
 import com.fenvevo.anywhere.UniverLanguage;
 import com.fenvevo.entity.jobschedule.RemotePhysicalBackupTask;
 import com.fenvevo.entity.jobschedule.ScheduleTask;
+import com.fenvevo.entity.physicalbackup.PhysicalBackup;
 import com.fenvevo.exception.InvalidDataException;
 import com.fenvevo.exception.ui.OemException;
 import com.fenvevo.param.operator.physicalbackup.RemotePhysicalBackupParam;
@@ -64,14 +65,14 @@ public class RemotePhysicalBackupTaskView extends JPanel implements
 
 	/** Full backup item */
 	private ListItem<Integer> fullItem = new ListItem<Integer>(
-			BACKUP_MODE_FULL, Integer.valueOf(10));
+			BACKUP_MODE_FULL, Integer.valueOf(PhysicalBackup.MODE_FULL));
 	/** Incremental backup item */
 	private ListItem<Integer> incrItem = new ListItem<Integer>(
-			BACKUP_MODE_INCR, Integer.valueOf(11));
+			BACKUP_MODE_INCR, Integer.valueOf(PhysicalBackup.MODE_INCR));
 
 	/** Differential backup item */
 	private ListItem<Integer> diffItem = new ListItem<Integer>(
-			BACKUP_MODE_DIFF, Integer.valueOf(12));
+			BACKUP_MODE_DIFF, Integer.valueOf(PhysicalBackup.MODE_DIFF));
 
 	/**
 	 * The array order is the combo box order; DefaultComboBoxModel selects the first entry, so
@@ -655,10 +656,10 @@ public class RemotePhysicalBackupTaskView extends JPanel implements
 		// current selection, full by default, is kept.
 		if("2.0.0".equals(currentAgentVersion)){
 			switch (backupModeId) {
-			case 10:
+			case PhysicalBackup.MODE_FULL:
 				this.modeComboBox.setSelectedItem(fullItem);
 				break;
-			case 11:
+			case PhysicalBackup.MODE_INCR:
 				this.modeComboBox.setSelectedItem(incrItem);
 				break;
 			default:
@@ -669,13 +670,13 @@ public class RemotePhysicalBackupTaskView extends JPanel implements
 			this.modeComboBoxChanged();
 		}else{
 			switch (backupModeId) {
-			case 10:
+			case PhysicalBackup.MODE_FULL:
 				this.modeComboBox.setSelectedItem(fullItem);
 				break;
-			case 11:
+			case PhysicalBackup.MODE_INCR:
 				this.modeComboBox.setSelectedItem(incrItem);
 				break;
-			case 12:
+			case PhysicalBackup.MODE_DIFF:
 				this.modeComboBox.setSelectedItem(diffItem);
 				break;
 			// An unknown mode id keeps whatever mode is currently selected.
