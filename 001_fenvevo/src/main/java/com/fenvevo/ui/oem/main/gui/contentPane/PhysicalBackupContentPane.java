@@ -541,7 +541,7 @@ public class PhysicalBackupContentPane extends OscarModuleContentPane {
 			// 设置联机备份/离线备份
 			PhysicalBackupParam param = new PhysicalBackupParam();
 			// Mode 10 with archiving on; the dao interprets these codes.
-			param.setBackupMode(10);
+			param.setBackupMode(PhysicalBackup.MODE_FULL);
 			param.setArchive(true);
 			// Credentials and port are filled in only when the database reports it is running.
 			// Otherwise the param carries neither.
@@ -583,7 +583,7 @@ public class PhysicalBackupContentPane extends OscarModuleContentPane {
 				/*
 				 *  恢复方式默认选择文件恢复
 				 */
-				restoreParam.setRestoreMode(21);
+				restoreParam.setRestoreMode(PhysicalRestoreParam.MODE_BACKUP_POINT);
 				//从备份记录取恢复数据文件列表
 				List<PhysicalBackupFile> files = backup.getBackupFileList();
 				List<RestoreFile> fileList = getRestoreFile(files);
