@@ -101,9 +101,9 @@ public class PhysicalRestoreView extends JPanel implements OscarView<PhysicalBac
 	/**
 	 * These values are passed on as the restore mode in getData.
 	 */
-	private ListItem<Integer> fullRestoreMode = new ListItem<Integer>(UniverLanguage.getString("ui.PhysicalRestoreView.fullRestoreMode"), 20);
-	private ListItem<Integer> backupRestoreMode = new ListItem<Integer>(UniverLanguage.getString("ui.PhysicalRestoreView.backupRestoreMode"), 21);
-	private ListItem<Integer> timeRestoreMode = new ListItem<Integer>(UniverLanguage.getString("ui.PhysicalRestoreView.timeRestoreMode"), 22);
+	private ListItem<Integer> fullRestoreMode = new ListItem<Integer>(UniverLanguage.getString("ui.PhysicalRestoreView.fullRestoreMode"), PhysicalRestoreParam.MODE_FULL);
+	private ListItem<Integer> backupRestoreMode = new ListItem<Integer>(UniverLanguage.getString("ui.PhysicalRestoreView.backupRestoreMode"), PhysicalRestoreParam.MODE_BACKUP_POINT);
+	private ListItem<Integer> timeRestoreMode = new ListItem<Integer>(UniverLanguage.getString("ui.PhysicalRestoreView.timeRestoreMode"), PhysicalRestoreParam.MODE_TIME_POINT);
 
 	private ListItem[] restoreModeItems = { fullRestoreMode, backupRestoreMode,
 			timeRestoreMode };
@@ -1237,9 +1237,9 @@ public class PhysicalRestoreView extends JPanel implements OscarView<PhysicalBac
 		param.setPhysicalBackup(selectedBackup);
 		// 10 marks a backup from the inner list; 11 marks one loaded from an outside path or
 		// uploaded.
-		int backupType = 10;
+		int backupType = PhysicalRestoreParam.BACKUP_TYPE_INNER;
 		if(outerRadioButton.isSelected() || sendRadioButton.isSelected()){
-			backupType = 11;
+			backupType = PhysicalRestoreParam.BACKUP_TYPE_OUTER;
 		}
 		param.setBackupType(backupType);
 		
@@ -1252,14 +1252,14 @@ public class PhysicalRestoreView extends JPanel implements OscarView<PhysicalBac
 		// Only full restore carries the ignore-error flag and only time restore carries the time
 		// point. By-backup restore (21) sets neither.
 		switch (restoreMode) {
-			case 20:
+			case PhysicalRestoreParam.MODE_FULL:
                 boolean ignore = false;
                 if(ignoreErrorCheckBox.isSelected()){
                     ignore = true;
                 }
                 param.setIgnoreError(ignore);
                 break;
-			case 22:
+			case PhysicalRestoreParam.MODE_TIME_POINT:
 				Date timePoint = backupDateChooser.getDate();
 				param.setTimePoint(timePoint);
 				break;
