@@ -194,9 +194,9 @@ public class DataCheckTaskView extends JPanel implements OscarView<ScheduleTask,
 	public DataCheckTask getData() {
 		DataCheckTask data = new DataCheckTask();
 		// 10:物理检查 11:逻辑检查 12:数据检查
-		if(physicalCheckCb.isSelected())   data.addCheck(10);
-		if(logicalCheckCb.isSelected())    data.addCheck(11);
-		if(dataCheckCb.isSelected())       data.addCheck(12);
+		if(physicalCheckCb.isSelected())   data.addCheck(DataCheckTask.PHYSICAL_STORAGE_CHECK);
+		if(logicalCheckCb.isSelected())    data.addCheck(DataCheckTask.LOGICAL_STRUCTURE_CHECK);
+		if(dataCheckCb.isSelected())       data.addCheck(DataCheckTask.DATA_STORAGE_CHECK);
 		data.setHost(host);
 		data.setUserName(userNameTF.getText().trim());
 		data.setPassword(new String(passwordTF.getPassword()));
@@ -215,13 +215,13 @@ public class DataCheckTaskView extends JPanel implements OscarView<ScheduleTask,
 			for (Iterator iter = task.getCheckSet().iterator(); iter.hasNext();) {
 				int checkType =((Integer) iter.next()).intValue();
 				switch(checkType){
-				case 10:
+				case DataCheckTask.PHYSICAL_STORAGE_CHECK:
 					physicalCheckCb.setSelected(true);
 					break;
-				case 11:
+				case DataCheckTask.LOGICAL_STRUCTURE_CHECK:
 					logicalCheckCb.setSelected(true);
 					break;
-				case 12:
+				case DataCheckTask.DATA_STORAGE_CHECK:
 					dataCheckCb.setSelected(true);
 					break;						
 				}
