@@ -217,13 +217,13 @@ public class DataRebuildTaskView extends JPanel implements OscarView<ScheduleTas
         // 10: physical rebuild, 11: logical rebuild
         if (physicalRebuildCb.isSelected()) {
 
-            data.addRebuild(10);
+            data.addRebuild(DataRebuildTask.PHYSICAL_STORAGE_REBUILD);
 
         }
 
         if (logicalRebuildCb.isSelected()) {
 
-            data.addRebuild(11);
+            data.addRebuild(DataRebuildTask.LOGICAL_STRUCTURE_REBUILD);
 
         }
         // Null if neither setData nor setConnectParam has run.
@@ -254,13 +254,13 @@ public class DataRebuildTaskView extends JPanel implements OscarView<ScheduleTas
                 // Each element is cast to Integer; codes other than 10 and 11 are ignored.
                 switch ((Integer) aRebuildSet) {
 
-                    case 10: {
+                    case DataRebuildTask.PHYSICAL_STORAGE_REBUILD: {
                         // The boxes are only ever set, never cleared, so selections from an
                         // earlier call stay on.
                         physicalRebuildCb.setSelected(true);
                         break;
                     }
-                    case 11: {
+                    case DataRebuildTask.LOGICAL_STRUCTURE_REBUILD: {
                         logicalRebuildCb.setSelected(true);
                         break;
                     }
