@@ -79,7 +79,7 @@ public class DBConfigPane extends JPanel implements ActionListener
 	 */
 	private void init()
 	{
-		if (metaData.getRwType() == 1)
+		if (metaData.getRwType() == RwMetaData.RW_TYPE_LOG)
 		{
 			configer = new LogHAConfiger();
 		}

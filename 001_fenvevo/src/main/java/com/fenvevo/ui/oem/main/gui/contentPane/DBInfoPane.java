@@ -10,6 +10,7 @@ import com.fenvevo.entity.rw.RwMetaData;
 import com.fenvevo.exception.OscarException;
 import com.fenvevo.ui.oem.OemApplication;
 import com.fenvevo.ui.oem.uitl.gui.OscarHAServerDirDialog;
+import com.fenvevo.util.common.OscarConstants;
 import com.fenvevo.util.common.Watcher;
 import com.fenvevo.util.gui.framework.OscarDialog;
 
@@ -115,7 +116,7 @@ public class DBInfoPane extends JPanel implements Watcher, ActionListener{
 		basicPane.add(main);
 		// The backup path row exists only when getRwType() is 1; the same test guards its
 		// constraints further down, and the two tests must stay in step.
-		if(this.metaData.getRwType() == 1){
+		if(this.metaData.getRwType() == RwMetaData.RW_TYPE_LOG){
 			basicPane.add(serverPathLbl);
 			basicPane.add(serverBackupPathTextField);
 			basicPane.add(serverBackupPathButton);
@@ -185,7 +186,7 @@ public class DBInfoPane extends JPanel implements Watcher, ActionListener{
 		layout.setConstraints(main, c);
 		// Label, text field, then button: only the button uses REMAINDER, so all three share one
 		// row.
-		if(this.metaData.getRwType() == 1){
+		if(this.metaData.getRwType() == RwMetaData.RW_TYPE_LOG){
 			c.anchor = GridBagConstraints.EAST;
 			c.gridwidth = 1;
 			c.weightx = 0;
@@ -266,10 +267,10 @@ public class DBInfoPane extends JPanel implements Watcher, ActionListener{
 	 */
 	public void setStatus() {
 		switch(node.getDbState()){
-		case 2:
+		case OscarConstants.DB_STATUS_RUNNING:
 			status.setText(UniverLanguage.getString("util.OscarConstants.dbstatus.running"));
 			break;
-		case 4:
+		case OscarConstants.DB_STATUS_STOPPED:
 			status.setText(UniverLanguage.getString("util.OscarConstants.dbstatus.stop"));
 			break;
 		default:

@@ -135,7 +135,7 @@ public class HADRBackupContentPane extends OscarModuleContentPane implements
 		// Type 2 needs a remote OS reported as linux and a scheme name. A cancelled name dialog
 		// (null result) leaves isInited false and builds no UI. Type 1 always initialises; any
 		// other type, including the default -1, never does.
-		if (currentHAType == 2) {
+		if (currentHAType == RwMetaData.RW_TYPE_DISK) {
 			String remoteOs = this.agentService.getRemoteOs(node);
 			if (!"linux".equalsIgnoreCase(remoteOs)) {
 				OscarOptionPane
@@ -154,7 +154,7 @@ public class HADRBackupContentPane extends OscarModuleContentPane implements
 				this.agentService.getHaConfig(node);
 				this.isInited = true;
 			}
-		} else if (this.currentHAType == 1) {
+		} else if (this.currentHAType == RwMetaData.RW_TYPE_LOG) {
 			this.isInited = true;
 		}
 
@@ -212,7 +212,7 @@ public class HADRBackupContentPane extends OscarModuleContentPane implements
 	private void initTabTable() {
 		String title = UniverLanguage
 				.getString("ui.HADRBackupContentPane.tabbedPaneTitle.MasterSlaveInfo") + " (";
-		if (this.rwMetaData.getRwType() == 2) {
+		if (this.rwMetaData.getRwType() == RwMetaData.RW_TYPE_DISK) {
 			String haConfName = this.rwMetaData.getHaconfName();
 			boolean isSignleInstance = (haConfName == null)
 					|| (haConfName.length() == 0);
@@ -586,7 +586,7 @@ public class HADRBackupContentPane extends OscarModuleContentPane implements
 				}
 
 				// Every node needs a backup path for type 1 only.
-				if ((this.rwMetaData.getRwType() == 1)
+				if ((this.rwMetaData.getRwType() == RwMetaData.RW_TYPE_LOG)
 						&& ((node.getBackupPath() == null) || ("".equals(node.getBackupPath())))) {
 					OscarOptionPane
 							.showMessageDialog(
