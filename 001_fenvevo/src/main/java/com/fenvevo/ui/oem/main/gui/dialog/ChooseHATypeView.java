@@ -1,6 +1,7 @@
 package com.fenvevo.ui.oem.main.gui.dialog;
 
 import com.fenvevo.anywhere.UniverLanguage;
+import com.fenvevo.entity.rw.RwMetaData;
 import com.fenvevo.exception.InvalidDataException;
 import com.fenvevo.exception.OscarException;
 import com.fenvevo.ui.oem.OemApplication;
@@ -53,11 +54,11 @@ public class ChooseHATypeView extends JPanel implements OscarView<Integer, Integ
     {
     	if( logRadio.isSelected() )
     	{
-    		return 1;
+    		return RwMetaData.RW_TYPE_LOG;
     	}
     	else
     	{
-    		return 2;
+    		return RwMetaData.RW_TYPE_DISK;
     	}
     }
 
