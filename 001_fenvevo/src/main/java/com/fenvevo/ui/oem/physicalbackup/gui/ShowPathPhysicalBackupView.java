@@ -118,9 +118,9 @@ public class ShowPathPhysicalBackupView extends JPanel implements OscarView<Obje
     protected void backupList_mouseClicked(MouseEvent e) {
         int button = e.getButton();
         int clickCount = e.getClickCount();
-        // Button 1 is MouseEvent.BUTTON1. A double click selects the item and confirms at once,
-        // the same as selecting it and pressing OK.
-        if (button == 1 && clickCount == 2) {//左键,双击
+        // A double click selects the item and confirms at once, the same as selecting it and
+        // pressing OK.
+        if (button == MouseEvent.BUTTON1 && clickCount == 2) {//左键,双击
             ListItem item = (ListItem)backupList.getSelectedValue();
             if (item != null) {
                 selectedBackup = (PhysicalBackup)item.getValue();
