@@ -30,8 +30,8 @@ public class AgentTreeNodePopupMenu extends OscarPopupMenu {
     private OscarMenuItem addHostItem;
     private OscarMenuItem removeAgentItem;
 
-    public AgentTreeNodePopupMenu(AgentTreeNode agentTri) {
-        agentTreeNode = agentTri;
+    public AgentTreeNodePopupMenu(AgentTreeNode agentTreeNode) {
+        this.agentTreeNode = agentTreeNode;
         initUI();
     }
 

@@ -26,11 +26,11 @@ public class HostTreeNodePopupMenu extends OscarPopupMenu {
     /**
      * 构造函数
      *
-     * @param hostTri
+     * @param hostTreeNode
      *            所属的主机节点
      */
-    public HostTreeNodePopupMenu(HostTreeNode hostTri) {
-        hostTreeNode = hostTri;
+    public HostTreeNodePopupMenu(HostTreeNode hostTreeNode) {
+        this.hostTreeNode = hostTreeNode;
         initUI();
     }
     /**
