@@ -623,16 +623,14 @@ public class PhysicalBackupContentPane extends OscarModuleContentPane {
 				// The path is joined to the name with nothing between them, so it must already end
 				// with a separator: path "/bak/" and name "a.ctl" give "/bak/a.ctl".
 				name = path + name;
-				RestoreFile restoreFile = new RestoreFile("ctrl_file", name);
-				restoreFileList.add(restoreFile);
+				restoreFileList.add(new RestoreFile("ctrl_file", name));
 				break;
 
 			case 11:
 				typeText = UniverLanguage
 						.getString("ui.PhysicalRestoreView.backupFileType.data");
 				name = path + name;
-				RestoreFile restoreFile1 = new RestoreFile("data_file", name);
-				restoreFileList.add(restoreFile1);
+				restoreFileList.add(new RestoreFile("data_file", name));
 				
 				break;
 
@@ -640,8 +638,7 @@ public class PhysicalBackupContentPane extends OscarModuleContentPane {
 				typeText = UniverLanguage
 						.getString("ui.PhysicalRestoreView.backupFileType.log");
 				name = path + name;
-				RestoreFile restoreFile2 = new RestoreFile("log_file", name);
-				restoreFileList.add(restoreFile2);
+				restoreFileList.add(new RestoreFile("log_file", name));
 				
 				break;
 
@@ -650,8 +647,7 @@ public class PhysicalBackupContentPane extends OscarModuleContentPane {
 						.getString("ui.PhysicalRestoreView.backupFileType.arch");
 				
 				name = path + name;
-				RestoreFile restoreFile3 = new RestoreFile("archlog_path", name);
-				restoreFileList.add(restoreFile3);
+				restoreFileList.add(new RestoreFile("archlog_path", name));
 				
 				break;
 
