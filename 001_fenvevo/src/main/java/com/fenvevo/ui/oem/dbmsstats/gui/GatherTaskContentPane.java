@@ -318,8 +318,7 @@ public class GatherTaskContentPane extends OscarModuleContentPane {
 	{
 		sqlScript = new StringBuffer();
 		for(String objectName : selectedObjectList){
-			String sqlStr = sqlScriptMap.get(objectName);
-			sqlScript.append(sqlStr);
+			sqlScript.append(sqlScriptMap.get(objectName));
 		}
 	}
 	
