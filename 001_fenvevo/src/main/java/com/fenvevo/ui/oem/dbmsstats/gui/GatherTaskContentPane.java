@@ -389,8 +389,8 @@ public class GatherTaskContentPane extends OscarModuleContentPane {
         {
             try
             {
-                SmtpPropertiesParam stmp = serverDao.querySmtp(wizard);
-                if(stmp == null || !stmp.isEnabled())
+                SmtpPropertiesParam smtp = serverDao.querySmtp(wizard);
+                if(smtp == null || !smtp.isEnabled())
                 {
                 	OscarOptionPane.showMessageDialog(this.wizard, UniverLanguage.getString("ui.SchedulePlanView.message.stmpDisable"));
                 }
