@@ -303,7 +303,7 @@ public class OemMainFrame extends JFrame implements WindowListener
             LoginConnection.yearTag()).setVisible(true);
     }
 
-    void showStmpProperties()
+    void showSmtpProperties()
     {
         SmtpPropertiesDialog smtpDialog = new SmtpPropertiesDialog(this);
         smtpDialog.start();

@@ -263,7 +263,7 @@ public class OemMainFrameMenuBar extends JMenuBar implements ActionListener
 		
 		if(cmd.equals(OemMainFrameMenuBar.MENU_ITEM_SMTP))
 		{
-			mainFrame.showStmpProperties();
+			mainFrame.showSmtpProperties();
 		}
 		if(cmd.equals(OemMainFrameMenuBar.MENU_ITEM_EXIT))
 		{
