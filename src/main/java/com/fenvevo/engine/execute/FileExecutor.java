@@ -425,15 +425,15 @@ public abstract class FileExecutor extends BaseExecutor {
 		for (int i = 0; i < columnCount; i++) {
 			ColumnInfo column = columnList.get(i);
 			if (column.getTargetType().indexOf("TIMESTAMP") != -1) {
-				types[i] = 17;
+				types[i] = Types.TIMESTAMP;
 			} else if (column.getTargetType().indexOf("INTERVAL") != -1
 					&& column.getTargetType().indexOf("DAY") != -1
 					&& column.getPrecision() > 6) {
-				types[i] = 29;
+				types[i] = Types.INTERVALDAY;
 			} else if (column.getSourceType().equalsIgnoreCase("BFILE")) {
-				types[i] = 23;
+				types[i] = Types.BFILE;
 			} else if (column.getSourceType().equalsIgnoreCase("LONG RAW")) {
-				types[i] = 30;
+				types[i] = Types.LONGRAW;
 			} else {
 				types[i] = Types.getType(columnList.get(i).getTargetType());
 			}
@@ -448,7 +448,7 @@ public abstract class FileExecutor extends BaseExecutor {
 				for (int i = 1; i <= columnCount; i++) {
 					// 根据字段的类型，使用相应的getXXX()方法获取字段的值
 					switch (types[i - 1]) {
-					case 23:
+					case Types.BFILE:
 						is = rs.getBinaryStream(i);
 						if (is != null) {
 							StringWriter writer = new StringWriter();
@@ -460,26 +460,26 @@ public abstract class FileExecutor extends BaseExecutor {
 							value = "";
 						}
 						break;
-					case 2:
-					case 3:
-					case 4:
-					case 5:
-					case 6:
-					case 8:
-					case 9:
-					case 10:
-					case 11:
-					case 12:
-					case 14:
-					case 15:
-					case 16:
-					case 17:
-					case 18:
-					case 20:
-					case 29:
+					case Types.TINYINT:
+					case Types.SMALLINT:
+					case Types.INTEGER:
+					case Types.BIGINT:
+					case Types.FLOAT:
+					case Types.DOUBLE:
+					case Types.NUMERIC:
+					case Types.DECIMAL:
+					case Types.CHAR:
+					case Types.VARCHAR:
+					case Types.LONGVARCHAR:
+					case Types.DATE:
+					case Types.TIME:
+					case Types.TIMESTAMP:
+					case Types.BINARY:
+					case Types.LONGVARBINARY:
+					case Types.INTERVALDAY:
 						value = rs.getString(i);
 						break;
-					case 30:
+					case Types.LONGRAW:
 						blob = rs.getBlob(i);
 						if (blob != null) {
 							is = blob.getBinaryStream();
@@ -669,15 +669,15 @@ public abstract class FileExecutor extends BaseExecutor {
 		for (int i = 0; i < columnCount; i++) {
 			ColumnInfo column = columnList.get(i);
 			if (column.getTargetType().indexOf("TIMESTAMP") != -1) {
-				types[i] = 17;
+				types[i] = Types.TIMESTAMP;
 			} else if (column.getTargetType().indexOf("INTERVAL") != -1
 					&& column.getTargetType().indexOf("DAY") != -1
 					&& column.getPrecision() > 6) {
-				types[i] = 29;
+				types[i] = Types.INTERVALDAY;
 			} else if (column.getSourceType().equalsIgnoreCase("BFILE")) {
-				types[i] = 23;
+				types[i] = Types.BFILE;
 			} else if (column.getSourceType().equalsIgnoreCase("LONG RAW")) {
-				types[i] = 30;
+				types[i] = Types.LONGRAW;
 			} else {
 				types[i] = Types.getType(columnList.get(i).getTargetType());
 			}
@@ -691,7 +691,7 @@ public abstract class FileExecutor extends BaseExecutor {
 				for (int i = 1; i <= columnCount; i++) {
 					// 根据字段的类型，使用相应的getXXX()方法获取字段的值
 					switch (types[i - 1]) {
-					case 23:
+					case Types.BFILE:
 						binaryInputStream = rs.getBinaryStream(i);
 						if (binaryInputStream != null) {
 							StringWriter writer = new StringWriter();
@@ -704,22 +704,22 @@ public abstract class FileExecutor extends BaseExecutor {
 									.append(dataTextQualifier);
 						}
 						break;
-					case 2:
-					case 3:
-					case 4:
-					case 5:
-					case 6:
-					case 8:
-					case 9:
-					case 10:
-					case 11:
-					case 12:
-					case 14:
-					case 15:
-					case 16:
-					case 17:
-					case 18:
-					case 20:
+					case Types.TINYINT:
+					case Types.SMALLINT:
+					case Types.INTEGER:
+					case Types.BIGINT:
+					case Types.FLOAT:
+					case Types.DOUBLE:
+					case Types.NUMERIC:
+					case Types.DECIMAL:
+					case Types.CHAR:
+					case Types.VARCHAR:
+					case Types.LONGVARCHAR:
+					case Types.DATE:
+					case Types.TIME:
+					case Types.TIMESTAMP:
+					case Types.BINARY:
+					case Types.LONGVARBINARY:
 						value = rs.getString(i);
 						if (value != null) {
 							rowBuffer.append(dataTextQualifier).append(divOpr)
@@ -729,7 +729,7 @@ public abstract class FileExecutor extends BaseExecutor {
 									.append(dataTextQualifier);
 						}
 						break;
-					case 30:
+					case Types.LONGRAW:
 						blob = rs.getBlob(i);
 						if (blob != null) {
 							binaryInputStream = blob.getBinaryStream();
@@ -744,7 +744,7 @@ public abstract class FileExecutor extends BaseExecutor {
 									.append(dataTextQualifier);
 						}
 						break;
-					case 21:
+					case Types.BLOB:
 						blob = rs.getBlob(i);
 						if (blob != null) {
 							binaryInputStream = blob.getBinaryStream();
@@ -759,7 +759,7 @@ public abstract class FileExecutor extends BaseExecutor {
 									.append(dataTextQualifier);
 						}
 						break;
-					case 22:
+					case Types.CLOB:
 						clob = rs.getClob(i);
 						if (clob != null) {
 							cloberInputStream = clob.getCharacterStream();
@@ -780,7 +780,7 @@ public abstract class FileExecutor extends BaseExecutor {
 									.append(dataTextQualifier);
 						}
 						break;
-					case 29:
+					case Types.INTERVALDAY:
 						value = rs.getString(i);
 						if (value != null) {
 							rowBuffer.append(dataTextQualifier).append(divOpr).append(
@@ -959,15 +959,15 @@ public abstract class FileExecutor extends BaseExecutor {
 		for (int i = 0; i < columnCount; i++) {
 			ColumnInfo column = columnList.get(i);
 			if (column.getTargetType().indexOf("TIMESTAMP") != -1) {
-				types[i] = 17;
+				types[i] = Types.TIMESTAMP;
 			} else if (column.getTargetType().indexOf("INTERVAL") != -1
 					&& column.getTargetType().indexOf("DAY") != -1
 					&& column.getPrecision() > 6) {
-				types[i] = 29;
+				types[i] = Types.INTERVALDAY;
 			} else if (column.getSourceType().equalsIgnoreCase("BFILE")) {
-				types[i] = 23;
+				types[i] = Types.BFILE;
 			} else if (column.getSourceType().equalsIgnoreCase("LONG RAW")) {
-				types[i] = 30;
+				types[i] = Types.LONGRAW;
 			} else {
 				types[i] = Types.getType(columnList.get(i).getTargetType());
 			}
@@ -992,7 +992,7 @@ public abstract class FileExecutor extends BaseExecutor {
 				for (int i = 1; i <= columnCount; i++) {
 					// 根据字段的类型，使用相应的getXXX()方法获取字段的值
 					switch (types[i - 1]) {
-					case 23:
+					case Types.BFILE:
 						cell = row1.createCell(i - 1);
 						is = rs.getBinaryStream(i);
 						if (is != null) {
@@ -1006,22 +1006,22 @@ public abstract class FileExecutor extends BaseExecutor {
 							}
 						}
 						break;
-					case 2:
-					case 3:
-					case 4:
-					case 5:
-					case 6:
-					case 8:
-					case 9:
-					case 10:
-					case 11:
-					case 12:
-					case 14:
-					case 15:
-					case 16:
-					case 17:
-					case 18:
-					case 20:
+					case Types.TINYINT:
+					case Types.SMALLINT:
+					case Types.INTEGER:
+					case Types.BIGINT:
+					case Types.FLOAT:
+					case Types.DOUBLE:
+					case Types.NUMERIC:
+					case Types.DECIMAL:
+					case Types.CHAR:
+					case Types.VARCHAR:
+					case Types.LONGVARCHAR:
+					case Types.DATE:
+					case Types.TIME:
+					case Types.TIMESTAMP:
+					case Types.BINARY:
+					case Types.LONGVARBINARY:
 						cell = row1.createCell(i - 1);
 						value = rs.getString(i);
 						if (value != null) {
@@ -1033,7 +1033,7 @@ public abstract class FileExecutor extends BaseExecutor {
 							}
 						}
 						break;
-					case 30:
+					case Types.LONGRAW:
 						blob = rs.getBlob(i);
 						cell = row1.createCell(i - 1);
 						if (blob != null) {
@@ -1050,7 +1050,7 @@ public abstract class FileExecutor extends BaseExecutor {
 							is.close();
 						}
 						break;
-					case 22:
+					case Types.CLOB:
 						clob = rs.getClob(i);
 						cell = row1.createCell(i - 1);
 						if (clob != null) {
@@ -1071,7 +1071,7 @@ public abstract class FileExecutor extends BaseExecutor {
 							br.close();
 						}
 						break;
-					case 21:
+					case Types.BLOB:
 						blob = rs.getBlob(i);
 						cell = row1.createCell(i - 1);
 						if (blob != null) {
@@ -1088,7 +1088,7 @@ public abstract class FileExecutor extends BaseExecutor {
 							is.close();
 						}
 						break;
-					case 29:
+					case Types.INTERVALDAY:
 						value = rs.getString(i);
 						cell = row1.createCell(i - 1);
 						if (value != null) {
@@ -1250,15 +1250,15 @@ public abstract class FileExecutor extends BaseExecutor {
 		for (int i = 0; i < columnCount; i++) {
 			ColumnInfo column = columnList.get(i);
 			if (column.getTargetType().indexOf("TIMESTAMP") != -1) {
-				types[i] = 17;
+				types[i] = Types.TIMESTAMP;
 			} else if (column.getTargetType().indexOf("INTERVAL") != -1
 					&& column.getTargetType().indexOf("DAY") != -1
 					&& column.getPrecision() > 6) {
-				types[i] = 29;
+				types[i] = Types.INTERVALDAY;
 			} else if (column.getSourceType().equalsIgnoreCase("BFILE")) {
-				types[i] = 23;
+				types[i] = Types.BFILE;
 			} else if (column.getSourceType().equalsIgnoreCase("LONG RAW")) {
-				types[i] = 30;
+				types[i] = Types.LONGRAW;
 			} else {
 				types[i] = Types.getType(columnList.get(i).getTargetType());
 			}
@@ -1275,7 +1275,7 @@ public abstract class FileExecutor extends BaseExecutor {
 				for (int i = 1; i <= columnCount; i++) {
 					// 根据字段的类型，使用相应的getXXX()方法获取字段的值
 					switch (types[i - 1]) {
-					case 23:
+					case Types.BFILE:
 						binaryInputStream = rs.getBinaryStream(i);
 						if (binaryInputStream != null) {
 							StringWriter writer = new StringWriter();
@@ -1294,22 +1294,22 @@ public abstract class FileExecutor extends BaseExecutor {
 							rowBuffer.append("<TableColumn>").append("</TableColumn>");
 						}
 						break;
-					case 2:
-					case 3:
-					case 4:
-					case 5:
-					case 6:
-					case 8:
-					case 9:
-					case 10:
-					case 11:
-					case 12:
-					case 14:
-					case 15:
-					case 16:
-					case 17:
-					case 18:
-					case 20:
+					case Types.TINYINT:
+					case Types.SMALLINT:
+					case Types.INTEGER:
+					case Types.BIGINT:
+					case Types.FLOAT:
+					case Types.DOUBLE:
+					case Types.NUMERIC:
+					case Types.DECIMAL:
+					case Types.CHAR:
+					case Types.VARCHAR:
+					case Types.LONGVARCHAR:
+					case Types.DATE:
+					case Types.TIME:
+					case Types.TIMESTAMP:
+					case Types.BINARY:
+					case Types.LONGVARBINARY:
 						// getString is called again for the value itself, so the null check and
 						// the written value come from separate calls.
 						if (rs.getString(i) != null) {
@@ -1326,7 +1326,7 @@ public abstract class FileExecutor extends BaseExecutor {
 							rowBuffer.append("<TableColumn>").append("</TableColumn>");
 						}
 						break;
-					case 30:
+					case Types.LONGRAW:
 						blob = rs.getBlob(i);
 						if (blob != null) {
 							binaryInputStream = blob.getBinaryStream();
@@ -1346,7 +1346,7 @@ public abstract class FileExecutor extends BaseExecutor {
 							rowBuffer.append("<TableColumn>").append("</TableColumn>");
 						}
 						break;
-					case 21:
+					case Types.BLOB:
 						blob = rs.getBlob(i);
 						if (blob != null) {
 							binaryInputStream = blob.getBinaryStream();
@@ -1366,7 +1366,7 @@ public abstract class FileExecutor extends BaseExecutor {
 							rowBuffer.append("<TableColumn>").append("</TableColumn>");
 						}
 						break;
-					case 22:
+					case Types.CLOB:
 						clob = rs.getClob(i);
 						if (clob != null) {
 							cloberInputStream = clob.getCharacterStream();
@@ -1394,7 +1394,7 @@ public abstract class FileExecutor extends BaseExecutor {
 							rowBuffer.append("<TableColumn>").append("</TableColumn>");
 						}
 						break;
-					case 29:
+					case Types.INTERVALDAY:
 						value = rs.getString(i);
 						if (value != null) {
 							if (configInfo.isEncode()) {
@@ -1576,7 +1576,7 @@ public abstract class FileExecutor extends BaseExecutor {
 				ColumnInfo column = columnList.get(i);
 				typeName[i] = column.getSourceType();
 				if (column.getTargetType().indexOf("TIMESTAMP") != -1) {
-					transformType[i] = 17;
+					transformType[i] = Types.TIMESTAMP;
 				} else {
 					transformType[i] = Types.getType(column.getTargetType());
 				}
@@ -1589,10 +1589,10 @@ public abstract class FileExecutor extends BaseExecutor {
 				for (ColumnInfo column : columnList) {
 					i++;
 					switch (transformType[i - 1]) {
-					case 2:
-					case 3:
-					case 4:
-					case 5:
+					case Types.TINYINT:
+					case Types.SMALLINT:
+					case Types.INTEGER:
+					case Types.BIGINT:
 						value = rs.getString(i);
 						if (value != null) {
 							if (configInfo.isEncode()) {
@@ -1607,9 +1607,9 @@ public abstract class FileExecutor extends BaseExecutor {
 							sb.append("<TableColumn>").append("</TableColumn>");
 						}
 						break;
-					case 6:
-					case 8:
-					case 10:
+					case Types.FLOAT:
+					case Types.DOUBLE:
+					case Types.DECIMAL:
 						value = rs.getString(i);
 						if (value != null) {
 							if (configInfo.isEncode()) {
@@ -1624,9 +1624,9 @@ public abstract class FileExecutor extends BaseExecutor {
 							sb.append("<TableColumn>").append("</TableColumn>");
 						}
 						break;
-					case 11:
-					case 12:
-					case 14:
+					case Types.CHAR:
+					case Types.VARCHAR:
+					case Types.LONGVARCHAR:
 						value = rs.getString(i);
 						if (value != null) {
 							if (configInfo.isEncode()) {
@@ -1641,7 +1641,7 @@ public abstract class FileExecutor extends BaseExecutor {
 							sb.append("<TableColumn>").append("</TableColumn>");
 						}
 						break;
-					case 15:
+					case Types.DATE:
 						value = rs.getString(i);
 						if (value != null) {
 							if (configInfo.isEncode()) {
@@ -1656,7 +1656,7 @@ public abstract class FileExecutor extends BaseExecutor {
 							sb.append("<TableColumn>").append("</TableColumn>");
 						}
 						break;
-					case 16:
+					case Types.TIME:
 						value = rs.getString(i);
 						if (value != null) {
 							if (configInfo.isEncode()) {
@@ -1671,7 +1671,7 @@ public abstract class FileExecutor extends BaseExecutor {
 							sb.append("<TableColumn>").append("</TableColumn>");
 						}
 						break;
-					case 17:
+					case Types.TIMESTAMP:
 						value = rs.getString(i);
 						if (value != null) {
 							if (configInfo.isEncode()) {
@@ -1686,8 +1686,8 @@ public abstract class FileExecutor extends BaseExecutor {
 							sb.append("<TableColumn>").append("</TableColumn>");
 						}
 						break;
-					case 18:
-					case 20:
+					case Types.BINARY:
+					case Types.LONGVARBINARY:
 						value = rs.getString(i);
 						if (value != null) {
 							if (configInfo.isEncode()) {
@@ -1702,7 +1702,7 @@ public abstract class FileExecutor extends BaseExecutor {
 							sb.append("<TableColumn>").append("</TableColumn>");
 						}
 						break;
-					case 21:
+					case Types.BLOB:
 						blob = rs.getBlob(i);
 						len = blob != null ? blob.length() : 0;
 						// A BLOB is exported only when its length is between 1 and
@@ -1730,7 +1730,7 @@ public abstract class FileExecutor extends BaseExecutor {
 							sb.append("<TableColumn>").append("</TableColumn>");
 						}
 						break;
-					case 22:
+					case Types.CLOB:
 						// The code-22 columns are told apart by source type name, tested in the
 						// order CLOB, VARCHAR, LONG, so a name containing CLOB never reaches the
 						// other branches. Any other source type name appends no TableColumn
@@ -1920,7 +1920,7 @@ public abstract class FileExecutor extends BaseExecutor {
 				ColumnInfo column = columnList.get(i);
 				typeName[i] = column.getSourceType();
 				if (column.getTargetType().indexOf("TIMESTAMP") != -1) {
-					transformType[i] = 17;
+					transformType[i] = Types.TIMESTAMP;
 				} else {
 					transformType[i] = Types.getType(column.getTargetType());
 				}
@@ -1941,21 +1941,21 @@ public abstract class FileExecutor extends BaseExecutor {
 				for (ColumnInfo column : columnList) {
 					i++;
 					switch (transformType[i - 1]) {
-					case 2:
-					case 3:
-					case 4:
-					case 5:
-					case 6:
-					case 8:
-					case 10:
-					case 11:
-					case 12:
-					case 14:
-					case 15:
-					case 16:
-					case 17:
-					case 18:
-					case 20:
+					case Types.TINYINT:
+					case Types.SMALLINT:
+					case Types.INTEGER:
+					case Types.BIGINT:
+					case Types.FLOAT:
+					case Types.DOUBLE:
+					case Types.DECIMAL:
+					case Types.CHAR:
+					case Types.VARCHAR:
+					case Types.LONGVARCHAR:
+					case Types.DATE:
+					case Types.TIME:
+					case Types.TIMESTAMP:
+					case Types.BINARY:
+					case Types.LONGVARBINARY:
 						cell = rowStr.createCell(i - 1);
 						value = rs.getString(i);
 						if (value != null) {
@@ -1967,7 +1967,7 @@ public abstract class FileExecutor extends BaseExecutor {
 							}
 						}
 						break;
-					case 21:
+					case Types.BLOB:
 						blob = rs.getBlob(i);
 						len = blob != null ? blob.length() : 0;
 						cell = rowStr.createCell(i - 1);
@@ -1987,7 +1987,7 @@ public abstract class FileExecutor extends BaseExecutor {
 							binaryInputStream.close();
 						}
 						break;
-					case 22:
+					case Types.CLOB:
 						if (typeName[i - 1].toUpperCase().contains("CLOB")) {
 							clob = rs.getClob(i);
 							len = clob != null ? clob.length() : 0;
@@ -2153,7 +2153,7 @@ public abstract class FileExecutor extends BaseExecutor {
 				ColumnInfo column = columnList.get(i);
 				typeName[i] = column.getSourceType();
 				if (column.getTargetType().indexOf("TIMESTAMP") != -1) {
-					transformType[i] = 17;
+					transformType[i] = Types.TIMESTAMP;
 				} else {
 					transformType[i] = Types.getType(column.getTargetType());
 				}
@@ -2169,24 +2169,24 @@ public abstract class FileExecutor extends BaseExecutor {
 				for (ColumnInfo column : columnList) {
 					i++;
 					switch (transformType[i - 1]) {
-					case 2:
-					case 3:
-					case 4:
-					case 5:
-					case 6:
-					case 8:
-					case 10:
-					case 11:
-					case 12:
-					case 14:
-					case 15:
-					case 16:
-					case 17:
-					case 18:
-					case 20:
+					case Types.TINYINT:
+					case Types.SMALLINT:
+					case Types.INTEGER:
+					case Types.BIGINT:
+					case Types.FLOAT:
+					case Types.DOUBLE:
+					case Types.DECIMAL:
+					case Types.CHAR:
+					case Types.VARCHAR:
+					case Types.LONGVARCHAR:
+					case Types.DATE:
+					case Types.TIME:
+					case Types.TIMESTAMP:
+					case Types.BINARY:
+					case Types.LONGVARBINARY:
 						value = rs.getString(i);
 						break;
-					case 21:
+					case Types.BLOB:
 						blob = rs.getBlob(i);
 						len = blob != null ? blob.length() : 0;
 						if (len > 0
@@ -2204,7 +2204,7 @@ public abstract class FileExecutor extends BaseExecutor {
 							value = blob != null ? "" : null;
 						}
 						break;
-					case 22:
+					case Types.CLOB:
 						if (typeName[i - 1].toUpperCase().contains("CLOB")) {
 							clob = rs.getClob(i);
 							len = clob != null ? clob.length() : 0;
@@ -2344,7 +2344,7 @@ public abstract class FileExecutor extends BaseExecutor {
 				ColumnInfo column = columnList.get(i);
 				typeName[i] = column.getSourceType();
 				if (column.getTargetType().indexOf("TIMESTAMP") != -1) {
-					transformType[i] = 17;
+					transformType[i] = Types.TIMESTAMP;
 				} else {
 					transformType[i] = Types.getType(column.getTargetType());
 				}
@@ -2356,44 +2356,44 @@ public abstract class FileExecutor extends BaseExecutor {
 				for (ColumnInfo column : columnList) {
 					i++;
 					switch (transformType[i - 1]) {
-					case 2:
-					case 3:
-					case 4:
-					case 5:
+					case Types.TINYINT:
+					case Types.SMALLINT:
+					case Types.INTEGER:
+					case Types.BIGINT:
 						sb.append(dataTextQualifier).append(divOpr).append(
 								dataTextQualifier).append(rs.getString(i) != null ? rs.getString(i) : "");
 						break;
-					case 6:
-					case 8:
-					case 10:
+					case Types.FLOAT:
+					case Types.DOUBLE:
+					case Types.DECIMAL:
 						value = rs.getString(i);
 						sb.append(dataTextQualifier).append(divOpr).append(
 								dataTextQualifier).append(value);
 						break;
-					case 11:
-					case 12:
-					case 14:
+					case Types.CHAR:
+					case Types.VARCHAR:
+					case Types.LONGVARCHAR:
 						sb.append(dataTextQualifier).append(divOpr).append(
 								dataTextQualifier).append(rs.getString(i));
 						break;
-					case 15:
+					case Types.DATE:
 						sb.append(dataTextQualifier).append(divOpr).append(
 								dataTextQualifier).append(rs.getString(i));
 						break;
-					case 16:
+					case Types.TIME:
 						sb.append(dataTextQualifier).append(divOpr).append(
 								dataTextQualifier).append(rs.getString(i));
 						break;
-					case 17:
+					case Types.TIMESTAMP:
 						sb.append(dataTextQualifier).append(divOpr).append(
 								dataTextQualifier).append(rs.getString(i));
 						break;
-					case 18:
-					case 20:
+					case Types.BINARY:
+					case Types.LONGVARBINARY:
 						sb.append(dataTextQualifier).append(divOpr).append(
 								dataTextQualifier).append(rs.getString(i));
 						break;
-					case 21:
+					case Types.BLOB:
 						blob = rs.getBlob(i);
 						len = blob != null ? blob.length() : 0;
 						if (len > 0
@@ -2411,7 +2411,7 @@ public abstract class FileExecutor extends BaseExecutor {
 									.append(dataTextQualifier).append("");
 						}
 						break;
-					case 22:
+					case Types.CLOB:
 						if (typeName[i - 1].toUpperCase().contains("CLOB")) {
 							clob = rs.getClob(i);
 							len = clob != null ? clob.length() : 0;
