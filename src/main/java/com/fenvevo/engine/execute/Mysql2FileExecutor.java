@@ -102,12 +102,12 @@ public class Mysql2FileExecutor extends FileExecutor {
             for (int i = 0; i < checkedColumnsNum; i++) {
                 ColumnInfo columnInfo = columns.get(i);
                 if (columnInfo.getTargetType().indexOf("TIMESTAMP") != -1) {
-                    sqlType[i] = 17;
+                    sqlType[i] = Types.TIMESTAMP;
                 } else if (columnInfo.getTargetType().indexOf("INTERVAL") != -1
                         && columnInfo.getTargetType().indexOf("DAY") != -1
                         && columnInfo.getPrecision() > 6) {
 
-                    sqlType[i] = 29;
+                    sqlType[i] = Types.INTERVALDAY;
                 } else if ((columnInfo.getSourceType().equalsIgnoreCase("TIME")
                         || columnInfo.getSourceType().equalsIgnoreCase("DATE")
                         || columnInfo.getSourceType().equalsIgnoreCase(
@@ -116,7 +116,7 @@ public class Mysql2FileExecutor extends FileExecutor {
                         && columnInfo.getTargetType().equalsIgnoreCase(
                         "VARCHAR")) {
                     // date/time values going to VARCHAR are read as raw bytes
-                    sqlType[i] = 31;
+                    sqlType[i] = Types.TIME2VARCHAE;
                 } else {
                     sqlType[i] = Types
                             .getType(columns.get(i).getTargetType());
@@ -136,7 +136,7 @@ public class Mysql2FileExecutor extends FileExecutor {
 
                     coulumnType = sqlType[data_index - 1];
                     switch (coulumnType) {
-                        case 1:
+                        case Types.BIT:
                             // written as a zero-padded binary string
                             strValue = resultSet.getString(data_index);
                             if (strValue != null) {
@@ -165,23 +165,23 @@ public class Mysql2FileExecutor extends FileExecutor {
                             }
                             break;
 
-                        case 2:
-                        case 3:
-                        case 4:
-                        case 5:
-                        case 10:
-                        case 11:
-                        case 12:
-                        case 14:
-                        case 18:
-                        case 20:
+                        case Types.TINYINT:
+                        case Types.SMALLINT:
+                        case Types.INTEGER:
+                        case Types.BIGINT:
+                        case Types.DECIMAL:
+                        case Types.CHAR:
+                        case Types.VARCHAR:
+                        case Types.LONGVARCHAR:
+                        case Types.BINARY:
+                        case Types.LONGVARBINARY:
                             sValue = resultSet.getString(data_index);
                             if (sValue != null)
                                 buf.append(dataTextQualifier).append(divOpr).append(dataTextQualifier).append(sValue);
                             else
                                 buf.append(dataTextQualifier).append(divOpr).append(dataTextQualifier);
                             break;
-                        case 31:
+                        case Types.TIME2VARCHAE:
                             byteValue = resultSet.getBytes(data_index);
                             if (byteValue != null) {
                                 // Decoded with the platform default charset.
@@ -191,7 +191,7 @@ public class Mysql2FileExecutor extends FileExecutor {
                                 buf.append(dataTextQualifier).append(divOpr).append(dataTextQualifier);
                             }
                             break;
-                        case 15:
+                        case Types.DATE:
                             dateValue = resultSet.getDate(data_index);
                             if (dateValue != null)
                                 buf.append(dataTextQualifier).append(divOpr).append(dataTextQualifier).append(dateValue.toString());
@@ -199,7 +199,7 @@ public class Mysql2FileExecutor extends FileExecutor {
                                 buf.append(dataTextQualifier).append(divOpr).append(dataTextQualifier);
                             break;
 
-                        case 16:
+                        case Types.TIME:
                             timeValue = resultSet.getTime(data_index);
                             if (timeValue != null)
                                 buf.append(dataTextQualifier).append(divOpr).append(dataTextQualifier).append(timeValue.toString());
@@ -207,7 +207,7 @@ public class Mysql2FileExecutor extends FileExecutor {
                                 buf.append(dataTextQualifier).append(divOpr).append(dataTextQualifier);
                             break;
 
-                        case 17: {
+                        case Types.TIMESTAMP: {
 
                             // Source types containing LOCAL are read through a Calendar in the JVM
                             // default time zone. All others use the driver's default. Both print
@@ -229,7 +229,7 @@ public class Mysql2FileExecutor extends FileExecutor {
 
                             break;
                         }
-                        case 29:
+                        case Types.INTERVALDAY:
 
                             strValue = resultSet.getString(data_index);
                             if (strValue != null)
@@ -239,7 +239,7 @@ public class Mysql2FileExecutor extends FileExecutor {
 
                             break;
 
-                        case 21:
+                        case Types.BLOB:
                             blobValue = resultSet.getBlob(data_index);
 
                             if (blobValue != null) {
@@ -431,12 +431,12 @@ public class Mysql2FileExecutor extends FileExecutor {
             for (int i = 0; i < checkedColumnsNum; i++) {
                 ColumnInfo columnInfo = columns.get(i);
                 if (columnInfo.getTargetType().indexOf("TIMESTAMP") != -1) {
-                    sqlType[i] = 17;
+                    sqlType[i] = Types.TIMESTAMP;
                 } else if (columnInfo.getTargetType().indexOf("INTERVAL") != -1
                         && columnInfo.getTargetType().indexOf("DAY") != -1
                         && columnInfo.getPrecision() > 6) {
 
-                    sqlType[i] = 29;
+                    sqlType[i] = Types.INTERVALDAY;
                 }
                 else if ((columnInfo.getSourceType().equalsIgnoreCase("TIME")
                         || columnInfo.getSourceType().equalsIgnoreCase("DATE")
@@ -445,7 +445,7 @@ public class Mysql2FileExecutor extends FileExecutor {
                         .equalsIgnoreCase("TIMESTAMP"))
                         && columnInfo.getTargetType().equalsIgnoreCase(
                         "VARCHAR")) {
-                    sqlType[i] = 31;
+                    sqlType[i] = Types.TIME2VARCHAE;
                 } else {
                     sqlType[i] = Types.getType(columns.get(i).getTargetType());
                 }
@@ -471,7 +471,7 @@ public class Mysql2FileExecutor extends FileExecutor {
 
                     coulumnType = sqlType[data_index - 1];
                     switch (coulumnType) {
-                        case 1:
+                        case Types.BIT:
                             strValue = resultSet.getString(data_index);
                             // The cell is created before the null check, so every column of a row
                             // gets a cell even when the value is null.
@@ -489,16 +489,16 @@ public class Mysql2FileExecutor extends FileExecutor {
                                     cell.setCellValue(binaryBuffer.toString());
                             }
                             break;
-                        case 2:
-                        case 3:
-                        case 4:
-                        case 5:
-                        case 10:
-                        case 11:
-                        case 12:
-                        case 14:
-                        case 18:
-                        case 20:
+                        case Types.TINYINT:
+                        case Types.SMALLINT:
+                        case Types.INTEGER:
+                        case Types.BIGINT:
+                        case Types.DECIMAL:
+                        case Types.CHAR:
+                        case Types.VARCHAR:
+                        case Types.LONGVARCHAR:
+                        case Types.BINARY:
+                        case Types.LONGVARBINARY:
                             strValue = resultSet.getString(data_index);
                             cell = row.createCell(data_index - 1);
                             if (strValue != null) {
@@ -510,7 +510,7 @@ public class Mysql2FileExecutor extends FileExecutor {
                                 }
                             }
                             break;
-                        case 31:
+                        case Types.TIME2VARCHAE:
                             byteValue = resultSet.getBytes(data_index);
                             cell = row.createCell(data_index - 1);
                             if (byteValue != null) {
@@ -522,7 +522,7 @@ public class Mysql2FileExecutor extends FileExecutor {
                                     cell.setCellValue(new String(byteValue));
                             }
                             break;
-                        case 15:
+                        case Types.DATE:
                             dateValue = resultSet.getDate(data_index);
                             cell = row.createCell(data_index - 1);
                             if (dateValue != null) {
@@ -535,7 +535,7 @@ public class Mysql2FileExecutor extends FileExecutor {
                             }
                             break;
 
-                        case 16:
+                        case Types.TIME:
                             timeValue = resultSet.getTime(data_index);
                             cell = row.createCell(data_index - 1);
                             if (timeValue != null) {
@@ -548,7 +548,7 @@ public class Mysql2FileExecutor extends FileExecutor {
                             }
                             break;
 
-                        case 17: {
+                        case Types.TIMESTAMP: {
 
                             // Same LOCAL rule as the delimited path. The cell is always created,
                             // and a null timestamp leaves it empty.
@@ -579,7 +579,7 @@ public class Mysql2FileExecutor extends FileExecutor {
                             break;
                         }
 
-                        case 21:
+                        case Types.BLOB:
                             blobValue = resultSet.getBlob(data_index);
                             cell = row.createCell(data_index - 1);
                             if (blobValue != null) {
@@ -599,7 +599,7 @@ public class Mysql2FileExecutor extends FileExecutor {
                                 input.close();
                             }
                             break;
-                        case 29:
+                        case Types.INTERVALDAY:
                             String sValue = resultSet.getString(data_index);
                             cell = row.createCell(data_index - 1);
                             if (sValue != null) {
@@ -735,12 +735,12 @@ public class Mysql2FileExecutor extends FileExecutor {
             for (int i = 0; i < checkedColumnsNum; i++) {
                 ColumnInfo columnInfo = columns.get(i);
                 if (columnInfo.getTargetType().indexOf("TIMESTAMP") != -1) {
-                    sqlType[i] = 17;
+                    sqlType[i] = Types.TIMESTAMP;
                 } else if (columnInfo.getTargetType().indexOf("INTERVAL") != -1
                         && columnInfo.getTargetType().indexOf("DAY") != -1
                         && columnInfo.getPrecision() > 6) {
 
-                    sqlType[i] = 29;
+                    sqlType[i] = Types.INTERVALDAY;
                 }
                 else if ((columnInfo.getSourceType().equalsIgnoreCase("TIME")
                         || columnInfo.getSourceType().equalsIgnoreCase("DATE")
@@ -749,7 +749,7 @@ public class Mysql2FileExecutor extends FileExecutor {
                         .equalsIgnoreCase("TIMESTAMP"))
                         && columnInfo.getTargetType().equalsIgnoreCase(
                         "VARCHAR")) {
-                    sqlType[i] = 31;
+                    sqlType[i] = Types.TIME2VARCHAE;
                 } else {
                     sqlType[i] = Types.getType(columns.get(i).getTargetType());
                 }
@@ -765,7 +765,7 @@ public class Mysql2FileExecutor extends FileExecutor {
 
                     coulumnType = sqlType[data_index - 1];
                     switch (coulumnType) {
-                        case 1:
+                        case Types.BIT:
 
                             strValue = resultSet.getString(data_index);
                             if (strValue != null) {
@@ -790,16 +790,16 @@ public class Mysql2FileExecutor extends FileExecutor {
                             }
                             break;
 
-                        case 2:
-                        case 3:
-                        case 4:
-                        case 5:
-                        case 10:
-                        case 11:
-                        case 12:
-                        case 14:
-                        case 18:
-                        case 20:
+                        case Types.TINYINT:
+                        case Types.SMALLINT:
+                        case Types.INTEGER:
+                        case Types.BIGINT:
+                        case Types.DECIMAL:
+                        case Types.CHAR:
+                        case Types.VARCHAR:
+                        case Types.LONGVARCHAR:
+                        case Types.BINARY:
+                        case Types.LONGVARBINARY:
                             String sValue = resultSet.getString(data_index);
                             if (sValue != null) {
                                 if (configInfo.isEncode()) {
@@ -815,7 +815,7 @@ public class Mysql2FileExecutor extends FileExecutor {
                                 buf.append("<TableColumn>").append("</TableColumn>");
                             }
                             break;
-                        case 15:
+                        case Types.DATE:
                             dateValue = resultSet.getDate(data_index);
                             if (dateValue != null) {
                                 if (configInfo.isEncode()) {
@@ -833,7 +833,7 @@ public class Mysql2FileExecutor extends FileExecutor {
                                 buf.append("<TableColumn>").append("</TableColumn>");
                             }
                             break;
-                        case 16:
+                        case Types.TIME:
                             timeValue = resultSet.getTime(data_index);
                             if (timeValue != null) {
                                 if (configInfo.isEncode()) {
@@ -851,7 +851,7 @@ public class Mysql2FileExecutor extends FileExecutor {
                                 buf.append("<TableColumn>").append("</TableColumn>");
                             }
                             break;
-                        case 17: {
+                        case Types.TIMESTAMP: {
 
                             if (columnInfo.getSourceType().indexOf("LOCAL") != -1) {
                                 Calendar calendar = Calendar.getInstance();
@@ -891,7 +891,7 @@ public class Mysql2FileExecutor extends FileExecutor {
                             }
                             break;
                         }
-                        case 29:
+                        case Types.INTERVALDAY:
                             strValue = resultSet.getString(data_index);
                             if (strValue != null) {
                                 if (configInfo.isEncode()) {
@@ -909,7 +909,7 @@ public class Mysql2FileExecutor extends FileExecutor {
                             }
                             break;
 
-                        case 21:
+                        case Types.BLOB:
                             blobValue = resultSet.getBlob(data_index);
 
                             if (blobValue != null) {
@@ -933,7 +933,7 @@ public class Mysql2FileExecutor extends FileExecutor {
                                 buf.append("<TableColumn>").append("</TableColumn>");
                             }
                             break;
-                        case 31:
+                        case Types.TIME2VARCHAE:
                             byteValue = resultSet.getBytes(data_index);
                             if (byteValue != null) {
                                 if (configInfo.isEncode()) {
@@ -1093,12 +1093,12 @@ public class Mysql2FileExecutor extends FileExecutor {
             for (int i = 0; i < checkedColumnsNum; i++) {
                 ColumnInfo columnInfo = columns.get(i);
                 if (columnInfo.getTargetType().indexOf("TIMESTAMP") != -1) {
-                    sqlType[i] = 17;
+                    sqlType[i] = Types.TIMESTAMP;
                 } else if (columnInfo.getTargetType().indexOf("INTERVAL") != -1
                         && columnInfo.getTargetType().indexOf("DAY") != -1
                         && columnInfo.getPrecision() > 6) {
 
-                    sqlType[i] = 29;
+                    sqlType[i] = Types.INTERVALDAY;
                 }
                 else if ((columnInfo.getSourceType().equalsIgnoreCase("TIME")
                         || columnInfo.getSourceType().equalsIgnoreCase("DATE")
@@ -1107,7 +1107,7 @@ public class Mysql2FileExecutor extends FileExecutor {
                         .equalsIgnoreCase("TIMESTAMP"))
                         && columnInfo.getTargetType().equalsIgnoreCase(
                         "VARCHAR")) {
-                    sqlType[i] = 31;
+                    sqlType[i] = Types.TIME2VARCHAE;
                 } else {
                     sqlType[i] = Types.getType(columns.get(i).getTargetType());
                 }
@@ -1128,10 +1128,10 @@ public class Mysql2FileExecutor extends FileExecutor {
                 for (int i = 1; i <= checkedColumnsNum; i++) {
                     coulumnType = sqlType[i - 1];
                     switch (coulumnType) {
-                        case 2:
-                        case 3:
-                        case 4:
-                        case 5:
+                        case Types.TINYINT:
+                        case Types.SMALLINT:
+                        case Types.INTEGER:
+                        case Types.BIGINT:
                             cell = row.createCell(i - 1);
 
                             if (configInfo.isEncode()) {
@@ -1148,7 +1148,7 @@ public class Mysql2FileExecutor extends FileExecutor {
                                     cell.setCellValue(rs.getInt(i));
                             }
                             break;
-                        case 15:
+                        case Types.DATE:
                             cell = row.createCell(i - 1);
                             Date dateVal = rs.getDate(i);
                             if (configInfo.isEncode()) {
@@ -1161,7 +1161,7 @@ public class Mysql2FileExecutor extends FileExecutor {
                                 cell.setCellValue(dateVal);
                             }
                             break;
-                        case 16:
+                        case Types.TIME:
                             cell = row.createCell(i - 1);
                             Time timeVal = rs.getTime(i);
                             if (configInfo.isEncode()) {
@@ -1171,7 +1171,7 @@ public class Mysql2FileExecutor extends FileExecutor {
                                 cell.setCellValue(timeVal);
                             }
                             break;
-                        case 17: {
+                        case Types.TIMESTAMP: {
                             cell = row.createCell(i - 1);
                             Timestamp tsVal = rs.getTimestamp(i);
                             if (configInfo.isEncode()) {
@@ -1182,7 +1182,7 @@ public class Mysql2FileExecutor extends FileExecutor {
                             }
                             break;
                         }
-                        case 21:
+                        case Types.BLOB:
                             Blob blobValue = rs.getBlob(i);
                             cell = row.createCell(i - 1);
                             if (blobValue != null) {
@@ -1203,11 +1203,11 @@ public class Mysql2FileExecutor extends FileExecutor {
                             }
                             break;
 
-                        case 11:
-                        case 12:
-                        case 14:
-                        case 20:
-                        case 22:
+                        case Types.CHAR:
+                        case Types.VARCHAR:
+                        case Types.LONGVARCHAR:
+                        case Types.LONGVARBINARY:
+                        case Types.CLOB:
                             cell = row.createCell(i - 1);
                             if (configInfo.isEncode()) {
                                 s = rs.getString(i);
@@ -1217,7 +1217,7 @@ public class Mysql2FileExecutor extends FileExecutor {
                                 cell.setCellValue(rs.getString(i));
                             }
                             break;
-                        case 29:
+                        case Types.INTERVALDAY:
                             String sValue = rs.getString(i);
                             cell = row.createCell(i - 1);
                             if (sValue != null) {
@@ -1228,7 +1228,7 @@ public class Mysql2FileExecutor extends FileExecutor {
                                     cell.setCellValue(transform.transformIntervalData(sValue));
                             }
                             break;
-                        case 31:
+                        case Types.TIME2VARCHAE:
                             b = rs.getBytes(i);
                             cell = row.createCell(i - 1);
                             if (b != null) {
@@ -1372,37 +1372,37 @@ public class Mysql2FileExecutor extends FileExecutor {
                     // Recomputed for every column of every row, since this method keeps no
                     // precomputed table.
                     if (columnInfo.getTargetType().indexOf("TIMESTAMP") != -1) {
-                        coulumnType = 17;
+                        coulumnType = Types.TIMESTAMP;
                     } else {
                         coulumnType = Types.getType(columnInfo.getTargetType());
                     }
                     switch (coulumnType) {
-                        case 2:
-                        case 3:
-                        case 4:
-                        case 5:
-                        case 11:
-                        case 12:
-                        case 14:
-                        case 18:
-                        case 20:
+                        case Types.TINYINT:
+                        case Types.SMALLINT:
+                        case Types.INTEGER:
+                        case Types.BIGINT:
+                        case Types.CHAR:
+                        case Types.VARCHAR:
+                        case Types.LONGVARCHAR:
+                        case Types.BINARY:
+                        case Types.LONGVARBINARY:
                             s = rs.getString(data_index);
                             buf.append(dataTextQualifier).append(divOpr).append(dataTextQualifier).append(s == null ? "" : s);
                             break;
-                        case 15:
+                        case Types.DATE:
                             Date dateVal = rs.getDate(data_index);
                             buf.append(dataTextQualifier).append(divOpr).append(dataTextQualifier).append(dateVal == null ? "" : dateVal.toString());
                             break;
-                        case 16:
+                        case Types.TIME:
                             Time timeVal = rs.getTime(data_index);
                             buf.append(dataTextQualifier).append(divOpr).append(dataTextQualifier).append(timeVal == null ? "" : timeVal.toString());
                             break;
-                        case 17: {
+                        case Types.TIMESTAMP: {
                             Timestamp tsVal = rs.getTimestamp(data_index);
                             buf.append(dataTextQualifier).append(divOpr).append(dataTextQualifier).append(tsVal == null ? "" : tsVal.toString());
                             break;
                         }
-                        case 21:
+                        case Types.BLOB:
                             Blob blobValue = rs.getBlob(data_index);
 
                             if (blobValue != null) {
@@ -1422,7 +1422,7 @@ public class Mysql2FileExecutor extends FileExecutor {
                             }
                             break;
 
-                        case 22:
+                        case Types.CLOB:
                             s = rs.getString(data_index);
                             buf.append(dataTextQualifier).append(divOpr).append(dataTextQualifier).append(s == null ? "" : s);
                             break;
@@ -1558,12 +1558,12 @@ public class Mysql2FileExecutor extends FileExecutor {
             for (int i = 0; i < checkedColumnsNum; i++) {
                 ColumnInfo columnInfo = columns.get(i);
                 if (columnInfo.getTargetType().indexOf("TIMESTAMP") != -1) {
-                    sqlType[i] = 17;
+                    sqlType[i] = Types.TIMESTAMP;
                 } else if (columnInfo.getTargetType().indexOf("INTERVAL") != -1
                         && columnInfo.getTargetType().indexOf("DAY") != -1
                         && columnInfo.getPrecision() > 6) {
 
-                    sqlType[i] = 29;
+                    sqlType[i] = Types.INTERVALDAY;
                 }
                 else if ((columnInfo.getSourceType().equalsIgnoreCase("TIME")
                         || columnInfo.getSourceType().equalsIgnoreCase("DATE")
@@ -1572,7 +1572,7 @@ public class Mysql2FileExecutor extends FileExecutor {
                         .equalsIgnoreCase("TIMESTAMP"))
                         && columnInfo.getTargetType().equalsIgnoreCase(
                         "VARCHAR")) {
-                    sqlType[i] = 31;
+                    sqlType[i] = Types.TIME2VARCHAE;
                 } else {
                     sqlType[i] = Types.getType(columns.get(i).getTargetType());
                 }
@@ -1589,14 +1589,14 @@ public class Mysql2FileExecutor extends FileExecutor {
                 for (int i = 1; i <= checkedColumnsNum; i++) {
                     coulumnType = sqlType[i - 1];
                     switch (coulumnType) {
-                        case 2:
-                        case 3:
-                        case 4:
-                        case 5:
-                        case 11:
-                        case 12:
-                        case 14:
-                        case 20:
+                        case Types.TINYINT:
+                        case Types.SMALLINT:
+                        case Types.INTEGER:
+                        case Types.BIGINT:
+                        case Types.CHAR:
+                        case Types.VARCHAR:
+                        case Types.LONGVARCHAR:
+                        case Types.LONGVARBINARY:
                             if (configInfo.isEncode()) {
                                 s = rs.getString(i);
                                 s = s == null ? "" : TeavUtilFile.encodePassword(s);
@@ -1609,7 +1609,7 @@ public class Mysql2FileExecutor extends FileExecutor {
                                         .append("</TableColumn>");
                             }
                             break;
-                        case 15:
+                        case Types.DATE:
                             Date dateVal = rs.getDate(i);
                             if (dateVal == null) {
                                 buf.append("<TableColumn>").append("</TableColumn>");
@@ -1626,7 +1626,7 @@ public class Mysql2FileExecutor extends FileExecutor {
                                         .append("</TableColumn>");
                             }
                             break;
-                        case 16:
+                        case Types.TIME:
                             Time timeVal = rs.getTime(i);
                             if (timeVal == null) {
                                 buf.append("<TableColumn>").append("</TableColumn>");
@@ -1641,7 +1641,7 @@ public class Mysql2FileExecutor extends FileExecutor {
                                         .append("</TableColumn>");
                             }
                             break;
-                        case 17: {
+                        case Types.TIMESTAMP: {
                             Timestamp tsVal = rs.getTimestamp(i);
                             if (tsVal == null) {
                                 buf.append("<TableColumn>").append("</TableColumn>");
@@ -1657,7 +1657,7 @@ public class Mysql2FileExecutor extends FileExecutor {
                             }
                             break;
                         }
-                        case 21:
+                        case Types.BLOB:
                             Blob blobValue = rs.getBlob(i);
 
                             if (blobValue != null) {
@@ -1679,7 +1679,7 @@ public class Mysql2FileExecutor extends FileExecutor {
                             }
                             break;
 
-                        case 22:
+                        case Types.CLOB:
 
                             if (configInfo.isEncode()) {
                                 s = rs.getString(i);
@@ -1693,7 +1693,7 @@ public class Mysql2FileExecutor extends FileExecutor {
                                         .append("</TableColumn>");
                             }
                             break;
-                        case 31:
+                        case Types.TIME2VARCHAE:
                             b = rs.getBytes(i);
                             if (b != null) {
                                 if (configInfo.isEncode()) {
@@ -1711,7 +1711,7 @@ public class Mysql2FileExecutor extends FileExecutor {
                                 buf.append("<TableColumn>").append("</TableColumn>");
                             }
                             break;
-                        case 29:
+                        case Types.INTERVALDAY:
                             String sValue = rs.getString(i);
                             if (sValue != null) {
                                 if (configInfo.isEncode()) {
