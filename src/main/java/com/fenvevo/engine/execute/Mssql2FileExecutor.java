@@ -101,13 +101,13 @@ public class Mssql2FileExecutor extends FileExecutor {
                 // TIMESTAMP always takes the timestamp path (17), whatever Types.getType would
                 // return for it.
                 if (columnInfo.getTargetType().indexOf("TIMESTAMP") != -1) {
-                    intSourceType[i] = 17;
+                    intSourceType[i] = Types.TIMESTAMP;
                 } else if (columnInfo.getTargetType().indexOf("INTERVAL") != -1
                         && columnInfo.getTargetType().indexOf("DAY") != -1 && columnInfo.getPrecision() > 6) {
                     // INTERVAL ... DAY targets with precision above 6 get their own code (29), so
                     // their text goes through transformIntervalData. Day intervals of precision 6
                     // or less fall through to Types.getType.
-                    intSourceType[i] = 29;
+                    intSourceType[i] = Types.INTERVALDAY;
                 } else {
                     intSourceType[i] = Types.getType(((ColumnInfo)columns.get(i)).getTargetType());
                 }
@@ -120,15 +120,15 @@ public class Mssql2FileExecutor extends FileExecutor {
                 for (Iterator it = columns.iterator(); it.hasNext(); col++) {
                     ColumnInfo column = (ColumnInfo)it.next();
                     switch (intSourceType[col]) {
-                        case 2:
-                        case 3:
-                        case 4:
-                        case 5:
-                        case 9:
-                        case 10:
-                        case 11:
-                        case 12:
-                        case 14:
+                        case Types.TINYINT:
+                        case Types.SMALLINT:
+                        case Types.INTEGER:
+                        case Types.BIGINT:
+                        case Types.NUMERIC:
+                        case Types.DECIMAL:
+                        case Types.CHAR:
+                        case Types.VARCHAR:
+                        case Types.LONGVARCHAR:
                             myString = rs.getString(col + 1);
                             if (myString != null) {
                                 // Every field is prefixed with closing qualifier, divider and
@@ -142,7 +142,7 @@ public class Mssql2FileExecutor extends FileExecutor {
                                 insertSql.append(dataTextQualifier).append(divOpr).append(dataTextQualifier);
                             }
                             break;
-                        case 15:
+                        case Types.DATE:
                             myDate = rs.getDate(col + 1);
                             if (myDate != null) {
                                 insertSql.append(dataTextQualifier).append(divOpr).append(dataTextQualifier).append(
@@ -151,7 +151,7 @@ public class Mssql2FileExecutor extends FileExecutor {
                                 insertSql.append(dataTextQualifier).append(divOpr).append(dataTextQualifier);
                             }
                             break;
-                        case 16:
+                        case Types.TIME:
                             myTime = rs.getTime(col + 1);
                             if (myTime != null) {
                                 insertSql.append(dataTextQualifier).append(divOpr).append(dataTextQualifier).append(
@@ -160,7 +160,7 @@ public class Mssql2FileExecutor extends FileExecutor {
                                 insertSql.append(dataTextQualifier).append(divOpr).append(dataTextQualifier);
                             }
                             break;
-                        case 17:
+                        case Types.TIMESTAMP:
                             // A source type that contains LOCAL is read with a Calendar in the JVM
                             // default time zone. Every other timestamp uses the driver's default
                             // conversion. Both paths then write Timestamp.toString().
@@ -182,8 +182,8 @@ public class Mssql2FileExecutor extends FileExecutor {
                                 }
                             }
                             break;
-                        case 18:
-                        case 19:
+                        case Types.BINARY:
+                        case Types.VARBINARY:
                             // Types 18 and 19 are read as raw bytes and turned into text by
                             // ConvertUtil.convertToOSCARString, not by getString.
                             bytes = rs.getBytes(col + 1);
@@ -194,7 +194,7 @@ public class Mssql2FileExecutor extends FileExecutor {
                                 insertSql.append(dataTextQualifier).append(divOpr).append(dataTextQualifier);
                             }
                             break;
-                        case 20:
+                        case Types.LONGVARBINARY:
                             myString = rs.getString(col + 1);
                             if (myString != null) {
                                 insertSql.append(dataTextQualifier).append(divOpr).append(dataTextQualifier)
@@ -203,7 +203,7 @@ public class Mssql2FileExecutor extends FileExecutor {
                                 insertSql.append(dataTextQualifier).append(divOpr).append(dataTextQualifier);
                             }
                             break;
-                        case 21:
+                        case Types.BLOB:
                             blob = rs.getBlob(col + 1);
                             if (blob != null) {
                                 blobin = blob.getBinaryStream();
@@ -224,7 +224,7 @@ public class Mssql2FileExecutor extends FileExecutor {
                                 insertSql.append(dataTextQualifier).append(divOpr).append(dataTextQualifier);
                             }
                             break;
-                        case 29:
+                        case Types.INTERVALDAY:
                             myString = rs.getString(col + 1);
                             if (myString != null) {
                                 insertSql.append(dataTextQualifier).append(divOpr).append(dataTextQualifier).append(
@@ -402,10 +402,10 @@ public class Mssql2FileExecutor extends FileExecutor {
             for (int i = 0; i < colSize; i++) {
                 ColumnInfo columnInfo = (ColumnInfo)columns.get(i);
                 if (columnInfo.getTargetType().indexOf("TIMESTAMP") != -1) {
-                    intSourceType[i] = 17;
+                    intSourceType[i] = Types.TIMESTAMP;
                 } else if (columnInfo.getTargetType().indexOf("INTERVAL") != -1
                         && columnInfo.getTargetType().indexOf("DAY") != -1 && columnInfo.getPrecision() > 6) {
-                    intSourceType[i] = 29;
+                    intSourceType[i] = Types.INTERVALDAY;
                 } else {
                     intSourceType[i] = Types.getType(((ColumnInfo)columns.get(i)).getTargetType());
                 }
@@ -428,16 +428,16 @@ public class Mssql2FileExecutor extends FileExecutor {
                 for (Iterator it = columns.iterator(); it.hasNext(); col++) {
                     ColumnInfo column = (ColumnInfo)it.next();
                     switch (intSourceType[col]) {
-                        case 2:
-                        case 3:
-                        case 4:
-                        case 5:
-                        case 9:
-                        case 10:
-                        case 11:
-                        case 12:
-                        case 14:
-                        case 20:
+                        case Types.TINYINT:
+                        case Types.SMALLINT:
+                        case Types.INTEGER:
+                        case Types.BIGINT:
+                        case Types.NUMERIC:
+                        case Types.DECIMAL:
+                        case Types.CHAR:
+                        case Types.VARCHAR:
+                        case Types.LONGVARCHAR:
+                        case Types.LONGVARBINARY:
                             myString = rs.getString(col + 1);
                             // The cell is created even for NULL, so a NULL value leaves an
                             // existing blank cell at that position.
@@ -451,7 +451,7 @@ public class Mssql2FileExecutor extends FileExecutor {
                                 cell.setCellValue(myString);
                             }
                             break;
-                        case 15:
+                        case Types.DATE:
                             myDate = rs.getDate(col + 1);
                             cell = row.createCell(col);
                             if (myDate != null) {
@@ -462,7 +462,7 @@ public class Mssql2FileExecutor extends FileExecutor {
                                 }
                             }
                             break;
-                        case 16:
+                        case Types.TIME:
                             myTime = rs.getTime(col + 1);
                             cell = row.createCell(col);
                             if (myTime != null) {
@@ -473,7 +473,7 @@ public class Mssql2FileExecutor extends FileExecutor {
                                 }
                             }
                             break;
-                        case 17:
+                        case Types.TIMESTAMP:
                             // This follows the same LOCAL rule as the text export: the value is
                             // read with a default-zone Calendar and stored as the string form of
                             // the timestamp.
@@ -502,8 +502,8 @@ public class Mssql2FileExecutor extends FileExecutor {
                                 }
                             }
                             break;
-                        case 18:
-                        case 19:
+                        case Types.BINARY:
+                        case Types.VARBINARY:
                             bytes = rs.getBytes(col + 1);
                             cell = row.createCell(col);
                             if (bytes != null) {
@@ -514,7 +514,7 @@ public class Mssql2FileExecutor extends FileExecutor {
                                 }
                             }
                             break;
-                        case 21:
+                        case Types.BLOB:
                             blob = rs.getBlob(col + 1);
                             cell = row.createCell(col);
                             if (blob != null) {
@@ -532,7 +532,7 @@ public class Mssql2FileExecutor extends FileExecutor {
                                 blobin.close(); // 关闭大数字段对象
                             }
                             break;
-                        case 29:
+                        case Types.INTERVALDAY:
                             myString = rs.getString(col + 1);
                             cell = row.createCell(col);
                             if (myString != null) {
@@ -676,10 +676,10 @@ public class Mssql2FileExecutor extends FileExecutor {
             for (int i = 0; i < colSize; i++) {
                 ColumnInfo columnInfo = (ColumnInfo)columns.get(i);
                 if (columnInfo.getTargetType().indexOf("TIMESTAMP") != -1) {
-                    intSourceType[i] = 17;
+                    intSourceType[i] = Types.TIMESTAMP;
                 } else if (columnInfo.getTargetType().indexOf("INTERVAL") != -1
                         && columnInfo.getTargetType().indexOf("DAY") != -1 && columnInfo.getPrecision() > 6) {
-                    intSourceType[i] = 29;
+                    intSourceType[i] = Types.INTERVALDAY;
                 } else {
                     intSourceType[i] = Types.getType(((ColumnInfo)columns.get(i)).getTargetType());
                 }
@@ -696,16 +696,16 @@ public class Mssql2FileExecutor extends FileExecutor {
                     ColumnInfo column = (ColumnInfo)it.next();
 
                     switch (intSourceType[col]) {
-                        case 2:
-                        case 3:
-                        case 4:
-                        case 5:
-                        case 9:
-                        case 10:
-                        case 11:
-                        case 12:
-                        case 14:
-                        case 20:
+                        case Types.TINYINT:
+                        case Types.SMALLINT:
+                        case Types.INTEGER:
+                        case Types.BIGINT:
+                        case Types.NUMERIC:
+                        case Types.DECIMAL:
+                        case Types.CHAR:
+                        case Types.VARCHAR:
+                        case Types.LONGVARCHAR:
+                        case Types.LONGVARBINARY:
                             myString = rs.getString(col + 1);
                             if (myString != null) {
                                 if (configInfo.isEncode()) {
@@ -722,7 +722,7 @@ public class Mssql2FileExecutor extends FileExecutor {
                                         "</TableColumn>");
                             }
                             break;
-                        case 15:
+                        case Types.DATE:
                             myDate = rs.getDate(col + 1);
                             if (myDate != null) {
 
@@ -740,7 +740,7 @@ public class Mssql2FileExecutor extends FileExecutor {
                                         "</TableColumn>");
                             }
                             break;
-                        case 16:
+                        case Types.TIME:
                             myTime = rs.getTime(col + 1);
                             if (myTime != null) {
 
@@ -758,7 +758,7 @@ public class Mssql2FileExecutor extends FileExecutor {
                                         "</TableColumn>");
                             }
                             break;
-                        case 17:
+                        case Types.TIMESTAMP:
                             if (column.getSourceType().indexOf("LOCAL") != -1) {
                                 myTimeStamp = rs.getTimestamp(col + 1, Calendar.getInstance());
                                 if (myTimeStamp != null) {
@@ -798,8 +798,8 @@ public class Mssql2FileExecutor extends FileExecutor {
                                 }
                             }
                             break;
-                        case 18:
-                        case 19:
+                        case Types.BINARY:
+                        case Types.VARBINARY:
                             bytes = rs.getBytes(col + 1);
                             if (bytes != null) {
 
@@ -818,7 +818,7 @@ public class Mssql2FileExecutor extends FileExecutor {
                                         "</TableColumn>");
                             }
                             break;
-                        case 21:
+                        case Types.BLOB:
                             blob = rs.getBlob(col + 1);
                             if (blob != null) {
                                 blobin = blob.getBinaryStream();
@@ -838,7 +838,7 @@ public class Mssql2FileExecutor extends FileExecutor {
                             }
                             break;
 
-                        case 29:
+                        case Types.INTERVALDAY:
                             myString = rs.getString(col + 1);
                             if (myString != null) {
 
@@ -1009,43 +1009,43 @@ public class Mssql2FileExecutor extends FileExecutor {
                     // take the branch chosen by Types.getType.
                     int intSourceType;
                     if (column.getTargetType().indexOf("TIMESTAMP") != -1) {
-                        intSourceType = 17;
+                        intSourceType = Types.TIMESTAMP;
                     } else {
                         intSourceType = Types.getType(column.getTargetType());
                     }
 
                     switch (intSourceType) {
-                        case 2:
-                        case 3:
-                        case 4:
-                        case 5:
-                        case 11:
-                        case 12:
-                        case 14:
+                        case Types.TINYINT:
+                        case Types.SMALLINT:
+                        case Types.INTEGER:
+                        case Types.BIGINT:
+                        case Types.CHAR:
+                        case Types.VARCHAR:
+                        case Types.LONGVARCHAR:
                         // Type 18 is read with getString here, while the bulk export reads types
                         // 18 and 19 as bytes.
-                        case 18:
-                        case 20:
+                        case Types.BINARY:
+                        case Types.LONGVARBINARY:
                             myString = rs.getString(col + 1);
                             insertSql.append(dataTextQualifier).append(divOpr).append(dataTextQualifier).append(
                                     myString == null ? "" : myString);
                             break;
-                        case 15:
+                        case Types.DATE:
                             myDate = rs.getDate(col + 1);
                             insertSql.append(dataTextQualifier).append(divOpr).append(dataTextQualifier).append(
                                     myDate == null ? "" : myDate.toString());
                             break;
-                        case 16:
+                        case Types.TIME:
                             myTime = rs.getTime(col + 1);
                             insertSql.append(dataTextQualifier).append(divOpr).append(dataTextQualifier).append(
                                     myTime == null ? "" : myTime.toString());
                             break;
-                        case 17:
+                        case Types.TIMESTAMP:
                             myTimeStamp = rs.getTimestamp(col + 1);
                             insertSql.append(dataTextQualifier).append(divOpr).append(dataTextQualifier).append(
                                     myTimeStamp == null ? "" : myTimeStamp.toString());
                             break;
-                        case 21:
+                        case Types.BLOB:
                             blob = rs.getBlob(col + 1);
                             if (blob != null) {
                                 blobin = blob.getBinaryStream();
@@ -1062,7 +1062,7 @@ public class Mssql2FileExecutor extends FileExecutor {
                             break;
                         // Type 22 has its own case here. It writes the getString value in the same
                         // way as the string cases.
-                        case 22:
+                        case Types.CLOB:
                             myString = rs.getString(col + 1);
                             insertSql.append(dataTextQualifier).append(divOpr).append(dataTextQualifier).append(
                                     myString == null ? "" : myString);
@@ -1188,10 +1188,10 @@ public class Mssql2FileExecutor extends FileExecutor {
         for (int i = 0; i < colSize; i++) {
             ColumnInfo columnInfo = (ColumnInfo)columns.get(i);
             if (columnInfo.getTargetType().indexOf("TIMESTAMP") != -1) {
-                intSourceType[i] = 17;
+                intSourceType[i] = Types.TIMESTAMP;
             } else if (columnInfo.getTargetType().indexOf("INTERVAL") != -1
                     && columnInfo.getTargetType().indexOf("DAY") != -1 && columnInfo.getPrecision() > 6) {
-                intSourceType[i] = 29;
+                intSourceType[i] = Types.INTERVALDAY;
             } else {
                 intSourceType[i] = Types.getType(((ColumnInfo)columns.get(i)).getTargetType());
             }
@@ -1224,10 +1224,10 @@ public class Mssql2FileExecutor extends FileExecutor {
                 // intSourceType and the cell index.
                 for (int i = 1; i <= colSize; i++) {
                     switch (intSourceType[i - 1]) {
-                        case 2:
-                        case 3:
-                        case 4:
-                        case 5:
+                        case Types.TINYINT:
+                        case Types.SMALLINT:
+                        case Types.INTEGER:
+                        case Types.BIGINT:
                             cell = row.createCell(i - 1);
                             // getString is read first only to test for NULL, since getInt returns
                             // 0 for a NULL column.
@@ -1246,11 +1246,11 @@ public class Mssql2FileExecutor extends FileExecutor {
                             }
 
                             break;
-                        case 11:
-                        case 12:
-                        case 14:
-                        case 18:
-                        case 20:
+                        case Types.CHAR:
+                        case Types.VARCHAR:
+                        case Types.LONGVARCHAR:
+                        case Types.BINARY:
+                        case Types.LONGVARBINARY:
                             cell = row.createCell(i - 1);
                             myString = rs.getString(i);
                             if (configInfo.isEncode() && myString != null) {
@@ -1260,7 +1260,7 @@ public class Mssql2FileExecutor extends FileExecutor {
                             }
 
                             break;
-                        case 15:
+                        case Types.DATE:
                             cell = row.createCell(i - 1);
                             myDate = rs.getDate(i);
                             if (configInfo.isEncode()) {
@@ -1273,7 +1273,7 @@ public class Mssql2FileExecutor extends FileExecutor {
                                 cell.setCellValue(myDate);
                             }
                             break;
-                        case 16:
+                        case Types.TIME:
                             cell = row.createCell(i - 1);
                             myTime = rs.getTime(i);
                             if (configInfo.isEncode()) {
@@ -1286,7 +1286,7 @@ public class Mssql2FileExecutor extends FileExecutor {
                                 cell.setCellValue(myTime);
                             }
                             break;
-                        case 17:
+                        case Types.TIMESTAMP:
                             cell = row.createCell(i - 1);
                             myTimeStamp = rs.getTimestamp(i);
                             if (configInfo.isEncode()) {
@@ -1299,7 +1299,7 @@ public class Mssql2FileExecutor extends FileExecutor {
                                 cell.setCellValue(myTimeStamp);
                             }
                             break;
-                        case 21:
+                        case Types.BLOB:
                             blob = rs.getBlob(i);
                             cell = row.createCell(i - 1);
                             if (blob != null) {
@@ -1317,7 +1317,7 @@ public class Mssql2FileExecutor extends FileExecutor {
 
                             }
                             break;
-                        case 22:
+                        case Types.CLOB:
                             cell = row.createCell(i - 1);
                             myString = rs.getString(i);
                             if (configInfo.isEncode() && myString != null) {
@@ -1327,7 +1327,7 @@ public class Mssql2FileExecutor extends FileExecutor {
                             }
 
                             break;
-                        case 29:
+                        case Types.INTERVALDAY:
                             myString = rs.getString(i);
                             cell = row.createCell(i - 1);
                             if (myString != null) {
@@ -1443,10 +1443,10 @@ public class Mssql2FileExecutor extends FileExecutor {
         for (int i = 0; i < colSize; i++) {
             ColumnInfo columnInfo = (ColumnInfo)columns.get(i);
             if (columnInfo.getTargetType().indexOf("TIMESTAMP") != -1) {
-                intSourceType[i] = 17;
+                intSourceType[i] = Types.TIMESTAMP;
             } else if (columnInfo.getTargetType().indexOf("INTERVAL") != -1
                     && columnInfo.getTargetType().indexOf("DAY") != -1 && columnInfo.getPrecision() > 6) {
-                intSourceType[i] = 29;
+                intSourceType[i] = Types.INTERVALDAY;
             } else {
                 intSourceType[i] = Types.getType(((ColumnInfo)columns.get(i)).getTargetType());
             }
@@ -1472,15 +1472,15 @@ public class Mssql2FileExecutor extends FileExecutor {
                 // i is the 1-based JDBC column index, and i - 1 indexes intSourceType.
                 for (int i = 1; i <= colSize; i++) {
                     switch (intSourceType[i - 1]) {
-                        case 2:
-                        case 3:
-                        case 4:
-                        case 5:
-                        case 11:
-                        case 12:
-                        case 14:
-                        case 18:
-                        case 20:
+                        case Types.TINYINT:
+                        case Types.SMALLINT:
+                        case Types.INTEGER:
+                        case Types.BIGINT:
+                        case Types.CHAR:
+                        case Types.VARCHAR:
+                        case Types.LONGVARCHAR:
+                        case Types.BINARY:
+                        case Types.LONGVARBINARY:
                             myString = rs.getString(i);
                             if (myString == null) {
                                 insertSql.append("<TableColumn>").append("</TableColumn>");
@@ -1494,7 +1494,7 @@ public class Mssql2FileExecutor extends FileExecutor {
                             }
 
                             break;
-                        case 15:
+                        case Types.DATE:
                             myDate = rs.getDate(i);
                             if (myDate == null) {
                                 insertSql.append("<TableColumn>").append("</TableColumn>");
@@ -1509,7 +1509,7 @@ public class Mssql2FileExecutor extends FileExecutor {
                             }
 
                             break;
-                        case 16:
+                        case Types.TIME:
                             myTime = rs.getTime(i);
                             if (myTime == null) {
                                 insertSql.append("<TableColumn>").append("</TableColumn>");
@@ -1522,7 +1522,7 @@ public class Mssql2FileExecutor extends FileExecutor {
                             }
 
                             break;
-                        case 17:
+                        case Types.TIMESTAMP:
                             myTimeStamp = rs.getTimestamp(i);
                             if (myTimeStamp == null) {
                                 insertSql.append("<TableColumn>").append("</TableColumn>");
@@ -1535,7 +1535,7 @@ public class Mssql2FileExecutor extends FileExecutor {
                             }
 
                             break;
-                        case 21:
+                        case Types.BLOB:
                             blob = rs.getBlob(i);
                             if (blob != null) {
                                 blobin = blob.getBinaryStream();
@@ -1555,7 +1555,7 @@ public class Mssql2FileExecutor extends FileExecutor {
                                         "</TableColumn>");
                             }
                             break;
-                        case 22:
+                        case Types.CLOB:
                             myString = rs.getString(i);
                             if (myString == null) {
                                 insertSql.append("<TableColumn>").append("</TableColumn>");
@@ -1568,7 +1568,7 @@ public class Mssql2FileExecutor extends FileExecutor {
                             }
 
                             break;
-                        case 29:
+                        case Types.INTERVALDAY:
                             myString = rs.getString(i);
                             if (myString != null) {
                                 if (configInfo.isEncode()) {
