@@ -148,10 +148,10 @@ public class DB22FileExecutor extends FileExecutor {
             for (int i = 0; i < types.length; i++) {
                 ColumnInfo columnInfo = checkedColumns.get(i);
                 if (columnInfo.getTargetType().indexOf("TIMESTAMP") != -1) {
-                    types[i] = 17;
+                    types[i] = Types.TIMESTAMP;
                 } else if ((columnInfo.getTargetType().indexOf("INTERVAL") != -1) &&
                         (columnInfo.getTargetType().indexOf("DAY") != -1) && columnInfo.getPrecision() > 6) {
-                    types[i] = 29;
+                    types[i] = Types.INTERVALDAY;
                 } else {
                     types[i] = com.fenvevo.util.Types.getType(checkedColumns.get(i).getTargetType());
                 }
@@ -163,10 +163,10 @@ public class DB22FileExecutor extends FileExecutor {
                 for (ColumnInfo columnInfo : checkedColumns) {
                     cc++;
                     switch (types[cc - 1]) {
-                        case 2:
-                        case 3:
-                        case 5:
-                        case 10: {
+                        case Types.TINYINT:
+                        case Types.SMALLINT:
+                        case Types.BIGINT:
+                        case Types.DECIMAL: {
                             String str = rs.getString(cc);
                             if (str != null) {
                                 sb.append(dataTextQualifier).append(divOpr).append(dataTextQualifier).append(str);
@@ -175,7 +175,7 @@ public class DB22FileExecutor extends FileExecutor {
                             }
                             break;
                         }
-                        case 4: {
+                        case Types.INTEGER: {
                             String str = rs.getString(cc);
                             if (str != null) {
                                 sb.append(dataTextQualifier).append(divOpr).append(dataTextQualifier).append(str);
@@ -184,9 +184,9 @@ public class DB22FileExecutor extends FileExecutor {
                             }
                             break;
                         }
-                        case 11:
-                        case 12:
-                        case 14: {
+                        case Types.CHAR:
+                        case Types.VARCHAR:
+                        case Types.LONGVARCHAR: {
                             String str = rs.getString(cc);
                             if (str != null) {
                                 sb.append(dataTextQualifier).append(divOpr).append(dataTextQualifier).append(str);
@@ -195,7 +195,7 @@ public class DB22FileExecutor extends FileExecutor {
                             }
                             break;
                         }
-                        case 15: {
+                        case Types.DATE: {
                             java.sql.Date date = rs.getDate(cc);
                             if (date != null) {
                                 sb.append(dataTextQualifier).append(divOpr).append(dataTextQualifier).append(date.toString());
@@ -204,7 +204,7 @@ public class DB22FileExecutor extends FileExecutor {
                             }
                             break;
                         }
-                        case 16: {
+                        case Types.TIME: {
                             java.sql.Time time = rs.getTime(cc);
                             if (time != null) {
                                 sb.append(dataTextQualifier).append(divOpr).append(dataTextQualifier).append(time.toString());
@@ -213,7 +213,7 @@ public class DB22FileExecutor extends FileExecutor {
                             }
                             break;
                         }
-                        case 17: {
+                        case Types.TIMESTAMP: {
                             // Source types containing LOCAL are read with a Calendar in the JVM's
                             // default time zone. Other timestamps use the driver's default
                             // conversion.
@@ -234,7 +234,7 @@ public class DB22FileExecutor extends FileExecutor {
                             }
                             break;
                         }
-                        case 18: {
+                        case Types.BINARY: {
                             // Binary values are turned into text by
                             // ConvertUtil.convertToOSCARString before they are written. NULL gives
                             // an empty field.
@@ -246,7 +246,7 @@ public class DB22FileExecutor extends FileExecutor {
                             }
                             break;
                         }
-                        case 20: {
+                        case Types.LONGVARBINARY: {
                             String str = rs.getString(cc);
                             if (str != null) {
                                 sb.append(dataTextQualifier).append(divOpr).append(dataTextQualifier).append(str);
@@ -255,7 +255,7 @@ public class DB22FileExecutor extends FileExecutor {
                             }
                             break;
                         }
-                        case 21: {
+                        case Types.BLOB: {
                             // For a non-BLOB source the value is read as a string. NULL and the
                             // empty string both produce an empty field.
                             if (!"BLOB".equals(columnInfo.getSourceType())) {//简单处理
@@ -286,7 +286,7 @@ public class DB22FileExecutor extends FileExecutor {
                         }
                         // INTERVAL DAY values with precision above 6 are rewritten by
                         // transformIntervalData. NULL stays an empty field.
-                        case 29: {
+                        case Types.INTERVALDAY: {
                             String str = rs.getString(cc);
                             if (str != null) {
                                 sb.append(dataTextQualifier).append(divOpr).append(dataTextQualifier).append(transform.transformIntervalData(str));
@@ -418,10 +418,10 @@ public class DB22FileExecutor extends FileExecutor {
             for (int i = 0; i < types.length; i++) {
                 ColumnInfo columnInfo = checkedColumns.get(i);
                 if (columnInfo.getTargetType().indexOf("TIMESTAMP") != -1) {
-                    types[i] = 17;
+                    types[i] = Types.TIMESTAMP;
                 } else if ((columnInfo.getTargetType().indexOf("INTERVAL") != -1) &&
                         (columnInfo.getTargetType().indexOf("DAY") != -1) && columnInfo.getPrecision() > 6) {
-                    types[i] = 29;
+                    types[i] = Types.INTERVALDAY;
                 } else {
                     types[i] = com.fenvevo.util.Types.getType(checkedColumns.get(i).getTargetType());
                 }
@@ -440,15 +440,15 @@ public class DB22FileExecutor extends FileExecutor {
                 for (ColumnInfo columnInfo : checkedColumns) {
                     cc++;
                     switch (types[cc - 1]) {
-                        case 2:
-                        case 3:
-                        case 4:
-                        case 5:
-                        case 10:
-                        case 11:
-                        case 12:
-                        case 14:
-                        case 20: {
+                        case Types.TINYINT:
+                        case Types.SMALLINT:
+                        case Types.INTEGER:
+                        case Types.BIGINT:
+                        case Types.DECIMAL:
+                        case Types.CHAR:
+                        case Types.VARCHAR:
+                        case Types.LONGVARCHAR:
+                        case Types.LONGVARBINARY: {
                             String str = rs.getString(cc);
                             // Sheet cells are 0-based while cc is the 1-based result set index.
                             cell = row.createCell(cc - 1);
@@ -460,7 +460,7 @@ public class DB22FileExecutor extends FileExecutor {
                             }
                             break;
                         }
-                        case 15: {
+                        case Types.DATE: {
                             java.sql.Date date = rs.getDate(cc);
                             cell = row.createCell(cc - 1);
                             if (date != null) {
@@ -469,7 +469,7 @@ public class DB22FileExecutor extends FileExecutor {
                             }
                             break;
                         }
-                        case 16: {
+                        case Types.TIME: {
                             java.sql.Time time = rs.getTime(cc);
                             cell = row.createCell(cc - 1);
                             if (time != null) {
@@ -478,7 +478,7 @@ public class DB22FileExecutor extends FileExecutor {
                             }
                             break;
                         }
-                        case 17: {
+                        case Types.TIMESTAMP: {
                             if (columnInfo.getSourceType().indexOf("LOCAL") != -1) {
                                 // Same rule as the text variant: source types containing LOCAL are
                                 // read with a Calendar in the default time zone.
@@ -498,7 +498,7 @@ public class DB22FileExecutor extends FileExecutor {
                             }
                             break;
                         }
-                        case 18: {
+                        case Types.BINARY: {
                             byte[] buffer = rs.getBytes(cc);
                             cell = row.createCell(cc - 1);
                             if (buffer != null) {
@@ -507,7 +507,7 @@ public class DB22FileExecutor extends FileExecutor {
                             }
                             break;
                         }
-                        case 21: {
+                        case Types.BLOB: {
                             if (!"BLOB".equals(columnInfo.getSourceType())) {
                                 String str = rs.getString(cc);
                                 cell = row.createCell(cc - 1);
@@ -536,7 +536,7 @@ public class DB22FileExecutor extends FileExecutor {
                             }
                             break;
                         }
-                        case 29: {
+                        case Types.INTERVALDAY: {
                             String str = rs.getString(cc);
                             cell = row.createCell(cc - 1);
                             if (str != null) {
@@ -647,10 +647,10 @@ public class DB22FileExecutor extends FileExecutor {
             for (int i = 0; i < types.length; i++) {
                 ColumnInfo columnInfo = checkedColumns.get(i);
                 if (columnInfo.getTargetType().indexOf("TIMESTAMP") != -1) {
-                    types[i] = 17;
+                    types[i] = Types.TIMESTAMP;
                 } else if ((columnInfo.getTargetType().indexOf("INTERVAL") != -1) &&
                         (columnInfo.getTargetType().indexOf("DAY") != -1) && columnInfo.getPrecision() > 6) {
-                    types[i] = 29;
+                    types[i] = Types.INTERVALDAY;
                 } else {
                     types[i] = com.fenvevo.util.Types.getType(checkedColumns.get(i).getTargetType());
                 }
@@ -667,10 +667,10 @@ public class DB22FileExecutor extends FileExecutor {
                     // reset after each row.
                     cc++;
                     switch (types[cc - 1]) {
-                        case 2:
-                        case 3:
-                        case 5:
-                        case 10: {
+                        case Types.TINYINT:
+                        case Types.SMALLINT:
+                        case Types.BIGINT:
+                        case Types.DECIMAL: {
                             String str = rs.getString(cc);
                             if (str != null) {
                                 if (configInfo.isEncode()) str = TeavUtilFile.encodePassword(str);
@@ -680,7 +680,7 @@ public class DB22FileExecutor extends FileExecutor {
                             }
                             break;
                         }
-                        case 4: {
+                        case Types.INTEGER: {
                             String str = rs.getString(cc);
                             if (str != null) {
                                 if (configInfo.isEncode()) str = TeavUtilFile.encodePassword(str);
@@ -690,9 +690,9 @@ public class DB22FileExecutor extends FileExecutor {
                             }
                             break;
                         }
-                        case 11:
-                        case 12:
-                        case 14: {
+                        case Types.CHAR:
+                        case Types.VARCHAR:
+                        case Types.LONGVARCHAR: {
                             String str = rs.getString(cc);
                             if (str != null) {
                                 if (configInfo.isEncode()) str = TeavUtilFile.encodePassword(str);
@@ -702,7 +702,7 @@ public class DB22FileExecutor extends FileExecutor {
                             }
                             break;
                         }
-                        case 15: {
+                        case Types.DATE: {
                             java.sql.Date date = rs.getDate(cc);
                             if (date != null) {
                                 if (configInfo.isEncode()) sb.append("<TableColumn>").append(TeavUtilFile.encodePassword(date.toString())).append("</TableColumn>");
@@ -712,7 +712,7 @@ public class DB22FileExecutor extends FileExecutor {
                             }
                             break;
                         }
-                        case 16: {
+                        case Types.TIME: {
                             java.sql.Time time = rs.getTime(cc);
                             if (time != null) {
                                 if (configInfo.isEncode()) sb.append("<TableColumn>").append(TeavUtilFile.encodePassword(time.toString())).append("</TableColumn>");
@@ -722,7 +722,7 @@ public class DB22FileExecutor extends FileExecutor {
                             }
                             break;
                         }
-                        case 17: {
+                        case Types.TIMESTAMP: {
                             if (columnInfo.getSourceType().indexOf("LOCAL") != -1) {
                                 // Source types containing LOCAL are read with a Calendar in the
                                 // default time zone.
@@ -744,7 +744,7 @@ public class DB22FileExecutor extends FileExecutor {
                             }
                             break;
                         }
-                        case 18: {
+                        case Types.BINARY: {
                             byte[] buffer = rs.getBytes(cc);
                             if (buffer != null) {
                                 if (configInfo.isEncode()) sb.append("<TableColumn>").append(TeavUtilFile.encodePassword(ConvertUtil.convertToOSCARString(buffer))).append("</TableColumn>");
@@ -754,7 +754,7 @@ public class DB22FileExecutor extends FileExecutor {
                             }
                             break;
                         }
-                        case 20: {
+                        case Types.LONGVARBINARY: {
                             String str = rs.getString(cc);
                             if (str != null) {
                                 if (configInfo.isEncode()) str = TeavUtilFile.encodePassword(str);
@@ -764,7 +764,7 @@ public class DB22FileExecutor extends FileExecutor {
                             }
                             break;
                         }
-                        case 21: {
+                        case Types.BLOB: {
                             if (!"BLOB".equals(columnInfo.getSourceType())) {//简单处理
                                 String str = rs.getString(cc);
                                 // For a non-BLOB source an empty string is written like NULL, as
@@ -794,7 +794,7 @@ public class DB22FileExecutor extends FileExecutor {
                             }
                             break;
                         }
-                        case 29: {
+                        case Types.INTERVALDAY: {
                             String str = rs.getString(cc);
                             if (str != null) {
                                 // INTERVAL DAY values with precision above 6 go through
@@ -922,10 +922,10 @@ public class DB22FileExecutor extends FileExecutor {
             for (int i = 0; i < types.length; i++) {
                 ColumnInfo columnInfo = list.get(i);
                 if (columnInfo.getTargetType().indexOf("TIMESTAMP") != -1) {
-                    types[i] = 17;
+                    types[i] = Types.TIMESTAMP;
                 } else if ((columnInfo.getTargetType().indexOf("INTERVAL") != -1) &&
                         (columnInfo.getTargetType().indexOf("DAY") != -1) && columnInfo.getPrecision() > 6) {
-                    types[i] = 29;
+                    types[i] = Types.INTERVALDAY;
                 } else {
                     types[i] = com.fenvevo.util.Types.getType(list.get(i).getTargetType());
                 }
@@ -939,41 +939,41 @@ public class DB22FileExecutor extends FileExecutor {
                 for (ColumnInfo columnInfo : list) {
                     cc++;
                     switch (types[cc - 1]) {
-                        case 2:
-                        case 3:
-                        case 4:
-                        case 5:
-                        case 11:
-                        case 12:
-                        case 14:
-                        case 18:
-                        case 20: {
+                        case Types.TINYINT:
+                        case Types.SMALLINT:
+                        case Types.INTEGER:
+                        case Types.BIGINT:
+                        case Types.CHAR:
+                        case Types.VARCHAR:
+                        case Types.LONGVARCHAR:
+                        case Types.BINARY:
+                        case Types.LONGVARBINARY: {
                             if (configInfo.isEncode()) sb.append("<TableColumn>").append(TeavUtilFile.encodePassword(rs.getString(cc))).append("</TableColumn>");
                             else sb.append("<TableColumn>").append(rs.getString(cc)).append("</TableColumn>");
                             break;
                         }
-                        case 15: {
+                        case Types.DATE: {
                             java.sql.Date date = rs.getDate(cc);
                             if (date == null) sb.append("<TableColumn>").append("</TableColumn>");
                             else if (configInfo.isEncode()) sb.append("<TableColumn>").append(TeavUtilFile.encodePassword(date.toString())).append("</TableColumn>");
                             else sb.append("<TableColumn>").append(date).append("</TableColumn>");
                             break;
                         }
-                        case 16: {
+                        case Types.TIME: {
                             java.sql.Time time = rs.getTime(cc);
                             if (time == null) sb.append("<TableColumn>").append("</TableColumn>");
                             else if (configInfo.isEncode()) sb.append("<TableColumn>").append(TeavUtilFile.encodePassword(time.toString())).append("</TableColumn>");
                             else sb.append("<TableColumn>").append(time).append("</TableColumn>");
                             break;
                         }
-                        case 17: {
+                        case Types.TIMESTAMP: {
                             Timestamp time = rs.getTimestamp(cc);
                             if (time == null) sb.append("<TableColumn>").append("</TableColumn>");
                             else if (configInfo.isEncode()) sb.append("<TableColumn>").append(TeavUtilFile.encodePassword(time.toString())).append("</TableColumn>");
                             else sb.append("<TableColumn>").append(time).append("</TableColumn>");
                             break;
                         }
-                        case 21: {
+                        case Types.BLOB: {
                             if ("BLOB".equals(columnInfo.getSourceType())) {//简单处理
                                 blob = rs.getBlob(cc);
                                 if (blob != null) {
@@ -998,7 +998,7 @@ public class DB22FileExecutor extends FileExecutor {
                             }
                             break;
                         }
-                        case 22: {
+                        case Types.CLOB: {
                             if (!"CLOB".equals(columnInfo.getSourceType())) {//简单处理
                                 String str = rs.getString(cc);
                                 if (str != null && !"".equals(str)) {
@@ -1034,7 +1034,7 @@ public class DB22FileExecutor extends FileExecutor {
                             }
                             break;
                         }
-                        case 29: {
+                        case Types.INTERVALDAY: {
                             String str = rs.getString(cc);
                             if (str != null) {
                                 str = transform.transformIntervalData(str);
@@ -1150,10 +1150,10 @@ public class DB22FileExecutor extends FileExecutor {
             for (int i = 0; i < types.length; i++) {
                 ColumnInfo columnInfo = list.get(i);
                 if (columnInfo.getTargetType().indexOf("TIMESTAMP") != -1) {
-                    types[i] = 17;
+                    types[i] = Types.TIMESTAMP;
                 } else if ((columnInfo.getTargetType().indexOf("INTERVAL") != -1) &&
                         (columnInfo.getTargetType().indexOf("DAY") != -1) && columnInfo.getPrecision() > 6) {
-                    types[i] = 29;
+                    types[i] = Types.INTERVALDAY;
                 } else {
                     types[i] = com.fenvevo.util.Types.getType(list.get(i).getTargetType());
                 }
@@ -1171,15 +1171,15 @@ public class DB22FileExecutor extends FileExecutor {
                 for (ColumnInfo columnInfo : list) {
                     cc++;
                     switch (types[cc - 1]) {
-                        case 2:
-                        case 3:
-                        case 4:
-                        case 5:
-                        case 11:
-                        case 12:
-                        case 14:
-                        case 18:
-                        case 20: {
+                        case Types.TINYINT:
+                        case Types.SMALLINT:
+                        case Types.INTEGER:
+                        case Types.BIGINT:
+                        case Types.CHAR:
+                        case Types.VARCHAR:
+                        case Types.LONGVARCHAR:
+                        case Types.BINARY:
+                        case Types.LONGVARBINARY: {
                             // Cell index is cc - 1 because sheet cells are 0-based and result set
                             // columns are 1-based.
                             cell = row.createCell(cc - 1);
@@ -1187,7 +1187,7 @@ public class DB22FileExecutor extends FileExecutor {
                             else cell.setCellValue(rs.getString(cc));
                             break;
                         }
-                        case 15: {
+                        case Types.DATE: {
                             cell = row.createCell(cc - 1);
                             java.sql.Date date = rs.getDate(cc);
                             if (date != null) {
@@ -1196,7 +1196,7 @@ public class DB22FileExecutor extends FileExecutor {
                             }
                             break;
                         }
-                        case 16: {
+                        case Types.TIME: {
                             cell = row.createCell(cc - 1);
                             java.sql.Time time = rs.getTime(cc);
                             if (time != null) {
@@ -1205,7 +1205,7 @@ public class DB22FileExecutor extends FileExecutor {
                             }
                             break;
                         }
-                        case 17: {
+                        case Types.TIMESTAMP: {
                             cell = row.createCell(cc - 1);
                             Timestamp time = rs.getTimestamp(cc);
                             if (time != null) {
@@ -1214,7 +1214,7 @@ public class DB22FileExecutor extends FileExecutor {
                             }
                             break;
                         }
-                        case 21: {
+                        case Types.BLOB: {
                             if ("BLOB".equals(columnInfo.getSourceType())) {//简单处理
                                 blob = rs.getBlob(cc);
                                 cell = row.createCell(cc - 1);
@@ -1237,7 +1237,7 @@ public class DB22FileExecutor extends FileExecutor {
                             }
                             break;
                         }
-                        case 22: {
+                        case Types.CLOB: {
                             if (!"CLOB".equals(columnInfo.getSourceType())) {//简单处理
                                 String str = rs.getString(cc);
                                 cell = row.createCell(cc - 1);
@@ -1270,7 +1270,7 @@ public class DB22FileExecutor extends FileExecutor {
                             }
                             break;
                         }
-                        case 29: {
+                        case Types.INTERVALDAY: {
                             String str = rs.getString(cc);
                             cell = row.createCell(cc - 1);
                             if (str != null) {
@@ -1388,48 +1388,48 @@ public class DB22FileExecutor extends FileExecutor {
                     // does not affect the other methods, which precompute types.
                     int type = 0;
                     if (columnInfo.getTargetType().indexOf("TIMESTAMP") != -1) {
-                        type = 17;
+                        type = Types.TIMESTAMP;
                     } else {
                         type = com.fenvevo.util.Types.getType(columnInfo.getTargetType());
                     }
                     switch (type) {
-                        case 2:
-                        case 3:
-                        case 4:
-                        case 5: {
+                        case Types.TINYINT:
+                        case Types.SMALLINT:
+                        case Types.INTEGER:
+                        case Types.BIGINT: {
                             String str = rs.getString(cc);
                             sb.append(dataTextQualifier).append(divOpr).append(dataTextQualifier).append(str != null ? str : "");
                             break;
                         }
-                        case 11:
-                        case 12:
-                        case 14: {
+                        case Types.CHAR:
+                        case Types.VARCHAR:
+                        case Types.LONGVARCHAR: {
                             String str = rs.getString(cc);
                             sb.append(dataTextQualifier).append(divOpr).append(dataTextQualifier).append(str != null ? str : "");
                             break;
                         }
-                        case 15: {
+                        case Types.DATE: {
                             java.sql.Date date = rs.getDate(cc);
                             sb.append(dataTextQualifier).append(divOpr).append(dataTextQualifier).append(date != null ? date.toString() : "");
                             break;
                         }
-                        case 16: {
+                        case Types.TIME: {
                             java.sql.Time time = rs.getTime(cc);
                             sb.append(dataTextQualifier).append(divOpr).append(dataTextQualifier).append(time != null ? time.toString() : "");
                             break;
                         }
-                        case 17: {
+                        case Types.TIMESTAMP: {
                             Timestamp time = rs.getTimestamp(cc);
                             sb.append(dataTextQualifier).append(divOpr).append(dataTextQualifier).append(time != null ? time.toString() : "");
                             break;
                         }
-                        case 18:
-                        case 20: {
+                        case Types.BINARY:
+                        case Types.LONGVARBINARY: {
                             String str = rs.getString(cc);
                             sb.append(dataTextQualifier).append(divOpr).append(dataTextQualifier).append(str != null ? str : "");
                             break;
                         }
-                        case 21: {
+                        case Types.BLOB: {
                             if ("BLOB".equals(columnInfo.getSourceType())) {//简单处理
                                 blob = rs.getBlob(cc);
                                 if (blob != null) {
@@ -1452,7 +1452,7 @@ public class DB22FileExecutor extends FileExecutor {
                             }
                             break;
                         }
-                        case 22: {
+                        case Types.CLOB: {
                             if (!"CLOB".equals(columnInfo.getSourceType())) {//简单处理
                                 String str = rs.getString(cc);
                                 // For a non-CLOB source, NULL and the empty string both give an
