@@ -85,7 +85,7 @@ public class Kstore2FileExecutor extends FileExecutor {
         		for(ColumnInfo cInfo:columnInfoList){
     				columnCount++;
 	                switch (Types.getType(cInfo.getTargetType())) {
-	                	case 20:
+	                	case Types.LONGVARBINARY:
 	                		str = rs.getString(columnCount);
 	                		if (null != str) {
 	                			strBuffer.append(this.dataTextQualifier).append(
@@ -96,7 +96,7 @@ public class Kstore2FileExecutor extends FileExecutor {
 	                					this.divOpr).append(this.dataTextQualifier);
 	                		}
 	                		break;
-	                	case 18:
+	                	case Types.BINARY:
 	                	
 	                		// Raw bytes are converted through ConvertUtil instead of being read
 	                		// with getString.
@@ -111,7 +111,7 @@ public class Kstore2FileExecutor extends FileExecutor {
 	                       }
 	                       break;
 	                	
-	                	case 19:
+	                	case Types.VARBINARY:
 	                		byte[] vcStr = rs.getBytes(columnCount);
 	                		if (null != vcStr) { 
 	                			strBuffer.append(this.dataTextQualifier)
@@ -123,7 +123,7 @@ public class Kstore2FileExecutor extends FileExecutor {
 	                        }
 							break;
 							
-						case 22:
+						case Types.CLOB:
 							str = rs.getString(columnCount);
 	                		if (null != str) {
 	                			strBuffer.append(this.dataTextQualifier).append(
@@ -135,7 +135,7 @@ public class Kstore2FileExecutor extends FileExecutor {
 	                		}
 	                		break;	
 							
-						case 21:
+						case Types.BLOB:
 							Blob objBlob = rs.getBlob(columnCount);
 							if (null != objBlob) {
 								inStream = objBlob.getBinaryStream();
@@ -343,8 +343,8 @@ public class Kstore2FileExecutor extends FileExecutor {
     		 for (columnCount = 1; columnCount <=colCounts ; columnCount++) {
 			        type = types[columnCount -1] ;
 			        switch (type) {
-						case 19:
-						case 18:
+						case Types.VARBINARY:
+						case Types.BINARY:
 							byte[] b = rs.getBytes(columnCount);
 							// The cell is created before the null check, so a null value leaves an
 							// empty cell.
@@ -358,8 +358,8 @@ public class Kstore2FileExecutor extends FileExecutor {
 			                }
 							break;
 							
-						case 20:
-						case 22:
+						case Types.LONGVARBINARY:
+						case Types.CLOB:
 								String lstr = rs.getString(columnCount);
 								cell = row.createCell(columnCount-1);
 								if (null != lstr) {
@@ -370,7 +370,7 @@ public class Kstore2FileExecutor extends FileExecutor {
 	                        		}
 								}
 								break;
-						case 21:
+						case Types.BLOB:
 								Blob objBlob = rs.getBlob(columnCount);
 								cell = row.createCell(columnCount-1);
 								if (null != objBlob) {
@@ -531,8 +531,8 @@ public class Kstore2FileExecutor extends FileExecutor {
     		for (columnCount = 1; columnCount <=colCounts ; columnCount++) {
 			        type =  types[columnCount -1] ;
 			        switch (type) {
-						case 19:
-						case 18:
+						case Types.VARBINARY:
+						case Types.BINARY:
 							byte[] b = rs.getBytes(columnCount);
 							if (null != b) {
 	                        	if (configInfo.isEncode()) {
@@ -547,8 +547,8 @@ public class Kstore2FileExecutor extends FileExecutor {
 			                }
 							break;
 							
-							case 20:
-							case 22:
+							case Types.LONGVARBINARY:
+							case Types.CLOB:
 								String lstr = rs.getString(columnCount);
 								if (null != lstr) {
 	                        		if (configInfo.isEncode()) {
@@ -563,7 +563,7 @@ public class Kstore2FileExecutor extends FileExecutor {
 								}
 								break;
 						
-						case 21:
+						case Types.BLOB:
 								Blob objBlob = rs.getBlob(columnCount);
 								if (null != objBlob) {
 									inStream = objBlob.getBinaryStream();
@@ -742,54 +742,54 @@ public class Kstore2FileExecutor extends FileExecutor {
            				for (ColumnInfo cInfo : columnInfoList) {
 				
 				   columnCount++;
-			   	// Any target type containing TIMESTAMP goes to case 17 and is read with
+			   	// Any target type containing TIMESTAMP goes to case Types.TIMESTAMP and is read with
 			   	// getTimestamp, whatever Types.getType would return for it.
 			   	if(cInfo.getTargetType().indexOf("TIMESTAMP") != -1){
-					type = 17;
+					type = Types.TIMESTAMP;
 				}
 				else{
 					 type = Types.getType(cInfo.getTargetType());
 				}
 			  
 				switch (type) {
-					case 2:
-					case 3:
-					case 4:
-					case 5:
-					case 11:
-					case 12:
-					case 14:
+					case Types.TINYINT:
+					case Types.SMALLINT:
+					case Types.INTEGER:
+					case Types.BIGINT:
+					case Types.CHAR:
+					case Types.VARCHAR:
+					case Types.LONGVARCHAR:
 							str = rs.getString(columnCount);
 							strBuffer.append(this.dataTextQualifier).append(
 									this.divOpr).append(this.dataTextQualifier)
 									.append(str);
 							break;
 
-					case 18:
-					case 20:
+					case Types.BINARY:
+					case Types.LONGVARBINARY:
 							str = rs.getString(columnCount);
 							strBuffer.append(this.dataTextQualifier).append(
 									this.divOpr).append(this.dataTextQualifier)
 									.append(str);
 							break;
 					
-					case 16:
+					case Types.TIME:
 							strBuffer.append(this.dataTextQualifier).append(this.divOpr).append(this.dataTextQualifier).
 									  append(rs.getTime(columnCount));
 							break;
 					
-					case 17:		
+					case Types.TIMESTAMP:		
 					   strBuffer.append(this.dataTextQualifier).append(this.divOpr).append(this.dataTextQualifier).
 					   append(rs.getTimestamp(columnCount));
 					   break;
 										
-					case 15:
+					case Types.DATE:
 							strBuffer.append(this.dataTextQualifier).append(
 									this.divOpr).append(this.dataTextQualifier)
 									.append(rs.getDate(columnCount));
 							break;
 
-					case 21:
+					case Types.BLOB:
 							Blob objBlob = rs.getBlob(columnCount);
 							length = null != objBlob ? objBlob.length() : 0L;
 							// A null Blob gives length 0. Empty LOBs and LOBs longer than
@@ -816,14 +816,14 @@ public class Kstore2FileExecutor extends FileExecutor {
 							}
 							break;
 
-					case 28:
+					case Types.XML:
 							str = rs.getString(columnCount);
 							strBuffer.append(this.dataTextQualifier).append(
 									this.divOpr).append(this.dataTextQualifier)
 									.append(str);
 							break;
 							
-					case 22:
+					case Types.CLOB:
 							Clob objClob = rs.getClob(columnCount);
 							length = null != objClob ? objClob.length() : 0L;
 							if (length > 0 && length <= MigrationConstants.acceptedMaxLobLen) {
@@ -969,7 +969,7 @@ public class Kstore2FileExecutor extends FileExecutor {
 	            	// Target types are resolved once before the loop, with TIMESTAMP types forced
 	            	// to 17 as in the text variant.
 	            	if(cInfo.getTargetType().indexOf("TIMESTAMP") != -1){
-	    				type = 17;
+	    				type = Types.TIMESTAMP;
 	    			}
 	    			else{
 	    				 type = Types.getType(cInfo.getTargetType());
@@ -994,15 +994,15 @@ public class Kstore2FileExecutor extends FileExecutor {
 					switch (type) {
 					
 
-					case 11:
-					case 12:
-					case 14:
-					case 15:
-					case 16:
-					case 17:
-					case 18:
-					case 20:
-					case 28:
+					case Types.CHAR:
+					case Types.VARCHAR:
+					case Types.LONGVARCHAR:
+					case Types.DATE:
+					case Types.TIME:
+					case Types.TIMESTAMP:
+					case Types.BINARY:
+					case Types.LONGVARBINARY:
+					case Types.XML:
 							str = rs.getString(columnCount);
 							cell = row.createCell(columnCount-1);
 							if (configInfo.isEncode() && str != null) {
@@ -1011,10 +1011,10 @@ public class Kstore2FileExecutor extends FileExecutor {
 								cell.setCellValue(str);
 							}
 					    	break;
-						case 2:   
-						case 3:
-						case 4:
-					    case 5:
+						case Types.TINYINT:   
+						case Types.SMALLINT:
+						case Types.INTEGER:
+					    case Types.BIGINT:
 							str = rs.getString(columnCount);
 							cell = row.createCell(columnCount-1);
 							if (configInfo.isEncode() && str != null) {
@@ -1034,7 +1034,7 @@ public class Kstore2FileExecutor extends FileExecutor {
 							}
 						    break;
 						    	
-						case 21:
+						case Types.BLOB:
 								Blob objBlob = rs.getBlob(columnCount);
 								length = null != objBlob ? objBlob.length() : 0L;
 								cell = row.createCell(columnCount-1);
@@ -1056,7 +1056,7 @@ public class Kstore2FileExecutor extends FileExecutor {
 								}
 							break;
 
-						case 22:
+						case Types.CLOB:
 								Clob objClob = rs.getClob(columnCount);
 								length = null != objClob ? objClob.length() : 0L;
 								cell = row.createCell(columnCount-1);
@@ -1201,10 +1201,10 @@ public class Kstore2FileExecutor extends FileExecutor {
            int[] types = new int[colCounts];
            for(int i=0;i<colCounts;i++){
            	ColumnInfo cInfo = columnInfoList.get(i);
-           	// TIMESTAMP target types map to case 17 here too. In this variant that case writes the
+           	// TIMESTAMP target types map to case Types.TIMESTAMP here too. In this variant that case writes the
            	// getString text, like the other scalar types.
            	if(cInfo.getTargetType().indexOf("TIMESTAMP") != -1){
-   				type = 17;
+   				type = Types.TIMESTAMP;
    			}
    			else{
    				 type = Types.getType(cInfo.getTargetType());
@@ -1222,19 +1222,19 @@ public class Kstore2FileExecutor extends FileExecutor {
 					switch (type) {
 					
 
-					case 2:
-					case 3:
-					case 4:
-					case 5:
-					case 11:
-					case 12:
-					case 14:
-					case 15:
-					case 16:
-					case 17:
-					case 18:
-					case 20:
-					case 28:
+					case Types.TINYINT:
+					case Types.SMALLINT:
+					case Types.INTEGER:
+					case Types.BIGINT:
+					case Types.CHAR:
+					case Types.VARCHAR:
+					case Types.LONGVARCHAR:
+					case Types.DATE:
+					case Types.TIME:
+					case Types.TIMESTAMP:
+					case Types.BINARY:
+					case Types.LONGVARBINARY:
+					case Types.XML:
 							str = rs.getString(columnCount);
 					    	
 								if (str == null) {
@@ -1249,7 +1249,7 @@ public class Kstore2FileExecutor extends FileExecutor {
 								
 						    	break;
 						    	
-						case 21:
+						case Types.BLOB:
 								Blob objBlob = rs.getBlob(columnCount);
 								length = null != objBlob ? objBlob.length() : 0L;
 							
@@ -1272,7 +1272,7 @@ public class Kstore2FileExecutor extends FileExecutor {
 								}
 							break;
 						    					
-						case 22:
+						case Types.CLOB:
 								Clob objClob = rs.getClob(columnCount);
 								length = null != objClob ? objClob.length() : 0L;
 								
@@ -1423,7 +1423,7 @@ public class Kstore2FileExecutor extends FileExecutor {
 	        	 srcTypes[i] = cInfos.getSourceType();
 	        	 
 	        	 if(cInfos.getTargetType().indexOf("TIMESTAMP") != -1){
-	 				type = 17;
+	 				type = Types.TIMESTAMP;
 	 			}
 	 			else{
 	 				 type = Types.getType(cInfos.getTargetType());
@@ -1447,28 +1447,28 @@ public class Kstore2FileExecutor extends FileExecutor {
 					type = types[columnCount-1];
 					switch (type) {
 
-					case 2:
-					case 3:
-					case 4:
-					case 5:
-					case 6:
-					case 8:
-					case 10:
-					case 11:
-					case 12:
-					case 14:
-					case 15:
-					case 16:
-				    case 17:				    
-				    case 18:				    
-				    case 20:
-					case 28:
+					case Types.TINYINT:
+					case Types.SMALLINT:
+					case Types.INTEGER:
+					case Types.BIGINT:
+					case Types.FLOAT:
+					case Types.DOUBLE:
+					case Types.DECIMAL:
+					case Types.CHAR:
+					case Types.VARCHAR:
+					case Types.LONGVARCHAR:
+					case Types.DATE:
+					case Types.TIME:
+				    case Types.TIMESTAMP:				    
+				    case Types.BINARY:				    
+				    case Types.LONGVARBINARY:
+					case Types.XML:
 						
 						strBuf[columnCount-1]=   
 								rs.getString(columnCount);
 						break;								
 							    	
-					case 22: // Clob
+					case Types.CLOB: // Clob
 						
 						Clob objClob = rs.getClob(columnCount);
 						length = null != objClob ? objClob.length() : 0L;
@@ -1494,7 +1494,7 @@ public class Kstore2FileExecutor extends FileExecutor {
 						
 						break;
 
-				    case 21: // blob
+				    case Types.BLOB: // blob
 						Blob objBlob = rs.getBlob(columnCount);
 						length = null != objBlob ? objBlob.length() : 0L;
 						
