@@ -433,9 +433,9 @@ public abstract class BaseExecutor implements Executor {
 
             }
             sendRemainderData(dataStmt, status, (int) rows, batchRows);  // 批量执行剩余的语句
-            // commonFinished runs afterwards in finally and replaces this 0 with 2 when any row
-            // produced warnings.
-            status.setState(0);
+            // commonFinished runs afterwards in finally and replaces this SUCCESS with SUCCESS_HALF
+            // when any row produced warnings.
+            status.setState(MigrationStatus.SUCCESS);
         } catch (SQLException se) {
             // The subclass hook runs first so it can react before the generic logging, state
             // change and possible rethrow.
@@ -490,9 +490,9 @@ public abstract class BaseExecutor implements Executor {
         }
         // The state becomes 2 if any rows were already migrated, otherwise 1.
         if (status.getMigratedCount() > 0) {
-            status.setState(2);
+            status.setState(MigrationStatus.SUCCESS_HALF);
         } else {
-            status.setState(1);
+            status.setState(MigrationStatus.FAILURE);
         }
         status.setMessage(status.getMessage() + " " + t.getMessage());
         this.executeUtil.setHasError(true);
@@ -507,9 +507,9 @@ public abstract class BaseExecutor implements Executor {
     /** Records a failed transfer: state 2 if some rows were already migrated, otherwise 1, with the error's message. */
     protected void markFailed(MigrationStatus status, Exception e) {
         if (status.getMigratedCount() > 0) {
-            status.setState(2);
+            status.setState(MigrationStatus.SUCCESS_HALF);
         } else {
-            status.setState(1);
+            status.setState(MigrationStatus.FAILURE);
         }
         status.setMessage(e.getMessage());
         executeUtil.setHasError(true);
@@ -529,7 +529,7 @@ public abstract class BaseExecutor implements Executor {
             for (String s : err) {
                 msg += s + "\n";
             }
-            status.setState(2);
+            status.setState(MigrationStatus.SUCCESS_HALF);
             status.setMessage(status.getMessage() + msg);
         }
     }

@@ -148,7 +148,7 @@ public abstract class BaseExecutorForDestKstore extends BaseExecutor {
             }
             status.setMigratedCount(loaded + inserted);
             status.setTotalCount(rowIndex);
-            status.setState(0);
+            status.setState(MigrationStatus.SUCCESS);
         } catch (Exception e) {
             throw e instanceof SQLException ? (SQLException) e : new SQLException(e.getMessage(), e);
         } finally {
@@ -226,7 +226,7 @@ public abstract class BaseExecutorForDestKstore extends BaseExecutor {
                 }
             }
             sendRemainderData(handler, status, loaded, batchRows);
-            status.setState(0);
+            status.setState(MigrationStatus.SUCCESS);
         } catch (Exception e) {
             throw e instanceof SQLException ? (SQLException) e : new SQLException(e.getMessage(), e);
         } finally {

@@ -331,14 +331,14 @@ public class DB22FileExecutor extends FileExecutor {
             // decides between state 2 and state 1 below.
             migStatus.setTotalCount(counts);
             migStatus.setMigratedCount(counts);
-            migStatus.setState(0);
+            migStatus.setState(MigrationStatus.SUCCESS);
         } catch (SQLException e) {
             // State 2 when migratedCount is already positive, state 1 otherwise. State 0 is set
             // only after the loop completes.
             if (migStatus.getMigratedCount() > 0) {
-                migStatus.setState(2);
+                migStatus.setState(MigrationStatus.SUCCESS_HALF);
             } else {
-                migStatus.setState(1);
+                migStatus.setState(MigrationStatus.FAILURE);
             }
             migStatus.setMessage(e.getMessage());
             executeUtil.setHasError(true);
@@ -351,9 +351,9 @@ public class DB22FileExecutor extends FileExecutor {
         } catch (Error e) {
             Handler.handleError(log, e);
             if (migStatus.getMigratedCount() > 0) {
-                migStatus.setState(2);
+                migStatus.setState(MigrationStatus.SUCCESS_HALF);
             } else {
-                migStatus.setState(1);
+                migStatus.setState(MigrationStatus.FAILURE);
             }
             migStatus.setMessage(migStatus.getMessage() + " " + e.getMessage());
             executeUtil.setHasError(true);
@@ -365,9 +365,9 @@ public class DB22FileExecutor extends FileExecutor {
             // rethrown, whatever the tactic. The status message is left unchanged.
             Handler.handleException(log, e);
             if (migStatus.getMigratedCount() > 0) {
-                migStatus.setState(2);
+                migStatus.setState(MigrationStatus.SUCCESS_HALF);
             } else {
-                migStatus.setState(1);
+                migStatus.setState(MigrationStatus.FAILURE);
             }
             executeUtil.setHasError(true);
         } finally {
@@ -568,12 +568,12 @@ public class DB22FileExecutor extends FileExecutor {
             // the value migStatus held on entry, and that value chooses state 2 or 1.
             migStatus.setTotalCount(counts);
             migStatus.setMigratedCount(counts);
-            migStatus.setState(0);
+            migStatus.setState(MigrationStatus.SUCCESS);
         } catch (SQLException e) {
             if (migStatus.getMigratedCount() > 0) {
-                migStatus.setState(2);
+                migStatus.setState(MigrationStatus.SUCCESS_HALF);
             } else {
-                migStatus.setState(1);
+                migStatus.setState(MigrationStatus.FAILURE);
             }
             migStatus.setMessage(e.getMessage());
             executeUtil.setHasError(true);
@@ -583,9 +583,9 @@ public class DB22FileExecutor extends FileExecutor {
         } catch (Error e) {
             Handler.handleError(log, e);
             if (migStatus.getMigratedCount() > 0) {
-                migStatus.setState(2);
+                migStatus.setState(MigrationStatus.SUCCESS_HALF);
             } else {
-                migStatus.setState(1);
+                migStatus.setState(MigrationStatus.FAILURE);
             }
             migStatus.setMessage(migStatus.getMessage() + " " + e.getMessage());
             executeUtil.setHasError(true);
@@ -596,9 +596,9 @@ public class DB22FileExecutor extends FileExecutor {
             // Non-SQL exceptions are logged and never rethrown, whatever the error tactic.
             Handler.handleException(log, e);
             if (migStatus.getMigratedCount() > 0) {
-                migStatus.setState(2);
+                migStatus.setState(MigrationStatus.SUCCESS_HALF);
             } else {
-                migStatus.setState(1);
+                migStatus.setState(MigrationStatus.FAILURE);
             }
             executeUtil.setHasError(true);
         } finally {
@@ -832,12 +832,12 @@ public class DB22FileExecutor extends FileExecutor {
             // depends on the value migStatus held on entry.
             migStatus.setTotalCount(counts);
             migStatus.setMigratedCount(counts);
-            migStatus.setState(0);
+            migStatus.setState(MigrationStatus.SUCCESS);
         } catch (SQLException e) {
             if (migStatus.getMigratedCount() > 0) {
-                migStatus.setState(2);
+                migStatus.setState(MigrationStatus.SUCCESS_HALF);
             } else {
-                migStatus.setState(1);
+                migStatus.setState(MigrationStatus.FAILURE);
             }
             migStatus.setMessage(e.getMessage());
             executeUtil.setHasError(true);
@@ -847,9 +847,9 @@ public class DB22FileExecutor extends FileExecutor {
         } catch (Error e) {
             Handler.handleError(log, e);
             if (migStatus.getMigratedCount() > 0) {
-                migStatus.setState(2);
+                migStatus.setState(MigrationStatus.SUCCESS_HALF);
             } else {
-                migStatus.setState(1);
+                migStatus.setState(MigrationStatus.FAILURE);
             }
             migStatus.setMessage(migStatus.getMessage() + " " + e.getMessage());
             executeUtil.setHasError(true);
@@ -860,9 +860,9 @@ public class DB22FileExecutor extends FileExecutor {
             // Non-SQL exceptions are logged and never rethrown, whatever the tactic.
             Handler.handleException(log, e);
             if (migStatus.getMigratedCount() > 0) {
-                migStatus.setState(2);
+                migStatus.setState(MigrationStatus.SUCCESS_HALF);
             } else {
-                migStatus.setState(1);
+                migStatus.setState(MigrationStatus.FAILURE);
             }
             executeUtil.setHasError(true);
         } finally {
@@ -1069,15 +1069,15 @@ public class DB22FileExecutor extends FileExecutor {
                 }
             }
             migStatus.setMigratedCount(counts);//设置已成功传输行
-            migStatus.setState(0);
+            migStatus.setState(MigrationStatus.SUCCESS);
         } catch (Exception e) {
             // Any exception lands here. Under the stop tactic it is replaced by a new SQLException
             // holding only the message, so the original cause and stack trace are not passed on.
             Handler.handleException(log, e);
             if (migStatus.getMigratedCount() > 0) {
-                migStatus.setState(2);
+                migStatus.setState(MigrationStatus.SUCCESS_HALF);
             } else {
-                migStatus.setState(1);
+                migStatus.setState(MigrationStatus.FAILURE);
             }
             executeUtil.setHasError(true);//设置出现错误
             if ("stop".equals(executeUtil.getProject().getConfigInfo().getMigErrorTactics())) {
@@ -1088,9 +1088,9 @@ public class DB22FileExecutor extends FileExecutor {
             // to the status message.
             Handler.handleError(log, e);
             if (migStatus.getMigratedCount() > 0) {
-                migStatus.setState(2);
+                migStatus.setState(MigrationStatus.SUCCESS_HALF);
             } else {
-                migStatus.setState(1);
+                migStatus.setState(MigrationStatus.FAILURE);
             }
             migStatus.setMessage(migStatus.getMessage() + " " + e.getMessage());
             executeUtil.setHasError(true);//设置出现错误
@@ -1303,15 +1303,15 @@ public class DB22FileExecutor extends FileExecutor {
                 }
             }
             migStatus.setMigratedCount(counts);//设置已成功传输行
-            migStatus.setState(0);
+            migStatus.setState(MigrationStatus.SUCCESS);
         } catch (Exception e) {
             // Any exception lands here. Under the stop tactic it is rethrown as a new SQLException
             // carrying only the message.
             Handler.handleException(log, e);
             if (migStatus.getMigratedCount() > 0) {
-                migStatus.setState(2);
+                migStatus.setState(MigrationStatus.SUCCESS_HALF);
             } else {
-                migStatus.setState(1);
+                migStatus.setState(MigrationStatus.FAILURE);
             }
             executeUtil.setHasError(true);//设置出现错误
             if ("stop".equals(executeUtil.getProject().getConfigInfo().getMigErrorTactics())) {
@@ -1320,9 +1320,9 @@ public class DB22FileExecutor extends FileExecutor {
         } catch (Error e) {
             Handler.handleError(log, e);
             if (migStatus.getMigratedCount() > 0) {
-                migStatus.setState(2);
+                migStatus.setState(MigrationStatus.SUCCESS_HALF);
             } else {
-                migStatus.setState(1);
+                migStatus.setState(MigrationStatus.FAILURE);
             }
             migStatus.setMessage(migStatus.getMessage() + " " + e.getMessage());
             executeUtil.setHasError(true);//设置出现错误
@@ -1518,15 +1518,15 @@ public class DB22FileExecutor extends FileExecutor {
                 }
             }
             migStatus.setMigratedCount(counts);//设置已成功传输行
-            migStatus.setState(0);
+            migStatus.setState(MigrationStatus.SUCCESS);
         } catch (Exception e) {
             // Any exception lands here. Under the stop tactic it is rethrown as a new SQLException
             // carrying only the message.
             Handler.handleException(log, e);
             if (migStatus.getMigratedCount() > 0) {
-                migStatus.setState(2);
+                migStatus.setState(MigrationStatus.SUCCESS_HALF);
             } else {
-                migStatus.setState(1);
+                migStatus.setState(MigrationStatus.FAILURE);
             }
             executeUtil.setHasError(true);//设置出现错误
             if ("stop".equals(executeUtil.getProject().getConfigInfo().getMigErrorTactics())) {
@@ -1535,9 +1535,9 @@ public class DB22FileExecutor extends FileExecutor {
         } catch (Error e) {
             Handler.handleError(log, e);
             if (migStatus.getMigratedCount() > 0) {
-                migStatus.setState(2);
+                migStatus.setState(MigrationStatus.SUCCESS_HALF);
             } else {
-                migStatus.setState(1);
+                migStatus.setState(MigrationStatus.FAILURE);
             }
             migStatus.setMessage(migStatus.getMessage() + " " + e.getMessage());
             executeUtil.setHasError(true);//设置出现错误

@@ -176,7 +176,7 @@ public class File2KstoreExecutor extends BaseExecutorForDestKstore {
                 sendRemainderData(insertStmt, status, rows, batchRows);
             }
             status.setTotalCount(rows);
-            status.setState(0);
+            status.setState(MigrationStatus.SUCCESS);
         } catch (Throwable t) {
             handleException(tableInfo, status, t, log);
         } finally {

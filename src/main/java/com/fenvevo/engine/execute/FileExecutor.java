@@ -524,9 +524,9 @@ public abstract class FileExecutor extends BaseExecutor {
 				// other tactic the row is skipped and the loop continues.
 				Handler.handleException(log, e);
 				if (status.getMigratedCount() > 0) {
-					status.setState(2);
+					status.setState(MigrationStatus.SUCCESS_HALF);
 				} else {
-					status.setState(1);
+					status.setState(MigrationStatus.FAILURE);
 				}
 				status.setMessage(e.getMessage());
 				executeUtil.setHasError(true);
@@ -537,9 +537,9 @@ public abstract class FileExecutor extends BaseExecutor {
 			} catch (Error e) {
 				Handler.handleError(log, e);
 				if (status.getMigratedCount() > 0) {
-					status.setState(2);
+					status.setState(MigrationStatus.SUCCESS_HALF);
 				} else {
-					status.setState(1);
+					status.setState(MigrationStatus.FAILURE);
 				}
 				status.setMessage(e.getMessage());
 				executeUtil.setHasError(true);
@@ -554,17 +554,17 @@ public abstract class FileExecutor extends BaseExecutor {
 			status.setMigratedCount(row);
 			// A state of 1 or 2 set by a row failure is kept. Only a run without recorded errors
 			// is marked 0.
-			if (status.getstate() == 2
-					|| status.getstate() == 1) {
+			if (status.getstate() == MigrationStatus.SUCCESS_HALF
+					|| status.getstate() == MigrationStatus.FAILURE) {
 			} else {
-				status.setState(0);
+				status.setState(MigrationStatus.SUCCESS);
 			}
 		} catch (Exception e) {
 			Handler.handleException(log, e);
 			if (status.getMigratedCount() > 0) {
-				status.setState(2);
+				status.setState(MigrationStatus.SUCCESS_HALF);
 			} else {
-				status.setState(1);
+				status.setState(MigrationStatus.FAILURE);
 			}
 			status.setMessage(e.getMessage());
 			executeUtil.setHasError(true);
@@ -831,9 +831,9 @@ public abstract class FileExecutor extends BaseExecutor {
 			} catch (Exception e) {
 				Handler.handleException(log, e);
 				if (status.getMigratedCount() > 0) {
-					status.setState(2);
+					status.setState(MigrationStatus.SUCCESS_HALF);
 				} else {
-					status.setState(1);
+					status.setState(MigrationStatus.FAILURE);
 				}
 				status.setMessage(e.getMessage());
 				executeUtil.setHasError(true);
@@ -844,9 +844,9 @@ public abstract class FileExecutor extends BaseExecutor {
 			} catch (Error e) {
 				Handler.handleError(log, e);
 				if (status.getMigratedCount() > 0) {
-					status.setState(2);
+					status.setState(MigrationStatus.SUCCESS_HALF);
 				} else {
-					status.setState(1);
+					status.setState(MigrationStatus.FAILURE);
 				}
 				status.setMessage(e.getMessage());
 				executeUtil.setHasError(true);
@@ -859,17 +859,17 @@ public abstract class FileExecutor extends BaseExecutor {
 		try {
 			status.setTotalCount(row);
 			status.setMigratedCount(row);
-			if (status.getstate() == 2
-					|| status.getstate() == 1) {
+			if (status.getstate() == MigrationStatus.SUCCESS_HALF
+					|| status.getstate() == MigrationStatus.FAILURE) {
 			} else {
-				status.setState(0);
+				status.setState(MigrationStatus.SUCCESS);
 			}
 		} catch (Exception e) {
 			Handler.handleException(log, e);
 			if (status.getMigratedCount() > 0) {
-				status.setState(2);
+				status.setState(MigrationStatus.SUCCESS_HALF);
 			} else {
-				status.setState(1);
+				status.setState(MigrationStatus.FAILURE);
 			}
 			status.setMessage(e.getMessage());
 			executeUtil.setHasError(true);
@@ -1123,9 +1123,9 @@ public abstract class FileExecutor extends BaseExecutor {
 			} catch (Exception e) {
 				Handler.handleException(log, e);
 				if (status.getMigratedCount() > 0) {
-					status.setState(2);
+					status.setState(MigrationStatus.SUCCESS_HALF);
 				} else {
-					status.setState(1);
+					status.setState(MigrationStatus.FAILURE);
 				}
 				status.setMessage(e.getMessage());
 				executeUtil.setHasError(true);
@@ -1136,9 +1136,9 @@ public abstract class FileExecutor extends BaseExecutor {
 			} catch (Error e) {
 				Handler.handleError(log, e);
 				if (status.getMigratedCount() > 0) {
-					status.setState(2);
+					status.setState(MigrationStatus.SUCCESS_HALF);
 				} else {
-					status.setState(1);
+					status.setState(MigrationStatus.FAILURE);
 				}
 				status.setMessage(e.getMessage());
 				executeUtil.setHasError(true);
@@ -1151,17 +1151,17 @@ public abstract class FileExecutor extends BaseExecutor {
 		try {
 			status.setTotalCount(row);
 			status.setMigratedCount(row);
-			if (status.getstate() == 2
-					|| status.getstate() == 1) {
+			if (status.getstate() == MigrationStatus.SUCCESS_HALF
+					|| status.getstate() == MigrationStatus.FAILURE) {
 			} else {
-				status.setState(0);
+				status.setState(MigrationStatus.SUCCESS);
 			}
 		} catch (Exception e) {
 			Handler.handleException(log, e);
 			if (status.getMigratedCount() > 0) {
-				status.setState(2);
+				status.setState(MigrationStatus.SUCCESS_HALF);
 			} else {
-				status.setState(1);
+				status.setState(MigrationStatus.FAILURE);
 			}
 			status.setMessage(e.getMessage());
 			executeUtil.setHasError(true);
@@ -1439,9 +1439,9 @@ public abstract class FileExecutor extends BaseExecutor {
 			} catch (Exception e) {
 				Handler.handleException(log, e);
 				if (status.getMigratedCount() > 0) {
-					status.setState(2);
+					status.setState(MigrationStatus.SUCCESS_HALF);
 				} else {
-					status.setState(1);
+					status.setState(MigrationStatus.FAILURE);
 				}
 				status.setMessage(e.getMessage());
 				executeUtil.setHasError(true);
@@ -1452,9 +1452,9 @@ public abstract class FileExecutor extends BaseExecutor {
 			} catch (Error e) {
 				Handler.handleError(log, e);
 				if (status.getMigratedCount() > 0) {
-					status.setState(2);
+					status.setState(MigrationStatus.SUCCESS_HALF);
 				} else {
-					status.setState(1);
+					status.setState(MigrationStatus.FAILURE);
 				}
 				status.setMessage(e.getMessage());
 				executeUtil.setHasError(true);
@@ -1467,10 +1467,10 @@ public abstract class FileExecutor extends BaseExecutor {
 		try {
 			status.setTotalCount(row);
 			status.setMigratedCount(row);
-			if (status.getstate() == 2
-					|| status.getstate() == 1) {
+			if (status.getstate() == MigrationStatus.SUCCESS_HALF
+					|| status.getstate() == MigrationStatus.FAILURE) {
 			} else {
-				status.setState(0);
+				status.setState(MigrationStatus.SUCCESS);
 			}
 			// Closing tags are written here, after the last row. The writer itself is closed in
 			// finally.
@@ -1478,9 +1478,9 @@ public abstract class FileExecutor extends BaseExecutor {
 		} catch (Exception e) {
 			Handler.handleException(log, e);
 			if (status.getMigratedCount() > 0) {
-				status.setState(2);
+				status.setState(MigrationStatus.SUCCESS_HALF);
 			} else {
-				status.setState(1);
+				status.setState(MigrationStatus.FAILURE);
 			}
 			status.setMessage(e.getMessage());
 			executeUtil.setHasError(true);
@@ -1818,16 +1818,16 @@ public abstract class FileExecutor extends BaseExecutor {
 			}
 			value = null;
 			status.setMigratedCount(rows);
-			status.setState(0);
+			status.setState(MigrationStatus.SUCCESS);
 		} catch (IOException e) {
 			Handler.handleException(log, e);
 			throw new SQLException(e.getMessage());
 		} catch (SQLException e) {
 			Handler.handleException(log, e);
 			if (status.getMigratedCount() > 0) {
-				status.setState(2);
+				status.setState(MigrationStatus.SUCCESS_HALF);
 			} else {
-				status.setState(1);
+				status.setState(MigrationStatus.FAILURE);
 			}
 			executeUtil.setHasError(true);
 			if ("stop".equals(executeUtil.getProject().getConfigInfo()
@@ -1837,9 +1837,9 @@ public abstract class FileExecutor extends BaseExecutor {
 		} catch (Error e) {
 			Handler.handleError(log, e);
 			if (status.getMigratedCount() > 0) {
-				status.setState(2);
+				status.setState(MigrationStatus.SUCCESS_HALF);
 			} else {
-				status.setState(1);
+				status.setState(MigrationStatus.FAILURE);
 			}
 			// The error text is appended to any message already on the status.
 			status.setMessage(status.getMessage() + " " + e.getMessage());
@@ -2056,16 +2056,16 @@ public abstract class FileExecutor extends BaseExecutor {
 				status.setTotalCount(rows);
 			}
 			status.setMigratedCount(rows);
-			status.setState(0);
+			status.setState(MigrationStatus.SUCCESS);
 		} catch (IOException e) {
 			Handler.handleException(log, e);
 			throw new SQLException(e.getMessage());
 		} catch (SQLException e) {
 			Handler.handleException(log, e);
 			if (status.getMigratedCount() > 0) {
-				status.setState(2);
+				status.setState(MigrationStatus.SUCCESS_HALF);
 			} else {
-				status.setState(1);
+				status.setState(MigrationStatus.FAILURE);
 			}
 			executeUtil.setHasError(true);
 			if ("stop".equals(executeUtil.getProject().getConfigInfo()
@@ -2075,9 +2075,9 @@ public abstract class FileExecutor extends BaseExecutor {
 		} catch (Error e) {
 			Handler.handleError(log, e);
 			if (status.getMigratedCount() > 0) {
-				status.setState(2);
+				status.setState(MigrationStatus.SUCCESS_HALF);
 			} else {
-				status.setState(1);
+				status.setState(MigrationStatus.FAILURE);
 			}
 			status.setMessage(status.getMessage() + " " + e.getMessage());
 			executeUtil.setHasError(true);
@@ -2244,16 +2244,16 @@ public abstract class FileExecutor extends BaseExecutor {
 				status.setTotalCount(rows);
 			}
 			status.setMigratedCount(rows);
-			status.setState(0);
+			status.setState(MigrationStatus.SUCCESS);
 		} catch (IOException e) {
 			Handler.handleException(log, e);
 			throw new SQLException(e.getMessage());
 		} catch (SQLException e) {
 			Handler.handleException(log, e);
 			if (status.getMigratedCount() > 0) {
-				status.setState(2);
+				status.setState(MigrationStatus.SUCCESS_HALF);
 			} else {
-				status.setState(1);
+				status.setState(MigrationStatus.FAILURE);
 			}
 			executeUtil.setHasError(true);
 			if ("stop".equals(executeUtil.getProject().getConfigInfo()
@@ -2263,9 +2263,9 @@ public abstract class FileExecutor extends BaseExecutor {
 		} catch (Error e) {
 			Handler.handleError(log, e);
 			if (status.getMigratedCount() > 0) {
-				status.setState(2);
+				status.setState(MigrationStatus.SUCCESS_HALF);
 			} else {
-				status.setState(1);
+				status.setState(MigrationStatus.FAILURE);
 			}
 			status.setMessage(status.getMessage() + " " + e.getMessage());
 			executeUtil.setHasError(true);
@@ -2473,16 +2473,16 @@ public abstract class FileExecutor extends BaseExecutor {
 				status.setTotalCount(rows);
 			}
 			status.setMigratedCount(rows);
-			status.setState(0);
+			status.setState(MigrationStatus.SUCCESS);
 		} catch (IOException e) {
 			Handler.handleException(log, e);
 			throw new SQLException(e.getMessage());
 		} catch (SQLException e) {
 			Handler.handleException(log, e);
 			if (status.getMigratedCount() > 0) {
-				status.setState(2);
+				status.setState(MigrationStatus.SUCCESS_HALF);
 			} else {
-				status.setState(1);
+				status.setState(MigrationStatus.FAILURE);
 			}
 			executeUtil.setHasError(true);
 			if ("stop".equals(executeUtil.getProject().getConfigInfo()
@@ -2492,9 +2492,9 @@ public abstract class FileExecutor extends BaseExecutor {
 		} catch (Error e) {
 			Handler.handleError(log, e);
 			if (status.getMigratedCount() > 0) {
-				status.setState(2);
+				status.setState(MigrationStatus.SUCCESS_HALF);
 			} else {
-				status.setState(1);
+				status.setState(MigrationStatus.FAILURE);
 			}
 			status.setMessage(status.getMessage() + " " + e.getMessage());
 			executeUtil.setHasError(true);

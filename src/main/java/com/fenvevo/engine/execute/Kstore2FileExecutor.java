@@ -208,9 +208,9 @@ public class Kstore2FileExecutor extends FileExecutor {
                 // the migrated count only after the loop, so here it reflects what status held
                 // before the call.
                 if(status.getMigratedCount()>0) {
-           	    	status.setState(2);
+           	    	status.setState(MigrationStatus.SUCCESS_HALF);
            	    } else {
-           	    	status.setState(1);
+           	    	status.setState(MigrationStatus.FAILURE);
            	    }
    				
 				status.setMessage(e.getMessage());
@@ -225,10 +225,10 @@ public class Kstore2FileExecutor extends FileExecutor {
            }catch(Error e){
         	   	Handler.handleError(logger, e);
         	   	if(status.getMigratedCount()>0) {
-   	    			status.setState(2);
+   	    			status.setState(MigrationStatus.SUCCESS_HALF);
    	    		}
    	    		else {
-   	    			status.setState(1);
+   	    			status.setState(MigrationStatus.FAILURE);
    	    		}
     			
 				status.setMessage(e.getMessage());
@@ -243,16 +243,16 @@ public class Kstore2FileExecutor extends FileExecutor {
         	status.setMigratedCount(rowCount);
         	// A row-level catch may already have set state 1 or 2. That state is kept, so 0 is
         	// reported only when no row failed.
-        	if (status.getstate() != 1 && status.getstate() != 2) {
-        		status.setState(0);
+        	if (status.getstate() != MigrationStatus.FAILURE && status.getstate() != MigrationStatus.SUCCESS_HALF) {
+        		status.setState(MigrationStatus.SUCCESS);
         	}
         }catch (Exception e) {
         	 Handler.handleException(logger, e);
         	 if(status.getMigratedCount()>0) {
-        	     status.setState(2);
+        	     status.setState(MigrationStatus.SUCCESS_HALF);
         	 }
         	 else {
-        		 status.setState(1);
+        		 status.setState(MigrationStatus.FAILURE);
         	 }
         	 status.setMessage(e.getMessage());
         	 executeUtil.setHasError(true);
@@ -413,9 +413,9 @@ public class Kstore2FileExecutor extends FileExecutor {
     	}catch(Exception e){
             Handler.handleException(logger, e);
             if(status.getMigratedCount()>0) {
-       	    	status.setState(2);
+       	    	status.setState(MigrationStatus.SUCCESS_HALF);
        	    } else {
-       	    	status.setState(1);
+       	    	status.setState(MigrationStatus.FAILURE);
        	    }
 				
 			status.setMessage(e.getMessage());
@@ -427,10 +427,10 @@ public class Kstore2FileExecutor extends FileExecutor {
        }catch(Error e){
     	   	Handler.handleError(logger, e);
     	   	if(status.getMigratedCount()>0) {
-    			status.setState(2);
+    			status.setState(MigrationStatus.SUCCESS_HALF);
     		}
     		else {
-    			status.setState(1);
+    			status.setState(MigrationStatus.FAILURE);
     		}
 			
 			status.setMessage(e.getMessage());
@@ -443,16 +443,16 @@ public class Kstore2FileExecutor extends FileExecutor {
     }
         	status.setTotalCount(rowCount);
         	status.setMigratedCount(rowCount);
-        	if (status.getstate() != 1 && status.getstate() != 2) {
-        		status.setState(0);
+        	if (status.getstate() != MigrationStatus.FAILURE && status.getstate() != MigrationStatus.SUCCESS_HALF) {
+        		status.setState(MigrationStatus.SUCCESS);
         	}
         }catch (Exception e) {
         	 Handler.handleException(logger, e);
         	 if(status.getMigratedCount()>0) {
-        	     status.setState(2);
+        	     status.setState(MigrationStatus.SUCCESS_HALF);
         	 }
         	 else {
-        		 status.setState(1);
+        		 status.setState(MigrationStatus.FAILURE);
         	 }
         	 status.setMessage(e.getMessage());
         	 executeUtil.setHasError(true);
@@ -614,9 +614,9 @@ public class Kstore2FileExecutor extends FileExecutor {
     		}catch(Exception e){
             Handler.handleException(logger, e);
             if(status.getMigratedCount()>0) {
-       	    	status.setState(2);
+       	    	status.setState(MigrationStatus.SUCCESS_HALF);
        	    } else {
-       	    	status.setState(1);
+       	    	status.setState(MigrationStatus.FAILURE);
        	    }
 				
 			status.setMessage(e.getMessage());
@@ -628,10 +628,10 @@ public class Kstore2FileExecutor extends FileExecutor {
        }catch(Error e){
     	   	Handler.handleError(logger, e);
     	   	if(status.getMigratedCount()>0) {
-    			status.setState(2);
+    			status.setState(MigrationStatus.SUCCESS_HALF);
     		}
     		else {
-    			status.setState(1);
+    			status.setState(MigrationStatus.FAILURE);
     		}
 			
 			status.setMessage(e.getMessage());
@@ -644,16 +644,16 @@ public class Kstore2FileExecutor extends FileExecutor {
     }
         	status.setTotalCount(rowCount);
         	status.setMigratedCount(rowCount);
-        	if (status.getstate() != 1 && status.getstate() != 2) {
-        		status.setState(0);
+        	if (status.getstate() != MigrationStatus.FAILURE && status.getstate() != MigrationStatus.SUCCESS_HALF) {
+        		status.setState(MigrationStatus.SUCCESS);
         	}
         }catch (Exception e) {
         	 Handler.handleException(logger, e);
         	 if(status.getMigratedCount()>0) {
-        	     status.setState(2);
+        	     status.setState(MigrationStatus.SUCCESS_HALF);
         	 }
         	 else {
-        		 status.setState(1);
+        		 status.setState(MigrationStatus.FAILURE);
         	 }
         	 status.setMessage(e.getMessage());
         	 executeUtil.setHasError(true);
@@ -872,14 +872,14 @@ public class Kstore2FileExecutor extends FileExecutor {
            status.setMigratedCount(rowCount);
            // Reached only when every row was read. The state is set to 0 unconditionally here,
            // because no row-level catch exists in this method.
-           status.setState(0);
+           status.setState(MigrationStatus.SUCCESS);
        } catch (Exception ex) {
     	   Handler.handleException(logger, ex);
     	   	if(status.getMigratedCount()>0) {
-    	    	status.setState(2);
+    	    	status.setState(MigrationStatus.SUCCESS_HALF);
     	   }
     	   	else {
-    	   		status.setState(1);
+    	   		status.setState(MigrationStatus.FAILURE);
     	   	}
 			executeUtil.setHasError(true);
 			String errorTactics = executeUtil.getProject().getConfigInfo().getMigErrorTactics();
@@ -890,9 +890,9 @@ public class Kstore2FileExecutor extends FileExecutor {
 			Handler.handleError(logger, e);
 			
 			if(status.getMigratedCount()>0) {
-				status.setState(2);
+				status.setState(MigrationStatus.SUCCESS_HALF);
 				} else {
-					status.setState(1);
+					status.setState(MigrationStatus.FAILURE);
 			}
 			// On an Error the new message is appended to the existing one. On an Exception the
 			// message is left unchanged.
@@ -1106,13 +1106,13 @@ public class Kstore2FileExecutor extends FileExecutor {
 	           }
 	           status.setTotalCount(rowCount);
 	           status.setMigratedCount(rowCount);
-	           status.setState(0);
+	           status.setState(MigrationStatus.SUCCESS);
 	        } catch (Exception ex) {
 	    	    Handler.handleException(logger, ex);
 	    	    if(status.getMigratedCount()>0) {
-	    	        status.setState(2);
+	    	        status.setState(MigrationStatus.SUCCESS_HALF);
 	    	    } else {
-	    	    	status.setState(1);
+	    	    	status.setState(MigrationStatus.FAILURE);
 	    	    }
 				executeUtil.setHasError(true);
 				String errorTactics = executeUtil.getProject().getConfigInfo().getMigErrorTactics();
@@ -1124,9 +1124,9 @@ public class Kstore2FileExecutor extends FileExecutor {
 				Handler.handleError(logger, e);
 				
 				if(status.getMigratedCount()>0) {
-					status.setState(2);
+					status.setState(MigrationStatus.SUCCESS_HALF);
 				} else {
-					status.setState(1);
+					status.setState(MigrationStatus.FAILURE);
 				}
 				status.setMessage(status.getMessage() + " " + e.getMessage());
 				executeUtil.setHasError(true);
@@ -1321,14 +1321,14 @@ public class Kstore2FileExecutor extends FileExecutor {
            }
            status.setTotalCount(rowCount);
            status.setMigratedCount(rowCount);
-           status.setState(0);
+           status.setState(MigrationStatus.SUCCESS);
        } catch (Exception ex) {
     	   Handler.handleException(logger, ex);
     	   if(status.getMigratedCount()>0) {
-    	       status.setState(2);
+    	       status.setState(MigrationStatus.SUCCESS_HALF);
     	   }
     	   else {
-    	       status.setState(1);    		
+    	       status.setState(MigrationStatus.FAILURE);    		
     	   }
     	   executeUtil.setHasError(true);
            String errorTactics = executeUtil.getProject().getConfigInfo().getMigErrorTactics();
@@ -1338,9 +1338,9 @@ public class Kstore2FileExecutor extends FileExecutor {
        } catch (Error e) {
     	   Handler.handleError(logger, e);
 			if(status.getMigratedCount()>0) {
-				status.setState(2);
+				status.setState(MigrationStatus.SUCCESS_HALF);
 			} else {
-				status.setState(1);
+				status.setState(MigrationStatus.FAILURE);
 			}
 			status.setMessage(status.getMessage() + " " + e.getMessage());
 			executeUtil.setHasError(true);
@@ -1530,17 +1530,17 @@ public class Kstore2FileExecutor extends FileExecutor {
 				
 			}
 			status.setMigratedCount(rowCount);
-			status.setState(0);
+			status.setState(MigrationStatus.SUCCESS);
 		} catch (IOException e) {
 			Handler.handleException(logger, e);
 			throw new SQLException(e.getMessage());
 		} catch (SQLException ex) {
 			Handler.handleException(logger, ex);
 			if(status.getMigratedCount()>0) {
-				status.setState(2);
+				status.setState(MigrationStatus.SUCCESS_HALF);
 			}
 			else {
-				status.setState(1);
+				status.setState(MigrationStatus.FAILURE);
 			}
 			executeUtil.setHasError(true);
 			String errorTactics = executeUtil.getProject().getConfigInfo().getMigErrorTactics();
@@ -1550,9 +1550,9 @@ public class Kstore2FileExecutor extends FileExecutor {
 		}catch (Error e) {
     	    Handler.handleError(logger, e);
 			if(status.getMigratedCount()>0) {
-				status.setState(2);
+				status.setState(MigrationStatus.SUCCESS_HALF);
 			} else {
-				status.setState(1);
+				status.setState(MigrationStatus.FAILURE);
 			}
 			status.setMessage(status.getMessage() + " " + e.getMessage());
 			executeUtil.setHasError(true);
@@ -1564,9 +1564,9 @@ public class Kstore2FileExecutor extends FileExecutor {
 		catch (Throwable e) {		
 			e.printStackTrace();
 			if(status.getMigratedCount()>0) {
-				status.setState(2);
+				status.setState(MigrationStatus.SUCCESS_HALF);
 			} else {
-				status.setState(1);
+				status.setState(MigrationStatus.FAILURE);
 			}
 			status.setMessage(e.getMessage());
 			executeUtil.setHasError(true);

@@ -287,16 +287,16 @@ public class Mssql2FileExecutor extends FileExecutor {
             // they keep their earlier values.
             migtableStatus.setTotalCount(index);
             migtableStatus.setMigratedCount(index);
-            migtableStatus.setState(0);
+            migtableStatus.setState(MigrationStatus.SUCCESS);
         } catch (SQLException ex) {
             ex.printStackTrace();
             // State 2 is used when some rows were already counted as migrated, and state 1 when
             // none were. The migrated count is set in this method only on success, so any value
             // here was set before this point.
             if (migtableStatus.getMigratedCount() > 0) {
-                migtableStatus.setState(2);
+                migtableStatus.setState(MigrationStatus.SUCCESS_HALF);
             } else {
-                migtableStatus.setState(1);
+                migtableStatus.setState(MigrationStatus.FAILURE);
             }
             migtableStatus.setMessage(ex.getMessage());
             executeUtil.setHasError(true);
@@ -308,9 +308,9 @@ public class Mssql2FileExecutor extends FileExecutor {
         } catch (Error error) {
             Handler.handleError(log, error);
             if (migtableStatus.getMigratedCount() > 0) {
-                migtableStatus.setState(2);
+                migtableStatus.setState(MigrationStatus.SUCCESS_HALF);
             } else {
-                migtableStatus.setState(1);
+                migtableStatus.setState(MigrationStatus.FAILURE);
             }
             // An Error's message is appended to whatever message the status already holds.
             migtableStatus.setMessage(migtableStatus.getMessage() + " " + error.getMessage());
@@ -325,9 +325,9 @@ public class Mssql2FileExecutor extends FileExecutor {
             e.printStackTrace();
             Handler.handleException(log, e);
             if (migtableStatus.getMigratedCount() > 0) {
-                migtableStatus.setState(2);
+                migtableStatus.setState(MigrationStatus.SUCCESS_HALF);
             } else {
-                migtableStatus.setState(1);
+                migtableStatus.setState(MigrationStatus.FAILURE);
             }
             executeUtil.setHasError(true);
         } finally {
@@ -574,13 +574,13 @@ public class Mssql2FileExecutor extends FileExecutor {
             // 记录迁移的数量
             migtableStatus.setMigratedCount(index);
             // 记录迁移的状态
-            migtableStatus.setState(0);
+            migtableStatus.setState(MigrationStatus.SUCCESS);
         } catch (SQLException ex) {
             ex.printStackTrace();
             if (migtableStatus.getMigratedCount() > 0) {
-                migtableStatus.setState(2);
+                migtableStatus.setState(MigrationStatus.SUCCESS_HALF);
             } else {
-                migtableStatus.setState(1);
+                migtableStatus.setState(MigrationStatus.FAILURE);
             }
             migtableStatus.setMessage(ex.getMessage());
             executeUtil.setHasError(true);
@@ -590,9 +590,9 @@ public class Mssql2FileExecutor extends FileExecutor {
         } catch (Error error) {
             Handler.handleError(log, error);
             if (migtableStatus.getMigratedCount() > 0) {
-                migtableStatus.setState(2);
+                migtableStatus.setState(MigrationStatus.SUCCESS_HALF);
             } else {
-                migtableStatus.setState(1);
+                migtableStatus.setState(MigrationStatus.FAILURE);
             }
             migtableStatus.setMessage(migtableStatus.getMessage() + " " + error.getMessage());
             executeUtil.setHasError(true);
@@ -603,9 +603,9 @@ public class Mssql2FileExecutor extends FileExecutor {
             e.printStackTrace();
             Handler.handleException(log, e);
             if (migtableStatus.getMigratedCount() > 0) {
-                migtableStatus.setState(2);
+                migtableStatus.setState(MigrationStatus.SUCCESS_HALF);
             } else {
-                migtableStatus.setState(1);
+                migtableStatus.setState(MigrationStatus.FAILURE);
             }
             executeUtil.setHasError(true);
         } finally {
@@ -899,14 +899,14 @@ public class Mssql2FileExecutor extends FileExecutor {
             }
             migtableStatus.setTotalCount(index);
             migtableStatus.setMigratedCount(index);
-            migtableStatus.setState(0);
+            migtableStatus.setState(MigrationStatus.SUCCESS);
 
         } catch (SQLException ex) {
             ex.printStackTrace();
             if (migtableStatus.getMigratedCount() > 0) {
-                migtableStatus.setState(2);
+                migtableStatus.setState(MigrationStatus.SUCCESS_HALF);
             } else {
-                migtableStatus.setState(1);
+                migtableStatus.setState(MigrationStatus.FAILURE);
             }
             migtableStatus.setMessage(ex.getMessage());
             executeUtil.setHasError(true);
@@ -916,9 +916,9 @@ public class Mssql2FileExecutor extends FileExecutor {
         } catch (Error error) {
             Handler.handleError(log, error);
             if (migtableStatus.getMigratedCount() > 0) {
-                migtableStatus.setState(2);
+                migtableStatus.setState(MigrationStatus.SUCCESS_HALF);
             } else {
-                migtableStatus.setState(1);
+                migtableStatus.setState(MigrationStatus.FAILURE);
             }
             migtableStatus.setMessage(migtableStatus.getMessage() + " " + error.getMessage());
             executeUtil.setHasError(true);
@@ -929,9 +929,9 @@ public class Mssql2FileExecutor extends FileExecutor {
             e.printStackTrace();
             Handler.handleException(log, e);
             if (migtableStatus.getMigratedCount() > 0) {
-                migtableStatus.setState(2);
+                migtableStatus.setState(MigrationStatus.SUCCESS_HALF);
             } else {
-                migtableStatus.setState(1);
+                migtableStatus.setState(MigrationStatus.FAILURE);
             }
             executeUtil.setHasError(true);
         } finally {
@@ -1106,15 +1106,15 @@ public class Mssql2FileExecutor extends FileExecutor {
             }
             // TotalCount is not set by this method.
             migtableStatus.setMigratedCount(index);
-            migtableStatus.setState(0);
+            migtableStatus.setState(MigrationStatus.SUCCESS);
         } catch (Exception ex) {
             // Exception is caught before Error. With the "stop" tactic it is rethrown as a new
             // SQLException that carries only the original message.
             Handler.handleException(log, ex);
             if (migtableStatus.getMigratedCount() > 0) {
-                migtableStatus.setState(2);
+                migtableStatus.setState(MigrationStatus.SUCCESS_HALF);
             } else {
-                migtableStatus.setState(1);
+                migtableStatus.setState(MigrationStatus.FAILURE);
             }
             executeUtil.setHasError(true);
             if ("stop".equals(executeUtil.getProject().getConfigInfo().getMigErrorTactics())) {
@@ -1125,9 +1125,9 @@ public class Mssql2FileExecutor extends FileExecutor {
             // status.
             Handler.handleError(log, error);
             if (migtableStatus.getMigratedCount() > 0) {
-                migtableStatus.setState(2);
+                migtableStatus.setState(MigrationStatus.SUCCESS_HALF);
             } else {
-                migtableStatus.setState(1);
+                migtableStatus.setState(MigrationStatus.FAILURE);
             }
             migtableStatus.setMessage(migtableStatus.getMessage() + " " + error.getMessage());
             executeUtil.setHasError(true);
@@ -1363,14 +1363,14 @@ public class Mssql2FileExecutor extends FileExecutor {
                 }
             }
             migtableStatus.setMigratedCount(index);
-            migtableStatus.setState(0);
+            migtableStatus.setState(MigrationStatus.SUCCESS);
 
         } catch (Exception ex) {
             Handler.handleException(log, ex);
             if (migtableStatus.getMigratedCount() > 0) {
-                migtableStatus.setState(2);
+                migtableStatus.setState(MigrationStatus.SUCCESS_HALF);
             } else {
-                migtableStatus.setState(1);
+                migtableStatus.setState(MigrationStatus.FAILURE);
             }
             executeUtil.setHasError(true);
             if ("stop".equals(executeUtil.getProject().getConfigInfo().getMigErrorTactics())) {
@@ -1379,9 +1379,9 @@ public class Mssql2FileExecutor extends FileExecutor {
         } catch (Error error) {
             Handler.handleError(log, error);
             if (migtableStatus.getMigratedCount() > 0) {
-                migtableStatus.setState(2);
+                migtableStatus.setState(MigrationStatus.SUCCESS_HALF);
             } else {
-                migtableStatus.setState(1);
+                migtableStatus.setState(MigrationStatus.FAILURE);
             }
             migtableStatus.setMessage(migtableStatus.getMessage() + " " + error.getMessage());
             executeUtil.setHasError(true);
@@ -1616,14 +1616,14 @@ public class Mssql2FileExecutor extends FileExecutor {
                 }
             }
             migtableStatus.setMigratedCount(index);
-            migtableStatus.setState(0);
+            migtableStatus.setState(MigrationStatus.SUCCESS);
 
         } catch (Exception ex) {
             Handler.handleException(log, ex);
             if (migtableStatus.getMigratedCount() > 0) {
-                migtableStatus.setState(2);
+                migtableStatus.setState(MigrationStatus.SUCCESS_HALF);
             } else {
-                migtableStatus.setState(1);
+                migtableStatus.setState(MigrationStatus.FAILURE);
             }
             executeUtil.setHasError(true);
             if ("stop".equals(executeUtil.getProject().getConfigInfo().getMigErrorTactics())) {
@@ -1632,9 +1632,9 @@ public class Mssql2FileExecutor extends FileExecutor {
         } catch (Error error) {
             Handler.handleError(log, error);
             if (migtableStatus.getMigratedCount() > 0) {
-                migtableStatus.setState(2);
+                migtableStatus.setState(MigrationStatus.SUCCESS_HALF);
             } else {
-                migtableStatus.setState(1);
+                migtableStatus.setState(MigrationStatus.FAILURE);
             }
             migtableStatus.setMessage(migtableStatus.getMessage() + " " + error.getMessage());
             executeUtil.setHasError(true);

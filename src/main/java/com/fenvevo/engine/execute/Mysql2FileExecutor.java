@@ -308,15 +308,15 @@ public class Mysql2FileExecutor extends FileExecutor {
             status.setTotalCount(recCount);
             status
                     .setMigratedCount(recCount);
-            status.setState(0);
+            status.setState(MigrationStatus.SUCCESS);
         } catch (SQLException ex) {
             // State 0 is set only after every row was written. On failure the state is 2 when
             // status already holds a migrated count and 1 otherwise. This method stores the count
             // only after the loop, so any earlier count was set elsewhere.
             if (status.getMigratedCount() > 0)
-                status.setState(2);
+                status.setState(MigrationStatus.SUCCESS_HALF);
             else
-                status.setState(1);
+                status.setState(MigrationStatus.FAILURE);
 
             status.setMessage(ex.getMessage());
             executeUtil.setHasError(true);
@@ -330,9 +330,9 @@ public class Mysql2FileExecutor extends FileExecutor {
             // one instead of replacing it.
             Handler.handleError(log, ex);
             if (status.getMigratedCount() > 0)
-                status.setState(2);
+                status.setState(MigrationStatus.SUCCESS_HALF);
             else
-                status.setState(1);
+                status.setState(MigrationStatus.FAILURE);
             status.setMessage(status.getMessage() + " " + ex.getMessage());
             executeUtil.setHasError(true);
             if ("stop".equals(executeUtil.getProject()
@@ -344,9 +344,9 @@ public class Mysql2FileExecutor extends FileExecutor {
             // or a blob read. The status message is left unchanged.
             Handler.handleException(log, ex);
             if (status.getMigratedCount() > 0)
-                status.setState(2);
+                status.setState(MigrationStatus.SUCCESS_HALF);
             else
-                status.setState(1);
+                status.setState(MigrationStatus.FAILURE);
 
             executeUtil.setHasError(true);
         } finally {
@@ -635,12 +635,12 @@ public class Mysql2FileExecutor extends FileExecutor {
             status.setTotalCount(recCount);
             status
                     .setMigratedCount(recCount);
-            status.setState(0);
+            status.setState(MigrationStatus.SUCCESS);
         } catch (SQLException ex) {
             if (status.getMigratedCount() > 0)
-                status.setState(2);
+                status.setState(MigrationStatus.SUCCESS_HALF);
             else
-                status.setState(1);
+                status.setState(MigrationStatus.FAILURE);
 
             status.setMessage(ex.getMessage());
             executeUtil.setHasError(true);
@@ -650,9 +650,9 @@ public class Mysql2FileExecutor extends FileExecutor {
         } catch (java.lang.Error ex) {
             Handler.handleError(log, ex);
             if (status.getMigratedCount() > 0)
-                status.setState(2);
+                status.setState(MigrationStatus.SUCCESS_HALF);
             else
-                status.setState(1);
+                status.setState(MigrationStatus.FAILURE);
             status.setMessage(status.getMessage() + " " + ex.getMessage());
             executeUtil.setHasError(true);
             if ("stop".equals(executeUtil.getProject()
@@ -661,9 +661,9 @@ public class Mysql2FileExecutor extends FileExecutor {
         } catch (Exception ex) {
             Handler.handleException(log, ex);
             if (status.getMigratedCount() > 0)
-                status.setState(2);
+                status.setState(MigrationStatus.SUCCESS_HALF);
             else
-                status.setState(1);
+                status.setState(MigrationStatus.FAILURE);
 
             executeUtil.setHasError(true);
         } finally {
@@ -983,12 +983,12 @@ public class Mysql2FileExecutor extends FileExecutor {
             status.setTotalCount(recCount);
             status
                     .setMigratedCount(recCount);
-            status.setState(0);
+            status.setState(MigrationStatus.SUCCESS);
         } catch (SQLException ex) {
             if (status.getMigratedCount() > 0)
-                status.setState(2);
+                status.setState(MigrationStatus.SUCCESS_HALF);
             else
-                status.setState(1);
+                status.setState(MigrationStatus.FAILURE);
 
             status.setMessage(ex.getMessage());
             executeUtil.setHasError(true);
@@ -998,9 +998,9 @@ public class Mysql2FileExecutor extends FileExecutor {
         } catch (java.lang.Error ex) {
             Handler.handleError(log, ex);
             if (status.getMigratedCount() > 0)
-                status.setState(2);
+                status.setState(MigrationStatus.SUCCESS_HALF);
             else
-                status.setState(1);
+                status.setState(MigrationStatus.FAILURE);
             status.setMessage(status.getMessage() + " " + ex.getMessage());
             executeUtil.setHasError(true);
             if ("stop".equals(executeUtil.getProject()
@@ -1009,9 +1009,9 @@ public class Mysql2FileExecutor extends FileExecutor {
         } catch (Exception ex) {
             Handler.handleException(log, ex);
             if (status.getMigratedCount() > 0)
-                status.setState(2);
+                status.setState(MigrationStatus.SUCCESS_HALF);
             else
-                status.setState(1);
+                status.setState(MigrationStatus.FAILURE);
 
             executeUtil.setHasError(true);
         } finally {
@@ -1265,15 +1265,15 @@ public class Mysql2FileExecutor extends FileExecutor {
             }
             // Only the migrated count is stored; the total count on status is not touched.
             status.setMigratedCount(recCount);
-            status.setState(0);
+            status.setState(MigrationStatus.SUCCESS);
         } catch (SQLException ex) {
             // An SQLException is logged here, but the status message is not set, unlike in the
             // bulk methods.
             Handler.handleException(log, ex);
             if (status.getMigratedCount() > 0)
-                status.setState(2);
+                status.setState(MigrationStatus.SUCCESS_HALF);
             else
-                status.setState(1);
+                status.setState(MigrationStatus.FAILURE);
 
             executeUtil.setHasError(true);
             if ("stop".equals(executeUtil.getProject()
@@ -1282,9 +1282,9 @@ public class Mysql2FileExecutor extends FileExecutor {
         } catch (java.lang.Error ex) {
             Handler.handleError(log, ex);
             if (status.getMigratedCount() > 0)
-                status.setState(2);
+                status.setState(MigrationStatus.SUCCESS_HALF);
             else
-                status.setState(1);
+                status.setState(MigrationStatus.FAILURE);
             // Error messages are appended to the existing message.
             status.setMessage(status.getMessage() + " " + ex.getMessage());
             executeUtil.setHasError(true);
@@ -1294,9 +1294,9 @@ public class Mysql2FileExecutor extends FileExecutor {
         } catch (Exception ex) {
             Handler.handleException(log, ex);
             if (status.getMigratedCount() > 0)
-                status.setState(2);
+                status.setState(MigrationStatus.SUCCESS_HALF);
             else
-                status.setState(1);
+                status.setState(MigrationStatus.FAILURE);
 
             executeUtil.setHasError(true);
         } finally {
@@ -1461,13 +1461,13 @@ public class Mysql2FileExecutor extends FileExecutor {
 
             status
                     .setMigratedCount(recCount);
-            status.setState(0);
+            status.setState(MigrationStatus.SUCCESS);
         } catch (SQLException ex) {
             Handler.handleException(log, ex);
             if (status.getMigratedCount() > 0)
-                status.setState(2);
+                status.setState(MigrationStatus.SUCCESS_HALF);
             else
-                status.setState(1);
+                status.setState(MigrationStatus.FAILURE);
 
             executeUtil.setHasError(true);
             if ("stop".equals(executeUtil.getProject()
@@ -1476,9 +1476,9 @@ public class Mysql2FileExecutor extends FileExecutor {
         } catch (java.lang.Error ex) {
             Handler.handleError(log, ex);
             if (status.getMigratedCount() > 0)
-                status.setState(2);
+                status.setState(MigrationStatus.SUCCESS_HALF);
             else
-                status.setState(1);
+                status.setState(MigrationStatus.FAILURE);
             status.setMessage(status.getMessage() + " " + ex.getMessage());
             executeUtil.setHasError(true);
             if ("stop".equals(executeUtil.getProject()
@@ -1487,9 +1487,9 @@ public class Mysql2FileExecutor extends FileExecutor {
         } catch (Exception ex) {
             Handler.handleException(log, ex);
             if (status.getMigratedCount() > 0)
-                status.setState(2);
+                status.setState(MigrationStatus.SUCCESS_HALF);
             else
-                status.setState(1);
+                status.setState(MigrationStatus.FAILURE);
 
             executeUtil.setHasError(true);
         } finally {
@@ -1763,13 +1763,13 @@ public class Mysql2FileExecutor extends FileExecutor {
 
             status
                     .setMigratedCount(recCount);
-            status.setState(0);
+            status.setState(MigrationStatus.SUCCESS);
         } catch (SQLException ex) {
             Handler.handleException(log, ex);
             if (status.getMigratedCount() > 0)
-                status.setState(2);
+                status.setState(MigrationStatus.SUCCESS_HALF);
             else
-                status.setState(1);
+                status.setState(MigrationStatus.FAILURE);
 
             executeUtil.setHasError(true);
             if ("stop".equals(executeUtil.getProject()
@@ -1778,9 +1778,9 @@ public class Mysql2FileExecutor extends FileExecutor {
         } catch (java.lang.Error ex) {
             Handler.handleError(log, ex);
             if (status.getMigratedCount() > 0)
-                status.setState(2);
+                status.setState(MigrationStatus.SUCCESS_HALF);
             else
-                status.setState(1);
+                status.setState(MigrationStatus.FAILURE);
             status.setMessage(status.getMessage() + " " + ex.getMessage());
             executeUtil.setHasError(true);
             if ("stop".equals(executeUtil.getProject()
@@ -1789,9 +1789,9 @@ public class Mysql2FileExecutor extends FileExecutor {
         } catch (Exception ex) {
             Handler.handleException(log, ex);
             if (status.getMigratedCount() > 0)
-                status.setState(2);
+                status.setState(MigrationStatus.SUCCESS_HALF);
             else
-                status.setState(1);
+                status.setState(MigrationStatus.FAILURE);
             executeUtil.setHasError(true);
         } finally {
             notifyMonitorFinish(configInfo, status);
