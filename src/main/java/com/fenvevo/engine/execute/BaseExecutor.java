@@ -395,7 +395,7 @@ public abstract class BaseExecutor implements Executor {
             return;
         }
 
-        this.executeUtil.exportMessage(this.executeUtil.getMigTableDataMessage(table, status, 3));
+        this.executeUtil.exportMessage(this.executeUtil.getMigTableDataMessage(table, status, ExecuteUtil.TABLE_DATA_PREPARE));
 
         List<ColumnInfo> columns = table.getCheckedColumns();
         String insertSQL = this.transform.transformSQLInsert(table);
@@ -543,7 +543,7 @@ public abstract class BaseExecutor implements Executor {
      * @throws SQLException
      */
     protected ResultSet getResultSet(TableInfo table, MigrationStatus status, String sql) throws SQLException {
-        this.executeUtil.exportMessage(this.executeUtil.getMigTableDataMessage(table, status, 2));
+        this.executeUtil.exportMessage(this.executeUtil.getMigTableDataMessage(table, status, ExecuteUtil.TABLE_DATA_FETCH));
         ResultSet rs = null;
         PreparedStatement dataStmt = null;
         // The statement is left open on purpose; whoever consumes the result set closes it through

@@ -200,7 +200,7 @@ public abstract class BaseExecutorForDestKstore extends BaseExecutor {
         int loaded = 0;
         try {
             rs = getResultSet(table, status, sqlQuery);
-            executeUtil.exportMessage(executeUtil.getMigTableDataMessage(table, status, 3));
+            executeUtil.exportMessage(executeUtil.getMigTableDataMessage(table, status, ExecuteUtil.TABLE_DATA_PREPARE));
             handler = createImportHandler(table, columns);
             handler.setHintParam("(TABLOCK)");
             int[] columnTypes = new int[columns.size()];

@@ -122,12 +122,12 @@ public class DB22FileExecutor extends FileExecutor {
         // The query must return the checked columns in the same order as getCheckedColumns,
         // because result set column cc is read for the cc-th ColumnInfo.
         String sourceSql = transform.transformSQLQuery(tableInfo);
-        executeUtil.exportMessage(executeUtil.getMigTableDataMessage(tableInfo, migStatus, 2));
+        executeUtil.exportMessage(executeUtil.getMigTableDataMessage(tableInfo, migStatus, ExecuteUtil.TABLE_DATA_FETCH));
         PreparedStatement pstmt = null;
         ResultSet rs = null;
         int cc = 0, counts = 0;
         List<ColumnInfo> checkedColumns = tableInfo.getCheckedColumns();
-        executeUtil.exportMessage(executeUtil.getMigTableDataMessage(tableInfo, migStatus, 3));
+        executeUtil.exportMessage(executeUtil.getMigTableDataMessage(tableInfo, migStatus, ExecuteUtil.TABLE_DATA_PREPARE));
         try {
             // Forward-only and read-only cursor. fetchSize is passed to the driver as the number
             // of rows to fetch per round trip, so the table is read in chunks rather than all at
@@ -400,12 +400,12 @@ public class DB22FileExecutor extends FileExecutor {
         // written before a failure are kept.
         InputStream in = null;
         String sourceSql = transform.transformSQLQuery(tableInfo);
-        executeUtil.exportMessage(executeUtil.getMigTableDataMessage(tableInfo, migStatus, 2));
+        executeUtil.exportMessage(executeUtil.getMigTableDataMessage(tableInfo, migStatus, ExecuteUtil.TABLE_DATA_FETCH));
         PreparedStatement pstmt = null;
         ResultSet rs = null;
         int cc = 0, counts = 0;
         List<ColumnInfo> checkedColumns = tableInfo.getCheckedColumns();
-        executeUtil.exportMessage(executeUtil.getMigTableDataMessage(tableInfo, migStatus, 3));
+        executeUtil.exportMessage(executeUtil.getMigTableDataMessage(tableInfo, migStatus, ExecuteUtil.TABLE_DATA_PREPARE));
         try {
             pstmt = sourceConn.prepareStatement(sourceSql, ResultSet.TYPE_FORWARD_ONLY, ResultSet.CONCUR_READ_ONLY);
             pstmt.setFetchSize(this.fetchSize);
@@ -630,12 +630,12 @@ public class DB22FileExecutor extends FileExecutor {
         InputStream in = null;
         StringBuffer sb = new StringBuffer("");
         String sourceSql = transform.transformSQLQuery(tableInfo);
-        executeUtil.exportMessage(executeUtil.getMigTableDataMessage(tableInfo, migStatus, 2));
+        executeUtil.exportMessage(executeUtil.getMigTableDataMessage(tableInfo, migStatus, ExecuteUtil.TABLE_DATA_FETCH));
         PreparedStatement pstmt = null;
         ResultSet rs = null;
         int cc = 0, counts = 0;
         List<ColumnInfo> checkedColumns = tableInfo.getCheckedColumns();
-        executeUtil.exportMessage(executeUtil.getMigTableDataMessage(tableInfo, migStatus, 3));
+        executeUtil.exportMessage(executeUtil.getMigTableDataMessage(tableInfo, migStatus, ExecuteUtil.TABLE_DATA_PREPARE));
         try {
             pstmt = sourceConn.prepareStatement(sourceSql, ResultSet.TYPE_FORWARD_ONLY, ResultSet.CONCUR_READ_ONLY);
             pstmt.setFetchSize(this.fetchSize);
@@ -893,7 +893,7 @@ public class DB22FileExecutor extends FileExecutor {
         // pw is closed in the finally block.
         StringBuffer sb = new StringBuffer("");
         String sourceSql = transform.transformSQLQuery(tableInfo);
-        executeUtil.exportMessage(executeUtil.getMigTableDataMessage(tableInfo, migStatus, 2));
+        executeUtil.exportMessage(executeUtil.getMigTableDataMessage(tableInfo, migStatus, ExecuteUtil.TABLE_DATA_FETCH));
         PreparedStatement pstmt = null;
         ResultSet rs = null;
         Clob clob = null;
@@ -904,7 +904,7 @@ public class DB22FileExecutor extends FileExecutor {
         StringBuffer clobSb = new StringBuffer();
         int cc = 0, counts = 0;
         List<ColumnInfo> list = tableInfo.getCheckedColumns();
-        executeUtil.exportMessage(executeUtil.getMigTableDataMessage(tableInfo, migStatus, 3));
+        executeUtil.exportMessage(executeUtil.getMigTableDataMessage(tableInfo, migStatus, ExecuteUtil.TABLE_DATA_PREPARE));
         try {
             pstmt = this.sourceConn.prepareStatement(sourceSql);
             pstmt.setFetchSize(this.fetchSize);
@@ -1122,7 +1122,7 @@ public class DB22FileExecutor extends FileExecutor {
         // data. One cell is created per checked column. totalCount is updated after every row, and
         // the workbook is saved in the finally block even after a failure.
         String sourceSql = transform.transformSQLQuery(tableInfo);
-        executeUtil.exportMessage(executeUtil.getMigTableDataMessage(tableInfo, migStatus, 2));
+        executeUtil.exportMessage(executeUtil.getMigTableDataMessage(tableInfo, migStatus, ExecuteUtil.TABLE_DATA_FETCH));
         PreparedStatement pstmt = null;
         ResultSet rs = null;
         Clob clob = null;
@@ -1134,7 +1134,7 @@ public class DB22FileExecutor extends FileExecutor {
         List<ColumnInfo> list = tableInfo.getCheckedColumns();
         int size = list.size();
         int cc = 0, counts = 0;
-        executeUtil.exportMessage(executeUtil.getMigTableDataMessage(tableInfo, migStatus, 3));
+        executeUtil.exportMessage(executeUtil.getMigTableDataMessage(tableInfo, migStatus, ExecuteUtil.TABLE_DATA_PREPARE));
         try {
             pstmt = this.sourceConn.prepareStatement(sourceSql);
             pstmt.setFetchSize(this.fetchSize);
@@ -1356,7 +1356,7 @@ public class DB22FileExecutor extends FileExecutor {
         // handling match the bulk text variant. bw is closed in the finally block.
         StringBuffer sb = new StringBuffer("");
         String sourceSql = transform.transformSQLQuery(tableInfo);
-        executeUtil.exportMessage(executeUtil.getMigTableDataMessage(tableInfo, migStatus, 2));
+        executeUtil.exportMessage(executeUtil.getMigTableDataMessage(tableInfo, migStatus, ExecuteUtil.TABLE_DATA_FETCH));
         PreparedStatement pstmt = null;
         ResultSet rs = null;
         Clob clob = null;
@@ -1367,7 +1367,7 @@ public class DB22FileExecutor extends FileExecutor {
         StringBuffer clobSb = new StringBuffer();
         List<ColumnInfo> list = tableInfo.getCheckedColumns();
         int cc = 0, counts = 0;
-        executeUtil.exportMessage(executeUtil.getMigTableDataMessage(tableInfo, migStatus, 3));
+        executeUtil.exportMessage(executeUtil.getMigTableDataMessage(tableInfo, migStatus, ExecuteUtil.TABLE_DATA_PREPARE));
         try {
             pstmt = this.sourceConn.prepareStatement(sourceSql);
             pstmt.setFetchSize(this.fetchSize);

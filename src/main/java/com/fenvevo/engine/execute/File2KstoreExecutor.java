@@ -116,14 +116,14 @@ public class File2KstoreExecutor extends BaseExecutorForDestKstore {
         // a table made from its column list (not from a stored definition) has NOT NULL columns
         boolean fromColumns = !transform.transformSQLCreate(tableInfo).equals(tableInfo.getDefinition());
         int batchRows = configInfo.isSentByRow() ? configInfo.getMaxRowLimits() : MigrationConstants.defaultRowsEachBatch;
-        executeUtil.exportMessage(executeUtil.getMigTableDataMessage(tableInfo, status, 2));
+        executeUtil.exportMessage(executeUtil.getMigTableDataMessage(tableInfo, status, ExecuteUtil.TABLE_DATA_FETCH));
         PreparedStatement insertStmt = null;
         int rows = 0;
         try {
             // start from the first record, whatever the metadata reading consumed
             fileDriver.close(key);
             fileDriver.reset(key);
-            executeUtil.exportMessage(executeUtil.getMigTableDataMessage(tableInfo, status, 3));
+            executeUtil.exportMessage(executeUtil.getMigTableDataMessage(tableInfo, status, ExecuteUtil.TABLE_DATA_PREPARE));
             if (byHandler) {
                 handler = createImportHandler(tableInfo, columns);
             } else {

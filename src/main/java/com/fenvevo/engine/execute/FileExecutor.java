@@ -369,7 +369,7 @@ public abstract class FileExecutor extends BaseExecutor {
 		// 根据表迁移对象的信息，生成以select拼装成的一个字符串sql,用于描述获取该表的所有数据
 		String sql = transform.transformSQLQuery(table);
 		executeUtil.exportMessage(executeUtil.getMigTableDataMessage(table,
-				status, 2));
+				status, ExecuteUtil.TABLE_DATA_FETCH));
 		logger.logQuerySql(sql);
 		// 所要迁移表的所有数据的大型字符缓冲数据
 		Reader reader = null;
@@ -390,7 +390,7 @@ public abstract class FileExecutor extends BaseExecutor {
 		int row = 0;
 		// 输出提示信息，开始相应表的扫描，准备迁移数据
 		executeUtil.exportMessage(executeUtil.getMigTableDataMessage(table,
-				status, 3));
+				status, ExecuteUtil.TABLE_DATA_PREPARE));
 		ps = sourceConn.prepareStatement(sql, ResultSet.TYPE_FORWARD_ONLY,
 		        ResultSet.CONCUR_READ_ONLY);
 		// 通知Statement每次轮回应从数据库中取出的行数
@@ -626,7 +626,7 @@ public abstract class FileExecutor extends BaseExecutor {
 		// 根据表迁移对象的信息，生成以select拼装成的一个字符串sql,用于描述获取该表的所有数据
 		sql = transform.transformSQLQuery(table);
 		executeUtil.exportMessage(executeUtil.getMigTableDataMessage(table,
-				status, 2));
+				status, ExecuteUtil.TABLE_DATA_FETCH));
 		logger.logQuerySql(sql);
 		String value = null;
 		// 所要迁移表的所有数据的大型字符缓冲数据
@@ -648,7 +648,7 @@ public abstract class FileExecutor extends BaseExecutor {
 		int row = 0;
 		// 输出提示信息，开始相应表的扫描，准备迁移数据
 		executeUtil.exportMessage(executeUtil.getMigTableDataMessage(table,
-				status, 3));
+				status, ExecuteUtil.TABLE_DATA_PREPARE));
 		ps = sourceConn.prepareStatement(sql, ResultSet.TYPE_FORWARD_ONLY,
 		        ResultSet.CONCUR_READ_ONLY);
 		// 通知Statement每次轮回应从数据库中取出的行数
@@ -916,7 +916,7 @@ public abstract class FileExecutor extends BaseExecutor {
 		// 根据表迁移对象的信息，生成以select拼装成的一个字符串sql,用于描述获取该表的所有数据
 		String sql = transform.transformSQLQuery(table);
 		executeUtil.exportMessage(executeUtil.getMigTableDataMessage(table,
-				status, 2));
+				status, ExecuteUtil.TABLE_DATA_FETCH));
 		logger.logQuerySql(sql);
 		String value = null;
 		// 所要迁移表的所有数据的大型字符缓冲数据
@@ -937,7 +937,7 @@ public abstract class FileExecutor extends BaseExecutor {
 		int row = 0;
 		// 输出提示信息，开始相应表的扫描，准备迁移数据
 		executeUtil.exportMessage(executeUtil.getMigTableDataMessage(table,
-				status, 3));
+				status, ExecuteUtil.TABLE_DATA_PREPARE));
 		ps = sourceConn.prepareStatement(sql, ResultSet.TYPE_FORWARD_ONLY,
 		        ResultSet.CONCUR_READ_ONLY);
 		// 通知Statement每次轮回应从数据库中取出的行数
@@ -1205,7 +1205,7 @@ public abstract class FileExecutor extends BaseExecutor {
 		String sql = null;
 		sql = transform.transformSQLQuery(table);
 		executeUtil.exportMessage(executeUtil.getMigTableDataMessage(table,
-				status, 2));
+				status, ExecuteUtil.TABLE_DATA_FETCH));
 		logger.logQuerySql(sql);
 		String value = null;
 		// 所要迁移表的所有数据的大型字符缓冲数据
@@ -1227,7 +1227,7 @@ public abstract class FileExecutor extends BaseExecutor {
 		int row = 0;
 		// 输出提示信息，开始相应表的扫描，准备迁移数据
 		executeUtil.exportMessage(executeUtil.getMigTableDataMessage(table,
-				status, 3));
+				status, ExecuteUtil.TABLE_DATA_PREPARE));
 
 		ps = sourceConn.prepareStatement(sql, ResultSet.TYPE_FORWARD_ONLY,
 		        ResultSet.CONCUR_READ_ONLY);
@@ -1529,7 +1529,7 @@ public abstract class FileExecutor extends BaseExecutor {
 		String sql = null;
 		sql = transform.transformSQLQuery(table);
 		executeUtil.exportMessage(executeUtil.getMigTableDataMessage(table,
-				status, 2));
+				status, ExecuteUtil.TABLE_DATA_FETCH));
 
 		Reader is = null;
 		InputStream bytein = null;
@@ -1546,7 +1546,7 @@ public abstract class FileExecutor extends BaseExecutor {
 		int row = 0;
 		// 输出提示信息，开始相应表的扫描，准备迁移数据
 		executeUtil.exportMessage(executeUtil.getMigTableDataMessage(table,
-				status, 3));
+				status, ExecuteUtil.TABLE_DATA_PREPARE));
 		// The whole table runs in one try, so unlike bulkTransfer the first SQLException ends the
 		// loop instead of skipping one row.
 		try {
@@ -1881,7 +1881,7 @@ public abstract class FileExecutor extends BaseExecutor {
 		String sql = null;
 		sql = transform.transformSQLQuery(table);
 		executeUtil.exportMessage(executeUtil.getMigTableDataMessage(table,
-				status, 2));
+				status, ExecuteUtil.TABLE_DATA_FETCH));
 
 		PreparedStatement ps = null;
 		ResultSet rs = null;
@@ -1894,7 +1894,7 @@ public abstract class FileExecutor extends BaseExecutor {
 		int row = 0;
 		// 输出提示信息，开始相应表的扫描，准备迁移数据
 		executeUtil.exportMessage(executeUtil.getMigTableDataMessage(table,
-				status, 3));
+				status, ExecuteUtil.TABLE_DATA_PREPARE));
 		try {
 			ps = sourceConn.prepareStatement(sql);
 			ps.setFetchSize(fetchSize);
@@ -2110,7 +2110,7 @@ public abstract class FileExecutor extends BaseExecutor {
 		String sql = null;
 		sql = transform.transformSQLQuery(table);
 		executeUtil.exportMessage(executeUtil.getMigTableDataMessage(table,
-				status, 2));
+				status, ExecuteUtil.TABLE_DATA_FETCH));
 		// 所要迁移表的所有数据的大型字符缓冲数据
 		Reader is = null;
 		// 所要迁移表的所有数据的二进制数据
@@ -2128,7 +2128,7 @@ public abstract class FileExecutor extends BaseExecutor {
 		int row = 0;
 		// 输出提示信息，开始相应表的扫描，准备迁移数据
 		executeUtil.exportMessage(executeUtil.getMigTableDataMessage(table,
-				status, 3));
+				status, ExecuteUtil.TABLE_DATA_PREPARE));
 		try {
 			ps = sourceConn.prepareStatement(sql);
 			ps.setFetchSize(fetchSize);
@@ -2301,7 +2301,7 @@ public abstract class FileExecutor extends BaseExecutor {
 		String sql = null;
 		sql = transform.transformSQLQuery(table);
 		executeUtil.exportMessage(executeUtil.getMigTableDataMessage(table,
-				status, 2));
+				status, ExecuteUtil.TABLE_DATA_FETCH));
 		// 所要迁移表的所有数据的大型字符缓冲数据
 		Reader is = null;
 		// 所要迁移表的所有数据的二进制数据
@@ -2319,7 +2319,7 @@ public abstract class FileExecutor extends BaseExecutor {
 		int row = 0;
 		// 输出提示信息，开始相应表的扫描，准备迁移数据
 		executeUtil.exportMessage(executeUtil.getMigTableDataMessage(table,
-				status, 3));
+				status, ExecuteUtil.TABLE_DATA_PREPARE));
 		try {
 			ps = sourceConn.prepareStatement(sql);
 			ps.setFetchSize(fetchSize);

@@ -8,6 +8,7 @@ import com.fenvevo.entity.TableInfo;
 import com.fenvevo.monitor.Kstore2KstoreMonitor;
 import com.fenvevo.transform.Kstore2KstoreTransform;
 import com.fenvevo.util.ConvertUtil;
+import com.fenvevo.util.ExecuteUtil;
 import com.fenvevo.util.Handler;
 import com.fenvevo.util.MigrationConstants;
 import com.fenvevo.util.Types;
@@ -58,14 +59,14 @@ public class Kstore2FileExecutor extends FileExecutor {
     	InputStream inStream = null;
         StringBuffer strBuffer = new StringBuffer("");
         String querySQL = transform.transformSQLQuery(tableInfo);
-        executeUtil.exportMessage(executeUtil.getMigTableDataMessage(tableInfo, status, 2));
+        executeUtil.exportMessage(executeUtil.getMigTableDataMessage(tableInfo, status, ExecuteUtil.TABLE_DATA_FETCH));
         // Only checked columns are exported. Their order must match the select list built by
         // transformSQLQuery, because values are read by position.
         List<ColumnInfo> columnInfoList = tableInfo.getCheckedColumns();
         int columnCount = 0;
         int rowCount = 0;
         //写输入文件
-        executeUtil.exportMessage(executeUtil.getMigTableDataMessage(tableInfo, status, 3));
+        executeUtil.exportMessage(executeUtil.getMigTableDataMessage(tableInfo, status, ExecuteUtil.TABLE_DATA_PREPARE));
         PreparedStatement  pstmt = sourceConn.prepareStatement(querySQL);
         // The fetch size limits how many rows the driver buffers per round trip while the table is
         // streamed.
@@ -296,12 +297,12 @@ public class Kstore2FileExecutor extends FileExecutor {
     public void bulkTransfer(TableInfo tableInfo, MigrationStatus status, Workbook workBook) throws SQLException {
     	InputStream inStream = null;
         String querySQL = transform.transformSQLQuery(tableInfo);
-        executeUtil.exportMessage(executeUtil.getMigTableDataMessage(tableInfo, status, 2));
+        executeUtil.exportMessage(executeUtil.getMigTableDataMessage(tableInfo, status, ExecuteUtil.TABLE_DATA_FETCH));
         List<ColumnInfo> columnInfoList = tableInfo.getCheckedColumns();
         int columnCount = 0;
         int rowCount = 0;
         //写输入文件
-        executeUtil.exportMessage(executeUtil.getMigTableDataMessage(tableInfo, status, 3));
+        executeUtil.exportMessage(executeUtil.getMigTableDataMessage(tableInfo, status, ExecuteUtil.TABLE_DATA_PREPARE));
         PreparedStatement  pstmt = sourceConn.prepareStatement(querySQL);
         pstmt.setFetchSize(fetchSize);
         ResultSet rs = pstmt.executeQuery();
@@ -496,12 +497,12 @@ public class Kstore2FileExecutor extends FileExecutor {
     	StringBuffer strBuffer = new StringBuffer("");
     	InputStream inStream = null;
         String querySQL = transform.transformSQLQuery(tableInfo);
-        executeUtil.exportMessage(executeUtil.getMigTableDataMessage(tableInfo, status, 2));
+        executeUtil.exportMessage(executeUtil.getMigTableDataMessage(tableInfo, status, ExecuteUtil.TABLE_DATA_FETCH));
         List<ColumnInfo> columnInfoList = tableInfo.getCheckedColumns();
         int columnCount = 0;
         int rowCount = 0;
         //写输入文件
-        executeUtil.exportMessage(executeUtil.getMigTableDataMessage(tableInfo, status, 3));
+        executeUtil.exportMessage(executeUtil.getMigTableDataMessage(tableInfo, status, ExecuteUtil.TABLE_DATA_PREPARE));
         PreparedStatement  pstmt = sourceConn.prepareStatement(querySQL);
         pstmt.setFetchSize(fetchSize);
         ResultSet rs = pstmt.executeQuery();
@@ -701,7 +702,7 @@ public class Kstore2FileExecutor extends FileExecutor {
        String querySQL = transform.transformSQLQuery(tableInfo);
        
        executeUtil.exportMessage(executeUtil.getMigTableDataMessage(tableInfo,
- 				status, 2));
+ 				status, ExecuteUtil.TABLE_DATA_FETCH));
       
        PreparedStatement pstmt = null;
        ResultSet rs = null;
@@ -718,7 +719,7 @@ public class Kstore2FileExecutor extends FileExecutor {
        int rowCount = 0;
        
        executeUtil.exportMessage(executeUtil.getMigTableDataMessage(tableInfo,
-				status, 3));
+				status, ExecuteUtil.TABLE_DATA_PREPARE));
        // Unlike bulkTransfer, one try wraps the whole loop. Any failing row ends the table, and no
        // further rows are read, even when the tactic is not "stop".
        try {
@@ -935,7 +936,7 @@ public class Kstore2FileExecutor extends FileExecutor {
 	        String querySQL = transform.transformSQLQuery(tableInfo);
 	        
 	        executeUtil.exportMessage(executeUtil.getMigTableDataMessage(tableInfo,
-	 				status, 2));
+	 				status, ExecuteUtil.TABLE_DATA_FETCH));
 	       
 	        PreparedStatement pstmt = null;
 	        ResultSet rs = null;
@@ -947,7 +948,7 @@ public class Kstore2FileExecutor extends FileExecutor {
 	        int columnCount = 0;
 	        int rowCount = 0;
 	        executeUtil.exportMessage(executeUtil.getMigTableDataMessage(tableInfo,
-					status, 3));
+					status, ExecuteUtil.TABLE_DATA_PREPARE));
 	        try {
 	            pstmt = sourceConn.prepareStatement(querySQL);
 	            pstmt.setFetchSize(fetchSize);
@@ -1166,7 +1167,7 @@ public class Kstore2FileExecutor extends FileExecutor {
        String querySQL = transform.transformSQLQuery(tableInfo);
        
        executeUtil.exportMessage(executeUtil.getMigTableDataMessage(tableInfo,
- 				status, 2));
+ 				status, ExecuteUtil.TABLE_DATA_FETCH));
        
        PreparedStatement pstmt = null;
        ResultSet rs = null;
@@ -1182,7 +1183,7 @@ public class Kstore2FileExecutor extends FileExecutor {
        int columnCount = 0;
        int rowCount = 0;
        executeUtil.exportMessage(executeUtil.getMigTableDataMessage(tableInfo,
-   				status, 3));
+   				status, ExecuteUtil.TABLE_DATA_PREPARE));
        try {
            pstmt = sourceConn.prepareStatement(querySQL);
            pstmt.setFetchSize(fetchSize);
@@ -1385,7 +1386,7 @@ public class Kstore2FileExecutor extends FileExecutor {
 		String querySQL = transform.transformSQLQuery(tableInfo);
 	
 		executeUtil.exportMessage(executeUtil.getMigTableDataMessage(tableInfo,
-					status, 2));
+					status, ExecuteUtil.TABLE_DATA_FETCH));
 		
 		PreparedStatement pstmt = null;
 		ResultSet rs = null;
@@ -1394,7 +1395,7 @@ public class Kstore2FileExecutor extends FileExecutor {
 		int columnCount = 0;
 		int rowCount = 0;
 		executeUtil.exportMessage(executeUtil.getMigTableDataMessage(
-				tableInfo, status, 3));
+				tableInfo, status, ExecuteUtil.TABLE_DATA_PREPARE));
 
 		try {
 			pstmt = sourceConn.prepareStatement(querySQL);

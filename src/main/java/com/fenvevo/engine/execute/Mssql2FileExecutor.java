@@ -7,6 +7,7 @@ import com.fenvevo.entity.TableInfo;
 import com.fenvevo.monitor.Mssql2KstoreMonitor;
 import com.fenvevo.transform.Mssql2KstoreTransform;
 import com.fenvevo.util.ConvertUtil;
+import com.fenvevo.util.ExecuteUtil;
 import com.fenvevo.util.Handler;
 import com.fenvevo.util.Types;
 import com.fenvevo.util.common.TeavUtilFile;
@@ -74,11 +75,11 @@ public class Mssql2FileExecutor extends FileExecutor {
         // Columns are read by position (col + 1), so the select list built here must list the
         // checked columns in the same order as getCheckedColumns.
         String sql = transform.transformSQLQuery(migtalbe);
-        executeUtil.exportMessage(executeUtil.getMigTableDataMessage(migtalbe, migtableStatus, 2));
+        executeUtil.exportMessage(executeUtil.getMigTableDataMessage(migtalbe, migtableStatus, ExecuteUtil.TABLE_DATA_FETCH));
         List columns = migtalbe.getCheckedColumns();
         int col = 0;
         int index = 0;
-        executeUtil.exportMessage(executeUtil.getMigTableDataMessage(migtalbe, migtableStatus, 3));
+        executeUtil.exportMessage(executeUtil.getMigTableDataMessage(migtalbe, migtableStatus, ExecuteUtil.TABLE_DATA_PREPARE));
         try {
             stmt = sourceConn.prepareStatement(sql, ResultSet.TYPE_FORWARD_ONLY, ResultSet.CONCUR_READ_ONLY);
             stmt.setFetchSize(fetchSize);
@@ -380,11 +381,11 @@ public class Mssql2FileExecutor extends FileExecutor {
         PreparedStatement stmt = null;
         InputStream blobin = null;
         String sql = transform.transformSQLQuery(migtalbe);
-        executeUtil.exportMessage(executeUtil.getMigTableDataMessage(migtalbe, migtableStatus, 2));
+        executeUtil.exportMessage(executeUtil.getMigTableDataMessage(migtalbe, migtableStatus, ExecuteUtil.TABLE_DATA_FETCH));
         List columns = migtalbe.getCheckedColumns();
         int col = 0;
         int index = 0;
-        executeUtil.exportMessage(executeUtil.getMigTableDataMessage(migtalbe, migtableStatus, 3));
+        executeUtil.exportMessage(executeUtil.getMigTableDataMessage(migtalbe, migtableStatus, ExecuteUtil.TABLE_DATA_PREPARE));
         try {
             stmt = sourceConn.prepareStatement(sql, ResultSet.TYPE_FORWARD_ONLY, ResultSet.CONCUR_READ_ONLY);
             stmt.setFetchSize(fetchSize);
@@ -653,11 +654,11 @@ public class Mssql2FileExecutor extends FileExecutor {
         InputStream blobin = null;
         StringBuffer insertSql = new StringBuffer("");
         String sql = transform.transformSQLQuery(migtalbe);
-        executeUtil.exportMessage(executeUtil.getMigTableDataMessage(migtalbe, migtableStatus, 2));
+        executeUtil.exportMessage(executeUtil.getMigTableDataMessage(migtalbe, migtableStatus, ExecuteUtil.TABLE_DATA_FETCH));
         List columns = migtalbe.getCheckedColumns();
         int col = 0;
         int index = 0;
-        executeUtil.exportMessage(executeUtil.getMigTableDataMessage(migtalbe, migtableStatus, 3));
+        executeUtil.exportMessage(executeUtil.getMigTableDataMessage(migtalbe, migtableStatus, ExecuteUtil.TABLE_DATA_PREPARE));
         try {
             stmt = sourceConn.prepareStatement(sql, ResultSet.TYPE_FORWARD_ONLY, ResultSet.CONCUR_READ_ONLY);
             stmt.setFetchSize(fetchSize);
@@ -980,14 +981,14 @@ public class Mssql2FileExecutor extends FileExecutor {
         PreparedStatement stmt = null;
         StringBuffer insertSql = new StringBuffer("");
         String sql = transform.transformSQLQuery(migtalbe);
-        executeUtil.exportMessage(executeUtil.getMigTableDataMessage(migtalbe, migtableStatus, 2));
+        executeUtil.exportMessage(executeUtil.getMigTableDataMessage(migtalbe, migtableStatus, ExecuteUtil.TABLE_DATA_FETCH));
         InputStream blobin = null;
 
         List columns = migtalbe.getCheckedColumns();
 
         int col = 0;
         int index = 0;
-        executeUtil.exportMessage(executeUtil.getMigTableDataMessage(migtalbe, migtableStatus, 3));
+        executeUtil.exportMessage(executeUtil.getMigTableDataMessage(migtalbe, migtableStatus, ExecuteUtil.TABLE_DATA_PREPARE));
         try {
 
             // The statement uses the default result-set type and concurrency, which JDBC defines
@@ -1173,13 +1174,13 @@ public class Mssql2FileExecutor extends FileExecutor {
         ResultSet rs = null;
         PreparedStatement stmt = null;
         String sql = transform.transformSQLQuery(migtalbe);
-        executeUtil.exportMessage(executeUtil.getMigTableDataMessage(migtalbe, migtableStatus, 2));
+        executeUtil.exportMessage(executeUtil.getMigTableDataMessage(migtalbe, migtableStatus, ExecuteUtil.TABLE_DATA_FETCH));
         InputStream blobin = null;
 
         List columns = migtalbe.getCheckedColumns();
 
         int index = 0;
-        executeUtil.exportMessage(executeUtil.getMigTableDataMessage(migtalbe, migtableStatus, 3));
+        executeUtil.exportMessage(executeUtil.getMigTableDataMessage(migtalbe, migtableStatus, ExecuteUtil.TABLE_DATA_PREPARE));
         // 收集需要转换的数据类型到intSourceType[]数组中，减少类型转换的次数
         int colSize = columns.size();
         // Column types are resolved before the try, so a failure here reaches the caller directly,
@@ -1430,13 +1431,13 @@ public class Mssql2FileExecutor extends FileExecutor {
         PreparedStatement stmt = null;
         StringBuffer insertSql = new StringBuffer("");
         String sql = transform.transformSQLQuery(migtalbe);
-        executeUtil.exportMessage(executeUtil.getMigTableDataMessage(migtalbe, migtableStatus, 2));
+        executeUtil.exportMessage(executeUtil.getMigTableDataMessage(migtalbe, migtableStatus, ExecuteUtil.TABLE_DATA_FETCH));
         InputStream blobin = null;
 
         List columns = migtalbe.getCheckedColumns();
         int index = 0;
 
-        executeUtil.exportMessage(executeUtil.getMigTableDataMessage(migtalbe, migtableStatus, 3));
+        executeUtil.exportMessage(executeUtil.getMigTableDataMessage(migtalbe, migtableStatus, ExecuteUtil.TABLE_DATA_PREPARE));
         // 收集需要转换的数据类型到intSourceType[]数组中，减少类型转换的次数
         int colSize = columns.size();
         int intSourceType[] = new int[colSize];

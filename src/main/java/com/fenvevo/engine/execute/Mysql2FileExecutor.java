@@ -6,6 +6,7 @@ import com.fenvevo.entity.MigrationStatus;
 import com.fenvevo.entity.TableInfo;
 import com.fenvevo.monitor.Mysql2KstoreMonitor;
 import com.fenvevo.transform.Mysql2KstoreTransform;
+import com.fenvevo.util.ExecuteUtil;
 import com.fenvevo.util.Handler;
 import com.fenvevo.util.MigrationConstants;
 import com.fenvevo.util.Types;
@@ -58,14 +59,14 @@ public class Mysql2FileExecutor extends FileExecutor {
         InputStream input = null;
         StringBuffer buf = new StringBuffer("");
         String query = transform.transformSQLQuery(table);
-        executeUtil.exportMessage(executeUtil.getMigTableDataMessage(table, status, 2));
+        executeUtil.exportMessage(executeUtil.getMigTableDataMessage(table, status, ExecuteUtil.TABLE_DATA_FETCH));
         // start querying mysql;
 
         PreparedStatement stmt = null;
         ResultSet resultSet = null;
         List<ColumnInfo> columns = table.getCheckedColumns();
         int data_index = 0, recCount = 0;
-        executeUtil.exportMessage(executeUtil.getMigTableDataMessage(table, status, 3));
+        executeUtil.exportMessage(executeUtil.getMigTableDataMessage(table, status, ExecuteUtil.TABLE_DATA_PREPARE));
         try {
             // The rows are walked once, in order, and never updated, so forward-only and read-only
             // is all the result set has to support.
@@ -394,12 +395,12 @@ public class Mysql2FileExecutor extends FileExecutor {
         InputStream input = null;
         String query = transform.transformSQLQuery(table);
         executeUtil.exportMessage(executeUtil.getMigTableDataMessage(table, status,
-                2));
+                ExecuteUtil.TABLE_DATA_FETCH));
         PreparedStatement stmt = null;
         ResultSet resultSet = null;
         List<ColumnInfo> columns = table.getCheckedColumns();
         int data_index = 0, recCount = 0;
-        executeUtil.exportMessage(executeUtil.getMigTableDataMessage(table, status, 3));
+        executeUtil.exportMessage(executeUtil.getMigTableDataMessage(table, status, ExecuteUtil.TABLE_DATA_PREPARE));
         String strValue = null;
         byte[] byteValue = null;
         Date dateValue = null;
@@ -703,13 +704,13 @@ public class Mysql2FileExecutor extends FileExecutor {
         StringBuffer buf = new StringBuffer("");
         InputStream input = null;
         String query = transform.transformSQLQuery(table);
-        executeUtil.exportMessage(executeUtil.getMigTableDataMessage(table, status, 2));
+        executeUtil.exportMessage(executeUtil.getMigTableDataMessage(table, status, ExecuteUtil.TABLE_DATA_FETCH));
         // start querying mysql;
         PreparedStatement stmt = null;
         ResultSet resultSet = null;
         List<ColumnInfo> columns = table.getCheckedColumns();
         int data_index = 0, recCount = 0;
-        executeUtil.exportMessage(executeUtil.getMigTableDataMessage(table, status, 3));
+        executeUtil.exportMessage(executeUtil.getMigTableDataMessage(table, status, ExecuteUtil.TABLE_DATA_PREPARE));
         try {
             stmt = sourceConn.prepareStatement(query, ResultSet.TYPE_FORWARD_ONLY,
                     ResultSet.CONCUR_READ_ONLY);
@@ -1063,14 +1064,14 @@ public class Mysql2FileExecutor extends FileExecutor {
         byte[] b = null;
         InputStream input = null;
 
-        executeUtil.exportMessage(executeUtil.getMigTableDataMessage(table, status, 2));
+        executeUtil.exportMessage(executeUtil.getMigTableDataMessage(table, status, ExecuteUtil.TABLE_DATA_FETCH));
 
         PreparedStatement pstmt = null;
         ResultSet rs = null;
         List<ColumnInfo> columns = table.getCheckedColumns();
         int data_index = 0, recCount = 0;
 
-        executeUtil.exportMessage(executeUtil.getMigTableDataMessage(table, status, 3));
+        executeUtil.exportMessage(executeUtil.getMigTableDataMessage(table, status, ExecuteUtil.TABLE_DATA_PREPARE));
 
         try {
             // The default result set type and concurrency are already forward-only and read-only.
@@ -1337,14 +1338,14 @@ public class Mysql2FileExecutor extends FileExecutor {
         byte[] b = null;
         InputStream input = null;
 
-        executeUtil.exportMessage(executeUtil.getMigTableDataMessage(table, status, 2));
+        executeUtil.exportMessage(executeUtil.getMigTableDataMessage(table, status, ExecuteUtil.TABLE_DATA_FETCH));
 
         PreparedStatement pstmt = null;
         ResultSet rs = null;
         List<ColumnInfo> columns = table.getCheckedColumns();
         int data_index = 0, recCount = 0;
 
-        executeUtil.exportMessage(executeUtil.getMigTableDataMessage(table, status, 3));
+        executeUtil.exportMessage(executeUtil.getMigTableDataMessage(table, status, ExecuteUtil.TABLE_DATA_PREPARE));
 
         int coulumnType = 0;
         try {
@@ -1530,14 +1531,14 @@ public class Mysql2FileExecutor extends FileExecutor {
         byte[] b = null;
         InputStream input = null;
 
-        executeUtil.exportMessage(executeUtil.getMigTableDataMessage(table, status, 2));
+        executeUtil.exportMessage(executeUtil.getMigTableDataMessage(table, status, ExecuteUtil.TABLE_DATA_FETCH));
 
         PreparedStatement pstmt = null;
         ResultSet rs = null;
         List<ColumnInfo> columns = table.getCheckedColumns();
         int data_index = 0, recCount = 0;
 
-        executeUtil.exportMessage(executeUtil.getMigTableDataMessage(table, status, 3));
+        executeUtil.exportMessage(executeUtil.getMigTableDataMessage(table, status, ExecuteUtil.TABLE_DATA_PREPARE));
         try {
             pstmt = sourceConn.prepareStatement(query);
             pstmt.setFetchSize(fetchSize);
