@@ -373,7 +373,7 @@ public abstract class BaseExecutor implements Executor {
         // Transfer type 2 uses the subclass import path; any other value takes the generic
         // prepared-statement path.
         switch (this.getTransferType()) {
-            case 2:
+            case ConfigInfo.IMPORT_MODE:
                 this.importTransfer(table, status);
                 break;
             default:

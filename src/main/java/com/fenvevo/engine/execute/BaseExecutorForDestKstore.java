@@ -46,10 +46,10 @@ public abstract class BaseExecutorForDestKstore extends BaseExecutor {
         this.executeUtil = executeUtil;
         this.notifyMonitorPrepare(table, this.configInfo, status);
         switch (this.getTransferType()) {
-            case 1:
+            case ConfigInfo.COMMONBATCH_MODE:
                 this.commonTransfer(table, status);
                 break;
-            case 2:
+            case ConfigInfo.IMPORT_MODE:
                 this.importTransfer(table, status);
                 break;
             default:

@@ -58,7 +58,7 @@ public class File2KstoreExecutor extends BaseExecutorForDestKstore {
     public void executeDataTransfer(TableInfo tableInfo, MigrationStatus status, ExecuteUtil executeUtil) throws Throwable {
         this.executeUtil = executeUtil;
         notifyMonitorPrepare(tableInfo, configInfo, status);
-        if (getTransferType() == 1) {
+        if (getTransferType() == ConfigInfo.COMMONBATCH_MODE) {
             commonTransfer(tableInfo, status);
         } else {
             bulkTransfer(tableInfo, status);
