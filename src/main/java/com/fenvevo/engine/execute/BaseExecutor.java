@@ -126,7 +126,7 @@ public abstract class BaseExecutor implements Executor {
         switch (table.getMode()) {
             // Drop errors are ignored so that create still runs when the table does not exist yet.
             // Mode 8 does the same steps but logs the drop failure. Modes not listed do nothing.
-            case 1:
+            case MigrationConstants.CREATE:
                 try {
                     String dropSQL = this.transform.transformSQLDrop(table);
                     this.executeUpdate(dropSQL);
@@ -135,7 +135,7 @@ public abstract class BaseExecutor implements Executor {
                 String sql = this.transform.transformSQLCreate(table);
                 this.executeUpdate(sql);
                 break;
-            case 2:
+            case MigrationConstants.OVERLOAD:
                 // The truncate runs in auto-commit, and afterwards auto-commit is set back to the
                 // configured transaction mode.
                 this.setAutoCommit(true);
