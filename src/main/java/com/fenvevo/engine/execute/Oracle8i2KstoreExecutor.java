@@ -80,15 +80,15 @@ public class Oracle8i2KstoreExecutor extends Oracle2KstoreExecutor {
 		for (int columnIndex = 0; columnIndex < columnLen; columnIndex++) {
 			ColumnInfo columnInfo = (ColumnInfo) columnList_.get(columnIndex);
 			if (((ColumnInfo) columnList_.get(columnIndex)).getTargetType().indexOf("TIMESTAMP") != -1) {
-				positionColumnType[columnIndex] = 17;
+				positionColumnType[columnIndex] = Types.TIMESTAMP;
 			} else if (((ColumnInfo) columnList_.get(columnIndex)).getTargetType().indexOf("INTERVAL") != -1
 					&& ((ColumnInfo) columnList_.get(columnIndex)).getTargetType().indexOf("DAY") != -1
 					&& ((ColumnInfo) columnList_.get(columnIndex)).getPrecision() > 6) {
-				positionColumnType[columnIndex] = 29;
+				positionColumnType[columnIndex] = Types.INTERVALDAY;
 			} else if (((ColumnInfo) columnList_.get(columnIndex)).getSourceType().equalsIgnoreCase("BFILE")) {
-				positionColumnType[columnIndex] = 23;
+				positionColumnType[columnIndex] = Types.BFILE;
 			} else if (((ColumnInfo) columnList_.get(columnIndex)).getSourceType().equalsIgnoreCase("LONG RAW")) {
-				positionColumnType[columnIndex] = 30;
+				positionColumnType[columnIndex] = Types.LONGRAW;
 			} else {
 				positionColumnType[columnIndex] = Types
 						.getType(((ColumnInfo) columnList_.get(columnIndex)).getTargetType());
@@ -101,18 +101,18 @@ public class Oracle8i2KstoreExecutor extends Oracle2KstoreExecutor {
 				for (ColumnInfo columnInfo : (List<ColumnInfo>) columnList_) {
 					columnPosition++;
 					switch (positionColumnType[columnPosition - 1]) {
-					case 2:
-					case 3:
-					case 4:
-					case 5:
-					case 8:
-					case 10:
-					case 11:
-					case 12:
-					case 14:
-					case 15:
-					case 16:
-					case 17:
+					case Types.TINYINT:
+					case Types.SMALLINT:
+					case Types.INTEGER:
+					case Types.BIGINT:
+					case Types.DOUBLE:
+					case Types.DECIMAL:
+					case Types.CHAR:
+					case Types.VARCHAR:
+					case Types.LONGVARCHAR:
+					case Types.DATE:
+					case Types.TIME:
+					case Types.TIMESTAMP:
 						columnString = ((ResultSet) rs).getString(columnPosition);
 						// A null value makes no set call, which leaves the field unset rather than
 						// explicitly null.
@@ -120,14 +120,14 @@ public class Oracle8i2KstoreExecutor extends Oracle2KstoreExecutor {
 							handler.setString(columnPosition, (String) columnString);
 						}
 						break;
-					case 18:
+					case Types.BINARY:
 						byteArray = ((ResultSet) rs).getBytes(columnPosition);
 						if (byteArray != null) {
 							handler.setString(columnPosition,
 									ConvertUtil.convertToOSCARString((byte[]) byteArray));
 						}
 						break;
-					case 20:
+					case Types.LONGVARBINARY:
 						byteArray = ((ResultSet) rs).getBytes(columnPosition);
 						if (byteArray != null) {
 							handler.setBytes(columnPosition, (byte[]) byteArray);
@@ -136,11 +136,11 @@ public class Oracle8i2KstoreExecutor extends Oracle2KstoreExecutor {
 					// Codes 21, 22 and 28 are never written on this path, so those fields stay
 					// unset in the target row. BFILE (23) and LONG RAW (30) columns reach the
 					// default branch and are read as strings.
-					case 21:
-					case 22:
-					case 28:
+					case Types.BLOB:
+					case Types.CLOB:
+					case Types.XML:
 						break;
-					case 29:
+					case Types.INTERVALDAY:
 						columnString = ((ResultSet) rs).getString(columnPosition);
 						if (columnString != null) {
 							handler.setString(columnPosition, transform.transformIntervalData((String) columnString));
@@ -293,15 +293,15 @@ public class Oracle8i2KstoreExecutor extends Oracle2KstoreExecutor {
 		for (int columnIndex = 0; columnIndex < columnLen; columnIndex++) {
 			ColumnInfo columnInfo = (ColumnInfo) columnList_.get(columnIndex);
 			if (((ColumnInfo) columnList_.get(columnIndex)).getTargetType().indexOf("TIMESTAMP") != -1) {
-				positionColumnType[columnIndex] = 17;
+				positionColumnType[columnIndex] = Types.TIMESTAMP;
 			} else if (((ColumnInfo) columnList_.get(columnIndex)).getTargetType().indexOf("INTERVAL") != -1
 					&& ((ColumnInfo) columnList_.get(columnIndex)).getTargetType().indexOf("DAY") != -1
 					&& ((ColumnInfo) columnList_.get(columnIndex)).getPrecision() > 6) {
-				positionColumnType[columnIndex] = 29;
+				positionColumnType[columnIndex] = Types.INTERVALDAY;
 			} else if (((ColumnInfo) columnList_.get(columnIndex)).getSourceType().equalsIgnoreCase("BFILE")) {
-				positionColumnType[columnIndex] = 23;
+				positionColumnType[columnIndex] = Types.BFILE;
 			} else if (((ColumnInfo) columnList_.get(columnIndex)).getSourceType().equalsIgnoreCase("LONG RAW")) {
-				positionColumnType[columnIndex] = 30;
+				positionColumnType[columnIndex] = Types.LONGRAW;
 			} else {
 				positionColumnType[columnIndex] = Types
 						.getType(((ColumnInfo) columnList_.get(columnIndex)).getTargetType());
@@ -319,27 +319,27 @@ public class Oracle8i2KstoreExecutor extends Oracle2KstoreExecutor {
 				for (ColumnInfo columnInfo : (List<ColumnInfo>) columnList_) {
 					columnPosition++;
 					switch (positionColumnType[columnPosition - 1]) {
-					case 2:
-					case 3:
-					case 4:
-					case 5:
-					case 6:
-					case 8:
+					case Types.TINYINT:
+					case Types.SMALLINT:
+					case Types.INTEGER:
+					case Types.BIGINT:
+					case Types.FLOAT:
+					case Types.DOUBLE:
 						handler.setBytes(columnPosition, ((ResultSet) rs).getBytes(columnPosition));
 						break;
-					case 9:
-					case 10:
-					case 11:
-					case 12:
-					case 14:
-					case 15:
-					case 16:
-					case 17:
-					case 18:
-					case 20:
+					case Types.NUMERIC:
+					case Types.DECIMAL:
+					case Types.CHAR:
+					case Types.VARCHAR:
+					case Types.LONGVARCHAR:
+					case Types.DATE:
+					case Types.TIME:
+					case Types.TIMESTAMP:
+					case Types.BINARY:
+					case Types.LONGVARBINARY:
 						handler.setBytes(columnPosition, ((ResultSet) rs).getBytes(columnPosition));
 						break;
-					case 21:
+					case Types.BLOB:
 						if (columnInfo.getSourceType().equalsIgnoreCase("BFILE")) {
 							break;
 						}
@@ -349,20 +349,20 @@ public class Oracle8i2KstoreExecutor extends Oracle2KstoreExecutor {
 							handler.setBlob(columnPosition, blob);
 						}
 						break;
-					case 22:
+					case Types.CLOB:
 						break;
-					case 23:
-					case 24:
-					case 25:
-					case 26:
-					case 27:
-					case 28:
+					case Types.BFILE:
+					case Types.BOOLEAN:
+					case Types.OTHER:
+					case Types.ARRAY:
+					case Types.RAW:
+					case Types.XML:
 					default:
 						if (((ResultSet) rs).getString(columnPosition) != null) {
 							handler.setString(columnPosition, ((ResultSet) rs).getString(columnPosition));
 						}
 						break;
-					case 29:
+					case Types.INTERVALDAY:
 						String interval = ((ResultSet) rs).getString(columnPosition);
 						handler.setString(columnPosition, transform.transformIntervalData(interval));
 					}
@@ -502,15 +502,15 @@ public class Oracle8i2KstoreExecutor extends Oracle2KstoreExecutor {
 		for (int columnIndex = 0; columnIndex < columnLen; columnIndex++) {
 			ColumnInfo columnInfo = (ColumnInfo) columnList_.get(columnIndex);
 			if (((ColumnInfo) columnList_.get(columnIndex)).getTargetType().indexOf("TIMESTAMP") != -1) {
-				positionColumnType[columnIndex] = 17;
+				positionColumnType[columnIndex] = Types.TIMESTAMP;
 			} else if (((ColumnInfo) columnList_.get(columnIndex)).getTargetType().indexOf("INTERVAL") != -1
 					&& ((ColumnInfo) columnList_.get(columnIndex)).getTargetType().indexOf("DAY") != -1
 					&& ((ColumnInfo) columnList_.get(columnIndex)).getPrecision() > 6) {
-				positionColumnType[columnIndex] = 29;
+				positionColumnType[columnIndex] = Types.INTERVALDAY;
 			} else if (((ColumnInfo) columnList_.get(columnIndex)).getSourceType().equalsIgnoreCase("BFILE")) {
-				positionColumnType[columnIndex] = 23;
+				positionColumnType[columnIndex] = Types.BFILE;
 			} else if (((ColumnInfo) columnList_.get(columnIndex)).getSourceType().equalsIgnoreCase("LONG RAW")) {
-				positionColumnType[columnIndex] = 30;
+				positionColumnType[columnIndex] = Types.LONGRAW;
 			} else {
 				positionColumnType[columnIndex] = Types
 						.getType(((ColumnInfo) columnList_.get(columnIndex)).getTargetType());
@@ -525,20 +525,20 @@ public class Oracle8i2KstoreExecutor extends Oracle2KstoreExecutor {
 				for (ColumnInfo columnInfo : (List<ColumnInfo>) columnList_) {
 					columnPosition++;
 					switch (positionColumnType[columnPosition - 1]) {
-					case 2:
-					case 3:
-					case 4:
-					case 5:
-					case 6:
-					case 8:
-					case 9:
-					case 10:
-					case 11:
-					case 12:
-					case 14:
-					case 15:
-					case 16:
-					case 17:
+					case Types.TINYINT:
+					case Types.SMALLINT:
+					case Types.INTEGER:
+					case Types.BIGINT:
+					case Types.FLOAT:
+					case Types.DOUBLE:
+					case Types.NUMERIC:
+					case Types.DECIMAL:
+					case Types.CHAR:
+					case Types.VARCHAR:
+					case Types.LONGVARCHAR:
+					case Types.DATE:
+					case Types.TIME:
+					case Types.TIMESTAMP:
 						columnString = ((ResultSet) rs).getString(columnPosition);
 						if (columnString != null) {
 							((String) columnString).toCharArray();
@@ -549,11 +549,11 @@ public class Oracle8i2KstoreExecutor extends Oracle2KstoreExecutor {
 							handler.setNull(columnPosition);
 						}
 						break;
-					case 18:
+					case Types.BINARY:
 						byteArray = ((ResultSet) rs).getBytes(columnPosition);
 						handler.setString(columnPosition, ConvertUtil.convertToOSCARString((byte[]) byteArray));
 						break;
-					case 20:
+					case Types.LONGVARBINARY:
 						columnString = ((ResultSet) rs).getString(columnPosition);
 						if (columnString != null) {
 							((String) columnString).toCharArray();
@@ -563,20 +563,20 @@ public class Oracle8i2KstoreExecutor extends Oracle2KstoreExecutor {
 							handler.setNull(columnPosition);
 						}
 						break;
-					case 21:
+					case Types.BLOB:
 						if (columnInfo.getSourceType().equalsIgnoreCase("BFILE")) {
 							break;
 						}
 
 						break;
-					case 22:
+					case Types.CLOB:
 						break;
-					case 23:
-					case 24:
-					case 25:
-					case 26:
-					case 27:
-					case 28:
+					case Types.BFILE:
+					case Types.BOOLEAN:
+					case Types.OTHER:
+					case Types.ARRAY:
+					case Types.RAW:
+					case Types.XML:
 					default:
 						columnString = ((ResultSet) rs).getString(columnPosition);
 						if (columnString != null) {
@@ -587,7 +587,7 @@ public class Oracle8i2KstoreExecutor extends Oracle2KstoreExecutor {
 							handler.setNull(columnPosition);
 						}
 						break;
-					case 29:
+					case Types.INTERVALDAY:
 						String interval = ((ResultSet) rs).getString(columnPosition);
 						if (interval != null) {
 							handler.setString(columnPosition, transform.transformIntervalData(interval));
@@ -725,40 +725,40 @@ public class Oracle8i2KstoreExecutor extends Oracle2KstoreExecutor {
 
 					int columnType;
 					if (columnInfo.getTargetType().indexOf("TIMESTAMP") != -1)
-						columnType = 17;
+						columnType = Types.TIMESTAMP;
 					else {
 						columnType = Types.getType(columnInfo.getTargetType());
 					}
 					switch (columnType) {
-					case 2:
-					case 3:
-					case 4:
-					case 5:
-					case 18:
-					case 20:
+					case Types.TINYINT:
+					case Types.SMALLINT:
+					case Types.INTEGER:
+					case Types.BIGINT:
+					case Types.BINARY:
+					case Types.LONGVARBINARY:
 						object[(columnIndex - 1)] = rs.getString(columnIndex);
 						break;
-					case 21:
+					case Types.BLOB:
 						Blob blob = rs.getBlob(columnIndex);
 						object[(columnIndex - 1)] = blob;
 						break;
-					case 11:
-					case 12:
+					case Types.CHAR:
+					case Types.VARCHAR:
 						object[(columnIndex - 1)] = quoteValue(rs.getString(columnIndex));
 						break;
-					case 14:
+					case Types.LONGVARCHAR:
 						object[(columnIndex - 1)] = quoteValue(rs.getString(columnIndex));
 						break;
-					case 22:
+					case Types.CLOB:
 						object[(columnIndex - 1)] = quoteValue(rs.getString(columnIndex));
 						break;
-					case 15:
+					case Types.DATE:
 						object[(columnIndex - 1)] = quoteValue(rs.getDate(columnIndex));
 						break;
-					case 16:
+					case Types.TIME:
 						object[(columnIndex - 1)] = quoteValue(rs.getTime(columnIndex));
 						break;
-					case 17:
+					case Types.TIMESTAMP:
 						object[(columnIndex - 1)] = quoteValue(rs.getTimestamp(columnIndex));
 						break;
 					default:
@@ -884,11 +884,11 @@ public class Oracle8i2KstoreExecutor extends Oracle2KstoreExecutor {
 				positionColumnTypeName[columnIndex] = columnInfo.getSourceType();
 
 				if (((ColumnInfo) columnList_.get(columnIndex)).getTargetType().indexOf("TIMESTAMP") != -1) {
-					positionColumnType[columnIndex] = 17;
+					positionColumnType[columnIndex] = Types.TIMESTAMP;
 				} else if (((ColumnInfo) columnList_.get(columnIndex)).getSourceType().equalsIgnoreCase("BFILE")) {
-					positionColumnType[columnIndex] = 23;
+					positionColumnType[columnIndex] = Types.BFILE;
 				} else if (((ColumnInfo) columnList_.get(columnIndex)).getSourceType().equalsIgnoreCase("LONG RAW")) {
-					positionColumnType[columnIndex] = 30;
+					positionColumnType[columnIndex] = Types.LONGRAW;
 				} else {
 					positionColumnType[columnIndex] = Types
 							.getType(((ColumnInfo) columnList_.get(columnIndex)).getTargetType());
@@ -901,7 +901,7 @@ public class Oracle8i2KstoreExecutor extends Oracle2KstoreExecutor {
 					// are streamed, those containing VARCHAR are bound as strings, and those
 					// containing LONG are copied into a temporary clob. The checks use contains,
 					// so a name such as NCLOB also takes the first branch.
-					case 22:
+					case Types.CLOB:
 						if (positionColumnTypeName[(position - 1)].toUpperCase().contains("CLOB")) {
 							clob = rs.getClob(position);
 							if (clob != null) {
@@ -943,19 +943,19 @@ public class Oracle8i2KstoreExecutor extends Oracle2KstoreExecutor {
 							}
 						}
 						break;
-					case 2:
-					case 3:
-					case 4:
-					case 5:
-					case 6:
-					case 8:
-					case 10:
-					case 11:
-					case 12:
-					case 14:
+					case Types.TINYINT:
+					case Types.SMALLINT:
+					case Types.INTEGER:
+					case Types.BIGINT:
+					case Types.FLOAT:
+					case Types.DOUBLE:
+					case Types.DECIMAL:
+					case Types.CHAR:
+					case Types.VARCHAR:
+					case Types.LONGVARCHAR:
 						statement.setString(position, rs.getString(position));
 						break;
-					case 21:
+					case Types.BLOB:
 						blob = rs.getBlob(position);
 						if (blob != null) {
 							// The BLOB length is narrowed to int, so this binding relies on values
@@ -971,11 +971,11 @@ public class Oracle8i2KstoreExecutor extends Oracle2KstoreExecutor {
 							statement.setNull(position, 2004);
 						}
 						break;
-					case 18:
-					case 20:
+					case Types.BINARY:
+					case Types.LONGVARBINARY:
 						statement.setBytes(position, rs.getBytes(position));
 						break;
-					case 23:
+					case Types.BFILE:
 						InputStream dataStream = rs.getBinaryStream(position);
 						if (dataStream != null) {
 							byte[] fileBytes = dataStream.readAllBytes();
@@ -986,7 +986,7 @@ public class Oracle8i2KstoreExecutor extends Oracle2KstoreExecutor {
 						}
 
 						break;
-					case 30:
+					case Types.LONGRAW:
 						dataStream = rs.getBinaryStream(position);
 						if (dataStream != null) {
 							byte[] rawBytes = dataStream.readAllBytes();
@@ -996,13 +996,13 @@ public class Oracle8i2KstoreExecutor extends Oracle2KstoreExecutor {
 							statement.setNull(position, 2004);
 						}
 						break;
-					case 15:
+					case Types.DATE:
 						statement.setDate(position, rs.getDate(position));
 						break;
-					case 16:
+					case Types.TIME:
 						statement.setTime(position, rs.getTime(position));
 						break;
-					case 17:
+					case Types.TIMESTAMP:
 						statement.setTimestamp(position, rs.getTimestamp(position));
 						break;
 					default:
