@@ -144,11 +144,11 @@ public class DB22KstoreExecutor extends BaseExecutorForDestKstore {
             for (int idx = 0; idx < columnNumber; idx++) {
                 ColumnInfo columnInfo = columnInfoList.get(idx);
                 if (columnInfo.getTargetType().indexOf("TIMESTAMP") != -1) {
-                    types[idx] = 17;
+                    types[idx] = Types.TIMESTAMP;
                 } else {
                     // INTERVAL DAY 类型且精度大于6时需要转换数据
                     if(columnInfo.getTargetType().indexOf("INTERVAL") != -1 && columnInfo.getTargetType().indexOf("DAY") != -1 && columnInfo.getPrecision()>6 ){
-                        types[idx] = 29;
+                        types[idx] = Types.INTERVALDAY;
                     }else{
                         types[idx] = Types.getType(columnInfoList.get(idx).getTargetType());
                     }
@@ -162,10 +162,10 @@ public class DB22KstoreExecutor extends BaseExecutorForDestKstore {
                     i++;
 
                     switch (types[i - 1]) {
-                    case 2:
-                    case 3:
-                    case 5:
-                    case 10:
+                    case Types.TINYINT:
+                    case Types.SMALLINT:
+                    case Types.BIGINT:
+                    case Types.DECIMAL:
                         stringValue = rs.getString(i);
                         // A null source value results in no setter call on the handler for that
                         // column. Every branch below follows the same rule.
@@ -173,32 +173,32 @@ public class DB22KstoreExecutor extends BaseExecutorForDestKstore {
                             handler.setString(i, stringValue);
                         }
                         break;
-                    case 4:
+                    case Types.INTEGER:
                         stringValue = rs.getString(i);
                         if (stringValue != null) {
                             handler.setString(i, stringValue);
                         }
                         break;
 
-                    case 21:
+                    case Types.BLOB:
                         blobValue = rs.getBlob(i);
                         if (blobValue != null) {
                             handler.setBlob(i, blobValue);
                         }
                         break;
-                    case 15:
+                    case Types.DATE:
                         dateValue = rs.getDate(i);
                         if (dateValue != null) {
                             handler.setDate(i, dateValue);
                         }
                         break;
-                    case 16:
+                    case Types.TIME:
                         Time time = rs.getTime(i);
                         if (time != null) {
                             handler.setTime(i, time);
                         }
                         break;
-                    case 17:
+                    case Types.TIMESTAMP:
                         // Source types containing LOCAL are read with a Calendar in the JVM
                         // default time zone. All other timestamps use the driver's plain
                         // getTimestamp.
@@ -215,7 +215,7 @@ public class DB22KstoreExecutor extends BaseExecutorForDestKstore {
                         }
 
                         break;
-                    case 18:
+                    case Types.BINARY:
                         byteValue = rs.getBytes(i);
                         if (byteValue != null) {
                             // Code 18 values are not sent as bytes. They go through
@@ -225,15 +225,15 @@ public class DB22KstoreExecutor extends BaseExecutorForDestKstore {
                         }
                         
                         break;
-                    case 20:
+                    case Types.LONGVARBINARY:
                         byteValue = rs.getBytes(i);                        
                         if (byteValue != null) {
                             handler.setBytes(i, byteValue);
                         }
                         break;
-                    case 11:
-                    case 12:
-                    case 14:
+                    case Types.CHAR:
+                    case Types.VARCHAR:
+                    case Types.LONGVARCHAR:
                     // The default label sits above case 29. In Java a label's position does not
                     // affect matching, so code 29 still reaches its own branch below and any
                     // unlisted code falls to the plain string copy.
@@ -243,7 +243,7 @@ public class DB22KstoreExecutor extends BaseExecutorForDestKstore {
                             handler.setString(i, stringValue);
                         }
                         break;
-                    case 29:
+                    case Types.INTERVALDAY:
                         stringValue = rs.getString(i);
                         if (stringValue != null) {
                             handler.setString(i, transform.transformIntervalData(stringValue));
@@ -395,21 +395,21 @@ public class DB22KstoreExecutor extends BaseExecutorForDestKstore {
                     // every row. The INTERVAL precision rule is not applied here.
                     int colType = -1;
                     if (columnInfo.getTargetType().indexOf("TIMESTAMP") != -1) {
-                        colType = 17;
+                        colType = Types.TIMESTAMP;
                     } else {
                         colType = Types.getType(columnInfo.getTargetType());
                     }
                     switch (colType) {
-                        case 2:
-                        case 3:
-                        case 4:
-                        case 5:
+                        case Types.TINYINT:
+                        case Types.SMALLINT:
+                        case Types.INTEGER:
+                        case Types.BIGINT:
                             stringValue = rs.getString(i);
                             targetPs.setString(i, stringValue);
                             break;
-                        case 11:
-                        case 12:
-                        case 14:
+                        case Types.CHAR:
+                        case Types.VARCHAR:
+                        case Types.LONGVARCHAR:
                             stringValue = rs.getString(i);
                             targetPs.setString(i, stringValue);
                             break;
@@ -423,10 +423,10 @@ public class DB22KstoreExecutor extends BaseExecutorForDestKstore {
                                 targetPs.setString(i, stringValue);
                             }
                             break;
-                        case 15:
+                        case Types.DATE:
                             targetPs.setDate(i, rs.getDate(i));
                             break;
-                        case 21:
+                        case Types.BLOB:
                             blob = rs.getBlob(i);
                             if(blob != null){
                                 // The declared stream length is the length of the Blob.
@@ -437,14 +437,14 @@ public class DB22KstoreExecutor extends BaseExecutorForDestKstore {
                                 targetPs.setNull(i, 2004);
                             }
                             break;
-                        case 17:
+                        case Types.TIMESTAMP:
                             tm = rs.getTimestamp(i);
                             targetPs.setTimestamp(i, tm);
                             break;
-                        case 16:
+                        case Types.TIME:
                             targetPs.setTime(i, rs.getTime(i));
                             break;
-                        case 22:
+                        case Types.CLOB:
                             // A non-CLOB source is copied as a string. A CLOB source is streamed,
                             // and its length is cast to int.
                             if(!columnInfo.getSourceType().contains("CLOB")){
@@ -465,8 +465,8 @@ public class DB22KstoreExecutor extends BaseExecutorForDestKstore {
                             }
                             
                             break;
-                        case 18:
-                        case 20:
+                        case Types.BINARY:
+                        case Types.LONGVARBINARY:
                             targetPs.setBytes(i, rs.getBytes(i));
                             break;
                     }
@@ -602,7 +602,7 @@ public class DB22KstoreExecutor extends BaseExecutorForDestKstore {
             for (int m = 0; m < colNumber; m++) {
                 ColumnInfo columnInfo = columnInfoList.get(m);
                 if (columnInfo.getTargetType().indexOf("TIMESTAMP") != -1) {
-                    types[m] = 17;
+                    types[m] = Types.TIMESTAMP;
                 } else {
                     types[m] = Types.getType(columnInfo.getTargetType());
                 }
@@ -615,29 +615,29 @@ public class DB22KstoreExecutor extends BaseExecutorForDestKstore {
                     // branch and overwrites its slot, so no value carries over from the previous
                     // row.
                     switch (types[i - 1]) {
-                    case 2:
-                    case 3:
-                    case 4:
-                    case 5:
-                    case 6:
-                    case 7:
-                    case 8:
-                    case 9:
-                    case 10:
+                    case Types.TINYINT:
+                    case Types.SMALLINT:
+                    case Types.INTEGER:
+                    case Types.BIGINT:
+                    case Types.FLOAT:
+                    case Types.REAL:
+                    case Types.DOUBLE:
+                    case Types.NUMERIC:
+                    case Types.DECIMAL:
                         data[i - 1] = rs.getString(i);
                         break;
-                    case 11:
-                    case 12:
-                    case 14:
+                    case Types.CHAR:
+                    case Types.VARCHAR:
+                    case Types.LONGVARCHAR:
                         stringValue = rs.getString(i);
                         data[i - 1] = stringValue;
                         break;
-                    case 22:
+                    case Types.CLOB:
                         // LOB columns are passed as a live stream or Blob. They are read by
                         // transfer.addRow while the result set is still on this row.
                         data[i - 1] = rs.getCharacterStream(i);
                         break;
-                    case 15:
+                    case Types.DATE:
                         Date dateValue = rs.getDate(i);
                         if (dateValue != null) {
                             // Date, time, timestamp and unlisted values are wrapped in single
@@ -649,10 +649,10 @@ public class DB22KstoreExecutor extends BaseExecutorForDestKstore {
                             data[i - 1] = null;
                         }
                         break;
-                    case 21:
+                    case Types.BLOB:
                         data[i - 1] = rs.getBlob(i);
                         break;
-                    case 17:
+                    case Types.TIMESTAMP:
                         stringValue = rs.getString(i);
                         if (stringValue != null) {
                             data[i - 1] = "'" + stringValue + "'";
@@ -660,7 +660,7 @@ public class DB22KstoreExecutor extends BaseExecutorForDestKstore {
                             data[i - 1] = null;
                         }
                         break;
-                    case 16:
+                    case Types.TIME:
                         Time timeValue = rs.getTime(i);
                         if (timeValue != null) {
                             data[i - 1] = "'" + timeValue + "'";
@@ -668,8 +668,8 @@ public class DB22KstoreExecutor extends BaseExecutorForDestKstore {
                             data[i - 1] = null;
                         }
                         break;
-                    case 18:
-                    case 20:
+                    case Types.BINARY:
+                    case Types.LONGVARBINARY:
                         byte[] b = rs.getBytes(i);
                         data[i - 1] = ConvertUtil.convertToOSCARString(b);
                         break;
