@@ -123,22 +123,22 @@ public class Dm2KstoreExecutor extends BaseExecutorForDestKstore {
 			// Any target type containing TIMESTAMP maps to 17 before Types.getType is consulted.
 			// The checks run in order, so a TIMESTAMP target wins over a BFILE or LONG RAW source.
 			if (ci.getTargetType().indexOf("TIMESTAMP") != -1) {
-				type[i] = 17;
+				type[i] = Types.TIMESTAMP;
 
 			} else if ((ci.getTargetType().indexOf("INTERVAL") != -1)
 					&& (ci.getTargetType().indexOf("DAY") != -1)
 					&& (ci.getPrecision() > 6)) {
 				// INTERVAL DAY or YEAR types with precision above 6 get code 29 and go through
 				// transformIntervalData instead of being sent as plain text.
-				type[i] = 29;
+				type[i] = Types.INTERVALDAY;
 			} else if ((ci.getTargetType().indexOf("INTERVAL") != -1)
 					&& (ci.getTargetType().indexOf("YEAR") != -1)
 					&& (ci.getPrecision() > 6)) {
-				type[i] = 29;
+				type[i] = Types.INTERVALDAY;
 			} else if (ci.getSourceType().equalsIgnoreCase("BFILE")) {
-				type[i] = 23;
+				type[i] = Types.BFILE;
 			} else if (ci.getSourceType().equalsIgnoreCase("LONG RAW")) {
-				type[i] = 30;
+				type[i] = Types.LONGRAW;
 			}
 
 			else {
@@ -152,18 +152,18 @@ public class Dm2KstoreExecutor extends BaseExecutorForDestKstore {
 				for (int j = 1; j <= columnCount; j++) {
 					wrapperType = type[j - 1];
 					switch (wrapperType) {
-					case 2:
-					case 3:
-					case 4:
-					case 5:
-					case 8:
-					case 10:
-					case 11:
-					case 12:
-					case 14:
-					case 15:
-					case 16:
-					case 17:
+					case Types.TINYINT:
+					case Types.SMALLINT:
+					case Types.INTEGER:
+					case Types.BIGINT:
+					case Types.DOUBLE:
+					case Types.DECIMAL:
+					case Types.CHAR:
+					case Types.VARCHAR:
+					case Types.LONGVARCHAR:
+					case Types.DATE:
+					case Types.TIME:
+					case Types.TIMESTAMP:
 						
 						// A null column is left unset for this row.
 						String doubleStr = rs.getString(j);
@@ -171,8 +171,8 @@ public class Dm2KstoreExecutor extends BaseExecutorForDestKstore {
 							handler.setString(j, doubleStr);
 						}
 						break;
-					case 18:
-					case 19:
+					case Types.BINARY:
+					case Types.VARBINARY:
 						byte[] barray = rs.getBytes(j);
 						if (barray != null) {
 							// Codes 18 and 19 are sent as converted text, while 20 goes as raw
@@ -181,33 +181,33 @@ public class Dm2KstoreExecutor extends BaseExecutorForDestKstore {
 									ConvertUtil.convertToOSCARString(barray));
 						}
 						break;
-					case 20:
+					case Types.LONGVARBINARY:
 						barray = rs.getBytes(j);
 						if (barray != null) {
 							handler.setBytes(j, barray);
 						}
 						break;
 						
-					case 21:
+					case Types.BLOB:
 						Blob b = rs.getBlob(j);
 						if (b != null) {
 							handler.setBlob(j, b);
 						}
 						break;
-					case 22:
+					case Types.CLOB:
 						doubleStr = rs.getString(j);
 						if (doubleStr != null) {
 							handler.setString(j, doubleStr);
 						}
 						break;						
 						
-					case 29:
+					case Types.INTERVALDAY:
 						String duration = rs.getString(j);
 						if (duration != null) {
 							handler.setString(j, transform.transformIntervalData(duration));
 						}
 						break;
-					case 30:
+					case Types.LONGRAW:
 						rawIn = rs.getBinaryStream(j);
 						if (rawIn != null) {
 							handler.setBinaryStream(j, rawIn);
@@ -379,7 +379,7 @@ public class Dm2KstoreExecutor extends BaseExecutorForDestKstore {
 				ci = checkedColumns.get(i);
 				sourceType[i] = ci.getSourceType();
 				if (ci.getTargetType().indexOf("TIMESTAMP") != -1) {
-					type[i] = 17;
+					type[i] = Types.TIMESTAMP;
 
 				} else
 					type[i] = Types.getType(ci.getTargetType());
@@ -388,33 +388,33 @@ public class Dm2KstoreExecutor extends BaseExecutorForDestKstore {
 				for (int j = 1; j <= columnCount; j++) {
 					wrapperType = type[j - 1];
 					switch (wrapperType) {
-					case 2:
-					case 3:
-					case 4:
-					case 5:
-					case 6:
-					case 8:
-					case 10:
-					case 11:
-					case 12:
-					case 14:
+					case Types.TINYINT:
+					case Types.SMALLINT:
+					case Types.INTEGER:
+					case Types.BIGINT:
+					case Types.FLOAT:
+					case Types.DOUBLE:
+					case Types.DECIMAL:
+					case Types.CHAR:
+					case Types.VARCHAR:
+					case Types.LONGVARCHAR:
 						pstmtTarget.setString(j, rs.getString(j));
 						break;
-					case 18:
-					case 19:
-					case 20:
+					case Types.BINARY:
+					case Types.VARBINARY:
+					case Types.LONGVARBINARY:
 						pstmtTarget.setBytes(j, rs.getBytes(j));
 						break;
-					case 15:
+					case Types.DATE:
 						pstmtTarget.setDate(j, rs.getDate(j));
 						break;
-					case 17:
+					case Types.TIMESTAMP:
 						pstmtTarget.setTimestamp(j, rs.getTimestamp(j));
 						break;
-					case 16:
+					case Types.TIME:
 						pstmtTarget.setTime(j, rs.getTime(j));
 						break;
-					case 21:
+					case Types.BLOB:
 						b = rs.getBlob(j);
 
 						if (b != null) {
@@ -440,7 +440,7 @@ public class Dm2KstoreExecutor extends BaseExecutorForDestKstore {
 							pstmtTarget.setNull(j, java.sql.Types.BLOB);
 						}
 						break;
-					case 22:
+					case Types.CLOB:
 						// A CLOB source is streamed by its length, and VARCHAR or LONG sources are
 						// bound as strings.
 						if (sourceType[j - 1].toUpperCase()
@@ -467,7 +467,7 @@ public class Dm2KstoreExecutor extends BaseExecutorForDestKstore {
 						}
 
 						break;
-					case 30:
+					case Types.LONGRAW:
 						byte[] raw = rs.getBytes(j);
 						if (raw != null) {
 							pstmtTarget.setBytes(j, raw);
@@ -635,47 +635,47 @@ public class Dm2KstoreExecutor extends BaseExecutorForDestKstore {
 					int wrapperType;
 
 					if (col.getTargetType().indexOf("TIMESTAMP") != -1) {
-						wrapperType = 17;
+						wrapperType = Types.TIMESTAMP;
 
 					} else
 
 						wrapperType = Types.getType(col.getTargetType());
 					switch (wrapperType) {
-					case 2:
-					case 3:
-					case 4:
-					case 5:
-					case 9:
-					case 10:
+					case Types.TINYINT:
+					case Types.SMALLINT:
+					case Types.INTEGER:
+					case Types.BIGINT:
+					case Types.NUMERIC:
+					case Types.DECIMAL:
 						values[columnIndex - 1] = rs.getString(columnIndex);
 						break;
-					case 21:
+					case Types.BLOB:
 						values[columnIndex - 1] = rs.getBlob(columnIndex);
 						break;
-					case 22:
+					case Types.CLOB:
 						values[columnIndex - 1] = rs
 								.getCharacterStream(columnIndex);
 						break;
-					case 18:
-					case 19:
-					case 20:
+					case Types.BINARY:
+					case Types.VARBINARY:
+					case Types.LONGVARBINARY:
 						byte[] bytes = rs.getBytes(columnIndex);
 						values[columnIndex - 1] = ConvertUtil
 								.convertToOSCARString(bytes);
 						break;
-					case 28:
+					case Types.XML:
 						o = rs.getString(columnIndex);
 						if (o != null)
 							values[columnIndex - 1] = ("'" + o + "'");
 						else
 							values[columnIndex - 1] = null;
 						break;
-					case 11:
-					case 12:
-					case 14:
-					case 15:
-					case 16:
-					case 17:
+					case Types.CHAR:
+					case Types.VARCHAR:
+					case Types.LONGVARCHAR:
+					case Types.DATE:
+					case Types.TIME:
+					case Types.TIMESTAMP:
 						// Date and time codes are sent as quoted literals, while codes 2 to 5, 9
 						// and 10 go unquoted.
 						o = rs.getString(columnIndex);
@@ -809,7 +809,7 @@ public class Dm2KstoreExecutor extends BaseExecutorForDestKstore {
 					// occur. The row-number query must return exactly these columns in the same
 					// order.
 					int wrapperType = Types.getType(col.getTargetType());
-					if (wrapperType == 22) {
+					if (wrapperType == Types.CLOB) {
 						targetColumnCount++;
 						c = rs.getClob(targetColumnCount);
 
@@ -825,7 +825,7 @@ public class Dm2KstoreExecutor extends BaseExecutorForDestKstore {
 						} else {
 							pstmtTarget.setNull(targetColumnCount, java.sql.Types.CLOB);
 						}
-					} else if (wrapperType == 21) {
+					} else if (wrapperType == Types.BLOB) {
 						targetColumnCount++;
 						b = rs.getBlob(targetColumnCount);
 						if (b != null) {
@@ -1006,9 +1006,9 @@ public class Dm2KstoreExecutor extends BaseExecutorForDestKstore {
 			// This pass checks the source type first and has no TIMESTAMP or INTERVAL special
 			// case, unlike bulkTransferOrigin.
 			if (ci.getSourceType().equalsIgnoreCase("BFILE")) {
-				type[i] = 23;
+				type[i] = Types.BFILE;
 			} else if (ci.getSourceType().equalsIgnoreCase("LONG RAW")) {
-				type[i] = 30;
+				type[i] = Types.LONGRAW;
 			} else {
 
 				type[i] = Types.getType(checkedColumns.get(i).getTargetType());
@@ -1022,21 +1022,21 @@ public class Dm2KstoreExecutor extends BaseExecutorForDestKstore {
 				for (int j = 1; j <= columnCount; j++) {
 					wrapperType = type[j - 1];
 					switch (wrapperType) {
-					case 18:
-					case 19:
+					case Types.BINARY:
+					case Types.VARBINARY:
 						byte[] barray = rs.getBytes(j);
 						if (barray != null) {
 							handler.setString(j,
 									ConvertUtil.convertToOSCARString(barray));
 						}
 						break;
-					case 20:
+					case Types.LONGVARBINARY:
 						barray = rs.getBytes(j);
 						if (barray != null) {
 							handler.setBytes(j, barray);
 						}
 						break;
-					case 21:
+					case Types.BLOB:
 						b = rs.getBlob(j);
 
 						if (b != null) {
@@ -1054,7 +1054,7 @@ public class Dm2KstoreExecutor extends BaseExecutorForDestKstore {
 							}
 						}
 						break;
-					case 22:
+					case Types.CLOB:
 						// Only an exact CLOB or NCLOB source type is streamed here, while
 						// commonTransfer accepts any source type containing CLOB.
 						if ((sourceType[j - 1].toUpperCase().equals("CLOB"))
@@ -1087,7 +1087,7 @@ public class Dm2KstoreExecutor extends BaseExecutorForDestKstore {
 							}
 						}
 						break;
-					case 30:
+					case Types.LONGRAW:
 						rawIn = rs.getBinaryStream(j);
 						if (rawIn != null) {
 							handler.setBinaryStream(j, rawIn);
