@@ -137,41 +137,41 @@ public class KB2KstoreExecutor extends BaseExecutorForDestKstore {
         			columnIndex++;
         			columnType = columnTypes[columnIndex - 1];
         			switch (columnType) {
-        			case 1:
+        			case Types.BIT:
         				// Bit types 1 and 33 pass the bytes to bytesToBit even when null, with the
         				// target length. They differ only in the last flag.
         				check = rs.getBytes(columnIndex);
         				this.handler.setString(columnIndex, ConvertUtil.bytesToBit(check, colInfo.getLengthTarget(), false));
         				continue;
-        			case 2:
-        			case 3:
-        			case 4:
-        			case 5:
-        			case 6:
-        			case 8:
-        			case 9:
-        			case 10:
-        			case 16:
-        			case 17:
+        			case Types.TINYINT:
+        			case Types.SMALLINT:
+        			case Types.INTEGER:
+        			case Types.BIGINT:
+        			case Types.FLOAT:
+        			case Types.DOUBLE:
+        			case Types.NUMERIC:
+        			case Types.DECIMAL:
+        			case Types.TIME:
+        			case Types.TIMESTAMP:
         				check = rs.getBytes(columnIndex);
         				if (check != null) {
         					this.handler.setBytes(columnIndex, check);
         				}
         				continue;
-        			case 18:
-        			case 19:
+        			case Types.BINARY:
+        			case Types.VARBINARY:
         				check = rs.getBytes(columnIndex);
         				if (check != null) {
         					this.handler.setString(columnIndex, ConvertUtil.convertToOSCARString(check));
         				}
         				continue;
-        			case 20:
+        			case Types.LONGVARBINARY:
         				check = rs.getBytes(columnIndex);
         				if (check != null) {
         					this.handler.setBytes(columnIndex, check);
         				}
         				continue;
-        			case 21:
+        			case Types.BLOB:
         				// BYTEA sources are read as a byte array; other sources mapped to type 21
         				// are read as a Blob.
         				if (colInfo.getSourceType().equalsIgnoreCase("BYTEA")) {
@@ -186,13 +186,13 @@ public class KB2KstoreExecutor extends BaseExecutorForDestKstore {
         					}
         				}
         				continue;
-        			case 22:
+        			case Types.CLOB:
         				String value = rs.getString(columnIndex);
         				if(value != null) {
         					this.handler.setString(columnIndex, value);
         				}
         				continue;
-        			case 33:
+        			case Types.BITVARYING:
         				check = rs.getBytes(columnIndex);
         				this.handler.setString(columnIndex, ConvertUtil.bytesToBit(check, colInfo.getLengthTarget(), true));
         				continue;
@@ -351,23 +351,23 @@ public class KB2KstoreExecutor extends BaseExecutorForDestKstore {
         			columnIndex++;
         			columnType = columnTypes[columnIndex - 1];
         			switch (columnType) {
-        				case 1:
+        				case Types.BIT:
         					check = rs.getBytes(columnIndex);
         					this.handler.setString(columnIndex, ConvertUtil.bytesToBit(check, colInfo.getLengthTarget(), false));
         					continue;
-        				case 2:
-        				case 3:
-        				case 4:
-        				case 5:
-        				case 6:
-        				case 8:
-        				case 9:
-        				case 10:
-        				case 11:
-        				case 12:
-        				case 14:
-        				case 16:
-        				case 17:
+        				case Types.TINYINT:
+        				case Types.SMALLINT:
+        				case Types.INTEGER:
+        				case Types.BIGINT:
+        				case Types.FLOAT:
+        				case Types.DOUBLE:
+        				case Types.NUMERIC:
+        				case Types.DECIMAL:
+        				case Types.CHAR:
+        				case Types.VARCHAR:
+        				case Types.LONGVARCHAR:
+        				case Types.TIME:
+        				case Types.TIMESTAMP:
         					check = rs.getBytes(columnIndex);
         					if (check != null) {
 								this.handler.setBytes(columnIndex, check);
@@ -375,8 +375,8 @@ public class KB2KstoreExecutor extends BaseExecutorForDestKstore {
 								this.handler.setNull(columnIndex);
 							}
         					continue;
-        				case 18:
-        				case 19:
+        				case Types.BINARY:
+        				case Types.VARBINARY:
         					check = rs.getBytes(columnIndex);
 							if (check != null) {
 								this.handler.setString(columnIndex, ConvertUtil.convertToOSCARString(check));
@@ -384,7 +384,7 @@ public class KB2KstoreExecutor extends BaseExecutorForDestKstore {
 								this.handler.setNull(columnIndex);
 							}
         					continue;
-        				case 20:
+        				case Types.LONGVARBINARY:
         					check = rs.getBytes(columnIndex);
         					if (check != null) {
 								this.handler.setBytes(columnIndex, check);
@@ -392,7 +392,7 @@ public class KB2KstoreExecutor extends BaseExecutorForDestKstore {
 								this.handler.setNull(columnIndex);
 							}
         					continue;
-        				case 21:
+        				case Types.BLOB:
         					if (colInfo.getSourceType().equalsIgnoreCase("BYTEA")) {
 								check = rs.getBytes(columnIndex);
 								if (check != null) {
@@ -405,13 +405,13 @@ public class KB2KstoreExecutor extends BaseExecutorForDestKstore {
         						}
         					}
         					continue;
-        				case 22:
+        				case Types.CLOB:
         					String value = rs.getString(columnIndex);
         					if(value != null) {
         						this.handler.setString(columnIndex, value);
         					}
         					continue;
-        				case 33:
+        				case Types.BITVARYING:
         					check = rs.getBytes(columnIndex);
         					this.handler.setString(columnIndex, ConvertUtil.bytesToBit(check, colInfo.getLengthTarget(), true));
         					continue;
@@ -557,9 +557,9 @@ public class KB2KstoreExecutor extends BaseExecutorForDestKstore {
             	// contains "TIME ". The trailing space in "TIME " means a bare "TIME" falls
             	// through to Types.getType.
             	if (columnInfos.get(i).getTargetType().indexOf("TIMESTAMP") != -1) {
-            		columnTypes[i] = 17;
+            		columnTypes[i] = Types.TIMESTAMP;
             	}else if (columnInfos.get(i).getTargetType().indexOf("TIME ") != -1) {
-            		columnTypes[i] = 16;
+            		columnTypes[i] = Types.TIME;
             	}else {
             		columnTypes[i] = Types.getType(columnInfos.get(i).getTargetType());
             	}
@@ -570,53 +570,53 @@ public class KB2KstoreExecutor extends BaseExecutorForDestKstore {
                     columnIndex++;
                     columnType = columnTypes[columnIndex - 1];
                     switch (columnType) {
-                        case 1:
+                        case Types.BIT:
                         	values[columnIndex - 1] = ConvertUtil.bytesToBit(rs.getBytes(columnIndex), colInfo.getLengthTarget(), false);
                             continue;
-                        case 2:
-                        case 3:
-                        case 4:
-                        case 5:
-                        case 6:
-                        case 7:
-                        case 9:
-                        case 10:
+                        case Types.TINYINT:
+                        case Types.SMALLINT:
+                        case Types.INTEGER:
+                        case Types.BIGINT:
+                        case Types.FLOAT:
+                        case Types.REAL:
+                        case Types.NUMERIC:
+                        case Types.DECIMAL:
                         	values[columnIndex - 1] = rs.getString(columnIndex);
                             continue;
-                        case 11:
-                        case 12:
-                        case 14:
+                        case Types.CHAR:
+                        case Types.VARCHAR:
+                        case Types.LONGVARCHAR:
                         	values[columnIndex - 1] = rs.getString(columnIndex);
                             continue;
-                        case 15:
+                        case Types.DATE:
                             dateValue = (Date) (Object) rs.getDate(columnIndex);
                             // Dates are sent as quoted text: a date value becomes its string form
                             // wrapped in single quotes. Null stays an unquoted null.
                             values[columnIndex - 1] = (dateValue != null) ? ("'" + dateValue + "'") : null;
                             continue;
-                        case 16:
-                        case 17:
-                        case 28:
+                        case Types.TIME:
+                        case Types.TIMESTAMP:
+                        case Types.XML:
                         	timeValue = rs.getString(columnIndex);
                             // Time and timestamp values are read as strings and quoted the same
                             // way. For example, 12:30:00 is sent as '12:30:00'.
                             values[columnIndex - 1] = (timeValue != null) ? ("'" + timeValue + "'") : null;
                             continue;
-                        case 18:
-                        case 20:
+                        case Types.BINARY:
+                        case Types.LONGVARBINARY:
                             values[columnIndex - 1] = rs.getBytes(columnIndex);
                             continue;
-                        case 21:
+                        case Types.BLOB:
                             if (colInfo.getSourceType().equalsIgnoreCase("BYTEA")) {
                                 values[columnIndex - 1] = rs.getBytes(columnIndex);
                                 continue;
                             }
                             values[columnIndex - 1] = rs.getBlob(columnIndex);
                             continue;
-                        case 22:
+                        case Types.CLOB:
                             values[columnIndex - 1] = rs.getClob(columnIndex);
                             continue;
-                        case 33:
+                        case Types.BITVARYING:
                         	values[columnIndex - 1] = ConvertUtil.bytesToBit(rs.getBytes(columnIndex), colInfo.getLengthTarget(), true);
                             continue;
                         default:
@@ -770,25 +770,25 @@ public class KB2KstoreExecutor extends BaseExecutorForDestKstore {
         			columnIndex++;
 					columnType = Types.getType(colInfo.getTargetType());
 					switch (columnType) {
-					case 18:
+					case Types.BINARY:
 						check = rs.getBytes(columnIndex);
 						if (check != null) {
 							this.handler.setString(columnIndex, ConvertUtil.convertToOSCARString(check));
 						}
 						continue;
-					case 19:
+					case Types.VARBINARY:
 						check = rs.getBytes(columnIndex);
 						if (check != null) {
 							this.handler.setString(columnIndex, ConvertUtil.convertToOSCARString(check));
 						}
 						continue;
-					case 20:
+					case Types.LONGVARBINARY:
 						check = rs.getBytes(columnIndex);
 						if (check != null) {
 							this.handler.setBytes(columnIndex, check);
 						}
 						continue;
-					case 21:
+					case Types.BLOB:
 						if (colInfo.getSourceType().equalsIgnoreCase("BYTEA")) {
 							check = rs.getBytes(columnIndex);
 							if (check != null) {
@@ -812,7 +812,7 @@ public class KB2KstoreExecutor extends BaseExecutorForDestKstore {
 							}
 						}
 						continue;
-					case 22:
+					case Types.CLOB:
 						Clob clob = rs.getClob(columnIndex);
 						if (clob != null) {
 							colTotalLenth += clob.length();
@@ -985,7 +985,7 @@ public class KB2KstoreExecutor extends BaseExecutorForDestKstore {
             	// Any target type containing "TIMESTAMP" is bound with setTimestamp, whatever
             	// Types.getType would return for it.
             	if (columnInfos.get(i).getTargetType().indexOf("TIMESTAMP") != -1) {
-            		columnTypes[i] = 17;
+            		columnTypes[i] = Types.TIMESTAMP;
             	}else {
             		columnTypes[i] = Types.getType(columnInfos.get(i).getTargetType());
             	}
@@ -994,31 +994,31 @@ public class KB2KstoreExecutor extends BaseExecutorForDestKstore {
                 for (columnIndex = 1; columnIndex <= columnIndexSize; columnIndex++) {
                     columnType = columnTypes[columnIndex - 1];
                     switch (columnType) {
-                        case 2:
-                        case 3:
-                        case 4:
-                        case 5:
-                        case 11:
-                        case 12:
-                        case 14:
+                        case Types.TINYINT:
+                        case Types.SMALLINT:
+                        case Types.INTEGER:
+                        case Types.BIGINT:
+                        case Types.CHAR:
+                        case Types.VARCHAR:
+                        case Types.LONGVARCHAR:
                             tmpStr = rs.getString(columnIndex);
                             targetStmt.setString(columnIndex, tmpStr);
                             continue;
-                        case 15:
+                        case Types.DATE:
                             targetStmt.setDate(columnIndex, rs.getDate(columnIndex));
                             continue;
-                        case 16:
+                        case Types.TIME:
                             targetStmt.setTime(columnIndex, rs.getTime(columnIndex));
                             continue;
-                        case 17:
+                        case Types.TIMESTAMP:
                             targetStmt.setTimestamp(columnIndex, rs.getTimestamp(columnIndex));
                             continue;
-                        case 18:
-                        case 20:
+                        case Types.BINARY:
+                        case Types.LONGVARBINARY:
                             check = rs.getBytes(columnIndex);
                             targetStmt.setBytes(columnIndex, check);
                             continue;
-                        case 21:
+                        case Types.BLOB:
                             if (columnInfos.get(columnIndex - 1).getSourceType().equalsIgnoreCase("BYTEA")) {
                                 check = rs.getBytes(columnIndex);
                                 if (check != null) {
@@ -1038,7 +1038,7 @@ public class KB2KstoreExecutor extends BaseExecutorForDestKstore {
                             }
                             targetStmt.setNull(columnIndex, 2004);
                             continue;
-                        case 22:
+                        case Types.CLOB:
                             Clob clob = rs.getClob(columnIndex);
                             if (clob != null) {
                                 long length = clob.length();
@@ -1048,7 +1048,7 @@ public class KB2KstoreExecutor extends BaseExecutorForDestKstore {
                             // 2005 is java.sql.Types.CLOB.
                             targetStmt.setNull(columnIndex, 2005);
                             continue;
-                        case 28:
+                        case Types.XML:
                             tmpStr = rs.getString(columnIndex);
                             targetStmt.setString(columnIndex, tmpStr);
                             continue;
@@ -1163,7 +1163,7 @@ public class KB2KstoreExecutor extends BaseExecutorForDestKstore {
                 // checked-column order, with nothing between them.
                 for (ColumnInfo colInfo: columnInfos) {
                     columnType = Types.getType(colInfo.getTargetType());
-                    if (columnType == 22) {
+                    if (columnType == Types.CLOB) {
                         columnIndex++;
                         clob = rs.getClob(columnIndex);
                         if (clob != null) {
@@ -1174,7 +1174,7 @@ public class KB2KstoreExecutor extends BaseExecutorForDestKstore {
                         }
                         continue;
                     }
-                    if (columnType == 21) {                     
+                    if (columnType == Types.BLOB) {                     
                         columnIndex++;
                         blob = rs.getBlob(columnIndex);
                         if (blob != null) {
