@@ -132,16 +132,16 @@ public class Kstore2KstoreExecutor extends BaseExecutorForDestKstore {
                 // 1.
                 for (int index = 1; index <= columnSize; index++) {
                     switch (columnType[index - 1]) {
-                        case 2:
-                        case 3:
-                        case 4:
-                        case 5:
-                        case 6:
-                        case 8:
-                        case 9:
-                        case 10:
-                        case 16:
-                        case 17: {
+                        case Types.TINYINT:
+                        case Types.SMALLINT:
+                        case Types.INTEGER:
+                        case Types.BIGINT:
+                        case Types.FLOAT:
+                        case Types.DOUBLE:
+                        case Types.NUMERIC:
+                        case Types.DECIMAL:
+                        case Types.TIME:
+                        case Types.TIMESTAMP: {
                             dataBuffer = rs.getBytes(index);
                             // In this variant a SQL NULL is not written at all; no column type
                             // calls setNull.
@@ -150,8 +150,8 @@ public class Kstore2KstoreExecutor extends BaseExecutorForDestKstore {
                             }
                             break;
                         }
-                        case 18:
-                        case 19: {
+                        case Types.BINARY:
+                        case Types.VARBINARY: {
                             // Codes 18 and 19 are converted with ConvertUtil.convertToOSCARString
                             // and sent as text. The other byte cases are passed on raw.
                             dataBuffer = rs.getBytes(index);
@@ -160,21 +160,21 @@ public class Kstore2KstoreExecutor extends BaseExecutorForDestKstore {
                             }
                             break;
                         }
-                        case 20: {
+                        case Types.LONGVARBINARY: {
                             dataBuffer = rs.getBytes(index);
                             if (dataBuffer != null) {
                                 handler.setBytes(index, dataBuffer);
                             }
                             break;
                         }
-                        case 21: {
+                        case Types.BLOB: {
                             Blob myblob = rs.getBlob(index);
                             if (myblob != null) {
                                 handler.setBlob(index, myblob);
                             }
                             break;
                         }
-                        case 22: {
+                        case Types.CLOB: {
                             String junk = rs.getString(index);
                             if (junk != null) {
                                 handler.setString(index, junk);
@@ -345,19 +345,19 @@ public class Kstore2KstoreExecutor extends BaseExecutorForDestKstore {
             try {
                 for (int index = 1; index <= columnSize; index++) {
                     switch (columnType[index - 1]) {
-                        case 2:
-                        case 3:
-                        case 4:
-                        case 5:
-                        case 6:
-                        case 8:
-                        case 9:
-                        case 10:
-                        case 11:
-                        case 12:
-                        case 14:
-                        case 16:
-                        case 17: {
+                        case Types.TINYINT:
+                        case Types.SMALLINT:
+                        case Types.INTEGER:
+                        case Types.BIGINT:
+                        case Types.FLOAT:
+                        case Types.DOUBLE:
+                        case Types.NUMERIC:
+                        case Types.DECIMAL:
+                        case Types.CHAR:
+                        case Types.VARCHAR:
+                        case Types.LONGVARCHAR:
+                        case Types.TIME:
+                        case Types.TIMESTAMP: {
                             dataBuffer = rs.getBytes(index);
                             // A NULL is written explicitly with setNull, so the column slot in the
                             // row is not left empty.
@@ -368,8 +368,8 @@ public class Kstore2KstoreExecutor extends BaseExecutorForDestKstore {
                             }
                             break;
                         }
-                        case 18:
-                        case 19: {
+                        case Types.BINARY:
+                        case Types.VARBINARY: {
                             dataBuffer = rs.getBytes(index);
                             if (dataBuffer != null) {
                                 handler.setString(index, ConvertUtil.convertToOSCARString(dataBuffer));
@@ -378,7 +378,7 @@ public class Kstore2KstoreExecutor extends BaseExecutorForDestKstore {
                             }
                             break;
                         }
-                        case 20: {
+                        case Types.LONGVARBINARY: {
                             dataBuffer = rs.getBytes(index);
                             if (dataBuffer != null) {
                                 handler.setBytes(index, dataBuffer);
@@ -387,14 +387,14 @@ public class Kstore2KstoreExecutor extends BaseExecutorForDestKstore {
                             }
                             break;
                         }
-                        case 21: {
+                        case Types.BLOB: {
                             Blob myblob = rs.getBlob(index);
                             if (myblob != null) {
                                 handler.setBlob(index, myblob);
                             }
                             break;
                         }
-                        case 22: {
+                        case Types.CLOB: {
                             String junk = rs.getString(index);
                             if (junk != null) {
                                 handler.setString(index, junk);
@@ -537,7 +537,7 @@ public class Kstore2KstoreExecutor extends BaseExecutorForDestKstore {
                 // Any target type containing TIMESTAMP is forced to code 17, so it is bound with
                 // setTimestamp whatever Types.getType would return for it.
                 if (columns.get(index).getTargetType().indexOf("TIMESTAMP") != -1) {
-                    columnType[index] = 17;
+                    columnType[index] = Types.TIMESTAMP;
                 } else {
                     columnType[index] = Types.getType(columns.get(index).getTargetType());
                 }
@@ -545,22 +545,22 @@ public class Kstore2KstoreExecutor extends BaseExecutorForDestKstore {
             while (rs.next()) {
                 for (int index = 1; index <= columnSize; index++) {
                     switch (columnType[index - 1]) {
-                        case 2:
-                        case 3:
-                        case 4:
-                        case 5:
-                        case 11:
-                        case 12:
-                        case 14: {
+                        case Types.TINYINT:
+                        case Types.SMALLINT:
+                        case Types.INTEGER:
+                        case Types.BIGINT:
+                        case Types.CHAR:
+                        case Types.VARCHAR:
+                        case Types.LONGVARCHAR: {
                             insertStmt.setString(index, rs.getString(index));
                             break;
                         }
-                        case 18:
-                        case 20: {
+                        case Types.BINARY:
+                        case Types.LONGVARBINARY: {
                             insertStmt.setBytes(index, rs.getBytes(index));
                             break;
                         }
-                        case 21: {
+                        case Types.BLOB: {
                             // A BLOB is streamed with its length, and a NULL is bound as
                             // java.sql.Types.BLOB.
                             blob = rs.getBlob(index);
@@ -572,7 +572,7 @@ public class Kstore2KstoreExecutor extends BaseExecutorForDestKstore {
                             }
                             break;
                         }
-                        case 22: {
+                        case Types.CLOB: {
                             // A CLOB is streamed as characters with its length, and a NULL is
                             // bound as java.sql.Types.CLOB.
                             clob = rs.getClob(index);
@@ -584,19 +584,19 @@ public class Kstore2KstoreExecutor extends BaseExecutorForDestKstore {
                             }
                             break;
                         }
-                        case 15: { //date
+                        case Types.DATE: { //date
                             insertStmt.setDate(index, rs.getDate(index));
                             break;
                         }
-                        case 17: { //时间类型
+                        case Types.TIMESTAMP: { //时间类型
                             insertStmt.setTimestamp(index, rs.getTimestamp(index));
                             break;
                         }
-                        case 16: { //时间类型
+                        case Types.TIME: { //时间类型
                             insertStmt.setTime(index, rs.getTime(index));
                             break;
                         }
-                        case 28: {
+                        case Types.XML: {
                             insertStmt.setString(index, rs.getString(index));
                             break;
                         }
@@ -715,9 +715,9 @@ public class Kstore2KstoreExecutor extends BaseExecutorForDestKstore {
             int columnType_Code[] = new int[columnSize];//列的类型转换码
             for (int index = 0; index < columnSize; index++) {
                 if (columns.get(index).getTargetType().indexOf("TIMESTAMP") != -1) {
-                    columnType_Code[index] = 17;
+                    columnType_Code[index] = Types.TIMESTAMP;
                 } else if (columns.get(index).getTargetType().indexOf("TIME ") != -1) {
-                    columnType_Code[index] = 16;
+                    columnType_Code[index] = Types.TIME;
                 } else {
                     columnType_Code[index] = Types.getType(columns.get(index).getTargetType());
                 }
@@ -727,34 +727,34 @@ public class Kstore2KstoreExecutor extends BaseExecutorForDestKstore {
             while (rs.next()) {
                 for (int index = 1; index <= columnSize; index++) {
                     switch (columnType_Code[index - 1]) {
-                        case 2:
-                        case 3:
-                        case 4:
-                        case 5:
-                        case 6:
-                        case 7:
-                        case 9:
-                        case 10:
-                        case 11:
-                        case 12:
-                        case 14: {
+                        case Types.TINYINT:
+                        case Types.SMALLINT:
+                        case Types.INTEGER:
+                        case Types.BIGINT:
+                        case Types.FLOAT:
+                        case Types.REAL:
+                        case Types.NUMERIC:
+                        case Types.DECIMAL:
+                        case Types.CHAR:
+                        case Types.VARCHAR:
+                        case Types.LONGVARCHAR: {
                             dataBuffer[index - 1] = rs.getString(index);
                             break;
                         }
-                        case 18:
-                        case 20: {
+                        case Types.BINARY:
+                        case Types.LONGVARBINARY: {
                             dataBuffer[index - 1] = rs.getBytes(index);
                             break;
                         }
-                        case 21: {
+                        case Types.BLOB: {
                             dataBuffer[index - 1] = rs.getBlob(index);
                             break;
                         }
-                        case 22: {
+                        case Types.CLOB: {
                             dataBuffer[index - 1] = rs.getClob(index);
                             break;
                         }
-                        case 15: { //date
+                        case Types.DATE: { //date
                             Date dbfutDate = (Date) rs.getDate(index);
                             if (dbfutDate != null) {
                                 // Dates are sent as quoted text. A date value v becomes the string
@@ -767,9 +767,9 @@ public class Kstore2KstoreExecutor extends BaseExecutorForDestKstore {
                         }
                         // Codes 16, 17 and 28 are sent as the source string wrapped in single
                         // quotes.
-                        case 16:
-                        case 17:
-                        case 28: {
+                        case Types.TIME:
+                        case Types.TIMESTAMP:
+                        case Types.XML: {
                             String value = rs.getString(index);
                             // The null check matters: concatenating quotes around a null String
                             // would send the text 'null' instead of a NULL value.
