@@ -132,22 +132,22 @@ public class Kstore2MssqlExecutor extends BaseExecutor {
 				// WITH TIME ZONE gets code 35 and is copied as a string. TIMESTAMP and "TIME WITH"
 				// are matched case-sensitively; the other source type names ignore case.
 				if(columnInfo.getSourceType().indexOf("TIMESTAMP") != -1){
-					colTypes[i]=35;
+					colTypes[i]=Types.DATETIME;
 					
 				}else if(columnInfo.getSourceType().equalsIgnoreCase("INT8")){
-						colTypes[i]=5;
+						colTypes[i]=Types.BIGINT;
 						
 				}else if(columnInfo.getSourceType().equalsIgnoreCase("SERIAL") || columnInfo.getSourceType().equalsIgnoreCase("BIGSERIAL")){
-					colTypes[i]=4;
+					colTypes[i]=Types.INTEGER;
 					
 				}else if(columnInfo.getSourceType().equalsIgnoreCase("INT4")){
-					colTypes[i]=4;
+					colTypes[i]=Types.INTEGER;
 
 				}else if(columnInfo.getSourceType().equalsIgnoreCase("DATE")){
-					colTypes[i]=15;
+					colTypes[i]=Types.DATE;
 
 				}else if(columnInfo.getSourceType().equalsIgnoreCase("TIME")|| columnInfo.getSourceType().indexOf("TIME WITH")!=-1){
-					colTypes[i]=16;
+					colTypes[i]=Types.TIME;
 
 				}else{
 					String vType = columnInfo.getTargetType();
@@ -159,10 +159,10 @@ public class Kstore2MssqlExecutor extends BaseExecutor {
 				
 				for (int i = 1; i <= colNum; i++) {
 					switch(colTypes[i-1]) {
-						case 2:
-						case 3:
-						case 4:
-						case 5:
+						case Types.TINYINT:
+						case Types.SMALLINT:
+						case Types.INTEGER:
+						case Types.BIGINT:
 							value = sRs.getString(i);
 							if (value != null) {
 								tStmt.setString(i, value);
@@ -170,9 +170,9 @@ public class Kstore2MssqlExecutor extends BaseExecutor {
 								tStmt.setNull(i, java.sql.Types.INTEGER);
 							}
 							// falls through to the numeric handling
-						case 6:
-						case 8:
-						case 10:
+						case Types.FLOAT:
+						case Types.DOUBLE:
+						case Types.DECIMAL:
 							value = sRs.getString(i);
 							if (value != null) {
 								tStmt.setString(i, value);
@@ -180,9 +180,9 @@ public class Kstore2MssqlExecutor extends BaseExecutor {
 								tStmt.setNull(i, java.sql.Types.DECIMAL);
 							}
 							break;	
-						case 11:
-						case 12:
-						case 14:
+						case Types.CHAR:
+						case Types.VARCHAR:
+						case Types.LONGVARCHAR:
 							value = sRs.getString(i);
 							if (value != null) {
 								tStmt.setString(i, value);
@@ -190,7 +190,7 @@ public class Kstore2MssqlExecutor extends BaseExecutor {
 								tStmt.setNull(i, java.sql.Types.VARCHAR);
 							}
 							break;	
-						case 15:
+						case Types.DATE:
 							// A TIMESTAMP source keeps its time part; other sources are copied as
 							// DATE.
 							if(colSources[i-1].toUpperCase().indexOf("TIMESTAMP")!=-1){
@@ -199,10 +199,10 @@ public class Kstore2MssqlExecutor extends BaseExecutor {
 								tStmt.setDate(i, sRs.getDate(i));
 							}
 							break;	
-						case 16:
+						case Types.TIME:
 							tStmt.setTime(i, sRs.getTime(i));
 								break;	
-						case 17:
+						case Types.TIMESTAMP:
 							fileTs = sRs.getTimestamp(i);
 							if (fileTs != null) {
 								tStmt.setTimestamp(i, fileTs);
@@ -210,16 +210,16 @@ public class Kstore2MssqlExecutor extends BaseExecutor {
 								tStmt.setNull(i, java.sql.Types.TIMESTAMP);
 							}
 								break;	
-						case 18:
-						case 19:
-						case 20:
+						case Types.BINARY:
+						case Types.VARBINARY:
+						case Types.LONGVARBINARY:
 							if (sRs.getBytes(i) != null) {
 								tStmt.setBytes(i, sRs.getBytes(i));
 							} else {
 								tStmt.setNull(i, java.sql.Types.BINARY);
 							}
 							break;
-						case 21:
+						case Types.BLOB:
 							valueBlob = sRs.getBlob(i);
 							if (valueBlob != null) {
 								long len = valueBlob.length();
@@ -232,7 +232,7 @@ public class Kstore2MssqlExecutor extends BaseExecutor {
 								tStmt.setNull(i, java.sql.Types.BLOB);
 							}
 							break;	
-						case 22:
+						case Types.CLOB:
 							// Only CLOB source columns are streamed; other columns with this code
 							// are copied as strings.
 							if(colSources[i-1].toUpperCase().contains("CLOB")){
@@ -256,7 +256,7 @@ public class Kstore2MssqlExecutor extends BaseExecutor {
 							}
 						
 							break;	
-						case 23:
+						case Types.BFILE:
 							byte[] bin23 = sRs.getBytes(i);
 							if(bin23 != null){
 								tStmt.setBytes(i, bin23);
@@ -264,7 +264,7 @@ public class Kstore2MssqlExecutor extends BaseExecutor {
 								tStmt.setNull(i, java.sql.Types.BINARY);
 							}
 								break;
-						case 27:
+						case Types.RAW:
 							value = sRs.getString(i);
 							// An empty string is written as NULL, the same as a missing value.
 							if (value != null  && !"".equals(value)) {
@@ -274,10 +274,10 @@ public class Kstore2MssqlExecutor extends BaseExecutor {
 							}
 							break;	
 						
-						case 28:
+						case Types.XML:
 							tStmt.setString(i, sRs.getString(i));
 							break;
-						case 30:
+						case Types.LONGRAW:
 							byte[] bin30 = sRs.getBytes(i);
 							if (bin30 != null) {
 								tStmt.setBytes(i, bin30);
@@ -285,7 +285,7 @@ public class Kstore2MssqlExecutor extends BaseExecutor {
 								tStmt.setNull(i, java.sql.Types.BINARY);
 							}	
 							break;
-						case 35:
+						case Types.DATETIME:
 							value = sRs.getString(i);
 							if (value != null) {
 								tStmt.setString(i, value);
