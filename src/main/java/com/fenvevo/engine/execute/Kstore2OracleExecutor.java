@@ -157,14 +157,14 @@ public class Kstore2OracleExecutor extends BaseExecutor {
 				ColumnInfo columnInfo = (ColumnInfo) noClobList.get(i);
 				columnSourceTypes[i] = columnInfo.getSourceType();
 				if (columnInfo.getTargetType().indexOf("TIMESTAMP") != -1)
-					columnTypes[i] = 17;
+					columnTypes[i] = Types.TIMESTAMP;
 				else if (columnInfo.getSourceType().equalsIgnoreCase("BFILE"))
-					columnTypes[i] = 23;
+					columnTypes[i] = Types.BFILE;
 				else if (columnInfo.getSourceType().equalsIgnoreCase("INT8"))
 					columnTypes[i] = java.sql.Types.SMALLINT;
 				else if (columnInfo.getSourceType().equalsIgnoreCase("VARBINARY")
 						&& columnInfo.getTargetType().equalsIgnoreCase("BLOB"))
-					columnTypes[i] = 30;
+					columnTypes[i] = Types.LONGRAW;
 				else {
 					columnTypes[i] = Types.getType(columnInfo.getTargetType());
 				}
@@ -177,34 +177,34 @@ public class Kstore2OracleExecutor extends BaseExecutor {
 				for (j = 1; j <= columns; j++) {
 					int type = columnTypes[j - 1];
 					switch (type) {
-					case 2:
-					case 3:
-					case 4:
-					case 5:
+					case Types.TINYINT:
+					case Types.SMALLINT:
+					case Types.INTEGER:
+					case Types.BIGINT:
 						String text = rsSource.getString(j);
 						if (text != null)
 							psTarget.setString(j, text);
 						else
 							psTarget.setNull(j, java.sql.Types.INTEGER);
 						break;
-					case 6:
-					case 8:
-					case 10:
+					case Types.FLOAT:
+					case Types.DOUBLE:
+					case Types.DECIMAL:
 						String numVal = rsSource.getString(j);
 						if (numVal != null)
 							psTarget.setString(j, numVal);
 						else
 							psTarget.setNull(j, java.sql.Types.DECIMAL);
 						break;
-					case 11:
-					case 12:
-					case 14:
+					case Types.CHAR:
+					case Types.VARCHAR:
+					case Types.LONGVARCHAR:
 						if (rsSource.getString(j) != null)
 							psTarget.setString(j, rsSource.getString(j));
 						else
 							psTarget.setNull(j, java.sql.Types.VARCHAR);
 						break;
-					case 15:
+					case Types.DATE:
 						// A source TIMESTAMP is bound through setTimestamp. Any other source type
 						// is read with getDate only.
 						if (columnSourceTypes[j - 1].toUpperCase().indexOf("TIMESTAMP") != -1)
@@ -213,11 +213,11 @@ public class Kstore2OracleExecutor extends BaseExecutor {
 							psTarget.setDate(j, rsSource.getDate(j));
 						break;
 					
-					case 16:
+					case Types.TIME:
 						psTarget.setTime(j, rsSource.getTime(j));
 						break;
 		
-					case 17:
+					case Types.TIMESTAMP:
 						Timestamp ts = rsSource.getTimestamp(j);
 						if (ts != null) {
 							psTarget.setTimestamp(j, ts);
@@ -225,15 +225,15 @@ public class Kstore2OracleExecutor extends BaseExecutor {
 							psTarget.setNull(j, java.sql.Types.TIMESTAMP);
 						}
 						break;
-					case 18:
-					case 20:
+					case Types.BINARY:
+					case Types.LONGVARBINARY:
 						if (rsSource.getBytes(j) != null)
 							psTarget.setBytes(j, rsSource.getBytes(j));
 						else
 							psTarget.setNull(j, java.sql.Types.BINARY);
 						break;
 					
-					case 21: 
+					case Types.BLOB: 
 					
 						// Only source types containing BLOB are read as Blob objects. Other
 						// sources are streamed directly to their end.
@@ -260,7 +260,7 @@ public class Kstore2OracleExecutor extends BaseExecutor {
 								psTarget.setNull(j, java.sql.Types.BLOB);
 						}
 						break;
-					case 23:
+					case Types.BFILE:
 						InputStream isBlobLob = rsSource.getBinaryStream(j);
 						if (isBlobLob != null) {
 							psTarget.setBinaryStream(j, isBlobLob);
@@ -269,7 +269,7 @@ public class Kstore2OracleExecutor extends BaseExecutor {
 							psTarget.setNull(j, java.sql.Types.BINARY);
 						break;
 
-					case 22:
+					case Types.CLOB:
 						// Non-CLOB sources under code 22 are bound as plain strings, and a null
 						// value passes through as null.
 						if (columnSourceTypes[j - 1].toUpperCase().contains("CLOB")) {
@@ -288,7 +288,7 @@ public class Kstore2OracleExecutor extends BaseExecutor {
 						}
 						
 						break;
-					case 27:
+					case Types.RAW:
 						String strVal = rsSource.getString(j);
 						// An empty string is stored as NULL, the same as a null value.
 						if (strVal != null && !"".equals(strVal)) {
@@ -297,10 +297,10 @@ public class Kstore2OracleExecutor extends BaseExecutor {
 							psTarget.setNull(j, java.sql.Types.BINARY);
 						}
 						break;	
-					case 28:
+					case Types.XML:
 						psTarget.setString(j, rsSource.getString(j));
 						break;
-					case 30:
+					case Types.LONGRAW:
 						InputStream isVarBinary = rsSource.getBinaryStream(j);
 						if (isVarBinary != null) {
 							psTarget.setBinaryStream(j, isVarBinary);
