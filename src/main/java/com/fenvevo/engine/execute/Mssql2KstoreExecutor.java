@@ -118,10 +118,10 @@ public class Mssql2KstoreExecutor extends BaseExecutorForDestKstore {
 				// above 6 are forced to 29, so their values pass through transformIntervalData.
 				// All other types use Types.getType.
 				if (columnInfo.getTargetType().indexOf("TIMESTAMP") != -1) {
-					columnType[i] = 17;
+					columnType[i] = Types.TIMESTAMP;
 				} else if (columnInfo.getTargetType().indexOf("INTERVAL") != -1
 						&& columnInfo.getTargetType().indexOf("DAY") != -1 && columnInfo.getPrecision() > 6) {
-					columnType[i] = 29;
+					columnType[i] = Types.INTERVALDAY;
 				} else {
 					columnType[i] = com.fenvevo.util.Types
 							.getType(((ColumnInfo) checkedColumns.get(i)).getTargetType());
@@ -138,20 +138,20 @@ public class Mssql2KstoreExecutor extends BaseExecutorForDestKstore {
 					// has the same order as checkedColumns.
 					sourceColumnIndex++;
 					switch (columnType[sourceColumnIndex - 1]) {
-						case 15:
+						case Types.DATE:
 							sourceDate = sourceRs.getDate(sourceColumnIndex);
 							// A null source value makes no setter call for that column.
 							if (sourceDate != null) {
 								handler.setDate(sourceColumnIndex, sourceDate);
 							}
 							break;
-						case 16:
+						case Types.TIME:
 							sourceTime = sourceRs.getTime(sourceColumnIndex);
 							if (sourceTime != null) {
 								handler.setTime(sourceColumnIndex, sourceTime);
 							}
 							break;
-						case 17:
+						case Types.TIMESTAMP:
 							// Source types containing LOCAL are read with a default Calendar,
 							// which means the JVM's default time zone. Other timestamps use the
 							// driver's default reading.
@@ -168,33 +168,33 @@ public class Mssql2KstoreExecutor extends BaseExecutorForDestKstore {
 								}
 							}
 							break;
-						case 18:
-						case 19:
+						case Types.BINARY:
+						case Types.VARBINARY:
 							sourcebytes = sourceRs.getBytes(sourceColumnIndex);
 							if (sourcebytes != null) {
 								handler.setString(sourceColumnIndex, ConvertUtil.convertToOSCARString(sourcebytes));
 							}
 							break;
-						case 20:
+						case Types.LONGVARBINARY:
 							sourcebytes = sourceRs.getBytes(sourceColumnIndex);
 							if (sourcebytes != null) {
 								handler.setBytes(sourceColumnIndex, sourcebytes);
 							}
 							break;
-						case 21:
+						case Types.BLOB:
 							sourceBlob = sourceRs.getBlob(sourceColumnIndex);
 							if (sourceBlob != null) {
 								handler.setBlob(sourceColumnIndex, sourceBlob);
 							}
 							break;
-						case 28:
+						case Types.XML:
 							sourceString = sourceRs.getString(sourceColumnIndex);
 							// Empty strings are treated like null for code 28 and are not set.
 							if (sourceString != null && !"".equals(sourceString)) {
 								handler.setString(sourceColumnIndex, sourceString);
 							}
 							break;
-						case 29:
+						case Types.INTERVALDAY:
 							sourceString = sourceRs.getString(sourceColumnIndex);
 							if (sourceString != null) {
 								handler.setString(sourceColumnIndex, transform.transformIntervalData(sourceString));
@@ -356,10 +356,10 @@ public class Mssql2KstoreExecutor extends BaseExecutorForDestKstore {
 				ColumnInfo column = (ColumnInfo) checkedColumns.get(i);
 				sourceTypes[i] = column.getSourceType();
 				if (column.getTargetType().indexOf("TIMESTAMP") != -1) {
-					sourceTableColumnsType[i] = 17;
+					sourceTableColumnsType[i] = Types.TIMESTAMP;
 				} else if (column.getTargetType().indexOf("INTERVAL") != -1
 						&& column.getTargetType().indexOf("DAY") != -1 && column.getPrecision() > 6) {
-					sourceTableColumnsType[i] = 29;
+					sourceTableColumnsType[i] = Types.INTERVALDAY;
 				} else {
 					sourceTableColumnsType[i] = com.fenvevo.util.Types.getType(((ColumnInfo) checkedColumns.get(i)).getTargetType());
 				}
@@ -369,20 +369,20 @@ public class Mssql2KstoreExecutor extends BaseExecutorForDestKstore {
 				// columns in the same order.
 				for (int i = 1; i <= columnSize; i++) {
 					switch (sourceTableColumnsType[i - 1]) {
-						case 15:
+						case Types.DATE:
 							targetInsertStmt.setDate(i, sourceRs.getDate(i));
 							break;
-						case 16:
+						case Types.TIME:
 							targetInsertStmt.setTime(i, sourceRs.getTime(i));
 							break;
-						case 17:
+						case Types.TIMESTAMP:
 							targetInsertStmt.setTimestamp(i, sourceRs.getTimestamp(i));
 							break;
-						case 20:
-						case 18:
+						case Types.LONGVARBINARY:
+						case Types.BINARY:
 							targetInsertStmt.setBytes(i, sourceRs.getBytes(i));
 							break;
-						case 21:
+						case Types.BLOB:
 							// Only VARBINARY source columns are read as byte arrays. Other sources
 							// with code 21 are streamed, and a null stream is bound as a BLOB
 							// null.
@@ -398,7 +398,7 @@ public class Mssql2KstoreExecutor extends BaseExecutorForDestKstore {
 								targetInsertStmt.setBytes(i, sourceRs.getBytes(i));
 							}
 							break;
-						case 22:
+						case Types.CLOB:
 							Clob clob = sourceRs.getClob(i);
 							if (clob != null) {
 								targetInsertStmt.setCharacterStream(i, clob.getCharacterStream(), (int) clob.length());
@@ -406,7 +406,7 @@ public class Mssql2KstoreExecutor extends BaseExecutorForDestKstore {
 								targetInsertStmt.setNull(i, java.sql.Types.CLOB);
 							}
 							break;
-						case 28:
+						case Types.XML:
 							sourceString = sourceRs.getString(i);
 							// Null and empty strings are bound as null for code 28.
 							if (sourceString != null && !"".equals(sourceString)) {
@@ -415,7 +415,7 @@ public class Mssql2KstoreExecutor extends BaseExecutorForDestKstore {
 								targetInsertStmt.setNull(i, java.sql.Types.VARCHAR);
 							}
 							break;
-						case 29:
+						case Types.INTERVALDAY:
 							String s = sourceRs.getString(i);
 							targetInsertStmt.setString(i, transform.transformIntervalData(s));
 							break;
@@ -561,10 +561,10 @@ public class Mssql2KstoreExecutor extends BaseExecutorForDestKstore {
 			for (int i = 0; i < columnSize; i++) {
 				ColumnInfo columnInfo = (ColumnInfo) checkedColumns.get(i);
 				if (columnInfo.getTargetType().indexOf("TIMESTAMP") != -1) {
-					sourceTableColumnsType[i] = 17;
+					sourceTableColumnsType[i] = Types.TIMESTAMP;
 				} else if (columnInfo.getTargetType().indexOf("INTERVAL") != -1
 						&& columnInfo.getTargetType().indexOf("DAY") != -1 && columnInfo.getPrecision() > 6) {
-					sourceTableColumnsType[i] = 29;
+					sourceTableColumnsType[i] = Types.INTERVALDAY;
 				} else {
 					sourceTableColumnsType[i] = com.fenvevo.util.Types
 							.getType(((ColumnInfo) checkedColumns.get(i)).getTargetType());
@@ -573,25 +573,25 @@ public class Mssql2KstoreExecutor extends BaseExecutorForDestKstore {
 			while (sourceRs.next()) {
 				for (int i = 1; i <= columnSize; i++) {
 					switch (sourceTableColumnsType[i - 1]) {
-						case 2:
-						case 3:
-						case 4:
-						case 5:
-						case 6:
-						case 7:
-						case 9:
-						case 10:
+						case Types.TINYINT:
+						case Types.SMALLINT:
+						case Types.INTEGER:
+						case Types.BIGINT:
+						case Types.FLOAT:
+						case Types.REAL:
+						case Types.NUMERIC:
+						case Types.DECIMAL:
 							// These codes pass the source string through without quotes.
 							destMsg[i - 1] = sourceRs.getString(i);
 							break;
-						case 11:
-						case 12:
-						case 14:
+						case Types.CHAR:
+						case Types.VARCHAR:
+						case Types.LONGVARCHAR:
 							// These codes are wrapped in single quotes, as text literals.
 							String text = sourceRs.getString(i);
 							destMsg[i - 1] = text != null ? "'" + text + "'" : null;
 							break;
-						case 15:
+						case Types.DATE:
 							sourceDate = sourceRs.getDate(i);
 							if (sourceDate != null) {
 								// Dates, times and timestamps are quoted in their toString forms:
@@ -602,7 +602,7 @@ public class Mssql2KstoreExecutor extends BaseExecutorForDestKstore {
 								destMsg[i - 1] = null;
 							}
 							break;
-						case 16:
+						case Types.TIME:
 							sourceTime = sourceRs.getTime(i);
 							if (sourceTime != null) {
 								destMsg[i - 1] = "'" + sourceTime.toString() + "'";
@@ -610,7 +610,7 @@ public class Mssql2KstoreExecutor extends BaseExecutorForDestKstore {
 								destMsg[i - 1] = null;
 							}
 							break;
-						case 17:
+						case Types.TIMESTAMP:
 							sourceTimestamp = sourceRs.getTimestamp(i);
 							if (sourceTimestamp != null) {
 								destMsg[i - 1] = "'" + sourceTimestamp.toString() + "'";
@@ -618,18 +618,18 @@ public class Mssql2KstoreExecutor extends BaseExecutorForDestKstore {
 								destMsg[i - 1] = null;
 							}
 							break;
-						case 18:
-						case 20:
+						case Types.BINARY:
+						case Types.LONGVARBINARY:
 							destMsg[i - 1] = ConvertUtil.convertToOSCARString(sourceRs.getBytes(i));
 							break;
-						case 21:
+						case Types.BLOB:
 							// LOB values are passed as Blob or Reader objects, not as strings.
 							destMsg[i - 1] = sourceRs.getBlob(i);
 							break;
-						case 22:
+						case Types.CLOB:
 							destMsg[i - 1] = sourceRs.getCharacterStream(i);
 							break;
-						case 29:
+						case Types.INTERVALDAY:
 							String s = sourceRs.getString(i);
 							destMsg[i - 1] = transform.transformIntervalData(s);
 							break;
