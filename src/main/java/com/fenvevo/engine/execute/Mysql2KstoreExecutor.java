@@ -135,17 +135,17 @@ public class Mysql2KstoreExecutor extends BaseExecutorForDestKstore {
                 // INTERVAL and temporal-to-VARCHAR checks, so a DATETIME source mapped to a
                 // TIMESTAMP target gets 17, not 31. Codes 29 and 31 come only from these branches.
                 if (columnInfo.getTargetType().indexOf("TIMESTAMP") != -1) {
-                    columnTypes[i] = 17;
+                    columnTypes[i] = Types.TIMESTAMP;
                 } else if (columnInfo.getTargetType().indexOf("INTERVAL") != -1
                         && columnInfo.getTargetType().indexOf("DAY") != -1
                         && columnInfo.getPrecision() > 6) {
-                    columnTypes[i] = 29;
+                    columnTypes[i] = Types.INTERVALDAY;
                 } else if (((columnInfo.getSourceType().equalsIgnoreCase("TIME")
                         || columnInfo.getSourceType().equalsIgnoreCase("DATE")
                         || columnInfo.getSourceType().equalsIgnoreCase("DATETIME")
                         || columnInfo.getSourceType().equalsIgnoreCase("TIMESTAMP"))
                         && columnInfo.getTargetType().equalsIgnoreCase("VARCHAR"))) {
-                    columnTypes[i] = 31;
+                    columnTypes[i] = Types.TIME2VARCHAE;
                 } else {
                     columnTypes[i] = Types.getType(((ColumnInfo) columnsList.get(i)).getTargetType());
                 }
@@ -163,7 +163,7 @@ public class Mysql2KstoreExecutor extends BaseExecutorForDestKstore {
                     // Case 15 instead writes either the converted default value or an explicit
                     // DATE null.
                     switch (type) {
-                        case 1:// bit
+                        case Types.BIT:// bit
                             byte[] in = rs.getBytes(j);
                             if (in != null) {
                                 String value = ConvertUtil.bytesToBit(in, columnInfo.getPrecisionTarget(), false);
@@ -171,11 +171,11 @@ public class Mysql2KstoreExecutor extends BaseExecutorForDestKstore {
                             }
                             continue;
 
-                        case 2:
-                        case 3:
-                        case 4:
-                        case 5:
-                        case 10:
+                        case Types.TINYINT:
+                        case Types.SMALLINT:
+                        case Types.INTEGER:
+                        case Types.BIGINT:
+                        case Types.DECIMAL:
                             if (columnInfo.getSourceType().equalsIgnoreCase("year")) {
                                 Integer year = rs.getInt(j);
                                 if (!rs.wasNull()) {
@@ -189,14 +189,14 @@ public class Mysql2KstoreExecutor extends BaseExecutorForDestKstore {
                             }
                             continue;
 
-                        case 16: // time
+                        case Types.TIME: // time
                             time = rs.getTime(j);
                             if (time != null) {
                                 handler.setTime(j, time);
                             }
                             continue;
 
-                        case 15:
+                        case Types.DATE:
                             date = rs.getDate(j);
                             if (date != null) {
                                 handler.setDate(j, date);
@@ -212,15 +212,15 @@ public class Mysql2KstoreExecutor extends BaseExecutorForDestKstore {
                             }
                             continue;
 
-                        case 17:
+                        case Types.TIMESTAMP:
                             timestamp = rs.getTimestamp(j);
                             if (timestamp != null) {
                                 handler.setTimestamp(j, timestamp);
                             }
                             continue;
 
-                        case 18:
-                        case 19:
+                        case Types.BINARY:
+                        case Types.VARBINARY:
                             in = rs.getBytes(j);
                             String temp_body = in != null ? ConvertUtil.convertToOSCARString(in)
                                     : null;
@@ -229,7 +229,7 @@ public class Mysql2KstoreExecutor extends BaseExecutorForDestKstore {
                             }
                             continue;
 
-                        case 20: {
+                        case Types.LONGVARBINARY: {
 
                             in = rs.getBytes(j);
                             if (in != null) {
@@ -238,21 +238,21 @@ public class Mysql2KstoreExecutor extends BaseExecutorForDestKstore {
                         }
                             continue;
 
-                        case 21: {
+                        case Types.BLOB: {
                             blob = rs.getBlob(j);
                             if (blob != null) {
                                 handler.setBlob(j, blob);
                             }
                         }
                             continue;
-                        case 31: {
+                        case Types.TIME2VARCHAE: {
                                 binaryStream = rs.getBytes(j);
                                 if (binaryStream != null) {
                                     handler.setBytes(j, binaryStream);
                                 }
                             }
                             continue;
-                        case 29:
+                        case Types.INTERVALDAY:
                             strvalue = rs.getString(j);
                             if (strvalue != null) {
                                 strvalue = getEncodingStr(strvalue);
@@ -374,7 +374,7 @@ public class Mysql2KstoreExecutor extends BaseExecutorForDestKstore {
     private String transNullValue(String value, int type) {
         if (value == null || "".equals(value)) {
             switch (type) {
-            case 1:
+            case Types.BIT:
                 return null;
             default:
                 return "";
@@ -434,15 +434,15 @@ public class Mysql2KstoreExecutor extends BaseExecutorForDestKstore {
                     // are no codes 29 or 31. INTERVAL targets and temporal-to-VARCHAR columns go
                     // through Types.getType.
                     if (columnInfo.getTargetType().indexOf("TIMESTAMP") != -1) {
-                        temptype = 17;
+                        temptype = Types.TIMESTAMP;
                     } else {
                         temptype = Types.getType(columnInfo.getTargetType());
                     }
                     switch (temptype) {
-                    case 2:
-                    case 3:
-                    case 4:
-                    case 5:
+                    case Types.TINYINT:
+                    case Types.SMALLINT:
+                    case Types.INTEGER:
+                    case Types.BIGINT:
                         if (columnInfo.getSourceType().equalsIgnoreCase("year")) {
                             Integer year = rs.getInt(j);
                             if (rs.wasNull()) {
@@ -455,12 +455,12 @@ public class Mysql2KstoreExecutor extends BaseExecutorForDestKstore {
                         }
 
                         break;
-                    case 11:
-                    case 12:
-                    case 14:
+                    case Types.CHAR:
+                    case Types.VARCHAR:
+                    case Types.LONGVARCHAR:
                         ostmt.setString(j, getEncodingStr(rs.getString(j)));
                         break;
-                    case 15:
+                    case Types.DATE:
                         if (rs.getDate(j) != null) {
                             ostmt.setDate(j, rs.getDate(j));
                         } else {
@@ -473,11 +473,11 @@ public class Mysql2KstoreExecutor extends BaseExecutorForDestKstore {
                         }
                         break;
 
-                    case 16:
+                    case Types.TIME:
                         ostmt.setTime(j, rs.getTime(j));
                         break;
 
-                    case 17:
+                    case Types.TIMESTAMP:
                         // Source types containing LOCAL are read with a Calendar in the JVM
                         // default time zone.
                         if (columnInfo.getSourceType().indexOf("LOCAL") != -1) {
@@ -497,12 +497,12 @@ public class Mysql2KstoreExecutor extends BaseExecutorForDestKstore {
                         }
                         break;
 
-                    case 18:
-                    case 19:
-                    case 20:
+                    case Types.BINARY:
+                    case Types.VARBINARY:
+                    case Types.LONGVARBINARY:
                         ostmt.setBytes(j, rs.getBytes(j));
                         break;
-                    case 21:
+                    case Types.BLOB:
 
                         stream = rs.getBinaryStream(j);
                         if (stream != null) {
@@ -512,7 +512,7 @@ public class Mysql2KstoreExecutor extends BaseExecutorForDestKstore {
                         }
 
                         break;
-                    case 22:
+                    case Types.CLOB:
                         Reader reader = null;
                         clob = rs.getClob(j);
                         if (clob != null) {
@@ -691,12 +691,12 @@ public class Mysql2KstoreExecutor extends BaseExecutorForDestKstore {
             for (int i = 0; i < columnCount; i++) {
                 ColumnInfo columnInfo = (ColumnInfo) columnsList.get(i);
                 if (columnInfo.getTargetType().indexOf("TIMESTAMP") != -1) {
-                    columnTypeList[i] = 17;
+                    columnTypeList[i] = Types.TIMESTAMP;
                 } else if ((columnInfo.getSourceType().equalsIgnoreCase("TIME")
                         || columnInfo.getSourceType().equalsIgnoreCase("DATE")
                         || columnInfo.getSourceType().equalsIgnoreCase("DATETIME")
                         || columnInfo.getSourceType().equalsIgnoreCase("TIMESTAMP"))) {
-                    columnTypeList[i] = 31;
+                    columnTypeList[i] = Types.TIME2VARCHAE;
                 } else {
                     columnTypeList[i] = Types.getType(columnInfo.getTargetType());
                 }
@@ -714,11 +714,11 @@ public class Mysql2KstoreExecutor extends BaseExecutorForDestKstore {
                     // sqlQuery.
                     type = columnTypeList[j - 1];
                     switch (type) {
-                	case 18:
-                        case 19:
+                	case Types.BINARY:
+                        case Types.VARBINARY:
                             data[j - 1] = ConvertUtil.convertToOSCARString(rs.getBytes(j));
                             break;
-                	case 1:// bit
+                	case Types.BIT:// bit
                             byte[] in = rs.getBytes(j);
                             if (in != null) {
                                 String value = ConvertUtil.bytesToBit(in, columnInfo.getPrecisionTarget(), false);
@@ -728,12 +728,12 @@ public class Mysql2KstoreExecutor extends BaseExecutorForDestKstore {
                             }
                             break;
 
-                        case 2:
-					case 3:
-					case 4:
-					case 5:
-					case 6:
-					case 8:
+                        case Types.TINYINT:
+					case Types.SMALLINT:
+					case Types.INTEGER:
+					case Types.BIGINT:
+					case Types.FLOAT:
+					case Types.DOUBLE:
                             if (columnInfo.getSourceType().equalsIgnoreCase("year")) {
                                 Integer year = rs.getInt(j);
                                 data[j - 1] = rs.wasNull() ? null : year;
@@ -742,12 +742,12 @@ public class Mysql2KstoreExecutor extends BaseExecutorForDestKstore {
                             }
                             break;
 
-                        case 20:
+                        case Types.LONGVARBINARY:
                             data[j - 1] = rs.getString(j);
                             break;
 
-                        case 9:
-                        case 10:
+                        case Types.NUMERIC:
+                        case Types.DECIMAL:
                             // getDouble returns 0.0 for SQL NULL, so a NULL value reaches the else
                             // branch, where getString yields null. Finite values are taken with
                             // getString, so the source text is passed on rather than
@@ -763,7 +763,7 @@ public class Mysql2KstoreExecutor extends BaseExecutorForDestKstore {
                             }
                             break;
 
-                        case 16:
+                        case Types.TIME:
                             time = rs.getTime(j);
                             if (time != null) {
                                 // Time, date, timestamp, text and code-31 values are passed as
@@ -777,7 +777,7 @@ public class Mysql2KstoreExecutor extends BaseExecutorForDestKstore {
                             break;
 
 
-                        case 15:
+                        case Types.DATE:
                             date = rs.getDate(j);
                             if (date != null) {
                                 data[j - 1] = "\'" + date + "\'";
@@ -790,7 +790,7 @@ public class Mysql2KstoreExecutor extends BaseExecutorForDestKstore {
                             }
                             break;
 
-                        case 17:
+                        case Types.TIMESTAMP:
                             if (columnInfo.getSourceType().indexOf("LOCAL") != -1) {
                                 stamp = rs.getTimestamp(j, Calendar.getInstance());
                                 if (stamp != null) {
@@ -811,12 +811,12 @@ public class Mysql2KstoreExecutor extends BaseExecutorForDestKstore {
                                 }
                             }
                             break;
-				case 21: //blob
+				case Types.BLOB: //blob
 					data[j - 1] = rs.getBlob(j);
 					break;
-				case 11:
-				case 12:
-				case 14:
+				case Types.CHAR:
+				case Types.VARCHAR:
+				case Types.LONGVARCHAR:
 					strvalue = rs.getString(j);
                                     if (strvalue != null) {
                                     	strvalue = getEncodingStr(strvalue);
@@ -825,10 +825,10 @@ public class Mysql2KstoreExecutor extends BaseExecutorForDestKstore {
                                         data[j - 1] = null;
                                     }
                                     break;
-				case 22:
+				case Types.CLOB:
 					data[j - 1] = rs.getCharacterStream(j);
 					break;
-				case 31:
+				case Types.TIME2VARCHAE:
 					// new String(byte[]) decodes with the platform default charset, and
 					// getEncodingStr is not applied to these values.
 					byte[] body = rs.getBytes(j);
