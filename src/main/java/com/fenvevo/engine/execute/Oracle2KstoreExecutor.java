@@ -193,16 +193,16 @@ public class Oracle2KstoreExecutor extends BaseExecutorForDestKstore {
             // reaches the INTERVAL test. BFILE and LONG RAW are decided by the source type and
             // override whatever Types.getType would return for their target type.
             if (columnInfo.getTargetType().indexOf("TIMESTAMP") != -1) {
-                colDatatype[i] = 17;
+                colDatatype[i] = Types.TIMESTAMP;
             } else if (columnInfo.getTargetType().indexOf("INTERVAL") != -1 && columnInfo.getTargetType().indexOf("DAY") != -1 && columnInfo.getPrecision() > 6) {
                 // Only day intervals with precision above 6 get code 29, which sends the value
                 // through transformIntervalData. Precision 9 takes this path; precision 6 falls
                 // through to Types.getType.
-                colDatatype[i] = 29;
+                colDatatype[i] = Types.INTERVALDAY;
             } else if (columnInfo.getSourceType().equalsIgnoreCase("BFILE")) {
-                colDatatype[i] = 23;
+                colDatatype[i] = Types.BFILE;
             } else if (columnInfo.getSourceType().equalsIgnoreCase("LONG RAW")) {
-                colDatatype[i] = 30;
+                colDatatype[i] = Types.LONGRAW;
             } else {
                 // Types.getType decides the code for every other column. Codes that match no case
                 // in the row loop fall to the default string copy.
@@ -217,48 +217,48 @@ public class Oracle2KstoreExecutor extends BaseExecutorForDestKstore {
             try {
                 for (int j = 1; j <= cols; j++) {
                     switch (colDatatype[j - 1]) {
-                        case 2:
-                        case 3:
-                        case 4:
-                        case 5:
-                        case 8:
-                        case 10:
-                        case 11:
-                        case 12:
-                        case 14:
-                        case 15:
-                        case 16:
-                        case 17:
+                        case Types.TINYINT:
+                        case Types.SMALLINT:
+                        case Types.INTEGER:
+                        case Types.BIGINT:
+                        case Types.DOUBLE:
+                        case Types.DECIMAL:
+                        case Types.CHAR:
+                        case Types.VARCHAR:
+                        case Types.LONGVARCHAR:
+                        case Types.DATE:
+                        case Types.TIME:
+                        case Types.TIMESTAMP:
                             value = rsQuery.getString(j);
                             if (value != null) {
                                 handler.setString(j, value);
                             }
                             break;
-                        case 18:
+                        case Types.BINARY:
                             byte[] destData1 = rsQuery.getBytes(j);
                             if (destData1 != null) {
                                 handler.setString(j, ConvertUtil.convertToOSCARString(destData1));
                             }
                             break;
-                        case 20:
+                        case Types.LONGVARBINARY:
                             byte[] destData2 = rsQuery.getBytes(j);
                             if (destData2 != null) {
                                 handler.setBytes(j, destData2);
                             }
                             break;
-                        case 21:
+                        case Types.BLOB:
                             Blob dataBlob = rsQuery.getBlob(j);
                             if (dataBlob != null) {
                                 handler.setBlob(j, dataBlob);
                             }
                             break;
-                        case 22:
+                        case Types.CLOB:
                             value = rsQuery.getString(j);
                             if (value != null) {
                                 handler.setString(j, value);
                             }
                             break;
-                        case 23:
+                        case Types.BFILE:
                             InputStream is = rsQuery.getBinaryStream(j);
                             if (is != null) {
                                 handler.setBinaryStream(j, is);
@@ -267,19 +267,19 @@ public class Oracle2KstoreExecutor extends BaseExecutorForDestKstore {
                                 is.close();
                             }
                             break;
-                        case 28:
+                        case Types.XML:
                             value = rsQuery.getString(j);
                             if (value != null) {
                                 handler.setString(j, value);
                             }
                             break;
-                        case 29:
+                        case Types.INTERVALDAY:
                             value = rsQuery.getString(j);
                             if (value != null) {
                                 handler.setString(j, transform.transformIntervalData(value));
                             }
                             break;
-                        case 30:
+                        case Types.LONGRAW:
                             is = rsQuery.getBinaryStream(j);
                             if (is != null) {
                                 handler.setBinaryStream(j, is);
@@ -458,13 +458,13 @@ public class Oracle2KstoreExecutor extends BaseExecutorForDestKstore {
         for (int i = 0; i < cols; i++) {
             columnInfo = columnInfo_list.get(i);
             if (columnInfo.getTargetType().indexOf("TIMESTAMP") != -1) {
-                colDatatype[i] = 17;
+                colDatatype[i] = Types.TIMESTAMP;
             } else if (columnInfo.getTargetType().indexOf("INTERVAL") != -1 && columnInfo.getTargetType().indexOf("DAY") != -1 && columnInfo.getPrecision() > 6) {
-                colDatatype[i] = 29;
+                colDatatype[i] = Types.INTERVALDAY;
             } else if (columnInfo.getSourceType().equalsIgnoreCase("BFILE")) {
-                colDatatype[i] = 23;
+                colDatatype[i] = Types.BFILE;
             } else if (columnInfo.getSourceType().equalsIgnoreCase("LONG RAW")) {
-                colDatatype[i] = 30;
+                colDatatype[i] = Types.LONGRAW;
             } else {
                 colDatatype[i] = Types.getType(columnInfo_list.get(i).getTargetType());
             }
@@ -478,46 +478,46 @@ public class Oracle2KstoreExecutor extends BaseExecutorForDestKstore {
             try {
                 for (int j = 1; j <= cols; j++) {
                     switch (colDatatype[j - 1]) {
-                        case 2:
-                        case 3:
-                        case 4:
-                        case 5:
-                        case 6:
-                        case 8:
-                        case 9:
-                        case 10:
-                        case 11:
-                        case 12:
-                        case 14:
-                        case 15:
-                        case 16:
-                        case 17:
-                        case 18:
-                        case 20:
+                        case Types.TINYINT:
+                        case Types.SMALLINT:
+                        case Types.INTEGER:
+                        case Types.BIGINT:
+                        case Types.FLOAT:
+                        case Types.DOUBLE:
+                        case Types.NUMERIC:
+                        case Types.DECIMAL:
+                        case Types.CHAR:
+                        case Types.VARCHAR:
+                        case Types.LONGVARCHAR:
+                        case Types.DATE:
+                        case Types.TIME:
+                        case Types.TIMESTAMP:
+                        case Types.BINARY:
+                        case Types.LONGVARBINARY:
                             // A null column passes getBytes's null straight to setBytes, with no
                             // separate setNull as in code 28.
                             byte[] destData = rsQuery.getBytes(j);
                             handler.setBytes(j, destData);
                             break;
-                        case 21:
+                        case Types.BLOB:
                             blobdata = rsQuery.getBlob(j);
                             if (blobdata != null) {
                                 handler.setBlob(j, blobdata);
                             }
                             break;
-                        case 22:
+                        case Types.CLOB:
                             String clobValue = rsQuery.getString(j);
                             if (clobValue != null) {
                                 handler.setString(j, clobValue);
                             }
                             break;
-                        case 23:
+                        case Types.BFILE:
                             InputStream inputStream = rsQuery.getBinaryStream(j);
                             if (inputStream != null) {
                                 handler.setBinaryStream(j, inputStream);
                             }
                             break;
-                        case 28:
+                        case Types.XML:
                             String destString;
                             if (null != (destString = rsQuery.getString(j))) {
                                 handler.setString(j, destString);
@@ -525,11 +525,11 @@ public class Oracle2KstoreExecutor extends BaseExecutorForDestKstore {
                                 handler.setNull(j);
                             }
                             break;
-                        case 29:
+                        case Types.INTERVALDAY:
                             String value = rsQuery.getString(j);
                             handler.setString(j, transform.transformIntervalData(value));
                             break;
-                        case 30:
+                        case Types.LONGRAW:
                             InputStream is1 = rsQuery.getBinaryStream(j);
                             if (is1 != null) {
                                 handler.setBinaryStream(j, is1);
@@ -680,13 +680,13 @@ public class Oracle2KstoreExecutor extends BaseExecutorForDestKstore {
         for (int i = 0; i < cols; i++) {
             columnInfo = columnInfo_list.get(i);
             if (columnInfo.getTargetType().indexOf("TIMESTAMP") != -1) {
-                colDatatype[i] = 17;
+                colDatatype[i] = Types.TIMESTAMP;
             } else if (columnInfo.getTargetType().indexOf("INTERVAL") != -1 && columnInfo.getTargetType().indexOf("DAY") != -1 && columnInfo.getPrecision() > 6) {
-                colDatatype[i] = 29;
+                colDatatype[i] = Types.INTERVALDAY;
             } else if (columnInfo.getSourceType().equalsIgnoreCase("BFILE")) {
-                colDatatype[i] = 23;
+                colDatatype[i] = Types.BFILE;
             } else if (columnInfo.getSourceType().equalsIgnoreCase("LONG RAW")) {
-                colDatatype[i] = 30;
+                colDatatype[i] = Types.LONGRAW;
             } else {
                 colDatatype[i] = Types.getType(columnInfo_list.get(i).getTargetType());
             }
@@ -699,21 +699,21 @@ public class Oracle2KstoreExecutor extends BaseExecutorForDestKstore {
             try {
                 for (int j = 1; j <= cols; j++) {
                     switch (colDatatype[j - 1]) {
-                        case 2:
-                        case 3:
-                        case 4:
-                        case 5:
-                        case 6:
-                        case 8:
-                        case 9:
-                        case 10:
-                        case 11:
-                        case 12:
-                        case 14:
-                        case 15:
-                        case 16:
-                        case 17:
-                        case 20:
+                        case Types.TINYINT:
+                        case Types.SMALLINT:
+                        case Types.INTEGER:
+                        case Types.BIGINT:
+                        case Types.FLOAT:
+                        case Types.DOUBLE:
+                        case Types.NUMERIC:
+                        case Types.DECIMAL:
+                        case Types.CHAR:
+                        case Types.VARCHAR:
+                        case Types.LONGVARCHAR:
+                        case Types.DATE:
+                        case Types.TIME:
+                        case Types.TIMESTAMP:
+                        case Types.LONGVARBINARY:
                             // 在客户端完成编码，服务端只需要简单的二进制拷贝即可
                             value = rsQuery.getString(j);
                             if (value != null) {
@@ -723,42 +723,42 @@ public class Oracle2KstoreExecutor extends BaseExecutorForDestKstore {
                                 handler.setNull(j);
                             }
                             break;
-                        case 18:
+                        case Types.BINARY:
                             destData = ConvertUtil.convertToOSCARString(rsQuery.getBytes(j));
                             handler.setString(j, destData);
                             break;
-                        case 21:
+                        case Types.BLOB:
                             blobdata = rsQuery.getBlob(j);
                             if (blobdata != null) {
                                 handler.setBlob(j, blobdata);
                             }
                             break;
-                        case 22:
+                        case Types.CLOB:
                             value = rsQuery.getString(j);
                             if (value != null) {
                                 handler.setString(j, value);
                             }
                             break;
-                        case 23:
+                        case Types.BFILE:
                             InputStream inputStream = rsQuery.getBinaryStream(j);
                             if (inputStream != null) {
                                 handler.setBinaryStream(j, inputStream);
                                 inputStream.close();
                             }
                             break;
-                        case 28:
+                        case Types.XML:
                             String destData1 = rsQuery.getString(j);
                             if (destData1 != null) {
                                 handler.setString(j, destData1);
                             }
                             break;
-                        case 29:
+                        case Types.INTERVALDAY:
                             value = rsQuery.getString(j);
                             if (value != null) {
                                 handler.setString(j, transform.transformIntervalData(value));
                             }
                             break;
-                        case 30:
+                        case Types.LONGRAW:
                             InputStream is1 = rsQuery.getBinaryStream(j);
                             if (is1 != null) {
                                 handler.setBinaryStream(j, is1);
@@ -936,29 +936,29 @@ public class Oracle2KstoreExecutor extends BaseExecutorForDestKstore {
                     // special-cased. BFILE, LONG RAW and long intervals all go through
                     // Types.getType here.
                     if (columnInfo.getTargetType().indexOf("TIMESTAMP") != -1) {
-                        targetType = 17;
+                        targetType = Types.TIMESTAMP;
                     } else {
                         targetType = Types.getType(columnInfo.getTargetType());
                     }
                     // Every branch writes its slot, so the array reused across rows never keeps a
                     // value from the previous row.
                     switch (targetType) {
-                        case 2:
-                        case 3:
-                        case 4:
-                        case 5:
-                        case 9:
-                        case 10:
+                        case Types.TINYINT:
+                        case Types.SMALLINT:
+                        case Types.INTEGER:
+                        case Types.BIGINT:
+                        case Types.NUMERIC:
+                        case Types.DECIMAL:
                             attributeValues[colIndex - 1] = rsQuery.getString(colIndex);
                             break;
-                        case 11:
-                        case 12:
-                        case 14:
+                        case Types.CHAR:
+                        case Types.VARCHAR:
+                        case Types.LONGVARCHAR:
                             attributeValues[colIndex - 1] = rsQuery.getString(colIndex);
                             break;
-                        case 15:
-                        case 16:
-                        case 17:
+                        case Types.DATE:
+                        case Types.TIME:
+                        case Types.TIMESTAMP:
                             // Date and time values are passed as quoted literals, so abc becomes
                             // 'abc'. Null stays null here.
                             value = rsQuery.getString(colIndex);
@@ -968,17 +968,17 @@ public class Oracle2KstoreExecutor extends BaseExecutorForDestKstore {
                                 attributeValues[colIndex - 1] = null;
                             }
                             break;
-                        case 18:
-                        case 20:
+                        case Types.BINARY:
+                        case Types.LONGVARBINARY:
                             attributeValues[colIndex - 1] = ConvertUtil.convertToOSCARString(rsQuery.getBytes(colIndex));
                             break;
-                        case 21:
+                        case Types.BLOB:
                             attributeValues[colIndex - 1] = rsQuery.getBlob(colIndex);
                             break;
-                        case 22:
+                        case Types.CLOB:
                             attributeValues[colIndex - 1] = rsQuery.getCharacterStream(colIndex);
                             break;
-                        case 28:
+                        case Types.XML:
                             value = rsQuery.getString(colIndex);
                             if (value != null) {
                                 attributeValues[colIndex - 1] = "'" + (String) value + "'";
