@@ -113,19 +113,19 @@ public class Postgresql2KstoreExecutor extends BaseExecutorForDestKstore
                 source_type[i] = col.getSourceType();
                 if (col.getTargetType().indexOf("TIMESTAMP") != -1)
                 {
-                	cols_type[i] = 17;
+                	cols_type[i] = Types.TIMESTAMP;
                 }
                 else if (col.getTargetType().indexOf("INTERVAL") != -1 && col.getTargetType().indexOf("DAY") != -1 && col.getPrecision() > 6 )
                 {
-                    cols_type[i] = 29;
+                    cols_type[i] = Types.INTERVALDAY;
                 }
                 else if((col.getSourceType().equalsIgnoreCase("TIME") || col.getSourceType().equalsIgnoreCase("DATE") || col.getSourceType().equalsIgnoreCase("DATETIME")|| col.getSourceType().equalsIgnoreCase("TIMESTAMP") )
                 		&& col.getTargetType().equalsIgnoreCase("VARCHAR")){
-                	cols_type[i] = 31;
+                	cols_type[i] = Types.TIME2VARCHAE;
                 }
                 else if (col.getTargetType().indexOf("VARBINARY(150000)") != -1)
                 {
-                    cols_type[i] = 37;
+                    cols_type[i] = Types.VARBINARY150K;
                 }
                 else
                 {
@@ -143,11 +143,11 @@ public class Postgresql2KstoreExecutor extends BaseExecutorForDestKstore
                     // result set, the handler and cols_type[paramIndex - 1], so the SELECT must
                     // return the checked columns in the order of cols.
                     switch (cols_type[paramIndex - 1]) {
-                        case 1:
-                        case 3:
-                        case 4:
-                        case 15:
-                        case 33:
+                        case Types.BIT:
+                        case Types.SMALLINT:
+                        case Types.INTEGER:
+                        case Types.DATE:
+                        case Types.BITVARYING:
                         {
                             String str = rs.getString(paramIndex);
                             if (str != null) handler.setString(paramIndex, str);
@@ -155,14 +155,14 @@ public class Postgresql2KstoreExecutor extends BaseExecutorForDestKstore
                             break;
                         }
 
-                        case 2:
-                        case 5:
-                        case 6:
-                        case 7:
-                        case 8:
-                        case 9:
-                        case 10:
-                        case 32:
+                        case Types.TINYINT:
+                        case Types.BIGINT:
+                        case Types.FLOAT:
+                        case Types.REAL:
+                        case Types.DOUBLE:
+                        case Types.NUMERIC:
+                        case Types.DECIMAL:
+                        case Types.NUMBER:
                         {
                             byte[] byteArr = rs.getBytes(paramIndex);
                             if (byteArr != null) handler.setBytes(paramIndex, byteArr);
@@ -170,8 +170,8 @@ public class Postgresql2KstoreExecutor extends BaseExecutorForDestKstore
                             break;
                         }
 
-                        case 11:
-                        case 12:
+                        case Types.CHAR:
+                        case Types.VARCHAR:
                         {
                             String str = rs.getString(paramIndex);
                             if (str != null) handler.setString(paramIndex, str);
@@ -180,7 +180,7 @@ public class Postgresql2KstoreExecutor extends BaseExecutorForDestKstore
                         // A source type containing LOCAL is read with the default-zone Calendar.
                         // Otherwise the raw bytes go through ConvertUtil.convertDateType. On a
                         // null value no setter is called for this column.
-                        case 17: {
+                        case Types.TIMESTAMP: {
                             if (col.getSourceType().indexOf("LOCAL") != -1){
                                 Timestamp ts = rs.getTimestamp(paramIndex, Calendar.getInstance());
                                 if (ts != null) handler.setTimestamp(paramIndex, ts);
@@ -190,12 +190,12 @@ public class Postgresql2KstoreExecutor extends BaseExecutorForDestKstore
                             }
                             break;
                         }
-                        case 16: {
+                        case Types.TIME: {
                             Time time = rs.getTime(paramIndex);
                             if (time != null) handler.setTime(paramIndex, time);
                             break;
                         }
-                        case 29: {
+                        case Types.INTERVALDAY: {
                             String intervalVal = rs.getString(paramIndex);
                             if (intervalVal != null) handler.setString(paramIndex, transform.transformIntervalData(intervalVal));
                             break;
@@ -360,7 +360,7 @@ public class Postgresql2KstoreExecutor extends BaseExecutorForDestKstore
                     int colType;
                     if (col.getTargetType().indexOf("TIMESTAMP") != -1)
                     {
-                        colType = 17;
+                        colType = Types.TIMESTAMP;
                     }
                     else{
                         colType = Types.getType(col.getTargetType());
@@ -368,13 +368,13 @@ public class Postgresql2KstoreExecutor extends BaseExecutorForDestKstore
 
                     switch (colType)
                     {
-                        case 2:
-                        case 5: {
+                        case Types.TINYINT:
+                        case Types.BIGINT: {
                             ps.setString(paramIndex, rs.getString(paramIndex));
                             break;
                         }
-                        case 3:
-                        case 4: {
+                        case Types.SMALLINT:
+                        case Types.INTEGER: {
                             // getInt returns 0 for SQL NULL, so wasNull decides whether a typed
                             // NULL is bound instead.
                             int intVal = rs.getInt(paramIndex);
@@ -382,12 +382,12 @@ public class Postgresql2KstoreExecutor extends BaseExecutorForDestKstore
                             else ps.setInt(paramIndex, intVal);
                             break;
                         }
-                        case 11:
-                        case 12: {
+                        case Types.CHAR:
+                        case Types.VARCHAR: {
                             ps.setString(paramIndex, rs.getString(paramIndex));
                             break;
                         }
-                        case 15: {
+                        case Types.DATE: {
                             // A null date goes to a NOT NULL target as the column default (run
                             // through convertDefaultVal and bound as a string), and to a nullable
                             // target as a typed DATE null.
@@ -400,11 +400,11 @@ public class Postgresql2KstoreExecutor extends BaseExecutorForDestKstore
                             }
                             break;
                         }
-                        case 16: {
+                        case Types.TIME: {
                             ps.setTime(paramIndex, rs.getTime(paramIndex));
                             break;
                         }
-                        case 22: {
+                        case Types.CLOB: {
                             clob = rs.getClob(paramIndex);
                             // A null CLOB is bound as a typed CLOB null.
                             if (clob != null) {
@@ -418,7 +418,7 @@ public class Postgresql2KstoreExecutor extends BaseExecutorForDestKstore
                         // A LOCAL source type is read with the default-zone Calendar. Otherwise
                         // the driver's default conversion is used. A null is bound as a typed
                         // TIMESTAMP null.
-                        case 17: {
+                        case Types.TIMESTAMP: {
                             if (col.getSourceType().indexOf("LOCAL") != -1){
                                 Timestamp ts = rs.getTimestamp(paramIndex, Calendar.getInstance());
                                 if (ts != null) ps.setTimestamp(paramIndex, ts);
@@ -583,9 +583,9 @@ public class Postgresql2KstoreExecutor extends BaseExecutorForDestKstore
             for (int i = 0; i < cols.size(); i++) {
                 ColumnInfo col = cols.get(i);
                 if (col.getTargetType().indexOf("TIMESTAMP") != -1) {
-                    cols_type[i] = 17;
+                    cols_type[i] = Types.TIMESTAMP;
                 } else if((col.getSourceType().equalsIgnoreCase("TIME") || col.getSourceType().equalsIgnoreCase("DATE") ||col.getSourceType().equalsIgnoreCase("DATETIME")|| col.getSourceType().equalsIgnoreCase("TIMESTAMP"))) {
-                    cols_type[i] = 31;
+                    cols_type[i] = Types.TIME2VARCHAE;
                 } else {
                     cols_type[i] = Types.getType(cols.get(i).getTargetType());
                 }
@@ -597,11 +597,11 @@ public class Postgresql2KstoreExecutor extends BaseExecutorForDestKstore
                     paramIndex++;
                     switch (cols_type[paramIndex-1]) {
 
-                        case 1:
-                        case 2:
-                        case 3:
-                        case 4:
-                        case 33:
+                        case Types.BIT:
+                        case Types.TINYINT:
+                        case Types.SMALLINT:
+                        case Types.INTEGER:
+                        case Types.BITVARYING:
                         {
                             // Numeric codes go in as boxed numbers. getInt and getLong give 0 for
                             // SQL NULL, so wasNull puts null back in the slot.
@@ -610,22 +610,22 @@ public class Postgresql2KstoreExecutor extends BaseExecutorForDestKstore
                             break;
                         }
 
-                        case 5: {
+                        case Types.BIGINT: {
                             row[paramIndex-1] = rs.getLong(paramIndex);
                             if (rs.wasNull()) row[paramIndex-1] = null;
                             break;
                         }
 
-                        case 6:
-                        case 8:
+                        case Types.FLOAT:
+                        case Types.DOUBLE:
                         {
                             row[paramIndex-1] = rs.getFloat(paramIndex);
                             if (rs.wasNull()) row[paramIndex-1] = null;
                             break;
                         }
 
-                        case 9:
-                        case 10:
+                        case Types.NUMERIC:
+                        case Types.DECIMAL:
                         {
                             double d = rs.getDouble(paramIndex);
                             // Infinite doubles are replaced by the MigrationConstants markers. All
@@ -641,8 +641,8 @@ public class Postgresql2KstoreExecutor extends BaseExecutorForDestKstore
                             break;
                         }
 
-                        case 11:
-                        case 12:
+                        case Types.CHAR:
+                        case Types.VARCHAR:
                         {
                             String str = rs.getString(paramIndex);
                             if (str != null) {
@@ -655,11 +655,11 @@ public class Postgresql2KstoreExecutor extends BaseExecutorForDestKstore
                             break;
                         }
 
-                        case 22: {
+                        case Types.CLOB: {
                             row[paramIndex-1] = rs.getCharacterStream(paramIndex);
                             break;
                         }
-                        case 15: {
+                        case Types.DATE: {
                             Date date = rs.getDate(paramIndex);
                             if (date != null) {
                                 row[paramIndex-1] = "'" + date + "'";
@@ -674,7 +674,7 @@ public class Postgresql2KstoreExecutor extends BaseExecutorForDestKstore
                             break;
                         }
 
-                        case 16: {
+                        case Types.TIME: {
                             Time time = rs.getTime(paramIndex);
                             if (time!= null) {
                                 row[paramIndex-1] =  "'" + time + "'";
@@ -684,7 +684,7 @@ public class Postgresql2KstoreExecutor extends BaseExecutorForDestKstore
                             break;
                         }
 
-                        case 17: {
+                        case Types.TIMESTAMP: {
                             if (col.getSourceType().indexOf("LOCAL") != -1) {
                                 java.sql.Timestamp ts = rs.getTimestamp(paramIndex, Calendar.getInstance());
                                 if (ts != null){
