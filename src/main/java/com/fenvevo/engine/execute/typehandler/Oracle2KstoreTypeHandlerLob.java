@@ -45,16 +45,16 @@ public class Oracle2KstoreTypeHandlerLob extends AbstractTypeHandlerLob {
 		for(int i =0;i<size;i++) {
 			ColumnInfo columnInfo = columnInfoList.get(i);
 			if(columnInfo.getTargetType().indexOf("TIMESTAMP")!=-1) {
-				types[i]=17;
+				types[i]=Types.TIMESTAMP;
 				
 			} else if(columnInfo.getTargetType().indexOf("INTERVAL")!=-1&&columnInfo.getTargetType().indexOf("DAY")!=-1&&columnInfo.getPrecision()>6) {
-				types[i]=29;
+				types[i]=Types.INTERVALDAY;
 				
 			} else if(columnInfo.getSourceType().equalsIgnoreCase("BFILE")) {
 				// 23 and 30 are the codes that dealRowOnLobReal reads as BFILE and LONG RAW.
-				types[i]=23;
+				types[i]=Types.BFILE;
 			} else if(columnInfo.getSourceType().equalsIgnoreCase("LONG RAW")) {
-				types[i]=30;
+				types[i]=Types.LONGRAW;
 			} else {
 				types[i]=Types.getType(columnInfoList.get(i).getTargetType());
 			}
@@ -206,12 +206,12 @@ public class Oracle2KstoreTypeHandlerLob extends AbstractTypeHandlerLob {
 		for(int i =0;i<size;i++) {
 			ColumnInfo columnInfo = columnInfoList.get(i);
 			if(columnInfo.getTargetType().indexOf("TIMESTAMP")!=-1) {
-				types[i]=17;
+				types[i]=Types.TIMESTAMP;
 				
 			} else if(columnInfo.getSourceType().equalsIgnoreCase("BFILE")) {
-				types[i]=23;
+				types[i]=Types.BFILE;
 			} else if(columnInfo.getSourceType().equalsIgnoreCase("LONG RAW")) {
-				types[i]=30;
+				types[i]=Types.LONGRAW;
 			} else {
 				types[i]=Types.getType(columnInfoList.get(i).getTargetType());
 			}
