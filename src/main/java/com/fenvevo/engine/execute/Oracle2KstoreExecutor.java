@@ -315,9 +315,9 @@ public class Oracle2KstoreExecutor extends BaseExecutorForDestKstore {
                 logger.logRowids(tableInfo, ((OscarImportHandler) handler).getBatchRowsOffset(), (((OscarImportHandler) handler).getBatchRowsEnd()));
                 Handler.handleException(log, e);
                 if (migrationStatus.getMigratedCount() > 0) {
-                    migrationStatus.setState(2);
+                    migrationStatus.setState(MigrationStatus.SUCCESS_HALF);
                 } else {
-                    migrationStatus.setState(1);
+                    migrationStatus.setState(MigrationStatus.FAILURE);
                 }
                 migrationStatus.setMessage(e.getMessage());
                 executeUtil.setHasError(true);
@@ -332,9 +332,9 @@ public class Oracle2KstoreExecutor extends BaseExecutorForDestKstore {
                 logger.logRowids(tableInfo, ((OscarImportHandler) handler).getBatchRowsOffset(), (((OscarImportHandler) handler).getBatchRowsEnd()));
                 Handler.handleError(log, e);
                 if (migrationStatus.getMigratedCount() > 0) {
-                    migrationStatus.setState(2);
+                    migrationStatus.setState(MigrationStatus.SUCCESS_HALF);
                 } else {
-                    migrationStatus.setState(1);
+                    migrationStatus.setState(MigrationStatus.FAILURE);
                 }
                 migrationStatus.setMessage(e.getMessage());
                 executeUtil.setHasError(true);
@@ -350,16 +350,16 @@ public class Oracle2KstoreExecutor extends BaseExecutorForDestKstore {
             sendRemainderData(handler, migrationStatus, rownum, maxRowLimits);
             // State 0 is set only if no row failed earlier, so a final flush that succeeds does
             // not overwrite a failed row's 1 or 2.
-            if (!(migrationStatus.getstate() == 2 || migrationStatus.getstate() == 1)) {
-                migrationStatus.setState(0);
+            if (!(migrationStatus.getstate() == MigrationStatus.SUCCESS_HALF || migrationStatus.getstate() == MigrationStatus.FAILURE)) {
+                migrationStatus.setState(MigrationStatus.SUCCESS);
             }
         } catch (SQLException ex) {
             logger.logRowids(tableInfo, ((OscarImportHandler) handler).getBatchRowsOffset(), (((OscarImportHandler) handler).getBatchRowsEnd()));
             Handler.handleException(log, ex);
             if (migrationStatus.getMigratedCount() > 0) {
-                migrationStatus.setState(2);
+                migrationStatus.setState(MigrationStatus.SUCCESS_HALF);
             } else {
-                migrationStatus.setState(1);
+                migrationStatus.setState(MigrationStatus.FAILURE);
             }
             migrationStatus.setMessage(ex.getMessage());
             executeUtil.setHasError(true);
@@ -371,9 +371,9 @@ public class Oracle2KstoreExecutor extends BaseExecutorForDestKstore {
             logger.logRowids(tableInfo, ((OscarImportHandler) handler).getBatchRowsOffset(), (((OscarImportHandler) handler).getBatchRowsEnd()));
             Handler.handleException(log, ex);
             if (migrationStatus.getMigratedCount() > 0) {
-                migrationStatus.setState(2);
+                migrationStatus.setState(MigrationStatus.SUCCESS_HALF);
             } else {
-                migrationStatus.setState(1);
+                migrationStatus.setState(MigrationStatus.FAILURE);
             }
             migrationStatus.setMessage(ex.getMessage());
             executeUtil.setHasError(true);
@@ -556,9 +556,9 @@ public class Oracle2KstoreExecutor extends BaseExecutorForDestKstore {
                 logger.logRowids(tableInfo, ((OscarImportHandler) handler).getBatchRowsOffset(), (((OscarImportHandler) handler).getBatchRowsEnd()));
                 Handler.handleException(log, e);
                 if (migrationStatus.getMigratedCount() > 0) {
-                    migrationStatus.setState(2);
+                    migrationStatus.setState(MigrationStatus.SUCCESS_HALF);
                 } else {
-                    migrationStatus.setState(1);
+                    migrationStatus.setState(MigrationStatus.FAILURE);
                 }
                 migrationStatus.setMessage(e.getMessage());
                 executeUtil.setHasError(true);
@@ -571,9 +571,9 @@ public class Oracle2KstoreExecutor extends BaseExecutorForDestKstore {
                 logger.logRowids(tableInfo, ((OscarImportHandler) handler).getBatchRowsOffset(), (((OscarImportHandler) handler).getBatchRowsEnd()));
                 Handler.handleError(log, e);
                 if (migrationStatus.getMigratedCount() > 0) {
-                    migrationStatus.setState(2);
+                    migrationStatus.setState(MigrationStatus.SUCCESS_HALF);
                 } else {
-                    migrationStatus.setState(1);
+                    migrationStatus.setState(MigrationStatus.FAILURE);
                 }
                 migrationStatus.setMessage(e.getMessage());
                 executeUtil.setHasError(true);
@@ -589,16 +589,16 @@ public class Oracle2KstoreExecutor extends BaseExecutorForDestKstore {
             sendRemainderData(handler, migrationStatus, rownum, maxRowLimits);
             // Set again after the flush so the total matches rownum before the state is settled.
             migrationStatus.setTotalCount(rownum);
-            if (!(migrationStatus.getstate() == 2 || migrationStatus.getstate() == 1)) {
-                migrationStatus.setState(0);
+            if (!(migrationStatus.getstate() == MigrationStatus.SUCCESS_HALF || migrationStatus.getstate() == MigrationStatus.FAILURE)) {
+                migrationStatus.setState(MigrationStatus.SUCCESS);
             }
         } catch (SQLException e) {
             logger.logRowids(tableInfo, ((OscarImportHandler) handler).getBatchRowsOffset(), (((OscarImportHandler) handler).getBatchRowsEnd()));
             Handler.handleException(log, e);
             if (migrationStatus.getMigratedCount() > 0) {
-                migrationStatus.setState(2);
+                migrationStatus.setState(MigrationStatus.SUCCESS_HALF);
             } else {
-                migrationStatus.setState(1);
+                migrationStatus.setState(MigrationStatus.FAILURE);
             }
             migrationStatus.setMessage(e.getMessage());
             executeUtil.setHasError(true);
@@ -610,9 +610,9 @@ public class Oracle2KstoreExecutor extends BaseExecutorForDestKstore {
             logger.logRowids(tableInfo, ((OscarImportHandler) handler).getBatchRowsOffset(), (((OscarImportHandler) handler).getBatchRowsEnd()));
             Handler.handleException(log, e);
             if (migrationStatus.getMigratedCount() > 0) {
-                migrationStatus.setState(2);
+                migrationStatus.setState(MigrationStatus.SUCCESS_HALF);
             } else {
-                migrationStatus.setState(1);
+                migrationStatus.setState(MigrationStatus.FAILURE);
             }
             migrationStatus.setMessage(e.getMessage());
             executeUtil.setHasError(true);
@@ -790,9 +790,9 @@ public class Oracle2KstoreExecutor extends BaseExecutorForDestKstore {
                 logger.logRowids(tableInfo, ((OscarImportHandler) handler).getBatchRowsOffset(), (((OscarImportHandler) handler).getBatchRowsEnd()));
                 Handler.handleException(log, e);
                 if (migrationStatus.getMigratedCount() > 0) {
-                    migrationStatus.setState(2);
+                    migrationStatus.setState(MigrationStatus.SUCCESS_HALF);
                 } else {
-                    migrationStatus.setState(1);
+                    migrationStatus.setState(MigrationStatus.FAILURE);
                 }
                 migrationStatus.setMessage(e.getMessage());
                 executeUtil.setHasError(true);
@@ -805,9 +805,9 @@ public class Oracle2KstoreExecutor extends BaseExecutorForDestKstore {
                 logger.logRowids(tableInfo, ((OscarImportHandler) handler).getBatchRowsOffset(), (((OscarImportHandler) handler).getBatchRowsEnd()));
                 Handler.handleError(log, e);
                 if (migrationStatus.getMigratedCount() > 0) {
-                    migrationStatus.setState(2);
+                    migrationStatus.setState(MigrationStatus.SUCCESS_HALF);
                 } else {
-                    migrationStatus.setState(1);
+                    migrationStatus.setState(MigrationStatus.FAILURE);
                 }
                 migrationStatus.setMessage(e.getMessage());
                 executeUtil.setHasError(true);
@@ -821,16 +821,16 @@ public class Oracle2KstoreExecutor extends BaseExecutorForDestKstore {
         try {
             //send remainder data
             sendRemainderData(handler, migrationStatus, rownum, maxRowLimits);
-            if (!(migrationStatus.getstate() == 2 || migrationStatus.getstate() == 1)) {
-                migrationStatus.setState(0);
+            if (!(migrationStatus.getstate() == MigrationStatus.SUCCESS_HALF || migrationStatus.getstate() == MigrationStatus.FAILURE)) {
+                migrationStatus.setState(MigrationStatus.SUCCESS);
             }
         } catch (SQLException ex) {
             logger.logRowids(tableInfo, ((OscarImportHandler) handler).getBatchRowsOffset(), (((OscarImportHandler) handler).getBatchRowsEnd()));
             Handler.handleException(log, ex);
             if (migrationStatus.getMigratedCount() > 0) {
-                migrationStatus.setState(2);
+                migrationStatus.setState(MigrationStatus.SUCCESS_HALF);
             } else {
-                migrationStatus.setState(1);
+                migrationStatus.setState(MigrationStatus.FAILURE);
             }
             migrationStatus.setMessage(ex.getMessage());
             executeUtil.setHasError(true);
@@ -842,9 +842,9 @@ public class Oracle2KstoreExecutor extends BaseExecutorForDestKstore {
             logger.logRowids(tableInfo, ((OscarImportHandler) handler).getBatchRowsOffset(), (((OscarImportHandler) handler).getBatchRowsEnd()));
             Handler.handleException(log, ex);
             if (migrationStatus.getMigratedCount() > 0) {
-                migrationStatus.setState(2);
+                migrationStatus.setState(MigrationStatus.SUCCESS_HALF);
             } else {
-                migrationStatus.setState(1);
+                migrationStatus.setState(MigrationStatus.FAILURE);
             }
             migrationStatus.setMessage(ex.getMessage());
             executeUtil.setHasError(true);
@@ -1013,15 +1013,15 @@ public class Oracle2KstoreExecutor extends BaseExecutorForDestKstore {
             } // end of while
             sendRemainderData(transfer, migrationStatus, rownum, maxRowLimits);
             // Reached only when every row and the final send succeeded.
-            migrationStatus.setState(0);
+            migrationStatus.setState(MigrationStatus.SUCCESS);
         } catch (SQLException e) {
             // Unlike the bulk loops, a SQLException on any row ends the whole table. The tactic
             // only decides whether it is rethrown.
             Handler.handleException(log, e);
             if (migrationStatus.getMigratedCount() > 0) {
-                migrationStatus.setState(2);
+                migrationStatus.setState(MigrationStatus.SUCCESS_HALF);
             } else {
-                migrationStatus.setState(1);
+                migrationStatus.setState(MigrationStatus.FAILURE);
             }
             executeUtil.setHasError(true);
             executeUtil.setBreakPointHasError(true);
@@ -1031,9 +1031,9 @@ public class Oracle2KstoreExecutor extends BaseExecutorForDestKstore {
         } catch (Error ex) {
             Handler.handleError(log, ex);
             if (migrationStatus.getMigratedCount() > 0) {
-                migrationStatus.setState(2);
+                migrationStatus.setState(MigrationStatus.SUCCESS_HALF);
             } else {
-                migrationStatus.setState(1);
+                migrationStatus.setState(MigrationStatus.FAILURE);
             }
             // The error message is appended to whatever message the status already holds.
             migrationStatus.setMessage(migrationStatus.getMessage() + " " + ex.getMessage());

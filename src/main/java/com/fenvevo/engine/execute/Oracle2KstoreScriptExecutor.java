@@ -101,9 +101,9 @@ public class Oracle2KstoreScriptExecutor extends FileExecutor
             // exception for it.
             Handler.handleException(logger, e);
             if (migTableStatus.getMigratedCount() > 0)
-                migTableStatus.setState(2);
+                migTableStatus.setState(MigrationStatus.SUCCESS_HALF);
             else
-                migTableStatus.setState(1);
+                migTableStatus.setState(MigrationStatus.FAILURE);
             migTableStatus.setMessage(e.getMessage());
             executeUtil.setHasError(true);
         }
@@ -268,9 +268,9 @@ public class Oracle2KstoreScriptExecutor extends FileExecutor
                     Handler.handleException(logger, exception);
 
                     if (migTableStatus.getMigratedCount() > 0)
-                        migTableStatus.setState(2);
+                        migTableStatus.setState(MigrationStatus.SUCCESS_HALF);
                     else
-                        migTableStatus.setState(1);
+                        migTableStatus.setState(MigrationStatus.FAILURE);
                     migTableStatus.setMessage(exception.getMessage());
                     executeUtil.setHasError(true);
                     // 检查错误策略，若为stop则重新抛出异常
@@ -287,9 +287,9 @@ public class Oracle2KstoreScriptExecutor extends FileExecutor
                     Handler.handleError(logger, error);
 
                     if (migTableStatus.getMigratedCount() > 0)
-                        migTableStatus.setState(2);
+                        migTableStatus.setState(MigrationStatus.SUCCESS_HALF);
                     else
-                        migTableStatus.setState(1);
+                        migTableStatus.setState(MigrationStatus.FAILURE);
                     migTableStatus.setMessage(error.getMessage());
                     executeUtil.setHasError(true);
                     // 检查错误策略，若为stop则重新抛出错误
@@ -314,17 +314,17 @@ public class Oracle2KstoreScriptExecutor extends FileExecutor
             int migTableState = migTableStatus.getstate();
 
             // A failure state of 1 or 2 set during the loop is kept; any other state becomes 0.
-            if ((1 != migTableState)
-                    && (2 != migTableState))
-                migTableStatus.setState(0);
+            if ((MigrationStatus.FAILURE != migTableState)
+                    && (MigrationStatus.SUCCESS_HALF != migTableState))
+                migTableStatus.setState(MigrationStatus.SUCCESS);
         }
         catch (Exception exception)
         {
             Handler.handleException(logger, exception);
             if (migTableStatus.getMigratedCount() > 0)
-                migTableStatus.setState(2);
+                migTableStatus.setState(MigrationStatus.SUCCESS_HALF);
             else
-                migTableStatus.setState(1);
+                migTableStatus.setState(MigrationStatus.FAILURE);
             migTableStatus.setMessage(exception.getMessage());
             executeUtil.setHasError(true);
             // 检查错误策略，若为stop则重新抛出异常

@@ -169,9 +169,9 @@ public class Oracle8i2KstoreExecutor extends Oracle2KstoreExecutor {
 				// State 2 marks a partial migration (some rows already migrated) and 1 marks that
 				// none were; state 0 is only set at the end when neither has been recorded.
 				if (migrationStatus.getMigratedCount() > 0L) {
-					migrationStatus.setState(2);
+					migrationStatus.setState(MigrationStatus.SUCCESS_HALF);
 				} else {
-					migrationStatus.setState(1);
+					migrationStatus.setState(MigrationStatus.FAILURE);
 				}
 				migrationStatus.setMessage(e.getMessage());
 				executeUtil.setHasError(true);
@@ -185,9 +185,9 @@ public class Oracle8i2KstoreExecutor extends Oracle2KstoreExecutor {
 			} catch (Error e) {
 				Handler.handleError(log, e);
 				if (migrationStatus.getMigratedCount() > 0L) {
-					migrationStatus.setState(2);
+					migrationStatus.setState(MigrationStatus.SUCCESS_HALF);
 				} else {
-					migrationStatus.setState(1);
+					migrationStatus.setState(MigrationStatus.FAILURE);
 				}
 				migrationStatus.setMessage(e.getMessage());
 				executeUtil.setHasError(true);
@@ -203,14 +203,14 @@ public class Oracle8i2KstoreExecutor extends Oracle2KstoreExecutor {
 			sendRemainderData(handler, migrationStatus, totalCount, limitCommit);
 			// A state of 1 or 2 left by an earlier row failure is kept, so only a run without
 			// recorded errors ends as 0.
-			if ((migrationStatus.getstate() != 1) && (migrationStatus.getstate() != 2))
-				migrationStatus.setState(0);
+			if ((migrationStatus.getstate() != MigrationStatus.FAILURE) && (migrationStatus.getstate() != MigrationStatus.SUCCESS_HALF))
+				migrationStatus.setState(MigrationStatus.SUCCESS);
 		} catch (SQLException e) {
 			Handler.handleException(log, e);
 			if (migrationStatus.getMigratedCount() > 0L) {
-				migrationStatus.setState(2);
+				migrationStatus.setState(MigrationStatus.SUCCESS_HALF);
 			} else {
-				migrationStatus.setState(1);
+				migrationStatus.setState(MigrationStatus.FAILURE);
 			}
 			migrationStatus.setMessage(e.getMessage());
 			executeUtil.setHasError(true);
@@ -221,9 +221,9 @@ public class Oracle8i2KstoreExecutor extends Oracle2KstoreExecutor {
 		} catch (Exception e) {
 			Handler.handleException(log, e);
 			if (migrationStatus.getMigratedCount() > 0L) {
-				migrationStatus.setState(2);
+				migrationStatus.setState(MigrationStatus.SUCCESS_HALF);
 			} else {
-				migrationStatus.setState(1);
+				migrationStatus.setState(MigrationStatus.FAILURE);
 			}
 			migrationStatus.setMessage(e.getMessage());
 			executeUtil.setHasError(true);
@@ -379,9 +379,9 @@ public class Oracle8i2KstoreExecutor extends Oracle2KstoreExecutor {
 			} catch (Exception e) {
 				Handler.handleException(log, e);
 				if (migrationStatus.getMigratedCount() > 0L) {
-					migrationStatus.setState(2);
+					migrationStatus.setState(MigrationStatus.SUCCESS_HALF);
 				} else {
-					migrationStatus.setState(1);
+					migrationStatus.setState(MigrationStatus.FAILURE);
 				}
 				migrationStatus.setMessage(e.getMessage());
 				executeUtil.setHasError(true);
@@ -393,9 +393,9 @@ public class Oracle8i2KstoreExecutor extends Oracle2KstoreExecutor {
 			} catch (Error e) {
 				Handler.handleError(log, e);
 				if (migrationStatus.getMigratedCount() > 0L) {
-					migrationStatus.setState(2);
+					migrationStatus.setState(MigrationStatus.SUCCESS_HALF);
 				} else {
-					migrationStatus.setState(1);
+					migrationStatus.setState(MigrationStatus.FAILURE);
 				}
 				migrationStatus.setMessage(e.getMessage());
 				executeUtil.setHasError(true);
@@ -410,16 +410,16 @@ public class Oracle8i2KstoreExecutor extends Oracle2KstoreExecutor {
 		try {
 			sendRemainderData(handler, migrationStatus, totalCount, limitCommit);
 			migrationStatus.setTotalCount(totalCount);
-			if ((migrationStatus.getstate() != 1) && (migrationStatus.getstate() != 2)) {
-				migrationStatus.setState(0);
+			if ((migrationStatus.getstate() != MigrationStatus.FAILURE) && (migrationStatus.getstate() != MigrationStatus.SUCCESS_HALF)) {
+				migrationStatus.setState(MigrationStatus.SUCCESS);
 			}
 
 		} catch (SQLException e) {
 			Handler.handleException(log, e);
 			if (migrationStatus.getMigratedCount() > 0L) {
-				migrationStatus.setState(2);
+				migrationStatus.setState(MigrationStatus.SUCCESS_HALF);
 			} else {
-				migrationStatus.setState(1);
+				migrationStatus.setState(MigrationStatus.FAILURE);
 			}
 			migrationStatus.setMessage(e.getMessage());
 			executeUtil.setHasError(true);
@@ -430,9 +430,9 @@ public class Oracle8i2KstoreExecutor extends Oracle2KstoreExecutor {
 		} catch (Exception e) {
 			Handler.handleException(log, e);
 			if (migrationStatus.getMigratedCount() > 0L) {
-				migrationStatus.setState(2);
+				migrationStatus.setState(MigrationStatus.SUCCESS_HALF);
 			} else {
-				migrationStatus.setState(1);
+				migrationStatus.setState(MigrationStatus.FAILURE);
 			}
 			migrationStatus.setMessage(e.getMessage());
 			executeUtil.setHasError(true);
@@ -604,9 +604,9 @@ public class Oracle8i2KstoreExecutor extends Oracle2KstoreExecutor {
 			} catch (Exception e) {
 				Handler.handleException(log, e);
 				if (migrationStatus.getMigratedCount() > 0L) {
-					migrationStatus.setState(2);
+					migrationStatus.setState(MigrationStatus.SUCCESS_HALF);
 				} else {
-					migrationStatus.setState(1);
+					migrationStatus.setState(MigrationStatus.FAILURE);
 				}
 				migrationStatus.setMessage(e.getMessage());
 				executeUtil.setHasError(true);
@@ -618,9 +618,9 @@ public class Oracle8i2KstoreExecutor extends Oracle2KstoreExecutor {
 			} catch (Error e) {
 				Handler.handleError(log, e);
 				if (migrationStatus.getMigratedCount() > 0L) {
-					migrationStatus.setState(2);
+					migrationStatus.setState(MigrationStatus.SUCCESS_HALF);
 				} else {
-					migrationStatus.setState(1);
+					migrationStatus.setState(MigrationStatus.FAILURE);
 				}
 				migrationStatus.setMessage(e.getMessage());
 				executeUtil.setHasError(true);
@@ -634,14 +634,14 @@ public class Oracle8i2KstoreExecutor extends Oracle2KstoreExecutor {
 
 		try {
 			sendRemainderData(handler, migrationStatus, totalCount, limitCommit);
-			if ((migrationStatus.getstate() != 1) && (migrationStatus.getstate() != 2))
-				migrationStatus.setState(0);
+			if ((migrationStatus.getstate() != MigrationStatus.FAILURE) && (migrationStatus.getstate() != MigrationStatus.SUCCESS_HALF))
+				migrationStatus.setState(MigrationStatus.SUCCESS);
 		} catch (SQLException e) {
 			Handler.handleException(log, e);
 			if (migrationStatus.getMigratedCount() > 0L) {
-				migrationStatus.setState(2);
+				migrationStatus.setState(MigrationStatus.SUCCESS_HALF);
 			} else {
-				migrationStatus.setState(1);
+				migrationStatus.setState(MigrationStatus.FAILURE);
 			}
 			migrationStatus.setMessage(e.getMessage());
 			executeUtil.setHasError(true);
@@ -652,9 +652,9 @@ public class Oracle8i2KstoreExecutor extends Oracle2KstoreExecutor {
 		} catch (Exception e) {
 			Handler.handleException(log, e);
 			if (migrationStatus.getMigratedCount() > 0L) {
-				migrationStatus.setState(2);
+				migrationStatus.setState(MigrationStatus.SUCCESS_HALF);
 			} else {
-				migrationStatus.setState(1);
+				migrationStatus.setState(MigrationStatus.FAILURE);
 			}
 			migrationStatus.setMessage(e.getMessage());
 			executeUtil.setHasError(true);
@@ -793,9 +793,9 @@ public class Oracle8i2KstoreExecutor extends Oracle2KstoreExecutor {
 		} catch (SQLException e) {
 			Handler.handleException(log, e);
 			if (migrationStatus.getMigratedCount() > 0L) {
-				migrationStatus.setState(2);
+				migrationStatus.setState(MigrationStatus.SUCCESS_HALF);
 			} else {
-				migrationStatus.setState(1);
+				migrationStatus.setState(MigrationStatus.FAILURE);
 			}
 			executeUtil.setHasError(true);
 			executeUtil.setBreakPointHasError(true);
@@ -804,9 +804,9 @@ public class Oracle8i2KstoreExecutor extends Oracle2KstoreExecutor {
 		} catch (Error e) {
 			Handler.handleError(log, e);
 			if (migrationStatus.getMigratedCount() > 0L) {
-				migrationStatus.setState(2);
+				migrationStatus.setState(MigrationStatus.SUCCESS_HALF);
 			} else {
-				migrationStatus.setState(1);
+				migrationStatus.setState(MigrationStatus.FAILURE);
 			}
 			// The error text is appended to any earlier message instead of replacing it.
 			migrationStatus.setMessage(migrationStatus.getMessage() + " " + e.getMessage());
@@ -1027,13 +1027,13 @@ public class Oracle8i2KstoreExecutor extends Oracle2KstoreExecutor {
 			// State 0 is set unconditionally here because nothing inside the row loop catches
 			// errors; any failure leaves the loop and skips this line, so one bad row ends the
 			// whole table.
-			migrationStatus.setState(0);
+			migrationStatus.setState(MigrationStatus.SUCCESS);
 		} catch (SQLException e) {
 			Handler.handleException(log, e);
 			if (migrationStatus.getMigratedCount() > 0L) {
-				migrationStatus.setState(2);
+				migrationStatus.setState(MigrationStatus.SUCCESS_HALF);
 			} else {
-				migrationStatus.setState(1);
+				migrationStatus.setState(MigrationStatus.FAILURE);
 			}
 			executeUtil.setHasError(true);
 			executeUtil.setBreakPointHasError(true);
@@ -1042,9 +1042,9 @@ public class Oracle8i2KstoreExecutor extends Oracle2KstoreExecutor {
 		} catch (Exception e) {
 			Handler.handleException(log, e);
 			if (migrationStatus.getMigratedCount() > 0L) {
-				migrationStatus.setState(2);
+				migrationStatus.setState(MigrationStatus.SUCCESS_HALF);
 			} else {
-				migrationStatus.setState(1);
+				migrationStatus.setState(MigrationStatus.FAILURE);
 			}
 			migrationStatus.setMessage(e.getMessage());
 			executeUtil.setHasError(true);
@@ -1055,9 +1055,9 @@ public class Oracle8i2KstoreExecutor extends Oracle2KstoreExecutor {
 		} catch (Error e) {
 			Handler.handleError(log, e);
 			if (migrationStatus.getMigratedCount() > 0L) {
-				migrationStatus.setState(2);
+				migrationStatus.setState(MigrationStatus.SUCCESS_HALF);
 			} else {
-				migrationStatus.setState(1);
+				migrationStatus.setState(MigrationStatus.FAILURE);
 			}
 			migrationStatus.setMessage(migrationStatus.getMessage() + " " + e.getMessage());
 			executeUtil.setHasError(true);
