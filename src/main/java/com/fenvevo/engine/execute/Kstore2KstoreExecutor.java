@@ -201,9 +201,9 @@ public class Kstore2KstoreExecutor extends BaseExecutorForDestKstore {
                 // State 2 means some rows were already migrated and 1 means none were. Every catch
                 // in this class uses the same rule.
                 if (status.getMigratedCount() > 0) {
-                    status.setState(2);
+                    status.setState(MigrationStatus.SUCCESS_HALF);
                 } else {
-                    status.setState(1);
+                    status.setState(MigrationStatus.FAILURE);
                 }
                 status.setMessage(e.getMessage());
                 executeUtil.setHasError(true);
@@ -217,9 +217,9 @@ public class Kstore2KstoreExecutor extends BaseExecutorForDestKstore {
             } catch (Error e) {
                 Handler.handleError(logger, e);
                 if (status.getMigratedCount() > 0) {
-                    status.setState(2);
+                    status.setState(MigrationStatus.SUCCESS_HALF);
                 } else {
-                    status.setState(1);
+                    status.setState(MigrationStatus.FAILURE);
                 }
                 status.setMessage(e.getMessage());
                 executeUtil.setHasError(true);
@@ -233,15 +233,15 @@ public class Kstore2KstoreExecutor extends BaseExecutorForDestKstore {
             status.setTotalCount(totalRows);
             // State 0 is set only if no row failed earlier. A state of 1 or 2 set by a per-row
             // catch is kept, so a table with skipped rows is not reported as fully migrated.
-            if (status.getstate() != 1 && status.getstate() != 2) {
-                status.setState(0);
+            if (status.getstate() != MigrationStatus.FAILURE && status.getstate() != MigrationStatus.SUCCESS_HALF) {
+                status.setState(MigrationStatus.SUCCESS);
             }
         } catch (SQLException e) {
             Handler.handleException(logger, e);
             if (status.getMigratedCount() > 0) {
-                status.setState(2);
+                status.setState(MigrationStatus.SUCCESS_HALF);
             } else {
-                status.setState(1);
+                status.setState(MigrationStatus.FAILURE);
             }
             status.setMessage(e.getMessage());
             executeUtil.setHasError(true);
@@ -252,9 +252,9 @@ public class Kstore2KstoreExecutor extends BaseExecutorForDestKstore {
         } catch (Exception e) {
             Handler.handleException(logger, e);
             if (status.getMigratedCount() > 0) {
-                status.setState(2);
+                status.setState(MigrationStatus.SUCCESS_HALF);
             } else {
-                status.setState(1);
+                status.setState(MigrationStatus.FAILURE);
             }
             status.setMessage(e.getMessage());
             executeUtil.setHasError(true);
@@ -421,9 +421,9 @@ public class Kstore2KstoreExecutor extends BaseExecutorForDestKstore {
             } catch (Exception e) {
                 Handler.handleException(logger, e);
                 if (status.getMigratedCount() > 0) {
-                    status.setState(2);
+                    status.setState(MigrationStatus.SUCCESS_HALF);
                 } else {
-                    status.setState(1);
+                    status.setState(MigrationStatus.FAILURE);
                 }
                 status.setMessage(e.getMessage());
                 executeUtil.setHasError(true);
@@ -434,9 +434,9 @@ public class Kstore2KstoreExecutor extends BaseExecutorForDestKstore {
             } catch (Error e) {
                 Handler.handleError(logger, e);
                 if (status.getMigratedCount() > 0) {
-                    status.setState(2);
+                    status.setState(MigrationStatus.SUCCESS_HALF);
                 } else {
-                    status.setState(1);
+                    status.setState(MigrationStatus.FAILURE);
                 }
                 status.setMessage(e.getMessage());
                 executeUtil.setHasError(true);
@@ -450,15 +450,15 @@ public class Kstore2KstoreExecutor extends BaseExecutorForDestKstore {
             status.setTotalCount(totalRows);
             // State 0 is set only if no row failed earlier. A state of 1 or 2 set by a per-row
             // catch is kept.
-            if (status.getstate() != 1 && status.getstate() != 2) {
-                status.setState(0);
+            if (status.getstate() != MigrationStatus.FAILURE && status.getstate() != MigrationStatus.SUCCESS_HALF) {
+                status.setState(MigrationStatus.SUCCESS);
             }
         } catch (SQLException e) {
             Handler.handleException(logger, e);
             if (status.getMigratedCount() > 0) {
-                status.setState(2);
+                status.setState(MigrationStatus.SUCCESS_HALF);
             } else {
-                status.setState(1);
+                status.setState(MigrationStatus.FAILURE);
             }
             status.setMessage(e.getMessage());
             executeUtil.setHasError(true);
@@ -469,9 +469,9 @@ public class Kstore2KstoreExecutor extends BaseExecutorForDestKstore {
         } catch (Exception e) {
             Handler.handleException(logger, e);
             if (status.getMigratedCount() > 0) {
-                status.setState(2);
+                status.setState(MigrationStatus.SUCCESS_HALF);
             } else {
-                status.setState(1);
+                status.setState(MigrationStatus.FAILURE);
             }
             status.setMessage(e.getMessage());
             executeUtil.setHasError(true);
@@ -621,13 +621,13 @@ public class Kstore2KstoreExecutor extends BaseExecutorForDestKstore {
             // This runs once with the final row count. State 0 is reached only if nothing threw
             // before this point.
             sendRemainderData(insertStmt, status, totalRows, maxRows);
-            status.setState(0);
+            status.setState(MigrationStatus.SUCCESS);
         } catch (SQLException sqle) {
             Handler.handleException(logger, sqle);
             if (status.getMigratedCount() > 0) {
-                status.setState(2);
+                status.setState(MigrationStatus.SUCCESS_HALF);
             } else {
-                status.setState(1);
+                status.setState(MigrationStatus.FAILURE);
             }
             executeUtil.setHasError(true);
             executeUtil.setBreakPointHasError(true);
@@ -637,9 +637,9 @@ public class Kstore2KstoreExecutor extends BaseExecutorForDestKstore {
         } catch (Error e) {
             Handler.handleError(logger, e);
             if (status.getMigratedCount() > 0) {
-                status.setState(2);
+                status.setState(MigrationStatus.SUCCESS_HALF);
             } else {
-                status.setState(1);
+                status.setState(MigrationStatus.FAILURE);
             }
             // The error text is appended to whatever message the status already holds.
             status.setMessage(status.getMessage() + " " + e.getMessage());
@@ -796,13 +796,13 @@ public class Kstore2KstoreExecutor extends BaseExecutorForDestKstore {
                 }
             }
             sendRemainderData(transfer, status, totalRows, maxRows);
-            status.setState(0);
+            status.setState(MigrationStatus.SUCCESS);
         } catch (SQLException sqle) {
             Handler.handleException(logger, sqle);
             if (status.getMigratedCount() > 0) {
-                status.setState(2);
+                status.setState(MigrationStatus.SUCCESS_HALF);
             } else {
-                status.setState(1);
+                status.setState(MigrationStatus.FAILURE);
             }
             executeUtil.setHasError(true);
             executeUtil.setBreakPointHasError(true);
@@ -812,9 +812,9 @@ public class Kstore2KstoreExecutor extends BaseExecutorForDestKstore {
         } catch (Error e) {
             Handler.handleError(logger, e);
             if (status.getMigratedCount() > 0) {
-                status.setState(2);
+                status.setState(MigrationStatus.SUCCESS_HALF);
             } else {
-                status.setState(1);
+                status.setState(MigrationStatus.FAILURE);
             }
             status.setMessage(status.getMessage() + " " + e.getMessage());
             executeUtil.setHasError(true);

@@ -328,7 +328,7 @@ public class Kstore2MssqlExecutor extends BaseExecutor {
 				sendRemainderData(tStmt, migStatus, count, range);
 			}
 			// State 0 is set only when every source row was read and sent without an exception.
-			migStatus.setState(0);
+			migStatus.setState(MigrationStatus.SUCCESS);
 		} catch (SQLException se) {
 			Handler.handleException(log, se);
 			migStatus.setMessage(migStatus.getMessage() + se.getMessage());
@@ -337,9 +337,9 @@ public class Kstore2MssqlExecutor extends BaseExecutor {
 			// exception is rethrown only under the "stop" tactic; otherwise the error is recorded
 			// and the caller continues.
 			if (migStatus.getMigratedCount() > 0) {
-				migStatus.setState(2);
+				migStatus.setState(MigrationStatus.SUCCESS_HALF);
 			} else {
-				migStatus.setState(1);
+				migStatus.setState(MigrationStatus.FAILURE);
 			}
 			executeUtil.setHasError(true);
 			executeUtil.setBreakPointHasError(true);
@@ -349,9 +349,9 @@ public class Kstore2MssqlExecutor extends BaseExecutor {
 		} catch (Exception e) {
 			Handler.handleException(log, e);
 			if (migStatus.getMigratedCount() > 0) {
-				migStatus.setState(2);
+				migStatus.setState(MigrationStatus.SUCCESS_HALF);
 			} else {
-				migStatus.setState(1);
+				migStatus.setState(MigrationStatus.FAILURE);
 			}
 			migStatus.setMessage(e.getMessage());
 			
@@ -364,9 +364,9 @@ public class Kstore2MssqlExecutor extends BaseExecutor {
 		} catch (Error r) {
 			Handler.handleError(log, r);
 			if (migStatus.getMigratedCount() > 0) {
-				migStatus.setState(2);
+				migStatus.setState(MigrationStatus.SUCCESS_HALF);
 			} else {
-				migStatus.setState(1);
+				migStatus.setState(MigrationStatus.FAILURE);
 			}
 			migStatus.setMessage(migStatus.getMessage() +" "+ r.getMessage());
 

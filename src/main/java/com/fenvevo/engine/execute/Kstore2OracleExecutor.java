@@ -326,7 +326,7 @@ public class Kstore2OracleExecutor extends BaseExecutor {
 			// Sends rows still pending after the last full batch. State 0 is set only when every
 			// row got through.
 			sendRemainderData(psTarget, status, rows, block_rows);
-			status.setState(0);
+			status.setState(MigrationStatus.SUCCESS);
 		}catch (SQLException sqle) {
 			Handler.handleException(Kstore2OracleExecutor.log, sqle);
 			status.setMessage((new StringBuilder(String.valueOf(status.getMessage()))).append(sqle.getMessage())
@@ -334,9 +334,9 @@ public class Kstore2OracleExecutor extends BaseExecutor {
 			// State 2 means some rows were already migrated before the failure; otherwise state 1
 			// is set.
 			if (status.getMigratedCount() > 0L)
-				status.setState(2);
+				status.setState(MigrationStatus.SUCCESS_HALF);
 			else
-				status.setState(1);
+				status.setState(MigrationStatus.FAILURE);
 			executeUtil.setHasError(true);
             executeUtil.setBreakPointHasError(true);
             // The error is rethrown only under the "stop" tactic. Otherwise it is recorded and the
@@ -346,9 +346,9 @@ public class Kstore2OracleExecutor extends BaseExecutor {
 		} catch (Exception ex) {
 			Handler.handleException(Kstore2OracleExecutor.log, ex);
 			if (status.getMigratedCount() > 0L)
-				status.setState(2);
+				status.setState(MigrationStatus.SUCCESS_HALF);
 			else
-				status.setState(1);
+				status.setState(MigrationStatus.FAILURE);
 			status.setMessage(ex.getMessage());
 			executeUtil.setHasError(true);
             executeUtil.setBreakPointHasError(true);
@@ -358,9 +358,9 @@ public class Kstore2OracleExecutor extends BaseExecutor {
 		} catch (Error err) {
 			Handler.handleError(Kstore2OracleExecutor.log, err);
 			if (status.getMigratedCount() > 0L)
-				status.setState(2);
+				status.setState(MigrationStatus.SUCCESS_HALF);
 			else
-				status.setState(1);
+				status.setState(MigrationStatus.FAILURE);
 			status.setMessage((new StringBuilder(String.valueOf(status.getMessage()))).append(" ")
 					.append(err.getMessage()).toString());
 			executeUtil.setHasError(true);
