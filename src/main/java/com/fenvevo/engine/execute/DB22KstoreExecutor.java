@@ -278,14 +278,14 @@ public class DB22KstoreExecutor extends BaseExecutorForDestKstore {
             // limit of 1000 leave 500 to send here.
             sendRemainderData(handler,migrationCase,count,batchRowLimit); // 发送剩余数据
             migrationCase.setTotalCount(count);
-            migrationCase.setState(0);
+            migrationCase.setState(MigrationStatus.SUCCESS);
         } catch (SQLException e) {
             // Failure state is 2 when some rows were already migrated and 1 when none were. State
             // 0 is set only after the remainder has been sent.
             if (migrationCase.getMigratedCount() > 0) {
-                migrationCase.setState(2);
+                migrationCase.setState(MigrationStatus.SUCCESS_HALF);
             } else {
-                migrationCase.setState(1);
+                migrationCase.setState(MigrationStatus.FAILURE);
             }
             migrationCase.setMessage(e.getMessage());
             executeUtil.setHasError(true);
@@ -298,9 +298,9 @@ public class DB22KstoreExecutor extends BaseExecutorForDestKstore {
         } catch (Error e) {
             Handler.handleError(log,e);
             if (migrationCase.getMigratedCount() > 0) {
-                migrationCase.setState(2);
+                migrationCase.setState(MigrationStatus.SUCCESS_HALF);
             } else {
-                migrationCase.setState(1);
+                migrationCase.setState(MigrationStatus.FAILURE);
             }
             migrationCase.setMessage(migrationCase.getMessage()+" "+e.getMessage());
             executeUtil.setHasError(true);
@@ -311,9 +311,9 @@ public class DB22KstoreExecutor extends BaseExecutorForDestKstore {
         } catch (Exception e) {
             Handler.handleException(log, e);
             if (migrationCase.getMigratedCount() > 0) {
-                migrationCase.setState(2);
+                migrationCase.setState(MigrationStatus.SUCCESS_HALF);
             } else {
-                migrationCase.setState(1);
+                migrationCase.setState(MigrationStatus.FAILURE);
             }
             migrationCase.setMessage(migrationCase.getMessage()+" "+e.getMessage());
             executeUtil.setHasError(true);
@@ -485,13 +485,13 @@ public class DB22KstoreExecutor extends BaseExecutorForDestKstore {
                 }
             }
             sendRemainderData(targetPs,migrationCase,count,batchRowLimit); // 发送剩余数据
-            migrationCase.setState(0);
+            migrationCase.setState(MigrationStatus.SUCCESS);
         } catch (SQLException e) {
             Handler.handleException(log, e);
             if (migrationCase.getMigratedCount() > 0) {
-                migrationCase.setState(2);
+                migrationCase.setState(MigrationStatus.SUCCESS_HALF);
             } else {
-                migrationCase.setState(1);
+                migrationCase.setState(MigrationStatus.FAILURE);
             }
             migrationCase.setMessage(migrationCase.getMessage()+" "+e.getMessage());
             executeUtil.setHasError(true);
@@ -502,9 +502,9 @@ public class DB22KstoreExecutor extends BaseExecutorForDestKstore {
         } catch (Exception e) {
             Handler.handleException(log, e);
             if (migrationCase.getMigratedCount() > 0) {
-                migrationCase.setState(2);
+                migrationCase.setState(MigrationStatus.SUCCESS_HALF);
             } else {
-                migrationCase.setState(1);
+                migrationCase.setState(MigrationStatus.FAILURE);
             }
             migrationCase.setMessage(migrationCase.getMessage()+" "+e.getMessage());
             executeUtil.setHasError(true);
@@ -517,9 +517,9 @@ public class DB22KstoreExecutor extends BaseExecutorForDestKstore {
         } catch (Error e) {
             Handler.handleError(log, e);
             if (migrationCase.getMigratedCount() > 0) {
-                migrationCase.setState(2);
+                migrationCase.setState(MigrationStatus.SUCCESS_HALF);
             } else {
-                migrationCase.setState(1);
+                migrationCase.setState(MigrationStatus.FAILURE);
             }
             migrationCase.setMessage(migrationCase.getMessage()+" "+e.getMessage());
             executeUtil.setHasError(true);
@@ -694,14 +694,14 @@ public class DB22KstoreExecutor extends BaseExecutorForDestKstore {
                 }   
             }
             sendRemainderData(transfer,migrationCase,count,batchRowLimit); // 发送剩余数据
-            migrationCase.setState(0);
+            migrationCase.setState(MigrationStatus.SUCCESS);
 
         } catch (SQLException e) {
             Handler.handleException(log, e);
             if (migrationCase.getMigratedCount() > 0) {
-                migrationCase.setState(2);
+                migrationCase.setState(MigrationStatus.SUCCESS_HALF);
             } else {
-                migrationCase.setState(1);
+                migrationCase.setState(MigrationStatus.FAILURE);
             }
             executeUtil.setHasError(true);
             executeUtil.setBreakPointHasError(true);
@@ -711,9 +711,9 @@ public class DB22KstoreExecutor extends BaseExecutorForDestKstore {
         } catch (Error e) {
             Handler.handleError(log, e);
             if (migrationCase.getMigratedCount() > 0) {
-                migrationCase.setState(2);
+                migrationCase.setState(MigrationStatus.SUCCESS_HALF);
             } else {
-                migrationCase.setState(1);
+                migrationCase.setState(MigrationStatus.FAILURE);
             }
             migrationCase.setMessage(migrationCase.getMessage()+" "+e.getMessage());
             executeUtil.setHasError(true);

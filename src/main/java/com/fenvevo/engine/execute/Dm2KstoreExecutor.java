@@ -245,9 +245,9 @@ public class Dm2KstoreExecutor extends BaseExecutorForDestKstore {
 				Handler.handleException(log, e);
 				// State 2 if some rows were already migrated, otherwise 1.
 				if (status.getMigratedCount() > 0) {
-					status.setState(2);
+					status.setState(MigrationStatus.SUCCESS_HALF);
 				} else {
-					status.setState(1);
+					status.setState(MigrationStatus.FAILURE);
 				}
 				status.setMessage(e.getMessage());
 				executeUtil.setHasError(true);
@@ -261,9 +261,9 @@ public class Dm2KstoreExecutor extends BaseExecutorForDestKstore {
 						((OscarImportHandler) handler).getBatchRowsEnd());
 				Handler.handleError(log, err);
 				if (status.getMigratedCount() > 0) {
-					status.setState(2);
+					status.setState(MigrationStatus.SUCCESS_HALF);
 				} else {
-					status.setState(1);
+					status.setState(MigrationStatus.FAILURE);
 				}
 				status.setMessage(err.getMessage());
 				executeUtil.setHasError(true);
@@ -278,18 +278,18 @@ public class Dm2KstoreExecutor extends BaseExecutorForDestKstore {
 			sendRemainderData(handler, status, totalCount, defaultRowsEachBatch);
 			// Keeps an error state set by a failed row, so only a run without row errors ends with
 			// state 0.
-			if (status.getstate() != 1
-					&& status.getstate() != 2) {
-				status.setState(0);
+			if (status.getstate() != MigrationStatus.FAILURE
+					&& status.getstate() != MigrationStatus.SUCCESS_HALF) {
+				status.setState(MigrationStatus.SUCCESS);
 			}
 		} catch (SQLException e) {
 			logger.logRowids(tableInfo, ((OscarImportHandler) handler).getBatchRowsOffset(),
 					((OscarImportHandler) handler).getBatchRowsEnd());
 			Handler.handleException(log, e);
 			if (status.getMigratedCount() > 0) {
-				status.setState(2);
+				status.setState(MigrationStatus.SUCCESS_HALF);
 			} else {
-				status.setState(1);
+				status.setState(MigrationStatus.FAILURE);
 			}
 			status.setMessage(e.getMessage());
 			executeUtil.setHasError(true);
@@ -303,9 +303,9 @@ public class Dm2KstoreExecutor extends BaseExecutorForDestKstore {
 					((OscarImportHandler) handler).getBatchRowsEnd());
 			Handler.handleException(log, e);
 			if (status.getMigratedCount() > 0) {
-				status.setState(2);
+				status.setState(MigrationStatus.SUCCESS_HALF);
 			} else {
-				status.setState(1);
+				status.setState(MigrationStatus.FAILURE);
 			}
 			status.setMessage(e.getMessage());
 			executeUtil.setHasError(true);
@@ -499,13 +499,13 @@ public class Dm2KstoreExecutor extends BaseExecutorForDestKstore {
 					defaultRowsEachBatch);
 			// Reached only when the last flush succeeded, so any earlier exception leaves state 1
 			// or 2.
-			status.setState(0);
+			status.setState(MigrationStatus.SUCCESS);
 		} catch (SQLException e) {
 			Handler.handleException(log, e);
 			if (status.getMigratedCount() > 0)
-				status.setState(2);
+				status.setState(MigrationStatus.SUCCESS_HALF);
 			else
-				status.setState(1);
+				status.setState(MigrationStatus.FAILURE);
 			// The error is appended to any message already on the status.
 			status.setMessage(status.getMessage() + " " + e.getMessage());
 			executeUtil.setHasError(true);
@@ -517,9 +517,9 @@ public class Dm2KstoreExecutor extends BaseExecutorForDestKstore {
 		} catch (Exception e) {
 			Handler.handleException(log, e);
 			if (status.getMigratedCount() > 0)
-				status.setState(2);
+				status.setState(MigrationStatus.SUCCESS_HALF);
 			else
-				status.setState(1);
+				status.setState(MigrationStatus.FAILURE);
 			status.setMessage(status.getMessage() + " " + e.getMessage());
 			executeUtil.setHasError(true);
 			executeUtil.setBreakPointHasError(true);
@@ -530,9 +530,9 @@ public class Dm2KstoreExecutor extends BaseExecutorForDestKstore {
 		} catch (Error err) {
 			Handler.handleError(log, err);
 			if (status.getMigratedCount() > 0)
-				status.setState(2);
+				status.setState(MigrationStatus.SUCCESS_HALF);
 			else
-				status.setState(1);
+				status.setState(MigrationStatus.FAILURE);
 			status.setMessage(status.getMessage() + " " + err.getMessage());
 			executeUtil.setHasError(true);
 			executeUtil.setBreakPointHasError(true);
@@ -545,7 +545,7 @@ public class Dm2KstoreExecutor extends BaseExecutorForDestKstore {
 			// A skipped oversized LOB marks the table as partially migrated even when every batch
 			// succeeded.
 			if (errInfo != null) {
-				status.setState(2);
+				status.setState(MigrationStatus.SUCCESS_HALF);
 				status.setMessage(status.getMessage() + errInfo);
 			}
 			try {
@@ -705,13 +705,13 @@ public class Dm2KstoreExecutor extends BaseExecutorForDestKstore {
 					notifyMonitorUpdate(configInfo, status, totalCount);
 			}
 			sendRemainderData(trans, status, totalCount, defaultRowsEachBatch);
-			status.setState(0);
+			status.setState(MigrationStatus.SUCCESS);
 		} catch (SQLException e) {
 			Handler.handleException(log, e);
 			if (status.getMigratedCount() > 0)
-				status.setState(2);
+				status.setState(MigrationStatus.SUCCESS_HALF);
 			else
-				status.setState(1);
+				status.setState(MigrationStatus.FAILURE);
 			executeUtil.setHasError(true);
 			executeUtil.setBreakPointHasError(true);
 			if ("stop".equals(executeUtil.getProject()
@@ -720,9 +720,9 @@ public class Dm2KstoreExecutor extends BaseExecutorForDestKstore {
 		} catch (Error err) {
 			Handler.handleError(log, err);
 			if (status.getMigratedCount() > 0)
-				status.setState(2);
+				status.setState(MigrationStatus.SUCCESS_HALF);
 			else
-				status.setState(1);
+				status.setState(MigrationStatus.FAILURE);
 			status.setMessage(status.getMessage() + " " + err.getMessage());
 			executeUtil.setHasError(true);
 			executeUtil.setBreakPointHasError(true);
@@ -869,14 +869,14 @@ public class Dm2KstoreExecutor extends BaseExecutorForDestKstore {
 				status.setMigratedCount(totalCount);
 				status.setTotalCount(totalCount);
 			}
-			if (status.getstate() != 1 && status.getstate() != 2)
-				status.setState(0);
+			if (status.getstate() != MigrationStatus.FAILURE && status.getstate() != MigrationStatus.SUCCESS_HALF)
+				status.setState(MigrationStatus.SUCCESS);
 		} catch (SQLException e) {
 			Handler.handleException(log, e);
 			if (status.getMigratedCount() > 0)
-				status.setState(2);
+				status.setState(MigrationStatus.SUCCESS_HALF);
 			else
-				status.setState(1);
+				status.setState(MigrationStatus.FAILURE);
 			status.setMessage(status.getMessage() + " " + e.getMessage());
 			executeUtil.setHasError(true);
 			executeUtil.setBreakPointHasError(true);
@@ -887,9 +887,9 @@ public class Dm2KstoreExecutor extends BaseExecutorForDestKstore {
 		} catch (Exception e) {
 			Handler.handleException(log, e);
 			if (status.getMigratedCount() > 0)
-				status.setState(2);
+				status.setState(MigrationStatus.SUCCESS_HALF);
 			else
-				status.setState(1);
+				status.setState(MigrationStatus.FAILURE);
 			status.setMessage(status.getMessage() + " " + e.getMessage());
 			executeUtil.setHasError(true);
 			executeUtil.setBreakPointHasError(true);
@@ -900,9 +900,9 @@ public class Dm2KstoreExecutor extends BaseExecutorForDestKstore {
 		} catch (Error err) {
 			Handler.handleError(log, err);
 			if (status.getMigratedCount() > 0)
-				status.setState(2);
+				status.setState(MigrationStatus.SUCCESS_HALF);
 			else
-				status.setState(1);
+				status.setState(MigrationStatus.FAILURE);
 			status.setMessage(status.getMessage() + " " + err.getMessage());
 			executeUtil.setHasError(true);
 			executeUtil.setBreakPointHasError(true);
@@ -913,7 +913,7 @@ public class Dm2KstoreExecutor extends BaseExecutorForDestKstore {
 		} finally {
 			notifyMonitorFinish(configInfo, status);
 			if (errInfo != null) {
-				status.setState(2);
+				status.setState(MigrationStatus.SUCCESS_HALF);
 				status.setMessage(status.getMessage() + " " + errInfo);
 			}
 			try {
@@ -1127,8 +1127,8 @@ public class Dm2KstoreExecutor extends BaseExecutorForDestKstore {
 				}
 				// Set after every row that got this far unless an earlier row failed; a later
 				// failing row overwrites it.
-				if (status.getstate() != 1 && status.getstate() != 2) {
-					status.setState(0);
+				if (status.getstate() != MigrationStatus.FAILURE && status.getstate() != MigrationStatus.SUCCESS_HALF) {
+					status.setState(MigrationStatus.SUCCESS);
 				}
 				batchSuccess = sendDataByRow(handler, configInfo, status,
 						totalCount, defaultRowsEachBatch);
@@ -1143,9 +1143,9 @@ public class Dm2KstoreExecutor extends BaseExecutorForDestKstore {
 					tableInfo.getRecordStates().add(true);
 				}
 				if (status.getMigratedCount() > 0) {
-					status.setState(2);
+					status.setState(MigrationStatus.SUCCESS_HALF);
 				} else {
-					status.setState(1);
+					status.setState(MigrationStatus.FAILURE);
 				}
 				status.setMessage(e.getMessage());
 				executeUtil.setHasError(true);
@@ -1163,9 +1163,9 @@ public class Dm2KstoreExecutor extends BaseExecutorForDestKstore {
 					tableInfo.getRecordStates().add(true);
 				}
 				if (status.getMigratedCount() > 0) {
-					status.setState(2);
+					status.setState(MigrationStatus.SUCCESS_HALF);
 				} else {
-					status.setState(1);
+					status.setState(MigrationStatus.FAILURE);
 				}
 				status.setMessage(err.getMessage());
 				executeUtil.setHasError(true);
@@ -1195,9 +1195,9 @@ public class Dm2KstoreExecutor extends BaseExecutorForDestKstore {
 				status.setTotalCount(totalCount);
 				// While some row still waits for its LOBs, or an earlier row failed, the state is
 				// left as it is.
-				if (!lobState && status.getstate() != 1
-						&& status.getstate() != 2) {
-					status.setState(0);
+				if (!lobState && status.getstate() != MigrationStatus.FAILURE
+						&& status.getstate() != MigrationStatus.SUCCESS_HALF) {
+					status.setState(MigrationStatus.SUCCESS);
 				}
 				if (rs != null) {
 					rs.close();
@@ -1215,9 +1215,9 @@ public class Dm2KstoreExecutor extends BaseExecutorForDestKstore {
 		} catch (SQLException e) {
 			Handler.handleException(log, e);
 			if (status.getMigratedCount() > 0) {
-				status.setState(2);
+				status.setState(MigrationStatus.SUCCESS_HALF);
 			} else {
-				status.setState(1);
+				status.setState(MigrationStatus.FAILURE);
 			}
 			status.setMessage(e.getMessage());
 			executeUtil.setHasError(true);
@@ -1229,9 +1229,9 @@ public class Dm2KstoreExecutor extends BaseExecutorForDestKstore {
 		} catch (Exception e) {
 			Handler.handleException(log, e);
 			if (status.getMigratedCount() > 0) {
-				status.setState(2);
+				status.setState(MigrationStatus.SUCCESS_HALF);
 			} else {
-				status.setState(1);
+				status.setState(MigrationStatus.FAILURE);
 			}
 			status.setMessage(e.getMessage());
 			executeUtil.setHasError(true);
@@ -1301,9 +1301,9 @@ public class Dm2KstoreExecutor extends BaseExecutorForDestKstore {
 
 	private void markTransferError(MigrationStatus status, Exception e) {
 		if (status.getMigratedCount() > 0)
-			status.setState(2);
+			status.setState(MigrationStatus.SUCCESS_HALF);
 		else
-			status.setState(1);
+			status.setState(MigrationStatus.FAILURE);
 		status.setMessage(status.getMessage() + " " + e.getMessage());
 		executeUtil.setHasError(true);
 		executeUtil.setBreakPointHasError(true);

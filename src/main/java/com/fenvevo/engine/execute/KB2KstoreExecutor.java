@@ -219,9 +219,9 @@ public class KB2KstoreExecutor extends BaseExecutorForDestKstore {
         		// is "stop", the loop moves on to the next row.
         		Handler.handleException(logger, e);
                 if(tableStatus.getMigratedCount() > 0) {
-                	tableStatus.setState(2);
+                	tableStatus.setState(MigrationStatus.SUCCESS_HALF);
                 } else {
-                	tableStatus.setState(1);
+                	tableStatus.setState(MigrationStatus.FAILURE);
                 }
                 tableStatus.setMessage(e.getMessage());
                 this.executeUtil.setHasError(true);
@@ -232,9 +232,9 @@ public class KB2KstoreExecutor extends BaseExecutorForDestKstore {
         	} catch(Error e) {
         		Handler.handleError(logger, e);
 				if(tableStatus.getMigratedCount() > 0) {
-                	tableStatus.setState(2);
+                	tableStatus.setState(MigrationStatus.SUCCESS_HALF);
 				} else {
-					tableStatus.setState(1);
+					tableStatus.setState(MigrationStatus.FAILURE);
 				}
                 tableStatus.setMessage(e.getMessage());
                 this.executeUtil.setHasError(true);
@@ -250,16 +250,16 @@ public class KB2KstoreExecutor extends BaseExecutorForDestKstore {
             tableStatus.setTotalCount(totalRow);
             // States 1 and 2 mark a table where some row failed: 2 after some rows were migrated,
             // 1 when none were. A successful final flush must not overwrite them with 0.
-            if(tableStatus.getstate() != 1 && 
-            		tableStatus.getstate() != 2) {
-				tableStatus.setState(0);
+            if(tableStatus.getstate() != MigrationStatus.FAILURE && 
+            		tableStatus.getstate() != MigrationStatus.SUCCESS_HALF) {
+				tableStatus.setState(MigrationStatus.SUCCESS);
             }
         } catch(SQLException e) {
             Handler.handleException(logger, e);
             if(tableStatus.getMigratedCount() > 0) {
-            	tableStatus.setState(2);
+            	tableStatus.setState(MigrationStatus.SUCCESS_HALF);
             } else {
-            	tableStatus.setState(1);
+            	tableStatus.setState(MigrationStatus.FAILURE);
             }
             tableStatus.setMessage(e.getMessage());
             this.executeUtil.setHasError(true);
@@ -270,9 +270,9 @@ public class KB2KstoreExecutor extends BaseExecutorForDestKstore {
         } catch(Exception e) {
             Handler.handleException(logger, e);
             if(tableStatus.getMigratedCount() > 0) {
-            	tableStatus.setState(2);
+            	tableStatus.setState(MigrationStatus.SUCCESS_HALF);
             } else {
-            	tableStatus.setState(1);
+            	tableStatus.setState(MigrationStatus.FAILURE);
             }
             tableStatus.setMessage(e.getMessage());
             this.executeUtil.setHasError(true);
@@ -434,9 +434,9 @@ public class KB2KstoreExecutor extends BaseExecutorForDestKstore {
         	} catch(Exception e) {
         		Handler.handleException(logger, e);
                 if(tableStatus.getMigratedCount() > 0) {
-                	tableStatus.setState(2);
+                	tableStatus.setState(MigrationStatus.SUCCESS_HALF);
                 } else {
-                	tableStatus.setState(1);
+                	tableStatus.setState(MigrationStatus.FAILURE);
                 }
                 tableStatus.setMessage(e.getMessage());
                 this.executeUtil.setHasError(true);
@@ -447,9 +447,9 @@ public class KB2KstoreExecutor extends BaseExecutorForDestKstore {
         	} catch(Error e) {
         		Handler.handleError(logger, e);
 				if(tableStatus.getMigratedCount() > 0) {
-                	tableStatus.setState(2);
+                	tableStatus.setState(MigrationStatus.SUCCESS_HALF);
 				} else {
-					tableStatus.setState(1);
+					tableStatus.setState(MigrationStatus.FAILURE);
 				}
                 tableStatus.setMessage(e.getMessage());
                 this.executeUtil.setHasError(true);
@@ -463,16 +463,16 @@ public class KB2KstoreExecutor extends BaseExecutorForDestKstore {
 		try {
             this.sendRemainderData(this.handler, tableStatus, totalRow, maxRowLimits);
             tableStatus.setTotalCount(totalRow);
-            if(tableStatus.getstate() != 1 && 
-            		tableStatus.getstate() != 2) {
-				tableStatus.setState(0);
+            if(tableStatus.getstate() != MigrationStatus.FAILURE && 
+            		tableStatus.getstate() != MigrationStatus.SUCCESS_HALF) {
+				tableStatus.setState(MigrationStatus.SUCCESS);
             }
         } catch(SQLException e) {
             Handler.handleException(logger, e);
             if(tableStatus.getMigratedCount() > 0) {
-            	tableStatus.setState(2);
+            	tableStatus.setState(MigrationStatus.SUCCESS_HALF);
             } else {
-            	tableStatus.setState(1);
+            	tableStatus.setState(MigrationStatus.FAILURE);
             }
             tableStatus.setMessage(e.getMessage());
             this.executeUtil.setHasError(true);
@@ -483,9 +483,9 @@ public class KB2KstoreExecutor extends BaseExecutorForDestKstore {
         } catch(Exception e) {
             Handler.handleException(logger, e);
             if(tableStatus.getMigratedCount() > 0) {
-            	tableStatus.setState(2);
+            	tableStatus.setState(MigrationStatus.SUCCESS_HALF);
             } else {
-            	tableStatus.setState(1);
+            	tableStatus.setState(MigrationStatus.FAILURE);
             }
             tableStatus.setMessage(e.getMessage());
             this.executeUtil.setHasError(true);
@@ -633,13 +633,13 @@ public class KB2KstoreExecutor extends BaseExecutorForDestKstore {
             }
 			sendRemainderData(transfer, tableStatus, totalRow, maxRowLimits);
 
-            tableStatus.setState(0);
+            tableStatus.setState(MigrationStatus.SUCCESS);
         } catch (SQLException e) {
             Handler.handleException(logger, e);
             if(tableStatus.getMigratedCount() > 0) {
-            	tableStatus.setState(2);
+            	tableStatus.setState(MigrationStatus.SUCCESS_HALF);
             } else {
-            	tableStatus.setState(1);
+            	tableStatus.setState(MigrationStatus.FAILURE);
             }
             this.executeUtil.setHasError(true);
             this.executeUtil.setBreakPointHasError(true);
@@ -649,9 +649,9 @@ public class KB2KstoreExecutor extends BaseExecutorForDestKstore {
         } catch (Error e) {
         	Handler.handleError(logger, e);
 			if(tableStatus.getMigratedCount() > 0) {
-            	tableStatus.setState(2);
+            	tableStatus.setState(MigrationStatus.SUCCESS_HALF);
 			} else {
-				tableStatus.setState(1);
+				tableStatus.setState(MigrationStatus.FAILURE);
 			}
             tableStatus.setMessage(tableStatus.getMessage() + " " + e.getMessage());
             this.executeUtil.setHasError(true);
@@ -855,8 +855,8 @@ public class KB2KstoreExecutor extends BaseExecutorForDestKstore {
                     }
                     tableStatus.setTotalCount(totalRow);
                 }
-                if (tableStatus.getstate() != 1 && tableStatus.getstate() != 2)
-                    tableStatus.setState(0);
+                if (tableStatus.getstate() != MigrationStatus.FAILURE && tableStatus.getstate() != MigrationStatus.SUCCESS_HALF)
+                    tableStatus.setState(MigrationStatus.SUCCESS);
                 if (sendDataByRow(this.handler, this.configInfo, tableStatus, totalRow, maxRowLimits)) {
                     notifyMonitorUpdate(this.configInfo, tableStatus, totalRow);
                 }
@@ -865,9 +865,9 @@ public class KB2KstoreExecutor extends BaseExecutorForDestKstore {
         		if (tableInfo.getRecordStates().size() == recordStateCount)
         			tableInfo.getRecordStates().add(true);
                 if(tableStatus.getMigratedCount() > 0) {
-                	tableStatus.setState(2);
+                	tableStatus.setState(MigrationStatus.SUCCESS_HALF);
                 } else {
-                	tableStatus.setState(1);
+                	tableStatus.setState(MigrationStatus.FAILURE);
                 }
                 tableStatus.setMessage(e.getMessage());
                 this.executeUtil.setHasError(true);
@@ -879,9 +879,9 @@ public class KB2KstoreExecutor extends BaseExecutorForDestKstore {
         	} catch(Error e) {
         		Handler.handleError(logger, e);
 				if(tableStatus.getMigratedCount() > 0) {
-                	tableStatus.setState(2);
+                	tableStatus.setState(MigrationStatus.SUCCESS_HALF);
 				} else {
-					tableStatus.setState(1);
+					tableStatus.setState(MigrationStatus.FAILURE);
 				}
                 tableStatus.setMessage(e.getMessage());
                 this.executeUtil.setHasError(true);
@@ -908,8 +908,8 @@ public class KB2KstoreExecutor extends BaseExecutorForDestKstore {
                 }
                 tableStatus.setTotalCount(totalRow);
                 // When some LOBs were deferred, the state is left for lobUpdateTransfer to settle.
-                if (!toUpdate && tableStatus.getstate() != 1 && tableStatus.getstate() != 2)
-                    tableStatus.setState(0);
+                if (!toUpdate && tableStatus.getstate() != MigrationStatus.FAILURE && tableStatus.getstate() != MigrationStatus.SUCCESS_HALF)
+                    tableStatus.setState(MigrationStatus.SUCCESS);
                 if (rs != null) {
                     rs.close();
                     rs = null;
@@ -928,9 +928,9 @@ public class KB2KstoreExecutor extends BaseExecutorForDestKstore {
 		} catch (SQLException e) {
 			Handler.handleException(logger, e);
 			if(tableStatus.getMigratedCount() > 0) {
-            	tableStatus.setState(2);
+            	tableStatus.setState(MigrationStatus.SUCCESS_HALF);
             } else {
-            	tableStatus.setState(1);
+            	tableStatus.setState(MigrationStatus.FAILURE);
             }
             tableStatus.setMessage(e.getMessage());
             if("stop".equals(executeUtil.getProject().getConfigInfo().getMigErrorTactics())) {
@@ -939,9 +939,9 @@ public class KB2KstoreExecutor extends BaseExecutorForDestKstore {
 		} catch (Exception e) {
 			Handler.handleException(logger, e);
 			if(tableStatus.getMigratedCount() > 0) {
-            	tableStatus.setState(2);
+            	tableStatus.setState(MigrationStatus.SUCCESS_HALF);
             } else {
-            	tableStatus.setState(1);
+            	tableStatus.setState(MigrationStatus.FAILURE);
             }
             tableStatus.setMessage(e.getMessage());
             if("stop".equals(executeUtil.getProject().getConfigInfo().getMigErrorTactics())) {
@@ -1067,13 +1067,13 @@ public class KB2KstoreExecutor extends BaseExecutorForDestKstore {
             }
 			sendRemainderData(targetStmt, tableStatus, totalRow, maxRowLimits);
 
-            tableStatus.setState(0);
+            tableStatus.setState(MigrationStatus.SUCCESS);
 		} catch (SQLException e) {
 			Handler.handleException(logger, e);
 			if(tableStatus.getMigratedCount() > 0) {
-            	tableStatus.setState(2);
+            	tableStatus.setState(MigrationStatus.SUCCESS_HALF);
             } else {
-            	tableStatus.setState(1);
+            	tableStatus.setState(MigrationStatus.FAILURE);
             }
             this.executeUtil.setHasError(true);
             this.executeUtil.setBreakPointHasError(true);
@@ -1083,9 +1083,9 @@ public class KB2KstoreExecutor extends BaseExecutorForDestKstore {
 		} catch (Error e) {
 			Handler.handleError(logger, e);
 			if(tableStatus.getMigratedCount() > 0) {
-            	tableStatus.setState(2);
+            	tableStatus.setState(MigrationStatus.SUCCESS_HALF);
             } else {
-            	tableStatus.setState(1);
+            	tableStatus.setState(MigrationStatus.FAILURE);
             }
 			tableStatus.setMessage(tableStatus.getMessage() + " " + e.getMessage());
             this.executeUtil.setHasError(true);
@@ -1209,9 +1209,9 @@ public class KB2KstoreExecutor extends BaseExecutorForDestKstore {
         } catch (SQLException e) {
             Handler.handleException(logger, e);
             if(tableStatus.getMigratedCount() > 0) {
-            	tableStatus.setState(2);
+            	tableStatus.setState(MigrationStatus.SUCCESS_HALF);
             } else {
-            	tableStatus.setState(1);
+            	tableStatus.setState(MigrationStatus.FAILURE);
             }
             this.executeUtil.setHasError(true);
             this.executeUtil.setBreakPointHasError(true);
@@ -1221,9 +1221,9 @@ public class KB2KstoreExecutor extends BaseExecutorForDestKstore {
         } catch (Error e) {
 			Handler.handleError(logger, e);
 			if(tableStatus.getMigratedCount() > 0) {
-            	tableStatus.setState(2);
+            	tableStatus.setState(MigrationStatus.SUCCESS_HALF);
             } else {
-            	tableStatus.setState(1);
+            	tableStatus.setState(MigrationStatus.FAILURE);
             }
             tableStatus.setMessage(tableStatus.getMessage() + " " + e.getMessage());
 			this.executeUtil.setHasError(true);
@@ -1232,9 +1232,9 @@ public class KB2KstoreExecutor extends BaseExecutorForDestKstore {
             	throw e;
             }
 		}finally {
-			if (tableStatus.getstate() != 1 &&
-                    tableStatus.getstate() != 2) {
-                tableStatus.setState(0);
+			if (tableStatus.getstate() != MigrationStatus.FAILURE &&
+                    tableStatus.getstate() != MigrationStatus.SUCCESS_HALF) {
+                tableStatus.setState(MigrationStatus.SUCCESS);
             }
             try {
 	            if (rs != null) {

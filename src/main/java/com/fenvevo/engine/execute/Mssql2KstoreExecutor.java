@@ -238,7 +238,7 @@ public class Mssql2KstoreExecutor extends BaseExecutorForDestKstore {
 			// In bulk mode the total is recorded only after every row has been read. An exception
 			// skips it.
 			migStatus.setTotalCount(insertedRowsCount);
-			migStatus.setState(0);
+			migStatus.setState(MigrationStatus.SUCCESS);
 
 		} catch (SQLException e) {
 			e.printStackTrace();
@@ -246,9 +246,9 @@ public class Mssql2KstoreExecutor extends BaseExecutorForDestKstore {
 			// State 2 means some rows were already migrated before the failure. State 1 means none
 			// were. Success sets state 0.
 			if (migStatus.getMigratedCount() > 0) {
-				migStatus.setState(2);
+				migStatus.setState(MigrationStatus.SUCCESS_HALF);
 			} else {
-				migStatus.setState(1);
+				migStatus.setState(MigrationStatus.FAILURE);
 			}
 			migStatus.setMessage(e.getMessage());
 			executeUtil.setHasError(true);
@@ -262,9 +262,9 @@ public class Mssql2KstoreExecutor extends BaseExecutorForDestKstore {
 		} catch (Error e) {
 			Handler.handleError(log, e);
 			if (migStatus.getMigratedCount() > 0) {
-				migStatus.setState(2);
+				migStatus.setState(MigrationStatus.SUCCESS_HALF);
 			} else {
-				migStatus.setState(1);
+				migStatus.setState(MigrationStatus.FAILURE);
 			}
 			// Error handling appends to the existing status message instead of replacing it.
 			migStatus.setMessage(migStatus.getMessage() + " " + e.getMessage());
@@ -277,9 +277,9 @@ public class Mssql2KstoreExecutor extends BaseExecutorForDestKstore {
 			e.printStackTrace();
 			Handler.handleException(log, e);
 			if (migStatus.getMigratedCount() > 0) {
-				migStatus.setState(2);
+				migStatus.setState(MigrationStatus.SUCCESS_HALF);
 			} else {
-				migStatus.setState(1);
+				migStatus.setState(MigrationStatus.FAILURE);
 			}
 			executeUtil.setHasError(true);
 			executeUtil.setBreakPointHasError(true);
@@ -436,13 +436,13 @@ public class Mssql2KstoreExecutor extends BaseExecutorForDestKstore {
 				}
 			}
 			sendRemainderData(targetInsertStmt, migStatus, insertedRowsCount, maxRows);
-			migStatus.setState(0);
+			migStatus.setState(MigrationStatus.SUCCESS);
 		} catch (SQLException e) {
 			Handler.handleException(log, e);
 			if (migStatus.getMigratedCount() > 0) {
-				migStatus.setState(2);
+				migStatus.setState(MigrationStatus.SUCCESS_HALF);
 			} else {
-				migStatus.setState(1);
+				migStatus.setState(MigrationStatus.FAILURE);
 			}
 			executeUtil.setHasError(true);
 			executeUtil.setBreakPointHasError(true);
@@ -452,9 +452,9 @@ public class Mssql2KstoreExecutor extends BaseExecutorForDestKstore {
 		} catch (Exception e) {
 			Handler.handleException(log, e);
 			if (migStatus.getMigratedCount() > 0) {
-				migStatus.setState(2);
+				migStatus.setState(MigrationStatus.SUCCESS_HALF);
 			} else {
-				migStatus.setState(1);
+				migStatus.setState(MigrationStatus.FAILURE);
 			}
 			executeUtil.setHasError(true);
 			executeUtil.setBreakPointHasError(true);
@@ -464,9 +464,9 @@ public class Mssql2KstoreExecutor extends BaseExecutorForDestKstore {
 		} catch (Error e) {
 			Handler.handleError(log, e);
 			if (migStatus.getMigratedCount() > 0) {
-				migStatus.setState(2);
+				migStatus.setState(MigrationStatus.SUCCESS_HALF);
 			} else {
-				migStatus.setState(1);
+				migStatus.setState(MigrationStatus.FAILURE);
 			}
 			migStatus.setMessage(migStatus.getMessage() + " " + e.getMessage());
 			executeUtil.setHasError(true);
@@ -651,14 +651,14 @@ public class Mssql2KstoreExecutor extends BaseExecutorForDestKstore {
 				}
 			}
 			sendRemainderData(transfer, migStatus, insertedRowsCount, maxRows);
-			migStatus.setState(0);
+			migStatus.setState(MigrationStatus.SUCCESS);
 		} catch (SQLException e) {
 			Handler.handleException(log, e);
 			e.printStackTrace();
 			if (migStatus.getMigratedCount() > 0) {
-				migStatus.setState(2);
+				migStatus.setState(MigrationStatus.SUCCESS_HALF);
 			} else {
-				migStatus.setState(1);
+				migStatus.setState(MigrationStatus.FAILURE);
 			}
 			executeUtil.setHasError(true);
 			executeUtil.setBreakPointHasError(true);
@@ -670,9 +670,9 @@ public class Mssql2KstoreExecutor extends BaseExecutorForDestKstore {
 			Handler.handleError(log, e);
 			e.printStackTrace();
 			if (migStatus.getMigratedCount() > 0) {
-				migStatus.setState(2);
+				migStatus.setState(MigrationStatus.SUCCESS_HALF);
 			} else {
-				migStatus.setState(1);
+				migStatus.setState(MigrationStatus.FAILURE);
 			}
 			migStatus.setMessage(migStatus.getMessage() + " " + e.getMessage());
 			executeUtil.setHasError(true);

@@ -284,12 +284,12 @@ public class Mysql2KstoreExecutor extends BaseExecutorForDestKstore {
             // Runs after the loop even when the query returned no rows, in which case rowNum is 0.
             sendRemainderData(handler, status, rowNum, batchSize);
             status.setTotalCount(rowNum);
-            status.setState(0);
+            status.setState(MigrationStatus.SUCCESS);
         } catch (SQLException e) {
             if (status.getMigratedCount() > 0) {
-                status.setState(2);
+                status.setState(MigrationStatus.SUCCESS_HALF);
             } else {
-                status.setState(1);
+                status.setState(MigrationStatus.FAILURE);
             }
             status.setMessage(e.getMessage());
             executeUtil.setHasError(true);
@@ -301,9 +301,9 @@ public class Mysql2KstoreExecutor extends BaseExecutorForDestKstore {
         } catch (Error e) {
             Handler.handleError(log, e);
             if (status.getMigratedCount() > 0) {
-                status.setState(2);
+                status.setState(MigrationStatus.SUCCESS_HALF);
             } else {
-                status.setState(1);
+                status.setState(MigrationStatus.FAILURE);
             }
             status.setMessage(status.getMessage() + " " + e.getMessage());
             executeUtil.setHasError(true);
@@ -315,9 +315,9 @@ public class Mysql2KstoreExecutor extends BaseExecutorForDestKstore {
          } catch (Exception e) {
             Handler.handleException(log, e);
             if (status.getMigratedCount() > 0) {
-                status.setState(2);
+                status.setState(MigrationStatus.SUCCESS_HALF);
             } else {
-                status.setState(1);
+                status.setState(MigrationStatus.FAILURE);
             }
             status.setMessage(status.getMessage() + " " + e.getMessage());
             executeUtil.setHasError(true);
@@ -546,14 +546,14 @@ public class Mysql2KstoreExecutor extends BaseExecutorForDestKstore {
                 }
             }
             sendRemainderData(ostmt, status, rowNum, batchSize);
-            status.setState(0);
+            status.setState(MigrationStatus.SUCCESS);
 
         } catch (SQLException e) {
             Handler.handleException(log, e);
             if (status.getMigratedCount() > 0) {
-                status.setState(2);
+                status.setState(MigrationStatus.SUCCESS_HALF);
             } else {
-                status.setState(1);
+                status.setState(MigrationStatus.FAILURE);
             }
             status.setMessage(status.getMessage() + " " + e.getMessage());
             executeUtil.setHasError(true);
@@ -565,9 +565,9 @@ public class Mysql2KstoreExecutor extends BaseExecutorForDestKstore {
         } catch (Exception e) {
         	Handler.handleException(log, e);
             if (status.getMigratedCount() > 0) {
-                status.setState(2);
+                status.setState(MigrationStatus.SUCCESS_HALF);
             } else {
-                status.setState(1);
+                status.setState(MigrationStatus.FAILURE);
             }
             status.setMessage(status.getMessage() + " " + e.getMessage());
             executeUtil.setHasError(true);
@@ -581,9 +581,9 @@ public class Mysql2KstoreExecutor extends BaseExecutorForDestKstore {
         } catch (Error e) {
              Handler.handleError(log, e);
             if (status.getMigratedCount() > 0) {
-                status.setState(2);
+                status.setState(MigrationStatus.SUCCESS_HALF);
             } else {
-                status.setState(1);
+                status.setState(MigrationStatus.FAILURE);
             }
             status.setMessage(status.getMessage() + " " + e.getMessage());
             executeUtil.setHasError(true);
@@ -858,14 +858,14 @@ public class Mysql2KstoreExecutor extends BaseExecutorForDestKstore {
                 }
             }
             sendRemainderData(transfer, status, rowNum, batchSize);
-            status.setState(0);
+            status.setState(MigrationStatus.SUCCESS);
 
         } catch (SQLException e) {
         	Handler.handleException(log, e);
             if (status.getMigratedCount() > 0) {
-                status.setState(2);
+                status.setState(MigrationStatus.SUCCESS_HALF);
             } else {
-                status.setState(1);
+                status.setState(MigrationStatus.FAILURE);
             }
             executeUtil.setHasError(true);
             executeUtil.setBreakPointHasError(true);
@@ -877,9 +877,9 @@ public class Mysql2KstoreExecutor extends BaseExecutorForDestKstore {
         	Handler.handleError(log, e);
             e.printStackTrace();
             if (status.getMigratedCount() > 0) {
-                status.setState(2);
+                status.setState(MigrationStatus.SUCCESS_HALF);
             } else {
-                status.setState(1);
+                status.setState(MigrationStatus.FAILURE);
             }
             status.setMessage(status.getMessage() + " " + e.getMessage());
             executeUtil.setHasError(true);

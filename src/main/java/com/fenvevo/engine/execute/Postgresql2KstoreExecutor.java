@@ -232,14 +232,14 @@ public class Postgresql2KstoreExecutor extends BaseExecutorForDestKstore
 			migStatus.setTotalCount(migRows);
 			// State 0 means the table finished. The catch blocks set 2 if some rows were already
 			// counted as migrated, and 1 if none were.
-			migStatus.setState(0);
+			migStatus.setState(MigrationStatus.SUCCESS);
 		}
 		catch (SQLException e)
         {
             if (migStatus.getMigratedCount() > 0)
-                migStatus.setState(2);
+                migStatus.setState(MigrationStatus.SUCCESS_HALF);
             else
-                migStatus.setState(1);
+                migStatus.setState(MigrationStatus.FAILURE);
 
             migStatus.setMessage(e.getMessage());
             executeUtil.setHasError(true);
@@ -255,9 +255,9 @@ public class Postgresql2KstoreExecutor extends BaseExecutorForDestKstore
 		{
 			Handler.handleError(log, e);
 			if (migStatus.getMigratedCount() > 0)
-				migStatus.setState(2);
+				migStatus.setState(MigrationStatus.SUCCESS_HALF);
 			else
-				migStatus.setState(1);
+				migStatus.setState(MigrationStatus.FAILURE);
 			migStatus.setMessage(migStatus.getMessage() + " " + e.getMessage());
             executeUtil.setHasError(true);
             executeUtil.setBreakPointHasError(true);
@@ -273,9 +273,9 @@ public class Postgresql2KstoreExecutor extends BaseExecutorForDestKstore
 			Handler.handleException(log, e);
 			migStatus.setMessage(migStatus.getMessage() + " " + e.getMessage());
 			if (migStatus.getMigratedCount() > 0)
-				migStatus.setState(2);
+				migStatus.setState(MigrationStatus.SUCCESS_HALF);
 			else
-				migStatus.setState(1);
+				migStatus.setState(MigrationStatus.FAILURE);
             executeUtil.setHasError(true);
             executeUtil.setBreakPointHasError(true);
             if ("stop".equals(executeUtil.getProject().getConfigInfo().getMigErrorTactics()))
@@ -456,14 +456,14 @@ public class Postgresql2KstoreExecutor extends BaseExecutorForDestKstore
                 }
             }
             sendRemainderData(ps, migStatus, migRows, rowsEachBatch);
-            migStatus.setState(0);
+            migStatus.setState(MigrationStatus.SUCCESS);
         }
         catch (SQLException e) {
             Handler.handleException(log, e);
             if (migStatus.getMigratedCount() > 0)
-                migStatus.setState(2);
+                migStatus.setState(MigrationStatus.SUCCESS_HALF);
             else
-                migStatus.setState(1);
+                migStatus.setState(MigrationStatus.FAILURE);
             migStatus.setMessage(migStatus.getMessage() + " " + e.getMessage());
             executeUtil.setHasError(true);
             executeUtil.setBreakPointHasError(true);
@@ -477,9 +477,9 @@ public class Postgresql2KstoreExecutor extends BaseExecutorForDestKstore
         {
             Handler.handleException(log, e);
             if (migStatus.getMigratedCount() > 0)
-                migStatus.setState(2);
+                migStatus.setState(MigrationStatus.SUCCESS_HALF);
             else
-                migStatus.setState(1);
+                migStatus.setState(MigrationStatus.FAILURE);
             migStatus.setMessage(migStatus.getMessage() + " " + e.getMessage());
             executeUtil.setHasError(true);
             executeUtil.setBreakPointHasError(true);
@@ -494,9 +494,9 @@ public class Postgresql2KstoreExecutor extends BaseExecutorForDestKstore
         {
             Handler.handleError(log, e);
             if (migStatus.getMigratedCount() > 0)
-                migStatus.setState(2);
+                migStatus.setState(MigrationStatus.SUCCESS_HALF);
             else
-                migStatus.setState(1);
+                migStatus.setState(MigrationStatus.FAILURE);
             migStatus.setMessage(migStatus.getMessage() + " " + e.getMessage());
             executeUtil.setHasError(true);
             executeUtil.setBreakPointHasError(true);
@@ -728,14 +728,14 @@ public class Postgresql2KstoreExecutor extends BaseExecutorForDestKstore
                 }
             }
             sendRemainderData(transfers, migStatus, migRows, rowsEachBatch);
-            migStatus.setState(0);
+            migStatus.setState(MigrationStatus.SUCCESS);
         }
         catch (SQLException e) {
             Handler.handleException(log, e);
             if (migStatus.getMigratedCount() > 0)
-                migStatus.setState(2);
+                migStatus.setState(MigrationStatus.SUCCESS_HALF);
             else
-                migStatus.setState(1);
+                migStatus.setState(MigrationStatus.FAILURE);
             executeUtil.setHasError(true);
             executeUtil.setBreakPointHasError(true);
             //如果是遇错停止模式，那么抛出异常
@@ -749,9 +749,9 @@ public class Postgresql2KstoreExecutor extends BaseExecutorForDestKstore
             Handler.handleError(log, e);
             e.printStackTrace();
             if (migStatus.getMigratedCount() > 0)
-                migStatus.setState(2);
+                migStatus.setState(MigrationStatus.SUCCESS_HALF);
             else
-                migStatus.setState(1);
+                migStatus.setState(MigrationStatus.FAILURE);
             migStatus.setMessage(migStatus.getMessage() + " " + e.getMessage());
             executeUtil.setHasError(true);
             executeUtil.setBreakPointHasError(true);
