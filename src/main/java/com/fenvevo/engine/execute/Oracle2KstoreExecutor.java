@@ -19,6 +19,7 @@ import com.fenvevo.jdbc.OscarImportHandler;
 import com.fenvevo.monitor.Oracle2KstoreMonitor;
 import com.fenvevo.transform.Oracle2KstoreTransform;
 import com.fenvevo.util.ConvertUtil;
+import com.fenvevo.util.ExecuteUtil;
 import com.fenvevo.util.Handler;
 import com.fenvevo.util.MigrationConstants;
 import com.fenvevo.util.Types;
@@ -155,7 +156,7 @@ public class Oracle2KstoreExecutor extends BaseExecutorForDestKstore {
      */
     public void bulkTransferOrigin(TableInfo tableInfo, MigrationStatus migrationStatus) throws SQLException {
         String sqlQuery = transform.transformSQLQuery(tableInfo);
-        executeUtil.exportMessage(executeUtil.getMigTableDataMessage(tableInfo, migrationStatus, 2));
+        executeUtil.exportMessage(executeUtil.getMigTableDataMessage(tableInfo, migrationStatus, ExecuteUtil.TABLE_DATA_FETCH));
         logger.logQuerySql(sqlQuery);
         PreparedStatement pstmtQuery = null;
         ResultSet rsQuery = null;
@@ -164,7 +165,7 @@ public class Oracle2KstoreExecutor extends BaseExecutorForDestKstore {
         String value = null;
         // 已迁移的行
         int rownum = 0;
-        executeUtil.exportMessage(executeUtil.getMigTableDataMessage(tableInfo, migrationStatus, 3));
+        executeUtil.exportMessage(executeUtil.getMigTableDataMessage(tableInfo, migrationStatus, ExecuteUtil.TABLE_DATA_PREPARE));
         // 创建查询数据的PreparedStatement
         pstmtQuery = sourceConn.prepareStatement(sqlQuery, ResultSet.TYPE_FORWARD_ONLY,
                 ResultSet.CONCUR_READ_ONLY);
@@ -427,7 +428,7 @@ public class Oracle2KstoreExecutor extends BaseExecutorForDestKstore {
         // UTF8 path: most codes are copied as raw bytes from getBytes with no text decoding, and
         // the handler runs in buffer-process mode.
         String sqlQuery = transform.transformSQLQuery(tableInfo);
-        executeUtil.exportMessage(executeUtil.getMigTableDataMessage(tableInfo, migrationStatus, 2));
+        executeUtil.exportMessage(executeUtil.getMigTableDataMessage(tableInfo, migrationStatus, ExecuteUtil.TABLE_DATA_FETCH));
         logger.logQuerySql(sqlQuery);
         PreparedStatement pstmtQuery = null;
         ResultSet rsQuery = null;
@@ -435,7 +436,7 @@ public class Oracle2KstoreExecutor extends BaseExecutorForDestKstore {
         List<ColumnInfo> columnInfo_list = tableInfo.getCheckedColumns();
         // 已迁移的行
         int rownum = 0;
-        executeUtil.exportMessage(executeUtil.getMigTableDataMessage(tableInfo, migrationStatus, 3));
+        executeUtil.exportMessage(executeUtil.getMigTableDataMessage(tableInfo, migrationStatus, ExecuteUtil.TABLE_DATA_PREPARE));
         // 创建查询数据的PreparedStatement
         pstmtQuery = sourceConn.prepareStatement(sqlQuery, ResultSet.TYPE_FORWARD_ONLY,
                 ResultSet.CONCUR_READ_ONLY);
@@ -647,7 +648,7 @@ public class Oracle2KstoreExecutor extends BaseExecutorForDestKstore {
         // GBK path: text columns are encoded to bytes on the client and null is sent with setNull
         // explicitly. Codes 22, 28 and 29 leave a null column unset instead.
         String sqlQuery = transform.transformSQLQuery(tableInfo);
-        executeUtil.exportMessage(executeUtil.getMigTableDataMessage(tableInfo, migrationStatus, 2));
+        executeUtil.exportMessage(executeUtil.getMigTableDataMessage(tableInfo, migrationStatus, ExecuteUtil.TABLE_DATA_FETCH));
         logger.logQuerySql(sqlQuery);
         PreparedStatement pstmtQuery = null;
         ResultSet rsQuery = null;
@@ -657,7 +658,7 @@ public class Oracle2KstoreExecutor extends BaseExecutorForDestKstore {
         String value = null;
         // 已迁移的行
         int rownum = 0;
-        executeUtil.exportMessage(executeUtil.getMigTableDataMessage(tableInfo, migrationStatus, 3));
+        executeUtil.exportMessage(executeUtil.getMigTableDataMessage(tableInfo, migrationStatus, ExecuteUtil.TABLE_DATA_PREPARE));
         // 创建查询数据的PreparedStatement
         pstmtQuery = sourceConn.prepareStatement(sqlQuery, ResultSet.TYPE_FORWARD_ONLY,
                 ResultSet.CONCUR_READ_ONLY);
@@ -888,7 +889,7 @@ public class Oracle2KstoreExecutor extends BaseExecutorForDestKstore {
         // needed, and handed to the transfer one row at a time.
         String sqlQuery = transform.transformSQLQuery(tableInfo);
 
-        executeUtil.exportMessage(executeUtil.getMigTableDataMessage(tableInfo, migrationStatus, 2));
+        executeUtil.exportMessage(executeUtil.getMigTableDataMessage(tableInfo, migrationStatus, ExecuteUtil.TABLE_DATA_FETCH));
 
         java.sql.PreparedStatement pstmtQuery = null;
         java.sql.ResultSet rsQuery = null;
@@ -905,7 +906,7 @@ public class Oracle2KstoreExecutor extends BaseExecutorForDestKstore {
         int targetType = 0;
         //oracle中的列定位编号是从1开始
         int colIndex = 0;
-        executeUtil.exportMessage(executeUtil.getMigTableDataMessage(tableInfo, migrationStatus, 3));
+        executeUtil.exportMessage(executeUtil.getMigTableDataMessage(tableInfo, migrationStatus, ExecuteUtil.TABLE_DATA_PREPARE));
 
         OSCARTransfer transfer = null;
         try {

@@ -143,7 +143,7 @@ public class Oracle2KstoreScriptExecutor extends FileExecutor
        
         String sqlString = transform.transformSQLQuery(tableInfo);
         
-        executeUtil.exportMessage(executeUtil.getMigTableDataMessage(tableInfo, migTableStatus, 2));
+        executeUtil.exportMessage(executeUtil.getMigTableDataMessage(tableInfo, migTableStatus, ExecuteUtil.TABLE_DATA_FETCH));
 
         PreparedStatement sqlStmt = null;
         ResultSet resultSet = null;
@@ -157,7 +157,7 @@ public class Oracle2KstoreScriptExecutor extends FileExecutor
             startCount = 0;
             rowCount = 0;
             
-            executeUtil.exportMessage(executeUtil.getMigTableDataMessage(tableInfo, migTableStatus, 3));
+            executeUtil.exportMessage(executeUtil.getMigTableDataMessage(tableInfo, migTableStatus, ExecuteUtil.TABLE_DATA_PREPARE));
             sqlStmt = sourceConn.prepareStatement(sqlString);
             // fetchSize limits how many rows the driver buffers at a time while the result set is
             // read.

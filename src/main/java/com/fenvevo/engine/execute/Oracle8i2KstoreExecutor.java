@@ -8,6 +8,7 @@ import com.fenvevo.entity.Sequence;
 import com.fenvevo.entity.TableInfo;
 import com.fenvevo.jdbc.OSCARTransfer;
 import com.fenvevo.util.ConvertUtil;
+import com.fenvevo.util.ExecuteUtil;
 import com.fenvevo.util.Handler;
 import com.fenvevo.util.MigrationConstants;
 import com.fenvevo.util.Types;
@@ -46,13 +47,13 @@ public class Oracle8i2KstoreExecutor extends Oracle2KstoreExecutor {
 	@Override
 	public void bulkTransferOrigin(TableInfo tableInfo, MigrationStatus migrationStatus) throws SQLException {
 		String query = transform.transformSQLQuery(tableInfo);
-		executeUtil.exportMessage(executeUtil.getMigTableDataMessage(tableInfo, migrationStatus, 2));
+		executeUtil.exportMessage(executeUtil.getMigTableDataMessage(tableInfo, migrationStatus, ExecuteUtil.TABLE_DATA_FETCH));
 		Object rs = null;
 		Object ps = null;
 		List columnList_ = tableInfo.getCheckedColumns();
 		int columnPosition = 0;
 		int totalCount = 0;
-		executeUtil.exportMessage(executeUtil.getMigTableDataMessage(tableInfo, migrationStatus, 3));
+		executeUtil.exportMessage(executeUtil.getMigTableDataMessage(tableInfo, migrationStatus, ExecuteUtil.TABLE_DATA_PREPARE));
 
 		// The values 1003 and 1007 are JDBC TYPE_FORWARD_ONLY and CONCUR_READ_ONLY; together with
 		// the fetch size, rows are streamed through a forward cursor.
@@ -262,7 +263,7 @@ public class Oracle8i2KstoreExecutor extends Oracle2KstoreExecutor {
 	@Override
 	public void bulkTransferByUTF8(TableInfo tableInfo, MigrationStatus migrationStatus) throws SQLException {
 		String query = transform.transformSQLQuery(tableInfo);
-		executeUtil.exportMessage(executeUtil.getMigTableDataMessage(tableInfo, migrationStatus, 2));
+		executeUtil.exportMessage(executeUtil.getMigTableDataMessage(tableInfo, migrationStatus, ExecuteUtil.TABLE_DATA_FETCH));
 
 		Object rs = null;
 		Object ps = null;
@@ -270,7 +271,7 @@ public class Oracle8i2KstoreExecutor extends Oracle2KstoreExecutor {
 
 		int columnPosition = 0;
 		int totalCount = 0;
-		executeUtil.exportMessage(executeUtil.getMigTableDataMessage(tableInfo, migrationStatus, 3));
+		executeUtil.exportMessage(executeUtil.getMigTableDataMessage(tableInfo, migrationStatus, ExecuteUtil.TABLE_DATA_PREPARE));
 
 		ps = this.sourceConn.prepareStatement(query, 1003, 1007);
 		((PreparedStatement) ps).setFetchSize(this.fetchSize);
@@ -468,7 +469,7 @@ public class Oracle8i2KstoreExecutor extends Oracle2KstoreExecutor {
 	@Override
 	public void bulkTransferByGBK(TableInfo tableInfo, MigrationStatus migrationStatus) throws SQLException {
 		String query = transform.transformSQLQuery(tableInfo);
-		executeUtil.exportMessage(executeUtil.getMigTableDataMessage(tableInfo, migrationStatus, 2));
+		executeUtil.exportMessage(executeUtil.getMigTableDataMessage(tableInfo, migrationStatus, ExecuteUtil.TABLE_DATA_FETCH));
 
 		Object rs = null;
 		Object ps = null;
@@ -476,7 +477,7 @@ public class Oracle8i2KstoreExecutor extends Oracle2KstoreExecutor {
 		List columnList_ = tableInfo.getCheckedColumns();
 		int columnPosition = 0;
 		int totalCount = 0;
-		executeUtil.exportMessage(executeUtil.getMigTableDataMessage(tableInfo, migrationStatus, 3));
+		executeUtil.exportMessage(executeUtil.getMigTableDataMessage(tableInfo, migrationStatus, ExecuteUtil.TABLE_DATA_PREPARE));
 
 		ps = this.sourceConn.prepareStatement(query, 1003, 1007);
 		((PreparedStatement) ps).setFetchSize(this.fetchSize);
@@ -692,7 +693,7 @@ public class Oracle8i2KstoreExecutor extends Oracle2KstoreExecutor {
 	@Override
 	public void importTransfer(TableInfo tableInfo, MigrationStatus migrationStatus) throws SQLException {
 		String query = transform.transformSQLQuery(tableInfo);
-		executeUtil.exportMessage(executeUtil.getMigTableDataMessage(tableInfo, migrationStatus, 2));
+		executeUtil.exportMessage(executeUtil.getMigTableDataMessage(tableInfo, migrationStatus, ExecuteUtil.TABLE_DATA_FETCH));
 
 		PreparedStatement ps = null;
 		ResultSet rs = null;
@@ -708,7 +709,7 @@ public class Oracle8i2KstoreExecutor extends Oracle2KstoreExecutor {
 		int columnIndex = 0;
 		int totalCount = 0;
 
-		executeUtil.exportMessage(executeUtil.getMigTableDataMessage(tableInfo, migrationStatus, 3));
+		executeUtil.exportMessage(executeUtil.getMigTableDataMessage(tableInfo, migrationStatus, ExecuteUtil.TABLE_DATA_PREPARE));
 		OSCARTransfer transfer = null;
 		try {
 			ps = this.sourceConn.prepareStatement(query, 1003, 1007);
@@ -848,14 +849,14 @@ public class Oracle8i2KstoreExecutor extends Oracle2KstoreExecutor {
 	public void commonTransfer(TableInfo tableInfo, MigrationStatus migrationStatus) throws SQLException {
 		String query = transform.transformSQLQuery(tableInfo);
 		String insert = transform.transformSQLInsert(tableInfo);
-		executeUtil.exportMessage(executeUtil.getMigTableDataMessage(tableInfo, migrationStatus, 2));
+		executeUtil.exportMessage(executeUtil.getMigTableDataMessage(tableInfo, migrationStatus, ExecuteUtil.TABLE_DATA_FETCH));
 
 		PreparedStatement ps = null;
 		ResultSet rs = null;
 		List columnList_ = tableInfo.getCheckedColumns();
 		int columnPosition = 0;
 		int totalCount = 0;
-		executeUtil.exportMessage(executeUtil.getMigTableDataMessage(tableInfo, migrationStatus, 3));
+		executeUtil.exportMessage(executeUtil.getMigTableDataMessage(tableInfo, migrationStatus, ExecuteUtil.TABLE_DATA_PREPARE));
 		PreparedStatement statement = null;
 
 		int columnLen = columnList_.size();
