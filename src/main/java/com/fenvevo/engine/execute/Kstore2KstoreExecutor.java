@@ -18,6 +18,7 @@ import com.fenvevo.monitor.Kstore2KstoreMonitor;
 import com.fenvevo.sql.Date;
 import com.fenvevo.transform.Kstore2KstoreTransform;
 import com.fenvevo.util.ConvertUtil;
+import com.fenvevo.util.ExecuteUtil;
 import com.fenvevo.util.Handler;
 import com.fenvevo.util.MigrationConstants;
 import com.fenvevo.util.Types;
@@ -76,13 +77,13 @@ public class Kstore2KstoreExecutor extends BaseExecutorForDestKstore {
     public void bulkTransferOrigin(TableInfo table,MigrationStatus status) throws SQLException {
 
         String queryExpr = transform.transformSQLQuery(table);
-        executeUtil.exportMessage(executeUtil.getMigTableDataMessage(table, status, 2));
+        executeUtil.exportMessage(executeUtil.getMigTableDataMessage(table, status, ExecuteUtil.TABLE_DATA_FETCH));
         PreparedStatement queryStmt = null;
         ResultSet rs = null;
 
         List<ColumnInfo> columns = table.getCheckedColumns();
         int totalRows = 0;//总记录数
-        executeUtil.exportMessage(executeUtil.getMigTableDataMessage(table, status, 3));//日志信息
+        executeUtil.exportMessage(executeUtil.getMigTableDataMessage(table, status, ExecuteUtil.TABLE_DATA_PREPARE));//日志信息
         handler = null;
         try {
         queryStmt = sourceConn.prepareStatement(queryExpr);
@@ -293,13 +294,13 @@ public class Kstore2KstoreExecutor extends BaseExecutorForDestKstore {
     public void bulkTransferNoRowCache(TableInfo table,MigrationStatus status) throws SQLException {
 
         String queryExpr = transform.transformSQLQuery(table);
-        executeUtil.exportMessage(executeUtil.getMigTableDataMessage(table, status, 2));
+        executeUtil.exportMessage(executeUtil.getMigTableDataMessage(table, status, ExecuteUtil.TABLE_DATA_FETCH));
         PreparedStatement queryStmt = null;
         ResultSet rs = null;
 
         List<ColumnInfo> columns = table.getCheckedColumns();
         int totalRows = 0;//总记录数
-        executeUtil.exportMessage(executeUtil.getMigTableDataMessage(table, status, 3));//日志信息
+        executeUtil.exportMessage(executeUtil.getMigTableDataMessage(table, status, ExecuteUtil.TABLE_DATA_PREPARE));//日志信息
         handler = null;
         try {
         queryStmt = sourceConn.prepareStatement(queryExpr);
@@ -507,14 +508,14 @@ public class Kstore2KstoreExecutor extends BaseExecutorForDestKstore {
     public void commonTransfer(TableInfo table, MigrationStatus status) throws SQLException {
         String queryExpr = transform.transformSQLQuery(table);
         String insertExpr = transform.transformSQLInsert(table);
-        executeUtil.exportMessage(executeUtil.getMigTableDataMessage(table, status, 2));
+        executeUtil.exportMessage(executeUtil.getMigTableDataMessage(table, status, ExecuteUtil.TABLE_DATA_FETCH));
         PreparedStatement queryStmt = null, insertStmt = null;
         ResultSet rs = null;
 
         List<ColumnInfo> columns = table.getCheckedColumns();
         int cacheRowIndex = 0;
         int totalRows = 0;//总记录数
-        executeUtil.exportMessage(executeUtil.getMigTableDataMessage(table, status, 3));//日志信息
+        executeUtil.exportMessage(executeUtil.getMigTableDataMessage(table, status, ExecuteUtil.TABLE_DATA_PREPARE));//日志信息
         // Unlike the bulk paths, one try covers the whole read loop. Any SQLException or Error
         // ends this table even when the tactic is not "stop"; only the rethrow depends on the
         // tactic.
@@ -681,7 +682,7 @@ public class Kstore2KstoreExecutor extends BaseExecutorForDestKstore {
     @Override
     public void importTransfer(TableInfo table, MigrationStatus status) throws SQLException {
         String queryExpr = transform.transformSQLQuery(table);
-        executeUtil.exportMessage(executeUtil.getMigTableDataMessage(table, status, 2));
+        executeUtil.exportMessage(executeUtil.getMigTableDataMessage(table, status, ExecuteUtil.TABLE_DATA_FETCH));
         PreparedStatement queryStmt = null;
         ResultSet rs = null;
         List<ColumnInfo> columns = table.getCheckedColumns();
@@ -696,7 +697,7 @@ public class Kstore2KstoreExecutor extends BaseExecutorForDestKstore {
         Clob clob = null;
         int cacheRowIndex = 0;
         int totalRows = 0;//总记录数
-        executeUtil.exportMessage(executeUtil.getMigTableDataMessage(table, status, 3));//日志信息
+        executeUtil.exportMessage(executeUtil.getMigTableDataMessage(table, status, ExecuteUtil.TABLE_DATA_PREPARE));//日志信息
         OSCARTransfer transfer = null;
         try {
             queryStmt = sourceConn.prepareStatement(queryExpr);

@@ -14,6 +14,7 @@ import com.fenvevo.entity.UniqueInfo;
 import com.fenvevo.entity.ViewInfo;
 import com.fenvevo.monitor.Kstore2KstoreMonitor;
 import com.fenvevo.transform.Kstore2MssqlTransform;
+import com.fenvevo.util.ExecuteUtil;
 import com.fenvevo.util.Handler;
 import com.fenvevo.util.MigrationConstants;
 import com.fenvevo.util.Types;
@@ -75,7 +76,7 @@ public class Kstore2MssqlExecutor extends BaseExecutor {
 		String insertSql = transform.transformSQLInsert(tableInfo);
 		
 		executeUtil.exportMessage(executeUtil.getMigTableDataMessage(
-				tableInfo, migStatus, 2));
+				tableInfo, migStatus, ExecuteUtil.TABLE_DATA_FETCH));
 
 		PreparedStatement sStmt = null;
 		ResultSet sRs = null;
@@ -85,7 +86,7 @@ public class Kstore2MssqlExecutor extends BaseExecutor {
 		int count =0;
 
 		executeUtil.exportMessage(executeUtil.getMigTableDataMessage(
-				tableInfo, migStatus, 3));
+				tableInfo, migStatus, ExecuteUtil.TABLE_DATA_PREPARE));
 		
 		PreparedStatement tStmt =null;
 		

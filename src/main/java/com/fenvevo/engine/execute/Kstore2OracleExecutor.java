@@ -17,6 +17,7 @@ import com.fenvevo.entity.ViewInfo;
 import com.fenvevo.monitor.Kstore2KstoreMonitor;
 import com.fenvevo.transform.Kstore2OracleTransform;
 import com.fenvevo.util.ConvertUtil;
+import com.fenvevo.util.ExecuteUtil;
 import com.fenvevo.util.Handler;
 import com.fenvevo.util.MigrationConstants;
 import com.fenvevo.util.Types;
@@ -95,7 +96,7 @@ public class Kstore2OracleExecutor extends BaseExecutor {
 		this.setAutoCommit(txnAutoCommit);
 		String sourceSQL = transform.transformSQLQuery(table);
 		String targetSQL = transform.transformSQLInsert(table);
-		executeUtil.exportMessage(executeUtil.getMigTableDataMessage(table, status, 2));
+		executeUtil.exportMessage(executeUtil.getMigTableDataMessage(table, status, ExecuteUtil.TABLE_DATA_FETCH));
 
 		PreparedStatement psSource = null;
 		ResultSet rsSource = null;
@@ -118,7 +119,7 @@ public class Kstore2OracleExecutor extends BaseExecutor {
 
 		int rows = 0;
 		int columns;
-		executeUtil.exportMessage(executeUtil.getMigTableDataMessage(table, status, 3));
+		executeUtil.exportMessage(executeUtil.getMigTableDataMessage(table, status, ExecuteUtil.TABLE_DATA_PREPARE));
 		PreparedStatement psTarget = null;
 		columns = noClobList.size();
 		InputStream is = null;
