@@ -101,14 +101,14 @@ public class DB22KstoreExecutor extends BaseExecutorForDestKstore {
     @Override
     protected void bulkTransfer(TableInfo source, MigrationStatus migrationCase) throws SQLException {
         String sourceSql = transform.transformSQLQuery(source);
-        executeUtil.exportMessage(executeUtil.getMigTableDataMessage(source, migrationCase, 2));
+        executeUtil.exportMessage(executeUtil.getMigTableDataMessage(source, migrationCase, ExecuteUtil.TABLE_DATA_FETCH));
         PreparedStatement ps = null;
         ResultSet rs = null;
         List<ColumnInfo> columnInfoList = source.getCheckedColumns();
         int i = 0;
         int count = 0;
 
-        executeUtil.exportMessage(executeUtil.getMigTableDataMessage(source, migrationCase, 3));
+        executeUtil.exportMessage(executeUtil.getMigTableDataMessage(source, migrationCase, ExecuteUtil.TABLE_DATA_PREPARE));
         try {
             // A forward-only, read-only cursor with a fetch size lets rows stream from DB2 instead
             // of being loaded all at once.
@@ -362,13 +362,13 @@ public class DB22KstoreExecutor extends BaseExecutorForDestKstore {
     public void commonTransfer(TableInfo source, MigrationStatus migrationCase) throws SQLException {
         String sourceSql = transform.transformSQLQuery(source);
         String targetSql = transform.transformSQLInsert(source);
-        executeUtil.exportMessage(executeUtil.getMigTableDataMessage(source, migrationCase, 2));
+        executeUtil.exportMessage(executeUtil.getMigTableDataMessage(source, migrationCase, ExecuteUtil.TABLE_DATA_FETCH));
         PreparedStatement ps = null;
         ResultSet rs = null;
         List<ColumnInfo> columnInfoList = source.getCheckedColumns();
         int i = 0;
         int count = 0;
-        executeUtil.exportMessage(executeUtil.getMigTableDataMessage(source, migrationCase, 3));
+        executeUtil.exportMessage(executeUtil.getMigTableDataMessage(source, migrationCase, ExecuteUtil.TABLE_DATA_PREPARE));
         java.sql.PreparedStatement targetPs = null;
         int batchCount = 0;
         String stringValue = null;
@@ -560,7 +560,7 @@ public class DB22KstoreExecutor extends BaseExecutorForDestKstore {
     @Override
     public void importTransfer(TableInfo source, MigrationStatus migrationCase) throws SQLException {
         String sourceSql = transform.transformSQLQuery(source);
-        executeUtil.exportMessage(executeUtil.getMigTableDataMessage(source, migrationCase, 2));
+        executeUtil.exportMessage(executeUtil.getMigTableDataMessage(source, migrationCase, ExecuteUtil.TABLE_DATA_FETCH));
         PreparedStatement ps = null;
         ResultSet rs = null;
         List<ColumnInfo> columnInfoList = source.getCheckedColumns();
@@ -572,7 +572,7 @@ public class DB22KstoreExecutor extends BaseExecutorForDestKstore {
         Object[] data = new Object[columnInfoList.size()];
         int i = 0;
         int count = 0;
-        executeUtil.exportMessage(executeUtil.getMigTableDataMessage(source, migrationCase, 3));
+        executeUtil.exportMessage(executeUtil.getMigTableDataMessage(source, migrationCase, ExecuteUtil.TABLE_DATA_PREPARE));
         OSCARTransfer transfer = null;
         Blob blob = null;
         Timestamp tm = null;

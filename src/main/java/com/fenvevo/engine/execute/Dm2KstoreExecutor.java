@@ -85,7 +85,7 @@ public class Dm2KstoreExecutor extends BaseExecutorForDestKstore {
 			throws SQLException {
 		String sourceSelectSql = transform.transformSQLQuery(tableInfo);
 		executeUtil.exportMessage(executeUtil.getMigTableDataMessage(
-				tableInfo, status, 2));
+				tableInfo, status, ExecuteUtil.TABLE_DATA_FETCH));
 		logger.logQuerySql(sourceSelectSql);
 		PreparedStatement pstmtSource = null;
 		ResultSet rs = null;
@@ -93,7 +93,7 @@ public class Dm2KstoreExecutor extends BaseExecutorForDestKstore {
 		int columnIndex = 0;
 		int totalCount = 0;
 		executeUtil.exportMessage(executeUtil.getMigTableDataMessage(
-				tableInfo, status, 3));
+				tableInfo, status, ExecuteUtil.TABLE_DATA_PREPARE));
 		this.handler = null;
 		try {
 		pstmtSource = sourceConn.prepareStatement(sourceSelectSql,
@@ -340,14 +340,14 @@ public class Dm2KstoreExecutor extends BaseExecutorForDestKstore {
 		String sourceSelectSql = transform.transformSQLQuery(tableInfo);
 		String oscarInsertSql = transform.transformSQLInsert(tableInfo);
 		executeUtil.exportMessage(executeUtil.getMigTableDataMessage(
-				tableInfo, status, 2));
+				tableInfo, status, ExecuteUtil.TABLE_DATA_FETCH));
 		PreparedStatement pstmtSource = null;
 		ResultSet rs = null;
 		List<ColumnInfo> checkedColumns = tableInfo.getCheckedColumns();
 		int columnIndex = 0;
 		int totalCount = 0;
 		executeUtil.exportMessage(executeUtil.getMigTableDataMessage(
-				tableInfo, status, 3));
+				tableInfo, status, ExecuteUtil.TABLE_DATA_PREPARE));
 		PreparedStatement pstmtTarget = null;
 		Clob c = null;
 
@@ -587,7 +587,7 @@ public class Dm2KstoreExecutor extends BaseExecutorForDestKstore {
 			throws SQLException {
 		String sourceSelectSql = transform.transformSQLQuery(tableInfo);
 		executeUtil.exportMessage(executeUtil.getMigTableDataMessage(
-				tableInfo, status, 2));
+				tableInfo, status, ExecuteUtil.TABLE_DATA_FETCH));
 		PreparedStatement pstmtSource = null;
 		ResultSet rs = null;
 		List<ColumnInfo> checkedColumns = tableInfo.getCheckedColumns();
@@ -601,7 +601,7 @@ public class Dm2KstoreExecutor extends BaseExecutorForDestKstore {
 		int columnIndex = 0;
 		int totalCount = 0;
 		executeUtil.exportMessage(executeUtil.getMigTableDataMessage(
-				tableInfo, status, 3));
+				tableInfo, status, ExecuteUtil.TABLE_DATA_PREPARE));
 		OSCARTransfer trans = null;
 
 		try {
@@ -765,7 +765,7 @@ public class Dm2KstoreExecutor extends BaseExecutorForDestKstore {
 		String sourceSelectSql = transform.transformQueryRowNum(tableInfo);
 		String updateLobSql = transform.transformUpdateLob(tableInfo);
 		executeUtil.exportMessage(executeUtil.getMigTableDataMessage(
-				tableInfo, status, 2));
+				tableInfo, status, ExecuteUtil.TABLE_DATA_FETCH));
 		PreparedStatement pstmtSource = null;
 		ResultSet rs = null;
 		List<ColumnInfo> checkedColumns = tableInfo.getCheckedColumns();
@@ -775,7 +775,7 @@ public class Dm2KstoreExecutor extends BaseExecutorForDestKstore {
 		int totalCount = 0;
 		int batchCount = 0;
 		executeUtil.exportMessage(executeUtil.getMigTableDataMessage(
-				tableInfo, status, 3));
+				tableInfo, status, ExecuteUtil.TABLE_DATA_PREPARE));
 		PreparedStatement pstmtTarget = null;
 		Clob c = null;
 
@@ -953,7 +953,7 @@ public class Dm2KstoreExecutor extends BaseExecutorForDestKstore {
 			MigrationStatus status) throws SQLException {
 		String sourceSelectSql = transform.transformSQLQuery(tableInfo);
 		executeUtil.exportMessage(executeUtil.getMigTableDataMessage(
-				tableInfo, status, 2));
+				tableInfo, status, ExecuteUtil.TABLE_DATA_FETCH));
 		PreparedStatement pstmtSource = null;
 		ResultSet rs = null;
 		List<ColumnInfo> checkedColumns = tableInfo.getCheckedColumns();
@@ -964,7 +964,7 @@ public class Dm2KstoreExecutor extends BaseExecutorForDestKstore {
 		boolean batchSuccess = true;
 		boolean lobState = false;
 		executeUtil.exportMessage(executeUtil.getMigTableDataMessage(
-				tableInfo, status, 3));
+				tableInfo, status, ExecuteUtil.TABLE_DATA_PREPARE));
 		pstmtSource = sourceConn.prepareStatement(sourceSelectSql);
 		pstmtSource.setFetchSize(fetchSize);
 		rs = pstmtSource.executeQuery();

@@ -97,12 +97,12 @@ public class KB2KstoreExecutor extends BaseExecutorForDestKstore {
 
     public void bulkTransferOrigin(TableInfo tableInfo, MigrationStatus tableStatus) throws SQLException {
         String selectQuery = this.transform.transformSQLQuery(tableInfo);
-        this.executeUtil.exportMessage(this.executeUtil.getMigTableDataMessage(tableInfo, tableStatus, 2));
+        this.executeUtil.exportMessage(this.executeUtil.getMigTableDataMessage(tableInfo, tableStatus, ExecuteUtil.TABLE_DATA_FETCH));
         List<ColumnInfo> columnInfos = tableInfo.getCheckedColumns();
         int columnIndex = 0;
         int totalRow = 0;
 
-        this.executeUtil.exportMessage(this.executeUtil.getMigTableDataMessage(tableInfo, tableStatus, 3));
+        this.executeUtil.exportMessage(this.executeUtil.getMigTableDataMessage(tableInfo, tableStatus, ExecuteUtil.TABLE_DATA_PREPARE));
         PreparedStatement stmt = null;
         ResultSet rs = null;
         this.handler = null;
@@ -306,12 +306,12 @@ public class KB2KstoreExecutor extends BaseExecutorForDestKstore {
 
     public void bulkTransferNoRowCache(TableInfo tableInfo, MigrationStatus tableStatus) throws SQLException {
         String selectQuery = this.transform.transformSQLQuery(tableInfo);
-        this.executeUtil.exportMessage(this.executeUtil.getMigTableDataMessage(tableInfo, tableStatus, 2));
+        this.executeUtil.exportMessage(this.executeUtil.getMigTableDataMessage(tableInfo, tableStatus, ExecuteUtil.TABLE_DATA_FETCH));
         List<ColumnInfo> columnInfos = tableInfo.getCheckedColumns();
         int columnIndex = 0;
         int totalRow = 0;
 
-        this.executeUtil.exportMessage(this.executeUtil.getMigTableDataMessage(tableInfo, tableStatus, 3));
+        this.executeUtil.exportMessage(this.executeUtil.getMigTableDataMessage(tableInfo, tableStatus, ExecuteUtil.TABLE_DATA_PREPARE));
         PreparedStatement stmt = null;
         ResultSet rs = null;
         this.handler = null;
@@ -517,7 +517,7 @@ public class KB2KstoreExecutor extends BaseExecutorForDestKstore {
 	@Override
 	public void importTransfer(TableInfo tableInfo, MigrationStatus tableStatus) throws SQLException {
         String selectQuery = this.transform.transformSQLQuery(tableInfo);
-        this.executeUtil.exportMessage(this.executeUtil.getMigTableDataMessage(tableInfo, tableStatus, 2));
+        this.executeUtil.exportMessage(this.executeUtil.getMigTableDataMessage(tableInfo, tableStatus, ExecuteUtil.TABLE_DATA_FETCH));
         PreparedStatement stmt = null;
         ResultSet rs = null;
         List<ColumnInfo> columnInfos = tableInfo.getCheckedColumns();
@@ -532,7 +532,7 @@ public class KB2KstoreExecutor extends BaseExecutorForDestKstore {
         int totalRow = 0;
         Object dateValue = null;
         
-        this.executeUtil.exportMessage(this.executeUtil.getMigTableDataMessage(tableInfo, tableStatus, 3));
+        this.executeUtil.exportMessage(this.executeUtil.getMigTableDataMessage(tableInfo, tableStatus, ExecuteUtil.TABLE_DATA_PREPARE));
         OSCARTransfer transfer = null;
         try {
             stmt = this.sourceConn.prepareStatement(selectQuery);
@@ -724,7 +724,7 @@ public class KB2KstoreExecutor extends BaseExecutorForDestKstore {
     @Override
     protected boolean lobBulkTransfer(TableInfo tableInfo, MigrationStatus tableStatus) throws SQLException {
         String selectQuery = this.transform.transformSQLQuery(tableInfo);
-        this.executeUtil.exportMessage(this.executeUtil.getMigTableDataMessage(tableInfo, tableStatus, 2));
+        this.executeUtil.exportMessage(this.executeUtil.getMigTableDataMessage(tableInfo, tableStatus, ExecuteUtil.TABLE_DATA_FETCH));
         List<ColumnInfo> columnInfos = tableInfo.getCheckedColumns();
         int columnIndex = 0;
         int totalRow = 0;
@@ -734,7 +734,7 @@ public class KB2KstoreExecutor extends BaseExecutorForDestKstore {
         boolean isRowsWrote = true;
         boolean toUpdate = false;
 
-        this.executeUtil.exportMessage(this.executeUtil.getMigTableDataMessage(tableInfo, tableStatus, 3));
+        this.executeUtil.exportMessage(this.executeUtil.getMigTableDataMessage(tableInfo, tableStatus, ExecuteUtil.TABLE_DATA_PREPARE));
         PreparedStatement stmt = this.sourceConn.prepareStatement(selectQuery);
         stmt.setFetchSize(this.fetchSize);
         ResultSet rs = stmt.executeQuery();
@@ -956,13 +956,13 @@ public class KB2KstoreExecutor extends BaseExecutorForDestKstore {
     protected void commonTransfer(TableInfo tableInfo, MigrationStatus tableStatus) throws SQLException {
         String selectQuery = this.transform.transformSQLQuery(tableInfo);
         String insertQuery = this.transform.transformSQLInsert(tableInfo);
-        this.executeUtil.exportMessage(this.executeUtil.getMigTableDataMessage(tableInfo, tableStatus, 2));
+        this.executeUtil.exportMessage(this.executeUtil.getMigTableDataMessage(tableInfo, tableStatus, ExecuteUtil.TABLE_DATA_FETCH));
         PreparedStatement stmt = null;
         ResultSet rs = null;
         List<ColumnInfo> columnInfos = tableInfo.getCheckedColumns();
         int totalRow = 0;
 
-        this.executeUtil.exportMessage(this.executeUtil.getMigTableDataMessage(tableInfo, tableStatus, 3));
+        this.executeUtil.exportMessage(this.executeUtil.getMigTableDataMessage(tableInfo, tableStatus, ExecuteUtil.TABLE_DATA_PREPARE));
         PreparedStatement targetStmt = null;
         try {
             stmt = this.sourceConn.prepareStatement(selectQuery);
@@ -1127,7 +1127,7 @@ public class KB2KstoreExecutor extends BaseExecutorForDestKstore {
     protected void lobUpdateTransfer(TableInfo tableInfo, MigrationStatus tableStatus) throws SQLException {
         String selectQuery = this.transform.transformQueryRowNum(tableInfo);
         String updateQuery = this.transform.transformUpdateLob(tableInfo);
-        this.executeUtil.exportMessage(this.executeUtil.getMigTableDataMessage(tableInfo, tableStatus, 2));
+        this.executeUtil.exportMessage(this.executeUtil.getMigTableDataMessage(tableInfo, tableStatus, ExecuteUtil.TABLE_DATA_FETCH));
         PreparedStatement stmt = null;
         ResultSet rs = null;
         List<ColumnInfo> columnInfos = tableInfo.getCheckedColumns();
@@ -1135,7 +1135,7 @@ public class KB2KstoreExecutor extends BaseExecutorForDestKstore {
         int columnIndex = 0;
         int totalRow = 0;
         int columnType = 0;
-        this.executeUtil.exportMessage(this.executeUtil.getMigTableDataMessage(tableInfo, tableStatus, 3));
+        this.executeUtil.exportMessage(this.executeUtil.getMigTableDataMessage(tableInfo, tableStatus, ExecuteUtil.TABLE_DATA_PREPARE));
 
         PreparedStatement targetStmt = null;
 

@@ -79,13 +79,13 @@ public class Mssql2KstoreExecutor extends BaseExecutorForDestKstore {
 	@Override
 	protected void bulkTransfer(TableInfo tableInfo, MigrationStatus migStatus) throws SQLException {
 		String sqlQuery = transform.transformSQLQuery(tableInfo);
-		executeUtil.exportMessage(executeUtil.getMigTableDataMessage(tableInfo, migStatus, 2));
+		executeUtil.exportMessage(executeUtil.getMigTableDataMessage(tableInfo, migStatus, ExecuteUtil.TABLE_DATA_FETCH));
 		// Source
 		Statement sourceQueryStmt = null;
 		ResultSet sourceRs = null;
 		List checkedColumns = tableInfo.getCheckedColumns();
 		int sourceColumnIndex = 0;
-		executeUtil.exportMessage(executeUtil.getMigTableDataMessage(tableInfo, migStatus, 3));
+		executeUtil.exportMessage(executeUtil.getMigTableDataMessage(tableInfo, migStatus, ExecuteUtil.TABLE_DATA_PREPARE));
 		int insertedRowsCount = 0;
 		try {
 			sourceQueryStmt = sourceConn.createStatement();
@@ -318,14 +318,14 @@ public class Mssql2KstoreExecutor extends BaseExecutorForDestKstore {
 	public void commonTransfer(TableInfo tableInfo, MigrationStatus migStatus) throws SQLException {
 		String sqlQuery = transform.transformSQLQuery(tableInfo);
 		String sqlInsert = transform.transformSQLInsert(tableInfo);
-		executeUtil.exportMessage(executeUtil.getMigTableDataMessage(tableInfo, migStatus, 2));
+		executeUtil.exportMessage(executeUtil.getMigTableDataMessage(tableInfo, migStatus, ExecuteUtil.TABLE_DATA_FETCH));
 
 		// Source
 		Statement sourceQueryStmt = null;
 		ResultSet sourceRs = null;
 		List checkedColumns = tableInfo.getCheckedColumns();
 		int sourceColumnIndex = 0;
-		executeUtil.exportMessage(executeUtil.getMigTableDataMessage(tableInfo, migStatus, 3));
+		executeUtil.exportMessage(executeUtil.getMigTableDataMessage(tableInfo, migStatus, ExecuteUtil.TABLE_DATA_PREPARE));
 
 		// Insert
 		PreparedStatement targetInsertStmt = null;
@@ -512,7 +512,7 @@ public class Mssql2KstoreExecutor extends BaseExecutorForDestKstore {
 	@Override
 	public void importTransfer(TableInfo tableInfo, MigrationStatus migStatus) throws SQLException {
 		String sqlQuery = transform.transformSQLQuery(tableInfo);
-		executeUtil.exportMessage(executeUtil.getMigTableDataMessage(tableInfo, migStatus, 2));
+		executeUtil.exportMessage(executeUtil.getMigTableDataMessage(tableInfo, migStatus, ExecuteUtil.TABLE_DATA_FETCH));
 
 		// Source
 		Statement sourceQueryStmt = null;
@@ -528,7 +528,7 @@ public class Mssql2KstoreExecutor extends BaseExecutorForDestKstore {
 		Object[] destMsg = new Object[checkedColumns.size()];
 
 		int sourceColumnIndex = 0;
-		executeUtil.exportMessage(executeUtil.getMigTableDataMessage(tableInfo, migStatus, 3));
+		executeUtil.exportMessage(executeUtil.getMigTableDataMessage(tableInfo, migStatus, ExecuteUtil.TABLE_DATA_PREPARE));
 
 		// Insert
 		Date sourceDate = null;

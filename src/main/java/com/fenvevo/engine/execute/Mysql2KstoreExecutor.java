@@ -88,7 +88,7 @@ public class Mysql2KstoreExecutor extends BaseExecutorForDestKstore {
     protected void bulkTransfer(TableInfo tableInfo, MigrationStatus status) throws SQLException {
         String sqlQuery = transform.transformSQLQuery(tableInfo);
         //update the message of Migtable info DataVector
-        executeUtil.exportMessage(executeUtil.getMigTableDataMessage(tableInfo,status, 2));
+        executeUtil.exportMessage(executeUtil.getMigTableDataMessage(tableInfo,status, ExecuteUtil.TABLE_DATA_FETCH));
         ResultSet rs = null;
         PreparedStatement stat = null;
         int type;
@@ -96,7 +96,7 @@ public class Mysql2KstoreExecutor extends BaseExecutorForDestKstore {
         int j = 0;
         int rowNum = 0;
         //update the message of Migtable info DataVector
-        executeUtil.exportMessage(executeUtil.getMigTableDataMessage(tableInfo,status, 3));
+        executeUtil.exportMessage(executeUtil.getMigTableDataMessage(tableInfo,status, ExecuteUtil.TABLE_DATA_PREPARE));
         Connection tempSrcConn = getSafeSourceConnection();
         try {
             log.debug(sqlQuery);
@@ -396,7 +396,7 @@ public class Mysql2KstoreExecutor extends BaseExecutorForDestKstore {
         String sqlQuery = transform.transformSQLQuery(tableInfo);
         String sqlInsert = transform.transformSQLInsert(tableInfo);
         //update the message of Migtable info DataVector
-        executeUtil.exportMessage(executeUtil.getMigTableDataMessage(tableInfo,status, 2));
+        executeUtil.exportMessage(executeUtil.getMigTableDataMessage(tableInfo,status, ExecuteUtil.TABLE_DATA_FETCH));
         PreparedStatement stmt = null;
         ResultSet rs = null;
         List columnsList = tableInfo.getCheckedColumns();
@@ -407,7 +407,7 @@ public class Mysql2KstoreExecutor extends BaseExecutorForDestKstore {
         int j = 0;
         int rowNum = 0;
         //update the message of Migtable info DataVector
-        executeUtil.exportMessage(executeUtil.getMigTableDataMessage(tableInfo,status, 3));
+        executeUtil.exportMessage(executeUtil.getMigTableDataMessage(tableInfo,status, ExecuteUtil.TABLE_DATA_PREPARE));
         Connection tempSrcConnection = null;
         PreparedStatement ostmt = null;
         int batchSize = 0;
@@ -640,7 +640,7 @@ public class Mysql2KstoreExecutor extends BaseExecutorForDestKstore {
     public void importTransfer(TableInfo tableInfo, MigrationStatus status) throws SQLException {
         String sqlQuery = transform.transformSQLQuery(tableInfo);
         //update the message of Migtable info DataVector
-        executeUtil.exportMessage(executeUtil.getMigTableDataMessage(tableInfo, status,2));
+        executeUtil.exportMessage(executeUtil.getMigTableDataMessage(tableInfo, status,ExecuteUtil.TABLE_DATA_FETCH));
         ResultSet rs = null;
         PreparedStatement stat = null;
         String strvalue;
@@ -659,7 +659,7 @@ public class Mysql2KstoreExecutor extends BaseExecutorForDestKstore {
         int j = 0;
         int rowNum = 0;
         //update the message of Migtable info DataVector
-        executeUtil.exportMessage(executeUtil.getMigTableDataMessage(tableInfo, status,3));
+        executeUtil.exportMessage(executeUtil.getMigTableDataMessage(tableInfo, status,ExecuteUtil.TABLE_DATA_PREPARE));
         OSCARTransfer transfer = null;
         Connection connection = sourceConn;
         try {

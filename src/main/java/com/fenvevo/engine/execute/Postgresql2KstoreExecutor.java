@@ -81,13 +81,13 @@ public class Postgresql2KstoreExecutor extends BaseExecutorForDestKstore
     protected void bulkTransfer(TableInfo table, MigrationStatus migStatus) throws SQLException
     {
         String selectSql = transform.transformSQLQuery(table);
-        executeUtil.exportMessage(executeUtil.getMigTableDataMessage(table, migStatus, 2));
+        executeUtil.exportMessage(executeUtil.getMigTableDataMessage(table, migStatus, ExecuteUtil.TABLE_DATA_FETCH));
         PreparedStatement pstmt = null;
         ResultSet rs = null;
         List<ColumnInfo> cols = table.getCheckedColumns();
         int paramIndex = 0;
         int migRows = 0;
-        executeUtil.exportMessage(executeUtil.getMigTableDataMessage(table, migStatus, 3));
+        executeUtil.exportMessage(executeUtil.getMigTableDataMessage(table, migStatus, ExecuteUtil.TABLE_DATA_PREPARE));
 		try
 		{
             pstmt = sourceConn.prepareStatement(selectSql);
@@ -321,13 +321,13 @@ public class Postgresql2KstoreExecutor extends BaseExecutorForDestKstore
     {
         String selectSql = transform.transformSQLQuery(table);
         String insertSql = transform.transformSQLInsert(table);
-        executeUtil.exportMessage(executeUtil.getMigTableDataMessage(table, migStatus, 2));
+        executeUtil.exportMessage(executeUtil.getMigTableDataMessage(table, migStatus, ExecuteUtil.TABLE_DATA_FETCH));
         PreparedStatement pstmt = null;
         ResultSet rs = null;
         List<ColumnInfo> cols = table.getCheckedColumns();
         int paramIndex = 0;
         int migRows = 0;
-        executeUtil.exportMessage(executeUtil.getMigTableDataMessage(table, migStatus, 3));
+        executeUtil.exportMessage(executeUtil.getMigTableDataMessage(table, migStatus, ExecuteUtil.TABLE_DATA_PREPARE));
         PreparedStatement ps = null;
         int index = 0;
         try
@@ -539,7 +539,7 @@ public class Postgresql2KstoreExecutor extends BaseExecutorForDestKstore
     public void importTransfer(TableInfo table, MigrationStatus migStatus) throws SQLException
     {
         String selectSql = transform.transformSQLQuery(table);
-        executeUtil.exportMessage(executeUtil.getMigTableDataMessage(table, migStatus, 2));
+        executeUtil.exportMessage(executeUtil.getMigTableDataMessage(table, migStatus, ExecuteUtil.TABLE_DATA_FETCH));
         PreparedStatement pstmt = null;
         ResultSet rs = null;
         List<ColumnInfo> cols = table.getCheckedColumns();
@@ -553,7 +553,7 @@ public class Postgresql2KstoreExecutor extends BaseExecutorForDestKstore
         Object[] row = new Object[cols.size()];
         int paramIndex = 0;
         int migRows = 0;
-        executeUtil.exportMessage(executeUtil.getMigTableDataMessage(table, migStatus, 3));
+        executeUtil.exportMessage(executeUtil.getMigTableDataMessage(table, migStatus, ExecuteUtil.TABLE_DATA_PREPARE));
         OSCARTransfer transfers  = null;
         try
         {
