@@ -77,10 +77,10 @@ public class DB22KstoreExecutor extends BaseExecutorForDestKstore {
         notifyMonitorPrepare(source, configInfo,migrationCase);
         // Any transfer type other than 1 falls back to bulk transfer.
         switch (getTransferType()) {
-            case 0: // batch transfer
+            case ConfigInfo.INSERTBULK_MODE: // batch transfer
                 bulkTransfer(source, migrationCase);
                 break;
-            case 1: // row by row transfer
+            case ConfigInfo.COMMONBATCH_MODE: // row by row transfer
                 commonTransfer(source, migrationCase);
                 break;
             default:

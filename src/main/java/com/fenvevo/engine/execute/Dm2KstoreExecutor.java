@@ -56,10 +56,10 @@ public class Dm2KstoreExecutor extends BaseExecutorForDestKstore {
 		// Type 1 inserts through a prepared statement. Type 2 uses the import handler and, for
 		// tables with LOBs, a second update pass. Any other value uses the bulk handler.
 		switch (getTransferType()) {
-		case 1:
+		case ConfigInfo.COMMONBATCH_MODE:
 			commonTransfer(tableInfo, status);
 			break;
-		case 2:
+		case ConfigInfo.IMPORT_MODE:
 			if (tableInfo.isHasLob()) {
 				// A fresh list for lobBulkTransfer to fill, one flag per row.
 				tableInfo.setRecordStates(new ArrayList<Boolean>());

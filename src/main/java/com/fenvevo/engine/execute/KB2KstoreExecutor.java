@@ -60,13 +60,13 @@ public class KB2KstoreExecutor extends BaseExecutorForDestKstore {
         // inserts. Type 2 inserts LOB tables in two passes unless the common protocol is
         // configured. Type 2 tables without LOBs go through bulk transfer.
         switch (getTransferType()) {
-        case 0:
+        case ConfigInfo.INSERTBULK_MODE:
             bulkTransfer(tableInfo, tableStatus);
             break;
-        case 1:
+        case ConfigInfo.COMMONBATCH_MODE:
             commonTransfer(tableInfo, tableStatus);
             break;
-        case 2:
+        case ConfigInfo.IMPORT_MODE:
             if (tableInfo.isHasLob()) {
                 if (this.configInfo.isUseCommonProtocol()) {
                     commonTransfer(tableInfo, tableStatus);

@@ -61,13 +61,13 @@ public class Mssql2KstoreExecutor extends BaseExecutorForDestKstore {
 		// Type 0 uses the bulk handler, 1 uses batched prepared inserts and 2 uses the
 		// OSCARTransfer row API. Any other value falls back to the bulk path.
 		switch (getTransferType()) {
-			case 0:
+			case ConfigInfo.INSERTBULK_MODE:
 				this.bulkTransfer(tableInfo, migStatus);
 				break;
-			case 1:
+			case ConfigInfo.COMMONBATCH_MODE:
 				this.commonTransfer(tableInfo, migStatus);
 				break;
-			case 2:
+			case ConfigInfo.IMPORT_MODE:
 				this.importTransfer(tableInfo, migStatus);
 				break;
 			default:

@@ -71,10 +71,10 @@ public class Mysql2KstoreExecutor extends BaseExecutorForDestKstore {
         // 0 selects bulkTransfer and 1 selects commonTransfer; any other value falls back to
         // bulkTransfer. executeUtil is stored first because both transfer methods use it.
         switch (getTransferType()) {
-            case 0:
+            case ConfigInfo.INSERTBULK_MODE:
                 bulkTransfer(tableInfo, status);
                 break;
-            case 1:
+            case ConfigInfo.COMMONBATCH_MODE:
                 commonTransfer(tableInfo, status);
                 break;
             default:

@@ -60,10 +60,10 @@ public class Postgresql2KstoreExecutor extends BaseExecutorForDestKstore
         // importTransfer is not chosen here.
         switch (getTransferType())
         {
-            case 0:
+            case ConfigInfo.INSERTBULK_MODE:
                 bulkTransfer(table, migStatus);
                 break;
-            case 1:
+            case ConfigInfo.COMMONBATCH_MODE:
                 commonTransfer(table, migStatus);
                 break;
             default:
