@@ -493,7 +493,7 @@ public class Kstore2MssqlExecutor extends BaseExecutor {
 		
 		// Modes other than 1, 2 and 8 leave the target table untouched.
 		switch (tableInfo.getMode()) {
-		    case 1:
+		    case MigrationConstants.CREATE:
 		    	try {	
 		    		// The name passed is targetSchema.targetName. A null drop statement skips the
 		    		// drop, and the table is created either way.
@@ -507,7 +507,7 @@ public class Kstore2MssqlExecutor extends BaseExecutor {
 				executeUpdate(transform.transformSQLCreate(tableInfo));
 				break; // 删除已创建表，并创建同名表
 
-			case 2:
+			case MigrationConstants.OVERLOAD:
 				// TRUNCATE is run with auto-commit on, and the connection is left in manual-commit
 				// mode afterwards.
 				setAutoCommit(true);			
