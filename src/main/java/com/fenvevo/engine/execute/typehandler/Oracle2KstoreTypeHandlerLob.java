@@ -127,7 +127,7 @@ public class Oracle2KstoreTypeHandlerLob extends AbstractTypeHandlerLob {
 						try {
 							r = sourceData.getCharacterStream(index);
 							if (r == null) {
-								importHandler.setNull(index, 2005);
+								importHandler.setNull(index, java.sql.Types.CLOB);
 							} else {
 								char[] buff = new char[1000];
 								int len = 0;
@@ -295,17 +295,17 @@ public class Oracle2KstoreTypeHandlerLob extends AbstractTypeHandlerLob {
 				  
 				if (blob != null) {
 					long l =blob.length();
-					// LOBs longer than 4294800000 are not sent. 2005 and 2004 are the
-					// java.sql.Types values for CLOB and BLOB.
+					// LOBs longer than 4294800000 are not sent; the column is set to null
+					// instead.
 					if(l>4294800000L) {
 						errorMessage ="the lob size exceeds the max lob size"; 
-						control.setNull(index, 2004);
+						control.setNull(index, java.sql.Types.BLOB);
 					}else {
 						InputStream is = blob.getBinaryStream();
 						control.setBinaryStream(index, is, (int) l);
 					}
 				}else {
-					control.setNull(index, 2004);
+					control.setNull(index, java.sql.Types.BLOB);
 				}
 				break;
 			case Types.CLOB:		
@@ -322,7 +322,7 @@ public class Oracle2KstoreTypeHandlerLob extends AbstractTypeHandlerLob {
 						try {
 							r = sourceData.getCharacterStream(index);
 							if (r == null) {
-								control.setNull(index, 2005);
+								control.setNull(index, java.sql.Types.CLOB);
 							} else {
 								char[] buff = new char[1000];
 								int len = 0;
@@ -351,13 +351,13 @@ public class Oracle2KstoreTypeHandlerLob extends AbstractTypeHandlerLob {
 						long l =clob.length();
 						if(l>4294800000L) {
 							errorMessage ="the lob size exceeds the max lob size"; 
-							control.setNull(index, 2005);
+							control.setNull(index, java.sql.Types.CLOB);
 						}else {
 							Reader r = clob.getCharacterStream();
 							control.setCharacterStream(index, r, (int) l);
 						}
 					} else {
-						control.setNull(index, 2005);
+						control.setNull(index, java.sql.Types.CLOB);
 					}
 
 				}
