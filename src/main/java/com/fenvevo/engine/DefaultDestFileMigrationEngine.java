@@ -702,11 +702,11 @@ public abstract class DefaultDestFileMigrationEngine extends DefaultMigrationEng
 				// whose execution fails gets no def line.
 				content.append("view=").append(viewInfo.getDefinition());
 				writeToDefFile(item, schema, endWriter, content);
-				migrationStatus.setState(0);
+				migrationStatus.setState(MigrationStatus.SUCCESS);
 				this.statuseResults.add(migrationStatus);
 			} catch (Exception e) {
 				Handler.handleException(log, e);
-				migrationStatus.setState(1);
+				migrationStatus.setState(MigrationStatus.FAILURE);
 				migrationStatus.setMessage(e.getMessage());
 
 				this.executeUtil.setHasError(true);
@@ -744,11 +744,11 @@ public abstract class DefaultDestFileMigrationEngine extends DefaultMigrationEng
 
 				content.append("mview=").append(viewInfo.getDefinition());
 				writeToDefFile(item, schema, endWriter, content);
-				migrationStatus.setState(0);
+				migrationStatus.setState(MigrationStatus.SUCCESS);
 				this.statuseResults.add(migrationStatus);
 			} catch (Exception e) {
 				Handler.handleException(log, e);
-				migrationStatus.setState(1);
+				migrationStatus.setState(MigrationStatus.FAILURE);
 				migrationStatus.setMessage(e.getMessage());
 				this.executeUtil.setHasError(true);
 				errorTactics = 1;
@@ -804,7 +804,7 @@ public abstract class DefaultDestFileMigrationEngine extends DefaultMigrationEng
 				updateStatusToSuccess(migTask);
 			} catch (Exception e) {
 				Handler.handleException(log, e);
-				migrationStatus.setState(1);
+				migrationStatus.setState(MigrationStatus.FAILURE);
 				migrationStatus.setMessage(e.getMessage());
 
 				this.executeUtil.setHasError(true);
@@ -853,10 +853,10 @@ public abstract class DefaultDestFileMigrationEngine extends DefaultMigrationEng
 				Boolean item = schemaSet.add(schema);
 				content.append("check=").append(checkInfo.getDefinition());
 				writeToDefFile(item, schema, endWriter, content);
-				migrationStatus.setState(0);
+				migrationStatus.setState(MigrationStatus.SUCCESS);
 			} catch (Exception e) {
 				Handler.handleException(log, e);
-				migrationStatus.setState(1);
+				migrationStatus.setState(MigrationStatus.FAILURE);
 				migrationStatus.setMessage(e.getMessage());
 
 				this.executeUtil.setHasError(true);
@@ -907,7 +907,7 @@ public abstract class DefaultDestFileMigrationEngine extends DefaultMigrationEng
 				updateStatusToSuccess(migTask);
 			} catch (Exception e) {
 				Handler.handleException(log, e);
-				migrationStatus.setState(1);
+				migrationStatus.setState(MigrationStatus.FAILURE);
 				migrationStatus.setMessage(e.getMessage());
 
 				this.executeUtil.setHasError(true);
@@ -947,11 +947,11 @@ public abstract class DefaultDestFileMigrationEngine extends DefaultMigrationEng
 						.replace("\r\n", " ").replace("\n", " ");
 				content.append("procedure=").append(definition);
 				writeToDefFile(item, schema, endWriter, content);
-				migrationStatus.setState(0);
+				migrationStatus.setState(MigrationStatus.SUCCESS);
 				this.statuseResults.add(migrationStatus);
 			} catch (Exception e) {
 				Handler.handleException(log, e);
-				migrationStatus.setState(1);
+				migrationStatus.setState(MigrationStatus.FAILURE);
 				migrationStatus.setMessage(e.getMessage());
 
 				this.executeUtil.setHasError(true);
@@ -991,11 +991,11 @@ public abstract class DefaultDestFileMigrationEngine extends DefaultMigrationEng
 						.replace("\r\n", " ").replace("\n", " ");
 				content.append("function=").append(definition);
 				writeToDefFile(item, schema, endWriter, content);
-				migrationStatus.setState(0);
+				migrationStatus.setState(MigrationStatus.SUCCESS);
 				this.statuseResults.add(migrationStatus);
 			} catch (Exception e) {
 				Handler.handleException(log, e);
-				migrationStatus.setState(1);
+				migrationStatus.setState(MigrationStatus.FAILURE);
 				migrationStatus.setMessage(e.getMessage());
 
 				this.executeUtil.setHasError(true);
@@ -1040,7 +1040,7 @@ public abstract class DefaultDestFileMigrationEngine extends DefaultMigrationEng
 				updateStatusToSuccess(migTask);
 			} catch (Exception e) {
 				Handler.handleException(log, e);
-				migrationStatus.setState(1);
+				migrationStatus.setState(MigrationStatus.FAILURE);
 				migrationStatus.setMessage(e.getMessage());
 
 				this.executeUtil.setHasError(true);
@@ -1118,7 +1118,7 @@ public abstract class DefaultDestFileMigrationEngine extends DefaultMigrationEng
                     Boolean item = schemaSet.add(tableSchema);
                     content.append("index=").append(indexInfo.getDefinition());
                     writeToDefFile(item, tableSchema, endWriter, content);
-                    migrationStatus.setState(0);
+                    migrationStatus.setState(MigrationStatus.SUCCESS);
                     if (useBreakPoint) {
                         this.executeUtil.deleteBreakPointFile(indexInfo, true);
                     }
@@ -1127,7 +1127,7 @@ public abstract class DefaultDestFileMigrationEngine extends DefaultMigrationEng
                     migrationStatus.setTableDataMigProgress("SUCESS");
                 } catch (Exception e) {
                     migrationStatus.setMessage(e.getMessage());
-                    migrationStatus.setState(1);
+                    migrationStatus.setState(MigrationStatus.FAILURE);
                     migrationStatus.setTableDataMigProgress("FAILURE");
                     this.executeUtil.setHasError(true);
                     if (useBreakPoint) {
@@ -1176,10 +1176,10 @@ public abstract class DefaultDestFileMigrationEngine extends DefaultMigrationEng
 				 content.append("unique=").append(uniqueInfo.getDefinition());
                     writeToDefFile(item, tableSchema, endWriter, content);
 
-				migrationStatus.setState(0);
+				migrationStatus.setState(MigrationStatus.SUCCESS);
 			} catch (Exception e) {
 				Handler.handleException(log, e);
-				migrationStatus.setState(1);
+				migrationStatus.setState(MigrationStatus.FAILURE);
 				migrationStatus.setMessage(e.getMessage());
 
 				this.executeUtil.setHasError(true);
@@ -1239,10 +1239,10 @@ public abstract class DefaultDestFileMigrationEngine extends DefaultMigrationEng
 				 content.append("foreignkey=").append(foreignKeyInfo.getDefinition());
                     writeToDefFile(item, tableSchema, endWriter, content);
 
-				migrationStatus.setState(0);
+				migrationStatus.setState(MigrationStatus.SUCCESS);
 			} catch (Exception e) {
 				Handler.handleException(log, e);
-				migrationStatus.setState(1);
+				migrationStatus.setState(MigrationStatus.FAILURE);
 				migrationStatus.setMessage(e.getMessage());
 
 				this.executeUtil.setHasError(true);
@@ -1298,10 +1298,10 @@ public abstract class DefaultDestFileMigrationEngine extends DefaultMigrationEng
 
 				writeToDefFile(item, tableSchema, endWriter, content);
 
-				migrationStatus.setState(0);
+				migrationStatus.setState(MigrationStatus.SUCCESS);
 			} catch (Exception e) {
 				Handler.handleException(log, e);
-				migrationStatus.setState(1);
+				migrationStatus.setState(MigrationStatus.FAILURE);
 				migrationStatus.setMessage(e.getMessage());
 
 				this.executeUtil.setHasError(true);
@@ -1338,10 +1338,10 @@ public abstract class DefaultDestFileMigrationEngine extends DefaultMigrationEng
 				Boolean item = schemaSet.add(tableSchema);
 				content.append("fullindex=").append(fullIndexInfo.getDefinition());
 				writeToDefFile(item, tableSchema, endWriter, content);
-				migrationStatus.setState(0);
+				migrationStatus.setState(MigrationStatus.SUCCESS);
 			} catch (Exception e) {
 				Handler.handleException(log, e);
-				migrationStatus.setState(1);
+				migrationStatus.setState(MigrationStatus.FAILURE);
 				migrationStatus.setMessage(e.getMessage());
 
 				this.executeUtil.setHasError(true);
@@ -1395,7 +1395,7 @@ public abstract class DefaultDestFileMigrationEngine extends DefaultMigrationEng
 				updateStatusToSuccess(migTask);
 			} catch (Exception e) {
 				Handler.handleException(log, e);
-				migrationStatus.setState(1);
+				migrationStatus.setState(MigrationStatus.FAILURE);
 				migrationStatus.setMessage(e.getMessage());
 
 				this.executeUtil.setHasError(true);
@@ -1432,10 +1432,10 @@ public abstract class DefaultDestFileMigrationEngine extends DefaultMigrationEng
 				Boolean item = schemaSet.add(tableSchema);
 				content.append("synonym=").append(synonymInfo.getDefinition());
 				writeToDefFile(item, tableSchema, endWriter, content);
-				migrationStatus.setState(0);
+				migrationStatus.setState(MigrationStatus.SUCCESS);
 			} catch (Exception e) {
 				Handler.handleException(log, e);
-				migrationStatus.setState(1);
+				migrationStatus.setState(MigrationStatus.FAILURE);
 				migrationStatus.setMessage(e.getMessage());
 				this.executeUtil.setHasError(true);
 				Project project = this.executeUtil.getProject();
@@ -1477,10 +1477,10 @@ public abstract class DefaultDestFileMigrationEngine extends DefaultMigrationEng
                content.append("table=").append(tableDefInfo.getDefinition());
                     writeToDefFile(item, tableSchema, endWriter, content);
 
-				migrationStatus.setState(0);
+				migrationStatus.setState(MigrationStatus.SUCCESS);
 			} catch (Exception e) {
 				Handler.handleException(log, e);
-				migrationStatus.setState(1);
+				migrationStatus.setState(MigrationStatus.FAILURE);
 				migrationStatus.setMessage(e.getMessage());
 				this.executeUtil.setHasError(true);
 				errorTactics = 1;
@@ -1525,10 +1525,10 @@ public abstract class DefaultDestFileMigrationEngine extends DefaultMigrationEng
                                  commentSQLInfo.delete(0, commentSQLInfo.length());
 						}
 					}
-					migrationStatus.setState(0);
+					migrationStatus.setState(MigrationStatus.SUCCESS);
 				} catch (Exception e) {
 					Handler.handleException(log, e);
-					migrationStatus.setState(1);
+					migrationStatus.setState(MigrationStatus.FAILURE);
 					migrationStatus.setMessage(e.getMessage());
 
 					this.executeUtil.setHasError(true);
@@ -1577,10 +1577,10 @@ public abstract class DefaultDestFileMigrationEngine extends DefaultMigrationEng
               
 					writeToDefFile(item, tableSchema, endWriter, content);
 
-				migrationStatus.setState(0);
+				migrationStatus.setState(MigrationStatus.SUCCESS);
 			} catch (Exception e) {
 				Handler.handleException(log, e);
-				migrationStatus.setState(1);
+				migrationStatus.setState(MigrationStatus.FAILURE);
 				migrationStatus.setMessage(e.getMessage());
 
 				this.executeUtil.setHasError(true);
@@ -1640,10 +1640,10 @@ public abstract class DefaultDestFileMigrationEngine extends DefaultMigrationEng
 					content.append("autoIncrement=").append(sqlInfo.toString());
 					writeToDefFile(item, tableSchema, endWriter, content);
 
-					migrationStatus.setState(0);
+					migrationStatus.setState(MigrationStatus.SUCCESS);
 				} catch (Exception e) {
 					Handler.handleException(log, e);
-					migrationStatus.setState(1);
+					migrationStatus.setState(MigrationStatus.FAILURE);
 					migrationStatus.setMessage(e.getMessage());
 
 					this.executeUtil.setHasError(true);
@@ -1736,7 +1736,7 @@ public abstract class DefaultDestFileMigrationEngine extends DefaultMigrationEng
 						+ tableInfo.getSourceName());
 				this.statuseResults.add(migrationStatus);
 			} catch (SQLException e) {
-				migrationStatus.setState(1);
+				migrationStatus.setState(MigrationStatus.FAILURE);
 				migrationStatus.setMessage(migrationStatus.getMessage() + " "
 						+ e.getMessage());
 				Handler.handleException(log, e);
@@ -1749,7 +1749,7 @@ public abstract class DefaultDestFileMigrationEngine extends DefaultMigrationEng
 				if ("stop".equals(project.getConfigInfo().getMigErrorTactics()))
 					throw new RuntimeException(e.getMessage(), e);
 			} catch (Exception e) {
-				migrationStatus.setState(1);
+				migrationStatus.setState(MigrationStatus.FAILURE);
 
 				// Some exceptions carry no message of their own. The cause chain is walked to the
 				// first non-null message. If none is found, the status message is left as it was.
@@ -1769,7 +1769,7 @@ public abstract class DefaultDestFileMigrationEngine extends DefaultMigrationEng
 
 				this.executeUtil.setHasError(true);
 			} catch (Throwable t) {
-				migrationStatus.setState(1);
+				migrationStatus.setState(MigrationStatus.FAILURE);
 
 				if (t.getMessage() == null) {
 					Throwable cause = t.getCause();

@@ -1918,13 +1918,13 @@ public abstract class DefaultMigrationEngine implements Engine {
 			try {
 				status = migTask.getMigStatus();
 				executor.executeObjectDefinition(info);
-				status.setState(0);
+				status.setState(MigrationStatus.SUCCESS);
 			} catch (SQLException e) {
 				if (!txnAutoCommit) {
 					executor.commit();
 				}
 				Handler.handleException(log, e);
-				status.setState(1);
+				status.setState(MigrationStatus.FAILURE);
 				status.setMessage(e.getMessage());
 				executeUtil.setHasError(true);
 				if ("stop".equals(executeUtil.getProject().getConfigInfo().getMigErrorTactics())) {
@@ -1952,13 +1952,13 @@ public abstract class DefaultMigrationEngine implements Engine {
 				ViewInfo info = (ViewInfo) migTask.getDataObject();
 				status = migTask.getMigStatus();
 				executor.executeObjectDefinition(info);
-				status.setState(0);
+				status.setState(MigrationStatus.SUCCESS);
 			} catch (Exception e) {
 				if (!txnAutoCommit) {
 					executor.commit();
 				}
 				Handler.handleException(log, e);
-				status.setState(1);
+				status.setState(MigrationStatus.FAILURE);
 				status.setMessage(e.getMessage());
 				executeUtil.setHasError(true);
 				if ("stop".equals(executeUtil.getProject().getConfigInfo().getMigErrorTactics())) {
@@ -1998,7 +1998,7 @@ public abstract class DefaultMigrationEngine implements Engine {
 				updateStatusToSuccess(migTask);
 			} catch (Exception e) {
 				Handler.handleException(log, e);
-				status.setState(1);
+				status.setState(MigrationStatus.FAILURE);
 				status.setMessage(e.getMessage());
 				executeUtil.setHasError(true);
 				if ("stop".equals(executeUtil.getProject().getConfigInfo().getMigErrorTactics())) {
@@ -2036,7 +2036,7 @@ public abstract class DefaultMigrationEngine implements Engine {
 				updateStatusToSuccess(migTask);
 			} catch (Exception e) {
 				Handler.handleException(log, e);
-				status.setState(1);
+				status.setState(MigrationStatus.FAILURE);
 				status.setMessage(e.getMessage());
 				executeUtil.setHasError(true);
 				if ("stop".equals(executeUtil.getProject().getConfigInfo().getMigErrorTactics())) {
@@ -2075,10 +2075,10 @@ public abstract class DefaultMigrationEngine implements Engine {
 				}
 				status = migTask.getMigStatus();
 				executor.executeObjectDefinition(info);
-				status.setState(0);
+				status.setState(MigrationStatus.SUCCESS);
 			} catch (Exception e) {
 				Handler.handleException(log, e);
-				status.setState(1);
+				status.setState(MigrationStatus.FAILURE);
 				status.setMessage(e.getMessage());
 				executeUtil.setHasError(true);
 				if ("stop".equals(executeUtil.getProject().getConfigInfo().getMigErrorTactics())) {
@@ -2135,11 +2135,11 @@ public abstract class DefaultMigrationEngine implements Engine {
 				updateStatusToSuccess(task);
 			} catch (SQLException e) {
 				Handler.handleException(log, e);
-				status.setState(1);
+				status.setState(MigrationStatus.FAILURE);
 				status.setMessage(e.getMessage());
 			} catch (Exception e) {
 				Handler.handleException(log, e);
-				status.setState(1);
+				status.setState(MigrationStatus.FAILURE);
 				status.setMessage(e.getMessage());
 			} finally {
 				updateStatusToFinish(task, MigObjType.Log);
@@ -2177,7 +2177,7 @@ public abstract class DefaultMigrationEngine implements Engine {
 				updateStatusToSuccess(migTask);
 			} catch (Exception e) {
 				Handler.handleException(log, e);
-				status.setState(1);
+				status.setState(MigrationStatus.FAILURE);
 				status.setMessage(e.getMessage());
 				if ("stop".equals(executeUtil.getProject().getConfigInfo().getMigErrorTactics())) {
 					// Auto-commit is turned off before the exception leaves, because the reset
@@ -2228,7 +2228,7 @@ public abstract class DefaultMigrationEngine implements Engine {
 					executor.commit();
 				}
 				Handler.handleException(log, e);
-				status.setState(1);
+				status.setState(MigrationStatus.FAILURE);
 				status.setMessage(e.getMessage());
 				executeUtil.setHasError(true);
 				if ("stop".equals(executeUtil.getProject().getConfigInfo().getMigErrorTactics())) {
@@ -2275,7 +2275,7 @@ public abstract class DefaultMigrationEngine implements Engine {
 					executor.commit();
 				}
 				Handler.handleException(log, e);
-				status.setState(1);
+				status.setState(MigrationStatus.FAILURE);
 				status.setMessage(e.getMessage());
 				executeUtil.setHasError(true);
 				if ("stop".equals(executeUtil.getProject().getConfigInfo().getMigErrorTactics())) {
@@ -2313,7 +2313,7 @@ public abstract class DefaultMigrationEngine implements Engine {
 					executor.commit();
 				}
 				Handler.handleException(log, e);
-				status.setState(1);
+				status.setState(MigrationStatus.FAILURE);
 				status.setMessage(e.getMessage());
 				executeUtil.setHasError(true);
 				if ("stop".equals(executeUtil.getProject().getConfigInfo().getMigErrorTactics())) {
@@ -2379,7 +2379,7 @@ public abstract class DefaultMigrationEngine implements Engine {
 			updateStatusToExec(migTask);
 			try {
 				executor.executeObjectDefinition(info);
-				status.setState(0);
+				status.setState(MigrationStatus.SUCCESS);
 				
 				if (executeUtil.getProject().getConfigInfo().useBreakpoint()) {
 					executeUtil.deleteBreakPointFile(info, true);
@@ -2388,7 +2388,7 @@ public abstract class DefaultMigrationEngine implements Engine {
 			} catch (Exception e) {
 				Handler.handleException(log, e);
 				status.setMessage(e.getMessage());
-				status.setState(1);
+				status.setState(MigrationStatus.FAILURE);
 				status.setTableDataMigProgress("FAILURE");
 				executeUtil.setHasError(true);
 				if (executeUtil.getProject().getConfigInfo().useBreakpoint()) {
@@ -2432,13 +2432,13 @@ public abstract class DefaultMigrationEngine implements Engine {
 				}
 				status = migTask.getMigStatus();
 				executor.executeObjectDefinition(info);
-				status.setState(0);
+				status.setState(MigrationStatus.SUCCESS);
 			} catch (Exception e) {
 				if (!txnAutoCommit) {
 					executor.commit();
 				}
 				Handler.handleException(log, e);
-				status.setState(1);
+				status.setState(MigrationStatus.FAILURE);
 				status.setMessage(e.getMessage());
 				executeUtil.setHasError(true);
 				if ("stop".equals(executeUtil.getProject().getConfigInfo().getMigErrorTactics())) {
@@ -2485,10 +2485,10 @@ public abstract class DefaultMigrationEngine implements Engine {
 				}
 				status = migTask.getMigStatus();
 				executor.executeObjectDefinition(info);
-				status.setState(0);
+				status.setState(MigrationStatus.SUCCESS);
 			} catch (Exception e) {
 				Handler.handleException(log, e);
-				status.setState(1);
+				status.setState(MigrationStatus.FAILURE);
 				status.setMessage(e.getMessage());
 				executeUtil.setHasError(true);
 				if ("stop".equals(executeUtil.getProject().getConfigInfo().getMigErrorTactics())) {
@@ -2528,10 +2528,10 @@ public abstract class DefaultMigrationEngine implements Engine {
 			
 			try {
 				executor.executeObjectDefinition(info);
-				status.setState(0);
+				status.setState(MigrationStatus.SUCCESS);
 			} catch (SQLException e) {
 				Handler.handleException(log, e);
-				status.setState(1);
+				status.setState(MigrationStatus.FAILURE);
 				status.setMessage(e.getMessage());
 				executeUtil.setHasError(true);
 				if ("stop".equals(executeUtil.getProject().getConfigInfo().getMigErrorTactics())) {
@@ -2566,10 +2566,10 @@ public abstract class DefaultMigrationEngine implements Engine {
 				FullIndexInfo info = (FullIndexInfo) migTask.getDataObject();
 				status = migTask.getMigStatus();
 				executor.executeObjectDefinition(info);
-				status.setState(0);
+				status.setState(MigrationStatus.SUCCESS);
 			} catch (Exception e) {
 				Handler.handleException(log, e);
-				status.setState(1);
+				status.setState(MigrationStatus.FAILURE);
 				status.setMessage(e.getMessage());
 				executeUtil.setHasError(true);
 				if ("stop".equals(executeUtil.getProject().getConfigInfo().getMigErrorTactics())) {
@@ -2617,7 +2617,7 @@ public abstract class DefaultMigrationEngine implements Engine {
 				updateStatusToSuccess(migTask);
 			} catch (SQLException e) {
 				Handler.handleException(log, e);
-				status.setState(1);
+				status.setState(MigrationStatus.FAILURE);
 				status.setMessage(e.getMessage());
 				executeUtil.setHasError(true);
 				if ("stop".equals(executeUtil.getProject().getConfigInfo().getMigErrorTactics())) {
@@ -2650,13 +2650,13 @@ public abstract class DefaultMigrationEngine implements Engine {
 				SynonymInfo info = (SynonymInfo) migTask.getDataObject();
 				status = migTask.getMigStatus();
 				executor.executeObjectDefinition(info);
-				status.setState(0);
+				status.setState(MigrationStatus.SUCCESS);
 			} catch (Exception e) {
 				if (!txnAutoCommit) {
 					executor.commit();
 				}
 				Handler.handleException(log, e);
-				status.setState(1);
+				status.setState(MigrationStatus.FAILURE);
 				status.setMessage(e.getMessage());
 				executeUtil.setHasError(true);
 				if ("stop".equals(executeUtil.getProject().getConfigInfo().getMigErrorTactics())) {
@@ -2689,13 +2689,13 @@ public abstract class DefaultMigrationEngine implements Engine {
 				TypeInfo info = (TypeInfo) migTask.getDataObject();
 				status = migTask.getMigStatus();
 				executor.executeObjectDefinition(info);
-				status.setState(0);
+				status.setState(MigrationStatus.SUCCESS);
 			} catch (Exception e) {
 				if (!txnAutoCommit) {
 					executor.commit();
 				}
 				Handler.handleException(log, e);
-				status.setState(1);
+				status.setState(MigrationStatus.FAILURE);
 				status.setMessage(e.getMessage());
 				executeUtil.setHasError(true);
 				if ("stop".equals(executeUtil.getProject().getConfigInfo().getMigErrorTactics())) {
@@ -2736,7 +2736,7 @@ public abstract class DefaultMigrationEngine implements Engine {
 
 			try {
 				executor.executeObjectDefinition(info);
-				status.setState(0);
+				status.setState(MigrationStatus.SUCCESS);
 			} catch (SQLException e) {
 				// On failure with manual commit, whatever is pending is committed first, so the
 				// next object starts in a new transaction. Under the "stop" tactic the exception
@@ -2747,7 +2747,7 @@ public abstract class DefaultMigrationEngine implements Engine {
 					executor.commit();
 				}
 				Handler.handleException(log, e);
-				status.setState(1);
+				status.setState(MigrationStatus.FAILURE);
 				status.setMessage(e.getMessage());
 				executeUtil.setHasError(true);
 				if ("stop".equals(executeUtil.getProject().getConfigInfo().getMigErrorTactics())) {
@@ -2819,11 +2819,11 @@ public abstract class DefaultMigrationEngine implements Engine {
 
 				// The breakpoint entry is removed as successful only when the transfer left the
 				// status at 0.
-				executeUtil.deleteBreakPointFile(info, status.getstate() == 0 ? true : false);
+				executeUtil.deleteBreakPointFile(info, status.getstate() == MigrationStatus.SUCCESS ? true : false);
 			} else
 				executor.executeDataTransfer(info, status, executeUtil);
 		} catch (SQLException e) {
-			status.setState(1);
+			status.setState(MigrationStatus.FAILURE);
 			// 不覆盖之前异常信息
 			status.setMessage(status.getMessage() + " " + e.getMessage());
 			Handler.handleException(log, e);
@@ -2839,7 +2839,7 @@ public abstract class DefaultMigrationEngine implements Engine {
 			}
 		} catch (Exception e) {
 			
-			status.setState(1);
+			status.setState(MigrationStatus.FAILURE);
 			if (e.getMessage() == null) {
 				// When the exception has no message, the cause chain is walked to the first cause
 				// that has one. If no cause has a message, the status message stays as it was.
@@ -2869,7 +2869,7 @@ public abstract class DefaultMigrationEngine implements Engine {
 			}
 
 		} catch (Throwable e) {
-			status.setState(1);
+			status.setState(MigrationStatus.FAILURE);
 			if (e.getMessage() == null) {
 				Throwable error = e.getCause();
 				while (error != null && error.getMessage() == null) {
@@ -2951,7 +2951,7 @@ public abstract class DefaultMigrationEngine implements Engine {
 					executor.commit();
 				}
 				Handler.handleException(log, e);
-				status.setState(1);
+				status.setState(MigrationStatus.FAILURE);
 				status.setMessage(e.getMessage());
 				executeUtil.setHasError(true);
 				if ("stop".equals(executeUtil.getProject().getConfigInfo().getMigErrorTactics())) {
@@ -3002,7 +3002,7 @@ public abstract class DefaultMigrationEngine implements Engine {
 					executor.commit();
 				}
 				Handler.handleException(log, e);
-				status.setState(1);
+				status.setState(MigrationStatus.FAILURE);
 				status.setMessage(e.getMessage());
 				executeUtil.setHasError(true);
 				if ("stop".equals(executeUtil.getProject().getConfigInfo().getMigErrorTactics())) {
@@ -3049,7 +3049,7 @@ public abstract class DefaultMigrationEngine implements Engine {
 					executor.commit();
 				}
 				Handler.handleException(log, e);
-				status.setState(1);
+				status.setState(MigrationStatus.FAILURE);
 				status.setMessage(e.getMessage());
 				executeUtil.setHasError(true);
 				if ("stop".equals(executeUtil.getProject().getConfigInfo().getMigErrorTactics())) {
@@ -3089,7 +3089,7 @@ public abstract class DefaultMigrationEngine implements Engine {
 					executor.commit();
 				}
 				Handler.handleException(log, e);
-				status.setState(1);
+				status.setState(MigrationStatus.FAILURE);
 				status.setMessage(e.getMessage());
 				executeUtil.setHasError(true);
 				if ("stop".equals(executeUtil.getProject().getConfigInfo().getMigErrorTactics())) {
@@ -3133,7 +3133,7 @@ public abstract class DefaultMigrationEngine implements Engine {
 					executor.commit();
 				}
 				Handler.handleException(log, e);
-				status.setState(1);
+				status.setState(MigrationStatus.FAILURE);
 				status.setMessage(e.getMessage());
 				executeUtil.setHasError(true);
 				if ("stop".equals(executeUtil.getProject().getConfigInfo().getMigErrorTactics())) {
@@ -3184,7 +3184,7 @@ public abstract class DefaultMigrationEngine implements Engine {
 					executor.commit();
 				}
 				Handler.handleException(log, e);
-				status.setState(1);
+				status.setState(MigrationStatus.FAILURE);
 				status.setMessage(e.getMessage());
 				executeUtil.setHasError(true);
 				if ("stop".equals(executeUtil.getProject().getConfigInfo().getMigErrorTactics())) {
@@ -3219,7 +3219,7 @@ public abstract class DefaultMigrationEngine implements Engine {
 		MigrationStatus ms = migTask.getMigStatus();
 		// State 4 marks a task as running. It is pushed to the progress vector before the start
 		// time is taken, so migTime counts from here.
-		ms.setState(4);
+		ms.setState(MigrationStatus.EXEC);
 		executeUtil.updateMigProcessDataVector(ms, migTask.getTaskNumber());
 		ms.setStartTime(System.currentTimeMillis());
 	}
@@ -3228,7 +3228,7 @@ public abstract class DefaultMigrationEngine implements Engine {
 
 		MigrationStatus ms = migTask.getMigStatus();
 		
-		ms.setState(0);
+		ms.setState(MigrationStatus.SUCCESS);
 	}
 
 	public void updateStatusToFinish(MigTask migTask) {
@@ -3381,10 +3381,10 @@ public abstract class DefaultMigrationEngine implements Engine {
 			schema.setName(targetSchemaName);
 			try {
 				executor.executeObjectDefinition(schema);
-				status.setState(0);
+				status.setState(MigrationStatus.SUCCESS);
 				isExist = true;
 			} catch (SQLException e) {
-				status.setState(1);
+				status.setState(MigrationStatus.FAILURE);
 				status.setMessage(e.getMessage());
 			} finally {
 				if(MigrationConstants.SECURE_SERVER) {
@@ -3460,13 +3460,13 @@ public abstract class DefaultMigrationEngine implements Engine {
 					// State codes as used here: 0 is success, 1 is failure and 2 is partial
 					// success. Any other state leaves the message empty.
 					switch (status.getstate()) {
-					case 0:
+					case MigrationStatus.SUCCESS:
 						message = MigrationConstants.MIG_SUCESS;
 						break;
-					case 1:
+					case MigrationStatus.FAILURE:
 						message = MigrationConstants.MIG_FAIL;
 						break;
-					case 2:
+					case MigrationStatus.SUCCESS_HALF:
 						message = MigrationConstants.MIG_SUCESS_HALF;
 						break;
 

@@ -264,7 +264,7 @@ public class Kstore2KstoreScriptMigrationEngine extends DefaultDestFileMigration
                 updateStatusToSuccess(migTask);
             } catch (Exception e) {
                 Handler.handleException(log, e);
-                migrationStatus.setState(1);
+                migrationStatus.setState(MigrationStatus.FAILURE);
                 migrationStatus.setMessage(e.getMessage());
                 executeUtil.setHasError(true);
                 if ("stop".equals(executeUtil.getProject().getConfigInfo().getMigErrorTactics())) {
@@ -295,10 +295,10 @@ public class Kstore2KstoreScriptMigrationEngine extends DefaultDestFileMigration
                 migrationStatus = migTask.getMigStatus();
                 buffer.append(tableInfo.getDefinition()).append(";");
                 writeToSqlFile(tableInfo.getSchemaInfo(), buffer);
-                migrationStatus.setState(0);
+                migrationStatus.setState(MigrationStatus.SUCCESS);
             } catch (Exception e) {
                 Handler.handleException(log, e);
-                migrationStatus.setState(1);
+                migrationStatus.setState(MigrationStatus.FAILURE);
                 migrationStatus.setMessage(e.getMessage());
                 executeUtil.setHasError(true);
                 if ("stop".equals(executeUtil.getProject().getConfigInfo().getMigErrorTactics())) {
@@ -316,7 +316,7 @@ public class Kstore2KstoreScriptMigrationEngine extends DefaultDestFileMigration
         } catch (IOException e) {
             Handler.handleException(log, e);
             // At this point migrationStatus is the status of the last task processed.
-            migrationStatus.setState(1);
+            migrationStatus.setState(MigrationStatus.FAILURE);
             migrationStatus.setMessage(e.getMessage());
             executeUtil.setHasError(true);
             if ("stop".equals(executeUtil.getProject().getConfigInfo().getMigErrorTactics())) {
@@ -350,10 +350,10 @@ public class Kstore2KstoreScriptMigrationEngine extends DefaultDestFileMigration
                         buffer.delete(0, buffer.length());
                     }
                 }
-                migrationStatus.setState(0);
+                migrationStatus.setState(MigrationStatus.SUCCESS);
             } catch (Exception e) {
                 Handler.handleException(log, e);
-                migrationStatus.setState(1);
+                migrationStatus.setState(MigrationStatus.FAILURE);
                 migrationStatus.setMessage(e.getMessage());
                 executeUtil.setHasError(true);
                 if ("stop".equals(executeUtil.getProject().getConfigInfo().getMigErrorTactics())) {
@@ -383,10 +383,10 @@ public class Kstore2KstoreScriptMigrationEngine extends DefaultDestFileMigration
                     buffer.append(primaryKeyInfo.getDefinition()).append(";");
                 }
                 writeToSqlFile(primaryKeyInfo.getTableInfo().getSchemaInfo(),buffer);
-                migrationStatus.setState(0);
+                migrationStatus.setState(MigrationStatus.SUCCESS);
             } catch (Exception e) {
                 Handler.handleException(log, e);
-                migrationStatus.setState(1);
+                migrationStatus.setState(MigrationStatus.FAILURE);
                 migrationStatus.setMessage(e.getMessage());
                 executeUtil.setHasError(true);
                 if ("stop".equals(executeUtil.getProject().getConfigInfo().getMigErrorTactics())) {
@@ -415,11 +415,11 @@ public class Kstore2KstoreScriptMigrationEngine extends DefaultDestFileMigration
                 buffer.append(viewInfo.getDefinition().trim());
                 writeToSqlFile(viewInfo.getSchemaInfo(),buffer);
 
-                migrationStatus.setState(0);
+                migrationStatus.setState(MigrationStatus.SUCCESS);
                 statuseResults.add(migrationStatus);
             } catch (Exception e) {
                 Handler.handleException(log, e);
-                migrationStatus.setState(1);
+                migrationStatus.setState(MigrationStatus.FAILURE);
                 migrationStatus.setMessage(e.getMessage());
                 executeUtil.setHasError(true);
                 if ("stop".equals(executeUtil.getProject().getConfigInfo().getMigErrorTactics())) {
@@ -459,10 +459,10 @@ public class Kstore2KstoreScriptMigrationEngine extends DefaultDestFileMigration
                 executor.executeObjectDefinition(checkInfo);
                 buffer.append(checkInfo.getDefinition()).append(";");
                 writeToSqlFile(checkInfo.getTableInfo().getSchemaInfo(),buffer);
-                migrationStatus.setState(0);
+                migrationStatus.setState(MigrationStatus.SUCCESS);
             } catch (Exception e) {
                 Handler.handleException(log, e);
-                migrationStatus.setState(1);
+                migrationStatus.setState(MigrationStatus.FAILURE);
                 migrationStatus.setMessage(e.getMessage());
                 executeUtil.setHasError(true);
                 if ("stop".equals(executeUtil.getProject().getConfigInfo().getMigErrorTactics())) {
@@ -496,10 +496,10 @@ public class Kstore2KstoreScriptMigrationEngine extends DefaultDestFileMigration
                 migrationStatus = migTask.getMigStatus();
                 buffer.append(uniqueInfo.getDefinition()).append(";");
                 writeToSqlFile(uniqueInfo.getTableInfo().getSchemaInfo(),buffer);
-                migrationStatus.setState(0);
+                migrationStatus.setState(MigrationStatus.SUCCESS);
             } catch (Exception e) {
                 Handler.handleException(log, e);
-                migrationStatus.setState(1);
+                migrationStatus.setState(MigrationStatus.FAILURE);
                 migrationStatus.setMessage(e.getMessage());
                 executeUtil.setHasError(true);
                 if ("stop".equals(executeUtil.getProject().getConfigInfo().getMigErrorTactics())) {
@@ -536,10 +536,10 @@ public class Kstore2KstoreScriptMigrationEngine extends DefaultDestFileMigration
                 buffer.delete(0, buffer.length());
                 buffer.append(foreignKey.getDefinition()).append(";");
                 writeToSqlFile(foreignKey.getTableInfo().getSchemaInfo(),buffer);
-                migrationStatus.setState(0);
+                migrationStatus.setState(MigrationStatus.SUCCESS);
             } catch (Exception e) {
                 Handler.handleException(log, e);
-                migrationStatus.setState(1);
+                migrationStatus.setState(MigrationStatus.FAILURE);
                 migrationStatus.setMessage(e.getMessage());
                 executeUtil.setHasError(true);
                 if ("stop".equals(executeUtil.getProject().getConfigInfo().getMigErrorTactics())) {
@@ -566,10 +566,10 @@ public class Kstore2KstoreScriptMigrationEngine extends DefaultDestFileMigration
                 migrationStatus = migTask.getMigStatus();
                 buffer.append(synonymInfo.getDefinition()).append(";");
                 writeToSqlFile(synonymInfo.getSchemaInfo(),buffer);
-                migrationStatus.setState(0);
+                migrationStatus.setState(MigrationStatus.SUCCESS);
             } catch (Exception e) {
                 Handler.handleException(log, e);
-                migrationStatus.setState(1);
+                migrationStatus.setState(MigrationStatus.FAILURE);
                 migrationStatus.setMessage(e.getMessage());
                 executeUtil.setHasError(true);
                 if ("stop".equals(executeUtil.getProject().getConfigInfo().getMigErrorTactics())) {
@@ -603,10 +603,10 @@ public class Kstore2KstoreScriptMigrationEngine extends DefaultDestFileMigration
                 // end a body that contains its own semicolons.
                 buffer.append(procedureInfo.getDefinition().trim()).append(System.getProperty("line.separator")).append("/");
                 writeToSqlFile(procedureInfo.getSchemaInfo(),buffer);
-                migrationStatus.setState(0);
+                migrationStatus.setState(MigrationStatus.SUCCESS);
             } catch (Exception e) {
                 Handler.handleException(log, e);
-                migrationStatus.setState(1);
+                migrationStatus.setState(MigrationStatus.FAILURE);
                 migrationStatus.setMessage(e.getMessage());
                 executeUtil.setHasError(true);
                 if ("stop".equals(executeUtil.getProject().getConfigInfo().getMigErrorTactics())) {
@@ -641,10 +641,10 @@ public class Kstore2KstoreScriptMigrationEngine extends DefaultDestFileMigration
                 // No ";" is appended; the definition is written as it stands.
                 buffer.append(materializedViewInfo.getDefinition());
                 writeToSqlFile(materializedViewInfo.getSchemaInfo(),buffer);
-                migrationStatus.setState(0);
+                migrationStatus.setState(MigrationStatus.SUCCESS);
             } catch (Exception e) {
                 Handler.handleException(log, e);
-                migrationStatus.setState(1);
+                migrationStatus.setState(MigrationStatus.FAILURE);
                 migrationStatus.setMessage(e.getMessage());
                 executeUtil.setHasError(true);
                 if ("stop".equals(executeUtil.getProject().getConfigInfo().getMigErrorTactics())) {
@@ -674,10 +674,10 @@ public class Kstore2KstoreScriptMigrationEngine extends DefaultDestFileMigration
                 buffer.delete(0, buffer.length());
                 buffer.append(seqInfo.getDefinition()).append(";");
                 writeToSqlFile(seqInfo.getSchemaInfo(),buffer);
-                migrationStatus.setState(0);
+                migrationStatus.setState(MigrationStatus.SUCCESS);
             } catch (Exception e) {
                 Handler.handleException(log, e);
-                migrationStatus.setState(1);
+                migrationStatus.setState(MigrationStatus.FAILURE);
                 migrationStatus.setMessage(e.getMessage());
                 executeUtil.setHasError(true);
                 if ("stop".equals(executeUtil.getProject().getConfigInfo().getMigErrorTactics())) {
@@ -734,7 +734,7 @@ public class Kstore2KstoreScriptMigrationEngine extends DefaultDestFileMigration
                 buffer.delete(0, buffer.length());
                 buffer.append(indexInfo.getDefinition()).append(";");
                 writeToSqlFile(indexInfo.getTableInfo().getSchemaInfo(),buffer);
-                migrationStatus.setState(0);
+                migrationStatus.setState(MigrationStatus.SUCCESS);
                 if (executeUtil.getProject().getConfigInfo().useBreakpoint()) {
                     executeUtil.deleteBreakPointFile(indexInfo, true);
                 }
@@ -742,7 +742,7 @@ public class Kstore2KstoreScriptMigrationEngine extends DefaultDestFileMigration
                 migrationStatus.setTableDataMigProgress("SUCESS");
             } catch (Exception e) {
                 migrationStatus.setMessage(e.getMessage());
-                migrationStatus.setState(1);
+                migrationStatus.setState(MigrationStatus.FAILURE);
                 migrationStatus.setTableDataMigProgress("FAILURE");
                 executeUtil.setHasError(true);
                 if (executeUtil.getProject().getConfigInfo().useBreakpoint()) {
@@ -779,7 +779,7 @@ public class Kstore2KstoreScriptMigrationEngine extends DefaultDestFileMigration
                 updateStatusToSuccess(migTask);
             } catch (Exception e) {
                 Handler.handleException(log, e);
-                migrationStatus.setState(1);
+                migrationStatus.setState(MigrationStatus.FAILURE);
                 migrationStatus.setMessage(e.getMessage());
                 executeUtil.setHasError(true);
                 if ("stop".equals(executeUtil.getProject().getConfigInfo().getMigErrorTactics())) {
@@ -807,10 +807,10 @@ public class Kstore2KstoreScriptMigrationEngine extends DefaultDestFileMigration
                 migrationStatus = migTask.getMigStatus();
                 buffer.append(fullIndexInfo.getDefinition()).append(";");
                 writeToSqlFile(fullIndexInfo.getTableInfo().getSchemaInfo(),buffer);
-                migrationStatus.setState(0);
+                migrationStatus.setState(MigrationStatus.SUCCESS);
             } catch (Exception e) {
                 Handler.handleException(log, e);
-                migrationStatus.setState(1);
+                migrationStatus.setState(MigrationStatus.FAILURE);
                 migrationStatus.setMessage(e.getMessage());
                 executeUtil.setHasError(true);
                 if ("stop".equals(executeUtil.getProject().getConfigInfo().getMigErrorTactics())) {
@@ -865,7 +865,7 @@ public class Kstore2KstoreScriptMigrationEngine extends DefaultDestFileMigration
                 updateStatusToSuccess(migTask);
             } catch (Exception e) {
                 Handler.handleException(log, e);
-                migrationStatus.setState(1);
+                migrationStatus.setState(MigrationStatus.FAILURE);
                 migrationStatus.setMessage(e.getMessage());
                 executeUtil.setHasError(true);
                 if ("stop".equals(executeUtil.getProject().getConfigInfo().getMigErrorTactics())) {
@@ -904,7 +904,7 @@ public class Kstore2KstoreScriptMigrationEngine extends DefaultDestFileMigration
                 updateStatusToSuccess(migTask);
             } catch (Exception e) {
                 Handler.handleException(log, e);
-                migrationStatus.setState(1);
+                migrationStatus.setState(MigrationStatus.FAILURE);
                 migrationStatus.setMessage(e.getMessage());
                 executeUtil.setHasError(true);
                 if ("stop".equals(executeUtil.getProject().getConfigInfo().getMigErrorTactics())) {
@@ -935,7 +935,7 @@ public class Kstore2KstoreScriptMigrationEngine extends DefaultDestFileMigration
                 updateStatusToSuccess(migTask);
             } catch (Exception e) {
                 Handler.handleException(log, e);
-                migrationStatus.setState(1);
+                migrationStatus.setState(MigrationStatus.FAILURE);
                 migrationStatus.setMessage(e.getMessage());
                 executeUtil.setHasError(true);
                 if ("stop".equals(executeUtil.getProject().getConfigInfo().getMigErrorTactics())) {
@@ -979,7 +979,7 @@ public class Kstore2KstoreScriptMigrationEngine extends DefaultDestFileMigration
                 statuses.remove(tableInfo.getSchemaInfo().getName() + "." + tableInfo.getSourceName());
                 statuseResults.add(migrationStatus);
             } catch (SQLException e) {
-                migrationStatus.setState(1);
+                migrationStatus.setState(MigrationStatus.FAILURE);
                 // The new error text is appended, after a space, to whatever message the status
                 // already holds.
                 migrationStatus.setMessage(migrationStatus.getMessage() + " " + e.getMessage());
@@ -993,7 +993,7 @@ public class Kstore2KstoreScriptMigrationEngine extends DefaultDestFileMigration
                     throw new RuntimeException(e.getMessage(), e);
                 }
             } catch (Exception e) {
-                migrationStatus.setState(1);
+                migrationStatus.setState(MigrationStatus.FAILURE);
                 // Some exceptions carry no message, so the cause chain is walked to the first one
                 // that has one. If none has a message, the status message is left unchanged.
                 if (e.getMessage() == null) {
@@ -1010,7 +1010,7 @@ public class Kstore2KstoreScriptMigrationEngine extends DefaultDestFileMigration
                 Handler.handleException(log, e);
                 executeUtil.setHasError(true);
             } catch (Throwable e) {
-                migrationStatus.setState(1);
+                migrationStatus.setState(MigrationStatus.FAILURE);
                 if (e.getMessage() == null) {
                     Throwable throwable = e.getCause();
                     while (throwable != null && throwable.getMessage() == null) {

@@ -288,10 +288,10 @@ public class Kstore2MyssqlMigrationEngine extends DefaultMigrationEngine {
 				migStatus = task.getMigStatus();
                 log.debug(checkInfo.getDefinition());
                 executor.executeObjectDefinition(checkInfo);
-                migStatus.setState(0);
+                migStatus.setState(MigrationStatus.SUCCESS);
             } catch (SQLException e) {
                 Handler.handleException(log, e);
-                migStatus.setState(1);
+                migStatus.setState(MigrationStatus.FAILURE);
                 migStatus.setMessage(e.getMessage());
                 executeUtil.setHasError(true);
 		        if ("stop".equals(executeUtil.getProject()
@@ -328,13 +328,13 @@ public class Kstore2MyssqlMigrationEngine extends DefaultMigrationEngine {
                 migStatus = task.getMigStatus();
                 log.debug(uniqueInfo.getDefinition());
                 executor.executeObjectDefinition(uniqueInfo);
-                migStatus.setState(0);
+                migStatus.setState(MigrationStatus.SUCCESS);
             } catch (SQLException e) {
             	// Commits the statements that already succeeded before the failure is recorded, so
             	// they stay applied even when the "stop" tactic rethrows.
             	if (!txnAutoCommit) executor.commit();
                 Handler.handleException(log, e);
-                migStatus.setState(1);
+                migStatus.setState(MigrationStatus.FAILURE);
                 migStatus.setMessage(e.getMessage());
                 executeUtil.setHasError(true);
 		        if ("stop".equals(executeUtil.getProject()
@@ -370,10 +370,10 @@ public class Kstore2MyssqlMigrationEngine extends DefaultMigrationEngine {
 				migStatus = task.getMigStatus();
                 log.debug(foreignKey.getDefinition());
                 executor.executeObjectDefinition(foreignKey);
-                migStatus.setState(0);
+                migStatus.setState(MigrationStatus.SUCCESS);
             } catch (SQLException e) {
                 Handler.handleException(log, e);
-                migStatus.setState(1);
+                migStatus.setState(MigrationStatus.FAILURE);
                 migStatus.setMessage(e.getMessage());
                 executeUtil.setHasError(true);
 		        if ("stop".equals(executeUtil.getProject()
@@ -421,14 +421,14 @@ public class Kstore2MyssqlMigrationEngine extends DefaultMigrationEngine {
                 try {
 					executor.executeObjectDefinition(tableObj.getSchemaInfo());
 					tableObj.getSchemaInfo().setCreate(true);
-					migStatus.setState(0);
+					migStatus.setState(MigrationStatus.SUCCESS);
                 } catch (SQLException e) {
 					// 2714: the schema already exists
 					if (2714 == e.getErrorCode()) {
 						tableObj.getSchemaInfo().setCreate(true);
 					} 
                     Handler.handleException(log, e);
-                    migStatus.setState(1);
+                    migStatus.setState(MigrationStatus.FAILURE);
                     migStatus.setMessage(e.getMessage());
                 }finally {
                 	if (MigrationConstants.SECURE_SERVER && MigrationConstants.IS_SYS_AUDIT_MIGRATE) {
@@ -440,11 +440,11 @@ public class Kstore2MyssqlMigrationEngine extends DefaultMigrationEngine {
 
             try {
                 executor.executeObjectDefinition(tableObj);
-                migStatus.setState(0);
+                migStatus.setState(MigrationStatus.SUCCESS);
             } catch (SQLException e) {
             	if (!txnAutoCommit) executor.commit();
                 Handler.handleException(log, e);
-                migStatus.setState(1);
+                migStatus.setState(MigrationStatus.FAILURE);
                 migStatus.setMessage(e.getMessage());
                 executeUtil.setHasError(true);
 		        if ("stop".equals(executeUtil.getProject()

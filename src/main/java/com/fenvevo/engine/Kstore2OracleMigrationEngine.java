@@ -408,10 +408,10 @@ public class Kstore2OracleMigrationEngine extends DefaultMigrationEngine {
                 migStatus = migTask.getMigStatus();
                 log.debug(checkInfo.getDefinition());
                 executor.executeObjectDefinition(checkInfo); //执行check迁移
-                migStatus.setState(0);
+                migStatus.setState(MigrationStatus.SUCCESS);
             } catch (SQLException e) {
                 Handler.handleException(log, e);
-                migStatus.setState(1);
+                migStatus.setState(MigrationStatus.FAILURE);
                 migStatus.setMessage(e.getMessage()); //设置错误信息
                 executeUtil.setHasError(true);
                 // Under the "stop" tactic the first failure ends the loop and is rethrown after
@@ -452,7 +452,7 @@ public class Kstore2OracleMigrationEngine extends DefaultMigrationEngine {
                 migStatus = migTask.getMigStatus();
                 log.debug(uniqueInfo.getDefinition());
                 executor.executeObjectDefinition(uniqueInfo); //执行unique迁移
-                migStatus.setState(0);
+                migStatus.setState(MigrationStatus.SUCCESS);
             } catch (SQLException e) {
                 // With auto commit off, work done so far is committed before the failure is
                 // handled. That way a rethrow under "stop" does not leave it uncommitted.
@@ -460,7 +460,7 @@ public class Kstore2OracleMigrationEngine extends DefaultMigrationEngine {
                     executor.commit();
                 }
                 Handler.handleException(log, e);
-                migStatus.setState(1);
+                migStatus.setState(MigrationStatus.FAILURE);
                 migStatus.setMessage(e.getMessage()); //设置错误信息
                 executeUtil.setHasError(true);
                 if ("stop".equals(executeUtil.getProject().getConfigInfo().getMigErrorTactics())) {
@@ -496,10 +496,10 @@ public class Kstore2OracleMigrationEngine extends DefaultMigrationEngine {
                 migStatus = migTask.getMigStatus();
                 log.debug(foreignKey.getDefinition());
                 executor.executeObjectDefinition(foreignKey); //执行外键迁移
-                migStatus.setState(0);
+                migStatus.setState(MigrationStatus.SUCCESS);
             } catch (SQLException e) {
                 Handler.handleException(log, e);
-                migStatus.setState(1);
+                migStatus.setState(MigrationStatus.FAILURE);
                 migStatus.setMessage(e.getMessage()); //设置错误信息
                 executeUtil.setHasError(true);
                 if ("stop".equals(executeUtil.getProject().getConfigInfo().getMigErrorTactics())) {
@@ -536,7 +536,7 @@ public class Kstore2OracleMigrationEngine extends DefaultMigrationEngine {
                 try {
                     executor.executeObjectDefinition(table.getSchemaInfo());
                     table.getSchemaInfo().setCreate(true); //设置schema为已经迁移
-                    migStatus.setState(0); //设置迁移状态为成功
+                    migStatus.setState(MigrationStatus.SUCCESS); //设置迁移状态为成功
                 } catch (SQLException e) {
                     // A message with this error code also marks the schema as made, so later
                     // tables do not try it again. Any other failure leaves the flag unset, and the
@@ -546,7 +546,7 @@ public class Kstore2OracleMigrationEngine extends DefaultMigrationEngine {
                         table.getSchemaInfo().setCreate(true); //设置schema为已经迁移
                     }
                     Handler.handleException(log, e);
-                    migStatus.setState(1);
+                    migStatus.setState(MigrationStatus.FAILURE);
                     migStatus.setMessage(e.getMessage()); //设置错误信息
                 } finally {
                     // The audit entry is written whatever the outcome, but only when both server
@@ -558,7 +558,7 @@ public class Kstore2OracleMigrationEngine extends DefaultMigrationEngine {
             }
             try {
                 executor.executeObjectDefinition(table); //执行表迁移
-                migStatus.setState(0);
+                migStatus.setState(MigrationStatus.SUCCESS);
             } catch (SQLException e) {
                 // With auto commit off, work done so far is committed before the failure is
                 // handled or rethrown.
@@ -566,7 +566,7 @@ public class Kstore2OracleMigrationEngine extends DefaultMigrationEngine {
                     executor.commit(); //提交
                 }
                 Handler.handleException(log, e);
-                migStatus.setState(1);
+                migStatus.setState(MigrationStatus.FAILURE);
                 migStatus.setMessage(e.getMessage()); //设置错误信息
                 executeUtil.setHasError(true);
                 if ("stop".equals(executeUtil.getProject().getConfigInfo().getMigErrorTactics())) {
@@ -597,13 +597,13 @@ public class Kstore2OracleMigrationEngine extends DefaultMigrationEngine {
             try {
                 migStatus = migTask.getMigStatus(); //获取表迁移状态
                 executor.executeTableAlter(table); //执行表迁移
-                migStatus.setState(0);
+                migStatus.setState(MigrationStatus.SUCCESS);
             } catch (SQLException e) {
                 if(!txnAutoCommit) { //不指定时
                     executor.commit(); //提交
                 }
                 Handler.handleException(log, e);
-                migStatus.setState(1);
+                migStatus.setState(MigrationStatus.FAILURE);
                 migStatus.setMessage(e.getMessage()); //设置错误信息
                 executeUtil.setHasError(true);
                 if ("stop".equals(executeUtil.getProject().getConfigInfo().getMigErrorTactics())) {

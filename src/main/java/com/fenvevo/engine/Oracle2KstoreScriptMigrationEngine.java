@@ -225,7 +225,7 @@ public class Oracle2KstoreScriptMigrationEngine extends DefaultDestFileMigration
                 // Throughout this class, state 1 marks failure and 0 marks success. Under the
                 // "stop" tactic the error is rethrown as an SQLException that carries only the
                 // message, not the original exception.
-                status.setState(1);
+                status.setState(MigrationStatus.FAILURE);
                 status.setMessage(e.getMessage());
                 //如果有执行失败情况的话，是否结束任务
                 if ("stop".equals(executeUtil.getProject().getConfigInfo().getMigErrorTactics())) { //发生错误时终止
@@ -266,10 +266,10 @@ public class Oracle2KstoreScriptMigrationEngine extends DefaultDestFileMigration
                 exportInfo.append(table.getDefinition()).append(";");
                 //文件写入
                 writeToSqlFile(table.getSchemaInfo(), exportInfo);
-                status.setState(0);
+                status.setState(MigrationStatus.SUCCESS);
             } catch (Exception e) {
                 Handler.handleException(log, e);
-                status.setState(1);
+                status.setState(MigrationStatus.FAILURE);
                 status.setMessage(e.getMessage());
                 executeUtil.setHasError(true);
                 //如果有执行失败情况的话，是否结束任务
@@ -288,7 +288,7 @@ public class Oracle2KstoreScriptMigrationEngine extends DefaultDestFileMigration
             files.get("EXPORT").flush();
         } catch (IOException e) {
             Handler.handleException(log, e);
-            status.setState(1);
+            status.setState(MigrationStatus.FAILURE);
             status.setMessage(e.getMessage());
             executeUtil.setHasError(true);
             if ("stop".equals(executeUtil.getProject().getConfigInfo().getMigErrorTactics())) { //发生错误时终止
@@ -330,10 +330,10 @@ public class Oracle2KstoreScriptMigrationEngine extends DefaultDestFileMigration
                         addInfo.delete(0, addInfo.length());
                     }
                 }
-                status.setState(0);
+                status.setState(MigrationStatus.SUCCESS);
             } catch (Exception e) {
                 Handler.handleException(log, e);
-                status.setState(1);
+                status.setState(MigrationStatus.FAILURE);
                 status.setMessage(e.getMessage());
                 executeUtil.setHasError(true);
                 //如果有执行失败情况的话，是否结束任务
@@ -373,10 +373,10 @@ public class Oracle2KstoreScriptMigrationEngine extends DefaultDestFileMigration
                 }
                 //文件写入
                 writeToSqlFile(pk.getTableInfo().getSchemaInfo(), exportInfo);
-                status.setState(0);
+                status.setState(MigrationStatus.SUCCESS);
             } catch (Exception e) {
                 Handler.handleException(log, e);
-                status.setState(1);
+                status.setState(MigrationStatus.FAILURE);
                 status.setMessage(e.getMessage());
                 executeUtil.setHasError(true);
                 //如果有执行失败情况的话，是否结束任务
@@ -417,13 +417,13 @@ public class Oracle2KstoreScriptMigrationEngine extends DefaultDestFileMigration
                 exportInfo.append(view.getDefinition().trim());
                 //文件写入
                 writeToSqlFile(view.getSchemaInfo(), exportInfo);
-                status.setState(0);
+                status.setState(MigrationStatus.SUCCESS);
                 // Views are also added to statuseResults, which most other object kinds in this
                 // class are not.
                 statuseResults.add(status);
             } catch (Exception e) {
                 Handler.handleException(log, e);
-                status.setState(1);
+                status.setState(MigrationStatus.FAILURE);
                 status.setMessage(e.getMessage());
                 executeUtil.setHasError(true);
                 //如果有执行失败情况的话，是否结束任务
@@ -467,10 +467,10 @@ public class Oracle2KstoreScriptMigrationEngine extends DefaultDestFileMigration
                 exportInfo.append(check.getDefinition()).append(";");
                 //文件写入
                 writeToSqlFile(check.getTableInfo().getSchemaInfo(), exportInfo);
-                status.setState(0);
+                status.setState(MigrationStatus.SUCCESS);
             } catch (Exception e) {
                 Handler.handleException(log, e);
-                status.setState(1);
+                status.setState(MigrationStatus.FAILURE);
                 status.setMessage(e.getMessage());
                 executeUtil.setHasError(true);
                 //如果有执行失败情况的话，是否结束任务
@@ -513,10 +513,10 @@ public class Oracle2KstoreScriptMigrationEngine extends DefaultDestFileMigration
                 exportInfo.append(uniqueInfo.getDefinition()).append(";");
                 //文件写入
                 writeToSqlFile(uniqueInfo.getTableInfo().getSchemaInfo(), exportInfo);
-                status.setState(0);
+                status.setState(MigrationStatus.SUCCESS);
             } catch (Exception e) {
                 Handler.handleException(log, e);
-                status.setState(1);
+                status.setState(MigrationStatus.FAILURE);
                 status.setMessage(e.getMessage());
                 executeUtil.setHasError(true);
                 //如果有执行失败情况的话，是否结束任务
@@ -565,10 +565,10 @@ public class Oracle2KstoreScriptMigrationEngine extends DefaultDestFileMigration
                 exportInfo.append(fk.getDefinition()).append(";");
                 //文件写入
                 writeToSqlFile(fk.getTableInfo().getSchemaInfo(), exportInfo);
-                status.setState(0);
+                status.setState(MigrationStatus.SUCCESS);
             } catch (Exception e) {
                 Handler.handleException(log, e);
-                status.setState(1);
+                status.setState(MigrationStatus.FAILURE);
                 status.setMessage(e.getMessage());
                 executeUtil.setHasError(true);
                 //如果有执行失败情况的话，是否结束任务
@@ -607,10 +607,10 @@ public class Oracle2KstoreScriptMigrationEngine extends DefaultDestFileMigration
                 exportInfo.append(si.getDefinition()).append(";");
                 //文件写入
                 writeToSqlFile(si.getSchemaInfo(), exportInfo);
-                status.setState(0);
+                status.setState(MigrationStatus.SUCCESS);
             } catch (Exception e) {
                 Handler.handleException(log, e);
-                status.setState(1);
+                status.setState(MigrationStatus.FAILURE);
                 status.setMessage(e.getMessage());
                 executeUtil.setHasError(true);
                 //如果有执行失败情况的话，是否结束任务
@@ -650,10 +650,10 @@ public class Oracle2KstoreScriptMigrationEngine extends DefaultDestFileMigration
                 exportInfo.append(function.getDefinition().trim()).append(System.getProperty("line.separator")).append("/");
                 //文件写入
                 writeToSqlFile(function.getSchemaInfo(), exportInfo);
-                status.setState(0);
+                status.setState(MigrationStatus.SUCCESS);
             } catch (Exception e) {
                 Handler.handleException(log, e);
-                status.setState(1);
+                status.setState(MigrationStatus.FAILURE);
                 status.setMessage(e.getMessage());
                 executeUtil.setHasError(true);
                 //如果有执行失败情况的话，是否结束任务
@@ -691,10 +691,10 @@ public class Oracle2KstoreScriptMigrationEngine extends DefaultDestFileMigration
                 exportInfo.append(procedure.getDefinition().trim()).append(System.getProperty("line.separator")).append("/");
                 //文件写入
                 writeToSqlFile(procedure.getSchemaInfo(), exportInfo);
-                status.setState(0);
+                status.setState(MigrationStatus.SUCCESS);
             } catch (Exception e) {
                 Handler.handleException(log, e);
-                status.setState(1);
+                status.setState(MigrationStatus.FAILURE);
                 status.setMessage(e.getMessage());
                 executeUtil.setHasError(true);
                 //如果有执行失败情况的话，是否结束任务
@@ -738,10 +738,10 @@ public class Oracle2KstoreScriptMigrationEngine extends DefaultDestFileMigration
                 exportInfo.append(matetView.getDefinition());
                 //文件写入
                 writeToSqlFile(matetView.getSchemaInfo(), exportInfo);
-                status.setState(0);
+                status.setState(MigrationStatus.SUCCESS);
             } catch (Exception e) {
                 Handler.handleException(log, e);
-                status.setState(1);
+                status.setState(MigrationStatus.FAILURE);
                 status.setMessage(e.getMessage());
                 executeUtil.setHasError(true);
                 //如果有执行失败情况的话，是否结束任务
@@ -781,10 +781,10 @@ public class Oracle2KstoreScriptMigrationEngine extends DefaultDestFileMigration
                 exportInfo.append(seq.getDefinition()).append(";");
                 //文件写入
                 writeToSqlFile(seq.getSchemaInfo(), exportInfo);
-                status.setState(0);
+                status.setState(MigrationStatus.SUCCESS);
             } catch (Exception e) {
                 Handler.handleException(log, e);
-                status.setState(1);
+                status.setState(MigrationStatus.FAILURE);
                 status.setMessage(e.getMessage());
                 executeUtil.setHasError(true);
                 //如果有执行失败情况的话，是否结束任务
@@ -847,13 +847,13 @@ public class Oracle2KstoreScriptMigrationEngine extends DefaultDestFileMigration
                 exportInfo.append(index.getDefinition()).append(";");
                 //文件写入
                 writeToSqlFile(index.getTableInfo().getSchemaInfo(), exportInfo);
-                status.setState(0);
+                status.setState(MigrationStatus.SUCCESS);
                 if (executeUtil.getProject().getConfigInfo().useBreakpoint())
                     executeUtil.deleteBreakPointFile(index, true);
                 status.setTableDataMigProgress("SUCESS");
             } catch (Exception e) {
                 status.setMessage(e.getMessage());
-                status.setState(1);
+                status.setState(MigrationStatus.FAILURE);
                 status.setTableDataMigProgress("FAILURE");
                 executeUtil.setHasError(true);
                 if (executeUtil.getProject().getConfigInfo().useBreakpoint())
@@ -900,7 +900,7 @@ public class Oracle2KstoreScriptMigrationEngine extends DefaultDestFileMigration
                 updateStatusToSuccess(task);
             } catch (Exception e) {
                 Handler.handleException(log, e);
-                status.setState(1);
+                status.setState(MigrationStatus.FAILURE);
                 status.setMessage(e.getMessage());
                 executeUtil.setHasError(true);
                 //如果有执行失败情况的话，是否结束任务
@@ -938,10 +938,10 @@ public class Oracle2KstoreScriptMigrationEngine extends DefaultDestFileMigration
                 exportInfo.append(fi.getDefinition()).append(";");
                 //文件写入
                 writeToSqlFile(fi.getTableInfo().getSchemaInfo(), exportInfo);
-                status.setState(0);
+                status.setState(MigrationStatus.SUCCESS);
             } catch (Exception e) {
                 Handler.handleException(log, e);
-                status.setState(1);
+                status.setState(MigrationStatus.FAILURE);
                 status.setMessage(e.getMessage());
                 executeUtil.setHasError(true);
                 //如果有执行失败情况的话，是否结束任务
@@ -982,7 +982,7 @@ public class Oracle2KstoreScriptMigrationEngine extends DefaultDestFileMigration
                 updateStatusToSuccess(task);
             } catch (Exception e) {
                 Handler.handleException(log, e);
-                status.setState(1);
+                status.setState(MigrationStatus.FAILURE);
                 status.setMessage(e.getMessage());
                 executeUtil.setHasError(true);
                 //如果有执行失败情况的话，是否结束任务
@@ -1023,7 +1023,7 @@ public class Oracle2KstoreScriptMigrationEngine extends DefaultDestFileMigration
                 updateStatusToSuccess(task);
             } catch (Exception e) {
                 Handler.handleException(log, e);
-                status.setState(1);
+                status.setState(MigrationStatus.FAILURE);
                 status.setMessage(e.getMessage());
                 executeUtil.setHasError(true);
                 //如果有执行失败情况的话，是否结束任务
@@ -1076,13 +1076,13 @@ public class Oracle2KstoreScriptMigrationEngine extends DefaultDestFileMigration
                 if (!tableInfo.isHasLob()) {
                     mt.executeDataTransfer(tableInfo, status, executeUtil);
                 } else {
-                    status.setState(1);
+                    status.setState(MigrationStatus.FAILURE);
                     status.setMessage("不支持大对象导出脚本");
                 }
                 statuses.remove(tableInfo.getSchemaInfo().getName() + "." + tableInfo.getSourceName());
                 statuseResults.add(status);
             } catch (SQLException e) {
-                status.setState(1);
+                status.setState(MigrationStatus.FAILURE);
                 status.setMessage(status.getMessage() + " " + e.getMessage());
                 Handler.handleException(log, e);
                 executeUtil.setHasError(true);
@@ -1093,7 +1093,7 @@ public class Oracle2KstoreScriptMigrationEngine extends DefaultDestFileMigration
                     throw new RuntimeException(e.getMessage(), e);
                 }
             } catch (Exception e) {
-                status.setState(1);
+                status.setState(MigrationStatus.FAILURE);
                 // Walks down the cause chain to the first throwable that carries a message. If
                 // none has one, the status message is left as it was.
                 if (e.getMessage() == null) {
@@ -1110,7 +1110,7 @@ public class Oracle2KstoreScriptMigrationEngine extends DefaultDestFileMigration
                 Handler.handleException(log, e);
                 executeUtil.setHasError(true);
             } catch (Throwable e) {
-                status.setState(1);
+                status.setState(MigrationStatus.FAILURE);
                 if (e.getMessage() == null) {
                     Throwable er = e.getCause();
                     while (null != er && er.getMessage() == null) {
