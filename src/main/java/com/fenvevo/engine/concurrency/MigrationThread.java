@@ -89,7 +89,7 @@ public class MigrationThread extends Thread {
         		executor = engine.createExecutor();
         	}
         } catch (Exception e) {
-        	status.setState(1);
+        	status.setState(MigrationStatus.FAILURE);
 			status.setMessage(status.getMessage() + " " + e.getMessage());
         	Handler.handleException(log, e);
         	executeUtil.updateMigProcessDataVector(status, migTask.getTaskNumber());
@@ -133,11 +133,11 @@ public class MigrationThread extends Thread {
     		executor.executeDataTransfer(tableInfo, status,executeUtil);
     		if (executeUtil.getProject().getConfigInfo().useBreakpoint()){
     			// The success flag passed here is true only when the transfer left state 0.
-    			executeUtil.deleteBreakPointFile(tableInfo, status.getstate() == 0);
+    			executeUtil.deleteBreakPointFile(tableInfo, status.getstate() == MigrationStatus.SUCCESS);
     		}
     	} catch (SQLException e) {
     		Handler.handleException(log, e);
-    		status.setState(1);
+    		status.setState(MigrationStatus.FAILURE);
     		status.setMessage(status.getMessage() + " " + e.getMessage());
     		executeUtil.setHasError(true);
     		executeUtil.setBreakPointHasError(true);
@@ -146,7 +146,7 @@ public class MigrationThread extends Thread {
     		}
     	}catch (Exception e) {
     		Handler.handleException(log, e);
-    		status.setState(1);
+    		status.setState(MigrationStatus.FAILURE);
     		// Some exceptions carry no message; the cause chain is walked to the first non-null
     		// one, and if none exists nothing is appended.
     		if (e.getMessage() == null) {
@@ -168,7 +168,7 @@ public class MigrationThread extends Thread {
     	}catch (Error e) {
     		Handler.handleError(log, e);
     		log.error(e.getStackTrace());
-    		status.setState(1);
+    		status.setState(MigrationStatus.FAILURE);
     		status.setMessage(status.getMessage() + " " + e.getMessage());
     		executeUtil.setHasError(true);
     		executeUtil.setBreakPointHasError(true);
@@ -178,7 +178,7 @@ public class MigrationThread extends Thread {
     	} catch (Throwable e) {
     		Handler.handleThrowable(log, e);
     		log.error(e.getStackTrace());		
-    		status.setState(1);
+    		status.setState(MigrationStatus.FAILURE);
     		status.setMessage(status.getMessage() + " " + e.getMessage());
     		executeUtil.setHasError(true);
     		executeUtil.setBreakPointHasError(true);
@@ -220,10 +220,10 @@ public class MigrationThread extends Thread {
     		}
     		// Success state and progress are set only after the definition and the breakpoint
     		// cleanup both completed without throwing.
-    		status.setState(0);
+    		status.setState(MigrationStatus.SUCCESS);
     		status.setTableDataMigProgress("SUCESS");
     	} catch (Exception e) {
-    		status.setState(1);
+    		status.setState(MigrationStatus.FAILURE);
     		status.setTableDataMigProgress("FAILURE");
     		// Same cause-chain walk as for table data: the first non-null message found is
     		// appended.
@@ -246,7 +246,7 @@ public class MigrationThread extends Thread {
     	}catch (Error e) {
     		Handler.handleError(log, e);
     		log.error(e.getStackTrace());
-    		status.setState(1);
+    		status.setState(MigrationStatus.FAILURE);
     		status.setTableDataMigProgress("FAILURE");
     		status.setMessage(status.getMessage() + " " + e.getMessage());
     		executeUtil.setHasError(true);

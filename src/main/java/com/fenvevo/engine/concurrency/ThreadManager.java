@@ -148,7 +148,7 @@ public class ThreadManager {
 				while (!threadCanAdd()) {
 				}
 				MigrationStatus status=ntask.getMigStatus();
-				status.setState(4);
+				status.setState(MigrationStatus.EXEC);
 				executeUtil.updateMigProcessDataVector(status,ntask.getTaskNumber());
 				engine.statuses.put(index.getTableInfo().getSchemaInfo().getName()+"."
 						+index.getTableInfo().getSourceName()+"."+index.getSourceName(), status);
@@ -267,7 +267,7 @@ public class ThreadManager {
 			}
 		}while(!threadCanAdd());
 		MigrationStatus status=ntask.getMigStatus();
-		status.setState(4);
+		status.setState(MigrationStatus.EXEC);
 		executeUtil.updateMigProcessDataVector(status,ntask.getTaskNumber());//更新迁移模型的属性
 		// Registered under schema.table so the engine can see this table's status while it
 		// migrates.
