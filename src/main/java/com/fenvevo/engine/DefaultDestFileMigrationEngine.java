@@ -1488,7 +1488,7 @@ public abstract class DefaultDestFileMigrationEngine extends DefaultMigrationEng
 				if ("stop".equals(project.getConfigInfo().getMigErrorTactics()))
 					throw new SQLException(e.getMessage());
 			} finally {
-				updateStatusToFinish(migTask, 0);
+				updateStatusToFinish(migTask, ExecuteUtil.TABLE_DEFINITION);
 			}
 		}
 	}
@@ -1540,7 +1540,7 @@ public abstract class DefaultDestFileMigrationEngine extends DefaultMigrationEng
 						throw new SQLException(e.getMessage());
 
 				} finally {
-					updateStatusToFinish(migTask, 4);
+					updateStatusToFinish(migTask, ExecuteUtil.TABLE_COMMENT);
 				}
 			}
 		}
@@ -1789,7 +1789,7 @@ public abstract class DefaultDestFileMigrationEngine extends DefaultMigrationEng
 			} finally {
 				// The finish update runs for every table, whether it succeeded or failed. The
 				// writer is closed here after each table, and a failure to close is ignored.
-				updateStatusToFinish(lastMigTask, 1);
+				updateStatusToFinish(lastMigTask, ExecuteUtil.TABLE_DATA);
 				try {
 					if (endWriter != null) {
 						endWriter.close();

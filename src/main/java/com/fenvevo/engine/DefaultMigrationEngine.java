@@ -2755,7 +2755,7 @@ public abstract class DefaultMigrationEngine implements Engine {
 				}
 			} finally {
 				// Type 0 tags the progress message and the audit record as a table definition.
-				updateStatusToFinish(migTask, 0);
+				updateStatusToFinish(migTask, ExecuteUtil.TABLE_DEFINITION);
 			}
 		}
 		if (!txnAutoCommit) {
@@ -3239,7 +3239,7 @@ public abstract class DefaultMigrationEngine implements Engine {
 		ms.setMigTime(System.currentTimeMillis() - ms.getStartTime());
 
 		executeUtil.updateMigProcessDataVector(ms, migTask.getTaskNumber());
-		executeUtil.exportMessage(executeUtil.getMigObjectMessage(migTask.getDataObject(), ms.getstate(),6));
+		executeUtil.exportMessage(executeUtil.getMigObjectMessage(migTask.getDataObject(), ms.getstate(),ExecuteUtil.OTHEROBJECT));
 		
 		//安全版特殊处理
 		if(MigrationConstants.SECURE_SERVER) {
@@ -3325,11 +3325,11 @@ public abstract class DefaultMigrationEngine implements Engine {
 		if(MigrationConstants.SECURE_SERVER) {
 			if(MigrationConstants.IS_SYS_AUDIT_MIGRATE) {
 				// Other type values export a message but write no audit record.
-				if(type == 4) {
+				if(type == ExecuteUtil.TABLE_COMMENT) {
 					 migrationAudtrail(UniverLanguage.getString("ui.migrationTableComment"), migTask.getDataObject().getSourceName(), ms);
-				}else if(type == 0) {
+				}else if(type == ExecuteUtil.TABLE_DEFINITION) {
 					migrationAudtrail(MigrationConstants.MIG_TABLE_DEF, ((TableInfo)migTask.getDataObject()).getSchemaInfo().getName()+"."+migTask.getDataObject().getSourceName(), ms);
-				}else if(type == 1) {
+				}else if(type == ExecuteUtil.TABLE_DATA) {
 				  migrationAudtrail(UniverLanguage.getString("ui.migrationTableData"), ((TableInfo)migTask.getDataObject()).getSchemaInfo().getName()+"."+migTask.getDataObject().getSourceName(), ms);
 				}
 			}	

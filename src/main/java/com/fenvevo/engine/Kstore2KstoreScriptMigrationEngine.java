@@ -30,6 +30,7 @@ import com.fenvevo.entity.ViewInfo;
 import com.fenvevo.jdbcx.optional.PoolingDataSource;
 import com.fenvevo.transform.Kstore2KstoreTransform;
 import com.fenvevo.util.ConvertUtil;
+import com.fenvevo.util.ExecuteUtil;
 import com.fenvevo.util.Handler;
 import com.fenvevo.util.MException;
 import com.fenvevo.util.MigrationConstants;
@@ -305,7 +306,7 @@ public class Kstore2KstoreScriptMigrationEngine extends DefaultDestFileMigration
                     throw new SQLException(e.getMessage());
                 }
             } finally {
-                updateStatusToFinish(migTask, 0);
+                updateStatusToFinish(migTask, ExecuteUtil.TABLE_DEFINITION);
             }
         }
         // Flushes the shared writer once after all tables, so the table definitions reach the file
@@ -360,7 +361,7 @@ public class Kstore2KstoreScriptMigrationEngine extends DefaultDestFileMigration
                     throw new SQLException(e.getMessage());
                 }
             } finally {
-                updateStatusToFinish(migTask, 4);
+                updateStatusToFinish(migTask, ExecuteUtil.TABLE_COMMENT);
             }
         }
     }
@@ -1027,7 +1028,7 @@ public class Kstore2KstoreScriptMigrationEngine extends DefaultDestFileMigration
             } finally {
                 // Runs for every table, so the TableData count is updated with the table's final
                 // state even after a failure.
-                updateStatusToFinish(currentTask, 1);
+                updateStatusToFinish(currentTask, ExecuteUtil.TABLE_DATA);
                 executeUtil.setTableObjectCountSyn(MigObjType.TableData, migrationStatus.getstate());
             }
         }

@@ -14,6 +14,7 @@ import com.fenvevo.entity.Project;
 import com.fenvevo.entity.ProjectConfigInfo;
 import com.fenvevo.entity.TableInfo;
 import com.fenvevo.entity.UniqueInfo;
+import com.fenvevo.util.ExecuteUtil;
 import com.fenvevo.util.Handler;
 import com.fenvevo.util.MException;
 import com.fenvevo.util.MigrationConstants;
@@ -452,7 +453,7 @@ public class Kstore2MyssqlMigrationEngine extends DefaultMigrationEngine {
 		            throw e;
 		        }
             }finally{
-            	updateStatusToFinish(task, 0);
+            	updateStatusToFinish(task, ExecuteUtil.TABLE_DEFINITION);
             }
         }
         

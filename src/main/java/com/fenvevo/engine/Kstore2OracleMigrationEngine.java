@@ -15,6 +15,7 @@ import com.fenvevo.entity.ProjectConfigInfo;
 import com.fenvevo.entity.TableInfo;
 import com.fenvevo.entity.UniqueInfo;
 import com.fenvevo.jdbcx.optional.PoolingDataSource;
+import com.fenvevo.util.ExecuteUtil;
 import com.fenvevo.util.Handler;
 import com.fenvevo.util.MException;
 import com.fenvevo.util.MigrationConstants;
@@ -573,7 +574,7 @@ public class Kstore2OracleMigrationEngine extends DefaultMigrationEngine {
                     throw e; //继续抛出
                 }
             } finally {
-                updateStatusToFinish(migTask,0);
+                updateStatusToFinish(migTask,ExecuteUtil.TABLE_DEFINITION);
             }
         }
         if(!txnAutoCommit) {

@@ -28,6 +28,7 @@ import com.fenvevo.entity.Trigger;
 import com.fenvevo.entity.TypeInfo;
 import com.fenvevo.entity.UniqueInfo;
 import com.fenvevo.entity.ViewInfo;
+import com.fenvevo.util.ExecuteUtil;
 import com.fenvevo.util.Handler;
 import com.fenvevo.util.MException;
 import com.fenvevo.util.MigrationConstants;
@@ -277,7 +278,7 @@ public class Oracle2KstoreScriptMigrationEngine extends DefaultDestFileMigration
                     throw new SQLException(e.getMessage());
                 }
             } finally {
-                updateStatusToFinish(task, 0);
+                updateStatusToFinish(task, ExecuteUtil.TABLE_DEFINITION);
             }
         }
         // The flush sends all statements buffered so far to disk, so the table definitions are

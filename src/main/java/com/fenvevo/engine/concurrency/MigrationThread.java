@@ -196,7 +196,7 @@ public class MigrationThread extends Thread {
     		// updateMigProcessDataVector so the reported time is current.
     		status.setMigTime(System.currentTimeMillis() - status.getStartTime());
     		executeUtil.updateMigProcessDataVector(status, migTask.getTaskNumber());
-    		executeUtil.exportMessage(executeUtil.getMigTableDataMessage(tableInfo, status, 1));
+    		executeUtil.exportMessage(executeUtil.getMigTableDataMessage(tableInfo, status, ExecuteUtil.TABLE_DATA));
     		executeUtil.setTableDataCountAsyn(status.getstate());
     		// An audit entry is written only on a secure server with system audit migration on,
     		// and only when the engine is a DefaultMigrationEngine.
@@ -260,7 +260,7 @@ public class MigrationThread extends Thread {
     		MigrationStatus.increaseFinishedTaskNum();
     		status.setMigTime(System.currentTimeMillis() - status.getStartTime());
     		executeUtil.updateMigProcessDataVector(status, migTask.getTaskNumber());
-    		executeUtil.exportMessage(executeUtil.getMigObjectMessage(indexInfo, status.getstate(), 6));
+    		executeUtil.exportMessage(executeUtil.getMigObjectMessage(indexInfo, status.getstate(), ExecuteUtil.OTHEROBJECT));
     		if (MigrationConstants.SECURE_SERVER && MigrationConstants.IS_SYS_AUDIT_MIGRATE
     				&& engine instanceof DefaultMigrationEngine) {
     			((DefaultMigrationEngine) engine).migrationAudtrail(UniverLanguage.getString("ui.migrationTableIndexData"),
