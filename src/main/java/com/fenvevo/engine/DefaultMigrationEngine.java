@@ -2900,7 +2900,7 @@ public abstract class DefaultMigrationEngine implements Engine {
 			// state.
 			updateStatusToFinish(migTask, MigObjType.TableData);
 			executeUtil.exportMessage(executeUtil.getMigTableDataMessage(
-					(TableInfo) migTask.getDataObject(), status, 1));
+					(TableInfo) migTask.getDataObject(), status, ExecuteUtil.TABLE_DATA));
 			// 设置表变成成功或失败的个数
 			executeUtil.setTableObjectCountSyn(MigObjType.TableData, status.getstate());
 		}
@@ -2961,7 +2961,7 @@ public abstract class DefaultMigrationEngine implements Engine {
 				updateStatusToFinish(migTask, MigObjType.Analyze);
 				// Message type 5 marks analyze.
 				executeUtil.exportMessage(executeUtil.getMigTableDataMessage(
-						(TableInfo) migTask.getDataObject(), status, 5));
+						(TableInfo) migTask.getDataObject(), status, ExecuteUtil.TABLE_ANALYZE));
 				// 设置表变成成功或失败的个数
 				executeUtil.setTableObjectCountSyn(MigrationConstants.MigObjType.Analyze,
 						status.getstate());
@@ -3148,7 +3148,7 @@ public abstract class DefaultMigrationEngine implements Engine {
 
 				// Message type 4 marks table comments.
 				executeUtil.exportMessage(executeUtil.getMigTableDataMessage(
-						(TableInfo) task.getDataObject(), status, 4));
+						(TableInfo) task.getDataObject(), status, ExecuteUtil.TABLE_COMMENT));
 				// 设置表变成成功或失败的个数
 				executeUtil.setTableObjectCountSyn(MigObjType.Comment,
 						status.getstate());
