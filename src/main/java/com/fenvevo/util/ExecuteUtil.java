@@ -281,13 +281,13 @@ public class ExecuteUtil {
         // 0 is success, 1 is failure and 2 is partial success. Any other state empties the
         // message, which then shows as a blank line in the text area.
         switch (migrationState) {
-            case 0:
+            case MigrationStatus.SUCCESS:
                 message.append(MigrationConstants.MIG_SUCESS);
                 break;
-            case 1:
+            case MigrationStatus.FAILURE:
                 message.append(MigrationConstants.MIG_FAIL);
                 break;
-            case 2:
+            case MigrationStatus.SUCCESS_HALF:
                 message.append(MigrationConstants.MIG_SUCESS_HALF);
                 break;
             default:
@@ -340,13 +340,13 @@ public class ExecuteUtil {
         // Here state 2 reads as failure, unlike getMigObjectMessage. An unknown state leaves the
         // message without a result.
         switch (migrationStatus.getstate()) {
-            case 0:
+            case MigrationStatus.SUCCESS:
                 message.append(MigrationConstants.MIG_SUCESS);
                 break;
-            case 1:
+            case MigrationStatus.FAILURE:
                 message.append(MigrationConstants.MIG_FAIL);
                 break;
-            case 2:
+            case MigrationStatus.SUCCESS_HALF:
                 message.append(MigrationConstants.MIG_FAIL);
                 break;
             default:
