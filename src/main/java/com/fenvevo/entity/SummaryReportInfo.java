@@ -524,13 +524,13 @@ public class SummaryReportInfo {
             // larger than success plus failure. For example, results 0, 2 and 7 give plan 3,
             // success 1 and failure 1.
             switch (result) {
-                case 0:
+                case MigrationStatus.SUCCESS:
                     setTableSpaceSuccess(getTableSpaceSuccess() + 1);
                     break;
-                case 1:
+                case MigrationStatus.FAILURE:
                     setTableSpaceFailure(getTableSpaceFailure() + 1);
                     break;
-                case 2:
+                case MigrationStatus.SUCCESS_HALF:
                     setTableSpaceFailure(getTableSpaceFailure() + 1);
                     break;
                 default:
@@ -543,13 +543,13 @@ public class SummaryReportInfo {
             if(step == ExecuteUtil.TABLE_DEFINITION){
                 setTablePlan(getTablePlan() + 1);
                 switch (result) {
-                    case 0:
+                    case MigrationStatus.SUCCESS:
                         setTableSuccess(getTableSuccess() + 1);
                         break;
-                    case 1:
+                    case MigrationStatus.FAILURE:
                         setTableFailure(getTableFailure() + 1);
                         break;
-                    case 2:
+                    case MigrationStatus.SUCCESS_HALF:
                         setTableFailure(getTableFailure() + 1);
                         break;
                     default:
@@ -577,13 +577,13 @@ public class SummaryReportInfo {
             // views.
             setMviewPlan(getMviewPlan() + 1);
             switch (result) {
-                case 0:
+                case MigrationStatus.SUCCESS:
                     setMviewSuccess(getMviewSuccess() + 1);
                     break;
-                case 1:
+                case MigrationStatus.FAILURE:
                     setMviewFailure(getMviewFailure() + 1);
                     break;
-                case 2:
+                case MigrationStatus.SUCCESS_HALF:
                     setMviewFailure(getMviewFailure() + 1);
                     break;
                 default:
@@ -592,13 +592,13 @@ public class SummaryReportInfo {
         } else if (obj instanceof ViewInfo) {
             setViewPlan(getViewPlan() + 1);
             switch (result) {
-                case 0:
+                case MigrationStatus.SUCCESS:
                     setViewSuccess(getViewSuccess() + 1);
                     break;
-                case 1:
+                case MigrationStatus.FAILURE:
                     setViewFailure(getViewFailure() + 1);
                     break;
-                case 2:
+                case MigrationStatus.SUCCESS_HALF:
                     setViewFailure(getViewFailure() + 1);
                     break;
                 default:
@@ -607,13 +607,13 @@ public class SummaryReportInfo {
         } else if (obj instanceof CheckInfo) {
             setCheckPlan(getCheckPlan() + 1);
             switch (result) {
-                case 0:
+                case MigrationStatus.SUCCESS:
                     setCheckSuccess(getCheckSuccess() + 1);
                     break;
-                case 1:
+                case MigrationStatus.FAILURE:
                     setCheckFailure(getCheckFailure() + 1);
                     break;
-                case 2:
+                case MigrationStatus.SUCCESS_HALF:
                     setCheckFailure(getCheckFailure() + 1);
                     break;
                 default:
@@ -622,13 +622,13 @@ public class SummaryReportInfo {
         } else if (obj instanceof UniqueInfo) {
             setUniqueCheckPlan(getUniqueCheckPlan() + 1);
             switch (result) {
-                case 0:
+                case MigrationStatus.SUCCESS:
                     setUniqueCheckSuccess(getUniqueCheckSuccess() + 1);
                     break;
-                case 1:
+                case MigrationStatus.FAILURE:
                     setUniqueCheckFailure(getUniqueCheckFailure() + 1);
                     break;
-                case 2:
+                case MigrationStatus.SUCCESS_HALF:
                     setUniqueCheckFailure(getUniqueCheckFailure() + 1);
                     break;
                 default:
@@ -637,13 +637,13 @@ public class SummaryReportInfo {
         } else if (obj instanceof ForeignKey) {
             setForeignKeyPlan(getForeignKeyPlan() + 1);
             switch (result) {
-                case 0:
+                case MigrationStatus.SUCCESS:
                     setForeignKeySuccess(getForeignKeySuccess() + 1);
                     break;
-                case 1:
+                case MigrationStatus.FAILURE:
                     setForeignKeyFailure(getForeignKeyFailure() + 1);
                     break;
-                case 2:
+                case MigrationStatus.SUCCESS_HALF:
                     setForeignKeyFailure(getForeignKeyFailure() + 1);
                     break;
                 default:
@@ -652,13 +652,13 @@ public class SummaryReportInfo {
         } else if (obj instanceof Procedure) {
             setProcedurePlan(getProcedurePlan() + 1);
             switch (result) {
-                case 0:
+                case MigrationStatus.SUCCESS:
                     setProcedureSuccess(getProcedureSuccess() + 1);
                     break;
-                case 1:
+                case MigrationStatus.FAILURE:
                     setProcedureFailure(getProcedureFailure() + 1);
                     break;
-                case 2:
+                case MigrationStatus.SUCCESS_HALF:
                     setProcedureFailure(getProcedureFailure() + 1);
                     break;
                 default:
@@ -667,13 +667,13 @@ public class SummaryReportInfo {
         } else if (obj instanceof FunctionInfo) {
             setFunctionPlan(getFunctionPlan() + 1);
             switch (result) {
-                case 0:
+                case MigrationStatus.SUCCESS:
                     setFunctionSuccess(getFunctionSuccess() + 1);
                     break;
-                case 1:
+                case MigrationStatus.FAILURE:
                     setFunctionFailure(getFunctionFailure() + 1);
                     break;
-                case 2:
+                case MigrationStatus.SUCCESS_HALF:
                     setFunctionFailure(getFunctionFailure() + 1);
                     break;
                 default:
@@ -682,13 +682,13 @@ public class SummaryReportInfo {
         } else if (obj instanceof Sequence) {
             setSequencePlan(getSequencePlan() + 1);
             switch (result) {
-                case 0:
+                case MigrationStatus.SUCCESS:
                     setSequenceSuccess(getSequenceSuccess() + 1);
                     break;
-                case 1:
+                case MigrationStatus.FAILURE:
                     setSequenceFailure(getSequenceFailure() + 1);
                     break;
-                case 2:
+                case MigrationStatus.SUCCESS_HALF:
                     setSequenceFailure(getSequenceFailure() + 1);
                     break;
                 default:
@@ -701,13 +701,13 @@ public class SummaryReportInfo {
             synchronized (indexLockObj) {
                 setIndexPlan(getIndexPlan() + 1);
                 switch (result) {
-                    case 0:
+                    case MigrationStatus.SUCCESS:
                         setIndexSuccess(getIndexSuccess() + 1);
                         break;
-                    case 1:
+                    case MigrationStatus.FAILURE:
                         setIndexFailure(getIndexFailure() + 1);
                         break;
-                    case 2:
+                    case MigrationStatus.SUCCESS_HALF:
                         setIndexFailure(getIndexFailure() + 1);
                         break;
                     default:
@@ -717,13 +717,13 @@ public class SummaryReportInfo {
         } else if (obj instanceof Trigger) {
             setTriggerPlan(getTriggerPlan() + 1);
             switch (result) {
-                case 0:
+                case MigrationStatus.SUCCESS:
                     setTriggerSuccess(getTriggerSuccess() + 1);
                     break;
-                case 1:
+                case MigrationStatus.FAILURE:
                     setTriggerFailure(getTriggerFailure() + 1);
                     break;
-                case 2:
+                case MigrationStatus.SUCCESS_HALF:
                     setTriggerFailure(getTriggerFailure() + 1);
                     break;
                 default:
@@ -732,13 +732,13 @@ public class SummaryReportInfo {
         } else if (obj instanceof FullIndexInfo) {
             setFullIndexPlan(getFullIndexPlan() + 1);
             switch (result) {
-                case 0:
+                case MigrationStatus.SUCCESS:
                     setFullIndexSuccess(getFullIndexSuccess() + 1);
                     break;
-                case 1:
+                case MigrationStatus.FAILURE:
                     setFullIndexFailure(getFullIndexFailure() + 1);
                     break;
-                case 2:
+                case MigrationStatus.SUCCESS_HALF:
                     setFullIndexFailure(getFullIndexFailure() + 1);
                     break;
                 default:
@@ -747,13 +747,13 @@ public class SummaryReportInfo {
         } else if (obj instanceof SynonymInfo) {
             setSynonymPlan(getSynonymPlan() + 1);
             switch (result) {
-                case 0:
+                case MigrationStatus.SUCCESS:
                     setSynonymSuccess(getSynonymSuccess() + 1);
                     break;
-                case 1:
+                case MigrationStatus.FAILURE:
                     setSynonymFailure(getSynonymFailure() + 1);
                     break;
-                case 2:
+                case MigrationStatus.SUCCESS_HALF:
                     setSynonymFailure(getSynonymFailure() + 1);
                     break;
                 default:
@@ -762,13 +762,13 @@ public class SummaryReportInfo {
         } else if (obj instanceof PackageInfo) {
             setPackagePlan(getPackagePlan() + 1);
             switch (result) {
-                case 0:
+                case MigrationStatus.SUCCESS:
                     setPackageSuccess(getPackageSuccess() + 1);
                     break;
-                case 1:
+                case MigrationStatus.FAILURE:
                     setPackageFailure(getPackageFailure() + 1);
                     break;
-                case 2:
+                case MigrationStatus.SUCCESS_HALF:
                     setPackageFailure(getPackageFailure() + 1);
                     break;
                 default:
@@ -777,13 +777,13 @@ public class SummaryReportInfo {
         } else if (obj instanceof TypeInfo) {
             setTypePlan(getTypePlan() + 1);
             switch (result) {
-                case 0:
+                case MigrationStatus.SUCCESS:
                     setTypeSuccess(getTypeSuccess() + 1);
                     break;
-                case 1:
+                case MigrationStatus.FAILURE:
                     setTypeFailure(getTypeFailure() + 1);
                     break;
-                case 2:
+                case MigrationStatus.SUCCESS_HALF:
                     setTypeFailure(getTypeFailure() + 1);
                     break;
                 default:
@@ -792,13 +792,13 @@ public class SummaryReportInfo {
         } else if (obj instanceof PrimaryKey) {
             setPrimaryPlan(getPrimaryPlan() + 1);
             switch (result) {
-                case 0:
+                case MigrationStatus.SUCCESS:
                     setPrimarySuccess(getPrimarySuccess() + 1);
                     break;
-                case 1:
+                case MigrationStatus.FAILURE:
                     setPrimaryFailure(getPrimaryFailure() + 1);
                     break;
-                case 2:
+                case MigrationStatus.SUCCESS_HALF:
                     setPrimaryFailure(getPrimaryFailure() + 1);
                     break;
                 default:
@@ -819,13 +819,13 @@ public class SummaryReportInfo {
         // are ignored, and the plan is not touched.
         synchronized (dataLockObj) {
             switch (result) {
-                case 0:
+                case MigrationStatus.SUCCESS:
                     setTableDataSuccess(getTableDataSuccess() + 1);
                     break;
-                case 1:
+                case MigrationStatus.FAILURE:
                     setTableDataFailure(getTableDataFailure() + 1);
                     break;
-                case 2:
+                case MigrationStatus.SUCCESS_HALF:
                     setTableDataFailure(getTableDataFailure() + 1);
                     break;
                 default:
@@ -846,13 +846,13 @@ public class SummaryReportInfo {
         switch (type) {
             case TableData:
                 switch (result) {
-                    case 0:
+                    case MigrationStatus.SUCCESS:
                         setTableDataSuccess(getTableDataSuccess() + 1);
                         break;
-                    case 1:
+                    case MigrationStatus.FAILURE:
                         setTableDataFailure(getTableDataFailure() + 1);
                         break;
-                    case 2:
+                    case MigrationStatus.SUCCESS_HALF:
                         setTableDataFailure(getTableDataFailure() + 1);
                         break;
                     default:
@@ -863,13 +863,13 @@ public class SummaryReportInfo {
             break;
             case Comment:
                 switch (result) {
-                    case 0:
+                    case MigrationStatus.SUCCESS:
                         setTableCommentSucess(getTableCommentSucess() + 1);
                         break;
-                    case 1:
+                    case MigrationStatus.FAILURE:
                         setTableCommentFailure(getTableCommentFailure() + 1);
                         break;
-                    case 2:
+                    case MigrationStatus.SUCCESS_HALF:
                         setTableCommentFailure(getTableCommentFailure() + 1);
                         break;
                     default:
@@ -879,13 +879,13 @@ public class SummaryReportInfo {
             break;
             case Analyze:
                 switch (result) {
-                    case 0:
+                    case MigrationStatus.SUCCESS:
                         setTableAnalyzeSucess(getTableAnalyzeSucess() + 1);
                         break;
-                    case 1:
+                    case MigrationStatus.FAILURE:
                         setTableAnalyzeFailure(getTableAnalyzeFailure() + 1);
                         break;
-                    case 2:
+                    case MigrationStatus.SUCCESS_HALF:
                         setTableAnalyzeFailure(getTableAnalyzeFailure() + 1);
                         break;
                     default:
