@@ -25,33 +25,33 @@ public abstract class BaseMonitor implements Monitor{
 		long rowSize = 0;
 		for(ColumnInfo col:columns){
 			if(col.isChecked()){
-				// Codes 2–6, 8 and 9 add precision, and code 28 adds nothing. Every other code
-				// adds length. Unchecked columns are skipped.
+				// TINYINT to FLOAT, DOUBLE and NUMERIC add precision, and XML adds nothing. Every
+				// other code adds length. Unchecked columns are skipped.
 				switch (Types.getType(col.getTargetType())) {
-				case 2:
-				case 3:
-				case 4:
-				case 5:
-				case 6:
-				case 8:
-				case 9:
+				case Types.TINYINT:
+				case Types.SMALLINT:
+				case Types.INTEGER:
+				case Types.BIGINT:
+				case Types.FLOAT:
+				case Types.DOUBLE:
+				case Types.NUMERIC:
 					rowSize+=col.getPrecision();
 					break;
-				case 10:
-				case 11:
-				case 12:
-				case 13:
-				case 14:
-				case 18:
-				case 27:
+				case Types.DECIMAL:
+				case Types.CHAR:
+				case Types.VARCHAR:
+				case Types.VARCHAR2:
+				case Types.LONGVARCHAR:
+				case Types.BINARY:
+				case Types.RAW:
 					rowSize+=col.getLength();
 					break;
-				case 15:
-				case 16:
-				case 17:
+				case Types.DATE:
+				case Types.TIME:
+				case Types.TIMESTAMP:
 					rowSize+=col.getLength();
 					break;
-				case 28:
+				case Types.XML:
 					break;
 				default:
 					rowSize+=col.getLength();
