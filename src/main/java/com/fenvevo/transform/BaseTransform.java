@@ -819,25 +819,25 @@ public class BaseTransform implements Transform {
 			}
 			// 按目标类型将列值转换为字符
 			switch (Types.getType(column.getTargetType())) {
-			case 3:
-			case 4:
-			case 5:
-			case 6:
-			case 8:
-			case 9:
-			case 10:
+			case Types.SMALLINT:
+			case Types.INTEGER:
+			case Types.BIGINT:
+			case Types.FLOAT:
+			case Types.DOUBLE:
+			case Types.NUMERIC:
+			case Types.DECIMAL:
 				String rename = ConvertUtil.quotationWrapper(column.getSourceName());
 				sql = " to_char(" + rename;
 				sbuff.append(sql);
 				sbuff.append(") as " + rename);
 				break;
-			case 15:
+			case Types.DATE:
 				String dateColumnName = ConvertUtil.quotationWrapper(column.getSourceName());
 				sql = " to_char(" + dateColumnName;
 				sbuff.append(sql);
 				sbuff.append(", 'yyyy-mm-dd hh24:mi:ss') as " + dateColumnName);
 				break;
-			case 16:
+			case Types.TIME:
 				String timeColumnName = ConvertUtil.quotationWrapper(column.getSourceName());
 				sql = " to_char(" + timeColumnName;
 				sbuff.append(sql);
