@@ -167,40 +167,40 @@ public class DB22KstoreTransform extends BaseTransform {
 		
 		String strType = col.getTargetType();
 		switch (Types.getType(strType)) {
-		case 2:
-		case 3:
-		case 4:
-		case 5:
-		case 8:
+		case Types.TINYINT:
+		case Types.SMALLINT:
+		case Types.INTEGER:
+		case Types.BIGINT:
+		case Types.DOUBLE:
 			description = strType;
 			break;
-		case 6:
+		case Types.FLOAT:
 			description = strType + "(" + col.getPrecisionTarget() + ")";
 			break;
-		case 9:
-		case 10:
+		case Types.NUMERIC:
+		case Types.DECIMAL:
 			description = strType + "(" + col.getPrecisionTarget() + ", " + col.getPlacesTarget() + ")";
 			break;
-		case 11:
-		case 12:
-		case 13:
-		case 14:
-		case 27:
+		case Types.CHAR:
+		case Types.VARCHAR:
+		case Types.VARCHAR2:
+		case Types.LONGVARCHAR:
+		case Types.RAW:
 			description = strType + "(" + col.getLengthTarget() + ")";
 			break;
-		case 15:
-		case 16:
-		case 17:
+		case Types.DATE:
+		case Types.TIME:
+		case Types.TIMESTAMP:
 			description = strType;
 			break;
-		case 18:
+		case Types.BINARY:
 			description = strType + "(" + col.getLengthTarget() + ")";
 			break;
-		case 21:
-		case 22:
+		case Types.BLOB:
+		case Types.CLOB:
 			description = strType;
 			break;
-		case 28:
+		case Types.XML:
 			description = strType;
 			break;
 		default:
