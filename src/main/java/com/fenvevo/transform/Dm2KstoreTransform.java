@@ -172,11 +172,11 @@ public class Dm2KstoreTransform extends BaseTransform {
 				}
 			} else {
 				switch (Types.getType(column.getTargetType())) {
-				case 15:
+				case Types.DATE:
 					sb.append(" to_char(").append(ConvertUtil.quotationWrapper(column.getSourceName())).append("");
 					sb.append(", 'yyyy-mm-dd')");
 					break;
-				case 16:
+				case Types.TIME:
 					sb.append(" to_char(").append(ConvertUtil.quotationWrapper(column.getSourceName())).append("");
 					sb.append(", 'hh24:mi:ss')");
 					break;
@@ -280,18 +280,18 @@ public class Dm2KstoreTransform extends BaseTransform {
 		String result = columnInfo.getTargetType();
 		String type = columnInfo.getTargetType();
 		switch (Types.getType(type)) {
-		case 2:
-		case 3:
-		case 4:
-		case 5:
-		case 6:
-		case 8:
+		case Types.TINYINT:
+		case Types.SMALLINT:
+		case Types.INTEGER:
+		case Types.BIGINT:
+		case Types.FLOAT:
+		case Types.DOUBLE:
 			result = type;
 			break;
-		case 9:
-		case 10:
-		case 32:
-		case 34:
+		case Types.NUMERIC:
+		case Types.DECIMAL:
+		case Types.NUMBER:
+		case Types.DEC:
 			// 人大金仓不支持 NUMBER（0 0）
 			int precisionTarget = columnInfo.getPrecisionTarget();
 			String placesTarget = columnInfo.getPlacesTarget();
@@ -303,31 +303,31 @@ public class Dm2KstoreTransform extends BaseTransform {
 				result = type + "(" + columnInfo.getPrecisionTarget() + ", " + columnInfo.getPlacesTarget() + ")";
 			}
 			break;
-		case 11:
-		case 12:
-		case 13:
-		case 14:
-		case 27:
+		case Types.CHAR:
+		case Types.VARCHAR:
+		case Types.VARCHAR2:
+		case Types.LONGVARCHAR:
+		case Types.RAW:
 			result = type + "(" + columnInfo.getLengthTarget() + ")";
 			break;
-		case 15:
-		case 16:
+		case Types.DATE:
+		case Types.TIME:
 			result = type;
 			break;
-		case 17:
+		case Types.TIMESTAMP:
 			result = type + "(" + columnInfo.getPlacesTarget() + ")";
 			break;
-		case 18:
-		case 19:
+		case Types.BINARY:
+		case Types.VARBINARY:
 			// Lengths above 8000 are capped at 8000, and the cap is also stored on the column.
 			if (columnInfo.getLengthTarget() > 8000) {
 				columnInfo.setLengthTarget(8000);
 			}
 			result = type + "(" + columnInfo.getLengthTarget() + ")";
 			break;
-		case 21:
-		case 22:
-		case 28:
+		case Types.BLOB:
+		case Types.CLOB:
+		case Types.XML:
 			result = type;
 			break;
 		}
@@ -341,11 +341,11 @@ public class Dm2KstoreTransform extends BaseTransform {
 			if (!column.isChecked()) {
 				continue;
 			}
-			if (Types.getType(column.getTargetType()) == 22 || Types.getType(column.getTargetType()) == 21) {
+			if (Types.getType(column.getTargetType()) == Types.CLOB || Types.getType(column.getTargetType()) == Types.BLOB) {
 				sb.append(ConvertUtil.quotationWrapper(column.getSourceName())).append(",");
 			}
 		}
-		// Each column of type 21 or 22 is followed by a comma, and ROWNUM always comes last, so
+		// Each BLOB or CLOB column is followed by a comma, and ROWNUM always comes last, so
 		// the list never ends with a comma.
 		sb.append(" ROWNUM FROM  " + ConvertUtil.convertTableSourceName(table));
 		return sb.toString();
@@ -361,7 +361,7 @@ public class Dm2KstoreTransform extends BaseTransform {
 			if (!column.isChecked()) {
 				continue;
 			}
-			if (Types.getType(column.getTargetType()) == 22 || Types.getType(column.getTargetType()) == 21) {
+			if (Types.getType(column.getTargetType()) == Types.CLOB || Types.getType(column.getTargetType()) == Types.BLOB) {
 				if (isFirst) {
 					sb.append(" SET ");
 					isFirst = false;
@@ -373,7 +373,7 @@ public class Dm2KstoreTransform extends BaseTransform {
 			}
 		}
 		// SET placeholders are bound in column order, and the final placeholder is the row number.
-		// With no column of type 21 or 22, no SET clause is written.
+		// With no BLOB or CLOB column, no SET clause is written.
 		sb.append(" WHERE rowid in (SELECT rowid FROM (SELECT rownum rn,rowid FROM ").append(ConvertUtil.quotationWrapper(table.getTargetSchema()) + "." + ConvertUtil.quotationWrapper(table.getTargetName())).append(" ) WHERE rn =? )");
 		return sb.toString();
 	}
