@@ -329,42 +329,42 @@ public class File2KstoreTransform extends BaseTransform {
 
         switch (com.fenvevo.util.Types.getType(type)) {
 
-        case 1:
-        case 11:
+        case Types.BIT:
+        case Types.CHAR:
         	valueString = type+"("+column.getLengthTarget()+")";
             break;
-        case 2:
-        case 3:
-        case 4:
-        case 5:
-        case 6:
-        case 7:
-        case 8:     	
+        case Types.TINYINT:
+        case Types.SMALLINT:
+        case Types.INTEGER:
+        case Types.BIGINT:
+        case Types.FLOAT:
+        case Types.REAL:
+        case Types.DOUBLE:     	
             valueString = type;
             break;
-        case 9:
-        case 10:
+        case Types.NUMERIC:
+        case Types.DECIMAL:
             // For example, precision 10 and places "2" give "TYPE(10, 2)".
             valueString = type+"("+column.getPrecisionTarget()+", "+column.getPlacesTarget()+")";
             break;
-        case 12:
+        case Types.VARCHAR:
         	valueString = type+"("+column.getLengthTarget()+")";
             break;
-        // Code 13 keeps the bare type name.
-        case 13:
+        // VARCHAR2 keeps the bare type name.
+        case Types.VARCHAR2:
             break;
-        case 14:
-        case 18:
-        case 19:
+        case Types.LONGVARCHAR:
+        case Types.BINARY:
+        case Types.VARBINARY:
             valueString = type+"("+column.getLengthTarget()+")";
             break;
-        case 15:
-        case 16:
-        case 17:
+        case Types.DATE:
+        case Types.TIME:
+        case Types.TIMESTAMP:
             valueString = type;
             break;
-        case 21:
-        case 22:	
+        case Types.BLOB:
+        case Types.CLOB:	
             valueString = type;
             break;
         default:      	
@@ -386,10 +386,10 @@ public class File2KstoreTransform extends BaseTransform {
         List<ColumnInfo> list = tableInfo.getColumns();
         for (ColumnInfo column : list) {
             if (column.isChecked()) {
-                // Only checked columns with type code 21 or 22 are selected, each followed by a
+                // Only checked BLOB or CLOB columns are selected, each followed by a
                 // comma. ROWNUM is therefore always the last column, and it is the only column
                 // when none match.
-                if ((Types.getType(column.getTargetType()) == 22 || Types.getType(column.getTargetType()) == 21)) {
+                if ((Types.getType(column.getTargetType()) == Types.CLOB || Types.getType(column.getTargetType()) == Types.BLOB)) {
 
                     sbSourceQuerySQL.append(column.getSourceName()).append(",");
 
@@ -410,7 +410,7 @@ public class File2KstoreTransform extends BaseTransform {
 	        boolean isFirst = true;
 	        for (ColumnInfo columnInfo : columns) {
 	            if (columnInfo.isChecked()) {
-	                if ((Types.getType(columnInfo.getTargetType()) == 22 || Types.getType(columnInfo.getTargetType()) == 21)) {
+	                if ((Types.getType(columnInfo.getTargetType()) == Types.CLOB || Types.getType(columnInfo.getTargetType()) == Types.BLOB)) {
 	                    if (isFirst) {
 	                        isFirst = false;
 	                        updateLobSql.append(" SET ");
