@@ -198,30 +198,30 @@ public class KB2KstoreTransform extends BaseTransform {
 		String valueString = column.getTargetType(), type = column.getTargetType();
 
 		switch (com.fenvevo.util.Types.getType(type)) {
-		case 1:
-		case 11:
-		case 12:
-		case 13:
-		case 14:
-		case 18:
-		case 27:
-		case 33:
+		case Types.BIT:
+		case Types.CHAR:
+		case Types.VARCHAR:
+		case Types.VARCHAR2:
+		case Types.LONGVARCHAR:
+		case Types.BINARY:
+		case Types.RAW:
+		case Types.BITVARYING:
 			// A length of -1 means no length, so the bare type name is kept.
 			if (column.getLengthTarget() != -1) {
 				valueString = type + "(" + column.getLengthTarget() + ")";
 			}
 			break;
-		case 2:
-		case 3:
-		case 4:
-		case 5:
-		case 6:
-		case 7:
-		case 8:
+		case Types.TINYINT:
+		case Types.SMALLINT:
+		case Types.INTEGER:
+		case Types.BIGINT:
+		case Types.FLOAT:
+		case Types.REAL:
+		case Types.DOUBLE:
 			valueString = type;
 			break;
-		case 9:
-		case 10:
+		case Types.NUMERIC:
+		case Types.DECIMAL:
 			int precision = column.getPrecisionTarget();
 			String place = column.getPlacesTarget();
 			// Precision 0 with places "0" keeps the bare type name. Otherwise, for example, 10 and
@@ -232,16 +232,16 @@ public class KB2KstoreTransform extends BaseTransform {
 				valueString = type + "(" + column.getPrecisionTarget() + ", " + column.getPlacesTarget() + ")";
 			}
 			break;
-		case 15:
-		case 16:
-		case 17:
+		case Types.DATE:
+		case Types.TIME:
+		case Types.TIMESTAMP:
 			valueString = type;
 			break;
-		case 21:
-		case 22:
+		case Types.BLOB:
+		case Types.CLOB:
 			valueString = type;
 			break;
-		case 28:            
+		case Types.XML:            
             valueString = type;
             break;
 		default:
@@ -257,9 +257,9 @@ public class KB2KstoreTransform extends BaseTransform {
 		List<ColumnInfo> list = tableInfo.getColumns();
 		for (ColumnInfo column : list) {
 			if (column.isChecked()) {
-				if ((Types.getType(column.getTargetType()) == 22
-						|| Types.getType(column.getTargetType()) == 21)) {
-					// Only LOB-coded columns (21, 22) are selected, and ROWNUM always comes last.
+				if ((Types.getType(column.getTargetType()) == Types.CLOB
+						|| Types.getType(column.getTargetType()) == Types.BLOB)) {
+					// Only LOB-coded columns (BLOB, CLOB) are selected, and ROWNUM always comes last.
 					// transformUpdateLob binds values in this same column order.
 					sbSourceQuerySQL.append(ConvertUtil.quotationWrapper(column.getSourceName())).append(",");
 
@@ -281,8 +281,8 @@ public class KB2KstoreTransform extends BaseTransform {
         boolean isFirst = true;
         for (ColumnInfo columnInfo : columns) {
             if (columnInfo.isChecked()) {
-                if ((Types.getType(columnInfo.getTargetType()) == 22
-                        || Types.getType(columnInfo.getTargetType()) == 21)) {
+                if ((Types.getType(columnInfo.getTargetType()) == Types.CLOB
+                        || Types.getType(columnInfo.getTargetType()) == Types.BLOB)) {
                     if (isFirst) {
                         isFirst = false;
                         updateLobSql.append(" SET ");
