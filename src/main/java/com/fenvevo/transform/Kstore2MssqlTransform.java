@@ -285,38 +285,38 @@ public class Kstore2MssqlTransform extends BaseTransform {
 	public static String getTypeDescription(ColumnInfo colInfo) {
 		String targetType = colInfo.getTargetType();
 		String typeDes = targetType;
-		// Only codes 9 and 10 take "(precision, scale)", and only codes 11, 12, 14, 18 and 19 take
-		// "(length)". Every other code, including unknown ones, returns the bare target type.
+		// Only NUMERIC and DECIMAL take "(precision, scale)", and only CHAR, VARCHAR, LONGVARCHAR,
+		// BINARY and VARBINARY take "(length)". Any other code, unknown ones too, gives the bare type.
 		switch (Types.getType(targetType)) {
-		case 1:
+		case Types.BIT:
 			typeDes = targetType;
 			break;
-		case 2:
-		case 3:
-		case 4:
-		case 5:
-		case 6:
-		case 8:
+		case Types.TINYINT:
+		case Types.SMALLINT:
+		case Types.INTEGER:
+		case Types.BIGINT:
+		case Types.FLOAT:
+		case Types.DOUBLE:
 			typeDes = targetType;
 			break;
-		case 9:
-		case 10:
+		case Types.NUMERIC:
+		case Types.DECIMAL:
 			typeDes = targetType + "(" + colInfo.getPrecision() + ", " + colInfo.getScale() + ")";
 			break;
-		case 11:
-		case 12:
-		case 14:
-		case 18:
-		case 19:
+		case Types.CHAR:
+		case Types.VARCHAR:
+		case Types.LONGVARCHAR:
+		case Types.BINARY:
+		case Types.VARBINARY:
 			typeDes = targetType + "(" + colInfo.getLengthTarget() + ")";
 			break;
-		case 15:
-		case 16:
-		case 17:
+		case Types.DATE:
+		case Types.TIME:
+		case Types.TIMESTAMP:
 			typeDes = targetType;
 			break;
-		case 21:
-		case 22:
+		case Types.BLOB:
+		case Types.CLOB:
 			typeDes = targetType;
 			break;
 		default:
@@ -481,8 +481,8 @@ public class Kstore2MssqlTransform extends BaseTransform {
 			// comes last to match the WHERE parameter.
 			StringBuffer sql = new StringBuffer("SELECT ");
 			for (ColumnInfo column : tableInfo.getColumns()) {
-				if (column.isChecked() && (Types.getType(column.getTargetType()) == 22
-						|| Types.getType(column.getTargetType()) == 21)) {
+				if (column.isChecked() && (Types.getType(column.getTargetType()) == Types.CLOB
+						|| Types.getType(column.getTargetType()) == Types.BLOB)) {
 					sql.append(column.getSourceName()).append(",");
 				}
 			}
@@ -502,8 +502,8 @@ public class Kstore2MssqlTransform extends BaseTransform {
 		List<ColumnInfo> cols=tableInfo.getColumns();
 		boolean isFirst = true;
 		for (ColumnInfo column : cols) {
-			if (column.isChecked() && (Types.getType(column.getTargetType()) == 22
-					|| Types.getType(column.getTargetType()) == 21)) {
+			if (column.isChecked() && (Types.getType(column.getTargetType()) == Types.CLOB
+					|| Types.getType(column.getTargetType()) == Types.BLOB)) {
 				if(isFirst){
 					isFirst = false;
 					sql.append(" SET ");
