@@ -228,9 +228,9 @@ public class Kstore2KstoreTransform extends BaseTransform {
             // Partition levels 1 and 3 add no partition clause. Level 2 writes one level and level
             // 4 writes two.
             switch (partitionInfo.getPartitionLevel()) {
-                case 1:
+                case PartitionInfo.Single_Without_Partition:
                     break;
-                case 2:
+                case PartitionInfo.First_Level_Partition:
                     mainPartitions = partitionInfo.getMainPartitions();
                     sql.append(" PARTITION BY ").append(mainPartitionType);
                     for (String column : mainPartitionKeys) {
@@ -264,7 +264,7 @@ public class Kstore2KstoreTransform extends BaseTransform {
                     break;
                 case 3:
                     break;
-                case 4:
+                case PartitionInfo.Second_Level_Partition:
                     mainPartitions = partitionInfo.getMainPartitions();
                     subPartitions = partitionInfo.getSubPartitions();
                     subPartitionHt = partitionInfo.getSubPartitionHt();
@@ -441,44 +441,44 @@ public class Kstore2KstoreTransform extends BaseTransform {
 
 
     public static String getTypeDescription(ColumnInfo column) {
-        // The target type name is the fallback. Codes not listed, and codes 9 and 10 with
+        // The target type name is the fallback. Codes not listed, and NUMERIC and DECIMAL with
         // precision -1, keep the bare name.
         String type = column.getTargetType();
         String name = column.getTargetType();
         switch (Types.getType(name)) {
-            case 1:
+            case Types.BIT:
                 type = name + "(" + column.getLengthTarget() + ")";
                 break;
-            case 2:
-            case 3:
-            case 4:
-            case 5:
-            case 6:
-            case 8:
+            case Types.TINYINT:
+            case Types.SMALLINT:
+            case Types.INTEGER:
+            case Types.BIGINT:
+            case Types.FLOAT:
+            case Types.DOUBLE:
                 type = name;
                 break;
-            case 9:
-            case 10:
+            case Types.NUMERIC:
+            case Types.DECIMAL:
                 if (column.getPrecision() != -1) {
                     // With precision 10 and scale 2 this gives NAME(10, 2).
                     type = name + "(" + column.getPrecision() + ", " + column.getScale() + ")";
                 }
                 break;
-            case 11:
-            case 12:
-            case 13:
-            case 14:
-            case 18:
-            case 19:
+            case Types.CHAR:
+            case Types.VARCHAR:
+            case Types.VARCHAR2:
+            case Types.LONGVARCHAR:
+            case Types.BINARY:
+            case Types.VARBINARY:
                 type = name + "(" + column.getLengthTarget() + ")";
                 break;
-            case 15:
-            case 16:
-            case 17:
+            case Types.DATE:
+            case Types.TIME:
+            case Types.TIMESTAMP:
                 type = name;
                 break;
-            case 21:
-            case 22:
+            case Types.BLOB:
+            case Types.CLOB:
                 type = name;
                 break;
             default:
@@ -522,10 +522,10 @@ public class Kstore2KstoreTransform extends BaseTransform {
         List<ColumnInfo> columns = page.getColumns();
         for (ColumnInfo column : columns) {
             if (!column.isChecked()) continue;
-            // Only columns with type codes 21 and 22 are selected. Each is followed by a comma, so
+            // Only BLOB and CLOB columns are selected. Each is followed by a comma, so
             // ROWNUM always ends the list.
-            if (Types.getType(column.getTargetType()) == 22
-                    || Types.getType(column.getTargetType()) == 21) {
+            if (Types.getType(column.getTargetType()) == Types.CLOB
+                    || Types.getType(column.getTargetType()) == Types.BLOB) {
                 query.append(ConvertUtil.quotationWrapper(column.getSourceName())).append(",");
             }
 
@@ -544,8 +544,8 @@ public class Kstore2KstoreTransform extends BaseTransform {
         // The last placeholder is the row number.
         for (ColumnInfo column : columns) {
             if (!column.isChecked()) continue;
-            if (Types.getType(column.getTargetType()) == 22
-                    || Types.getType(column.getTargetType()) == 21) {
+            if (Types.getType(column.getTargetType()) == Types.CLOB
+                    || Types.getType(column.getTargetType()) == Types.BLOB) {
                 if (flag) {
                     flag = false;
                     sql.append(" SET ");

@@ -86,9 +86,9 @@ public class Kstore2KstoreTransformForDisplay extends Kstore2KstoreTransform{
             // Only levels 2 and 4 write partition clauses; levels 0, 1, 3 and any other value
             // leave the statement without partitioning.
             switch (partitionInfo.getPartitionLevel()) {
-                case 1:
+                case PartitionInfo.Single_Without_Partition:
                     break;
-                case 2: {
+                case PartitionInfo.First_Level_Partition: {
                     List<Partition> mainPartitions = partitionInfo.getMainPartitions();
                     //分区表
                     createText.append(" PARTITION BY ").append(mainPartitionType);
@@ -120,7 +120,7 @@ public class Kstore2KstoreTransformForDisplay extends Kstore2KstoreTransform{
                 }
                 case 3:
                     break;
-                case 4: {
+                case PartitionInfo.Second_Level_Partition: {
                     List<Partition> mainPartitions = partitionInfo.getMainPartitions();
                     List<Partition> subPartitions = partitionInfo.getSubPartitions();
                     //分区表
