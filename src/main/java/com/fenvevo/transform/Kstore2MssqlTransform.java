@@ -476,7 +476,7 @@ public class Kstore2MssqlTransform extends BaseTransform {
 	 */
 	@Override
 	public String transformQueryRowNum(TableInfo tableInfo) {
-			// This uses the same type filter (codes 21 and 22) and column order as
+			// This uses the same type filter (BLOB and CLOB) and column order as
 			// transformUpdateLob, so the values read here line up with its ? parameters. The rowid
 			// comes last to match the WHERE parameter.
 			StringBuffer sql = new StringBuffer("SELECT ");
