@@ -481,20 +481,20 @@ public class Kstore2OracleTransform extends BaseTransform {
 
         // 按目标类型编号决定是否带长度或精度
         switch (Types.getType(lowerTypeDescription)) {
-            case 2:
-            case 3:
-            case 4:
-            case 5:
-            case 8:
+            case Types.TINYINT:
+            case Types.SMALLINT:
+            case Types.INTEGER:
+            case Types.BIGINT:
+            case Types.DOUBLE:
                 typeDescription = lowerTypeDescription;
                 break;
-            case 6:
+            case Types.FLOAT:
                 typeDescription = lowerTypeDescription + "(" + info.getPrecisionTarget() + ")";
                 break;
 
-            case 9:
-            case 10:
-            case 32:
+            case Types.NUMERIC:
+            case Types.DECIMAL:
+            case Types.NUMBER:
                 // Precision 0 with places "0" gives the bare name. Otherwise both are written, so
                 // precision 10 with places "2" gives "(10, 2)".
                 if ((info.getPrecisionTarget() == 0) && (info.getPlacesTarget() != null) && ("0".equals(info.getPlacesTarget()))) {
@@ -504,29 +504,29 @@ public class Kstore2OracleTransform extends BaseTransform {
                 }
                 break;
 
-            case 11:
-            case 12:
-            case 13:
-            case 14:
-            case 27:
+            case Types.CHAR:
+            case Types.VARCHAR:
+            case Types.VARCHAR2:
+            case Types.LONGVARCHAR:
+            case Types.RAW:
                 typeDescription = lowerTypeDescription + "(" + info.getLengthTarget() + ")";
                 break;
 
-            case 15:
-            case 16:
-            case 17:
+            case Types.DATE:
+            case Types.TIME:
+            case Types.TIMESTAMP:
                 typeDescription = lowerTypeDescription;
                 break;
 
-            case 18:
+            case Types.BINARY:
                 typeDescription = lowerTypeDescription + "(" + info.getLengthTarget() + ")";
                 break;
 
-            case 21:
-            case 22:
+            case Types.BLOB:
+            case Types.CLOB:
                 typeDescription = lowerTypeDescription;
                 break;
-            case 28:
+            case Types.XML:
                 typeDescription = lowerTypeDescription;
                 break;
         }
@@ -702,8 +702,8 @@ public class Kstore2OracleTransform extends BaseTransform {
         for (ColumnInfo col : tableInfo.getColumns()) {
             if (col.isChecked()) {
                 // LOB 列
-                if (Types.getType(col.getTargetType()) == 22
-                        || Types.getType(col.getTargetType()) == 21) {
+                if (Types.getType(col.getTargetType()) == Types.CLOB
+                        || Types.getType(col.getTargetType()) == Types.BLOB) {
                     selectSQL.append(col.getSourceName()).append(",");
                 }
             }
@@ -721,8 +721,8 @@ public class Kstore2OracleTransform extends BaseTransform {
         for (ColumnInfo col : cols) {
             if (col.isChecked()) {
                 // LOB 列
-                if (Types.getType(col.getTargetType()) == 22
-                        || Types.getType(col.getTargetType()) == 21) {
+                if (Types.getType(col.getTargetType()) == Types.CLOB
+                        || Types.getType(col.getTargetType()) == Types.BLOB) {
                     if (isChecked) {
                         isChecked = false;
                         sql.append(" SET ");
