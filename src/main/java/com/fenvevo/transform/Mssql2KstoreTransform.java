@@ -274,40 +274,40 @@ public class Mssql2KstoreTransform extends BaseTransform {
         String description = column.getTargetType();
         String type = column.getTargetType();
         switch (Types.getType(type)) {
-            case 1:
-                // Codes 1, 11, 12, 14, 18 and 19 append the target length.
+            case Types.BIT:
+                // BIT, CHAR, VARCHAR, LONGVARCHAR, BINARY and VARBINARY append the target length.
                 description = type + "(" + column.getLengthTarget() + ")";
                 break;
-            case 2:
-            case 3:
-            case 4:
-            case 5:
-            case 6:
-            case 8:
+            case Types.TINYINT:
+            case Types.SMALLINT:
+            case Types.INTEGER:
+            case Types.BIGINT:
+            case Types.FLOAT:
+            case Types.DOUBLE:
                 description = type;
                 break;
-            case 9:
-            case 10:
-                // Codes 9 and 10 append precision and scale. For example, precision 10 and places
+            case Types.NUMERIC:
+            case Types.DECIMAL:
+                // NUMERIC and DECIMAL append precision and scale. For example, precision 10 and places
                 // 2 give TYPE(10, 2).
                 description = type + "(" + column.getPrecisionTarget() + ", " + column.getPlacesTarget() + ")";
                 break;
-            case 11:
-            case 12:
-            case 14:
-            case 18:
-            case 19:
+            case Types.CHAR:
+            case Types.VARCHAR:
+            case Types.LONGVARCHAR:
+            case Types.BINARY:
+            case Types.VARBINARY:
                 description = type + "(" + column.getLengthTarget() + ")";
                 break;
-            case 15:
-            case 16:
+            case Types.DATE:
+            case Types.TIME:
                 description = type;
                 break;
-            case 17:
+            case Types.TIMESTAMP:
                 description = type;
                 break;
-            case 21:
-            case 22:
+            case Types.BLOB:
+            case Types.CLOB:
                 description = type;
                 break;
             default:
