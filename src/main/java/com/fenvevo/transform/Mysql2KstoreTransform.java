@@ -234,41 +234,41 @@ public class Mysql2KstoreTransform extends BaseTransform {
         //源类型为日期或时间且目标类型为VARCHAR时，按精度输出
         if((sourceType.equalsIgnoreCase("TIME") || sourceType.equalsIgnoreCase("DATE")
                 || sourceType.equalsIgnoreCase("DATETIME") || sourceType.equalsIgnoreCase("TIMESTAMP"))&& typeName.equalsIgnoreCase("VARCHAR")){
-                type = 31;
+                type = Types.TIME2VARCHAE;
         }
 
         switch (type) {
-            case 1:                                 //精度
+            case Types.BIT:                         //精度
                 description = typeName + "(" + info.getPrecisionTarget() + ")";
                 break;
-            case 2:
-            case 3:
-            case 4:
-            case 5:
-            case 8:
+            case Types.TINYINT:
+            case Types.SMALLINT:
+            case Types.INTEGER:
+            case Types.BIGINT:
+            case Types.DOUBLE:
                 description = typeName;
                 break;
-            case 6:                                 //精度
+            case Types.FLOAT:                       //精度
                 description = typeName + "(" + info.getPrecisionTarget() + ")";
                 break;
-            case 9:                                 //精度，小数位
-            case 10:
+            case Types.NUMERIC:                     //精度，小数位
+            case Types.DECIMAL:
                 description = typeName + "(" + info.getPrecisionTarget() + ", " + info.getPlacesTarget() + ")";
                 break;
-            case 11:                                //长度
-            case 12:
-            case 13:
-            case 14:
-            case 27:
+            case Types.CHAR:                        //长度
+            case Types.VARCHAR:
+            case Types.VARCHAR2:
+            case Types.LONGVARCHAR:
+            case Types.RAW:
                 description = typeName + "(" + info.getLengthTarget() + ")";
                 break;
-            case 15:
-            case 16:
-            case 17:
+            case Types.DATE:
+            case Types.TIME:
+            case Types.TIMESTAMP:
                 description = typeName;
                 break;
-            case 18:                                //长度，至少为1
-            case 19:
+            case Types.BINARY:                      //长度，至少为1
+            case Types.VARBINARY:
                 {
                     int lengthTarget = info.getLengthTarget();
                     if (lengthTarget == 0) {
@@ -277,14 +277,14 @@ public class Mysql2KstoreTransform extends BaseTransform {
                     description = typeName + "(" + lengthTarget + ")";
                     break;
                 }
-            case 21:
-            case 22:
+            case Types.BLOB:
+            case Types.CLOB:
                 description = typeName;
                 break;
-            case 28:
+            case Types.XML:
                 description = typeName;
                 break;
-            case 31:                                //精度
+            case Types.TIME2VARCHAE:                //精度
                 description = typeName + "(" + info.getPrecisionTarget() + ")";
                 break;
             default:
