@@ -375,21 +375,21 @@ public class Oracle2KstoreTransform extends BaseTransform {
 				int type = Types.getType(columnInfo.getTargetType());
 				String name = ConvertUtil.quotationWrapper(columnInfo.getSourceName());
 				switch (type) {
-				case 3:
-				case 4:
-				case 5:
-				case 6:
-				case 8:
-				case 9:
-				case 10:
+				case Types.SMALLINT:
+				case Types.INTEGER:
+				case Types.BIGINT:
+				case Types.FLOAT:
+				case Types.DOUBLE:
+				case Types.NUMERIC:
+				case Types.DECIMAL:
 					sql.append(" to_char(").append(name);
 					sql.append(") as " + name);
 					break;
-				case 15:
+				case Types.DATE:
 					sql.append(" to_char(").append(name);
 					sql.append(", 'yyyy-mm-dd hh24:mi:ss') as "+ name);
 					break;
-				case 16:
+				case Types.TIME:
 					sql.append(" to_char(").append(name);
 					sql.append(", 'hh24:mi:ss') as " + name);
 					break;
@@ -463,21 +463,21 @@ public class Oracle2KstoreTransform extends BaseTransform {
 				int type = Types.getType(columnInfo.getTargetType());
 				String name = ConvertUtil.quotationWrapper(columnInfo.getSourceName());
 				switch (type) {
-				case 3:
-				case 4:
-				case 5:
-				case 6:
-				case 8:
-				case 9:
-				case 10:
+				case Types.SMALLINT:
+				case Types.INTEGER:
+				case Types.BIGINT:
+				case Types.FLOAT:
+				case Types.DOUBLE:
+				case Types.NUMERIC:
+				case Types.DECIMAL:
 					sql.append(" to_char(").append(name);
 					sql.append(") as " + name);
 					break;
-				case 15:
+				case Types.DATE:
 					sql.append(" to_char(").append(name);
 					sql.append(", 'yyyy-mm-dd hh24:mi:ss') as "+name);
 					break;
-				case 16:
+				case Types.TIME:
 					sql.append(" to_char(").append(name);
 					sql.append(", 'hh24:mi:ss') as "+name);
 					break;
@@ -592,44 +592,44 @@ public class Oracle2KstoreTransform extends BaseTransform {
 		String type = columnInfo.getTargetType();
 		String varcharPrefix = columnInfo.getTargetType();
 		switch (Types.getType(varcharPrefix)) {
-		case 2:
-		case 3:
-		case 4:
-		case 5:
-		case 8:
+		case Types.TINYINT:
+		case Types.SMALLINT:
+		case Types.INTEGER:
+		case Types.BIGINT:
+		case Types.DOUBLE:
 			type = varcharPrefix;
 			break;
-		case 6:
+		case Types.FLOAT:
 			type = varcharPrefix + "(" + columnInfo.getPrecisionTarget() + ")";
 			break;
-		case 9:
-		case 10:
+		case Types.NUMERIC:
+		case Types.DECIMAL:
 			type = varcharPrefix + "(" + columnInfo.getPrecisionTarget() + ", "
 					+ columnInfo.getPlacesTarget() + ")";
 			break;
-		case 11:
-		case 12:
-		case 13:
-		case 14:
-		case 27:
+		case Types.CHAR:
+		case Types.VARCHAR:
+		case Types.VARCHAR2:
+		case Types.LONGVARCHAR:
+		case Types.RAW:
 			type = varcharPrefix + "(" + columnInfo.getLengthTarget() + ")";
 			break;
-		case 15:
-		case 16:
-		case 17:
+		case Types.DATE:
+		case Types.TIME:
+		case Types.TIMESTAMP:
 			type = varcharPrefix;
 			break;
-		case 18:
+		case Types.BINARY:
 			type = varcharPrefix + "(" + columnInfo.getLengthTarget() + ")";
 			break;
-		case 21:
-		case 22:
+		case Types.BLOB:
+		case Types.CLOB:
 			type = varcharPrefix;
 			break;
-		case 28:
+		case Types.XML:
 			type = varcharPrefix;
 			break;
-		case 36:
+		case Types.AQ$:
 			type = "INFO_SCHEM." + varcharPrefix;
 			break;
 		default:
@@ -644,10 +644,10 @@ public class Oracle2KstoreTransform extends BaseTransform {
 		for (ColumnInfo columnInfo : columns) {
 			if (!columnInfo.isChecked())
 				continue;
-			// Only columns with type codes 21 or 22 are selected, each followed by a comma, so
+			// Only BLOB or CLOB columns are selected, each followed by a comma, so
 			// ROWNUM always closes the select list.
-			if (Types.getType(columnInfo.getTargetType()) == 22
-					|| Types.getType(columnInfo.getTargetType()) == 21) {
+			if (Types.getType(columnInfo.getTargetType()) == Types.CLOB
+					|| Types.getType(columnInfo.getTargetType()) == Types.BLOB) {
 				sql.append(ConvertUtil.quotationWrapper(columnInfo.getSourceName())).append(",");
 			}
 		}
@@ -667,8 +667,8 @@ public class Oracle2KstoreTransform extends BaseTransform {
 		for (ColumnInfo columnInfo : columns) {
 			if (!columnInfo.isChecked())
 				continue;
-			if (Types.getType(columnInfo.getTargetType()) == 22
-					|| Types.getType(columnInfo.getTargetType()) == 21) {
+			if (Types.getType(columnInfo.getTargetType()) == Types.CLOB
+					|| Types.getType(columnInfo.getTargetType()) == Types.BLOB) {
 				if (first) {
 					first = false;
 					sql.append(" SET ");
