@@ -172,33 +172,33 @@ public class Postgresql2KstoreTransform extends BaseTransform {
         String sourceType = info.getSourceType().toLowerCase();
         int type = Types.getType(typeName);
         if ((sourceType.startsWith("time") || sourceType.equals("date")) && typeName.equalsIgnoreCase("VARCHAR")) {
-            type = 31;
+            type = Types.TIME2VARCHAE;
         }
         String description = typeName;
         switch (type) {
-            case 1:
-            case 6:
-            case 31:
+            case Types.BIT:
+            case Types.FLOAT:
+            case Types.TIME2VARCHAE:
                 description = typeName + "(" + info.getPrecisionTarget() + ")";
                 break;
-            case 9:
-            case 10:
+            case Types.NUMERIC:
+            case Types.DECIMAL:
                 // A numeric without precision keeps the source's any-precision form.
                 if (info.getPrecisionTarget() > 0) {
                     description = typeName + "(" + info.getPrecisionTarget() + ", " + info.getPlacesTarget() + ")";
                 }
                 break;
-            case 11:
-            case 12:
-            case 13:
-            case 14:
-            case 27:
+            case Types.CHAR:
+            case Types.VARCHAR:
+            case Types.VARCHAR2:
+            case Types.LONGVARCHAR:
+            case Types.RAW:
                 if (info.getLengthTarget() > 0) {
                     description = typeName + "(" + info.getLengthTarget() + ")";
                 }
                 break;
-            case 18:
-            case 19: {
+            case Types.BINARY:
+            case Types.VARBINARY: {
                 int lengthTarget = info.getLengthTarget();
                 if (lengthTarget == 0) {
                     lengthTarget = 1;
