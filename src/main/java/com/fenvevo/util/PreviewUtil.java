@@ -277,15 +277,15 @@ public class PreviewUtil extends BaseTransform {
 		sb.append(START_CHAR).append(MIGRATION_RULE).append(SEMICOLON);
 		sb.append(CHANGE_LINE);
 		sb.append(SPACE).append(START_CHAR).append(LEFT_BRACE);
-		// Only modes 1, 2 and 4 have a label. Any other mode leaves the brackets empty, as "[]".
+		// Only CREATE, OVERLOAD and APPEND have a label. Any other mode leaves the brackets empty, as "[]".
 		switch (t.getMode()) {
-			case 1:
+			case MigrationConstants.CREATE:
 				sb.append(UniverLanguage.getString("ui.DataObjectSelTableModel.table.column.opttype.create"));
 				break;
-			case 2:
+			case MigrationConstants.OVERLOAD:
 				sb.append(UniverLanguage.getString("ui.DataObjectSelTableModel.table.column.opttype.truncate"));
 				break;
-			case 4:
+			case MigrationConstants.APPEND:
 				sb.append(UniverLanguage.getString("ui.DataObjectSelTableModel.table.column.opttype.append"));
 				break;
 		}
@@ -322,13 +322,13 @@ public class PreviewUtil extends BaseTransform {
                 run.addBreak();
 		run.setText(SPACE + START_CHAR + LEFT_BRACE);
 		switch (t.getMode()) {
-			case 1:
+			case MigrationConstants.CREATE:
 				run.setText(UniverLanguage.getString("ui.DataObjectSelTableModel.table.column.opttype.create"));
 				break;
-			case 2:
+			case MigrationConstants.OVERLOAD:
 				run.setText(UniverLanguage.getString("ui.DataObjectSelTableModel.table.column.opttype.truncate"));
 				break;
-			case 4:
+			case MigrationConstants.APPEND:
 				run.setText(UniverLanguage.getString("ui.DataObjectSelTableModel.table.column.opttype.append"));
 				break;
 		}
