@@ -1,5 +1,7 @@
 package com.fenvevo.ui.navigation.tableModel.common;
 
+import com.fenvevo.entity.MigrationStatus;
+
 import java.awt.Color;
 import java.awt.Component;
 
@@ -42,20 +44,20 @@ public class ImageCellRenderer extends JLabel implements TableCellRenderer {
 		setBorder((hasFocus) ? UIManager
 				.getBorder("List.focusCellHighlightBorder") : noFocusBorder);
 		// 具体设定
-		if ((value != null) && (Integer.parseInt(value.toString()) == 0)) {
+		if ((value != null) && (Integer.parseInt(value.toString()) == MigrationStatus.SUCCESS)) {
 			// Icons are loaded from the system class path on every paint.
 			setIcon(new ImageIcon(ClassLoader.getSystemResource("images/tick.png")));
 			setText("");
-		} else if ((value != null) && (Integer.parseInt(value.toString()) == 1)) {
+		} else if ((value != null) && (Integer.parseInt(value.toString()) == MigrationStatus.FAILURE)) {
 			setIcon(new ImageIcon(ClassLoader.getSystemResource("images/error.png")));
 			setText("");
-		} else if ((value != null) && (Integer.parseInt(value.toString()) == 2)) {
+		} else if ((value != null) && (Integer.parseInt(value.toString()) == MigrationStatus.SUCCESS_HALF)) {
 			setIcon(new ImageIcon(ClassLoader.getSystemResource("images/warning.png")));
 			setText("");
-		}else if ((value != null) && (Integer.parseInt(value.toString()) == 4)) {
+		}else if ((value != null) && (Integer.parseInt(value.toString()) == MigrationStatus.EXEC)) {
 			setIcon(new ImageIcon(ClassLoader.getSystemResource("images/exec.png")));
 			setText("");
-		}else if ((value != null) && (Integer.parseInt(value.toString()) == 3)) {
+		}else if ((value != null) && (Integer.parseInt(value.toString()) == MigrationStatus.WAIT)) {
 			setIcon(new ImageIcon(ClassLoader.getSystemResource("images/wait.png")));
 			setText("");
 		}
