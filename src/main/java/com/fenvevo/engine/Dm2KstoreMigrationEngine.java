@@ -111,9 +111,9 @@ public class Dm2KstoreMigrationEngine extends DefaultMigrationEngine {
         List tableSpaces = convertionData.getTableSpaces();
         List listTable = convertionData.getTableInfos();
         List indexList = convertionData.getIndexInfos();
-        // The type is read from the source connection info. The comparisons below are exact and
+        // The type is read from the target connection info. The comparisons below are exact and
         // case-sensitive, and a null type throws NullPointerException when first compared.
-        String targetDBType = convertionData.getSourceConnInfo().getType();
+        String targetDBType = convertionData.getTargetConnInfo().getType();
 
         switch (convertionData.getMigType()) {
             case MIG_OBJECT_DATA:
@@ -224,7 +224,7 @@ public class Dm2KstoreMigrationEngine extends DefaultMigrationEngine {
         this.executor = baseExecutor;
 
         // 迁移任务变量定义
-        String targetDBType = convertionData.getSourceConnInfo().getType();
+        String targetDBType = convertionData.getTargetConnInfo().getType();
         // Normal logging is switched on before any step runs. Table logging is applied only once
         // all steps have finished.
         enableNormalLogging(baseExecutor);
@@ -367,7 +367,7 @@ public class Dm2KstoreMigrationEngine extends DefaultMigrationEngine {
         this.executor = baseExecutor;
 
         // 迁移任务变量定义
-        String targetDBType = convertionData.getSourceConnInfo().getType();
+        String targetDBType = convertionData.getTargetConnInfo().getType();
         // Normal logging is switched on before any step runs. Table logging is applied only once
         // all steps have finished.
         enableNormalLogging(baseExecutor);
