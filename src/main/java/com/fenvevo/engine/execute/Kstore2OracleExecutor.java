@@ -262,10 +262,9 @@ public class Kstore2OracleExecutor extends BaseExecutor {
 						}
 						break;
 					case Types.BFILE:
-						InputStream isBlobLob = rsSource.getBinaryStream(j);
-						if (isBlobLob != null) {
-							psTarget.setBinaryStream(j, isBlobLob);
-							isBlobLob.close();
+						byte[] bfileBytes = rsSource.getBytes(j);
+						if (bfileBytes != null) {
+							psTarget.setBytes(j, bfileBytes);
 						} else
 							psTarget.setNull(j, java.sql.Types.BINARY);
 						break;
@@ -302,10 +301,9 @@ public class Kstore2OracleExecutor extends BaseExecutor {
 						psTarget.setString(j, rsSource.getString(j));
 						break;
 					case Types.LONGRAW:
-						InputStream isVarBinary = rsSource.getBinaryStream(j);
-						if (isVarBinary != null) {
-							psTarget.setBinaryStream(j, isVarBinary);
-							isVarBinary.close();
+						byte[] varBinary = rsSource.getBytes(j);
+						if (varBinary != null) {
+							psTarget.setBytes(j, varBinary);
 						} else
 							psTarget.setNull(j, java.sql.Types.BLOB);
 						break;
