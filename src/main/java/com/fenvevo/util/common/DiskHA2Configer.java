@@ -363,11 +363,13 @@ public class DiskHA2Configer implements HAConfiger {
 				"HA_QUERY_PORT_RESERVE",
 				"HA_LOCAL_NET_DEV_NAME_RESERVE"};
 
-		// Each key must be present in both models, because the result of getProperty is used
-		// directly. Values are copied one key at a time, so a later key overwrites an earlier copy
-		// of the same key.
+		// getMode builds no HA_SERVER_IP_ADDRESS_RESERVE, HA_GATEWAY_RESERVE, HA_SUB_MASK_RESERVE or
+		// HA_LOCAL_NET_DEV_NAME_RESERVE, so a key missing from either model is skipped. Values are
+		// copied one key at a time, so a later key overwrites an earlier copy of the same key.
 		for (String key : changeKeys) {
-			now.getProperty(key).setValue(old.getProperty(key).getValue());
+			if (now.getProperty(key) != null && old.getProperty(key) != null) {
+				now.getProperty(key).setValue(old.getProperty(key).getValue());
+			}
 		}
 		return now;
 	}

@@ -20,6 +20,7 @@ import com.fenvevo.ui.oem.main.gui.tree.AgentTreeNode;
 import com.fenvevo.ui.oem.main.gui.tree.HADRTreeNode;
 import com.fenvevo.ui.oem.main.gui.tree.HALogTreeNode;
 import com.fenvevo.ui.oem.main.gui.tree.HostTreeNode;
+import com.fenvevo.util.common.DiskHA2Configer;
 
 import com.jidesoft.grid.Property;
 import com.jidesoft.grid.PropertyTable;
@@ -260,6 +261,18 @@ class HaJobsTest {
             haRelay.close();
             standby.close();
         }
+    }
+
+    @Test
+    void diskHaSettingsAreCopiedFromOneNodeToAnother() {
+        // the disk HA pane's apply to the other nodes, for two nodes without HA settings yet
+        DiskHA2Configer configer = new DiskHA2Configer();
+        PropertyTableModel<Property> from = configer.getMode(new Node(Console.DB, "127.0.0.1", 2003, null));
+        Node other = new Node(Console.DB, "127.0.0.2", 2003, null);
+        PropertyTableModel<Property> to = configer.getMode(other);
+        from.getProperty("HA_QUERY_PORT_RESERVE").setValue("4550");
+        assertSame(to, configer.saveOtherMode(other, from, to));
+        assertEquals("4550", to.getProperty("HA_QUERY_PORT_RESERVE").getValue());
     }
 
     @Test
