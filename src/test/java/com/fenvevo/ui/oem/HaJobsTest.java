@@ -264,6 +264,34 @@ class HaJobsTest {
     }
 
     @Test
+    void standbyUnderTheSameAgentJoinsWithTheAgentsOwnLogin() throws Exception {
+        // a second database host under the agent, whose standby is listed at the agent's own
+        // address: the console reuses the agent login it holds, with no login asked for
+        String db = "HASAME_" + ProcessHandle.current().pid();
+        AgentTreeNode agent = Console.agentNode();
+        Console.hostNode();
+        String conf = new String(Files.readAllBytes(new File(Console.dataFolder, "ha/" + Console.DB + ".conf").toPath()), "UTF-8");
+        new File(Console.dataFolder, "databases/" + db).mkdirs();
+        Files.write(new File(Console.dataFolder, "ha/" + db + ".conf").toPath(), conf
+                .replace("HOTSTANDBY_DATABASE_TYPE = 0", "HOTSTANDBY_DATABASE_TYPE = 2")
+                .replace("HA_SYNC_NODE_LIST = ''", "HA_SYNC_NODE_LIST = '1:127.0.0.1,2:127.0.0.1'").getBytes("UTF-8"));
+        HostTreeNode host = addHost(agent, db);
+        try {
+            HALogTreeNode log = haLog(host);
+            javax.swing.JTree tree = Console.tree();
+            Gui.later(() -> tree.setSelectionPath(log.getTreePath()));
+            HADRBackupContentPane pane = (HADRBackupContentPane) log.getContentPane();
+            Gui.waitUntil("the node table or a login", () -> Gui.get(pane, "dbTable") != null || java.util.Arrays
+                    .stream(java.awt.Window.getWindows()).anyMatch(w -> w instanceof ConnectHostDialog && w.isShowing()));
+            assertNotNull(Gui.get(pane, "dbTable"), "asked for an agent login");
+            assertEquals(2, Gui.onEdt(((JTable) Gui.get(pane, "dbTable"))::getRowCount).intValue());
+        } finally {
+            Gui.closeDialogs();
+            removeHost(agent, host);
+        }
+    }
+
+    @Test
     void diskHaSettingsAreCopiedFromOneNodeToAnother() {
         // the disk HA pane's apply to the other nodes, for two nodes without HA settings yet
         DiskHA2Configer configer = new DiskHA2Configer();

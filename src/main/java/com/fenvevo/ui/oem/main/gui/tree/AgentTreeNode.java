@@ -4,6 +4,7 @@ import com.fenvevo.anywhere.UniverLanguage;
 import com.fenvevo.entity.server.OscarHost;
 import com.fenvevo.exception.session.SessionException;
 import com.fenvevo.exception.ui.OemException;
+import com.fenvevo.param.environment.ConnectOscarParam;
 import com.fenvevo.session.SessionFactory;
 import com.fenvevo.ui.oem.OemApplication;
 import com.fenvevo.ui.oem.main.gui.OemHostTree;
@@ -64,11 +65,12 @@ public class AgentTreeNode extends OemHostTreeNode {
             OemApplication.getApplication().getMainFrame().getHostTree().setCurrentAgentTreeNode(this);
             for (HostTreeNode node : hostTreeNodeList) {
                 node.getHost().getConnectParam().setUserName(host.getConnectParam().getUserName());
-                // This is one shared factory instance. Each pass calls setConnectOscarParam on it
-                // with that child's parameters.
+                // This is one shared factory instance and it keeps the agent's parameters, which
+                // setSessionFactory copies into the child: the child then gets its own back.
                 SessionFactory factory = host.getSessionFactory();
-                factory.setConnectOscarParam(node.getHost().getConnectParam());
+                ConnectOscarParam param = node.getHost().getConnectParam();
                 node.getHost().setSessionFactory(factory);
+                node.getHost().setConnectParam(param);
                 node.updateNode();
             }
             updateConnectComponentEnable();
@@ -148,8 +150,9 @@ public class AgentTreeNode extends OemHostTreeNode {
         if (newHost != null) {
             newHost.getConnectParam().setUserName(this.host.getConnectParam().getUserName());
             SessionFactory factory = this.host.getSessionFactory();
-            factory.setConnectOscarParam(newHost.getConnectParam());
+            ConnectOscarParam param = newHost.getConnectParam();
             newHost.setSessionFactory(factory);
+            newHost.setConnectParam(param);
 
             // The child is titled before it is added to both the list and the tree, which keeps
             // the two in step.
