@@ -8,11 +8,11 @@ public class Migrate {
         String whereArgs = null;
         String outArgs = null;
         for (int i = 0; i < args.length; i++) {
-            // A where= argument is stored lowercased, and a later one replaces an earlier one; all
-            // others keep their case and are joined by spaces.
+            // A where= argument (found in any case) is stored as given, and a later one replaces an
+            // earlier one; all others keep their case and are joined by spaces.
             String param = args[i].toLowerCase();
             if (param.indexOf("where=") != -1) {
-                whereArgs = param;
+                whereArgs = args[i];
             } else {
                 sb.append(args[i]).append(" ");
             }

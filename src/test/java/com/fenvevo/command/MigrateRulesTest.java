@@ -85,6 +85,15 @@ class MigrateRulesTest {
     }
 
     @Test
+    void whereClauseKeepsTheCaseOfItsLiterals() throws Exception {
+        // BINARY compares by case: 'B' is not the row 'b'
+        direct("wherecase", "table=(" + source + ".ITEM)", "where=ID < 3 AND BINARY TITLE <> 'B'");
+        try (Connection c = MigrateRun.target(target)) {
+            assertEquals(List.of("1|a", "2|b"), MigrateDirectTest.rows(c, "select * from \"" + source + "\".\"ITEM\" order by 1"));
+        }
+    }
+
+    @Test
     void overloadModeKeepsTheRowsItLoads() throws Exception {
         direct("create", "table=(" + source + ".ITEM)");
         // overload truncates the table, then loads it again in auto-commit (transaction=0)
