@@ -75,11 +75,9 @@ public class ViewInfo extends DataObject{
 		}
 		else
 		{
-			// Rewrite references to the source schema (plain and quoted) to the target schema
-			definition=definition.replaceAll("(?i)"+getSchemaInfo().getName()+"\\.",getTargetSchema()+"\\.").replaceAll("\""+"(?i)"+getSchemaInfo().getName()+"\""+"\\.","\""+getTargetSchema()+"\""+"\\.");
-			// The rewritten text replaces the stored definition, so each later call starts from
-			// the already rewritten text.
-			return definition;
+			// Rewrite references to the source schema (plain and quoted) to the target schema. The
+			// stored definition is kept, so each call starts from the source text.
+			return definition.replaceAll("(?i)"+getSchemaInfo().getName()+"\\.",getTargetSchema()+"\\.").replaceAll("\""+"(?i)"+getSchemaInfo().getName()+"\""+"\\.","\""+getTargetSchema()+"\""+"\\.");
 		}
 	}
 

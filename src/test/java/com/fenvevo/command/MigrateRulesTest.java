@@ -2,6 +2,9 @@ package com.fenvevo.command;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
+import com.fenvevo.entity.SchemaInfo;
+import com.fenvevo.entity.ViewInfo;
+import com.fenvevo.transform.Kstore2OracleTransform;
 import com.fenvevo.util.MigrationConstants;
 import java.nio.file.Path;
 import java.sql.Connection;
@@ -91,6 +94,20 @@ class MigrateRulesTest {
         try (Connection c = MigrateRun.target(target)) {
             assertEquals(List.of("1|a", "2|b"), MigrateDirectTest.rows(c, "select * from \"" + source + "\".\"ITEM\" order by 1"));
         }
+    }
+
+    @Test
+    void viewDefinitionMovesToTargetSchemaOnce() {
+        // the target schema BA ends with the source schema A; the transform reads the definition twice
+        SchemaInfo schema = new SchemaInfo();
+        schema.setName("A");
+        ViewInfo view = new ViewInfo();
+        view.setSchemaInfo(schema);
+        view.setTargetSchema("BA");
+        view.setTargetName("V");
+        view.setDefinition("CREATE VIEW A.V AS SELECT ID FROM A.ITEM");
+        assertEquals("create view \"BA\".\"V\" as SELECT ID FROM BA.ITEM", new Kstore2OracleTransform().transformSQLCreate(view));
+        assertEquals("CREATE VIEW BA.V AS SELECT ID FROM BA.ITEM", view.getDefinition());
     }
 
     @Test
