@@ -21,7 +21,7 @@ import org.quartz.impl.StdSchedulerFactory;
 public class TaskTrigger {
 	private Logger log = Logger.getLogger(TaskTrigger.class);
 	private MigrationParameter migArgs;
-	private Scheduler sched = null;
+	protected Scheduler sched = null;
 	/**
 	 * Default Constructor.
 	 */
@@ -42,7 +42,8 @@ public class TaskTrigger {
 	 * @throws SchedulerException
 	 */
 	public void shutdown() throws SchedulerException {
-		// Needs a prior run(), the only place sched is set; waits for running jobs to finish.
+		// Needs a prior run() or run(String) of TaskTriggerForUI, which set sched; waits for
+		// running jobs to finish.
 		sched.shutdown(true);
 
 	}

@@ -26,10 +26,6 @@ import org.quartz.impl.StdSchedulerFactory;
 public class TaskTriggerForUI extends TaskTrigger {
 	private Logger log = Logger.getLogger(TaskTrigger.class);
 	private MigrationParameter migArgs;
-	/**
-	 * Shadows TaskTrigger's sched; run(String) sets only this field.
-	 */
-	private Scheduler sched = null;
 	private JTextArea infoTxt;
 
 	public TaskTriggerForUI() {

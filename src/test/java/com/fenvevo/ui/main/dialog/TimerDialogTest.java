@@ -4,6 +4,7 @@ import static com.fenvevo.ui.GuiDriver.*;
 import static org.junit.jupiter.api.Assertions.*;
 
 import com.fenvevo.anywhere.UniverLanguage;
+import com.fenvevo.command.TimingMigrationCmdFactory;
 import com.fenvevo.entity.TimingProject;
 import com.fenvevo.reverse.project.ProjectManager;
 import com.fenvevo.ui.main.TimingMigSetPanel;
@@ -22,6 +23,7 @@ import javax.swing.JFrame;
 import javax.swing.JRadioButton;
 import javax.swing.JSpinner;
 import javax.swing.JTable;
+import javax.swing.JTextArea;
 import javax.swing.JTextField;
 
 import org.junit.jupiter.api.AfterAll;
@@ -142,6 +144,16 @@ class TimerDialogTest {
         waitFor(() -> table.getRowCount() == row);
         assertNull(stored("nightly"));
         assertNull(trigger("nightly"));
+    }
+
+    @Test
+    void aScheduledTaskShutsItsSchedulerDown() throws Exception {
+        TimingMigrationCmdFactory factory = new TimingMigrationCmdFactory(new JTextArea());
+        factory.timingStartCommand("stopped", "execute -pro " + projectPath + " -starttime 2099-01-01 10:00");
+        assertNotNull(trigger("stopped"));
+        factory.getTask().shutdown();
+        // the shut scheduler is gone: a new one holds no trigger
+        assertNull(trigger("stopped"));
     }
 
     @Test
