@@ -138,6 +138,11 @@ public class MigrationExecPage extends ContentViewPane {
 			pageController.getProject().setLogFilePath(LogReportUtil.getLogFilePath(pageController.getProject().getPath()));
 		} catch (SQLException e) {
 			Handler.handleException(log, e);
+			// Without an engine nothing is started: the error is shown and only the previous step
+			// is offered, to correct the connections.
+			DefaultInfoDialog.showErrorDialog(mainFrame, e.getMessage());
+			preStepButton.setEnabled(true);
+			return;
 		}
 
 		// The migration thread is started after the engine, state file path and log file path are
