@@ -1098,6 +1098,7 @@ public class StandInAgent {
             }
             synchronized (StandInAgent.this) {
                 Element l = section("Logical").addElement("Object");
+                l.addElement("BackupID").setText(nextId());
                 l.addElement("DatabaseName").setText(dbDir.getName());
                 l.addElement("Level").setText(level);
                 l.addElement("DumpFilePath").setText(dump);

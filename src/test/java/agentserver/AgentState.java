@@ -26,6 +26,7 @@ public final class AgentState {
         Files.write(log.toPath(), "log".getBytes());
         synchronized (agent) {
             Element l = agent.section("Logical").addElement("Object");
+            l.addElement("BackupID").setText(agent.nextId());
             l.addElement("DatabaseName").setText(db);
             l.addElement("Level").setText("database");
             l.addElement("DumpFilePath").setText(dump.getPath());

@@ -84,6 +84,13 @@ class LogicalBackupJobsTest {
 
         // selecting the node the first time loads every logical backup of the database
         Gui.waitUntil("both backups", () -> listed(pane).contains("old.dmp") && listed(pane).contains("new.dmp"));
+        // each listed backup carries the id the agent gave it
+        Gui.edt(() -> {
+            for (int r = 0; r < table.getRowCount(); r++) {
+                String id = ((LogicalBackup) table.getModel().getValueAt(r, 0)).getId();
+                assertTrue(id != null && !id.isEmpty(), "the id of row " + r);
+            }
+        });
 
         // the query keeps those made between the two dates picked
         DateChooser start = (DateChooser) Gui.get(pane, "startDateComboBox");

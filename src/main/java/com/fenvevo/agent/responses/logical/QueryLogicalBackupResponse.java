@@ -41,6 +41,7 @@ public class QueryLogicalBackupResponse extends AbstractResponse {
 				result = new java.util.ArrayList<LogicalBackup>();
 				LogicalBackup lb = null;
 				for (Element el : list) {
+					backupId = el.elementTextTrim("BackupID");
 					dbName = el.elementTextTrim("DatabaseName");
 					backupLevel = el.elementTextTrim("Level");
 					dumpFilePath = el.elementTextTrim("DumpFilePath");
