@@ -6,11 +6,13 @@ import com.fenvevo.action.server.oscar.physicalbackup.QueryBackupGroupAction;
 import com.fenvevo.action.server.oscar.physicalbackup.UpdateBackupGroupAction;
 import com.fenvevo.anywhere.UniverLanguage;
 import com.fenvevo.exception.action.ActionException;
+import com.fenvevo.exception.server.ServerException;
 import com.fenvevo.exception.session.OperatorException;
 import com.fenvevo.param.operator.physicalbackup.CreateBackupGroupParam;
 import com.fenvevo.param.operator.physicalbackup.DeleteBackupGroupParam;
 import com.fenvevo.param.operator.physicalbackup.QueryBackupGroupParam;
 import com.fenvevo.param.operator.physicalbackup.UpdateBackupGroupParam;
+import com.fenvevo.server.OscarConnection;
 import com.fenvevo.session.operator.OscarOperator;
 import com.fenvevo.util.entity.OscarProgress;
 
@@ -27,13 +29,20 @@ public class BackupGroupOperator extends OscarOperator {
 	 */
 	public void createBackupGroup(CreateBackupGroupParam param,OscarProgress progress) throws OperatorException{
 		CreateBackupGroupAction action = new CreateBackupGroupAction(param.getBackupGroup(), progress);
+		OscarConnection connection = getConnection();
 		try {
-			action.setConnection(this.getConnection());
+			action.setConnection(connection);
 			action.execute();
 		} catch (ActionException e) {
 			throw new OperatorException("OSCAR_OPERATOR_EXECUTE_ACTION_0001",
 										UniverLanguage.getString("Exception.session.BackupGroupOperator.create"),
 										e);
+		}finally{
+			try {
+				connection.close();
+			} catch (ServerException e) {
+				e.printStackTrace();
+			}
 		}
 	}
 	
@@ -46,13 +55,20 @@ public class BackupGroupOperator extends OscarOperator {
 	 */
 	public void updateBackupGroup(UpdateBackupGroupParam param,OscarProgress progress) throws OperatorException{
 		UpdateBackupGroupAction action = new UpdateBackupGroupAction(param.getBackupGroup(), progress);
+		OscarConnection connection = getConnection();
 		try {
-			action.setConnection(this.getConnection());
+			action.setConnection(connection);
 			action.execute();
 		} catch (ActionException e) {
 			throw new OperatorException("OSCAR_OPERATOR_EXECUTE_ACTION_0001",
 										UniverLanguage.getString("Exception.session.BackupGroupOperator.update"),
 										e);
+		}finally{
+			try {
+				connection.close();
+			} catch (ServerException e) {
+				e.printStackTrace();
+			}
 		}
 	}
 
@@ -65,13 +81,20 @@ public class BackupGroupOperator extends OscarOperator {
 	 */
 	public void deleteBackupGroup(DeleteBackupGroupParam param,OscarProgress progress) throws OperatorException{
 		DeleteBackupGroupAction action = new DeleteBackupGroupAction(param.getBackupGroup(), param.isDeleteBackup(), progress);
+		OscarConnection connection = getConnection();
 		try {
-			action.setConnection(this.getConnection());
+			action.setConnection(connection);
 			action.execute();
 		} catch (ActionException e) {
 			throw new OperatorException("OSCAR_OPERATOR_EXECUTE_ACTION_0001",
 										UniverLanguage.getString("Exception.session.BackupGroupOperator.delete"),
 										e);
+		}finally{
+			try {
+				connection.close();
+			} catch (ServerException e) {
+				e.printStackTrace();
+			}
 		}
 	}
 	
@@ -86,13 +109,20 @@ public class BackupGroupOperator extends OscarOperator {
 	public List queryBackupGroup(QueryBackupGroupParam param,OscarProgress progress) throws OperatorException{
 		List list = null;
 		QueryBackupGroupAction action = new QueryBackupGroupAction(param, progress);
+		OscarConnection connection = getConnection();
 		try {
-			action.setConnection(this.getConnection());
+			action.setConnection(connection);
 			list = action.execute();
 		} catch (ActionException e) {
 			throw new OperatorException("OSCAR_OPERATOR_EXECUTE_ACTION_0001",
 										UniverLanguage.getString("Exception.session.BackupGroupOperator.query"),
 										e);
+		}finally{
+			try {
+				connection.close();
+			} catch (ServerException e) {
+				e.printStackTrace();
+			}
 		}
 		return list;
 	}
