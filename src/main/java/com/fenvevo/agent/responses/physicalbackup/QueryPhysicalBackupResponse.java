@@ -82,6 +82,8 @@ public class QueryPhysicalBackupResponse extends AbstractResponse {
 					fileCount = el.elementTextTrim("FileCount");
 					equipType = el.elementTextTrim("EquipType");
 					equipServer = el.elementTextTrim("EquipServer");
+					backupGroupId = el.elementTextTrim("BackupGroupID");
+					backupLsn = el.elementTextTrim("BackupLsn");
 					// Retain is read untrimmed. A value with surrounding spaces or non-digits
 					// makes Integer.parseInt throw and ends the parse.
 					retain = el.elementText("Retain");
