@@ -4,7 +4,14 @@ import static org.junit.jupiter.api.Assertions.*;
 
 import agentserver.AgentState;
 
+import com.fenvevo.entity.physicalbackup.BackupGroup;
 import com.fenvevo.entity.physicalbackup.PhysicalBackup;
+import com.fenvevo.param.operator.physicalbackup.CreateBackupGroupParam;
+import com.fenvevo.param.operator.physicalbackup.PhysicalBackupParam;
+import com.fenvevo.param.operator.physicalbackup.QueryBackupGroupParam;
+import com.fenvevo.session.OscarSession;
+import com.fenvevo.session.operator.physicalbackup.BackupGroupOperator;
+import com.fenvevo.session.operator.physicalbackup.PhysicalBackupOperator;
 import com.fenvevo.ui.oem.main.gui.contentPane.PhysicalBackupContentPane;
 import com.fenvevo.ui.oem.main.gui.popupmenu.PhysicalBackupPopupMenu;
 import com.fenvevo.ui.oem.main.gui.tree.HostTreeNode;
@@ -18,6 +25,7 @@ import com.fenvevo.util.gui.framework.list.ListItem;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.List;
 
 import javax.swing.JButton;
 import javax.swing.JComboBox;
@@ -266,6 +274,38 @@ class PhysicalBackupJobsTest {
         }
         assertEquals("time one", new String(Files.readAllBytes(control.toPath())));
         Files.write(control.toPath(), "control file\n".getBytes());
+    }
+
+    @Test
+    void aBackupMadeIntoAGroupIsListedWithItsGroup() throws Exception {
+        PhysicalBackupTreeNode node = node();
+        PhysicalBackupContentPane pane = (PhysicalBackupContentPane) node.getContentPane();
+        OscarSession session = Console.hostNode().getHost().getSessionFactory().getSession();
+        BackupGroupOperator groups = new BackupGroupOperator();
+        groups.setOscarSession(session);
+        BackupGroup group = new BackupGroup();
+        group.setName("weekly");
+        group.setDescription("weekly sets");
+        groups.createBackupGroup(new CreateBackupGroupParam(group), null);
+        // each group operation gives its connection back: more of them than the pool holds still run
+        List<?> found = null;
+        for (int i = 0; i < 25; i++) {
+            found = groups.queryBackupGroup(new QueryBackupGroupParam(null, "weekly"), null);
+        }
+        BackupGroup made = (BackupGroup) found.get(0);
+
+        PhysicalBackupParam param = new PhysicalBackupParam();
+        param.setDescription("in group");
+        param.setBackupGroup(made);
+        param.setBackupPath(Console.backupDir().getPath());
+        PhysicalBackupOperator backups = new PhysicalBackupOperator();
+        backups.setOscarSession(session);
+        backups.backup(param, null);
+        Gui.edt(pane::refreshData);
+        Gui.waitUntil("the backup in the list", () -> row(pane, "in group") >= 0);
+        PhysicalBackup listed = Gui.onEdt(() -> (PhysicalBackup) table(pane).getModel().getValueAt(row(pane, "in group"), 0));
+        assertNotNull(listed.getBackupGroup(), "the group of the listed backup");
+        assertEquals(made.getId(), listed.getBackupGroup().getId());
     }
 
     @Test
