@@ -20,8 +20,9 @@ public class RestartAgentCommand extends AbstractRWCommand implements RWWorkComm
 	}
 
 	/**
-	 * Restarts the agent, waits 3 seconds, then retries reconnecting every 3 seconds until one attempt succeeds.
-	 * errorInfo keeps the last reconnect message. Returns false when the restart call throws or the wait is interrupted.
+	 * Restarts the agent, waits 3 seconds, then retries reconnecting every 3 seconds until one attempt succeeds,
+	 * at most 100 times (about the 5 minute agent socket timeout). errorInfo keeps the last reconnect message.
+	 * Returns false when the restart call throws, the wait is interrupted or the last attempt fails.
 	 */
 	public boolean execute() {
 		
@@ -34,6 +35,7 @@ public class RestartAgentCommand extends AbstractRWCommand implements RWWorkComm
 				e.printStackTrace();
 			}
 			//等待服务启动完成，仍能连接
+			int attempts = 0;
 			while(true){
 				try {
 					node.getSessionFactory().reconnect();
@@ -41,6 +43,10 @@ public class RestartAgentCommand extends AbstractRWCommand implements RWWorkComm
 				} catch (SessionException e) {
 					errorInfo = e.getMessage();
 					e.printStackTrace();
+				}
+				//约5分钟（与Agent连接的超时相同）仍连不上则报告失败
+				if(++attempts >= 100){
+					return false;
 				}
 				try {
 					Thread.sleep(3000);

@@ -20,7 +20,9 @@ public class StartHaCommand extends AbstractRWCommand implements RWWorkCommand{
 
 	/**
 	 * Same sequence as RestartAgentCommand: restart the agent, wait 3 seconds, retry reconnecting
-	 * every 3 seconds until it succeeds. Returns false when the restart call throws or the wait is interrupted.
+	 * every 3 seconds until it succeeds, at most 100 times (about the 5 minute agent socket timeout).
+	 * Returns false when the restart call throws, the wait is interrupted or the agent is still
+	 * unreachable after the last attempt; errorInfo then keeps the last reconnect message.
 	 */
 	public boolean execute() {
 		
@@ -33,6 +35,7 @@ public class StartHaCommand extends AbstractRWCommand implements RWWorkCommand{
 				e.printStackTrace();
 			}
 			//等待服务启动完成，仍能连接
+			int attempts = 0;
 			while(true){
 				try {
 					node.getSessionFactory().reconnect();
@@ -40,6 +43,10 @@ public class StartHaCommand extends AbstractRWCommand implements RWWorkCommand{
 				} catch (SessionException e) {
 					errorInfo = e.getMessage();
 					e.printStackTrace();
+				}
+				//约5分钟（与Agent连接的超时相同）仍连不上则报告失败
+				if(++attempts >= 100){
+					return false;
 				}
 				try {
 					Thread.sleep(3000);
