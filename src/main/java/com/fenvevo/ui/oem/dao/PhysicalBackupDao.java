@@ -13,6 +13,7 @@ import com.fenvevo.ui.oem.OemDaoSupport;
 
 import java.awt.Window;
 import java.io.File;
+import java.util.Arrays;
 import java.util.Date;
 import java.util.List;
 import java.util.Map;
@@ -26,6 +27,11 @@ public class PhysicalBackupDao extends OemDaoSupport {
 	 * backup cache list
 	 */
 	public List<PhysicalBackup> backupCacheList = null;
+
+	/**
+	 * the host and argument the cache list was filled for
+	 */
+	private List<Object> backupCacheKey = null;
 
 	public PhysicalBackup backup(Window loadingOwner, PhysicalBackupParam param) throws OemException {
 		PhysicalBackup physicalBackup = null;
@@ -88,14 +94,16 @@ public class PhysicalBackupDao extends OemDaoSupport {
 
 	public List<PhysicalBackup> refresh(String dbShortName) throws OemException {
 		backupCacheList = this.findByParam(null, dbShortName);
+		backupCacheKey = Arrays.asList(OemApplication.getApplication().getCurrentHost(), dbShortName);
 		return backupCacheList;
 	}
 
 	/**
-	 * Once the cache is filled, findAll returns it whatever dbShortName is passed.
+	 * The cache is returned only for the host and dbShortName it was filled for; otherwise it is
+	 * refreshed first.
 	 */
 	public List<PhysicalBackup> findAll(String dbShortName) throws OemException {
-		if (null == backupCacheList) {
+		if (null == backupCacheList || !Arrays.asList(OemApplication.getApplication().getCurrentHost(), dbShortName).equals(backupCacheKey)) {
 			refresh(dbShortName);
 		}
 		return backupCacheList;
