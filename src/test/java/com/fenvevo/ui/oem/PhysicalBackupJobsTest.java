@@ -165,6 +165,23 @@ class PhysicalBackupJobsTest {
     }
 
     @Test
+    void theListsBackupButtonLogsInWithTheTypedPasswordAndListsTheNewBackup() throws Exception {
+        PhysicalBackupTreeNode node = node();
+        PhysicalBackupContentPane pane = (PhysicalBackupContentPane) node.getContentPane();
+        backup(() -> Gui.popup(node.getPopupMenu(), Console.text("ui.PhysicalBackupNodePopupMenu.backupItem")),
+                "listed before", Console.backupDir().getPath(), null);
+        Gui.edt(pane::refreshData);
+        int rows = Gui.onEdt(() -> table(pane).getRowCount());
+        Gui.click((JButton) Gui.get(pane, "backUpButton"));
+        // the stand-in database runs, so the login is asked; the agent checks the password typed
+        DbLoginInfoInputDialog login = Gui.waitFor(DbLoginInfoInputDialog.class);
+        Gui.setText(Gui.get(login, "view"), "passwordTF", Console.PASSWORD);
+        Gui.click(Gui.button(login, login.TEXT_OK_BUTTON));
+        waitProgress();
+        Gui.waitUntil("the new backup in the list", () -> table(pane).getRowCount() == rows + 1);
+    }
+
+    @Test
     void theBackupListIsTheSelectedDatabasesAfterSwitchingDatabase() throws Exception {
         PhysicalBackupTreeNode node = node();
         backup(() -> Gui.popup(node.getPopupMenu(), Console.text("ui.PhysicalBackupNodePopupMenu.backupItem")),

@@ -16,6 +16,7 @@ import com.fenvevo.ui.oem.dao.OscarServerDao;
 import com.fenvevo.ui.oem.dao.PhysicalBackupDao;
 import com.fenvevo.ui.oem.main.gui.OemMainFrame;
 import com.fenvevo.ui.oem.main.gui.popupmenu.PhysicalBackupPopupMenu;
+import com.fenvevo.ui.oem.physicalbackup.gui.DbLoginInfoInputDialog;
 import com.fenvevo.ui.oem.physicalbackup.gui.PhysicalBackupDialog;
 import com.fenvevo.ui.oem.physicalbackup.gui.PhysicalRestoreDialog;
 import com.fenvevo.util.common.DateUtil;
@@ -543,21 +544,26 @@ public class PhysicalBackupContentPane extends OscarModuleContentPane {
 			// Mode 10 with archiving on; the dao interprets these codes.
 			param.setBackupMode(PhysicalBackup.MODE_FULL);
 			param.setArchive(true);
-			// Credentials and port are filled in only when the database reports it is running.
-			// Otherwise the param carries neither.
+			// Credentials and port are asked for only when the database reports it is running;
+			// cancelling the login skips the backup. Otherwise the param carries neither.
 			OscarDatabase dbstatus = serverDao.queryDbStatus(OemApplication.getApplication().getMainFrame(), dbname);
 			if (null != dbstatus && dbstatus.isRunning()) {
-				param.setUserName("SYSDBA");
-				param.setPassword("<password>");
-				param.setPort(OemApplication.getApplication().getCurrentHost().getPort());
+				DbLoginInfoInputDialog dialog = new DbLoginInfoInputDialog(OemApplication.getApplication().getMainFrame());
+				dialog.setDbName(dbname);
+				if (!(Boolean) dialog.start()) {
+					return;
+				}
+				param.setUserName(dialog.getUserName());
+				param.setPassword(dialog.getPassword());
+				param.setPort(dialog.getPort());
 			} 
 			if(backup == null){	
 				backup = new PhysicalBackup() ;
 			}
 			backup = backupDao.backup(OemApplication.getApplication().getMainFrame(), param);
-			// After a backup the table is reloaded with findAll(""), not with the current date
+			// After a backup the table is reloaded with refresh(""), not with the current date
 			// range or type filter.
-			List<PhysicalBackup> backupList = backupDao.findAll("");
+			List<PhysicalBackup> backupList = backupDao.refresh("");
 			// 备份后刷新备份记录
 			backupTableModel.updataData(backupList);
 		} catch (OemException e1) {
