@@ -5,6 +5,7 @@ import static org.junit.jupiter.api.Assertions.*;
 import com.fenvevo.entity.jobschedule.CycleExecute;
 import com.fenvevo.entity.jobschedule.ExecuteFrequency;
 import com.fenvevo.entity.jobschedule.ExecuteStrategy;
+import com.fenvevo.entity.jobschedule.LogicalBackupTask;
 import com.fenvevo.entity.jobschedule.SchedulePlan;
 import com.fenvevo.entity.jobschedule.ScheduleTask;
 import com.fenvevo.entity.jobschedule.SqlScriptTask;
@@ -13,6 +14,8 @@ import com.fenvevo.ui.oem.jobschedule.gui.ExecuteStrategyDialog;
 import com.fenvevo.ui.oem.jobschedule.gui.SchedulePlanDialog;
 import com.fenvevo.ui.oem.jobschedule.gui.SelectScheduleTaskDialog;
 import com.fenvevo.ui.oem.jobschedule.gui.ScheduleTaskDialog;
+import com.fenvevo.ui.oem.jobschedule.gui.task.LogicalBackupTaskView;
+import com.fenvevo.param.operator.logicalbackup.LogicalBackupParam;
 import com.fenvevo.ui.oem.main.gui.contentPane.SchedulePlanContentPane;
 import com.fenvevo.ui.oem.main.gui.contentPane.ScheduleTaskContentPane;
 import com.fenvevo.ui.oem.main.gui.popupmenu.SchedulePlanPopupMenu;
@@ -436,6 +439,27 @@ class ScheduleJobsTest {
         Gui.click(Gui.button(d, d.TEXT_OK_BUTTON));
         assertEquals(Console.text("ui.PhysicalBackupTaskView.inputError.userName"), Gui.answer(JOptionPane.OK_OPTION));
         assertTrue(Gui.onEdt(d::isShowing));
+    }
+
+    @Test
+    void logicalBackupTaskTakesTheConnectionSetAfterItsData() throws Exception {
+        ScheduleTaskDialog d = newTask(taskNode(), "logicalBackupTaskItem", "logical_connect");
+        LogicalBackupTaskView view = (LogicalBackupTaskView) Gui.get(d.createContentPane(), "logicalBackupTaskView");
+        LogicalBackupParam got = Gui.onEdt(() -> {
+            LogicalBackupParam loaded = new LogicalBackupParam();
+            loaded.setUserName("OLD");
+            loaded.setPassword("old");
+            loaded.setPort(2003);
+            loaded.setHost("127.0.0.1");
+            LogicalBackupTask task = new LogicalBackupTask();
+            task.setLogicalBackupParam(loaded);
+            view.setData(task);
+            view.setConnectParam("NEW", "new", 5432, "127.0.0.2");
+            return view.getData().getLogicalBackupParam();
+        });
+        assertEquals("NEW new 5432 127.0.0.2", got.getUserName() + " " + got.getPassword() + " " + got.getPort() + " " + got.getHost());
+        Gui.click(Gui.button(d, d.TEXT_CANCEL_BUTTON));
+        Gui.waitClosed(d);
     }
 
     /** A task type of the New dialog: its item and view, how to fill the view, the field it reads back. */

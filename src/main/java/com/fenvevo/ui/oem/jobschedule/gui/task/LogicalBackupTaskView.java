@@ -275,12 +275,15 @@ public class LogicalBackupTaskView extends JPanel implements OscarView<ScheduleT
             LogicalBackupTask task = new LogicalBackupTask();
             LogicalBackupParam param = null;
             try {
-                // Works on a clone so the original parameter object stays unchanged. Only the
-                // backup parameter text comes from this view. Paths, user, password, port and host
-                // are taken from the original parameter, including anything set through
-                // setConnectParam.
+                // Works on a clone so the original parameter object stays unchanged. The backup
+                // parameter text, user, password, port and host come from this view, including
+                // anything set through setConnectParam; the paths from the original parameter.
                 param = (LogicalBackupParam) ((LogicalBackupTask) scheduleTask).getLogicalBackupParam().clone();
                 param.setBackupParam(this.getBkParameter());
+                param.setUserName(userNameTF.getText());
+                param.setPassword(new String(passwordTF.getPassword()));
+                param.setPort(portTF.intValue());
+                param.setHost(host);
             } catch (CloneNotSupportedException e) {
                 // On a clone failure the error is only logged, and the returned task gets a null
                 // parameter.
