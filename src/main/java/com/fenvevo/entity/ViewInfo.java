@@ -75,9 +75,10 @@ public class ViewInfo extends DataObject{
 		}
 		else
 		{
-			// Rewrite references to the source schema (plain and quoted) to the target schema. The
-			// stored definition is kept, so each call starts from the source text.
-			return definition.replaceAll("(?i)"+getSchemaInfo().getName()+"\\.",getTargetSchema()+"\\.").replaceAll("\""+"(?i)"+getSchemaInfo().getName()+"\""+"\\.","\""+getTargetSchema()+"\""+"\\.");
+			// Rewrite references to the source schema (plain and quoted) to the target schema; a
+			// plain name must start a word, so an alias such as DATA is no reference to schema A.
+			// The stored definition is kept, so each call starts from the source text.
+			return definition.replaceAll("(?i)\\b"+getSchemaInfo().getName()+"\\.",getTargetSchema()+"\\.").replaceAll("\""+"(?i)"+getSchemaInfo().getName()+"\""+"\\.","\""+getTargetSchema()+"\""+"\\.");
 		}
 	}
 

@@ -98,16 +98,17 @@ class MigrateRulesTest {
 
     @Test
     void viewDefinitionMovesToTargetSchemaOnce() {
-        // the target schema BA ends with the source schema A; the transform reads the definition twice
+        // the target schema BA ends with the source schema A; the transform reads the definition twice.
+        // The alias DATA ends with A too, and stays
         SchemaInfo schema = new SchemaInfo();
         schema.setName("A");
         ViewInfo view = new ViewInfo();
         view.setSchemaInfo(schema);
         view.setTargetSchema("BA");
         view.setTargetName("V");
-        view.setDefinition("CREATE VIEW A.V AS SELECT ID FROM A.ITEM");
-        assertEquals("create view \"BA\".\"V\" as SELECT ID FROM BA.ITEM", new Kstore2OracleTransform().transformSQLCreate(view));
-        assertEquals("CREATE VIEW BA.V AS SELECT ID FROM BA.ITEM", view.getDefinition());
+        view.setDefinition("CREATE VIEW A.V AS SELECT DATA.ID FROM A.ITEM DATA");
+        assertEquals("create view \"BA\".\"V\" as SELECT DATA.ID FROM BA.ITEM DATA", new Kstore2OracleTransform().transformSQLCreate(view));
+        assertEquals("CREATE VIEW BA.V AS SELECT DATA.ID FROM BA.ITEM DATA", view.getDefinition());
     }
 
     @Test
