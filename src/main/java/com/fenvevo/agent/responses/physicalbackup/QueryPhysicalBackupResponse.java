@@ -70,6 +70,7 @@ public class QueryPhysicalBackupResponse extends AbstractResponse {
 					
 					dbName = el.elementTextTrim("DatabaseName");
 					backupId = el.elementTextTrim("BackupID");
+					backupInfoId = el.elementTextTrim("BackupInfoID");
 					backupDesc = el.elementTextTrim("BackupDesc");
 					backupMode = el.elementTextTrim("BackupMode");
 					baseBackupId = el.elementTextTrim("BaseBackupID");
