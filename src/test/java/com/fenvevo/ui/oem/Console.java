@@ -14,6 +14,7 @@ import com.fenvevo.util.common.AgentConfig;
 import java.io.File;
 import java.nio.file.Files;
 
+import javax.swing.JOptionPane;
 import javax.swing.tree.TreePath;
 
 /**
@@ -121,20 +122,36 @@ final class Console {
                 return n;
             }
         }
-        select(agentNode.getTreePath());
-        Gui.popup(agentNode.getPopupMenu(), text("ui.OemMainFrameMenuBar.addHostItem"));
+        return addHost(agentNode, DB);
+    }
+
+    /** Adds a host for database db under the agent through Add host, and returns its node. */
+    static HostTreeNode addHost(AgentTreeNode agent, String db) throws Exception {
+        select(agent.getTreePath());
+        Gui.popup(agent.getPopupMenu(), text("ui.OemMainFrameMenuBar.addHostItem"));
         AddHostDialog d = Gui.waitFor(AddHostDialog.class);
         Object view = d.createContentPane();
         Gui.setText(view, "portTextField", "2003");
-        Gui.setText(view, "dbTextField", DB);
+        Gui.setText(view, "dbTextField", db);
         Gui.click(Gui.button(d, d.TEXT_OK_BUTTON));
         Gui.waitClosed(d);
-        Gui.waitUntil("the host node", () -> agentNode.getHostTreeNodeList().size() > 0);
-        for (HostTreeNode n : agentNode.getHostTreeNodeList()) {
-            if (DB.equals(n.getHost().getDbName())) {
-                return n;
+        HostTreeNode[] host = new HostTreeNode[1];
+        Gui.waitUntil("the host node", () -> {
+            for (HostTreeNode n : agent.getHostTreeNodeList()) {
+                if (db.equalsIgnoreCase(n.getHost().getDbName())) {
+                    host[0] = n;
+                }
             }
-        }
-        throw new AssertionError("no host node " + DB);
+            return host[0] != null;
+        });
+        return host[0];
+    }
+
+    /** Removes the host through its popup menu. */
+    static void removeHost(AgentTreeNode agent, HostTreeNode host) throws Exception {
+        select(host.getTreePath());
+        Gui.popup(host.getPopupMenu(), text("ui.OemMainFrameMenuBar.delHostItem"));
+        Gui.answer(JOptionPane.YES_OPTION);
+        Gui.waitUntil("the host to go", () -> !agent.getHostTreeNodeList().contains(host));
     }
 }

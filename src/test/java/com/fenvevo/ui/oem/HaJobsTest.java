@@ -12,7 +12,6 @@ import com.fenvevo.ui.oem.main.gui.contentPane.DetailPane;
 import com.fenvevo.anywhere.LoginDialog;
 import com.fenvevo.ui.oem.main.gui.contentPane.HADRBackupContentPane;
 import com.fenvevo.ui.oem.main.gui.contentPane.MonitorPane;
-import com.fenvevo.ui.oem.main.gui.dialog.AddHostDialog;
 import com.fenvevo.ui.oem.main.gui.dialog.ConnectHostDialog;
 import com.fenvevo.ui.oem.main.gui.dialog.RWBuildDialog;
 import com.fenvevo.ui.oem.uitl.gui.OscarServerDirDialog;
@@ -180,33 +179,17 @@ class HaJobsTest {
         t.start();
     }
 
-    /** A database of the stand-in agent added under its agent node through Add host. */
-    private static HostTreeNode addHost(AgentTreeNode agent, String db) throws Exception {
-        Console.select(agent.getTreePath());
-        Gui.popup(agent.getPopupMenu(), Console.text("ui.OemMainFrameMenuBar.addHostItem"));
-        AddHostDialog d = Gui.waitFor(AddHostDialog.class);
-        Object view = d.createContentPane();
-        Gui.setText(view, "portTextField", "2003");
-        Gui.setText(view, "dbTextField", db);
-        Gui.click(Gui.button(d, d.TEXT_OK_BUTTON));
-        Gui.waitClosed(d);
-        HostTreeNode[] host = new HostTreeNode[1];
-        Gui.waitUntil("the host node", () -> {
-            for (HostTreeNode n : agent.getHostTreeNodeList()) {
-                if (db.equalsIgnoreCase(n.getHost().getDbName())) {
-                    host[0] = n;
-                }
-            }
-            return host[0] != null;
-        });
-        return host[0];
-    }
-
-    private static void removeHost(AgentTreeNode agent, HostTreeNode host) throws Exception {
-        Console.select(host.getTreePath());
-        Gui.popup(host.getPopupMenu(), Console.text("ui.OemMainFrameMenuBar.delHostItem"));
-        Gui.answer(JOptionPane.YES_OPTION);
-        Gui.waitUntil("the host to go", () -> !agent.getHostTreeNodeList().contains(host));
+    /**
+     * A database db of the stand-in agent made a primary, with OSRDB's HA settings and the given
+     * node list; returns OSRDB's HA settings.
+     */
+    private static String primary(String db, String nodeList) throws IOException {
+        String conf = new String(Files.readAllBytes(new File(Console.dataFolder, "ha/" + Console.DB + ".conf").toPath()), "UTF-8");
+        new File(Console.dataFolder, "databases/" + db).mkdirs();
+        Files.write(new File(Console.dataFolder, "ha/" + db + ".conf").toPath(), conf
+                .replace("HOTSTANDBY_DATABASE_TYPE = 0", "HOTSTANDBY_DATABASE_TYPE = 2")
+                .replace("HA_SYNC_NODE_LIST = ''", "HA_SYNC_NODE_LIST = '" + nodeList + "'").getBytes("UTF-8"));
+        return conf;
     }
 
     @Test
@@ -215,11 +198,7 @@ class HaJobsTest {
         // the console's agent and HA ports) has a password of its own
         String db = "HASTANDBY_" + ProcessHandle.current().pid();
         AgentTreeNode agent = Console.agentNode();
-        String conf = new String(Files.readAllBytes(new File(Console.dataFolder, "ha/" + Console.DB + ".conf").toPath()), "UTF-8");
-        new File(Console.dataFolder, "databases/" + db).mkdirs();
-        Files.write(new File(Console.dataFolder, "ha/" + db + ".conf").toPath(), conf
-                .replace("HOTSTANDBY_DATABASE_TYPE = 0", "HOTSTANDBY_DATABASE_TYPE = 2")
-                .replace("HA_SYNC_NODE_LIST = ''", "HA_SYNC_NODE_LIST = '1:127.0.0.1,2:127.0.0.2'").getBytes("UTF-8"));
+        String conf = primary(db, "1:127.0.0.1,2:127.0.0.2");
         File folder = Files.createTempDirectory("standby-agent").toFile();
         new File(folder, "databases/" + db).mkdirs();
         new File(folder, "ha").mkdirs();
@@ -232,7 +211,7 @@ class HaJobsTest {
         InetAddress at = InetAddress.getByName("127.0.0.2");
         ServerSocket agentRelay = relay(at, Console.agent.getPort(), standby.getPort());
         ServerSocket haRelay = relay(at, Integer.getInteger("fenvevo.ha.port"), standby.startHa(0).getPort());
-        HostTreeNode host = addHost(agent, db);
+        HostTreeNode host = Console.addHost(agent, db);
         try {
             // selecting the node returns only once the pane has loaded its nodes: queue it
             HALogTreeNode log = haLog(host);
@@ -256,7 +235,7 @@ class HaJobsTest {
             // its configuration read from the standby's agent
             assertEquals("2000", node.getDbConfig().getParameterStateByName("HA", "HA_HEARTBEAT_PERIOD_MS").getValue());
         } finally {
-            removeHost(agent, host);
+            Console.removeHost(agent, host);
             agentRelay.close();
             haRelay.close();
             standby.close();
@@ -270,12 +249,8 @@ class HaJobsTest {
         String db = "HASAME_" + ProcessHandle.current().pid();
         AgentTreeNode agent = Console.agentNode();
         Console.hostNode();
-        String conf = new String(Files.readAllBytes(new File(Console.dataFolder, "ha/" + Console.DB + ".conf").toPath()), "UTF-8");
-        new File(Console.dataFolder, "databases/" + db).mkdirs();
-        Files.write(new File(Console.dataFolder, "ha/" + db + ".conf").toPath(), conf
-                .replace("HOTSTANDBY_DATABASE_TYPE = 0", "HOTSTANDBY_DATABASE_TYPE = 2")
-                .replace("HA_SYNC_NODE_LIST = ''", "HA_SYNC_NODE_LIST = '1:127.0.0.1,2:127.0.0.1'").getBytes("UTF-8"));
-        HostTreeNode host = addHost(agent, db);
+        primary(db, "1:127.0.0.1,2:127.0.0.1");
+        HostTreeNode host = Console.addHost(agent, db);
         try {
             HALogTreeNode log = haLog(host);
             javax.swing.JTree tree = Console.tree();
@@ -287,7 +262,7 @@ class HaJobsTest {
             assertEquals(2, Gui.onEdt(((JTable) Gui.get(pane, "dbTable"))::getRowCount).intValue());
         } finally {
             Gui.closeDialogs();
-            removeHost(agent, host);
+            Console.removeHost(agent, host);
         }
     }
 
@@ -317,7 +292,7 @@ class HaJobsTest {
         Files.copy(new File(Console.dataFolder, "ha/" + Console.DB + ".conf").toPath(),
                 new File(Console.dataFolder, "ha/" + db.toUpperCase() + ".conf").toPath(), StandardCopyOption.REPLACE_EXISTING);
 
-        HostTreeNode host = addHost(agent, db);
+        HostTreeNode host = Console.addHost(agent, db);
         ServerSocket relay = relay(InetAddress.getLoopbackAddress(), 2003, 5432);
         try {
             HADRBackupContentPane pane = openHa(host);
@@ -352,7 +327,7 @@ class HaJobsTest {
             assertEquals(count, line.getItemCount());
         } finally {
             relay.close();
-            removeHost(agent, host);
+            Console.removeHost(agent, host);
             try (Connection c = DriverManager.getConnection(admin, "fenvevo", "fenvevo"); Statement st = c.createStatement()) {
                 st.execute("DROP DATABASE IF EXISTS \"" + db + "\" WITH (FORCE)");
             }

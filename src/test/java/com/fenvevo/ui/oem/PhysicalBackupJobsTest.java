@@ -13,7 +13,6 @@ import com.fenvevo.session.OscarSession;
 import com.fenvevo.session.operator.physicalbackup.BackupGroupOperator;
 import com.fenvevo.session.operator.physicalbackup.PhysicalBackupOperator;
 import com.fenvevo.ui.oem.dao.PhysicalBackupDao;
-import com.fenvevo.ui.oem.main.gui.dialog.AddHostDialog;
 import com.fenvevo.ui.oem.main.gui.contentPane.PhysicalBackupContentPane;
 import com.fenvevo.ui.oem.main.gui.popupmenu.PhysicalBackupPopupMenu;
 import com.fenvevo.ui.oem.main.gui.tree.HostTreeNode;
@@ -192,24 +191,13 @@ class PhysicalBackupJobsTest {
         String db = "OSRDB_OTHER";
         new File(Console.dataFolder, "databases/" + db).mkdirs();
         com.fenvevo.ui.oem.main.gui.tree.AgentTreeNode agent = Console.agentNode();
-        Console.select(agent.getTreePath());
-        Gui.popup(agent.getPopupMenu(), Console.text("ui.OemMainFrameMenuBar.addHostItem"));
-        AddHostDialog d = Gui.waitFor(AddHostDialog.class);
-        Gui.setText(d.createContentPane(), "portTextField", "2003");
-        Gui.setText(d.createContentPane(), "dbTextField", db);
-        Gui.click(Gui.button(d, d.TEXT_OK_BUTTON));
-        Gui.waitClosed(d);
-        Gui.waitUntil("the host node", () -> agent.getHostTreeNodeList().stream().anyMatch(n -> db.equals(n.getHost().getDbName())));
-        HostTreeNode other = Gui.onEdt(() -> agent.getHostTreeNodeList().stream().filter(n -> db.equals(n.getHost().getDbName())).findFirst().get());
+        HostTreeNode other = Console.addHost(agent, db);
         try {
             Console.select(other.getTreePath());
             java.util.List<PhysicalBackup> list = Gui.onEdt(() -> dao.findAll(""));
             assertTrue(list == null || list.isEmpty(), "listed: " + list);
         } finally {
-            Console.select(other.getTreePath());
-            Gui.popup(other.getPopupMenu(), Console.text("ui.OemMainFrameMenuBar.delHostItem"));
-            Gui.answer(JOptionPane.YES_OPTION);
-            Gui.waitUntil("the host to go", () -> !agent.getHostTreeNodeList().contains(other));
+            Console.removeHost(agent, other);
         }
     }
 
