@@ -396,14 +396,8 @@ public class OscarMetaDataAcquire extends DefaultMetaDataAcquire {
 		try {
 			// 获取主键存在的列
 			fetchPrimaryKey(table);
+			// The name is bound as a parameter, so it is used as it is.
 			String tableName = table.getSourceName();
-			// Single quotes in the name are doubled, and the doubled form is written back into the
-			// table's source name. Every later call on this TableInfo therefore sees the doubled
-			// name.
-			if (tableName.contains("'")) {
-				tableName = tableName.replaceAll("'", "''");
-			}
-			table.setSourceName(tableName);
 			// 选出一个表中所有的列
 			if (MigrationConstants.hasATTISAUTO) {
 				// The four parameters are bound in the order schema, table, table, schema.

@@ -60,6 +60,7 @@ class TargetCatalogAcquireTest {
                     + "COMMENT ON COLUMN shop.customer.name IS 'full name';"
                     // the target's names, as the tool writes them
                     + "CREATE SCHEMA \"DOCS\";"
+                    + "CREATE TABLE \"DOCS\".\"O'CLOCK\" (\"ID\" integer PRIMARY KEY);"
                     + "CREATE TABLE \"DOCS\".\"PAGE\" (\"ID\" serial PRIMARY KEY, \"PIC\" BLOB, \"BODY\" CLOB, \"FLAG\" TINYINT);"
                     + "CREATE FUNCTION \"DOCS\".\"STAMP\"() RETURNS trigger LANGUAGE plpgsql AS 'BEGIN RETURN NEW; END';"
                     + "CREATE TRIGGER \"PAGE_STAMP\" BEFORE INSERT ON \"DOCS\".\"PAGE\" FOR EACH ROW EXECUTE FUNCTION \"DOCS\".\"STAMP\"();"
@@ -195,6 +196,16 @@ class TargetCatalogAcquireTest {
         List<MaterializedViewInfo> mviews = acquire.fetchMaterializedView(docs);
         assertEquals(1, mviews.size());
         assertEquals("PAGE_IDS", mviews.get(0).getSourceName());
+    }
+
+    @Test
+    void tableNameWithAQuote() throws Exception {
+        OscarMetaDataAcquire acquire = new OscarMetaDataAcquire(conn, null);
+        SchemaInfo docs = named(acquire.fetchSchemaInfos(), "DOCS", SchemaInfo::getName);
+        TableInfo clock = named(acquire.fetchTableInfos(docs), "O'CLOCK", TableInfo::getSourceName);
+        assertEquals(1, acquire.fetchColumnInfos(clock).size());
+        assertEquals("O'CLOCK", clock.getSourceName());
+        assertEquals(List.of("ID"), acquire.fetchPrimaryKey(clock).getColumnName());
     }
 
     @Test
