@@ -701,7 +701,7 @@ public class OracleMetaDataAcquire extends DefaultMetaDataAcquire {
                             if (!columnDefaultValue.equals("CURRENT_TIMESTAMP")&&!"systimestamp".equalsIgnoreCase(columnDefaultValue)){
                                 if(columnDefaultValue != null && !columnDefaultValue.equalsIgnoreCase("null")) {
                                     sb.delete(0, sb.length());
-                                    sb.append("select to_char(").append(columnDefaultValue).append(") from dual");
+                                    sb.append("select cast(").append(columnDefaultValue).append(" as timestamp) from dual");
                                     defaultPs = sourceConn.prepareStatement(sb.toString());
                                     defaultRs = defaultPs.executeQuery();
                                     try{
