@@ -517,7 +517,7 @@ public class SqlDriver extends BaseDriver {
 		content = content.trim();
 		
 		// 区切り文字に文字列指定子を含まない場合
-		if (MigrationConstants.FileTextQualifier.FILE_DIV_NO_OPERATOR.getFileDivOperatorName().equals(dataTextQualifier)) {
+		if (MigrationConstants.FileTextQualifier.FILE_DIV_NO_OPERATOR.getFileDivOperator().equals(dataTextQualifier)) {
 			return content.split(colSep);
 		}
 		
