@@ -20,6 +20,7 @@ import java.io.StringReader;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
+import java.util.regex.Pattern;
 
 import org.apache.log4j.Logger;
 
@@ -80,8 +81,7 @@ public class SqlDriver extends BaseDriver {
 	 * 初期化FILE
 	 */
     public void initParams() {
-    	// Config values replace the field defaults. colSep is later passed to String.split, which
-    	// reads it as a regular expression.
+    	// Config values replace the field defaults. colSep is split on as literal text.
     	rowSep = fileConfigInfo.getDataRowDivOpr();
     	colSep = fileConfigInfo.getDataDivOpr();
     	dataTextQualifier = fileConfigInfo.getDataTextQualifier();
@@ -257,7 +257,7 @@ public class SqlDriver extends BaseDriver {
                 result = fetchColumnNames(tableName);
             }
         } else {
-            result = (topRows.get(tableName)).split(colSep);
+            result = (topRows.get(tableName)).split(Pattern.quote(colSep));
         }
 
         return result;
@@ -396,7 +396,7 @@ public class SqlDriver extends BaseDriver {
             return 0;
         }
 
-        result = (content.get(tableName).toString()).split(colSep);
+        result = (content.get(tableName).toString()).split(Pattern.quote(colSep));
 
         if (topRows.get(tableName) == null) {
             topRows.put(tableName, content.get(tableName).toString());
@@ -488,7 +488,7 @@ public class SqlDriver extends BaseDriver {
                 return 0;
             }
         }
-        String[] colNames = topRows.get(tableName).split(colSep);
+        String[] colNames = topRows.get(tableName).split(Pattern.quote(colSep));
         return colNames.length;
 
     }
@@ -518,7 +518,7 @@ public class SqlDriver extends BaseDriver {
 		
 		// 区切り文字に文字列指定子を含まない場合
 		if (MigrationConstants.FileTextQualifier.FILE_DIV_NO_OPERATOR.getFileDivOperator().equals(dataTextQualifier)) {
-			return content.split(colSep);
+			return content.split(Pattern.quote(colSep));
 		}
 		
 		List<String> contentList =new ArrayList<String>();

@@ -1,9 +1,12 @@
 package com.fenvevo.command;
 
+import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.fenvevo.driver.SqlDriver;
+import com.fenvevo.entity.FileConfigInfo;
 import com.fenvevo.util.MigrationConstants;
 import java.io.File;
 import java.io.InputStream;
@@ -156,6 +159,19 @@ class MigrateFileTest {
             assertEquals(List.of("1|a,b", "2|"),
                     MigrateDirectTest.rows(c, "select \"COL0\", \"COL1\" from \"" + schema + "\".\"T\" order by 1"));
         }
+    }
+
+    @Test
+    void sqlFileRowsSplitAtAPipeWithoutQualifier() throws Exception {
+        Path dir = Files.createDirectories(home.resolve("files-sql"));
+        Files.writeString(dir.resolve("S_T.sql"), "1|a\r\n");
+        FileConfigInfo cfg = new FileConfigInfo();
+        cfg.setDataColDivOpr("|");
+        cfg.setTopRowAsColNames(false);
+        SqlDriver driver = new SqlDriver(dir.toString(), false, cfg);
+        assertEquals(2, driver.getColumnLength("S_T"));
+        assertTrue(driver.hasNextRecord("S_T"));
+        assertArrayEquals(new String[] {"1", "a"}, driver.fetchNextRecord("S_T"));
     }
 
     @Test
