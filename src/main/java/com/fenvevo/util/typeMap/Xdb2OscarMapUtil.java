@@ -889,10 +889,11 @@ public class Xdb2OscarMapUtil {
 			byte[] rootElement_1 = "\n<root>\n".getBytes(charsetName);
 			os.write(rootElement_1);
 
-			// The root element also carries its own name as ID. The version readers look for
-			// typeVersion, which this writer does not emit.
+			// The root element also carries its own name as ID, and the template's typeVersion
+			// that versionCom compares.
 			byte[] rootElement_2 = ("\n<" + mapTypeRoot + "  "
-					+ "ID=" + "\"" + XMLEscape(mapTypeRoot) + "\"" + ">\n")
+					+ "ID=" + "\"" + XMLEscape(mapTypeRoot) + "\""
+					+ " typeVersion=" + "\"" + XMLEscape(loadTempXmlNewVersion(mapTypeRoot)) + "\"" + ">\n")
 					.getBytes(charsetName);
 			os.write((rootElement_2));
 

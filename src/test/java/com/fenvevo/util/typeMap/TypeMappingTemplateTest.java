@@ -11,6 +11,7 @@ import com.fenvevo.entity.TableInfo;
 import com.fenvevo.util.ConvertUtil;
 import com.fenvevo.util.MigrationConstants;
 
+import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -18,6 +19,7 @@ import java.util.Set;
 
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
 
 /**
  * The packaged type-mapping template (systypes.xml) against the rules that key columns into it
@@ -76,6 +78,12 @@ class TypeMappingTemplateTest {
             }
             assertNotNull(Xdb2OscarMapUtil.loadTempXmlNewVersion(root), root + " has a typeVersion");
         }
+    }
+
+    @Test
+    void projectMappingFileHasTheTemplatesVersion(@TempDir Path dir) throws Exception {
+        Xdb2OscarMapUtil.writeProTypeMapXml(new ArrayList<>(), dir.toString(), "MySQL", TARGET);
+        assertTrue(Xdb2OscarMapUtil.versionCom(Xdb2OscarMapUtil.getMapTypeRoot("MySQL", TARGET), false, dir.toString()));
     }
 
     @Test
