@@ -4,6 +4,8 @@ import static com.fenvevo.ui.GuiDriver.*;
 import static org.junit.jupiter.api.Assertions.*;
 
 import com.fenvevo.anywhere.UniverLanguage;
+import com.fenvevo.driver.util.JDBCUtil;
+import com.fenvevo.entity.ConnectionInfo;
 import com.fenvevo.reverse.project.ProjectManager;
 import com.fenvevo.ui.main.MigMainFrame;
 import com.fenvevo.ui.main.PreferencesApp;
@@ -15,6 +17,8 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.Properties;
+import java.util.jar.JarEntry;
+import java.util.jar.JarOutputStream;
 
 import javax.swing.AbstractButton;
 import javax.swing.JComboBox;
@@ -22,6 +26,7 @@ import javax.swing.JDialog;
 import javax.swing.JFrame;
 import javax.swing.JMenuItem;
 import javax.swing.JTextField;
+import javax.tools.ToolProvider;
 
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
@@ -115,6 +120,32 @@ class MigMainFrameTest {
         assertTrue(dialog.isShowing());
         onEdt(() -> button(dialog, UniverLanguage.getString("ui.JDBCConfigInfoDialog.jdbc.button.cancel")).doClick());
         assertFalse(dialog.isShowing());
+    }
+
+    @Test
+    void hostConnectsThroughADriverFileOffTheClassPath() throws Exception {
+        // a driver of jdbc:ext: URLs in a jar of its own
+        Path dir = Files.createTempDirectory(home, "driver");
+        Path src = Files.writeString(dir.resolve("ExtDriver.java"), "public class ExtDriver extends org.postgresql.Driver {"
+                + " public java.sql.Connection connect(String u, java.util.Properties p) throws java.sql.SQLException {"
+                + " return acceptsURL(u) ? super.connect(u.replace(\"jdbc:ext:\", \"jdbc:postgresql:\"), p) : null; }"
+                + " public boolean acceptsURL(String u) { return u.startsWith(\"jdbc:ext:\"); } }");
+        assertEquals(0, ToolProvider.getSystemJavaCompiler().run(null, null, null,
+                "-cp", System.getProperty("java.class.path"), "-d", dir.toString(), src.toString()));
+        Path jar = dir.resolve("ext.jar");
+        try (JarOutputStream out = new JarOutputStream(Files.newOutputStream(jar))) {
+            out.putNextEntry(new JarEntry("ExtDriver.class"));
+            out.write(Files.readAllBytes(dir.resolve("ExtDriver.class")));
+        }
+        assertEquals("ExtDriver", JDBCUtil.getDriverName(jar.toString()));
+        ConnectionInfo info = new ConnectionInfo();
+        info.setType("General JDBC");
+        info.setDriverType("ExtDriver");
+        info.setLoadJdbc(true);
+        info.setUrl("jdbc:ext://127.0.0.1:5432/postgres");
+        info.setUserName("fenvevo");
+        info.setPassword("fenvevo");
+        assertTrue(frame.canConnectDataBase(info));
     }
 
     @Test

@@ -142,7 +142,7 @@ public class ConnectionManager {
 		}
 		// Stored so later callers, such as the pool, reuse the URL built here.
 		conInfo.setUrl(connURL);
-		Class.forName(dbDriver);
+		Class.forName(dbDriver, true, LoadDriverUtil.getJdbcClassLoader());
 		// Applies to every driver in the JVM, not just this connection; the value is in seconds.
 		DriverManager.setLoginTimeout(30);
 		// Set after the JDBC attributes so an attribute of the same name cannot replace the
@@ -172,7 +172,7 @@ public class ConnectionManager {
 		}
 
 		// The driver class comes from JDBCUtil, not from conInfo's driver type.
-		Class.forName(JDBCUtil.getJdbcData().getJdbcClassName());
+		Class.forName(JDBCUtil.getJdbcData().getJdbcClassName(), true, LoadDriverUtil.getJdbcClassLoader());
 		DriverManager.setLoginTimeout(30);
 
 		connection = DriverManager.getConnection(connURL, props);

@@ -5,9 +5,14 @@ import com.fenvevo.util.Handler;
 
 import java.io.File;
 import java.io.IOException;
+import java.lang.reflect.InvocationHandler;
+import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
+import java.lang.reflect.Proxy;
 import java.net.URL;
 import java.net.URLClassLoader;
+import java.sql.Driver;
+import java.sql.DriverManager;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -25,7 +30,8 @@ public class LoadDriverUtil {
 	/** JDBC驱动 */
 	private static DatabaseDriverType databaseDriverType = null;
 
-	private static ClassLoader jdbcClassLoader = null;
+	/** 加载驱动文件的类加载器，每个驱动文件一个，以前一个为父，先加载的驱动仍可见 */
+	private static ClassLoader jdbcClassLoader = LoadDriverUtil.class.getClassLoader();
 
 	/** 加载过的驱动 */
 	private static Map hasload = new HashMap();
@@ -38,6 +44,15 @@ public class LoadDriverUtil {
 	public static DatabaseDriverType getDatabaseDriver() {
 
 		return (databaseDriverType);
+
+	}
+
+	/**
+	 * 得到加载驱动文件的类加载器，驱动类须经它查找
+	 */
+	public static ClassLoader getJdbcClassLoader() {
+
+		return (jdbcClassLoader);
 
 	}
 
@@ -110,7 +125,21 @@ public class LoadDriverUtil {
 					loadDriver = true;
 				}
 			}
-			if (loadDriver) hasload.put(driverName, driverFile);
+			if (loadDriver) {
+				// DriverManager只接受调用方类加载器可见的驱动，故登记一个由本类的类加载器定义的代理
+				final Driver driver = (Driver) jdbcClassLoader.loadClass(className).getDeclaredConstructor().newInstance();
+				DriverManager.registerDriver((Driver) Proxy.newProxyInstance(LoadDriverUtil.class.getClassLoader(),
+						new Class[] { Driver.class }, new InvocationHandler() {
+							public Object invoke(Object proxy, Method method, Object[] args) throws Throwable {
+								try {
+									return method.invoke(driver, args);
+								} catch (InvocationTargetException e) {
+									throw e.getCause();
+								}
+							}
+						}));
+				hasload.put(driverName, driverFile);
+			}
 		} catch (Exception e) {
 			Handler.handleException(log, e);
 		}
@@ -140,15 +169,9 @@ public class LoadDriverUtil {
 			System.out.println(jdbcFilePath + otherJdbcFilePath);
 
 			// 设置JDBC类加载器
-			jdbcClassLoader = LoadDriverUtil.class.getClassLoader();
-
-			Method method = URLClassLoader.class.getDeclaredMethod("addURL", new Class[] { URL.class });
-
-			method.setAccessible(true);
-			// The main jar is added before the extra one, so it is searched first when both hold
+			// The main jar is listed before the extra one, so it is searched first when both hold
 			// the same class.
-			method.invoke((URLClassLoader) jdbcClassLoader, new Object[] { url });
-			method.invoke((URLClassLoader) jdbcClassLoader, new Object[] { urlOther });
+			jdbcClassLoader = new URLClassLoader(new URL[] { url, urlOther }, jdbcClassLoader);
 			isSuccess = true;
 		} catch (Exception e) {
 			Handler.handleException(log, e);
@@ -176,12 +199,7 @@ public class LoadDriverUtil {
 			URL url = new File(jdbcFilePath).toURI().toURL();
 
 			// 设置JDBC类加载器
-			jdbcClassLoader = LoadDriverUtil.class.getClassLoader();
-
-			Method method = URLClassLoader.class.getDeclaredMethod("addURL", new Class[] { URL.class });
-
-			method.setAccessible(true);
-			method.invoke((URLClassLoader) jdbcClassLoader, new Object[] { url });
+			jdbcClassLoader = new URLClassLoader(new URL[] { url }, jdbcClassLoader);
 
 			isSuccess = true;
 		} catch (Exception e) {
