@@ -23,6 +23,8 @@ import java.sql.Connection;
 import java.util.ArrayList;
 import java.util.List;
 
+import javax.xml.parsers.DocumentBuilderFactory;
+
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.BeforeEach;
@@ -56,7 +58,8 @@ class MigrateExecuteTest {
                     "CREATE TABLE SKIPPED (ID INT)",
                     "CREATE TABLE LATE (ID INT)", "INSERT INTO LATE VALUES (7)",
                     "CREATE TABLE MEMO (ID INT PRIMARY KEY, PIC BLOB, NOTE VARCHAR(20), DUE DATE)",
-                    "INSERT INTO MEMO VALUES (1,X'62',NULL,NULL)");
+                    "INSERT INTO MEMO VALUES (1,X'62',NULL,NULL),(2,NULL,'a<b&c',NULL)",
+                    "CREATE TABLE MARK (ID INT PRIMARY KEY, NOTE VARCHAR(20))", "INSERT INTO MARK VALUES (1,'a<b&c')");
         }
         MigrateRun.createPgDatabase(target);
     }
@@ -177,12 +180,17 @@ class MigrateExecuteTest {
         folder.setType("File");
         folder.setFileType("XML");
         folder.setFilePath(Files.createDirectories(home.resolve("xml-out")).toString());
-        String path = saveProject("toxml", folder, "MEMO");
+        String path = saveProject("toxml", folder, "MEMO", "MARK");
         MigrateRun r = MigrateRun.migrate(home, "execute", "-pro", path, "-u", "fenvevo/fenvevo");
         assertEquals(0, r.exitCode, r.output);
         String xml = Files.readString(Path.of(folder.getFilePath(), source + "_MEMO.xml"));
         assertTrue(xml.contains("<TableColumn>1</TableColumn><TableColumn>b</TableColumn><TableColumn></TableColumn>"
                 + "<TableColumn></TableColumn>"), xml);
+        // a value with markup characters, with and without a LOB beside it, reads back as it was
+        for (String table : List.of("MEMO", "MARK")) {
+            assertTrue(DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(Path.of(folder.getFilePath(),
+                    source + "_" + table + ".xml").toFile()).getDocumentElement().getTextContent().contains("a<b&c"), table);
+        }
     }
 
     @Test

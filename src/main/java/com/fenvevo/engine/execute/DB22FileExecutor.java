@@ -696,7 +696,7 @@ public class DB22FileExecutor extends FileExecutor {
                             String str = rs.getString(cc);
                             if (str != null) {
                                 if (configInfo.isEncode()) str = TeavUtilFile.encodePassword(str);
-                                sb.append("<TableColumn>").append(str).append("</TableColumn>");
+                                sb.append("<TableColumn>").append(escapeXml(str)).append("</TableColumn>");
                             } else {
                                 sb.append("<TableColumn>").append("</TableColumn>");
                             }
@@ -771,7 +771,7 @@ public class DB22FileExecutor extends FileExecutor {
                                 // an empty element.
                                 if (str != null && !"".equals(str)) {
                                     if (configInfo.isEncode()) str = TeavUtilFile.encodePassword(str);
-                                    sb.append("<TableColumn>").append(str).append("</TableColumn>");
+                                    sb.append("<TableColumn>").append(escapeXml(str)).append("</TableColumn>");
                                 } else {
                                     sb.append("<TableColumn>").append("</TableColumn>");
                                 }
@@ -786,7 +786,7 @@ public class DB22FileExecutor extends FileExecutor {
                                     in.readNBytes(buffer, 0, buffer.length);
                                     String str = new String(buffer);
                                     if (configInfo.isEncode()) str = TeavUtilFile.encodePassword(str);
-                                    sb.append("<TableColumn>").append(str).append("</TableColumn>");
+                                    sb.append("<TableColumn>").append(escapeXml(str)).append("</TableColumn>");
                                     in.close();
                                 } else {
                                     sb.append("<TableColumn>").append("</TableColumn>");
@@ -948,8 +948,10 @@ public class DB22FileExecutor extends FileExecutor {
                         case Types.LONGVARCHAR:
                         case Types.BINARY:
                         case Types.LONGVARBINARY: {
-                            if (configInfo.isEncode()) sb.append("<TableColumn>").append(TeavUtilFile.encodePassword(rs.getString(cc))).append("</TableColumn>");
-                            else sb.append("<TableColumn>").append(rs.getString(cc)).append("</TableColumn>");
+                            String str = rs.getString(cc);
+                            if (str == null) sb.append("<TableColumn>").append("</TableColumn>");
+                            else if (configInfo.isEncode()) sb.append("<TableColumn>").append(TeavUtilFile.encodePassword(str)).append("</TableColumn>");
+                            else sb.append("<TableColumn>").append(escapeXml(str)).append("</TableColumn>");
                             break;
                         }
                         case Types.DATE: {
@@ -982,7 +984,7 @@ public class DB22FileExecutor extends FileExecutor {
                                     in.readNBytes(buffer, 0, buffer.length);
                                     String str = new String(buffer);
                                     if (configInfo.isEncode()) str = TeavUtilFile.encodePassword(str);
-                                    sb.append("<TableColumn>").append(str).append("</TableColumn>");
+                                    sb.append("<TableColumn>").append(escapeXml(str)).append("</TableColumn>");
                                     in.close();
                                 } else {
                                     sb.append("<TableColumn>").append("</TableColumn>");
@@ -991,7 +993,7 @@ public class DB22FileExecutor extends FileExecutor {
                                 String str = rs.getString(cc);
                                 if (str != null && !"".equals(str)) {
                                     if (configInfo.isEncode()) str = TeavUtilFile.encodePassword(str);
-                                    sb.append("<TableColumn>").append(str).append("</TableColumn>");
+                                    sb.append("<TableColumn>").append(escapeXml(str)).append("</TableColumn>");
                                 } else {
                                     sb.append("<TableColumn>").append("</TableColumn>");
                                 }
@@ -1003,7 +1005,7 @@ public class DB22FileExecutor extends FileExecutor {
                                 String str = rs.getString(cc);
                                 if (str != null && !"".equals(str)) {
                                     if (configInfo.isEncode()) str = TeavUtilFile.encodePassword(str);
-                                    sb.append("<TableColumn>").append(str).append("</TableColumn>");
+                                    sb.append("<TableColumn>").append(escapeXml(str)).append("</TableColumn>");
                                 } else {
                                     sb.append("<TableColumn>").append("</TableColumn>");
                                 }

@@ -21,6 +21,7 @@ import com.fenvevo.entity.TableSpace;
 import com.fenvevo.entity.Trigger;
 import com.fenvevo.entity.ViewInfo;
 import com.fenvevo.monitor.Oracle2KstoreMonitor;
+import com.fenvevo.reverse.project.DataObjectManager;
 import com.fenvevo.transform.Oracle2KstoreTransform;
 import com.fenvevo.util.ExecuteUtil;
 import com.fenvevo.util.Handler;
@@ -1287,7 +1288,7 @@ public abstract class FileExecutor extends BaseExecutor {
 										"</TableColumn>");
 							} else {
 								rowBuffer.append("<TableColumn>").append(
-										writer.toString())
+										DataObjectManager.escape(writer.toString(), false))
 										.append("</TableColumn>");
 							}
 						} else {
@@ -1320,7 +1321,7 @@ public abstract class FileExecutor extends BaseExecutor {
 										"</TableColumn>");
 							} else {
 								rowBuffer.append("<TableColumn>").append(
-										rs.getString(i)).append("</TableColumn>");
+										DataObjectManager.escape(rs.getString(i), false)).append("</TableColumn>");
 							}
 						} else {
 							rowBuffer.append("<TableColumn>").append("</TableColumn>");
@@ -1338,7 +1339,7 @@ public abstract class FileExecutor extends BaseExecutor {
 										TeavUtilFile.encodePassword(value))
 										.append("</TableColumn>");
 							} else {
-								rowBuffer.append("<TableColumn>").append(value)
+								rowBuffer.append("<TableColumn>").append(DataObjectManager.escape(value, false))
 										.append("</TableColumn>");
 							}
 							binaryInputStream.close();
@@ -1358,7 +1359,7 @@ public abstract class FileExecutor extends BaseExecutor {
 										TeavUtilFile.encodePassword(value))
 										.append("</TableColumn>");
 							} else {
-								rowBuffer.append("<TableColumn>").append(value)
+								rowBuffer.append("<TableColumn>").append(DataObjectManager.escape(value, false))
 										.append("</TableColumn>");
 							}
 							binaryInputStream.close();
@@ -1386,7 +1387,7 @@ public abstract class FileExecutor extends BaseExecutor {
 										.append("</TableColumn>");
 							} else {
 								rowBuffer.append("<TableColumn>").append(
-										clobStrBuffer.toString()).append(
+										DataObjectManager.escape(clobStrBuffer.toString(), false)).append(
 										"</TableColumn>");
 							}
 							bufferReader.close();
@@ -1421,7 +1422,7 @@ public abstract class FileExecutor extends BaseExecutor {
 										"</TableColumn>");
 							} else {
 								rowBuffer.append("<TableColumn>").append(
-										rs.getString(i)).append("</TableColumn>");
+										DataObjectManager.escape(rs.getString(i), false)).append("</TableColumn>");
 							}
 						} else {
 							rowBuffer.append("<TableColumn>").append("</TableColumn>");
@@ -1634,7 +1635,7 @@ public abstract class FileExecutor extends BaseExecutor {
 										TeavUtilFile.encodePassword(value))
 										.append("</TableColumn>");
 							} else {
-								sb.append("<TableColumn>").append(value)
+								sb.append("<TableColumn>").append(DataObjectManager.escape(value, false))
 										.append("</TableColumn>");
 							}
 						} else {
@@ -1755,7 +1756,7 @@ public abstract class FileExecutor extends BaseExecutor {
 											"</TableColumn>");
 								} else {
 									sb.append("<TableColumn>").append(
-											buffer.toString()).append(
+											DataObjectManager.escape(buffer.toString(), false)).append(
 											"</TableColumn>");
 								}
 								br.close();
@@ -1771,7 +1772,7 @@ public abstract class FileExecutor extends BaseExecutor {
 											TeavUtilFile.encodePassword(value))
 											.append("</TableColumn>");
 								} else {
-									sb.append("<TableColumn>").append(value)
+									sb.append("<TableColumn>").append(DataObjectManager.escape(value, false))
 											.append("</TableColumn>");
 								}
 							} else {
@@ -1786,7 +1787,7 @@ public abstract class FileExecutor extends BaseExecutor {
 											TeavUtilFile.encodePassword(value))
 											.append("</TableColumn>");
 								} else {
-									sb.append("<TableColumn>").append(value)
+									sb.append("<TableColumn>").append(DataObjectManager.escape(value, false))
 											.append("</TableColumn>");
 								}
 							} else {
@@ -1802,7 +1803,7 @@ public abstract class FileExecutor extends BaseExecutor {
 										TeavUtilFile.encodePassword(value))
 										.append("</TableColumn>");
 							} else {
-								sb.append("<TableColumn>").append(value)
+								sb.append("<TableColumn>").append(DataObjectManager.escape(value, false))
 										.append("</TableColumn>");
 							}
 						} else {
@@ -2653,7 +2654,7 @@ public abstract class FileExecutor extends BaseExecutor {
 									.encodePassword(column.getTargetName()))
 							.append("</TableColumn>");
 				} else {
-					sb.append("<TableColumn>").append(column.getTargetName())
+					sb.append("<TableColumn>").append(DataObjectManager.escape(column.getTargetName(), false))
 							.append("</TableColumn>");
 				}
 			}

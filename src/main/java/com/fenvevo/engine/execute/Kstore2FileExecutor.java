@@ -6,6 +6,7 @@ import com.fenvevo.entity.ConfigInfo;
 import com.fenvevo.entity.MigrationStatus;
 import com.fenvevo.entity.TableInfo;
 import com.fenvevo.monitor.Kstore2KstoreMonitor;
+import com.fenvevo.reverse.project.DataObjectManager;
 import com.fenvevo.transform.Kstore2KstoreTransform;
 import com.fenvevo.util.ConvertUtil;
 import com.fenvevo.util.ExecuteUtil;
@@ -556,7 +557,7 @@ public class Kstore2FileExecutor extends FileExecutor {
 										strBuffer.append("<TableColumn>").append(TeavUtilFile.encodePassword(lstr))
 										.append("</TableColumn>");
 	                        		} else {
-										strBuffer.append("<TableColumn>").append(lstr)
+										strBuffer.append("<TableColumn>").append(DataObjectManager.escape(lstr, false))
 										.append("</TableColumn>");
 	                        		}
                        			} else {
@@ -575,7 +576,7 @@ public class Kstore2FileExecutor extends FileExecutor {
 										strBuffer.append("<TableColumn>").append(TeavUtilFile.encodePassword(bstr))
 										.append("</TableColumn>");
 			                		} else {
-			                			strBuffer.append("<TableColumn>").append(bstr)
+			                			strBuffer.append("<TableColumn>").append(DataObjectManager.escape(bstr, false))
 										.append("</TableColumn>");
 			                		}
 			                		inStream.close();
@@ -590,7 +591,7 @@ public class Kstore2FileExecutor extends FileExecutor {
 			        			strBuffer.append("<TableColumn>").append(TeavUtilFile.encodePassword(vcstr))
 			        				.append("</TableColumn>");
 			        		} else {
-			        			strBuffer.append("<TableColumn>").append(vcstr)
+			        			strBuffer.append("<TableColumn>").append(DataObjectManager.escape(vcstr, false))
 			        				.append("</TableColumn>");
 			        		}
                        } else {
@@ -1245,7 +1246,7 @@ public class Kstore2FileExecutor extends FileExecutor {
 											TeavUtilFile.encodePassword(str)).append("</TableColumn>");
 								} else {							
 										strBuffer.append("<TableColumn>").append(	
-														str).append("</TableColumn>");
+														DataObjectManager.escape(str, false)).append("</TableColumn>");
 								}
 								
 						    	break;
@@ -1288,7 +1289,7 @@ public class Kstore2FileExecutor extends FileExecutor {
 									if (configInfo.isEncode()) {
 										strBuffer.append("<TableColumn>").append(TeavUtilFile.encodePassword(lobBuf.toString())).append("</TableColumn>");
 									} else {
-										strBuffer.append("<TableColumn>").append(lobBuf.toString()).append("</TableColumn>");
+										strBuffer.append("<TableColumn>").append(DataObjectManager.escape(lobBuf.toString(), false)).append("</TableColumn>");
 									}
 									bufReader.close();
 								} else {
@@ -1302,7 +1303,7 @@ public class Kstore2FileExecutor extends FileExecutor {
 								if (configInfo.isEncode()) {
 									strBuffer.append("<TableColumn>").append(TeavUtilFile.encodePassword(objStr)).append("</TableColumn>");
 								} else {
-									strBuffer.append("<TableColumn>").append(objStr).append("</TableColumn>");
+									strBuffer.append("<TableColumn>").append(DataObjectManager.escape(objStr, false)).append("</TableColumn>");
 								}
 							} else {
 								strBuffer.append("<TableColumn>").append("</TableColumn>");

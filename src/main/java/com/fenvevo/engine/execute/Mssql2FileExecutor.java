@@ -5,6 +5,7 @@ import com.fenvevo.entity.ConfigInfo;
 import com.fenvevo.entity.MigrationStatus;
 import com.fenvevo.entity.TableInfo;
 import com.fenvevo.monitor.Mssql2KstoreMonitor;
+import com.fenvevo.reverse.project.DataObjectManager;
 import com.fenvevo.transform.Mssql2KstoreTransform;
 import com.fenvevo.util.ConvertUtil;
 import com.fenvevo.util.ExecuteUtil;
@@ -713,7 +714,7 @@ public class Mssql2FileExecutor extends FileExecutor {
                                     insertSql.append("<TableColumn>").append(TeavUtilFile.encodePassword(
                                             myString)).append("</TableColumn>");
                                 } else {
-                                    insertSql.append("<TableColumn>").append(myString).append(
+                                    insertSql.append("<TableColumn>").append(DataObjectManager.escape(myString, false)).append(
                                             "</TableColumn>");
                                 }
                             } else {
@@ -831,7 +832,7 @@ public class Mssql2FileExecutor extends FileExecutor {
                                 }
                                 // BLOB text is encoded as a whole string when encoding is on, like
                                 // every other column in this export.
-                                insertSql.append("<TableColumn>").append(str).append("</TableColumn>");
+                                insertSql.append("<TableColumn>").append(DataObjectManager.escape(str, false)).append("</TableColumn>");
                                 blobin.close(); // 关闭大数字段对象
                             } else {
                                 insertSql.append("<TableColumn>").append(
@@ -867,7 +868,7 @@ public class Mssql2FileExecutor extends FileExecutor {
                                     insertSql.append("<TableColumn>").append(TeavUtilFile
                                             .encodePassword(myString)).append("</TableColumn>");
                                 } else {
-                                    insertSql.append("<TableColumn>").append(myString).append(
+                                    insertSql.append("<TableColumn>").append(DataObjectManager.escape(myString, false)).append(
                                             "</TableColumn>");
                                 }
 
@@ -1489,7 +1490,7 @@ public class Mssql2FileExecutor extends FileExecutor {
                                 insertSql.append("<TableColumn>").append(TeavUtilFile.encodePassword(
                                         myString)).append("</TableColumn>");
                             } else {
-                                insertSql.append("<TableColumn>").append(myString).append(
+                                insertSql.append("<TableColumn>").append(DataObjectManager.escape(myString, false)).append(
                                         "</TableColumn>");
 
                             }
@@ -1547,7 +1548,7 @@ public class Mssql2FileExecutor extends FileExecutor {
                                 if (configInfo.isEncode()) {
                                     str = TeavUtilFile.encodePassword(str);
                                 }
-                                insertSql.append("<TableColumn>").append(str).append(
+                                insertSql.append("<TableColumn>").append(DataObjectManager.escape(str, false)).append(
                                         "</TableColumn>");
                                 blobin.close(); // 关闭大数字段对象
 
@@ -1564,7 +1565,7 @@ public class Mssql2FileExecutor extends FileExecutor {
                                 insertSql.append("<TableColumn>").append(TeavUtilFile
                                         .encodePassword(myString)).append("</TableColumn>");
                             } else {
-                                insertSql.append("<TableColumn>").append(myString).append(
+                                insertSql.append("<TableColumn>").append(DataObjectManager.escape(myString, false)).append(
                                         "</TableColumn>");
                             }
 
@@ -1594,7 +1595,7 @@ public class Mssql2FileExecutor extends FileExecutor {
                                 if (configInfo.isEncode()) {
                                     myString = TeavUtilFile.encodePassword(myString);
                                 }
-                                insertSql.append("<TableColumn>").append(myString).append(
+                                insertSql.append("<TableColumn>").append(DataObjectManager.escape(myString, false)).append(
                                         "</TableColumn>");
                             } else {
                                 insertSql.append("<TableColumn>").append(

@@ -5,6 +5,7 @@ import com.fenvevo.entity.ConfigInfo;
 import com.fenvevo.entity.MigrationStatus;
 import com.fenvevo.entity.TableInfo;
 import com.fenvevo.monitor.Mysql2KstoreMonitor;
+import com.fenvevo.reverse.project.DataObjectManager;
 import com.fenvevo.transform.Mysql2KstoreTransform;
 import com.fenvevo.util.ExecuteUtil;
 import com.fenvevo.util.Handler;
@@ -809,7 +810,7 @@ public class Mysql2FileExecutor extends FileExecutor {
                                             .append(sValue)
                                             .append("</TableColumn>");
                                 } else {
-                                    buf.append("<TableColumn>").append(sValue)
+                                    buf.append("<TableColumn>").append(DataObjectManager.escape(sValue, false))
                                             .append("</TableColumn>");
                                 }
                             } else {
@@ -926,7 +927,7 @@ public class Mysql2FileExecutor extends FileExecutor {
                                 }
 
                                 buf.append("<TableColumn>")
-                                        .append(text)
+                                        .append(DataObjectManager.escape(text, false))
                                         .append("</TableColumn>");
 
                                 input.close();
@@ -961,7 +962,7 @@ public class Mysql2FileExecutor extends FileExecutor {
                                             .append(sValue)
                                             .append("</TableColumn>");
                                 } else {
-                                    buf.append("<TableColumn>").append(sValue)
+                                    buf.append("<TableColumn>").append(DataObjectManager.escape(sValue, false))
                                             .append("</TableColumn>");
                                 }
                             } else {
@@ -1606,7 +1607,7 @@ public class Mysql2FileExecutor extends FileExecutor {
                                         .append("</TableColumn>");
                             } else {
                                 s = rs.getString(i);
-                                buf.append("<TableColumn>").append(s == null ? "" : s)
+                                buf.append("<TableColumn>").append(s == null ? "" : DataObjectManager.escape(s, false))
                                         .append("</TableColumn>");
                             }
                             break;
@@ -1672,7 +1673,7 @@ public class Mysql2FileExecutor extends FileExecutor {
                                 }
 
                                 buf.append("<TableColumn>")
-                                        .append(text)
+                                        .append(DataObjectManager.escape(text, false))
                                         .append("</TableColumn>");
                                 input.close();
                             } else {
@@ -1690,7 +1691,7 @@ public class Mysql2FileExecutor extends FileExecutor {
                                         .append("</TableColumn>");
                             } else {
                                 s = rs.getString(i);
-                                buf.append("<TableColumn>").append(s == null ? "" : s)
+                                buf.append("<TableColumn>").append(s == null ? "" : DataObjectManager.escape(s, false))
                                         .append("</TableColumn>");
                             }
                             break;
@@ -1739,7 +1740,7 @@ public class Mysql2FileExecutor extends FileExecutor {
                                             .append(value)
                                             .append("</TableColumn>");
                                 } else {
-                                    buf.append("<TableColumn>").append(value)
+                                    buf.append("<TableColumn>").append(DataObjectManager.escape(value, false))
                                             .append("</TableColumn>");
                                 }
                             }
