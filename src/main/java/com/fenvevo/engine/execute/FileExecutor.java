@@ -2369,30 +2369,30 @@ public abstract class FileExecutor extends BaseExecutor {
 					case Types.DECIMAL:
 						value = rs.getString(i);
 						sb.append(dataTextQualifier).append(divOpr).append(
-								dataTextQualifier).append(value);
+								dataTextQualifier).append(value == null ? "" : value);
 						break;
 					case Types.CHAR:
 					case Types.VARCHAR:
 					case Types.LONGVARCHAR:
 						sb.append(dataTextQualifier).append(divOpr).append(
-								dataTextQualifier).append(rs.getString(i));
+								dataTextQualifier).append(rs.getString(i) != null ? rs.getString(i) : "");
 						break;
 					case Types.DATE:
 						sb.append(dataTextQualifier).append(divOpr).append(
-								dataTextQualifier).append(rs.getString(i));
+								dataTextQualifier).append(rs.getString(i) != null ? rs.getString(i) : "");
 						break;
 					case Types.TIME:
 						sb.append(dataTextQualifier).append(divOpr).append(
-								dataTextQualifier).append(rs.getString(i));
+								dataTextQualifier).append(rs.getString(i) != null ? rs.getString(i) : "");
 						break;
 					case Types.TIMESTAMP:
 						sb.append(dataTextQualifier).append(divOpr).append(
-								dataTextQualifier).append(rs.getString(i));
+								dataTextQualifier).append(rs.getString(i) != null ? rs.getString(i) : "");
 						break;
 					case Types.BINARY:
 					case Types.LONGVARBINARY:
 						sb.append(dataTextQualifier).append(divOpr).append(
-								dataTextQualifier).append(rs.getString(i));
+								dataTextQualifier).append(rs.getString(i) != null ? rs.getString(i) : "");
 						break;
 					case Types.BLOB:
 						blob = rs.getBlob(i);
@@ -2436,17 +2436,17 @@ public abstract class FileExecutor extends BaseExecutor {
 								"VARCHAR")) {
 							value = rs.getString(i);
 							sb.append(dataTextQualifier).append(divOpr).append(
-									dataTextQualifier).append(value);
+									dataTextQualifier).append(value == null ? "" : value);
 						} else if (typeName[i - 1].toUpperCase().contains(
 								"LONG")) {
 							value = rs.getString(i);
 							sb.append(dataTextQualifier).append(divOpr).append(
-									dataTextQualifier).append(value);
+									dataTextQualifier).append(value == null ? "" : value);
 						}
 						break;
 					default:
 						sb.append(dataTextQualifier).append(divOpr).append(
-								dataTextQualifier).append(rs.getString(i));
+								dataTextQualifier).append(rs.getString(i) != null ? rs.getString(i) : "");
 						break;
 					}
 				}
@@ -2456,9 +2456,8 @@ public abstract class FileExecutor extends BaseExecutor {
 				sb.append(dataTextQualifier);
 				if (configInfo.isEncode()) {
 					// Same trimming as in bulkTransfer: the first qualifier-plus-delimiter pair is
-					// cut off, the rest is optionally encoded, and rowOpr follows unencoded. Here
-					// a null column value is appended without a null check, so StringBuffer.append
-					// writes it as the text null.
+					// cut off, the rest is optionally encoded, and rowOpr follows unencoded. A null
+					// column value is written as an empty field.
 					bw.write(TeavUtilFile.encodePassword(sb.substring(sb
 							.indexOf(dataTextQualifier + divOpr)
 							+ (dataTextQualifier + divOpr).length(), sb

@@ -28,6 +28,7 @@ import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.util.List;
+import java.util.Objects;
 
 import org.apache.log4j.Logger;
 import org.apache.poi.hssf.usermodel.HSSFCell;
@@ -764,7 +765,7 @@ public class Kstore2FileExecutor extends FileExecutor {
 							str = rs.getString(columnCount);
 							strBuffer.append(this.dataTextQualifier).append(
 									this.divOpr).append(this.dataTextQualifier)
-									.append(str);
+									.append(str == null ? "" : str);
 							break;
 
 					case Types.BINARY:
@@ -772,23 +773,23 @@ public class Kstore2FileExecutor extends FileExecutor {
 							str = rs.getString(columnCount);
 							strBuffer.append(this.dataTextQualifier).append(
 									this.divOpr).append(this.dataTextQualifier)
-									.append(str);
+									.append(str == null ? "" : str);
 							break;
 					
 					case Types.TIME:
 							strBuffer.append(this.dataTextQualifier).append(this.divOpr).append(this.dataTextQualifier).
-									  append(rs.getTime(columnCount));
+									  append(Objects.toString(rs.getTime(columnCount), ""));
 							break;
 					
 					case Types.TIMESTAMP:		
 					   strBuffer.append(this.dataTextQualifier).append(this.divOpr).append(this.dataTextQualifier).
-					   append(rs.getTimestamp(columnCount));
+					   append(Objects.toString(rs.getTimestamp(columnCount), ""));
 					   break;
 										
 					case Types.DATE:
 							strBuffer.append(this.dataTextQualifier).append(
 									this.divOpr).append(this.dataTextQualifier)
-									.append(rs.getDate(columnCount));
+									.append(Objects.toString(rs.getDate(columnCount), ""));
 							break;
 
 					case Types.BLOB:
@@ -822,7 +823,7 @@ public class Kstore2FileExecutor extends FileExecutor {
 							str = rs.getString(columnCount);
 							strBuffer.append(this.dataTextQualifier).append(
 									this.divOpr).append(this.dataTextQualifier)
-									.append(str);
+									.append(str == null ? "" : str);
 							break;
 							
 					case Types.CLOB:
@@ -849,7 +850,7 @@ public class Kstore2FileExecutor extends FileExecutor {
 							objStr = rs.getString(columnCount);
 							strBuffer.append(this.dataTextQualifier).append(
 									this.divOpr).append(this.dataTextQualifier)
-									.append(objStr);
+									.append(objStr == null ? "" : objStr);
 						break;
 					}
 				}
