@@ -432,12 +432,11 @@ public class Postgresql2KstoreExecutor extends BaseExecutorForDestKstore
                         }
                         default: {
                             colValue = rs.getString(paramIndex);
-                            // Both null and empty source values are written as an empty string, so
-                            // this path never sends NULL.
-                            if (colValue != null && !"".equals(colValue)) {
+                            // A null source value is sent as NULL, an empty one as an empty string.
+                            if (colValue != null) {
                                 ps.setString(paramIndex, colValue);
                             } else {
-                                ps.setString(paramIndex, "");
+                                ps.setNull(paramIndex, java.sql.Types.VARCHAR);
                             }
                             break;
                         }

@@ -738,6 +738,58 @@ class MigrationWizardTest {
         assertEquals(before[0], name.getLengthTarget());
     }
 
+    @Test
+    @org.junit.jupiter.api.Order(17)
+    void postgresTableIntoTheTargetDatabaseByTheCommonProtocol() throws Exception {
+        // a PostgreSQL table with a null number, moved row by row (the preferences' common protocol)
+        try (Connection c = DriverManager.getConnection("jdbc:postgresql://127.0.0.1:5432/postgres", "fenvevo", "fenvevo");
+                Statement s = c.createStatement()) {
+            s.execute("DROP DATABASE IF EXISTS mig_gui_pgsrc");
+            s.execute("CREATE DATABASE mig_gui_pgsrc");
+        }
+        try (Connection c = DriverManager.getConnection("jdbc:postgresql://127.0.0.1:5432/mig_gui_pgsrc", "fenvevo", "fenvevo");
+                Statement s = c.createStatement()) {
+            s.execute("CREATE SCHEMA pgsrc; CREATE TABLE pgsrc.price (id int PRIMARY KEY, amount numeric);"
+                    + " INSERT INTO pgsrc.price VALUES (1, 2.5), (2, NULL)");
+        }
+        DatabaseSourcePage source = newProjectFromToolbar("pgcommon");
+        onEdt(() -> {
+            ((JComboBox<?>) field(source, "databaseTyBox")).setSelectedItem("PostgreSQL");
+            type((JTextField) field(source, "hostText"), "127.0.0.1");
+            type((JTextField) field(source, "portText"), "5432");
+            type((JTextField) field(source, "databaseNameText"), "mig_gui_pgsrc");
+            type((JTextField) field(source, "userNameText"), "fenvevo");
+            type((JTextField) field(source, "passwordText"), "fenvevo");
+            return null;
+        });
+        intoTheTargetDatabase(source);
+        step(PreferencesPage.class);
+        PreferencesPage prefs = (PreferencesPage) current();
+        onEdt(() -> {
+            ((javax.swing.JCheckBox) field(prefs, "checkbox_common")).setSelected(true);
+            return null;
+        });
+        step(DataTypeMappingPage.class);
+        step(DataObjectSelPage.class);
+        DataObjectSelPage objects = (DataObjectSelPage) current();
+        onEdt(() -> {
+            ((JComboBox<?>) field(objects, "srcSchemasBox")).setSelectedItem("pgsrc");
+            ((javax.swing.JTable) field(objects, "tableTable")).getModel().setValueAt(Boolean.TRUE, 0,
+                    com.fenvevo.util.MigrationConstants.ColumnType.check.getId());
+            return null;
+        });
+        step(ColumnConvertPage.class);
+        step(OtherObjectSelPage.class);
+        runToTheEnd();
+        try (Connection c = DriverManager.getConnection("jdbc:postgresql://127.0.0.1:5432/" + DB, "fenvevo", "fenvevo");
+                Statement s = c.createStatement();
+                java.sql.ResultSet rs = s.executeQuery("SELECT string_agg(\"ID\" || ':' || coalesce(\"AMOUNT\"::text, 'null'), ',' ORDER BY 1)"
+                        + " FROM \"PGSRC\".\"PRICE\"")) {
+            assertTrue(rs.next());
+            assertEquals("1:2.5,2:null", rs.getString(1));
+        }
+    }
+
     /** The saved project so named opened from the toolbar, its passwords typed, on to its other objects page; the target schema dropped. */
     private static void reopenToOtherObjects(String name) throws Exception {
         try (Connection c = DriverManager.getConnection("jdbc:postgresql://127.0.0.1:5432/" + DB, "fenvevo", "fenvevo");
