@@ -9,6 +9,8 @@ import java.util.Map;
 import java.util.TimerTask;
 import java.util.Vector;
 
+import javax.swing.SwingUtilities;
+
 /**
  * 线程一定时间后执行的方法
  */
@@ -34,15 +36,19 @@ class RefreshTimerTask extends TimerTask {
 	}
 
 	/**
-	 * Runs on the Timer's thread, not the Swing event thread. Each run replaces all table data,
-	 * stamped with the current time.
+	 * Runs on the Timer's thread, not the Swing event thread, so the table is replaced on the event
+	 * thread. Each run replaces all table data, stamped with the current time.
 	 */
 	@Override
 	public void run() {
         
 		//刷新整个表格
-		threadTaskTableModel.setDataVector(ConvertUtil.convertToMigrationStatusData(statuses, System.currentTimeMillis()),
-				ThreadTaskTableModel.columnsVector);
+		SwingUtilities.invokeLater(new Runnable() {
+			public void run() {
+				threadTaskTableModel.setDataVector(ConvertUtil.convertToMigrationStatusData(statuses, System.currentTimeMillis()),
+						ThreadTaskTableModel.columnsVector);
+			}
+		});
 	}
 	
 }
