@@ -52,6 +52,7 @@ import javax.swing.JScrollPane;
 import javax.swing.JTabbedPane;
 import javax.swing.JTable;
 import javax.swing.SwingConstants;
+import javax.swing.SwingUtilities;
 import javax.swing.table.DefaultTableCellRenderer;
 import javax.swing.table.TableColumn;
 
@@ -452,19 +453,27 @@ public class MigrationExecPage extends ContentViewPane {
 	public void initMigProcessDataVector() {
 		// Replaces the whole data vector, converted from the engine's results, while keeping the
 		// shared column identifiers.
-		migrationExecTableModel.setDataVector(
-				ConvertUtil.convertToMigrationStatusData(
-						migrationExecTableModel.getDataVector(), engine.statuseResults),
-				MigrationExecTableModel.columnsVector);
+		SwingUtilities.invokeLater(new Runnable() {
+			public void run() {
+				migrationExecTableModel.setDataVector(
+						ConvertUtil.convertToMigrationStatusData(
+								migrationExecTableModel.getDataVector(), engine.statuseResults),
+						MigrationExecTableModel.columnsVector);
+			}
+		});
 	}
 	
 	public void updateMigProcessDataVector(MigrationStatus status,
 			int rowindex) {
 		// Rebuilds the data vector with the given status placed at rowindex.
-		migrationExecTableModel.setDataVector(
-				ConvertUtil.convertToMigrationStatusData(
-						migrationExecTableModel.getDataVector(), status, rowindex),
-				MigrationExecTableModel.columnsVector);
+		SwingUtilities.invokeLater(new Runnable() {
+			public void run() {
+				migrationExecTableModel.setDataVector(
+						ConvertUtil.convertToMigrationStatusData(
+								migrationExecTableModel.getDataVector(), status, rowindex),
+						MigrationExecTableModel.columnsVector);
+			}
+		});
 	}
 
 	public void start() {
@@ -483,8 +492,12 @@ public class MigrationExecPage extends ContentViewPane {
 						e.printStackTrace();
 					}
 				}
-				progressBar.setMaximum(MigrationStatus.getTotalTaskNum());
-				progressBar.setValue(0);
+				SwingUtilities.invokeLater(new Runnable() {
+					public void run() {
+						progressBar.setMaximum(MigrationStatus.getTotalTaskNum());
+						progressBar.setValue(0);
+					}
+				});
 				// finished is static and shared by every instance of this page. The previous-step
 				// and finish buttons also set it, which ends this loop early.
 				while (!finished.get()) {
@@ -493,43 +506,51 @@ public class MigrationExecPage extends ContentViewPane {
 					} catch (Exception e) {
 						// NOTHING
 					}
-					progressBar.setValue(MigrationStatus.getFinishedTaskNum());
-					// While running, the bar text shows the time elapsed since migStartTime. Once
-					// the loop ends, it shows migElapsedTime instead.
-					progressBar.setString(ConvertUtil.convertTime(System.currentTimeMillis() - migStartTime));
-					progressBar.paintImmediately(rect);
+					SwingUtilities.invokeLater(new Runnable() {
+						public void run() {
+							progressBar.setValue(MigrationStatus.getFinishedTaskNum());
+							// While running, the bar text shows the time elapsed since migStartTime. Once
+							// the loop ends, it shows migElapsedTime instead.
+							progressBar.setString(ConvertUtil.convertTime(System.currentTimeMillis() - migStartTime));
+							progressBar.paintImmediately(rect);
+						}
+					});
 				}
 				// A final snapshot of the thread statuses is taken here, because the timer
 				// cancelled next stops the periodic refresh.
-				if (pageController.getProjectConfigInfo().isMonitorTaskProgress()) {
-					threadTaskTableModel.setDataVector(
-							ConvertUtil.convertToMigrationStatusData(engine.statuses, System.currentTimeMillis()),
-							MigrationExecTableModel.columnsVector);
-				}
-				timer.cancel();
-				// Forces the bar to full even if the finished count is short of the total when the
-				// loop exits.
-				progressBar.setValue(MigrationStatus.getTotalTaskNum());
-				progressBar.paintImmediately(rect);
-				String migEndTime = ConvertUtil.convertTime(migElapsedTime.get());
+				SwingUtilities.invokeLater(new Runnable() {
+					public void run() {
+						if (pageController.getProjectConfigInfo().isMonitorTaskProgress()) {
+							threadTaskTableModel.setDataVector(
+									ConvertUtil.convertToMigrationStatusData(engine.statuses, System.currentTimeMillis()),
+									MigrationExecTableModel.columnsVector);
+						}
+						timer.cancel();
+						// Forces the bar to full even if the finished count is short of the total when the
+						// loop exits.
+						progressBar.setValue(MigrationStatus.getTotalTaskNum());
+						progressBar.paintImmediately(rect);
+						String migEndTime = ConvertUtil.convertTime(migElapsedTime.get());
 
-				StringBuffer buffer = new StringBuffer();
-				buffer.append(UniverLanguage.getString("ui.MigrationExecPage.label.migrating.finish"));
-				buffer.append(UniverLanguage.getString("ui.MigrationExecPage.label.migrating.time")).append(
-						" ");
-				buffer.append(migEndTime);
-				migratingLabel.setText(buffer.toString());
-				progressBar.setString(migEndTime);
-				// The log, navigation and report buttons are enabled only here, after the run is
-				// over.
-				showLogButton.setEnabled(true);
-				clearLogButton.setEnabled(true);
-				finishButton.setEnabled(true);
-				preStepButton.setEnabled(true);
-				collectButton.setEnabled(true);
-				// The finished-task counter is static, so it is reset to 0 here for the next run.
-				// The total task count is left as it is.
-				MigrationStatus.setFinishedTaskNum(0);
+						StringBuffer buffer = new StringBuffer();
+						buffer.append(UniverLanguage.getString("ui.MigrationExecPage.label.migrating.finish"));
+						buffer.append(UniverLanguage.getString("ui.MigrationExecPage.label.migrating.time")).append(
+								" ");
+						buffer.append(migEndTime);
+						migratingLabel.setText(buffer.toString());
+						progressBar.setString(migEndTime);
+						// The log, navigation and report buttons are enabled only here, after the run is
+						// over.
+						showLogButton.setEnabled(true);
+						clearLogButton.setEnabled(true);
+						finishButton.setEnabled(true);
+						preStepButton.setEnabled(true);
+						collectButton.setEnabled(true);
+						// The finished-task counter is static, so it is reset to 0 here for the next run.
+						// The total task count is left as it is.
+						MigrationStatus.setFinishedTaskNum(0);
+					}
+				});
 			}
 		};
 		progressThread.start();
