@@ -309,10 +309,11 @@ public class FileConfigureDialog extends JDialog {
 				.getFileDivOperatorByName(dataColDivBox.getSelectedItem().toString())
 				.getFileDivOperator());
 		
-		// Choosing the no-qualifier entry only sets the flag and leaves the previously stored
-		// qualifier value unchanged.
+		// Choosing the no-qualifier entry sets the flag and stores the empty qualifier, which the
+		// file readers and writers use.
 		if(FileTextQualifier.FILE_DIV_NO_OPERATOR.getFileDivOperatorName().equals(dataTextQualifierLabelBox.getSelectedItem().toString())){
 			cfg.setDataNoTextQualifier(true);
+			cfg.setDataTextQualifier(FileTextQualifier.FILE_DIV_NO_OPERATOR.getFileDivOperator());
 		}else{
 			cfg.setDataNoTextQualifier(false);
 			cfg.setDataTextQualifier(FileTextQualifier

@@ -473,6 +473,33 @@ class MigrationWizardTest {
     }
 
     @Test
+    @org.junit.jupiter.api.Order(17)
+    void noTextQualifierAppliedShowsWhenTheFileSettingsReopen() throws Exception {
+        // file settings that quote fields with ", set to no qualifier and applied
+        com.fenvevo.ui.common.controller.PageController controller = wizard.getPageController();
+        com.fenvevo.entity.FileConfigInfo kept = controller.getFileConfigInfo();
+        com.fenvevo.entity.FileConfigInfo cfg = new com.fenvevo.entity.FileConfigInfo();
+        cfg.setDataTextQualifier("\"");
+        controller.setFileConfigInfo(cfg);
+        String none = com.fenvevo.util.MigrationConstants.FileTextQualifier.FILE_DIV_NO_OPERATOR.getFileDivOperatorName();
+        try {
+            onEdt(() -> {
+                com.fenvevo.ui.navigation.FileConfigureDialog config = new com.fenvevo.ui.navigation.FileConfigureDialog(wizard);
+                ((JComboBox<?>) field(config, "dataTextQualifierLabelBox")).setSelectedItem(none);
+                ((javax.swing.AbstractButton) field(config, "OkBtn")).doClick();
+                com.fenvevo.ui.navigation.FileConfigureDialog again = new com.fenvevo.ui.navigation.FileConfigureDialog(wizard);
+                assertEquals(none, ((JComboBox<?>) field(again, "dataTextQualifierLabelBox")).getSelectedItem());
+                again.dispose();
+                return null;
+            });
+            // the files are read and written without a qualifier
+            assertEquals("", cfg.getDataTextQualifier());
+        } finally {
+            controller.setFileConfigInfo(kept);
+        }
+    }
+
+    @Test
     @org.junit.jupiter.api.Order(6)
     void preferencesApplyWhatTheyShow() throws Exception {
         PreferencesPage prefs = fromMariaDbToCsvPreferences("prefs");
