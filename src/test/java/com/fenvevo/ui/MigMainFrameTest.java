@@ -11,12 +11,15 @@ import com.fenvevo.ui.main.MigMainFrame;
 import com.fenvevo.ui.main.PreferencesApp;
 import com.fenvevo.ui.main.TimingMigSetPanel;
 import com.fenvevo.ui.main.dialog.AddHostDialog;
+import com.fenvevo.ui.main.dialog.ProjectPathDialog;
 import com.fenvevo.ui.navigation.MigrationProgressPage;
 
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.Properties;
+import java.util.concurrent.CompletableFuture;
+import java.util.concurrent.TimeUnit;
 import java.util.jar.JarEntry;
 import java.util.jar.JarOutputStream;
 
@@ -93,6 +96,31 @@ class MigMainFrameTest {
         assertEquals(String.valueOf(16384L * 1024 * 1024), lax.getProperty("lax.nl.java.option.java.heap.size.max"));
         assertEquals(2, lax.size());
         onEdt(() -> prefs.dispose());
+    }
+
+    @Test
+    void projectPathDialogIsBuiltWhenTheStoredPathCannotBeRead() throws Exception {
+        Path xml = home.resolve("ocommon").resolve("migration").resolve("project.xml");
+        ProjectManager.createXML();
+        byte[] kept = Files.readAllBytes(xml);
+        Files.write(xml, "<projects".getBytes(StandardCharsets.UTF_8));
+        try {
+            CompletableFuture<ProjectPathDialog> built = new CompletableFuture<ProjectPathDialog>();
+            later(() -> {
+                try {
+                    built.complete(new ProjectPathDialog());
+                } catch (RuntimeException e) {
+                    built.completeExceptionally(e);
+                }
+            });
+            // the error is shown, then the dialog is built with its browse button
+            answerMessage();
+            ProjectPathDialog dialog = built.get(30, TimeUnit.SECONDS);
+            onEdt(() -> button(dialog, UniverLanguage.getString("ui.CreateProjectPage.button.chooseFileButton")));
+            onEdt(() -> dialog.dispose());
+        } finally {
+            Files.write(xml, kept);
+        }
     }
 
     @Test

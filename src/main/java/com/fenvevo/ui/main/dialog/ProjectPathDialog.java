@@ -40,10 +40,10 @@ public class ProjectPathDialog extends JDialog {
      * opens showing what is saved.
      */
     public void initUI() {
+        jFileChooser = new JFileChooser();
         try {
             ProjectManager project = new ProjectManager();
             definedPath = project.getPrjDefinedPath();
-            jFileChooser = new JFileChooser();
             jFileChooser.setCurrentDirectory(new File(definedPath));
         } catch (Exception e) {
             DefaultInfoDialog.showDialog(e.getMessage(),
