@@ -4,6 +4,8 @@ import com.fenvevo.util.MigrationConstants;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 /**
  * The getDefinition override rewrites source-schema references when the target schema differs from
@@ -76,9 +78,10 @@ public class ViewInfo extends DataObject{
 		else
 		{
 			// Rewrite references to the source schema (plain and quoted) to the target schema; a
-			// plain name must start a word, so an alias such as DATA is no reference to schema A.
+			// plain name must not follow a name character, so an alias such as DATA is no reference
+			// to schema A. Both names are taken literally, so a name such as A$ works too.
 			// The stored definition is kept, so each call starts from the source text.
-			return definition.replaceAll("(?i)\\b"+getSchemaInfo().getName()+"\\.",getTargetSchema()+"\\.").replaceAll("\""+"(?i)"+getSchemaInfo().getName()+"\""+"\\.","\""+getTargetSchema()+"\""+"\\.");
+			return definition.replaceAll("(?i)(?<![\\w$#])"+Pattern.quote(getSchemaInfo().getName())+"\\.",Matcher.quoteReplacement(getTargetSchema())+"\\.").replaceAll("\""+"(?i)"+Pattern.quote(getSchemaInfo().getName())+"\""+"\\.","\""+Matcher.quoteReplacement(getTargetSchema())+"\""+"\\.");
 		}
 	}
 

@@ -4,6 +4,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 
 import com.fenvevo.entity.SchemaInfo;
 import com.fenvevo.entity.ViewInfo;
+import com.fenvevo.transform.Kstore2MssqlTransform;
 import com.fenvevo.transform.Kstore2OracleTransform;
 import com.fenvevo.util.MigrationConstants;
 import java.nio.file.Path;
@@ -109,6 +110,20 @@ class MigrateRulesTest {
         view.setDefinition("CREATE VIEW A.V AS SELECT DATA.ID FROM A.ITEM DATA");
         assertEquals("create view \"BA\".\"V\" as SELECT DATA.ID FROM BA.ITEM DATA", new Kstore2OracleTransform().transformSQLCreate(view));
         assertEquals("CREATE VIEW BA.V AS SELECT DATA.ID FROM BA.ITEM DATA", view.getDefinition());
+    }
+
+    @Test
+    void viewOfSchemaWithDollarToSqlServerKeepsItsCasts() {
+        // both schema names hold a $; the AS of the cast stays, the one of the table alias goes
+        SchemaInfo schema = new SchemaInfo();
+        schema.setName("A$");
+        ViewInfo view = new ViewInfo();
+        view.setSchemaInfo(schema);
+        view.setTargetSchema("B$");
+        view.setTargetName("V");
+        view.setDefinition("CREATE VIEW A$.V AS SELECT CAST(I.ID AS VARCHAR(9)) C FROM A$.ITEM AS I");
+        assertEquals("create view \"B$\".\"V\" as SELECT CAST(I.ID AS VARCHAR(9)) C FROM B$.ITEM I",
+                new Kstore2MssqlTransform().transformSQLCreate(view));
     }
 
     @Test
