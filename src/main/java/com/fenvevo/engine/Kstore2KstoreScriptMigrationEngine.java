@@ -839,18 +839,17 @@ public class Kstore2KstoreScriptMigrationEngine extends DefaultDestFileMigration
                 StringBuffer sb = new StringBuffer();
                 sb.append(packageInfo.getDefinition().trim());
 
-                // The package text is split only at the exact marker END "EMP_PACKAGE"; and 18 is
-                // that marker's length. So head ends right after its ";" and body holds the
-                // rest, e.g. "...END "EMP_PACKAGE"; CREATE ..." gives head "...END
-                // "EMP_PACKAGE";" and body "CREATE ...". Each part is then followed by a line
-                // holding "/". If the marker is absent, the definition is written unchanged with
-                // no "/" added.
-                int idx = sb.indexOf("END \"EMP_PACKAGE\";");
+                // The package text is split where its body starts, which
+                // ConvertUtil.setSrcPackageDefinition puts on a new line after the spec. So head is
+                // the spec and body the rest, e.g. "...END P;\nCREATE ..." gives head "...END P;"
+                // and body "CREATE ...". Each part is then followed by a line holding "/". A
+                // package without a body is its spec alone, followed by a "/" line.
+                int idx = sb.indexOf("\nCREATE OR REPLACE PACKAGE BODY ");
 
                 // split the package spec from the body, terminating each with "/"
                 if (idx != -1) {
-                    String head = sb.substring(0, idx + 18);
-                    String body = sb.substring(idx + 18, sb.length());
+                    String head = sb.substring(0, idx);
+                    String body = sb.substring(idx, sb.length());
                     sb.delete(0, sb.length());
 
                     sb.append(head);
@@ -858,6 +857,9 @@ public class Kstore2KstoreScriptMigrationEngine extends DefaultDestFileMigration
                     sb.append("/");
                     sb.append(System.getProperty("line.separator"));
                     sb.append(body.trim());
+                    sb.append(System.getProperty("line.separator"));
+                    sb.append("/");
+                } else {
                     sb.append(System.getProperty("line.separator"));
                     sb.append("/");
                 }
@@ -931,7 +933,10 @@ public class Kstore2KstoreScriptMigrationEngine extends DefaultDestFileMigration
             try {
                 typeInfo = (TypeInfo) migTask.getDataObject();
                 migrationStatus = migTask.getMigStatus();
-                buffer.append(typeInfo.getDefinition().trim());
+                // As with packages, the spec and the body (ConvertUtil.setSrcTypeDefinition starts
+                // it on a new line) are each followed by a line holding "/".
+                String ls = System.getProperty("line.separator");
+                buffer.append(typeInfo.getDefinition().trim().replace("\nCREATE OR REPLACE TYPE BODY ", ls + "/" + ls + "CREATE OR REPLACE TYPE BODY ")).append(ls).append("/");
                 writeToSqlFile(typeInfo.getSchemaInfo(),buffer);
                 updateStatusToSuccess(migTask);
             } catch (Exception e) {

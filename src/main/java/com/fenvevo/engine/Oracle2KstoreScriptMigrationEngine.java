@@ -976,8 +976,10 @@ public class Oracle2KstoreScriptMigrationEngine extends DefaultDestFileMigration
                 exportInfo.delete(0, exportInfo.length());
                 PackageInfo pi = (PackageInfo) task.getDataObject();
                 status = task.getMigStatus();
-                // The package text is trimmed and written with no terminator added.
-                exportInfo.append(pi.getDefinition().trim());
+                // The spec and the body (ConvertUtil.setSrcPackageDefinition starts it on a new
+                // line) are each followed by a line holding "/", as they carry their own semicolons.
+                String ls = System.getProperty("line.separator");
+                exportInfo.append(pi.getDefinition().trim().replace("\nCREATE OR REPLACE PACKAGE BODY ", ls + "/" + ls + "CREATE OR REPLACE PACKAGE BODY ")).append(ls).append("/");
                 //文件写入
                 writeToSqlFile(pi.getSchemaInfo(), exportInfo);
                 updateStatusToSuccess(task);
@@ -1017,8 +1019,9 @@ public class Oracle2KstoreScriptMigrationEngine extends DefaultDestFileMigration
                 exportInfo.delete(0, exportInfo.length());
                 TypeInfo ti = (TypeInfo) task.getDataObject();
                 status = task.getMigStatus();
-                // The type text is trimmed and written with no terminator added.
-                exportInfo.append(ti.getDefinition().trim());
+                // As with packages, the spec and the body are each followed by a line holding "/".
+                String ls = System.getProperty("line.separator");
+                exportInfo.append(ti.getDefinition().trim().replace("\nCREATE OR REPLACE TYPE BODY ", ls + "/" + ls + "CREATE OR REPLACE TYPE BODY ")).append(ls).append("/");
                 //文件写入
                 writeToSqlFile(ti.getSchemaInfo(), exportInfo);
                 updateStatusToSuccess(task);

@@ -3,17 +3,25 @@ package com.fenvevo.command;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.fenvevo.engine.DefaultDestFileMigrationEngine;
+import com.fenvevo.engine.Kstore2KstoreScriptMigrationEngine;
+import com.fenvevo.engine.Oracle2KstoreScriptMigrationEngine;
 import com.fenvevo.entity.ColumnInfo;
 import com.fenvevo.entity.ConfigInfo;
 import com.fenvevo.entity.ConnectionInfo;
 import com.fenvevo.entity.ConvertionData;
 import com.fenvevo.entity.FileInfo;
+import com.fenvevo.entity.MigTask;
+import com.fenvevo.entity.MigrationStatus;
+import com.fenvevo.entity.PackageInfo;
 import com.fenvevo.entity.ProjectConfigInfo;
 import com.fenvevo.entity.SchemaInfo;
 import com.fenvevo.entity.TableInfo;
+import com.fenvevo.entity.TypeInfo;
 import com.fenvevo.reverse.project.DBConnectionManager;
 import com.fenvevo.reverse.project.DataObjectManager;
 import com.fenvevo.reverse.project.ProjectManager;
+import com.fenvevo.util.ConvertUtil;
 import com.fenvevo.util.MigrationConstants;
 import com.fenvevo.util.MigrationConstants.MigrationScope;
 import java.io.FileInputStream;
@@ -215,6 +223,60 @@ public class TargetSourceJobsTest {
                     rows(c, "select \"NO\", encode(\"DATA\", 'hex') from \"SHOP\".\"ORDERS\" order by 1"));
             assertEquals(List.of("1|Ann"), rows(c, "select * from \"SHOP\".\"RICH\""));
         }
+    }
+
+    @Test
+    void scriptsEndPackageAndTypeSpecAndBodyWithSlashLines() throws Exception {
+        // the package and type steps of both script engines alone: a package with a body and one
+        // without, a type with a body
+        StringBuffer script = new StringBuffer();
+        List<MigTask> packages = new ArrayList<MigTask>();
+        for (String body : new String[] {"PROCEDURE P IS BEGIN NULL; END;\nEND PAY;", ""}) {
+            PackageInfo pack = new PackageInfo();
+            pack.setTargetSchema("SHOP");
+            pack.setSourceName("PAY");
+            pack.setHeadDefinition("PROCEDURE P;\nEND PAY;");
+            pack.setBodyDefinition(body);
+            ConvertUtil.setSrcPackageDefinition(pack);
+            packages.add(new MigTask(pack, new MigrationStatus()));
+        }
+        TypeInfo type = new TypeInfo();
+        type.setTargetSchema("SHOP");
+        type.setSourceName("PT");
+        type.setHeadDefinition("OBJECT (A INT, MEMBER FUNCTION F RETURN INT)");
+        type.setBodyDefinition("MEMBER FUNCTION F RETURN INT IS BEGIN RETURN A; END;\nEND;");
+        ConvertUtil.setSrcTypeDefinition(type);
+        for (DefaultDestFileMigrationEngine engine : List.of(new Kstore2KstoreScriptMigrationEngine(null, null, new ConfigInfo()) {
+            @Override
+            public void writeToSqlFile(SchemaInfo schemaInfo, StringBuffer data) {
+                script.append(data).append("|");
+            }
+            @Override
+            public void updateStatusToExec(MigTask migTask) {
+            }
+            @Override
+            public void updateStatusToFinish(MigTask migTask) {
+            }
+        }, new Oracle2KstoreScriptMigrationEngine(null, null, new ConfigInfo()) {
+            @Override
+            public void writeToSqlFile(SchemaInfo schemaInfo, StringBuffer data) {
+                script.append(data).append("|");
+            }
+            @Override
+            public void updateStatusToExec(MigTask migTask) {
+            }
+            @Override
+            public void updateStatusToFinish(MigTask migTask) {
+            }
+        })) {
+            engine.migrationPackage(null, packages);
+            engine.migrationType(null, List.of(new MigTask(type, new MigrationStatus())));
+        }
+        String spec = "CREATE OR REPLACE PACKAGE \"SHOP\".\"PAY\" AS PROCEDURE P;\nEND PAY;\n/";
+        String all = spec + "\nCREATE OR REPLACE PACKAGE BODY \"SHOP\".\"PAY\" AS PROCEDURE P IS BEGIN NULL; END;\nEND PAY;\n/|"
+                + spec + "|CREATE OR REPLACE TYPE \"SHOP\".\"PT\" AS OBJECT (A INT, MEMBER FUNCTION F RETURN INT);\n/\n"
+                + "CREATE OR REPLACE TYPE BODY \"SHOP\".\"PT\" AS MEMBER FUNCTION F RETURN INT IS BEGIN RETURN A; END;\nEND;\n/|";
+        assertEquals(all + all, script.toString().replace(System.lineSeparator(), "\n"));
     }
 
     /** The folder's EXPORT.sql, run statement by statement. */
