@@ -600,12 +600,15 @@ public class DefFileManager {
 										packageInfo.setTargetName(objName);
 										packageInfo.setDefinition(tmpLine.substring("package=".length()));
 										// 还需要读取新的一行，获取packagebody定义
+										// The key is read with a limit of 2, so an empty
+										// "packagebody=" (a package without a body) still ends the
+										// package.
 										while ((tmpLine = read.readLine()) != null) {
 											tmpLine = tmpLine.trim();
 											if (fileConfigInfo.isDecode()) {
 												tmpLine = TeavUtilFile.decodePassword(tmpLine);
 											}
-											lines = tmpLine.split("=");
+											lines = tmpLine.split("=", 2);
 											if (lines.length <= 1)
 												continue;
 											if (lines[0].equals("packagehead")) {
