@@ -1,5 +1,6 @@
 package com.fenvevo.engine;
 
+import com.fenvevo.driver.util.DefFileManager;
 import com.fenvevo.engine.concurrency.ThreadManager;
 import com.fenvevo.engine.execute.BaseExecutor;
 import com.fenvevo.entity.CheckInfo;
@@ -780,21 +781,21 @@ public abstract class DefaultDestFileMigrationEngine extends DefaultMigrationEng
 				migrationStatus = migTask.getMigStatus();
 				schema = typeInfo.getTargetSchema();
 				Boolean item = schemaSet.add(schema);
-				// Line breaks are replaced with spaces so the definition, head and body each stay
-				// on one "key=value" line. A null head or body is written as an empty value, so
-				// the typehead= and typebody= keys are always present.
+				// Line breaks are replaced with DefFileManager.LINE_BREAK so the definition, head
+				// and body each stay on one "key=value" line. A null head or body is written as an
+				// empty value, so the typehead= and typebody= keys are always present.
 				String definition = typeInfo.getDefinition()
-						.replace("\r\n", " ").replace("\n", " ");
+						.replace("\r\n", DefFileManager.LINE_BREAK).replace("\n", DefFileManager.LINE_BREAK);
 				content.append("type=").append(definition.trim());
 				String head = "";
 				if (typeInfo.getHeadDefinition() != null) {
 					head = typeInfo.getHeadDefinition()
-							.replace("\r\n", " ").replace("\n", " ");
+							.replace("\r\n", DefFileManager.LINE_BREAK).replace("\n", DefFileManager.LINE_BREAK);
 				}
 				String body = "";
 				if (typeInfo.getBodyDefinition() != null) {
 					body = typeInfo.getBodyDefinition()
-							.replace("\r\n", " ").replace("\n", " ");
+							.replace("\r\n", DefFileManager.LINE_BREAK).replace("\n", DefFileManager.LINE_BREAK);
 				}
 				content.append("\n").append("typehead=")
 						.append(head.trim());
@@ -944,7 +945,7 @@ public abstract class DefaultDestFileMigrationEngine extends DefaultMigrationEng
 
 				baseExecutor.executeObjectDefinition(procedureInfo);
 				String definition = procedureInfo.getDefinition()
-						.replace("\r\n", " ").replace("\n", " ");
+						.replace("\r\n", DefFileManager.LINE_BREAK).replace("\n", DefFileManager.LINE_BREAK);
 				content.append("procedure=").append(definition);
 				writeToDefFile(item, schema, endWriter, content);
 				migrationStatus.setState(MigrationStatus.SUCCESS);
@@ -988,7 +989,7 @@ public abstract class DefaultDestFileMigrationEngine extends DefaultMigrationEng
 				migrationStatus = migTask.getMigStatus();
 				baseExecutor.executeObjectDefinition(functionInfo);
 				String definition = functionInfo.getDefinition()
-						.replace("\r\n", " ").replace("\n", " ");
+						.replace("\r\n", DefFileManager.LINE_BREAK).replace("\n", DefFileManager.LINE_BREAK);
 				content.append("function=").append(definition);
 				writeToDefFile(item, schema, endWriter, content);
 				migrationStatus.setState(MigrationStatus.SUCCESS);
@@ -1030,10 +1031,10 @@ public abstract class DefaultDestFileMigrationEngine extends DefaultMigrationEng
 
 				Boolean item = schemaSet.add(schema);
 
-				// A CRLF pair, a lone CR or a lone LF becomes a space, so the trigger stays on one
-				// def line.
+				// A CRLF pair, a lone CR or a lone LF becomes DefFileManager.LINE_BREAK, so the
+				// trigger stays on one def line.
 				String definition = trigger.getDefinition()
-						.replaceAll("\r\n", " ").replaceAll("\r", " ").replaceAll("\n", " ");
+						.replaceAll("\r\n", DefFileManager.LINE_BREAK).replaceAll("\r", DefFileManager.LINE_BREAK).replaceAll("\n", DefFileManager.LINE_BREAK);
 
 				content.append("trigger=").append(definition);
 				writeToDefFile(item, schema, endWriter, content);
@@ -1380,13 +1381,13 @@ public abstract class DefaultDestFileMigrationEngine extends DefaultMigrationEng
 				// body throws here, and the package is recorded as failed under the error tactic
 				// below.
 				String definition = packageInfo.getDefinition()
-						.replace("\r\n", " ").replace("\n", " ");
+						.replace("\r\n", DefFileManager.LINE_BREAK).replace("\n", DefFileManager.LINE_BREAK);
 				content.append("package=").append(definition.trim());
 
 				String head = packageInfo.getHeadDefinition()
-						.replace("\r\n", " ").replace("\n", " ");
+						.replace("\r\n", DefFileManager.LINE_BREAK).replace("\n", DefFileManager.LINE_BREAK);
 				String body = packageInfo.getBodyDefinition()
-						.replace("\r\n", " ").replace("\n", " ");
+						.replace("\r\n", DefFileManager.LINE_BREAK).replace("\n", DefFileManager.LINE_BREAK);
 
 				content.append("\n").append("packagehead=").append(head.trim());
 				content.append("\n").append("packagebody=").append(body.trim());

@@ -6,13 +6,26 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.fenvevo.driver.SqlDriver;
+import com.fenvevo.driver.util.DefFileManager;
+import com.fenvevo.engine.Kstore2FileMigrationEngine;
+import com.fenvevo.engine.execute.Kstore2KstoreScriptExecutor;
+import com.fenvevo.entity.ConfigInfo;
 import com.fenvevo.entity.FileConfigInfo;
+import com.fenvevo.entity.FunctionInfo;
+import com.fenvevo.entity.MigTask;
+import com.fenvevo.entity.MigrationStatus;
+import com.fenvevo.entity.PackageInfo;
+import com.fenvevo.entity.SchemaInfo;
+import com.fenvevo.util.ConvertUtil;
 import com.fenvevo.util.MigrationConstants;
+import java.io.BufferedWriter;
 import java.io.File;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.nio.file.StandardOpenOption;
 import java.sql.Connection;
 import java.util.List;
 
@@ -220,6 +233,43 @@ class MigrateFileTest {
             assertEquals(List.of("T_PK"), MigrateDirectTest.rows(c, "select conname from pg_constraint where contype = 'p'"
                     + " and conrelid = '\"" + schema + "\".\"T\"'::regclass"));
         }
+    }
+
+    @Test
+    void definitionsWrittenToADefFileAreReadBackWhole() throws Exception {
+        // the file engine writes a package without a body, then a function with a "--" comment and
+        // a literal with two spaces; the reader gets both back as they were
+        Path dir = Files.createDirectories(home.resolve("files-def"));
+        Files.writeString(dir.resolve("S_T.csv"), "");
+        PackageInfo pack = new PackageInfo();
+        pack.setTargetSchema("S");
+        pack.setSourceName("P");
+        pack.setHeadDefinition("PROCEDURE X;\nEND P;");
+        pack.setBodyDefinition("");
+        ConvertUtil.setSrcPackageDefinition(pack);
+        FunctionInfo function = new FunctionInfo();
+        function.setTargetSchema("S");
+        function.setTargetName("F");
+        function.setParameter("()");
+        function.setReturnValue(" RETURN VARCHAR");
+        function.setDefinition("\n-- greets the user\nBEGIN\n  RETURN 'a  b';\nEND;");
+        Kstore2FileMigrationEngine engine = new Kstore2FileMigrationEngine(null, null, new ConfigInfo()) {
+            @Override
+            public void writeToDefFile(boolean item, String schema, BufferedWriter endWriter, StringBuffer content) throws IOException {
+                Files.writeString(dir.resolve(schema + ".def"), content + "\n", StandardOpenOption.CREATE, StandardOpenOption.APPEND);
+            }
+            @Override
+            public void updateStatusToExec(MigTask migTask) {
+            }
+            @Override
+            public void updateStatusToFinish(MigTask migTask) {
+            }
+        };
+        engine.migrationPackage(null, List.of(new MigTask(pack, new MigrationStatus())));
+        engine.migrationFunction(new Kstore2KstoreScriptExecutor(null, null, new ConfigInfo()), List.of(new MigTask(function, new MigrationStatus())));
+        SchemaInfo read = DefFileManager.getInstance(dir.toString(), ".csv", new FileConfigInfo()).getSchemas().get("S");
+        assertEquals("", read.getPackages().get(0).getBodyDefinition());
+        assertEquals(function.getDefinition(), read.getFunctionInfos().get(0).getDefinition());
     }
 
     @Test

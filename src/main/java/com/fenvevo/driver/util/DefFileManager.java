@@ -39,6 +39,11 @@ import java.util.Set;
  */
 public class DefFileManager {
 	private static String DEF_SUFFIX = ".def";
+	/**
+	 * Stands for a line break inside a definition, so that each entry stays on one line of the def
+	 * file (written so by DefaultDestFileMigrationEngine). The reader turns it back into "\n".
+	 */
+	public static final String LINE_BREAK = "\u001E";
 	private String defaultConfigFilePath;
 	private HashMap<String, SchemaInfo> schemas;
 	private List<String> schemaNames;
@@ -217,7 +222,10 @@ public class DefFileManager {
 									if (fileConfigInfo.isDecode()) {
 										tmpLine = TeavUtilFile.decodePassword(tmpLine);
 									}
-									String[] lines = tmpLine.split("=");
+									// Names are read with LINE_BREAK as a space, definitions
+									// get their line breaks back.
+									String[] lines = tmpLine.replace(LINE_BREAK, " ").split("=");
+									tmpLine = tmpLine.replace(LINE_BREAK, "\n");
 									// Lines without '=' carry no key and are skipped.
 									if (lines.length <= 1)
 										continue;
@@ -608,6 +616,7 @@ public class DefFileManager {
 											if (fileConfigInfo.isDecode()) {
 												tmpLine = TeavUtilFile.decodePassword(tmpLine);
 											}
+											tmpLine = tmpLine.replace(LINE_BREAK, "\n");
 											lines = tmpLine.split("=", 2);
 											if (lines.length <= 1)
 												continue;
@@ -646,6 +655,7 @@ public class DefFileManager {
 											if (fileConfigInfo.isDecode()) {
 												tmpLine = TeavUtilFile.decodePassword(tmpLine);
 											}
+											tmpLine = tmpLine.replace(LINE_BREAK, "\n");
 											lines = tmpLine.split("=");
 											if (lines.length > 1) {
 												if (lines[0].equals("typehead")) {
@@ -746,14 +756,9 @@ public class DefFileManager {
 										functionInfo.setTargetName(objName);
 										functionInfo.setSchemaInfo(info);
 										functionInfo.setTargetSchema(info.getName());
-										// Definitions are stored on one line. Turning every space
-										// into a line break keeps a "--" comment from swallowing
-										// the rest of the body.
-										if (tmpLine.contains("--"))
-											functionInfo.setDefinition(
-													tmpLine.substring("function=".length()).replaceAll(" ", "\r\n"));
-										else
-											functionInfo.setDefinition(tmpLine.substring("function=".length()));
+										// The definition has its line breaks back, so a "--"
+										// comment ends where it ended in the source.
+										functionInfo.setDefinition(tmpLine.substring("function=".length()));
 										functionInfos.add(functionInfo);
 									}
 									else if (lines[0].equals("autoIncrement")) {
