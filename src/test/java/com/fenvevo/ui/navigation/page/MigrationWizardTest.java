@@ -766,7 +766,7 @@ class MigrationWizardTest {
     }
 
     @Test
-    @org.junit.jupiter.api.Order(17)
+    @org.junit.jupiter.api.Order(18)
     void postgresTableIntoTheTargetDatabaseByTheCommonProtocol() throws Exception {
         // a PostgreSQL table with a null number, moved row by row (the preferences' common protocol)
         try (Connection c = DriverManager.getConnection("jdbc:postgresql://127.0.0.1:5432/postgres", "fenvevo", "fenvevo");
