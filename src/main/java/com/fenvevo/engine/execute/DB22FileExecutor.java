@@ -5,6 +5,7 @@ import com.fenvevo.entity.ConfigInfo;
 import com.fenvevo.entity.MigrationStatus;
 import com.fenvevo.entity.TableInfo;
 import com.fenvevo.monitor.DB22KstoreMonitor;
+import com.fenvevo.reverse.project.DataObjectManager;
 import com.fenvevo.transform.DB22KstoreTransform;
 import com.fenvevo.util.ConvertUtil;
 import com.fenvevo.util.ExecuteUtil;
@@ -48,18 +49,6 @@ public class DB22FileExecutor extends FileExecutor {
         super(sourceConn, targetConn, configInfo);
         monitor = new DB22KstoreMonitor(sourceConn);
         transform = new DB22KstoreTransform(configInfo);
-    }
-
-    private static String escapeXml(String s) {
-        StringBuilder out = new StringBuilder(s.length());
-        for (int i = 0; i < s.length(); i++) {
-            char c = s.charAt(i);
-            if (c == '&') out.append("&amp;");
-            else if (c == '<') out.append("&lt;");
-            else if (c == '>') out.append("&gt;");
-            else out.append(c);
-        }
-        return out.toString();
     }
 
     /**
@@ -674,7 +663,7 @@ public class DB22FileExecutor extends FileExecutor {
                             String str = rs.getString(cc);
                             if (str != null) {
                                 if (configInfo.isEncode()) str = TeavUtilFile.encodePassword(str);
-                                sb.append("<TableColumn>").append(escapeXml(str)).append("</TableColumn>");
+                                sb.append("<TableColumn>").append(DataObjectManager.escape(str, false)).append("</TableColumn>");
                             } else {
                                 sb.append("<TableColumn>").append("</TableColumn>");
                             }
@@ -684,7 +673,7 @@ public class DB22FileExecutor extends FileExecutor {
                             String str = rs.getString(cc);
                             if (str != null) {
                                 if (configInfo.isEncode()) str = TeavUtilFile.encodePassword(str);
-                                sb.append("<TableColumn>").append(escapeXml(str)).append("</TableColumn>");
+                                sb.append("<TableColumn>").append(DataObjectManager.escape(str, false)).append("</TableColumn>");
                             } else {
                                 sb.append("<TableColumn>").append("</TableColumn>");
                             }
@@ -696,7 +685,7 @@ public class DB22FileExecutor extends FileExecutor {
                             String str = rs.getString(cc);
                             if (str != null) {
                                 if (configInfo.isEncode()) str = TeavUtilFile.encodePassword(str);
-                                sb.append("<TableColumn>").append(escapeXml(str)).append("</TableColumn>");
+                                sb.append("<TableColumn>").append(DataObjectManager.escape(str, false)).append("</TableColumn>");
                             } else {
                                 sb.append("<TableColumn>").append("</TableColumn>");
                             }
@@ -771,7 +760,7 @@ public class DB22FileExecutor extends FileExecutor {
                                 // an empty element.
                                 if (str != null && !"".equals(str)) {
                                     if (configInfo.isEncode()) str = TeavUtilFile.encodePassword(str);
-                                    sb.append("<TableColumn>").append(escapeXml(str)).append("</TableColumn>");
+                                    sb.append("<TableColumn>").append(DataObjectManager.escape(str, false)).append("</TableColumn>");
                                 } else {
                                     sb.append("<TableColumn>").append("</TableColumn>");
                                 }
@@ -786,7 +775,7 @@ public class DB22FileExecutor extends FileExecutor {
                                     in.readNBytes(buffer, 0, buffer.length);
                                     String str = new String(buffer);
                                     if (configInfo.isEncode()) str = TeavUtilFile.encodePassword(str);
-                                    sb.append("<TableColumn>").append(escapeXml(str)).append("</TableColumn>");
+                                    sb.append("<TableColumn>").append(DataObjectManager.escape(str, false)).append("</TableColumn>");
                                     in.close();
                                 } else {
                                     sb.append("<TableColumn>").append("</TableColumn>");
@@ -810,7 +799,7 @@ public class DB22FileExecutor extends FileExecutor {
                             String str = rs.getString(cc);
                             if (str != null) {
                                 if (configInfo.isEncode()) str = TeavUtilFile.encodePassword(str);
-                                sb.append("<TableColumn>").append(escapeXml(str)).append("</TableColumn>");
+                                sb.append("<TableColumn>").append(DataObjectManager.escape(str, false)).append("</TableColumn>");
                             } else {
                                 sb.append("<TableColumn>").append("</TableColumn>");
                             }
@@ -951,7 +940,7 @@ public class DB22FileExecutor extends FileExecutor {
                             String str = rs.getString(cc);
                             if (str == null) sb.append("<TableColumn>").append("</TableColumn>");
                             else if (configInfo.isEncode()) sb.append("<TableColumn>").append(TeavUtilFile.encodePassword(str)).append("</TableColumn>");
-                            else sb.append("<TableColumn>").append(escapeXml(str)).append("</TableColumn>");
+                            else sb.append("<TableColumn>").append(DataObjectManager.escape(str, false)).append("</TableColumn>");
                             break;
                         }
                         case Types.DATE: {
@@ -984,7 +973,7 @@ public class DB22FileExecutor extends FileExecutor {
                                     in.readNBytes(buffer, 0, buffer.length);
                                     String str = new String(buffer);
                                     if (configInfo.isEncode()) str = TeavUtilFile.encodePassword(str);
-                                    sb.append("<TableColumn>").append(escapeXml(str)).append("</TableColumn>");
+                                    sb.append("<TableColumn>").append(DataObjectManager.escape(str, false)).append("</TableColumn>");
                                     in.close();
                                 } else {
                                     sb.append("<TableColumn>").append("</TableColumn>");
@@ -993,7 +982,7 @@ public class DB22FileExecutor extends FileExecutor {
                                 String str = rs.getString(cc);
                                 if (str != null && !"".equals(str)) {
                                     if (configInfo.isEncode()) str = TeavUtilFile.encodePassword(str);
-                                    sb.append("<TableColumn>").append(escapeXml(str)).append("</TableColumn>");
+                                    sb.append("<TableColumn>").append(DataObjectManager.escape(str, false)).append("</TableColumn>");
                                 } else {
                                     sb.append("<TableColumn>").append("</TableColumn>");
                                 }
@@ -1005,7 +994,7 @@ public class DB22FileExecutor extends FileExecutor {
                                 String str = rs.getString(cc);
                                 if (str != null && !"".equals(str)) {
                                     if (configInfo.isEncode()) str = TeavUtilFile.encodePassword(str);
-                                    sb.append("<TableColumn>").append(escapeXml(str)).append("</TableColumn>");
+                                    sb.append("<TableColumn>").append(DataObjectManager.escape(str, false)).append("</TableColumn>");
                                 } else {
                                     sb.append("<TableColumn>").append("</TableColumn>");
                                 }
@@ -1027,7 +1016,7 @@ public class DB22FileExecutor extends FileExecutor {
                                     if (configInfo.isEncode()) {
                                         sb.append("<TableColumn>").append(TeavUtilFile.encodePassword(clobSb.toString())).append("</TableColumn>");
                                     } else {
-                                        sb.append("<TableColumn>").append(escapeXml(clobSb.toString())).append("</TableColumn>");
+                                        sb.append("<TableColumn>").append(DataObjectManager.escape(clobSb.toString(), false)).append("</TableColumn>");
                                     }
                                     br.close();
                                 } else {
@@ -1051,7 +1040,7 @@ public class DB22FileExecutor extends FileExecutor {
                             String str = rs.getString(cc);
                             if (str != null && !"".equals(str)) {
                                 if (configInfo.isEncode()) str = TeavUtilFile.encodePassword(str);
-                                sb.append("<TableColumn>").append(escapeXml(str)).append("</TableColumn>");
+                                sb.append("<TableColumn>").append(DataObjectManager.escape(str, false)).append("</TableColumn>");
                             } else {
                                 sb.append("<TableColumn>").append("</TableColumn>");
                             }
