@@ -49,6 +49,7 @@ import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.sql.Statement;
 import java.util.List;
+import java.util.Objects;
 
 import org.apache.commons.io.IOUtils;
 import org.apache.log4j.Logger;
@@ -2362,7 +2363,7 @@ public abstract class FileExecutor extends BaseExecutor {
 					case Types.INTEGER:
 					case Types.BIGINT:
 						sb.append(dataTextQualifier).append(divOpr).append(
-								dataTextQualifier).append(rs.getString(i) != null ? rs.getString(i) : "");
+								dataTextQualifier).append(Objects.toString(rs.getString(i), ""));
 						break;
 					case Types.FLOAT:
 					case Types.DOUBLE:
@@ -2375,24 +2376,24 @@ public abstract class FileExecutor extends BaseExecutor {
 					case Types.VARCHAR:
 					case Types.LONGVARCHAR:
 						sb.append(dataTextQualifier).append(divOpr).append(
-								dataTextQualifier).append(rs.getString(i) != null ? rs.getString(i) : "");
+								dataTextQualifier).append(Objects.toString(rs.getString(i), ""));
 						break;
 					case Types.DATE:
 						sb.append(dataTextQualifier).append(divOpr).append(
-								dataTextQualifier).append(rs.getString(i) != null ? rs.getString(i) : "");
+								dataTextQualifier).append(Objects.toString(rs.getString(i), ""));
 						break;
 					case Types.TIME:
 						sb.append(dataTextQualifier).append(divOpr).append(
-								dataTextQualifier).append(rs.getString(i) != null ? rs.getString(i) : "");
+								dataTextQualifier).append(Objects.toString(rs.getString(i), ""));
 						break;
 					case Types.TIMESTAMP:
 						sb.append(dataTextQualifier).append(divOpr).append(
-								dataTextQualifier).append(rs.getString(i) != null ? rs.getString(i) : "");
+								dataTextQualifier).append(Objects.toString(rs.getString(i), ""));
 						break;
 					case Types.BINARY:
 					case Types.LONGVARBINARY:
 						sb.append(dataTextQualifier).append(divOpr).append(
-								dataTextQualifier).append(rs.getString(i) != null ? rs.getString(i) : "");
+								dataTextQualifier).append(Objects.toString(rs.getString(i), ""));
 						break;
 					case Types.BLOB:
 						blob = rs.getBlob(i);
@@ -2446,7 +2447,7 @@ public abstract class FileExecutor extends BaseExecutor {
 						break;
 					default:
 						sb.append(dataTextQualifier).append(divOpr).append(
-								dataTextQualifier).append(rs.getString(i) != null ? rs.getString(i) : "");
+								dataTextQualifier).append(Objects.toString(rs.getString(i), ""));
 						break;
 					}
 				}
