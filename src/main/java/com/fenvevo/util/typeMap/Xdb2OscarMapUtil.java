@@ -1118,10 +1118,22 @@ public class Xdb2OscarMapUtil {
 
 				key = getMapKeyFromColumn(sourceDb, column);
 
-				// The map's own object is stored on the column, not a copy. The TIMESTAMP/INTERVAL
-				// rename below therefore changes the first accepted type inside tmap, and every
-				// later column with the same key sees the new name.
-				column.setStype(tmap.get(key));
+				// The column gets its own copy of the entry and of its accepted types, so the
+				// TIMESTAMP/INTERVAL rename below stays off tmap.
+				SourceTypesInfo sou = tmap.get(key);
+				if (null != sou) {
+					try {
+						sou = sou.clone();
+						List<TargetTypesInfo> listAcc = new ArrayList<TargetTypesInfo>();
+						for (TargetTypesInfo acc : sou.getAccTypes()) {
+							listAcc.add(acc.clone());
+						}
+						sou.setAccTypes(listAcc);
+					} catch (CloneNotSupportedException e) {
+						com.fenvevo.util.Handler.handleException(log, e);
+					}
+				}
+				column.setStype(sou);
 
 				// INTERVAL、TIMESTAMP 类型根据字段“sourceType”直接生成目标类型
 
@@ -1252,9 +1264,8 @@ public class Xdb2OscarMapUtil {
 							+ column.getSourceType() + ")");
 				SourceTypesInfo tmapCopy = null;
 				try {
-					// The entry is cloned so that the selection changes below stay off the shared
-					// project mapping. Accepted types are cloned one by one only in the
-					// auto-increment branch.
+					// The entry and its accepted types are cloned so that the selection changes
+					// and the TIMESTAMP/INTERVAL rename below stay off the shared project mapping.
 					tmapCopy = sou.clone();
 					List<TargetTypesInfo> listAcc = new ArrayList<TargetTypesInfo>();
 					if (column.isAutoIncrement()) {
@@ -1314,8 +1325,12 @@ public class Xdb2OscarMapUtil {
 								listAcc.add(acc1);
 							}
 						}
-						tmapCopy.setAccTypes(listAcc);
+					} else {
+						for (TargetTypesInfo acc : tmapCopy.getAccTypes()) {
+							listAcc.add(acc.clone());
+						}
 					}
+					tmapCopy.setAccTypes(listAcc);
 
 					column.setStype(tmapCopy);
 				} catch (CloneNotSupportedException e) {
@@ -1381,7 +1396,8 @@ public class Xdb2OscarMapUtil {
 
 				ltype = column.getStype().getAccTypes();
 				// A single accepted type is always taken and marked selected, whatever the file
-				// says.
+				// says. A column left with none selected can't be mapped, like an unmapped key.
+				selectedType = null;
 				if (1 == ltype.size()) {
 					selectedType = ltype.get(0);
 					selectedType.setSelected(true);
@@ -1392,6 +1408,12 @@ public class Xdb2OscarMapUtil {
 						}
 					}
 				}
+				if (selectedType == null)
+					throw new ColumnTransformException(tableInfo.getTargetSchema() + "."
+							+ tableInfo.getTargetName()
+							+ UniverLanguage.getString("ui.OtherObjectSelPage.label.table")
+							+ column.getSourceName() + "("
+							+ column.getSourceType() + ")");
 
 				// For the source/destination pairs and IDs named here, the source length is forced
 				// to 8 before the target length is derived. The target length is then 8 times the
@@ -1666,6 +1688,9 @@ public class Xdb2OscarMapUtil {
 
 			ltype = column.getStype().getAccTypes();
 
+			// A column left with no accepted type selected, or none at all after the filtering
+			// above, can't be mapped, like an unmapped key.
+			selectedType = null;
 			if (1 == ltype.size()) {
 				selectedType = ltype.get(0);
 				selectedType.setSelected(true);
@@ -1676,6 +1701,12 @@ public class Xdb2OscarMapUtil {
 					}
 				}
 			}
+			if (selectedType == null)
+				throw new ColumnTransformException(tableInfo.getTargetSchema() + "."
+						+ tableInfo.getTargetName()
+						+ UniverLanguage.getString("ui.OtherObjectSelPage.label.table")
+						+ column.getSourceName() + "("
+						+ column.getSourceType() + ")");
 
 			// INTERVAL、TIMESTAMP 类型根据字段“sourceType”直接生成目标类型
 			if ((!"SQL Server".equals(sourceDb))

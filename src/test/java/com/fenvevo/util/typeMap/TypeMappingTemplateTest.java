@@ -2,12 +2,15 @@ package com.fenvevo.util.typeMap;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.fenvevo.entity.ColumnInfo;
+import com.fenvevo.entity.Project;
 import com.fenvevo.entity.SchemaInfo;
 import com.fenvevo.entity.SourceTypesInfo;
 import com.fenvevo.entity.TableInfo;
+import com.fenvevo.exception.ColumnTransformException;
 import com.fenvevo.util.ConvertUtil;
 import com.fenvevo.util.MigrationConstants;
 
@@ -56,6 +59,7 @@ class TypeMappingTemplateTest {
         t.setSchemaInfo(s);
         t.setSourceName("T");
         t.setTargetSchema("S");
+        t.setTargetName("T");
         List<ColumnInfo> list = new ArrayList<>();
         for (ColumnInfo c : cols) {
             c.setTableInfo(t);
@@ -139,6 +143,49 @@ class TypeMappingTemplateTest {
         assertEquals("TEXT", free.getTargetType());
         assertEquals("TEXT", body.getTargetType());
         assertEquals("INTEGER", n.getTargetType());
+    }
+
+    @Test
+    void timestampRenamesStayOnTheirColumn() throws Exception {
+        // the source tree's overload, with the connection's type set
+        Map<String, SourceTypesInfo> oracle = ConvertUtil.convertToTypeMapSet("Oracle");
+        ColumnInfo fine = column("a", "TIMESTAMP(9)", 0, 0, "0");
+        ColumnInfo local = column("b", "TIMESTAMP(3) WITH LOCAL TIME ZONE", 0, 0, "0");
+        Xdb2OscarMapUtil.loadTableColumn("Oracle", table(fine, local), oracle);
+        assertEquals("TIMESTAMP(6)", fine.getTargetType());
+        assertEquals("TIMESTAMP(3) WITH TIME ZONE", local.getTargetType());
+        assertEquals("TIMESTAMP(6)", fine.getStype().getAccTypes().get(0).getTtypeName());
+        assertEquals("TIMESTAMP", oracle.get("TIMESTAMP").getAccTypes().get(0).getTtypeName());
+
+        // the wizard: columns loaded with the project's mapping, then the column page
+        Project project = new Project();
+        project.setStypes(ConvertUtil.convertToTypeMapSet("PostgreSQL"));
+        TableInfo t = table(column("at", "timestamp without time zone", 0, 0, "0"));
+        Xdb2OscarMapUtil.loadTableColumn("PostgreSQL", TARGET, t, project.getStypes());
+        assertEquals("TIMESTAMP", Xdb2OscarMapUtil.getTypeMapFromTableInfo("PostgreSQL", TARGET, t, project)[0][4]);
+    }
+
+    @Test
+    void autoIncrementColumnWithoutATypeIsReportedNotGivenThePreviousOne() throws Exception {
+        MigrationConstants.DEST_CHARSET = "utf8";
+        Map<String, SourceTypesInfo> mysql = ConvertUtil.convertToTypeMapSet("MySQL");
+        ColumnInfo id = column("id", "smallint", 0, 5, "0");
+        id.setAutoIncrement(true);
+        TableInfo t = table(column("name", "varchar", 20, 0, "0"), id);
+        // no serial among smallint's targets: nothing stays selected
+        assertThrows(ColumnTransformException.class, () -> Xdb2OscarMapUtil.loadTableColumn("MySQL", TARGET, t, mysql));
+
+        Project project = new Project();
+        project.setStypes(ConvertUtil.convertToTypeMapSet("PostgreSQL"));
+        ColumnInfo small = column("id", "smallint", 0, 16, "0");
+        small.setAutoIncrement(true);
+        TableInfo pg = table(column("name", "character varying", 20, 0, "0"), small);
+        Xdb2OscarMapUtil.loadTableColumn("PostgreSQL", TARGET, pg, project.getStypes());
+        assertEquals("SMALLINT", small.getTargetType());
+        // the column page keeps only the serial forms for it: none is left
+        ColumnTransformException e = assertThrows(ColumnTransformException.class,
+                () -> Xdb2OscarMapUtil.getTypeMapFromTableInfo("PostgreSQL", TARGET, pg, project));
+        assertTrue(e.getMessage().endsWith("id(smallint)"), e.getMessage());
     }
 
     @Test
